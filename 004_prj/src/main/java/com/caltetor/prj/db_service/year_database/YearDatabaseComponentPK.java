@@ -1,0 +1,18 @@
+package com.caltetor.prj.db_service.year_database;
+
+import com.caltetor.prj.db_service.year_database.base.BaseYearDatabaseComponentPK;
+
+public class YearDatabaseComponentPK extends BaseYearDatabaseComponentPK
+{
+  private static final long serialVersionUID = 1L;
+
+  public YearDatabaseComponentPK()
+  {
+    super();
+  }
+
+  public YearDatabaseComponentPK(String componentInnerName, Integer dbYear)
+  {
+    super(componentInnerName, dbYear);
+  }
+}

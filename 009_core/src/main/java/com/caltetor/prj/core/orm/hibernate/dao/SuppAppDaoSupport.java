@@ -1,0 +1,79 @@
+package com.caltetor.prj.core.orm.hibernate.dao;
+
+import com.caltetor.prj.core.orm.hibernate.HibernateDao;
+
+import java.io.Serializable;
+import java.util.List;
+
+import org.hibernate.SessionFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
+
+/** 
+ * 描述: 连接Supp_app数据库的DAO层实现
+ */
+@Transactional(transactionManager = "transactionManager_supp_app")
+public class SuppAppDaoSupport<T, PK extends Serializable> extends HibernateDao<T, PK>{
+	
+	/**
+	 * The setter is wired to the "supp_appSessionFactory" bean. NOT_SUPPORTED keeps the
+	 * class-level transaction from wrapping this injection call.
+	 */
+	@Override
+	@Autowired
+	@Qualifier("supp_appSessionFactory")
+	@Transactional(propagation = Propagation.NOT_SUPPORTED) 
+	public void setSessionFactory(final SessionFactory sessionFactory){
+		super.setSessionFactory(sessionFactory);
+	}
+	
+	/**
+	 * This must name the same bean as the qualifier on setSessionFactory.
+	 */
+	@Override
+    protected String getSessionFactoryBeanId() {
+        //set the sessionFactory bean id, which will be use to get bean in spring context.
+        return "supp_appSessionFactory";
+    }
+	
+    @SuppressWarnings("unchecked")
+	@Override
+    public void save(T entity) {
+        super.save(entity);
+    }
+    @SuppressWarnings("unchecked")
+	@Override
+    public void saveOrUpdate(T entity) {
+        super.saveOrUpdate(entity);
+    }
+    @SuppressWarnings("unchecked")
+	@Override
+    public void update(T entity) {
+        super.update(entity);
+    }
+    @SuppressWarnings("unchecked")
+	@Override
+    public Object merge(T entity) {
+    	return super.merge(entity);
+    }
+    @SuppressWarnings("unchecked")
+	@Override
+    public void delete(T entity){
+    	super.delete(entity);
+    }
+    @SuppressWarnings("unchecked")
+	@Override
+    public void delete(PK id){
+    	super.delete(id);
+    }
+    @Override
+    public void update(List<T> entities){
+    	super.update(entities);
+    }
+    @Override
+    public void save(List<T> entities){
+    	super.save(entities);
+    }
+}

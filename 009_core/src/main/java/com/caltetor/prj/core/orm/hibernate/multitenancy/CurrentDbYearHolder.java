@@ -1,0 +1,24 @@
+package com.caltetor.prj.core.orm.hibernate.multitenancy;
+
+/**
+ * 保存当前线程使用的年库年度
+ */
+public final class CurrentDbYearHolder {
+	
+	private CurrentDbYearHolder() {
+	}
+	/**
+	 * Each thread has its own value. ConnectionProviderForYearDb reads it and uses the current
+	 * year when it is unset.
+	 */
+	private static ThreadLocal<Integer> currentDbYear  = new ThreadLocal<Integer>();
+	
+	public static void setCurrentDbYear(int dbYear) {
+		currentDbYear.set(dbYear);
+	}
+	
+	public static Integer getCurrentDbYear() {
+		Integer dbYear = currentDbYear.get();
+		return dbYear;
+	}
+}

@@ -1,0 +1,60 @@
+package com.caltetor.prj.eip.dept.service;
+
+import com.caltetor.prj.eip.dept.entity.HistCompany;
+import com.caltetor.prj.eip.dept.entity.Page;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Service for HistCompany rows. Writes take no UserProfile.
+ */
+public interface IHistCompanyService {
+	/**
+	 * 列表查询
+	 * 
+	 * @param paramMap
+	 * @return
+	 */
+	public Page<HistCompany> getPage(Map<String, Object> paramMap);
+	
+	/**
+	 * 保存
+	 * 
+	 * @param entity
+	 */
+	public void save(HistCompany entity);
+	
+	/**
+	 * 修改
+	 * 
+	 * @param entity
+	 */
+	public void update(HistCompany entity);
+	
+	/**
+	 * 删除
+	 * 
+	 * @param ids
+	 */
+	public void delete(String ids);
+
+	/**
+	 * 根据ID获取对象
+	 * 
+	 * @param id
+	 * @return
+	 */
+	public HistCompany getById(String id);
+
+	/**
+	 * 获取表中所有数据
+	 * @return
+	 */
+	public List<HistCompany> getAll() ;
+	
+	/**
+	 * Rows of one versionId only. The no-argument getAll spans the whole table.
+	 */
+	public List<HistCompany> getAll(String versionId);
+}

@@ -1,0 +1,97 @@
+package com.caltetor.prj.eip.function.controller;
+
+import com.caltetor.prj.eip.function.entity.FunctionParameter;
+import com.caltetor.prj.eip.function.entity.Page;
+import com.caltetor.prj.eip.function.entity.ResultBean;
+import com.caltetor.prj.eip.function.service.IFunctionParameterService;
+import com.caltetor.spring_mvc.AbstractController;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
+
+/**
+ * 函数参数-function_parameter
+ * 
+ */
+@Controller
+@Scope("prototype")
+@RequestMapping("/eip/functionParameter")
+public class FunctionParameterController extends AbstractController {
+
+	private static final long serialVersionUID = 1L;
+
+	@Autowired
+	private IFunctionParameterService eipFunctionParameterService;
+
+	@SuppressWarnings("unchecked")
+	@ResponseBody
+	@RequestMapping("/getPageData")
+	public Page<FunctionParameter> getPageData() throws IOException {
+
+		Map<String, Object> paramMap = getRequestParameters();
+		Page<FunctionParameter> page = eipFunctionParameterService
+				.getPage(paramMap);
+		return page;
+
+	}
+
+	@ResponseBody
+	@RequestMapping("/save")
+	public ResultBean save(FunctionParameter eipFunctionParameter) throws IOException {
+		
+		ResultBean resultBean = new ResultBean();
+		try{
+			this.eipFunctionParameterService.save(eipFunctionParameter);
+			resultBean.setMsg(eipFunctionParameter.getParameterId());
+
+			resultBean.setRet(0);
+		}catch(Exception e){
+			resultBean.setRet(1);
+		}
+		
+		return resultBean;
+	}
+
+	@ResponseBody
+	@RequestMapping("/update")
+	public ResultBean update(FunctionParameter eipFunctionParameter) throws IOException {
+		ResultBean resultBean = new ResultBean();
+		try{
+			this.eipFunctionParameterService.update(eipFunctionParameter);
+			resultBean.setRet(0);
+		}catch (Exception e) {
+			resultBean.setRet(1);
+		}
+		return resultBean;
+	}
+	
+
+	@ResponseBody
+	@RequestMapping("/delete")
+	public ResultBean delete(@RequestParam("ids") String ids) throws IOException {
+		ResultBean resultBean = new ResultBean();
+		try{
+			this.eipFunctionParameterService.delete(ids);
+			resultBean.setRet(0);
+		}catch (Exception e) {
+			resultBean.setRet(1);
+		}
+		return resultBean;
+	}
+	
+	@ResponseBody
+	@RequestMapping("/getById")
+	public FunctionParameter getById(@RequestParam("parameter_id") String  parameter_id) throws IOException {
+		FunctionParameter parameter = new FunctionParameter();
+		parameter = this.eipFunctionParameterService.getById(parameter_id);
+		return parameter;
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.caltetor.prj.eip.menu.service;
+
+import com.caltetor.prj.eip_service.security.entity.UserProfile;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+/**
+ * Returns an in-memory .xls workbook; writing or streaming it is left to the caller.
+ */
+public interface IMenuExportService {
+    /**
+     * 方法名：exportExcel<br>
+     * 功能描述：菜单导出<br>
+     * 
+     * @param desktopId
+     *            工作平台编号
+     * @param menuName
+     *            菜单名称
+     * @param parentMenuId
+     *            父菜单编号
+     * @return
+     */
+    HSSFWorkbook exportExcel(String desktopId, String menuName, String parentMenuId, UserProfile userProfile);
+}

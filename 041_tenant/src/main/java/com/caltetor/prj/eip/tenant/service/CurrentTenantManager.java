@@ -1,0 +1,5 @@
+package com.caltetor.prj.eip.tenant.service;
+
+@Deprecated
+public final class CurrentTenantManager {
+}
