@@ -1,8 +1,10 @@
 package com.caltetor.prj.log.entity;
 
+import java.util.List;
+
 import org.apache.commons.lang.StringUtils;
 
-public class LogListContent {
+public abstract class LogListContent {
 
     private String searchKeyword;
     private String sortedBy;
@@ -62,4 +64,15 @@ public class LogListContent {
             pageSize = 1;
         this.pageSize = pageSize;
     }
+
+    /**
+     * One page of rows, pageIndex counting from 1; the subclasses run the query.
+     */
+    @SuppressWarnings("rawtypes")
+    protected abstract List getListPage(int pageIndex);
+
+    /**
+     * Number of rows that match, over all pages.
+     */
+    public abstract int getElementCount();
 }

@@ -1145,7 +1145,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
 		if (values == null)
 			return;
 		if (filterMap == null || filterMap.isEmpty())
-			new IllegalArgumentException("无条件更新全部数据属于危险操作，请传入参数.");
+			throw new IllegalArgumentException("无条件更新全部数据属于危险操作，请传入参数.");
 
 		StringBuilder hql = new StringBuilder("update ").append(
 				getEntityClass().getName()).append(" set ");
@@ -1188,7 +1188,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
      */
     public void delete(Map<String, Object> filterMap){
     	if (filterMap == null || filterMap.isEmpty())
-			new IllegalArgumentException("删除全部数据属于危险操作，请传入参数.");
+			throw new IllegalArgumentException("删除全部数据属于危险操作，请传入参数.");
 		
 		StringBuilder hql = new StringBuilder("delete from ").append(
 				getEntityClass().getName()).append(" where 1=1 ");

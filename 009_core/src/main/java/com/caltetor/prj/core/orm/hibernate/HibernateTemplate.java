@@ -3,11 +3,13 @@ package com.caltetor.prj.core.orm.hibernate;
 import com.caltetor.prj.core.orm.hibernate.multitenancy.CurrentDbYearHolder;
 
 import java.io.Serializable;
+import java.util.List;
 
 import org.hibernate.LockMode;
 import org.hibernate.LockOptions;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.criterion.DetachedCriteria;
 import org.springframework.orm.hibernate4.HibernateCallback;
 
 /**
@@ -56,6 +58,32 @@ public class HibernateTemplate extends org.springframework.orm.hibernate4.Hibern
 				return null;
 			}
 		});
+	}
+
+	// Spring 4.3 declares these with List<?>; the raw List lets the DAOs assign the result to their
+	// own element type, as they did before.
+	@SuppressWarnings("rawtypes")
+	@Override
+	public List find(String queryString, Object... values) {
+		return super.find(queryString, values);
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public List findByNamedParam(String queryString, String paramName, Object value) {
+		return super.findByNamedParam(queryString, paramName, value);
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public List findByNamedParam(String queryString, String[] paramNames, Object[] values) {
+		return super.findByNamedParam(queryString, paramNames, values);
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public List findByCriteria(DetachedCriteria criteria) {
+		return super.findByCriteria(criteria);
 	}
 
 	@Override

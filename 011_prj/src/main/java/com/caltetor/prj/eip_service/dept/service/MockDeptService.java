@@ -50,7 +50,6 @@ public class MockDeptService implements IDeptService {
         return null;
       }
 
-      @Override
       public String getAccountingEntityId() {
         return null;
       }
@@ -65,12 +64,10 @@ public class MockDeptService implements IDeptService {
         return null;
       }
 
-      @Override
       public String getDeptAbbrEn() {
         return null;
       }
 
-      @Override
       public long getSubAreaId() {
         return 0;
       }
@@ -85,7 +82,6 @@ public class MockDeptService implements IDeptService {
         return 0;
       }
 
-      @Override
       public Dept getRefDept() {
         return null;
       }
@@ -100,7 +96,6 @@ public class MockDeptService implements IDeptService {
         return null;
       }
 
-      @Override
       public String getNameWithParents(boolean includingRoot) {
         return null;
       }
@@ -110,12 +105,10 @@ public class MockDeptService implements IDeptService {
         return null;
       }
 
-      @Override
       public boolean isVirtualDept() {
         return false;
       }
 
-      @Override
       public int getRecordStatus() {
         return 0;
       }
@@ -140,12 +133,10 @@ public class MockDeptService implements IDeptService {
         return null;
       }
 
-      @Override
       public String getNodeNameIndent() {
         return null;
       }
 
-      @Override
       public String getNodeAbbrIndent() {
         return null;
       }
@@ -155,12 +146,10 @@ public class MockDeptService implements IDeptService {
         return false;
       }
 
-      @Override
       public String getBudgetDeptId() {
         return null;
       }
 
-      @Override
       public String getBudgetDeptName() {
         return null;
       }
@@ -180,7 +169,6 @@ public class MockDeptService implements IDeptService {
         return null;
       }
 
-      @Override
       public String getFaxNo() {
         return null;
       }
@@ -190,27 +178,22 @@ public class MockDeptService implements IDeptService {
         return null;
       }
 
-      @Override
       public String getVoucherCompanyNos() {
         return null;
       }
 
-      @Override
       public String getZipcode() {
         return null;
       }
 
-      @Override
       public String getDisplayNameEn() {
         return null;
       }
 
-      @Override
       public String getEntityName() {
         return null;
       }
 
-      @Override
       public String getEntityDisplayNameEn() {
         return null;
       }

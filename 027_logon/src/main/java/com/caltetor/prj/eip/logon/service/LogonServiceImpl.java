@@ -546,6 +546,46 @@ public class LogonServiceImpl implements LogonService {
 	
 	
 	
+	/**
+	 * 以帐号、密码登录(单点登录过滤器等使用)，返回已初始化的用户信息
+	 * @throws SecurityException 检查失败，消息为"代码|信息"
+	 */
+	public UserProfile logon(String accountLogin, String password, String remoteAddr) throws SecurityException {
+		logonCheck(accountLogin, "", password, remoteAddr);
+		return createInitializedUserProfile(accountLogin, remoteAddr);
+	}
+
+	public UserProfile logon(String accountLogin, String password) throws SecurityException {
+		return logon(accountLogin, password, null);
+	}
+
+	/**
+	 * 以认证字符串登录
+	 * @throws SecurityException 认证字符串无效
+	 */
+	public UserProfile logon(String accountLogin, long authTimestamp, String authString) throws SecurityException {
+		if (!validateAuthString(accountLogin, authTimestamp, authString)) {
+			throw new SecurityException("LOGON_201|无效的认证字符串: authString.");
+		}
+		return createInitializedUserProfile(accountLogin, null);
+	}
+
+	/**
+	 * Stand-in: the code holds no scheme for the auth string that an outside single sign-on system
+	 * would sign, so every auth string is refused.
+	 */
+	public boolean validateAuthString(String accountLogin, long authTimestamp, String authString) {
+		return false;
+	}
+
+	private UserProfile createInitializedUserProfile(String accountLogin, String remoteAddr) {
+		Account account = EIPService.getAccountService().getAccount(CommonUtil.trim(accountLogin));
+		UserProfileImpl user = (UserProfileImpl) getUserProfile(account);
+		user.setRemoteAddress(remoteAddr);
+		user.setInitialized(true);
+		return user;
+	}
+
 	@Override
 	public ILogon getLastLogon(String accountId) {
 		return logonRecordService.getLastLogon(accountId);

@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import javax.servlet.http.HttpSession;
+
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 
@@ -514,6 +516,21 @@ public class OnlineUserService implements IOnlineUserService {
 		}
 
 		return onlineUser;
+	}
+
+	/**
+	 * 登录后添加在线用户(单点登录过滤器使用)
+	 */
+	public void addUser(String sessionId, HttpSession session, String accountName, String empName, String ip) {
+		IOnlineUser user = createOnlineUserEntity();
+		Date logonTime = new Date();
+		user.setSessionId(sessionId);
+		user.setAccountName(accountName);
+		user.setEmpName(empName);
+		user.setIp(ip);
+		user.setLogonTime(logonTime);
+		user.setLatestTime(logonTime);
+		put(sessionId, user);
 	}
 
 	public IOnlineUser createOnlineUserEntity() {

@@ -82,7 +82,7 @@ public class WebappService implements IWebappService {
 		}
 		
 		Webapp webapp = new Webapp();
-		webapp.setName(item.getCodetableId());
+		webapp.setName(item.getItemId());
 		webapp.setTitle(item.getDisplayName());
 		webapp.setAppServer(item.getExtField1());
 		webapp.setWebContext(item.getExtField2());

@@ -1,0 +1,36 @@
+package com.caltetor.prj.eip.dept.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URISyntaxException;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+/**
+ * Missing from the first commit; written from its callers: loads an Excel template. Templates
+ * live under WEB-INF (e.g. WEB-INF/template_excel_def/...), the folder above the classpath root
+ * WEB-INF/classes, as in the other parts' exports.
+ */
+public class ExportUtils {
+
+	/**
+	 * The template file for a path relative to WEB-INF, such as "/template_excel_def/X.xls".
+	 */
+	public File getExcelDemoFile(String relativePath) throws URISyntaxException {
+		File classesDir = new File(ExportUtils.class.getResource("/").toURI());
+		return new File(classesDir.getParentFile(), relativePath);
+	}
+
+	/** The workbook read from an .xls file; the file is closed afterwards. */
+	public HSSFWorkbook getExcelWorkbook(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			return new HSSFWorkbook(in);
+		} finally {
+			in.close();
+		}
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.caltetor.spring_mvc.binding;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+/**
+ * Framework helper, written from its callers: beans to JSON and back through Jackson 2 with its
+ * default settings (all bean properties are written, dates as milliseconds, and an unknown property
+ * is an error unless the class is marked @JsonIgnoreProperties(ignoreUnknown = true)). Failures come
+ * back as IllegalArgumentException.
+ */
+public final class JsonUtil {
+
+	private static final ObjectMapper MAPPER = new ObjectMapper();
+
+	private JsonUtil() {
+	}
+
+	public static String toJson(Object obj) {
+		try {
+			return MAPPER.writeValueAsString(obj);
+		} catch (IOException e) {
+			throw new IllegalArgumentException("Cannot write JSON: " + e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Reads a JSON object; blank text gives null.
+	 */
+	public static <T> T toObject(String json, Class<T> clazz) {
+		if (json == null || json.trim().length() == 0) {
+			return null;
+		}
+		try {
+			return MAPPER.readValue(json, clazz);
+		} catch (IOException e) {
+			throw new IllegalArgumentException("Cannot read JSON as " + clazz.getName() + ": " + e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Reads a JSON array; blank text gives an empty list.
+	 */
+	public static <T> List<T> toList(String json, Class<T> clazz) {
+		if (json == null || json.trim().length() == 0) {
+			return new ArrayList<T>();
+		}
+		try {
+			return MAPPER.readValue(json, MAPPER.getTypeFactory().constructCollectionType(List.class, clazz));
+		} catch (IOException e) {
+			throw new IllegalArgumentException("Cannot read JSON as a list of " + clazz.getName() + ": " + e.getMessage(), e);
+		}
+	}
+}
