@@ -6,8 +6,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 SQL=src/main/resources/sql
-# Schema prefixes in use: "" for the default context (databases sys, app, ...), then the seed tenant.
-PREFIXES=("" "t1_")
+# The seed tenant "supp" (the default tenant) has the schema prefix "supp"; its sys and app databases
+# also hold the shared tables of all tenants (supp_sys, supp_app).
 YEAR=$(date +%Y)
 RESET=${1:-}
 SUDO=; [ "$(id -u)" -eq 0 ] || SUDO=sudo
@@ -32,21 +32,24 @@ pgrep -x memcached >/dev/null || $SUDO memcached -d -u memcache -l 127.0.0.1 -p 
 mysql_root() { $SUDO mysql -uroot "$@"; }
 mysql_root -e "CREATE USER IF NOT EXISTS 'eip'@'localhost' IDENTIFIED BY 'eip'; GRANT ALL ON *.* TO 'eip'@'localhost';"
 
-# create_db NAME KIND: makes the database when missing, then loads schema-KIND.sql and seed-KIND.sql
+# create_db NAME KIND...: makes the database when missing, then loads schema-KIND.sql and seed-KIND.sql
 create_db() {
-  local db=$1 kind=$2
+  local db=$1; shift
   [ "$RESET" = "--reset" ] && mysql_root -e "DROP DATABASE IF EXISTS \`$db\`"
   if [ -z "$(mysql_root -N -e "SHOW DATABASES LIKE '$db'")" ]; then
     mysql_root -e "CREATE DATABASE \`$db\` CHARACTER SET utf8mb4 COLLATE utf8mb4_general_ci"
-    for f in "$SQL/schema-$kind.sql" "$SQL/seed-$kind.sql"; do
-      [ -f "$f" ] && mysql_root "$db" < "$f"
+    for kind in "$@"; do
+      for f in "$SQL/schema-$kind.sql" "$SQL/seed-$kind.sql"; do
+        if [ -f "$f" ]; then mysql_root "$db" < "$f"; fi
+      done
     done
     echo "created $db"
   fi
 }
 
-for p in "${PREFIXES[@]}"; do
-  for kind in sys app log dw; do create_db "${p}${kind}" "$kind"; done
-  create_db "${p}${YEAR}" year
-done
-for db in supp_sys supp_app feedback; do create_db "$db" "$db"; done
+create_db supp_sys sys supp_sys
+create_db supp_app app supp_app
+create_db supp_log log
+create_db supp_dw dw
+create_db "supp_$YEAR" year
+create_db feedback feedback

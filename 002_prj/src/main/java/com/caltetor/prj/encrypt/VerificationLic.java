@@ -155,7 +155,7 @@ public class VerificationLic {
   public int getCurrentOnlineCount(){
     int currentOnlineCount = 0;
     try{
-      currentOnlineCount = EIPService.getOnlineUserService().getOnlineUserCount();
+      currentOnlineCount = EIPService.getOnlineUserService().getOnlineUserNum();
     }
     catch(Exception e){
       // 在线用户服务不可用时按0人处理

@@ -1,7 +1,7 @@
 package com.caltetor.prj.cache.client.memcached;
 
-import com.danga.MemCached.MemCachedClient;
-import com.danga.MemCached.SockIOPool;
+import com.whalin.MemCached.MemCachedClient;
+import com.whalin.MemCached.SockIOPool;
 import com.schooner.MemCached.SchoonerSockIO;
 import com.schooner.MemCached.SchoonerSockIOPool;
 import com.caltetor.prj.cache.util.KeyUtil;

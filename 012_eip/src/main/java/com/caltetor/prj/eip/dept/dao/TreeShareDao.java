@@ -79,7 +79,7 @@ public class TreeShareDao extends SysDaoSupport<TreeShare, String>{
 		String hql = "from " + TreeShare.class.getName() + " where treeId = ? ";
 		// The id is trimmed before matching, so surrounding spaces in treeId do not prevent a
 		// match.
-		return (List<TreeShare>)this.find(hql,new Object[]{CommonUtil.trim(treeId)});
+		return this.find(hql,new Object[]{CommonUtil.trim(treeId)});
 	}
 	
 }

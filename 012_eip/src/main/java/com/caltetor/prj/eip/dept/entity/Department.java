@@ -58,6 +58,7 @@ public class Department implements Serializable, IEntityForTreeNode {
 	private boolean isRefDept;// 是否引用部门
 	private boolean isActive;// 是否生效的
 	private String refDeptNo;// 被引用部门的部门编号
+	private String refDeptName;// 被引用部门的名称
 
 	private String companyNo;
 

@@ -19,4 +19,7 @@ public interface IEntityForTreeNode extends Serializable {
 	
 	String getDisplayNameEn();
 
+	String getNodeId();
+
+	void setNodeId(String nodeId);
 }

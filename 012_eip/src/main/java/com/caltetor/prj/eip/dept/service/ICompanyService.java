@@ -162,4 +162,8 @@ public interface ICompanyService {
 	 * result comes back in an OperResult.
 	 */
 	OperResult check(String id, String name);
+
+	Company getFromBuffer(String companyNo);
+
+	boolean checkDisplayName(String companyNo, String companyDisplayName);
 }

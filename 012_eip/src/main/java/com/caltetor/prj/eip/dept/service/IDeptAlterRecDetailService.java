@@ -56,5 +56,6 @@ public interface IDeptAlterRecDetailService {
 	 * @return
 	 */
 	public List<DeptAlterRecDetail> getAll() ;
-	
+
+	public List<DeptAlterRecDetail> getAll(String recordId);
 }

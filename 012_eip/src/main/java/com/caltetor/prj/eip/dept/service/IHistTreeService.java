@@ -5,6 +5,7 @@ import com.caltetor.prj.eip.dept.entity.Page;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -104,4 +105,18 @@ public interface IHistTreeService {
 	 * @return
 	 */
 	public OperResult updateCheck(String id, String name, String treeId, String versionId, String orgName);
+
+	public void setTreeInfo(HistTree entity);
+
+	public void saveCompanyVersion(HistTree entity);
+
+	public void saveDeptVersion(HistTree entity);
+
+	public void saveDeptCategoryVersion(HistTree entity);
+
+	public void savePostVersion(HistTree entity);
+
+	public void saveTreeNodeVersion(HistTree entity);
+
+	public Date addDate(Date today, int count);
 }

@@ -148,4 +148,8 @@ public interface IPostService {
 	 * A single lookup that accepts either a post number or a name.
 	 */
 	Post findPostByNoOrName(String noOrName);
+
+	boolean checkNodeDelete(String nodeId) throws MsgException;
+
+	void update(Post entity);
 }

@@ -185,4 +185,7 @@ public interface ITreeNodeService {
 	 */
 	String getRootNodeId(CopyOnWriteArrayList<TreeNode> nodes);
 
+	List<TreeNode> findByPostNo(String postNo);
+
+	TreeNode getOwnedCompanyTreeNode(String nodeId);
 }

@@ -675,7 +675,7 @@ public class TreeService implements ITreeService {
 		StringBuffer hql=new StringBuffer(100);
 		hql.append(" from ").append(Tree.class.getName()).append(" where 1=1 ");
 		hql.append(" order by displayOrder asc");
-		List<Tree> list=(List<Tree>)treeDao.find(hql.toString());
+		List<Tree> list=treeDao.find(hql.toString());
 		return list;
 	}
 	
@@ -685,7 +685,7 @@ public class TreeService implements ITreeService {
 		hql.append(" from ").append(Tree.class.getName()).append(" where 1=1 and isDeleted=:isDeleted");
 		hql.append(" order by displayOrder asc");
 		map.put("isDeleted", false);
-		List<Tree> list=(List<Tree>)treeDao.find(hql.toString(),map);
+		List<Tree> list=treeDao.find(hql.toString(),map);
 		return list;
 	}
 	
@@ -726,7 +726,7 @@ public class TreeService implements ITreeService {
 				+ " from "+Tree.class.getName()+" where treeId=:treeId ";
 		Map<String,String> map=new HashMap<String,String>();
 		map.put("treeId", id);
-		List<Long> list=(List<Long>)treeDao.find(hql, map);
+		List<Long> list=treeDao.find(hql, map);
 		if(list!=null&&list.size()>0){
 			Long i=(Long)list.get(0);
 			if(i!=null){
@@ -747,7 +747,7 @@ public class TreeService implements ITreeService {
 		Map<String,String> map=new HashMap<String,String>();
 		map.put("treeId", id);
 		map.put("treeName", name);
-		List<Long> list=(List<Long>)treeDao.find(hql, map);
+		List<Long> list=treeDao.find(hql, map);
 		if(list!=null&&list.size()>0){
 			Long i=(Long)list.get(0);
 			if(i!=null){

@@ -13,7 +13,7 @@ import com.caltetor.prj.eip.dept.entity.Tree;
 import com.caltetor.prj.eip.dept.entity.TreeNode;
 import com.caltetor.util.CommonUtil;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -787,15 +787,12 @@ public class ConvertUtils {
 			return null;
 		}
 		for (String pattern : PARSE_PATTERNS) {
-			if (s.length() != pattern.length()) {
-				continue;
-			}
 			SimpleDateFormat format = new SimpleDateFormat(pattern);
 			format.setLenient(false);
-			try {
-				return format.parse(s);
-			} catch (ParseException e) {
-				// try the next pattern
+			ParsePosition pos = new ParsePosition(0);
+			Date date = format.parse(s, pos);
+			if (date != null && pos.getIndex() == s.length()) {
+				return date;
 			}
 		}
 		return null;

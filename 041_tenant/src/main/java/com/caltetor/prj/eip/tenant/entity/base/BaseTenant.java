@@ -119,7 +119,7 @@ public abstract class BaseTenant implements Serializable {
         this.tenantName = tenantName;
     }
     
-    @Column(name = "DEFAULT_ADMIN_PASSWORD", length = 32)
+    @Column(name = "DEFAULT_ADMIN_PASSWORD", length = 64)
     public String getDefaultAdminPassword() {
         return this.defaultAdminPassword;
     }

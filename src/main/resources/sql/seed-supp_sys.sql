@@ -1,0 +1,4 @@
+-- The seed tenant "supp", the default tenant, active, with its schema prefix
+INSERT INTO SPSYS_TENANT (TENANT_ID, TENANT_NO, TENANT_NAME, SCHEMA_PREFIX, TENANT_STATUS, ADMIN_ACCOUNT_STATUS,
+  TENANT_TYPE, Expiration_Alert, CREATE_DATE, VALIDITY_TERM)
+VALUES ('supp', 'supp', 'supp', 'supp', '1', '2', '0', 'F', NOW(), DATE_ADD(CURDATE(), INTERVAL 1 YEAR));
