@@ -1,0 +1,94 @@
+package com.caltetor.prj.testing;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.Filter;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.ContextHierarchy;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.context.web.WebAppConfiguration;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.test.web.servlet.setup.DefaultMockMvcBuilder;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The program's own contexts (the same XML as the web app, against the MariaDB of bin/db.sh) with
+ * the filters of web.xml, in its order and with its parameters; requests go through MockMvc.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@WebAppConfiguration("src/main/webapp")
+@ContextHierarchy({ @ContextConfiguration(name = "root", locations = "classpath*:spring/*.xml"),
+		@ContextConfiguration(name = "mvc", locations = "classpath:spring-mvc.xml") })
+public abstract class WebTestBase {
+
+	@Autowired
+	protected WebApplicationContext wac;
+
+	protected MockMvc mvc;
+
+	/** One browser session a test. */
+	protected MockHttpSession session;
+
+	@Before
+	public void setUpMvc() throws Exception {
+		DefaultMockMvcBuilder builder = MockMvcBuilders.webAppContextSetup(wac);
+		Document webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File("src/main/webapp/WEB-INF/web.xml"));
+		NodeList mappings = webXml.getElementsByTagName("filter-mapping");
+		for (int i = 0; i < mappings.getLength(); i++) {
+			Element mapping = (Element) mappings.item(i);
+			String name = text(mapping, "filter-name");
+			Element filter = filterNamed(webXml, name);
+			MockFilterConfig config = new MockFilterConfig(wac.getServletContext(), name);
+			NodeList params = filter.getElementsByTagName("init-param");
+			for (int j = 0; j < params.getLength(); j++) {
+				Element param = (Element) params.item(j);
+				config.addInitParameter(text(param, "param-name"), text(param, "param-value"));
+			}
+			Filter instance = (Filter) Class.forName(text(filter, "filter-class")).newInstance();
+			instance.init(config);
+			builder.addFilter(instance, text(mapping, "url-pattern"));
+		}
+		mvc = builder.build();
+		session = new MockHttpSession(wac.getServletContext());
+	}
+
+	/** A GET of the servlet at /service, as a browser of this test's session sends it. */
+	protected MockHttpServletRequestBuilder get(String path) {
+		return MockMvcRequestBuilders.get("/service" + path).servletPath("/service").session(session);
+	}
+
+	protected MockHttpServletRequestBuilder post(String path) {
+		return MockMvcRequestBuilders.post("/service" + path).servletPath("/service").session(session);
+	}
+
+	private static Element filterNamed(Document webXml, String name) {
+		NodeList filters = webXml.getElementsByTagName("filter");
+		List<Element> found = new ArrayList<Element>();
+		for (int i = 0; i < filters.getLength(); i++) {
+			if (name.equals(text((Element) filters.item(i), "filter-name"))) {
+				found.add((Element) filters.item(i));
+			}
+		}
+		return found.get(0);
+	}
+
+	private static String text(Element parent, String tag) {
+		return parent.getElementsByTagName(tag).item(0).getTextContent().trim();
+	}
+}
