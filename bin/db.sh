@@ -28,6 +28,8 @@ if ! $SUDO mysqladmin ping >/dev/null 2>&1; then
 fi
 redis-cli ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --daemonize yes >/dev/null
 pgrep -x memcached >/dev/null || $SUDO memcached -d -u memcache -l 127.0.0.1 -p 11211
+# The log part's root folder (registry LOG_DIR_PATH, by default /usr/log/log_bm/ on Linux) is written by the program
+[ -w /usr/log/log_bm ] || { $SUDO mkdir -p /usr/log/log_bm && $SUDO chown "$(id -u):$(id -g)" /usr/log/log_bm; }
 
 mysql_root() { $SUDO mysql -uroot "$@"; }
 mysql_root -e "CREATE USER IF NOT EXISTS 'eip'@'localhost' IDENTIFIED BY 'eip'; GRANT ALL ON *.* TO 'eip'@'localhost';"

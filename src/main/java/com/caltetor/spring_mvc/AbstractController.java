@@ -5,6 +5,7 @@ import com.caltetor.util.CommonUtil;
 import com.caltetor.util.HttpUtil;
 
 import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditorSupport;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -21,6 +22,8 @@ import org.apache.commons.beanutils.ConvertUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.util.ClassUtils;
 import org.springframework.util.ReflectionUtils;
+import org.springframework.web.bind.WebDataBinder;
+import org.springframework.web.bind.annotation.InitBinder;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
@@ -61,6 +64,24 @@ public abstract class AbstractController implements Serializable {
 		}
 		Object user = session.getAttribute(SESSION_USER_PROFILE);
 		return user instanceof UserProfile ? (UserProfile) user : null;
+	}
+
+	/**
+	 * Binds the forms' dates ("yyyy-MM-dd", also with a time, see CommonUtil.parseDate); an empty
+	 * value gives null, one that is no date is a binding error.
+	 */
+	@InitBinder
+	protected void initDateBinder(WebDataBinder binder) {
+		binder.registerCustomEditor(Date.class, new PropertyEditorSupport() {
+			@Override
+			public void setAsText(String text) {
+				Date date = CommonUtil.parseDateTime(text);
+				if (date == null && CommonUtil.trim(text).length() > 0) {
+					throw new IllegalArgumentException("Not a date: " + text);
+				}
+				setValue(date);
+			}
+		});
 	}
 
 	protected String getRequestPara(String name) {

@@ -60,7 +60,9 @@ import com.caltetor.prj.eip_service.registry.service.MockRegistryService;
 import com.caltetor.prj.eip_service.role.service.IRoleService;
 import com.caltetor.prj.eip_service.role.service.MockRoleService;
 import com.caltetor.prj.eip_service.security.service.ILogonService;
+import com.caltetor.prj.eip_service.security.service.ISecurityService;
 import com.caltetor.prj.eip_service.security.service.MockLogonService;
+import com.caltetor.prj.eip_service.security.service.MockSecurityService;
 import com.caltetor.prj.eip_service.security_policy.service.IAdminMemberService;
 import com.caltetor.prj.eip_service.security_policy.service.IPwdPolicyService;
 import com.caltetor.prj.eip_service.security_policy.service.ISecurityPolicyService;
@@ -109,6 +111,11 @@ public final class EIPService {
     public static ILogonService getLogonService() {
         Object logonService = getService(ILogonService.class, MockLogonService.class);
         return (ILogonService) logonService;
+    }
+
+    public static ISecurityService getSecurityService() {
+        Object securityService = getService(ISecurityService.class, MockSecurityService.class);
+        return (ISecurityService) securityService;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.caltetor.prj.eip.auth_engine;
 
 import com.caltetor.prj.eip.auth_manager.constants.AuthCheckType;
 import com.caltetor.prj.eip.auth_manager.service.AdminAuthService;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.module.entity.IModule;
 import com.caltetor.prj.eip_service.module.entity.IOper;
@@ -34,7 +34,7 @@ public class AuthEngineByAdmin extends AbstractAuthEngine {
 		
 		//控制方式为不控制，直接返回通过
 		if(pageElement.getControlMode() == 1){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]页面元素"+pageElement.getName()+"控制方式为不控制，通过");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素"+pageElement.getName()+"控制方式为不控制，通过");
 			return true;
 		}
 		
@@ -42,21 +42,21 @@ public class AuthEngineByAdmin extends AbstractAuthEngine {
 		if (authCheckType.equals(AuthCheckType.EXECUTABLE)) {
 			checkLevel = pageElement.getExecutableCheckLevel();
 		}
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]页面元素检查类型："+authCheckType+",检查方式为："+checkLevel);
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素检查类型："+authCheckType+",检查方式为："+checkLevel);
 		
 		//不检查
 		if (checkLevel == 1){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]页面元素检查类型："+authCheckType+",检查方式为不检查，通过");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素检查类型："+authCheckType+",检查方式为不检查，通过");
 			return true;
 		}else{//需要检查
 			IModule module = EIPService.getModuleService().getModule(pageElement.getOperOrSectModuleId());
 			if (module == null){
-				LogUtil.getAuthDebugLogService().debug("[权限引擎]页面元素所属的应用配置信息丢失，通过");
+				LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素所属的应用配置信息丢失，通过");
 				return true;
 			}else{
 				IOper oper = EIPService.getModuleService().getOper(pageElement.getOperName(), module);
 				if (oper == null){
-					LogUtil.getAuthDebugLogService().debug("[权限引擎]页面元素没有映射权限项，拒绝访问");
+					LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素没有映射权限项，拒绝访问");
 					return false;
 				}
 				return check(oper,authCheckType,entityId,entity,userProfile,buffer);
@@ -68,7 +68,7 @@ public class AuthEngineByAdmin extends AbstractAuthEngine {
 			Map<String, Object> buffer){
 		boolean isIgnoreCondition = false;
 		if (oper == null){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]传入参数oper is null,拒绝访问");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]传入参数oper is null,拒绝访问");
 			return false;
 		}
 		// 如果是可见性检查，需要忽略掉数据过滤条件

@@ -1,7 +1,7 @@
 package com.caltetor.prj.eip.auth_engine;
 
 import com.caltetor.prj.eip.auth_manager.constants.AuthCheckType;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.module.entity.IOper;
 import com.caltetor.prj.eip_service.module.entity.IPageElement;
@@ -26,7 +26,7 @@ public class AuthEngineBySuperAdmin extends AbstractAuthEngine {
 	@Override
 	public boolean check(int dbYear, IOper oper, AuthCheckType authCheckType, String entityId, Object entity, UserProfile userProfile, Map<String, Object> buffer) {
 		if (!isADMINAlive()){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]超级管理员已禁用，拒绝访问");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]超级管理员已禁用，拒绝访问");
 			return false;
 		}
 		
@@ -40,32 +40,32 @@ public class AuthEngineBySuperAdmin extends AbstractAuthEngine {
 	private boolean checkByAuthType(int operAuthType){
 		//管理型
 		if (2 == operAuthType){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前应用权限管理类型为管理型");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限管理类型为管理型");
 			if (EIPService.getSecurityPolicyService().isADMINHavingAllManageAuth()){
-				LogUtil.getAuthDebugLogService().debug("[权限引擎]超级管理员拥有全部的系统管理权限，通过");
+				LogUtil.getRoleDebugLogService().debug("[权限引擎]超级管理员拥有全部的系统管理权限，通过");
 				return true;
 			}else{
-				LogUtil.getAuthDebugLogService().debug("[权限引擎]超级管理员没有赋予全部的系统管理权限，拒绝访问");
+				LogUtil.getRoleDebugLogService().debug("[权限引擎]超级管理员没有赋予全部的系统管理权限，拒绝访问");
 			}
 		}
 		
 		//不控制
 		if (3 == operAuthType){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前应用权限管理类型为不控制，通过");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限管理类型为不控制，通过");
 			return true;
 		}
 		
 		//通用型
 		if (1 == operAuthType){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前应用权限管理类型为通用型");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限管理类型为通用型");
 			if (EIPService.getSecurityPolicyService().isADMINHavingAllBusiOperAndMtnAuth()){
-				LogUtil.getAuthDebugLogService().debug("[权限引擎]超级管理员拥有全部的业务操作及参数配置权限，通过");
+				LogUtil.getRoleDebugLogService().debug("[权限引擎]超级管理员拥有全部的业务操作及参数配置权限，通过");
 				return true;
 			}else{
-				LogUtil.getAuthDebugLogService().debug("[权限引擎]超级管理员没有赋予全部的业务操作及参数配置权限，拒绝访问");
+				LogUtil.getRoleDebugLogService().debug("[权限引擎]超级管理员没有赋予全部的业务操作及参数配置权限，拒绝访问");
 			}
 		}
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]当前应用权限管理类型为 空，数据配置错误");
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限管理类型为 空，数据配置错误");
 		return false;
 	}
 	
@@ -83,7 +83,7 @@ public class AuthEngineBySuperAdmin extends AbstractAuthEngine {
 			Map<String, Object> buffer) {
 		//ADMIN非激活状态下，直接拒绝访问
 		if (!isADMINAlive()){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]超级管理员已禁用，拒绝访问");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]超级管理员已禁用，拒绝访问");
 			return false;
 		}
 		return checkByPageElement(pageElement);
@@ -95,14 +95,14 @@ public class AuthEngineBySuperAdmin extends AbstractAuthEngine {
 	private String getHqlFilter(){
 		//ADMIN非激活状态下，直接拒绝访问
 		if (!isADMINAlive()){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]超级管理员已禁用，返回1<>1");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]超级管理员已禁用，返回1<>1");
 			return "1<>1";
 		}
 		if (EIPService.getSecurityPolicyService().isADMINHavingAllBusiDataAuth()){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]超级管理员拥有全部业务数据查看权限，返回1=1");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]超级管理员拥有全部业务数据查看权限，返回1=1");
 			return "1=1";
 		}else{
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]超级管理员没有赋予全部业务数据查看权限，返回1<>1");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]超级管理员没有赋予全部业务数据查看权限，返回1<>1");
 			return "1<>1";
 		}
 	}

@@ -1,7 +1,7 @@
 package com.caltetor.prj.eip.auth_engine;
 
 import com.caltetor.prj.core.spring.SpringContextHolder;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.module.entity.IModule;
 import com.caltetor.prj.eip_service.module.entity.IOper;
@@ -17,20 +17,20 @@ public class AuthEngineFactory {
 	private static AbstractAuthEngine getAuthEngine(int authManageType) {
 		// 通用型
 		if (1 == authManageType) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前应用权限控制类型为通用型，返回Normal Engine");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型为通用型，返回Normal Engine");
 			return SpringContextHolder.getBean(AuthEngineNormal.class);
 		}
 		// 不控制
 		if (3 == authManageType) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前应用权限控制类型为不控制，返回Pass Engine");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型为不控制，返回Pass Engine");
 			return SpringContextHolder.getBean(AuthEnginePass.class);
 		}
 		// 管理型
 		if (2 == authManageType) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前应用权限控制类型为管理型，返回Admin Engine");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型为管理型，返回Admin Engine");
 			return SpringContextHolder.getBean(AuthEngineByAdmin.class);
 		}
-		LogUtil.getAuthDebugLogService().error("[权限引擎]尚未支持的权限管理类型:" + authManageType + ",返回Pass Engine");
+		LogUtil.getRoleDebugLogService().error("[权限引擎]尚未支持的权限管理类型:" + authManageType + ",返回Pass Engine");
 		return SpringContextHolder.getBean(AuthEnginePass.class);
 	}
 
@@ -42,31 +42,31 @@ public class AuthEngineFactory {
 	 */
 	public static AbstractAuthEngine getAuthEngine(IOper oper, UserProfile usr) {
 		if (usr == null){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前用户是空，返回reject Engine");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前用户是空，返回reject Engine");
 			return SpringContextHolder.getBean(AuthEngineReject.class);
 		}
 		
 		if (oper == null){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]权限项是空，返回Pass Engine");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]权限项是空，返回Pass Engine");
 			return SpringContextHolder.getBean(AuthEnginePass.class);
 		}
 
 		// 找不到moduleId对应的module时返回null，避免空指针
 		IModule module = EIPService.getModuleService().getModule(oper.getModuleId());
 		if (module == null) {
-			LogUtil.getAuthDebugLogService().error("invalid moduleId:" + oper.getModuleId()+", oper:"+oper.getDomainObjectName() + "." + oper.getName());
+			LogUtil.getRoleDebugLogService().error("invalid moduleId:" + oper.getModuleId()+", oper:"+oper.getDomainObjectName() + "." + oper.getName());
 			return null;
 		}
 		
 		// 配置为不控制
 		if (3 == module.getAuthManageType() ) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前应用权限控制类型是不控制，返回Pass Engine");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型是不控制，返回Pass Engine");
 			return SpringContextHolder.getBean(AuthEnginePass.class);
 		}
 		
 		// user is ADMIN
 		if (EIPService.getSecurityPolicyService().isADMIN(usr.getAccountLogin())) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前用户是超级管理员，返回Super Admin Engine");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前用户是超级管理员，返回Super Admin Engine");
 			return SpringContextHolder.getBean(AuthEngineBySuperAdmin.class);
 		}
 		return getAuthEngine(module.getAuthManageType());
@@ -80,7 +80,7 @@ public class AuthEngineFactory {
 	 */
 	public static AbstractAuthEngine getAuthEngine(IPageElement pageElement, UserProfile user) {
 		if (pageElement == null){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]页面元素是空，返回Pass Engine");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素是空，返回Pass Engine");
 			return SpringContextHolder.getBean(AuthEnginePass.class);
 		}
 		
@@ -92,13 +92,13 @@ public class AuthEngineFactory {
 
 		// 配置为不控制
 		if (authManageType == 3) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前应用权限控制类型是不控制，返回Pass Engine");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型是不控制，返回Pass Engine");
 			return SpringContextHolder.getBean(AuthEnginePass.class);
 		}
 
 		// 页面元素的用户是否为ADMIN
 		if (EIPService.getSecurityPolicyService().isADMIN(user.getAccountLogin())) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前用户是超级管理员，返回Super Admin Engine");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前用户是超级管理员，返回Super Admin Engine");
 			return SpringContextHolder.getBean(AuthEngineBySuperAdmin.class);
 		}
 

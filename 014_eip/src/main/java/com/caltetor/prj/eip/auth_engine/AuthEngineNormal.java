@@ -4,7 +4,7 @@ import com.caltetor.prj.eip.auth_engine.resolver.AuthResolver;
 import com.caltetor.prj.eip.auth_engine.resolver.AuthResolverFactory;
 import com.caltetor.prj.eip.auth_engine.resolver.ResolverContext;
 import com.caltetor.prj.eip.auth_manager.constants.AuthCheckType;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.module.entity.IDomainObject;
 import com.caltetor.prj.eip_service.module.entity.IDomainObjectTable;
@@ -71,14 +71,14 @@ public class AuthEngineNormal extends AbstractAuthEngine {
 		// Control mode 1 passes before any module or oper lookup. Only modes 1 and 2 are accepted;
 		// any other mode throws.
 		if (pageElement.getControlMode() == 1) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]页面元素" + pageElement.getName() + "控制方式为不控制，通过");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素" + pageElement.getName() + "控制方式为不控制，通过");
 			return true;
 		}
 		
 		if (pageElement.getControlMode() != 2) {
 			//当前只支持两种方式
 			String msg = "不支持的controlMode:" + pageElement.getControlMode();
-			LogUtil.getAuthDebugLogService().error("[权限引擎]" + msg);
+			LogUtil.getRoleDebugLogService().error("[权限引擎]" + msg);
 			throw new RuntimeException(msg);
 		}
 		
@@ -89,13 +89,13 @@ public class AuthEngineNormal extends AbstractAuthEngine {
 		// throwing.
 		IModule module = EIPService.getModuleService().getModule(operOrSectModuleId);
 		if (module == null) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]无效的operOrSectModuleId:" + operOrSectModuleId + ", pageElement.id:" + pageElement.getId());
+			LogUtil.getRoleDebugLogService().error("[权限引擎]无效的operOrSectModuleId:" + operOrSectModuleId + ", pageElement.id:" + pageElement.getId());
 			return false;
 		}
 		
 		IOper oper = EIPService.getModuleService().getOper(operName, module);
 		if (oper ==null) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]invalid operName:" + operName + ", it exists in pageElement:" + pageElement.getId());
+			LogUtil.getRoleDebugLogService().error("[权限引擎]invalid operName:" + operName + ", it exists in pageElement:" + pageElement.getId());
 			return false;
 		}
 		
@@ -108,7 +108,7 @@ public class AuthEngineNormal extends AbstractAuthEngine {
 		}
 		
 		if (checkLevel == 1) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]页面元素检查类型：" + authCheckType + ",检查方式为不检查，通过");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素检查类型：" + authCheckType + ",检查方式为不检查，通过");
 			return true;
 		}
 		
@@ -123,12 +123,12 @@ public class AuthEngineNormal extends AbstractAuthEngine {
 	private boolean check(IOper oper, int checkLevel, String entityId, Object entity, UserProfile userProfile, Map<String, Object> buffer) {
 		boolean result = false;
 		
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]正在检查:" + userProfile.getAccountLogin() + "可否访问:" + oper.getName() + ",checkType:" + checkLevel + ",entityId=" + entityId);
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]正在检查:" + userProfile.getAccountLogin() + "可否访问:" + oper.getName() + ",checkType:" + checkLevel + ",entityId=" + entityId);
 		
 		//获取解析器
 		List<AuthResolver> authResolvers = AuthResolverFactory.getAuthResolvers(oper);
 		
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]获取权限解析器数量" + authResolvers.size());
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]获取权限解析器数量" + authResolvers.size());
 		
 		//调用解析器
 		if (authResolvers == null || authResolvers.isEmpty()) {
@@ -180,21 +180,21 @@ public class AuthEngineNormal extends AbstractAuthEngine {
 		// A missing userProfile, oper or domain object yields the always-false filter rather than
 		// an exception.
 		if (userProfile == null) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]userProfile is null.");
+			LogUtil.getRoleDebugLogService().error("[权限引擎]userProfile is null.");
 			return FILTER_FOR_EMPTY_RESULTS;
 		}
 		
 		if (oper == null) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]oper is null.");
+			LogUtil.getRoleDebugLogService().error("[权限引擎]oper is null.");
 			return FILTER_FOR_EMPTY_RESULTS;
 		}
 		
 		IDomainObject domainObject = EIPService.getModuleService().getDomainObject(oper.getDomainObjectName());
 		if (domainObject == null) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]failed to get domainObject: name:" + oper.getDomainObjectName() + ", moduleId:" + oper.getModuleId() + ", oper.id:" + oper.getId());
+			LogUtil.getRoleDebugLogService().error("[权限引擎]failed to get domainObject: name:" + oper.getDomainObjectName() + ", moduleId:" + oper.getModuleId() + ", oper.id:" + oper.getId());
 			return FILTER_FOR_EMPTY_RESULTS;
 		} else {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]正在组装GetHQLFilter:" + userProfile.getAccountLogin() + "可否访问:" + oper.getName() + ",masterEntityAlias:" + entityAlias + ",domainObject=" + domainObject.getDisplayName());
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]正在组装GetHQLFilter:" + userProfile.getAccountLogin() + "可否访问:" + oper.getName() + ",masterEntityAlias:" + entityAlias + ",domainObject=" + domainObject.getDisplayName());
 		}
 
 		// The filter stays "" when no resolver is configured or every resolver returns null.
@@ -238,7 +238,7 @@ public class AuthEngineNormal extends AbstractAuthEngine {
 		
 		List<IDomainObjectTable> tables = domainObject.getTables();
 		if (tables == null || tables.size() ==0 ) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]无法获取tables, domainObject.id:" + domainObject.getId());
+			LogUtil.getRoleDebugLogService().error("[权限引擎]无法获取tables, domainObject.id:" + domainObject.getId());
 			return null;
 		}
 		
@@ -254,13 +254,13 @@ public class AuthEngineNormal extends AbstractAuthEngine {
 		}
 		
 		if (masterTable == null) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]无法获取主表, domainObject.id:" + domainObject.getId());
+			LogUtil.getRoleDebugLogService().error("[权限引擎]无法获取主表, domainObject.id:" + domainObject.getId());
 			return null;
 		}
 		
 		String className = CommonUtil.trim(masterTable.getClassName());
 		if (className.length() == 0) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]className is empty, masterTable.id:" + masterTable.getId() + ", domainObject.id:" + domainObject.getId());
+			LogUtil.getRoleDebugLogService().error("[权限引擎]className is empty, masterTable.id:" + masterTable.getId() + ", domainObject.id:" + domainObject.getId());
 			return null;
 		}
 		
@@ -276,7 +276,7 @@ public class AuthEngineNormal extends AbstractAuthEngine {
 		// "saleOrder". A name ending in a dot leaves nothing and gives null.
 		entityClass = CommonUtil.trim(entityClass);
 		if (entityClass.length() == 0) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]entityClass is empty");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]entityClass is empty");
 			return null;
 		}
 		

@@ -16,7 +16,7 @@ import org.springframework.jms.core.JmsTemplate;
 import org.springframework.jms.core.MessageCreator;
 import org.springframework.stereotype.Service;
 
-@Service
+@Service("jMSService")
 public class JMSServiceImpl implements IJMSService {
 	@Autowired
 	private JmsTemplate jmsTemplate;

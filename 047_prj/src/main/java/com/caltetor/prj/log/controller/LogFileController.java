@@ -36,8 +36,9 @@ public class LogFileController extends AbstractController {
 		if (StringUtils.isBlank(fileId)) {
 			return;
 		}
-		String logName = StringUtils.split(fileId, "-")[0];
-		String fileName = StringUtils.split(fileId, "-")[1];
+		// 文件ID格式：日志名称-文件名，文件名本身可能含有"-"
+		String logName = StringUtils.substringBefore(fileId, "-");
+		String fileName = StringUtils.substringAfter(fileId, "-");
 		System.out.println(logName);
 		System.out.println(fileName);
 		// 文件名不允许跳出日志目录

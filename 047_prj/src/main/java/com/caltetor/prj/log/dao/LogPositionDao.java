@@ -34,7 +34,7 @@ public class LogPositionDao extends LogDaoSupport<LogPosition, String> {
 		String hql = "from " + LogPosition.class.getName()
 				+ " logPosition where 1=1 ";
 		hql += " and logPosition.positionName = :positionName and logPosition.logTypeId = :logTypeId ";
-		if (StringUtils.isNotBlank(logTypeId)) {
+		if (StringUtils.isNotBlank(positionId)) {
 			hql += " and logPosition.positionId != :positionId ";
 		}
 		List<LogPosition> list = retrieve(hql, param);

@@ -1061,7 +1061,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
 	 * @param values
 	 * @return 查询到的分页数据
 	 */
-    protected <X> ListPage<X> retrievePage(final ListPage<X> listPage, final String hql, final Object[] values) {
+    protected <X> ListPage<X> retrievePage(final ListPage<X> listPage, final String hql, final Object... values) {
 		/*--取出查询结果--*/
 		Assert.notNull(listPage, "page不能为空");
 

@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip_service.account.service;
 
 import com.caltetor.prj.eip_service.account.entity.Account;
+import com.caltetor.prj.eip_service.common.entity.IOperResult;
 import com.caltetor.prj.eip_service.person.entity.Person;
 
 import java.io.Serializable;
@@ -97,5 +98,20 @@ public interface IAccountService extends Serializable {
 	 * @return 是否通过
 	 */
 	public boolean checkBusinessPwd(Account account, String businessPwd);
+
+	/**
+	 * 以找回密码的令牌重置密码
+	 */
+	public IOperResult<String> changePassword(String tenant, String token, String passwd);
+
+	/**
+	 * 修改过期密码
+	 */
+	public IOperResult<String> changeExpirePassword(String tenant, String accountName, String passwd);
+
+	/**
+	 * 找回密码：校验帐号与邮箱后发送重置链接
+	 */
+	public IOperResult<String> findPassword(String accountName, String tenant, String email);
 
 }

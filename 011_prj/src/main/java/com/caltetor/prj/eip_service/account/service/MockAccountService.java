@@ -1,6 +1,8 @@
 package com.caltetor.prj.eip_service.account.service;
 
 import com.caltetor.prj.eip_service.account.entity.Account;
+import com.caltetor.prj.eip_service.common.entity.IOperResult;
+import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.dept.entity.Dept;
 import com.caltetor.prj.eip_service.person.entity.Person;
 
@@ -144,6 +146,21 @@ public class MockAccountService implements IAccountService {
 	@Override
 	public List<Account> getAccounts(Person ownerPerson) {
 		return null;
+	}
+
+	@Override
+	public IOperResult<String> changePassword(String tenant, String token, String passwd) {
+		return OperResult.fail("", "未找到帐号服务");
+	}
+
+	@Override
+	public IOperResult<String> changeExpirePassword(String tenant, String accountName, String passwd) {
+		return OperResult.fail("", "未找到帐号服务");
+	}
+
+	@Override
+	public IOperResult<String> findPassword(String accountName, String tenant, String email) {
+		return OperResult.fail("", "未找到帐号服务");
 	}
 
 }

@@ -112,6 +112,15 @@ public interface IDeptService extends Serializable {
   List<Dept> getSubDepts(String treeInnerNameOrTreeId, String deptNo, boolean isOnlyFullDept);
 
   /**
+   * 按机构顺序排序
+   *
+   * @param depts
+   *          机构列表
+   * @return 排序后的机构列表
+   */
+  List<Dept> sortDepts(List<Dept> depts);
+
+  /**
    * 获取给定机构的上级机构
    *
    * @param dept

@@ -226,6 +226,11 @@ public class MockDeptService implements IDeptService {
     return null;
   }
 
+  @Override
+  public List<Dept> sortDepts(List<Dept> depts) {
+    return null;
+  }
+
   public List<Dept> getParentDepts(String treeInnerName, String deptNo, boolean includingAllParentDepts) {
     return null;
   }

@@ -1,7 +1,11 @@
 package com.caltetor.prj.eip_service.emp.service;
 
+import com.caltetor.prj.eip_service.account.entity.Account;
+import com.caltetor.prj.eip_service.dept.entity.Dept;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode;
 import com.caltetor.prj.eip_service.emp.entity.IDeptPostEmp;
 import com.caltetor.prj.eip_service.emp.entity.IEmployee;
+import com.caltetor.prj.eip_service.person.entity.Person;
 
 import java.util.List;
 
@@ -108,4 +112,19 @@ public interface IEmpAssignService
      * @return boolean
      */
     public boolean isInChargeOfBussiness(String empId, String moduleId);
+
+    /**
+     * 获取树(ID或内部名称)上的所有人员分配
+     */
+    public List<IDeptPostEmp> getDeptPostEmpsByTree(String treeIdOrInnerName);
+
+    /**
+     * 获取帐号拥有者所在的树节点
+     */
+    public List<ITreeNode> getTreeNodes(Account account);
+
+    /**
+     * 判断人员是否为部门成员
+     */
+    public boolean isMember(Person person, Dept dept);
 }

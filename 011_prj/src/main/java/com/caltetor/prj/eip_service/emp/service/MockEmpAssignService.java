@@ -1,7 +1,11 @@
 package com.caltetor.prj.eip_service.emp.service;
 
+import com.caltetor.prj.eip_service.account.entity.Account;
+import com.caltetor.prj.eip_service.dept.entity.Dept;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode;
 import com.caltetor.prj.eip_service.emp.entity.IDeptPostEmp;
 import com.caltetor.prj.eip_service.emp.entity.IEmployee;
+import com.caltetor.prj.eip_service.person.entity.Person;
 
 import java.util.List;
 
@@ -120,6 +124,24 @@ public class MockEmpAssignService implements IEmpAssignService
     public List<IDeptPostEmp> getLeaders(int mezzanineLevel, boolean existsSubTreeNodes, String nodeId)
     {
         return null;
+    }
+
+    @Override
+    public List<IDeptPostEmp> getDeptPostEmpsByTree(String treeIdOrInnerName)
+    {
+        return null;
+    }
+
+    @Override
+    public List<ITreeNode> getTreeNodes(Account account)
+    {
+        return null;
+    }
+
+    @Override
+    public boolean isMember(Person person, Dept dept)
+    {
+        return false;
     }
 
 }

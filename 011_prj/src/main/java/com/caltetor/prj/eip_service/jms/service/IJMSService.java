@@ -37,4 +37,8 @@ public interface IJMSService {
 	 *
 	 */
 	public <T> T browse(String desName , BrowserCallback<T> browserCallback);
+	/**
+	 * 队列desName中当前的消息数(浏览，不取出)
+	 */
+	public int getQueueLength(String desName);
 }

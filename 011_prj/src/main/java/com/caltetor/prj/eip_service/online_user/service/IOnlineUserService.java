@@ -2,6 +2,8 @@ package com.caltetor.prj.eip_service.online_user.service;
 
 import com.caltetor.prj.eip_service.online_user.entity.IOnlineUser;
 
+import javax.servlet.http.HttpSession;
+
 /**
  * 在线用户服务接口
  *
@@ -40,6 +42,11 @@ public interface IOnlineUserService {
      * @param sessionId session id
      */
     void refresh(String sessionId);
+
+    /**
+     * 登录后添加在线用户(单点登录过滤器使用)
+     */
+    void addUser(String sessionId, HttpSession session, String accountName, String empName, String ip);
 
     /**
      * 根据账号返回在线用户实体类

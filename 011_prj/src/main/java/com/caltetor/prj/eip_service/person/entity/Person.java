@@ -13,10 +13,12 @@ public interface Person extends Serializable {
     String getPersonNo();
     String getName();
     String getDeptId();
+    String getDeptName();
     /**
      * Department and company are both typed as Dept.
      */
     Dept getDept();
+    Dept getFirstDept();
     Dept getCompany();
     String getCompanyId();
     String getEmail();

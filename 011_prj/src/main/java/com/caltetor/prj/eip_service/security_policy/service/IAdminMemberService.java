@@ -19,6 +19,11 @@ public interface IAdminMemberService {
     boolean isAdminMember(String accountName);
 
     /**
+     * Tells whether adminType is a valid administrator type.
+     */
+    boolean validateManagerType(int adminType);
+
+    /**
      * Returns the grants held by the given member.
      */
     List<IAdminMemberResp> getMemberResps(IAdminMember adminMember);

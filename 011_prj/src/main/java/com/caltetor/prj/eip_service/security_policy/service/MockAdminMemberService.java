@@ -31,6 +31,11 @@ public class MockAdminMemberService implements IAdminMemberService{
     }
 
     @Override
+    public boolean validateManagerType(int adminType) {
+        return false;
+    }
+
+    @Override
     public List<IAdminMember> getAdminMembers() {
         return null;
     }

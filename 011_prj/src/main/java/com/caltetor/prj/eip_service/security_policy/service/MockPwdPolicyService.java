@@ -13,6 +13,11 @@ public class MockPwdPolicyService implements IPwdPolicyService{
 	}
 
 	@Override
+	public IPwdPolicy get(int accountType) {
+		return null;
+	}
+
+	@Override
 	public IPwdEncryptor getPwdEncryptor() {
 		return null;
 	}

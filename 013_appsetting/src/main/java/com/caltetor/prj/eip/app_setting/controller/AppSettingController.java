@@ -5,7 +5,7 @@ import com.caltetor.prj.core.orm.hibernate.limit.JqGridReq;
 import com.caltetor.prj.eip.app_setting.entity.AppSetting;
 import com.caltetor.prj.eip.app_setting.entity.base.BaseAppSetting;
 import com.caltetor.prj.eip.app_setting.service.AppSettingService;
-import com.caltetor.prj.eip.app_setting.util.ExcelExport;
+import com.caltetor.prj.eip.com_codetable.util.ExcelExport;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;

@@ -6,7 +6,7 @@ import com.caltetor.prj.eip.app_setting.entity.AppSetting;
 import com.caltetor.prj.eip.app_setting.log.MyLog;
 import com.caltetor.prj.eip.app_setting.log.MyMsg;
 import com.caltetor.prj.eip.app_setting.util.AuthUtils;
-import com.caltetor.prj.eip.app_setting.util.ExcelExport;
+import com.caltetor.prj.eip.com_codetable.util.ExcelExport;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.module.entity.IModule;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;

@@ -2,7 +2,7 @@ package com.caltetor.prj.eip.auth_engine.filter;
 
 import com.caltetor.prj.core.spring.SpringContextHolder;
 import com.caltetor.prj.eip.auth_engine.service.PageCheckService;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.log.service.ILogService;
 import com.caltetor.prj.eip_service.module.entity.IPage;
@@ -119,7 +119,7 @@ public class AuthCheckFilter implements Filter {
 	private List<Map<String,String>> excludedUrls; // 所有不需要过滤的地址
 	
 	private ILogService getLogService(){
-		return LogUtil.getAuthDebugLogService();
+		return LogUtil.getRoleDebugLogService();
 	}
 	
 	

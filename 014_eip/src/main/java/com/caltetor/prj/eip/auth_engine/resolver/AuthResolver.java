@@ -7,7 +7,7 @@ import com.caltetor.prj.eip.auth_engine.dao.SysDbDao;
 import com.caltetor.prj.eip.auth_engine.dao.YearDbDao;
 import com.caltetor.prj.eip.auth_manager.entity.Auth;
 import com.caltetor.prj.eip.auth_manager.entity.AuthCondiGroupRecV;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.log.service.ILogService;
 import com.caltetor.prj.eip_service.module.entity.IDomainObject;
@@ -35,7 +35,7 @@ public abstract class AuthResolver {
 	 * again on every call.
 	 */
 	private ILogService getLogService() {
-		return LogUtil.getAuthDebugLogService();
+		return LogUtil.getRoleDebugLogService();
 	}
 	
 	/**

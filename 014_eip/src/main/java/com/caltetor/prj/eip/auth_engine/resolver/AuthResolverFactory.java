@@ -1,7 +1,7 @@
 package com.caltetor.prj.eip.auth_engine.resolver;
 
 import com.caltetor.prj.core.spring.SpringContextHolder;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.module.entity.IDomainObject;
 import com.caltetor.prj.eip_service.module.entity.IOper;
@@ -28,11 +28,11 @@ public final class AuthResolverFactory {
 		IDomainObject obj = EIPService.getModuleService().getDomainObject(oper.getDomainObjectName());
 		
 		if(obj==null){
-			LogUtil.getAuthDebugLogService().debug("[\u6743\u9650\u5f15\u64ce]\u8be5\u6743\u9650\u9879"+oper.getDisplayName()+"\u6ca1\u6709\u914d\u7f6e\u7ba1\u7406\u7684\u4e1a\u52a1\u5bf9\u8c61");
+			LogUtil.getRoleDebugLogService().debug("[\u6743\u9650\u5f15\u64ce]\u8be5\u6743\u9650\u9879"+oper.getDisplayName()+"\u6ca1\u6709\u914d\u7f6e\u7ba1\u7406\u7684\u4e1a\u52a1\u5bf9\u8c61");
 		}
 		if (obj != null
 				&& obj.getSupportedRecordAuth()) {
-			LogUtil.getAuthDebugLogService().debug("[\u6743\u9650\u5f15\u64ce]\u5f53\u524d\u4e1a\u52a1\u5bf9\u8c61"+obj.getDisplayName()+"\u652f\u6301\u8bb0\u5f55\u7ea7\u6743\u9650");
+			LogUtil.getRoleDebugLogService().debug("[\u6743\u9650\u5f15\u64ce]\u5f53\u524d\u4e1a\u52a1\u5bf9\u8c61"+obj.getDisplayName()+"\u652f\u6301\u8bb0\u5f55\u7ea7\u6743\u9650");
 			AuthResolver recAuthResolver = SpringContextHolder.getBean(AuthResolverForRec.class);
 			resolvers.add(recAuthResolver);
 		}

@@ -4,7 +4,7 @@ import com.caltetor.prj.eip.auth_manager.entity.Auth;
 import com.caltetor.prj.eip.auth_manager.entity.AuthCondiGroup;
 import com.caltetor.prj.eip.auth_manager.entity.AuthCondiGroupRec;
 import com.caltetor.prj.eip.auth_manager.service.AuthService;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.dept.entity.Dept;
 import com.caltetor.prj.eip_service.log.service.ILogService;
@@ -36,7 +36,7 @@ public class AuthResolverForFunc extends AuthResolver
 
 	private ILogService getLogService()
 	{
-		return LogUtil.getAuthDebugLogService();
+		return LogUtil.getRoleDebugLogService();
 	}
 
 	@Override

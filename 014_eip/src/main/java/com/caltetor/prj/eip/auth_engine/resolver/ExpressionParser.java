@@ -1,6 +1,6 @@
 package com.caltetor.prj.eip.auth_engine.resolver;
 
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.dept.entity.ITreeNode;
 
@@ -37,11 +37,11 @@ public class ExpressionParser {
             // non-empty and start with a non-null value. An empty list or a leading null throws
             // here.
             if (!ExpressionParser.isSameClass(leftValueList.get(0), rightValueList.get(0))) {
-                LogUtil.getAuthDebugLogService().debug("[权限引擎]表达式两侧非同一数据类型，返回false");
+                LogUtil.getRoleDebugLogService().debug("[权限引擎]表达式两侧非同一数据类型，返回false");
                 return false;
             }
             else if (logicRela == null || "".equals(logicRela)) {
-                LogUtil.getAuthDebugLogService().debug("[权限引擎]表达式不存在逻辑运算符，返回false");
+                LogUtil.getRoleDebugLogService().debug("[权限引擎]表达式不存在逻辑运算符，返回false");
                 return false;
             }
             else {
@@ -59,7 +59,7 @@ public class ExpressionParser {
 	            while (iterator.hasNext()) {
 	            	rightValueStr = rightValueStr + iterator.next();
 	            }
-	            LogUtil.getAuthDebugLogService().debug("[权限引擎]解析表达式："+leftValueStr+"   "+logicRela+"   "+rightValueStr);
+	            LogUtil.getRoleDebugLogService().debug("[权限引擎]解析表达式："+leftValueStr+"   "+logicRela+"   "+rightValueStr);
 	
 	            // 1.Equals
 	            if ("=".equals(logicRela))
@@ -75,7 +75,7 @@ public class ExpressionParser {
 	                return ExpressionParser.notIncluded(leftValueSet, rightValueSet, dataType);
 	            // 不支持的逻辑运算符
 	            else {
-	                LogUtil.getAuthDebugLogService().debug("[权限引擎]不支持的逻辑运算符，返回false");
+	                LogUtil.getRoleDebugLogService().debug("[权限引擎]不支持的逻辑运算符，返回false");
 	                return false;
 	            }
             }
@@ -110,21 +110,21 @@ public class ExpressionParser {
 	private static boolean equals(Object leftValue, Set<?> rightValueSet, int dataType) {
 		// A null left value never matches, even against the all-values marker.
 		if (null == leftValue) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]表达式左侧值是null");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]表达式左侧值是null");
 			return false;
 		}
 		if (rightValueSet.contains(leftValue)) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]右侧包含左侧");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]右侧包含左侧");
 			return true;
 		} else if (rightValueSet.contains("$ALL_VALUES$")) {
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]右侧为<全部业务>，视为包含左侧");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]右侧为<全部业务>，视为包含左侧");
 			return true;
 		} else if (9 == dataType) {
 			ITreeNode temp = EIPService.getDeptService().getTreeNode(leftValue.toString());
 			if (temp != null
 					&& rightValueSet.contains("ALL:"
 							+ temp.getTreeId())) {
-				LogUtil.getAuthDebugLogService().debug("[权限引擎]右侧为<全部组织>，视为包含左侧");
+				LogUtil.getRoleDebugLogService().debug("[权限引擎]右侧为<全部组织>，视为包含左侧");
 				return true;
 			}
 		} else if (10 == dataType) {
@@ -132,11 +132,11 @@ public class ExpressionParser {
 			if (temp != null
 					&& rightValueSet.contains("ALL:"
 							+ temp.getTreeId())) {
-				LogUtil.getAuthDebugLogService().debug("[权限引擎]右侧为<全部组织>，视为包含左侧");
+				LogUtil.getRoleDebugLogService().debug("[权限引擎]右侧为<全部组织>，视为包含左侧");
 				return true;
 			}
 		}
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]左右不相等");
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]左右不相等");
 		return false;
 	}
     private static boolean notEquals(Set<?> leftValueSet, Set<?> rightValueSet, int dataType) {

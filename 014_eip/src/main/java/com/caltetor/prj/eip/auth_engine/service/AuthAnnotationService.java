@@ -1,6 +1,6 @@
 package com.caltetor.prj.eip.auth_engine.service;
 
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.authority.annotation.AuthCheck;
 import com.caltetor.prj.eip_service.exception.BaseRuntimeException;
@@ -29,7 +29,7 @@ import org.springframework.stereotype.Service;
 public class AuthAnnotationService {
 	
 	private ILogService getLogService() {
-		return LogUtil.getAuthDebugLogService();
+		return LogUtil.getRoleDebugLogService();
 	}
 	
 	@Pointcut("@annotation(com.caltetor.prj.eip_service.authority.annotation.AuthCheck)")

@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.auth_engine.service;
 import com.caltetor.prj.eip.auth_engine.AbstractAuthEngine;
 import com.caltetor.prj.eip.auth_engine.AuthEngineFactory;
 import com.caltetor.prj.eip.auth_manager.constants.AuthCheckType;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.authority.service.IAuthorityService;
 import com.caltetor.prj.eip_service.module.entity.IModule;
@@ -19,21 +19,21 @@ public class AutorityService implements IAuthorityService {
 
 	public String getHqlFilter(UserProfile userProfile, String moduleID, String operInnerName) {
 		if (moduleID == null || "".equals(moduleID)) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]moduleID是空，无法控制权限，通过");
+			LogUtil.getRoleDebugLogService().error("[权限引擎]moduleID是空，无法控制权限，通过");
 			return "1=1";
 		}
 		IModule module = EIPService.getModuleService().getModule(moduleID);
 		if (operInnerName == null || "".equals(operInnerName)) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]operInnerName是空，无法控制权限，通过");
+			LogUtil.getRoleDebugLogService().error("[权限引擎]operInnerName是空，无法控制权限，通过");
 			return "1=1";
 		}
 		if (module == null) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]module尚未注册，无法控制权限，通过，moduleId=" + moduleID);
+			LogUtil.getRoleDebugLogService().error("[权限引擎]module尚未注册，无法控制权限，通过，moduleId=" + moduleID);
 			return "1=1";
 		}
 		IOper oper = EIPService.getModuleService().getOper(operInnerName, module);
 		if (oper == null) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]获取Oper失败operInnerName=" + operInnerName + "，module=" + module.getDisplayName() + ",无法控制权限，通过");
+			LogUtil.getRoleDebugLogService().error("[权限引擎]获取Oper失败operInnerName=" + operInnerName + "，module=" + module.getDisplayName() + ",无法控制权限，通过");
 			return "1=1";
 		}
 		return getHqlFilter(userProfile, oper);
@@ -41,21 +41,21 @@ public class AutorityService implements IAuthorityService {
 
 	public String getHqlFilter(UserProfile userProfile, String moduleID, String operInnerName, String entityAlias) {
 		if (moduleID == null || "".equals(moduleID)) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]moduleID是空，无法控制权限，通过");
+			LogUtil.getRoleDebugLogService().error("[权限引擎]moduleID是空，无法控制权限，通过");
 			return "1=1";
 		}
 		IModule module = EIPService.getModuleService().getModule(moduleID);
 		if (operInnerName == null || "".equals(operInnerName)) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]operInnerName是空，无法控制权限，通过");
+			LogUtil.getRoleDebugLogService().error("[权限引擎]operInnerName是空，无法控制权限，通过");
 			return "1=1";
 		}
 		if (module == null) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]module尚未注册，无法控制权限，通过，moduleId=" + moduleID);
+			LogUtil.getRoleDebugLogService().error("[权限引擎]module尚未注册，无法控制权限，通过，moduleId=" + moduleID);
 			return "1=1";
 		}
 		IOper oper = EIPService.getModuleService().getOper(operInnerName, module);
 		if (oper == null) {
-			LogUtil.getAuthDebugLogService().error("[权限引擎]获取Oper失败operInnerName=" + operInnerName + "，module=" + module.getDisplayName() + ",无法控制权限，通过");
+			LogUtil.getRoleDebugLogService().error("[权限引擎]获取Oper失败operInnerName=" + operInnerName + "，module=" + module.getDisplayName() + ",无法控制权限，通过");
 			return "1=1";
 		}
 		return getHqlFilter(userProfile, oper, entityAlias);
@@ -69,7 +69,7 @@ public class AutorityService implements IAuthorityService {
 
 		long end = System.currentTimeMillis();
 		
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]getHqlFilter，耗时：" + (end - start));
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]getHqlFilter，耗时：" + (end - start));
 		return res;
 	}
 	
@@ -82,7 +82,7 @@ public class AutorityService implements IAuthorityService {
 		
 		long end = System.currentTimeMillis();
 		
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]getHqlFilter，耗时：" + (end - start));
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]getHqlFilter，耗时：" + (end - start));
 		return res;
 	}
 
@@ -95,7 +95,7 @@ public class AutorityService implements IAuthorityService {
 		
 		long end = System.currentTimeMillis();
 		
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]canAccess，耗时：" + (end - start));
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]canAccess，耗时：" + (end - start));
 		return canAccess;
 	}
 	
@@ -107,7 +107,7 @@ public class AutorityService implements IAuthorityService {
 
 		long end = System.currentTimeMillis();
 		
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]canAccess，耗时：" + (end - start));
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]canAccess，耗时：" + (end - start));
 		return canAccess;
 	}
 
@@ -120,7 +120,7 @@ public class AutorityService implements IAuthorityService {
 
 		long end = System.currentTimeMillis();
 		
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]canAccess，耗时：" + (end - start));
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]canAccess，耗时：" + (end - start));
 		return canAccess;
 	}
 	
@@ -132,7 +132,7 @@ public class AutorityService implements IAuthorityService {
 
 		long end = System.currentTimeMillis();
 
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]canAccess，耗时：" + (end - start));
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]canAccess，耗时：" + (end - start));
 		return canAccess;
 	}
 	

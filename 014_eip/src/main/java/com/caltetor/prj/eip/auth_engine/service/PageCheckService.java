@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.auth_engine.service;
 import com.caltetor.prj.eip.auth_engine.AbstractAuthEngine;
 import com.caltetor.prj.eip.auth_engine.AuthEngineFactory;
 import com.caltetor.prj.eip.auth_manager.constants.AuthCheckType;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.log.service.ILogService;
@@ -24,7 +24,7 @@ import org.springframework.stereotype.Service;
 public class PageCheckService {
 
 	private ILogService getLogService() {
-		return LogUtil.getAuthDebugLogService();
+		return LogUtil.getRoleDebugLogService();
 	}
 
 	/**

@@ -4,7 +4,7 @@ import com.caltetor.prj.eip.auth_manager.entity.AuthUserGroupMember;
 import com.caltetor.prj.eip.auth_manager.entity.AuthUserGroupOper;
 import com.caltetor.prj.eip.auth_manager.service.AuthUserGroupMemberService;
 import com.caltetor.prj.eip.auth_manager.service.AuthUserGroupOperService;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.authority.entity.IAuthUserGroupMember;
 import com.caltetor.prj.eip_service.dept.entity.Dept;
@@ -29,80 +29,80 @@ public class RecAutorityService {
 
     public boolean canAccess(UserProfile userProfile, IOper oper, String entityId, Object o) {
         if (null == o) {
-            LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]传入业务对象实例是空，拒绝访问");
+            LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]传入业务对象实例是空，拒绝访问");
             return false;
         }
 
         if (null == entityId) {
-            LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]没有传入entityId，无法控制记录级权限，默认通过");
+            LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]没有传入entityId，无法控制记录级权限，默认通过");
             return true;
         }
 
         if (null != oper && null != entityId) {
-            LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]开始检查用户:" + userProfile.getAccountLogin() + ",是否可以访问Oper=" + oper.getDisplayName() + ",数据记录entityId=" + entityId);
+            LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]开始检查用户:" + userProfile.getAccountLogin() + ",是否可以访问Oper=" + oper.getDisplayName() + ",数据记录entityId=" + entityId);
             List<AuthUserGroupOper> authUsergroupOperList = authUsergroupOperService.getByOperId(oper.getId());
 
             if (null != authUsergroupOperList && authUsergroupOperList.size() > 0) {
 
-                LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]根据oper获取用户组-权限项配置数量：" + authUsergroupOperList.size());
+                LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]根据oper获取用户组-权限项配置数量：" + authUsergroupOperList.size());
                 for (AuthUserGroupOper authUserGroupOper : authUsergroupOperList) {
                     List<AuthUserGroupMember> authUserGroupMemberList = authUserGroupMemberService.getByPropValues(authUserGroupOper.getGroupId(), entityId);
                     if (null == authUserGroupMemberList || authUserGroupMemberList.size() <= 0) {
-                        LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]未找到任何用户组成员配置记录，因此认为不可执行. groupId:" + authUserGroupOper.getGroupId() + ",oper:" + oper.getName() + ", oper.id:" + oper.getId());
+                        LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]未找到任何用户组成员配置记录，因此认为不可执行. groupId:" + authUserGroupOper.getGroupId() + ",oper:" + oper.getName() + ", oper.id:" + oper.getId());
                         return false;
                     } else {
-                        LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]用户组：" + authUserGroupOper.getGroupId() + ",成员数量：" + authUserGroupMemberList.size() + ".开始遍历成员");
+                        LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]用户组：" + authUserGroupOper.getGroupId() + ",成员数量：" + authUserGroupMemberList.size() + ".开始遍历成员");
 
                         for (AuthUserGroupMember authUserGroupMember : authUserGroupMemberList) {
                             if (authUserGroupMember.getMemberType() == IAuthUserGroupMember.MemberType.PERSON) {
                                 if (authUserGroupMember.getMemberValue().equals(userProfile.getPersonId())) {
-                                    LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]成员" + authUserGroupMember.getMemberValueDisplayName() + "是当前用户，通过");
+                                    LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]成员" + authUserGroupMember.getMemberValueDisplayName() + "是当前用户，通过");
                                     return true;
                                 }
                             } else if (authUserGroupMember.getMemberType() == IAuthUserGroupMember.MemberType.DEPT) {
 
                                 if (authUserGroupMember.getIncludeSubTreeNodes()) {
                                     Dept dept = EIPService.getDeptService().getDept(authUserGroupMember.getMemberValue());
-                                    LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]成员是组织：" + authUserGroupMember.getMemberValueDisplayName() + "，含下级");
+                                    LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]成员是组织：" + authUserGroupMember.getMemberValueDisplayName() + "，含下级");
                                     List<String> deptIdList = EIPService.getDeptService().getSubDeptIds(dept, true);
 
                                     Dept[] depts = userProfile.getDepts();
                                     for (Dept userdept : depts) {
                                         if (deptIdList.contains(userdept.getDeptId())) {
-                                            LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]当前用户所属组织匹配用户组成员组织规则，通过");
+                                            LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]当前用户所属组织匹配用户组成员组织规则，通过");
                                             return true;
                                         }
                                     }
 
                                 } else {
-                                    LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]成员是组织：" + authUserGroupMember.getMemberValueDisplayName() + "，不含下级");
+                                    LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]成员是组织：" + authUserGroupMember.getMemberValueDisplayName() + "，不含下级");
                                     Dept[] depts = userProfile.getDepts();
                                     for (Dept userdept : depts) {
                                         if (userdept.getDeptId().equals(authUserGroupMember.getMemberValue())) {
-                                            LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]当前用户所属组织匹配用户组成员组织规则，通过");
+                                            LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]当前用户所属组织匹配用户组成员组织规则，通过");
                                             return true;
                                         }
                                     }
                                 }
                             } else if (authUserGroupMember.getMemberType() == IAuthUserGroupMember.MemberType.DOMAIN_OBJECT_ATTR) {
                                 if (o != null) {
-                                    LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]成员是业务属性：" + authUserGroupMember.getMemberValueDisplayName());
+                                    LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]成员是业务属性：" + authUserGroupMember.getMemberValueDisplayName());
                                     IDomainObjectAttr domainObjectAttr = EIPService.getModuleService().getDomainObjectAttr(authUserGroupMember.getMemberValue());
                                     try {
                                         Object pv = PropertyUtils.getProperty(o, domainObjectAttr.getHqlName());
                                         if (userProfile.getPersonId().equals(pv)) {
-                                            LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]当前用户PersonId匹配业务属性值，通过");
+                                            LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]当前用户PersonId匹配业务属性值，通过");
                                             return true;
                                         } else {
-                                            LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]当前用户PersonId不匹配业务属性值" + pv + "，跳过");
+                                            LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]当前用户PersonId不匹配业务属性值" + pv + "，跳过");
                                             return false;
                                         }
                                     } catch (Exception e) {
-                                        LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]反射获取属性值from " + o + " fail. msg :" + e.toString());
+                                        LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]反射获取属性值from " + o + " fail. msg :" + e.toString());
                                         return false;
                                     }
                                 } else {
-                                    LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]invalid paramter paramObject:" + o);
+                                    LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]invalid paramter paramObject:" + o);
                                     return false;
                                 }
                             }
@@ -111,12 +111,12 @@ public class RecAutorityService {
                     }//end else
                 }//end for
             } else {
-                LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]未找到与此权限项相关的任何用户组配置记录，因此认为不可执行. oper:" + oper.getName() + ", oper.id:" + oper.getId());
+                LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]未找到与此权限项相关的任何用户组配置记录，因此认为不可执行. oper:" + oper.getName() + ", oper.id:" + oper.getId());
                 return false;
             }
 
         } else {
-            LogUtil.getAuthDebugLogService().debug("[权限引擎]-[记录级权限]invalid paramter paramIOper:" + oper);
+            LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]invalid paramter paramIOper:" + oper);
             return false;
         }
         return false;

@@ -6,8 +6,8 @@ import com.caltetor.prj.eip.auth_engine.service.PageCheckService;
 import com.caltetor.prj.eip.auth_manager.constants.AuthCheckType;
 import com.caltetor.prj.eip.auth_manager.entity.Auth;
 import com.caltetor.prj.eip.auth_manager.service.AuthService;
-import com.caltetor.prj.eip.auth_manager.util.AuthUtil;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.AuthUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip.auth_manager.vo.AuthCondiGroupVo;
 import com.caltetor.prj.eip.auth_manager.vo.AuthCondition;
 import com.caltetor.prj.eip.auth_manager.vo.AuthModule;
@@ -173,7 +173,7 @@ public class AuthController extends AbstractController {
 			dbYear = 0;
 		} 
 		
-		LogUtil.getAuthDebugLogService().debug(
+		LogUtil.getRoleDebugLogService().debug(
 				new StringBuilder("[权限引擎]页面级权限检查，pageUrl:").append(pageUrl)
 				.append(",moduleId:").append(moduleId)
 				.append(",pageName:").append(pageName)
@@ -185,7 +185,7 @@ public class AuthController extends AbstractController {
 		if(StringUtils.isNotBlank(moduleId) && StringUtils.isNotBlank(pageName)) {
 			IModule module = EIPService.getModuleService().getModule(moduleId);
 			if(module == null) {
-				LogUtil.getAuthDebugLogService().error(
+				LogUtil.getRoleDebugLogService().error(
 						new StringBuilder("[权限引擎]页面级权限检查时应用：")
 						.append(moduleId)
 						.append("不存在，默认页面元素不受权限控制").toString()
@@ -199,7 +199,7 @@ public class AuthController extends AbstractController {
 
 		if(page == null) {
 			String msg = "[权限引擎]页面级权限检查时没有找到页面注册信息，默认正常显示";
-			LogUtil.getAuthDebugLogService().debug(msg);
+			LogUtil.getRoleDebugLogService().debug(msg);
 			return OperResult.succeed("","",null);
 		}
 
@@ -211,7 +211,7 @@ public class AuthController extends AbstractController {
 		long e = System.currentTimeMillis();
 
 
-		LogUtil.getAuthDebugLogService().debug(
+		LogUtil.getRoleDebugLogService().debug(
 				new StringBuilder("[权限引擎]页面级权限检查,耗时：").append((e-s)).toString()
 		);
 		

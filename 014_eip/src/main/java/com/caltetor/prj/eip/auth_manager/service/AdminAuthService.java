@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.auth_manager.service;
 import com.caltetor.prj.eip.auth_manager.dao.AdminAuthDao;
 import com.caltetor.prj.eip.auth_manager.entity.AdminAuth;
 import com.caltetor.prj.eip.auth_manager.util.CacheUtil;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.dept.entity.Dept;
 import com.caltetor.prj.eip_service.module.entity.IOper;
@@ -45,12 +45,12 @@ public class AdminAuthService {
 		// fragment can be ANDed into a query and simply return no rows.
 		IAdminMember admin = EIPService.getAdminMemberService().getByAccountName(accountName);
 		if(admin == null){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前用户并非管理员，返回1<>1");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前用户并非管理员，返回1<>1");
 			return "1<>1";
 		}
 		AdminAuth ma = this.get(admin, oper);
 		if(ma == null){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]没有找到管理员与之对应的权限配置，返回1<>1");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]没有找到管理员与之对应的权限配置，返回1<>1");
 			return "1<>1";
 		}
 		// A config without conditions returns "1=1", which matches every row, and the
@@ -66,10 +66,10 @@ public class AdminAuthService {
 		}
 		List<IAdminMemberResp> resps = EIPService.getAdminMemberService().getMemberResps(admin);
 		if(resps == null){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]获取在{安全策略}中配置的管理员的职责为空，返回1<>1");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]获取在{安全策略}中配置的管理员的职责为空，返回1<>1");
 			return "1<>1";
 		}
-		LogUtil.getAuthDebugLogService().debug(new StringBuilder("[权限引擎]获取在{安全策略}中配置的管理员的职责数据，size=").append(resps.size()).toString());
+		LogUtil.getRoleDebugLogService().debug(new StringBuilder("[权限引擎]获取在{安全策略}中配置的管理员的职责数据，size=").append(resps.size()).toString());
 		StringBuffer temp = new StringBuffer();
 		Set<String> vals = this.parseResps(resps, ma.getConditionType());
 		Iterator<String> it = vals.iterator();
@@ -80,7 +80,7 @@ public class AdminAuthService {
 		// If no responsibility value matches the condition type, the result is "1<>1", so "in ()"
 		// is never emitted.
 		if(temp.length() == 0){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]没有找到管理员与之匹配的权限配置，返回1<>1");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]没有找到管理员与之匹配的权限配置，返回1<>1");
 			return "1<>1";
 		}
 		// Drops the trailing comma. For values a and b with attrHqlName "d.id", "'a','b'," becomes
@@ -90,7 +90,7 @@ public class AdminAuthService {
 			hql.append(") ");
 		}
 		// Only the first 50 characters are logged, followed by "...".
-		LogUtil.getAuthDebugLogService().debug(new StringBuilder("[权限引擎]拼接完成，返回:").append((hql.toString().length() > 50) ? hql.toString().substring(0, 50) + "..." : hql.toString()).toString());
+		LogUtil.getRoleDebugLogService().debug(new StringBuilder("[权限引擎]拼接完成，返回:").append((hql.toString().length() > 50) ? hql.toString().substring(0, 50) + "..." : hql.toString()).toString());
 		return hql.toString();
 	}
 	/**
@@ -159,30 +159,30 @@ public class AdminAuthService {
 		// entityId each pass before any responsibility is read. Only a conditioned check with an
 		// entityId is compared against responsibilities.
 		if(oper == null){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]管理员权限检查，传入的oper is null，拒绝访问");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]管理员权限检查，传入的oper is null，拒绝访问");
 			return false;
 		}
-		LogUtil.getAuthDebugLogService().debug(new StringBuilder("[权限引擎]开始执行管理员权限校验").append("accountName=").append(accountName).append(",").append("operName=").append(oper.getName()).append(",").append("所属应用=").append(oper.getModuleId()).append(",").append("isIgnoreCondition[忽略限定条件]=").append(isIgnoreCondition).append(",").append("entityId=").append(entityId).toString());
+		LogUtil.getRoleDebugLogService().debug(new StringBuilder("[权限引擎]开始执行管理员权限校验").append("accountName=").append(accountName).append(",").append("operName=").append(oper.getName()).append(",").append("所属应用=").append(oper.getModuleId()).append(",").append("isIgnoreCondition[忽略限定条件]=").append(isIgnoreCondition).append(",").append("entityId=").append(entityId).toString());
 		IAdminMember admin = EIPService.getAdminMemberService().getByAccountName(accountName);
 		if(admin == null){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]当前用户帐号并非管理员帐号，拒绝访问");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前用户帐号并非管理员帐号，拒绝访问");
 			return false;
 		}
 		AdminAuth ma = this.get(admin, oper);
 		if(ma == null){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]没有找到管理员与之对应的权限配置，拒绝访问");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]没有找到管理员与之对应的权限配置，拒绝访问");
 			return false;
 		}
 		if(!ma.isWithCondition()){//当前管理员拥有的权限不限定条件
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]配置的管理员权限没有限定条件，通过");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]配置的管理员权限没有限定条件，通过");
 			return true;
 		}
 		if(isIgnoreCondition){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]配置的管理员权限有限定条件，但检查方式是忽略限定条件，通过");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]配置的管理员权限有限定条件，但检查方式是忽略限定条件，通过");
 			return true;
 		}
 		if(entityId == null){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]配置的管理员权限有限定条件，但是没有传值，通过");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]配置的管理员权限有限定条件，但是没有传值，通过");
 			return true;
 		}
 		List<IAdminMemberResp> resps = EIPService.getAdminMemberService().getMemberResps(admin);
@@ -197,17 +197,17 @@ public class AdminAuthService {
 	private boolean compareRespAndEntityId(List<IAdminMemberResp> resps, String entityId, int entityType){
 		// An admin with no responsibilities is always denied once a condition applies.
 		if(resps == null || resps.isEmpty()){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]获取在{安全策略}中配置的管理员的职责为空，拒绝访问");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]获取在{安全策略}中配置的管理员的职责为空，拒绝访问");
 			return false;
 		}
-		LogUtil.getAuthDebugLogService().debug("[权限引擎]开始检查管理员职责与传入entityId是否有匹配的情况");
+		LogUtil.getRoleDebugLogService().debug("[权限引擎]开始检查管理员职责与传入entityId是否有匹配的情况");
 		Set<String> respVals = this.parseResps(resps, entityType);
 		// This is an exact string match. Unlike the HQL path, the values are not trimmed here.
 		if(respVals.contains(entityId)){
-			LogUtil.getAuthDebugLogService().debug("[权限引擎]匹配成功！");
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]匹配成功！");
 			return true;
 		}
-		LogUtil.getAuthDebugLogService().debug(new StringBuilder("[权限引擎]没有匹配项！entityId=").append(entityId).toString());
+		LogUtil.getRoleDebugLogService().debug(new StringBuilder("[权限引擎]没有匹配项！entityId=").append(entityId).toString());
 		return false;
 	}
 	/**
@@ -226,7 +226,7 @@ public class AdminAuthService {
 			if(r.getRespCategory() == 1 && r.getRespCategory() == respType){
 				Dept d = EIPService.getDeptService().getDept(r.getRespItemId());
 				if(d == null){
-					LogUtil.getAuthDebugLogService().debug(new StringBuilder("[权限引擎]获取组织节点失败，nodeId=").append(r.getRespItemId()).toString());
+					LogUtil.getRoleDebugLogService().debug(new StringBuilder("[权限引擎]获取组织节点失败，nodeId=").append(r.getRespItemId()).toString());
 					continue;
 				}else{
 					vals.add(r.getRespItemId());

@@ -6,9 +6,9 @@ import com.caltetor.prj.eip.auth_manager.entity.Auth;
 import com.caltetor.prj.eip.auth_manager.entity.AuthCondiGroup;
 import com.caltetor.prj.eip.auth_manager.entity.AuthCondiGroupRec;
 import com.caltetor.prj.eip.auth_manager.entity.AuthCondiGroupRecV;
-import com.caltetor.prj.eip.auth_manager.util.AuthUtil;
+import com.caltetor.prj.eip.role.util.AuthUtil;
 import com.caltetor.prj.eip.auth_manager.util.CacheUtil;
-import com.caltetor.prj.eip.auth_manager.util.LogUtil;
+import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip.auth_manager.vo.AuthCondiGroupRecVo;
 import com.caltetor.prj.eip.auth_manager.vo.AuthCondiGroupVo;
 import com.caltetor.prj.eip.auth_manager.vo.AuthCondition;
@@ -147,7 +147,7 @@ public class AuthService {
 		List<AuthCondiGroupVo> groups = new ArrayList<AuthCondiGroupVo>();
 		Auth auth = getAuthWithSlavesFromBuffer(authId);
 		if (auth == null) {
-			LogUtil.getAuthDebugLogService().error(
+			LogUtil.getRoleDebugLogService().error(
 					"没有加载权限记录，authId=" + authId);
 			return groups;
 		}
@@ -320,7 +320,7 @@ public class AuthService {
 		authOper.setOperId(authWithSlaves.getOperId());
 		IOper o = EIPService.getModuleService().getOper(authWithSlaves.getOperId());
 		if (o == null) {
-			LogUtil.getAuthDebugLogService().error(
+			LogUtil.getRoleDebugLogService().error(
 					"cant find oper by operid=" + authWithSlaves.getOperId());
 			return authOper;
 		}
@@ -409,7 +409,7 @@ public class AuthService {
 		}
 		IDomainObjectAttr attr = EIPService.getModuleService().getDomainObjectAttr(attrId);
 		if (attr == null) {
-			LogUtil.getAuthDebugLogService().error(
+			LogUtil.getRoleDebugLogService().error(
 					"没有找到IDomainObjectAttr，attrId=" + attrId);
 			return "";
 		}
@@ -552,7 +552,7 @@ public class AuthService {
 			// removed auth.
 			CacheUtil.clearAllAuthBuffer(auth);
 
-			LogUtil.getAuthLogService().info(
+			LogUtil.getRoleLogService().info(
 					user,
 					"删除权限项",
 					"roleId=" + auth.getRoleId() + ",ModuleId="
@@ -581,7 +581,7 @@ public class AuthService {
 						}
 					}
 					authCondiGroupRecService.delete(groupRec);
-					LogUtil.getAuthLogService().info(
+					LogUtil.getRoleLogService().info(
 							user,
 							"删除限定条件",
 							"GroupId=" + groupRec.getGroupId() + ",CondId="
@@ -592,7 +592,7 @@ public class AuthService {
 				}
 			}
 			authCondiGroupService.delete(group);
-			LogUtil.getAuthLogService().info(
+			LogUtil.getRoleLogService().info(
 					user,
 					"删除限定条件组",
 					"GroupId=" + group.getGroupId() + ",AuthId="
@@ -619,7 +619,7 @@ public class AuthService {
 		if (CommonUtil.isNullOrEmpty(moduleId)
 				|| CommonUtil.isNullOrEmpty(roleId)
 				|| CommonUtil.isNullOrEmpty(operIds)) {
-			LogUtil.getAuthDebugLogService().error("授权失败，参数为空");
+			LogUtil.getRoleDebugLogService().error("授权失败，参数为空");
 			throw new BaseRuntimeException(
 					"500", "授权失败，参数为空");
 		}
@@ -680,7 +680,7 @@ public class AuthService {
 		// 清除该操作相关的缓存
 		CacheUtil.clearBufferByOperId(oper.getId());
 
-		LogUtil.getAuthLogService().info(
+		LogUtil.getRoleLogService().info(
 				user,
 				"新增权限项",
 				"roleId=" + auth.getRoleId() + ",ModuleId="
@@ -737,7 +737,7 @@ public class AuthService {
 			String authId, List<AuthCondiGroupVo> groupVoList) {
 		// 存入条件组，并设置组的授权条件
 		if (groupVoList == null || groupVoList.isEmpty()) {
-			LogUtil.getAuthDebugLogService().error("保存限定条件出错，传入分组为空");
+			LogUtil.getRoleDebugLogService().error("保存限定条件出错，传入分组为空");
 			return 0;
 		}
 		// c counts only groups that passed validation, while displayOrder uses the original index
@@ -748,7 +748,7 @@ public class AuthService {
 			if (!this.validateGroup(groupVo)) {
 				// Index i refers to the position in the caller's list, so a failed group can be
 				// matched back to the input.
-				LogUtil.getAuthDebugLogService().debug("保存分组失败，索引号=" + i + ",校验不通过");
+				LogUtil.getRoleDebugLogService().debug("保存分组失败，索引号=" + i + ",校验不通过");
 				continue;
 			}
 			AuthCondiGroup group = this
@@ -764,18 +764,18 @@ public class AuthService {
 
 	private boolean validateGroup(AuthCondiGroupVo groupVo) {
 		if (groupVo == null) {
-			LogUtil.getAuthDebugLogService().debug("保存限定条件，没有传入条件分组is null");
+			LogUtil.getRoleDebugLogService().debug("保存限定条件，没有传入条件分组is null");
 			return false;
 		}
 		List<AuthCondiGroupRecVo> groupRecs = groupVo.getAuthCondiGroupRecs();
 		if (groupRecs == null || groupRecs.isEmpty()) {
-			LogUtil.getAuthDebugLogService().debug(
+			LogUtil.getRoleDebugLogService().debug(
 					"保存限定条件，没有传入条件分组明细集合is null");
 			return false;
 		}
 		for (AuthCondiGroupRecVo authCondiGroupRecVo : groupRecs) {
 			if (authCondiGroupRecVo == null) {
-				LogUtil.getAuthDebugLogService().debug(
+				LogUtil.getRoleDebugLogService().debug(
 						"保存限定条件，传入条件分组明细对象is null");
 				return false;
 			}
@@ -787,7 +787,7 @@ public class AuthService {
 							.getLogicRela())
 					|| CommonUtil.isNullOrEmpty(authCondiGroupRecVo
 							.getCondValType())) {
-				LogUtil.getAuthDebugLogService().debug(
+				LogUtil.getRoleDebugLogService().debug(
 						"保存限定条件，传入条件分组明细对象非法，数据不全");
 				return false;
 			}
@@ -806,7 +806,7 @@ public class AuthService {
 	private void saveAuthGroupRecs(UserProfile user, AuthCondiGroup group,
 			List<AuthCondiGroupRecVo> groupRecs) {
 		if (groupRecs == null || groupRecs.isEmpty()) {
-			LogUtil.getAuthDebugLogService().error("保存限定条件出错，组条件为空");
+			LogUtil.getRoleDebugLogService().error("保存限定条件出错，组条件为空");
 			throw new BaseRuntimeException("", "保存限定条件出错，组条件为空");
 		}
 
@@ -845,7 +845,7 @@ public class AuthService {
 		group.setGroupFilterRule(2);
 		group.setDisplayOrder(displayOrder);
 		authCondiGroupService.save(group);
-		LogUtil.getAuthLogService().info(
+		LogUtil.getRoleLogService().info(
 				user,
 				"新增限定条件组",
 				"GroupId=" + group.getGroupId() + ",AuthId="
@@ -877,7 +877,7 @@ public class AuthService {
 					.setAttrValType(CommonUtil.parseInt(recVo.getAttrValType()));
 		}
 		authCondiGroupRecService.save(groupRec);
-		LogUtil.getAuthLogService().info(
+		LogUtil.getRoleLogService().info(
 				user,
 				"新增限定条件",
 				"GroupId=" + groupRec.getGroupId() + ",CondId="

@@ -100,7 +100,7 @@ public class DesktopController extends AbstractController{
 		includes.add("desktopName");
 		
 		//获取可以切换的 系统级工作平台列表
-		List<Desktop> sysDesktops = service.getSysDesktops();
+		List<IDesktop> sysDesktops = service.getSysDesktops();
 		data.put("sysDesktops", sysDesktops);
 		
 		//获取所有的 业务数据库年度

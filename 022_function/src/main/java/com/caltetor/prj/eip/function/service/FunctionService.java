@@ -296,13 +296,13 @@ public class FunctionService implements IFunctionService {
 		
 		// An empty level, or a value naming "all" or both levels, builds both the platform and the
 		// business branches.
-		if(level.length()==0||level.indexOf(LEVEL_ALL)>0||(level.indexOf(LEVEL_B)>0&&level.indexOf(LEVEL_P)>0)){
+		if(level.length()==0||level.indexOf(LEVEL_ALL)>=0||(level.indexOf(LEVEL_B)>=0&&level.indexOf(LEVEL_P)>=0)){
 			setAllType(treeList);
 		}
-		else if(level.indexOf(LEVEL_P)>0){
+		else if(level.indexOf(LEVEL_P)>=0){
 			setPType(treeList);
 		}
-		else if(level.indexOf(LEVEL_B)>0){
+		else if(level.indexOf(LEVEL_B)>=0){
 			setBType(treeList);
 		}
 		else {

@@ -28,6 +28,9 @@ public interface IFunctionService{
 	void update(Function eipFun,UserProfile user);
 	void delete(String id,UserProfile user);
 	Function getById(String id);
+	Function getFunction(String functionId);
+	void deleteParam(String ids,UserProfile user);
+	List<Function> listByModuleId(String moduleId);
 	boolean isExistFunName(String funName, String funId);
 	/**
 	 * A LinkedHashMap keeps the data types in the order they were inserted.

@@ -41,7 +41,6 @@ public class HelpImportService implements IExcelImportHandlerForMoreSheet {
 		return null;
 	}
 
-	@Override
 	public List<Map<String, Object>> getDataSheet(IModule module, HSSFWorkbook wb, int sheetNo, int beginCol, int beginRow, String[] colNames){
 		List<Map<String,Object>> dataList = new ArrayList<Map<String,Object>>();
 		try {

@@ -136,7 +136,7 @@ public class HelpTopicService {
 		countList = null;
 		recs = null;
 		// The result is cached even when empty, until the next removeLabelKey().
-		EIPService.getCacheService().put(key, labels);
+		EIPService.getCacheService().put(key, (java.io.Serializable) labels);
 		return labels;
 	}
 	/**

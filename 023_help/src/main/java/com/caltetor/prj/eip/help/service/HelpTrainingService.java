@@ -133,7 +133,7 @@ public class HelpTrainingService {
         recs = null;
 
         //+++++将结果存入缓存
-        EIPService.getCacheService().put(key, labels);
+        EIPService.getCacheService().put(key, (java.io.Serializable) labels);
         //+++++
 
         return labels;

@@ -26,6 +26,7 @@ import com.caltetor.prj.eip_service.role.entity.Role;
 import com.caltetor.prj.eip_service.security.SecurityException;
 import com.caltetor.prj.eip_service.security.entity.ILogon;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
+import com.caltetor.prj.eip_service.security.service.ISecurityService;
 import com.caltetor.prj.eip_service.tenant.entity.ITenant;
 import com.caltetor.util.CommonUtil;
 
@@ -45,7 +46,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 @Service
-public class LogonServiceImpl implements LogonService {
+public class LogonServiceImpl implements LogonService, ISecurityService {
 	public static final String DATA_HEADER_USER_PROFILE="userProfile";
 	public static final String LOGON_FROM_MULTI_IP_ENABLED = "LOGON_FROM_MULTI_IP_ENABLED";
 	@Autowired

@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip.menu.entity;
 
 import com.caltetor.prj.eip.menu.entity.base.BaseMenu;
+import com.caltetor.prj.eip_service.menu.entity.IMenu;
 import com.caltetor.util.I18NUtil;
 
 import java.io.Serializable;
@@ -12,6 +13,8 @@ import javax.persistence.Transient;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 /**
  * 菜单
  * 
@@ -19,7 +22,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 @Entity
 @Table(name = "EIP_MENU")
-public class Menu extends BaseMenu implements Serializable {
+public class Menu extends BaseMenu implements Serializable, IMenu {
 	private static final long serialVersionUID = 20161214174253L;
 
 	/** 菜单名称 */
@@ -132,5 +135,23 @@ public class Menu extends BaseMenu implements Serializable {
 
 	public void setPagePathDesc(String pagePathDesc) {
 		this.pagePathDesc = pagePathDesc;
+	}
+
+	/** IMenu: the parent menu id. */
+	@JsonIgnore
+	public String getSuperMenuId() {
+		return getParentMenuId();
+	}
+
+	/** IMenu: whether the sub menus are displayed. */
+	@JsonIgnore
+	public boolean isDisplayLowerMenu() {
+		return isDisplaySubMenus();
+	}
+
+	/** IMenu: whether the menu is enabled. */
+	@JsonIgnore
+	public boolean isEnable() {
+		return isEnabled();
 	}
 }

@@ -1,6 +1,9 @@
 package com.caltetor.prj.eip.menu.service;
 
+import com.caltetor.prj.eip.menu.entity.Menu;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
+
+import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
@@ -21,4 +24,9 @@ public interface IMenuExportService {
      * @return
      */
     HSSFWorkbook exportExcel(String desktopId, String menuName, String parentMenuId, UserProfile userProfile);
+
+    /**
+     * 工作平台下指定模块的菜单及其上级菜单（导出用）
+     */
+    List<Menu> getMenuListByDesktopIdModuleIdForExport(String desktopId, String moduleId);
 }

@@ -232,7 +232,7 @@ public class ModuleController extends AbstractController {
                 "getModule[{}] FromBuffer cost[{}]ms", System.currentTimeMillis() - begin));
         long stepStart = System.currentTimeMillis();
         String path = this.getClass().getResource("/").getPath();
-        path = path.substring(1, path.indexOf("classes"));
+        path = path.substring(0, path.indexOf("classes"));
         ExcelExport excelExport = new ExcelExport(response, path + EXPORT_MODULE_EXCEL_PATH,
                 module.getModuleName() + ".xls");
         EIPService.getLogService("EIP_APPMANAGE_DEBUG").debug(com.caltetor.prj.eip.module.util.MessageFormat.format(

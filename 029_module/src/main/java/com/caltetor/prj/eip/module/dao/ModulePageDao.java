@@ -122,7 +122,8 @@ public class ModulePageDao extends MainDaoSupport<ModulePage, String> {
 		//排序条件
 		List<String> orderItems = new ArrayList<String>();
 		if(jqGrid.getSortProperties() != null){
-			for(HqlProperty p : jqGrid.getSortProperties()){
+			for(Object o : jqGrid.getSortProperties()){
+				HqlProperty p = (HqlProperty) o;
 				String propertyName = p.getPropertyName();
 				// Sort names are concatenated into the HQL, so only identifier-shaped names are
 				// used. Other names are dropped without error.

@@ -585,7 +585,7 @@ public class ModuleDomainObjectAttrService {
 		//4.根据表设置缓冲区
 		if(StringUtils.isNotBlank(attr.getTableId())){
 			ModuleAttrByTableCacheManager byTableCacheManager = new ModuleAttrByTableCacheManager(attr.getTableId());
-			byTableCacheManager.addDomainObjectAttr(attr.getTableId());
+			byTableCacheManager.addDomainObjectAttr(attr.getAttrId());
 		}
 	}
 	

@@ -84,7 +84,6 @@ public class MyBusinessService
         return entity;
     }
 
-    @Override
     public OperResult<Map<String, Object>> saveOrUpdate(PersonalHomepage personalHomepage, UserProfile user) {
         // These values override whatever the caller passed: parent "WDYW", always active, and
         // system only in a development environment.

@@ -517,7 +517,7 @@ public class RoleMemberRespDeptVService {
         for (RoleMemberRespDeptV respDeptV : respDeptVList) {
             // Rows are deleted one by one so each deletion gets its own log entry with the dept
             // name. Nothing is logged when the member has no rows.
-            roleMemberRespDeptVDao.delete((Object) respDeptV);
+            roleMemberRespDeptVDao.delete(respDeptV);
             LogUtil.getRoleLogService()
                     .info(user,
                             "删除角色成员职责（组织）数据",

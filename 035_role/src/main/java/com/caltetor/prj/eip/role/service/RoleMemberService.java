@@ -28,6 +28,7 @@ import com.caltetor.util.CodeTable;
 import com.caltetor.util.CommonUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -601,14 +602,12 @@ public class RoleMemberService {
      */
     @Transactional(value = "transactionManager_sys")
     public void delete(String roleId, String memberId, UserProfile user) {
-        BaseRoleMemberPK pk = new BaseRoleMemberPK();
-        pk.setRoleId(roleId);
-        pk.setMemberId(memberId);
+        RoleMember roleMember = get(roleId, memberId);
         //delete roleMemberRespBusi
         roleMemberRespBusiService.deleteRespBusiByRoleAndMember(roleId, memberId, user);
         //delete RoleMemberRespDeptV
         roleMemberRespDeptVService.deleteRespDeptVByRoleAndMember(roleId, memberId, user);
-        roleMemberDao.delete(pk);
+        roleMemberDao.delete(roleMember);
         //记录日志
         LogUtil.getRoleLogService().info(user, "删除角色成员", "roleId=" + roleId + ",roleMemberId=" + memberId, null, null);
     }
@@ -621,10 +620,9 @@ public class RoleMemberService {
      * @return
      */
     public RoleMember get(String roleId, String memberId) {
-        BaseRoleMemberPK pk = new BaseRoleMemberPK();
-        pk.setRoleId(roleId);
-        pk.setMemberId(memberId);
-        return (RoleMember) roleMemberDao.get(pk);
+        // The key also holds treeId, which the callers don't give: find the member by role and id.
+        List<RoleMember> members = roleMemberDao.getByMemberIdsAndRoleId(Collections.singletonList(memberId), roleId);
+        return members.isEmpty() ? null : members.get(0);
     }
 
     /**

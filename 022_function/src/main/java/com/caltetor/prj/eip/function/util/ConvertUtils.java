@@ -1,0 +1,13 @@
+package com.caltetor.prj.eip.function.util;
+
+/**
+ * Missing from the first commit; written from its callers: value conversion, handed on to the
+ * organisation part's ConvertUtils.
+ */
+public class ConvertUtils {
+
+	/** The number, or defaultValue for a blank or non-numeric text. */
+	public static int convertInt(String value, int defaultValue) {
+		return com.caltetor.prj.eip.dept.util.ConvertUtils.convertInt(value, defaultValue);
+	}
+}

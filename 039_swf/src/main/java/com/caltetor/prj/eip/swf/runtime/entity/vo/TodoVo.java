@@ -1,0 +1,4 @@
+package com.caltetor.prj.eip.swf.runtime.entity.vo;
+
+public class TodoVo {
+}

@@ -1,0 +1,4 @@
+package com.caltetor.prj.eip.swf.util;
+
+public class XStreamUtil {
+}
