@@ -1,6 +1,6 @@
 package com.caltetor.prj.be.project;
 
-import com.caltetor.prj.component.VersionDescription;
+import com.caltetor.prj.eip_service.component.annotation.VersionDescription;
 
 @VersionDescription(
 		author = "developer",

@@ -284,7 +284,7 @@ public class ProjectController extends AbstractController {
             HttpUtil.write(this.getResponse(), "{\"total\":0,\"page\":1,\"records\":0,\"rows\":[]}");
         } else {
             List<IComCodeTableItem> itemList =
-                    EIPService.getComCodeTableService().getItemsByExtA("PRJINFO_STAGE", cascade);
+                    EIPService.getComCodeTableService().getItemsByExtField("PRJINFO_STAGE", 1, cascade);
             String jsonData = JsonParseUtils.getJsonFromComCodeTableItem(itemList, "prjStageId");
             HttpUtil.write(this.getResponse(), jsonData);
         }
@@ -297,7 +297,7 @@ public class ProjectController extends AbstractController {
             HttpUtil.write(this.getResponse(), "{\"total\":0,\"page\":1,\"records\":0,\"rows\":[]}");
         } else {
             List<IComCodeTableItem> itemList =
-                    EIPService.getComCodeTableService().getItemsByExtA("PRJINFO_PERIOD", cascade);
+                    EIPService.getComCodeTableService().getItemsByExtField("PRJINFO_PERIOD", 1, cascade);
             String jsonData = JsonParseUtils.getJsonFromComCodeTableItem(itemList, "prjPeriodId");
             HttpUtil.write(this.getResponse(), jsonData);
         }

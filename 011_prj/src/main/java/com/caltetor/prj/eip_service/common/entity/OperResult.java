@@ -271,7 +271,7 @@ public class OperResult<T> implements IOperResult<T> {
 	/**
 	 * 方法: 操作失败并在返回结果中包含占位参数
 	 */
-	public static <T> OperResult<T> fail(String code, String message, Object[] placeHolderParams) {
+	public static <T> OperResult<T> fail(String code, String message, Object... placeHolderParams) {
 		OperResult<T> result = new OperResult<T>(false);
 		result.setMsgCode(code);
 		result.setMessage(message);

@@ -29,7 +29,6 @@ public class ConsignBusinessAssemblerService implements IModuleAssembler {
 	@Autowired
 	private ConsignBusinessDao dao;
 	
-	@Override
 	public OperResult<?> check(String moduleId) {
 		return OperResult.succeed(null);
 	}

@@ -352,11 +352,11 @@ public class FileUploadSettingService
 			}
 			
 			// 文件数量
-			long conut = this.fileUploadDao.getCount(moduleName,busiType);
+			long conut = this.fileUploadDao.getCount(setting.getModuleName(),busiType);
 			fileStatistics.setFileCount(conut);
 			
 			// 文件大小（M）
-			Long sumFileSize = this.fileUploadDao.getSumFileSize(moduleName,busiType);
+			Long sumFileSize = this.fileUploadDao.getSumFileSize(setting.getModuleName(),busiType);
 			
 			// Bytes to MB, rounded half up to two places. For example, 1572864 bytes gives 1.50,
 			// which prints as "1.5M".

@@ -40,6 +40,7 @@ public interface RestService {
 	<T> T postForObject(String url, Object request, Class<T> responseType, Map<String, ?> uriVariables);
 	
 	HttpHeaders createHttpHeaders();
+	HttpHeaders createHttpHeaders(String sessionId, MediaType type);
 	
 	<T> ResponseEntity<T> exchange(String baseUrl, String path, HttpMethod method, HttpHeaders headers, Object body, Class<T> responseType, Object... uriVariables);
 	<T> ResponseEntity<T> exchange(String url, HttpMethod method, HttpEntity<?> requestEntity, Class<T> responseType, Object... uriVariables);

@@ -35,12 +35,14 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Facade over the workflow engine and its services. Operations that change a process run in the
  * "transactionManager_app" transaction, and pure lookups run without one.
  */
+@Service
 public class WfServiceImpl implements WfService {
 
 	@Autowired

@@ -120,7 +120,7 @@ public class WfDefProcCompanyService{
 						if(list!=null&&list.size()>0){
 							specifiedDao.delete(list);
 						}
-						defProcCompanyDao.delete((Object) wfDefProcCompanyNew);
+						defProcCompanyDao.delete(wfDefProcCompanyNew);
 					}
 				}
 			}	

@@ -304,9 +304,11 @@ public class ProcMonitorController extends AbstractController{
 			
 			
 			BpmnModel model = wfDefProcService.getBpmnModel(proc.getProcDefId());
-			// The arguments are the PNG format, the two node lists, the flow list, 宋体 as both
-			// activity and label font, a null class loader and a scale of 1.0001.
-			InputStream ins = diagen.generateDiagram(model,"png",highLightedActivities,processingActivities,highLightedFlows,"宋体", "宋体", null, 1.0001);
+			// The arguments are the PNG format, the finished and the active nodes as one list, the
+			// flow list, 宋体 as activity, label and annotation font, a null class loader and a
+			// scale of 1.0001.
+			highLightedActivities.addAll(processingActivities);
+			InputStream ins = diagen.generateDiagram(model,"png",highLightedActivities,highLightedFlows,"宋体", "宋体", "宋体", null, 1.0001);
 			OutputStream os = null ;
 			os = response.getOutputStream();
 			int count = 0;

@@ -43,7 +43,7 @@ public class WfProcDao extends MainDaoSupport<WfProc, String> {
 		String hql = "select new WfProc(procId,procDefId,procInnerName,procStatus)"
 				+ " from WfProc where procId = ?";
 
-		List<WfProc> procs = (List<WfProc>) this.find(hql, procId);
+		List<WfProc> procs = this.find(hql, procId);
 		if (procs == null || procs.size() == 0)
 			return null;
 		return procs.get(0);

@@ -34,7 +34,7 @@ public class WfProcVarDao extends MainDaoSupport<WfProcVar, String> {
 		String hql = new StringBuilder().append("from ")
 				.append(WfProcVar.class.getName())
 				.append(" where procId = ? and varName = ?").toString();
-		List<WfProcVar> recs = (List<WfProcVar>) this.find(hql,
+		List<WfProcVar> recs = this.find(hql,
 				CommonUtil.trim(procId), CommonUtil.trim(varName));
 		if (recs == null || recs.size() == 0)
 			return null;

@@ -4,9 +4,9 @@ import com.caltetor.prj.eip_service.workflow.exceptions.ProcVarNotFoundException
 
 /**
  * 存放流程变量的容器接口
- *
+ * (the platform's container, with the engine's own members)
  */
-public interface IProcVarContainer
+public interface IProcVarContainer extends com.caltetor.prj.eip_service.workflow.IProcVarContainer
 {
 	/**
 	 * May throw ProcVarNotFoundException; ExecutionContext.getProcVar turns any such failure into

@@ -2,6 +2,11 @@ package com.caltetor.prj.eip.swf.runtime.entity;
 
 import com.caltetor.prj.eip.swf.runtime.entity.base.BaseWfCcReceiver;
 
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "SWF_CC_RECEIVER", schema = "")
 public class WfCcReceiver extends BaseWfCcReceiver {
 
 	private static final long serialVersionUID = 1L;

@@ -6,10 +6,21 @@ import com.caltetor.util.CommonUtil;
 import java.io.Serializable;
 import java.util.Date;
 
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import org.hibernate.annotations.GenericGenerator;
+
 /**
  * Holds one process variable as a dataType tag plus either stringValue or numericValue. getValue
  * and setValue convert between that pair and a Java object.
  */
+@Entity
+@Table(name = "SWF_PROC_VAR", schema = "")
 public class WfProcVar implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -48,16 +59,25 @@ public class WfProcVar implements Serializable {
 
 
     //fields
+    @Id
+    @GeneratedValue(generator = "uuid")
+    @GenericGenerator(name = "uuid", strategy = "uuid")
+    @Column(name = "REC_ID", nullable = false, length = 32)
     private java.lang.String id;
 
+    @Column(name = "PROC_ID", length = 32)
     private java.lang.String procId;
 
+    @Column(name = "VAR_NAME", length = 64)
     private java.lang.String varName;
 
+    @Column(name = "STRING_VALUE", length = 1000)
     private java.lang.String stringValue;
 
+    @Column(name = "DATA_TYPE", length = 16)
     private java.lang.String dataType;
 
+    @Column(name = "NUMERIC_VALUE")
     private double numericValue;
 
     public java.lang.String getId() {
@@ -140,6 +160,7 @@ public class WfProcVar implements Serializable {
      * Integer.MIN_VALUE marks "not computed yet". A real hash that happens to equal it is simply
      * computed again on each call, with the same result.
      */
+    @Transient
     private int hashCode = Integer.MIN_VALUE;
 
     @Override

@@ -115,7 +115,7 @@ public class WfTaskPfmResultService {
 
 	@Transactional(transactionManager = "transactionManager_app")
 	public void delete(WfTaskPfmResult taskResult) {
-		this.wfTaskPfmResultDao.delete((Object) taskResult);
+		this.wfTaskPfmResultDao.delete(taskResult);
 	}
 
 	@Transactional(transactionManager = "transactionManager_app")

@@ -27,7 +27,7 @@ public class BaseWfDefProcModuleObject implements java.io.Serializable {
 	private String procDefId;
 
 	// 流程内部名称
-	@Column(name = "PROC_INNER_NAME", unique = false, nullable = true, insertable = true, updatable = true, length = 64)
+	@Column(name = "PROC_INNER_NAME", unique = false, nullable = true, insertable = true, updatable = true, length = 32)
 	private String procInnerName;
 
 	// 对象类型

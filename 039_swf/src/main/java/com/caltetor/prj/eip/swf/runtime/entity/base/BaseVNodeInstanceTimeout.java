@@ -3,10 +3,18 @@ package com.caltetor.prj.eip.swf.runtime.entity.base;
 import java.io.Serializable;
 import java.util.Date;
 
+import javax.persistence.Column;
+import javax.persistence.Id;
+import javax.persistence.MappedSuperclass;
+import javax.persistence.Transient;
+
+import org.hibernate.annotations.Type;
+
 /**
- * Plain value holder for a node instance and its timeout settings, with no persistence
- * annotations. Equality and hashing depend only on id.
+ * Columns of a node instance and its timeout settings, mapped by VNodeInstanceTimeout. Equality
+ * and hashing depend only on id.
  */
+@MappedSuperclass
 public abstract class BaseVNodeInstanceTimeout  implements Serializable {
 
 	/**
@@ -57,27 +65,47 @@ public abstract class BaseVNodeInstanceTimeout  implements Serializable {
 	/**
 	 * Cached hash. Integer.MIN_VALUE means it has not been computed yet.
 	 */
+	@Transient
 	private int hashCode = Integer.MIN_VALUE;
 
 	// primary key
+	@Id
+	@Column(name = "node_instance_id")
 	private String id;
 
 	// fields
+	@Column(name = "node_id")
 	private String nodeId;
+	@Column(name = "node_name")
 	private String nodeName;
+	@Column(name = "node_type")
 	private int nodeType;
+	@Column(name = "proc_id")
 	private String procId;
+	@Column(name = "proc_def_id")
 	private String procDefId;
+	@Column(name = "source_instance_ids")
 	private String sourceInstanceIds;
 
+	@Type(type = "true_false")
+	@Column(name = "is_completed")
 	private boolean completed;
+	@Type(type = "true_false")
+	@Column(name = "auto_completed")
 	private boolean autoCompleted;
 	//记录创建时间
+	@Column(name = "created_time")
 	private Date createdTime;
+	@Column(name = "completed_time")
 	private Date completedTime;
+	@Column(name = "act_result")
 	private String actResult;
+	@Type(type = "true_false")
+	@Column(name = "act_result_is_positive")
 	private boolean actResultIsPositive;
+	@Column(name = "timeout_val")
 	private long timeoutVal;
+	@Column(name = "period_timeout_val")
 	private long periodTimeoutVal;
 
 	public String getId() {

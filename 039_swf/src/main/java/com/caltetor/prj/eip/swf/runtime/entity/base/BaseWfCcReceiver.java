@@ -2,9 +2,15 @@ package com.caltetor.prj.eip.swf.runtime.entity.base;
 
 import java.io.Serializable;
 
+import javax.persistence.Column;
+import javax.persistence.Id;
+import javax.persistence.MappedSuperclass;
+import javax.persistence.Transient;
+
 /**
  * Value holder for a WfCcReceiver row. Equality and hashing depend only on id.
  */
+@MappedSuperclass
 public abstract class BaseWfCcReceiver  implements Serializable {
 
 	/**
@@ -41,17 +47,25 @@ public abstract class BaseWfCcReceiver  implements Serializable {
 	/**
 	 * Cached hash. Integer.MIN_VALUE means it has not been computed yet.
 	 */
+	@Transient
 	private int hashCode = Integer.MIN_VALUE;
 
 	// primary key
+	@Id
+	@Column(name = "REC_ID", nullable = false, length = 34)
 	private String id;
 
 	// fields
+	@Column(name = "TASK_INSTANCE_ID", length = 34)
 	private String taskInstanceId;
+	@Column(name = "PROC_ID", length = 32)
 	private String procId;
+	@Column(name = "EMP_ID", length = 32)
 	private String empId;
+	@Column(name = "EMP_NAME", length = 32)
 	private String empName;
 	//记录转交人
+	@Column(name = "ASSIGNER_ID", length = 32)
 	private String assignerId;
 
 

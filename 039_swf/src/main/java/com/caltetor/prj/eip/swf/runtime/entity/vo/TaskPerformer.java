@@ -39,6 +39,14 @@ public class TaskPerformer implements Person {
 		this.deptId = paramVal;
 	}
 
+	public String getDeptName() {
+		return this.dept == null ? "" : this.dept.getName();
+	}
+
+	public Dept getFirstDept() {
+		return this.dept;
+	}
+
 	public int getDisplayOrder() {
 		return this.displayOrder;
 	}

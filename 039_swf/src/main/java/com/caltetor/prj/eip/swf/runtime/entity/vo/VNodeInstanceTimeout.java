@@ -2,6 +2,13 @@ package com.caltetor.prj.eip.swf.runtime.entity.vo;
 
 import com.caltetor.prj.eip.swf.runtime.entity.base.BaseVNodeInstanceTimeout;
 
+import javax.persistence.Entity;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+/** Active task instances of every table set with their deadlines (view swf_v_node_instance_timeout). */
+@Entity
+@Table(name = "swf_v_node_instance_timeout", schema = "")
 public class VNodeInstanceTimeout extends BaseVNodeInstanceTimeout {
 
 	private static final long serialVersionUID = 1L;
@@ -36,6 +43,7 @@ public class VNodeInstanceTimeout extends BaseVNodeInstanceTimeout {
 		}
 	}
 
+	@Transient
 	private int hashCode = Integer.MIN_VALUE;
 
 	public int hashCode() {

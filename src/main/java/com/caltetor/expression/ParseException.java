@@ -1,0 +1,17 @@
+package com.caltetor.expression;
+
+/**
+ * Framework class, written from its callers: an expression that cannot be parsed or evaluated.
+ */
+public class ParseException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public ParseException(String message) {
+		super(message);
+	}
+
+	public ParseException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
