@@ -41,7 +41,7 @@ create_db() {
   if [ -z "$(mysql_root -N -e "SHOW DATABASES LIKE '$db'")" ]; then
     mysql_root -e "CREATE DATABASE \`$db\` CHARACTER SET utf8mb4 COLLATE utf8mb4_general_ci"
     for kind in "$@"; do
-      for f in "$SQL/schema-$kind.sql" "$SQL/views-$kind.sql" "$SQL/seed-$kind.sql"; do
+      for f in "$SQL/schema-$kind.sql" "$SQL/extra-$kind.sql" "$SQL/seed-$kind.sql"; do
         if [ -f "$f" ]; then mysql_root "$db" < "$f"; fi
       done
     done

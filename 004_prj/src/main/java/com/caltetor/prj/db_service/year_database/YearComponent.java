@@ -2,6 +2,11 @@ package com.caltetor.prj.db_service.year_database;
 
 import com.caltetor.prj.db_service.year_database.base.BaseYearComponent;
 
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "yearComponent")
 public class YearComponent extends BaseYearComponent{ 
 	private static final long serialVersionUID = 1L;
 

@@ -5,11 +5,17 @@ import com.caltetor.prj.db_service.year_database.base.BaseYearDatabase;
 import com.caltetor.prj.db_service.year_database.service.YearDatabaseImpl;
 import com.caltetor.util.CodeTable;
 
+import javax.persistence.Entity;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
 /**
  * <p>
  * Description:年库
  * </p>
  */
+@Entity
+@Table(name = "yearDatabase")
 public class YearDatabase extends BaseYearDatabase {
 	private static final long serialVersionUID = 1L;
 
@@ -24,6 +30,7 @@ public class YearDatabase extends BaseYearDatabase {
 		}
 		return yearDatabaseService;
 	}
+	@Transient
 	private YearDatabaseImpl yearDatabaseService;
 
 	
@@ -185,6 +192,7 @@ public class YearDatabase extends BaseYearDatabase {
 	/**
 	 * null means the value has not been computed yet.
 	 */
+	@Transient
 	private Boolean canView = null;
 	public boolean isCanView() {
 		// The answer is cached for this instance, so later changes are not seen until a new

@@ -5,6 +5,12 @@ import com.caltetor.prj.db_service.year_database.base.BaseYearDatabaseComponent;
 import com.caltetor.prj.db_service.year_database.service.YearDatabaseImpl;
 import com.caltetor.util.CodeTable;
 
+import javax.persistence.Entity;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+@Entity
+@Table(name = "yearDatabaseComponent")
 public class YearDatabaseComponent extends BaseYearDatabaseComponent
 {
   private static final long serialVersionUID = 1L;
@@ -112,6 +118,7 @@ public class YearDatabaseComponent extends BaseYearDatabaseComponent
 	  return this.getId().getComponentInnerName();
   }
   
+  @Transient
   private YearDatabaseImpl yearDatabaseService;
   private YearDatabaseImpl getYearDatabaseImpl()
 	{

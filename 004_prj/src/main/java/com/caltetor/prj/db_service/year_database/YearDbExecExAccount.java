@@ -7,6 +7,11 @@ import com.caltetor.prj.eip_service.dept.entity.Dept;
 import com.caltetor.prj.eip_service.person.entity.Person;
 import com.caltetor.util.CommonUtil;
 
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "yearDbExecExAccount")
 public class YearDbExecExAccount extends BaseYearDbExecExAccount
 {
   private static final long serialVersionUID = 1L;

@@ -41,6 +41,22 @@ public enum ProcStatus {
 		public String getDisplay() {
 			return "中止";
 		}	
+	},
+	
+	/**
+	 * Created but not yet signalled (DraftState signals such a process before completing its
+	 * first task).
+	 */
+	NEW {
+		@Override
+		public int getValue() {
+			return 0;
+		}
+
+		@Override
+		public String getDisplay() {
+			return "新建";
+		}
 	};
 	
 	
@@ -49,7 +65,7 @@ public enum ProcStatus {
 	public abstract String getDisplay();
 	
 	/**
-	 * Linear search by numeric value. Returns null for any value other than 1, 2 or 3, such as 0.
+	 * Linear search by numeric value. Returns null for any value other than 0, 1, 2 or 3, such as -1.
 	 */
 	public static ProcStatus valueOf(int value) {
 		ProcStatus[] values = ProcStatus.values();

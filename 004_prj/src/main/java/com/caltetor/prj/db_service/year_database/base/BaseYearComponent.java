@@ -4,10 +4,15 @@ import com.caltetor.prj.db_service.year_database.YearComponent;
 
 import java.io.Serializable;
 
+import javax.persistence.Id;
+import javax.persistence.MappedSuperclass;
+import javax.persistence.Transient;
+
 /**
  * This is an object that contains data related to the yearComponent table.
  * A multi-component implementation class for the corresponding year
  */
+@MappedSuperclass
 public  abstract class  BaseYearComponent  implements Serializable {
 
 	public static final String REF = "YearComponent";
@@ -49,6 +54,7 @@ public  abstract class  BaseYearComponent  implements Serializable {
 	 * Integer.MIN_VALUE marks the hash as not yet computed; setInnerName resets it so a changed
 	 * key gets a fresh hash.
 	 */
+	@Transient
 	private int hashCode = Integer.MIN_VALUE;
 
 	public String getInnerName() {
@@ -58,6 +64,7 @@ public  abstract class  BaseYearComponent  implements Serializable {
 	
 
 	// primary key
+	@Id
 	private  String innerName;
 
 	/**

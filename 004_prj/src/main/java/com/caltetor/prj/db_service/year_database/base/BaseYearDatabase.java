@@ -5,10 +5,15 @@ import com.caltetor.prj.db_service.year_database.YearDatabase;
 import java.io.Serializable;
 import java.util.Date;
 
+import javax.persistence.Id;
+import javax.persistence.MappedSuperclass;
+import javax.persistence.Transient;
+
 /**
  * This is an object that contains data related to the yearDatabase table.
  */
 @SuppressWarnings("serial")
+@MappedSuperclass
 public  abstract class  BaseYearDatabase  implements Serializable {
 
 	public static final String REF = "YearDatabase";
@@ -49,9 +54,11 @@ public  abstract class  BaseYearDatabase  implements Serializable {
 	/**
 	 * Integer.MIN_VALUE means no hash is cached yet; setYear resets it.
 	 */
+	@Transient
 	private int hashCode = Integer.MIN_VALUE;
 
 	// primary key
+	@Id
 	private  Integer year;
 
 	public Integer getYear () {

@@ -5,10 +5,15 @@ import com.caltetor.prj.db_service.year_database.YearDatabaseComponentPK;
 
 import java.io.Serializable;
 
+import javax.persistence.EmbeddedId;
+import javax.persistence.MappedSuperclass;
+import javax.persistence.Transient;
+
 /**
  * This is an object that contains data related to the yearDatabaseComponent table.
  * 存储年度关联组件的初始化状况。
  */
+@MappedSuperclass
 public  abstract class  BaseYearDatabaseComponent  implements Serializable {
 
 	public static final String REF = "YearDatabaseComponent";
@@ -50,10 +55,12 @@ public  abstract class  BaseYearDatabaseComponent  implements Serializable {
 	 * Integer.MIN_VALUE means no hash is cached; setId resets it, but changes made inside the same
 	 * key object do not.
 	 */
+	@Transient
 	private int hashCode = Integer.MIN_VALUE;
 
 
 	// primary key
+	@EmbeddedId
 	private YearDatabaseComponentPK id;
 
 	public YearDatabaseComponentPK getId () {

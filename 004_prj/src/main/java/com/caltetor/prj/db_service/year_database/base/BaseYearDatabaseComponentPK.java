@@ -3,12 +3,17 @@ package com.caltetor.prj.db_service.year_database.base;
 import java.io.Serializable;
 import java.util.Objects;
 
+import javax.persistence.MappedSuperclass;
+import javax.persistence.Transient;
+
+@MappedSuperclass
 public abstract class BaseYearDatabaseComponentPK implements Serializable {
 	
 	/**
 	 * Integer.MIN_VALUE marks no cached hash; the setters do not reset it, so set both parts
 	 * before the first hashCode call.
 	 */
+	@Transient
 	protected int hashCode = Integer.MIN_VALUE;
 	public BaseYearDatabaseComponentPK() {}
 	

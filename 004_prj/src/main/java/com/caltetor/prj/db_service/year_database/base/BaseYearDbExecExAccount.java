@@ -4,9 +4,17 @@ import com.caltetor.prj.db_service.year_database.YearDbExecExAccount;
 
 import java.io.Serializable;
 
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.MappedSuperclass;
+import javax.persistence.Transient;
+
+import org.hibernate.annotations.GenericGenerator;
+
 /**
  * 排除在年度执行逻辑处理之外的用户或员工.
  */
+@MappedSuperclass
 public  abstract class  BaseYearDbExecExAccount  implements Serializable {
 
 	public static final String REF = "YearDbExecExAccount";
@@ -38,6 +46,7 @@ public  abstract class  BaseYearDbExecExAccount  implements Serializable {
 	/**
 	 * Integer.MIN_VALUE means no hash is cached; setId resets it.
 	 */
+	@Transient
 	private int hashCode = Integer.MIN_VALUE;
 
 	
@@ -48,6 +57,9 @@ public  abstract class  BaseYearDbExecExAccount  implements Serializable {
 	
 
 	// primary key
+	@Id
+	@GeneratedValue(generator = "uuid")
+	@GenericGenerator(name = "uuid", strategy = "uuid")
 	private  String id;
 
 	/**

@@ -797,7 +797,7 @@ public class YearDatabaseImpl {
 				Element element = (Element) iterator.next();
 				names.add(element.getTextTrim());
 			}
-		} catch (JDOMException e) {
+		} catch (JDOMException | IOException e) {
 			XLogger.getLogger().error(e.getMessage());
 			logger.error("读取初始化新年库所用到表的xml失败。");
 		}

@@ -1,6 +1,7 @@
 package com.caltetor.prj.be.petition.dao;
 
 import com.caltetor.prj.be.petition.entity.PetitionBudgetRecord;
+import com.caltetor.prj.be.petition.entity.PetitionRltBudgetRecord;
 import com.caltetor.prj.be.petition.entity.PetitionRltMainRecord;
 import com.caltetor.prj.core.orm.hibernate.HibernateYearDaoSupport;
 
@@ -33,13 +34,13 @@ public class PetitionBudgetRecordDao extends HibernateYearDaoSupport<PetitionBud
      * @return
      */
     public BigDecimal sumRelateAmount(int dbYear, String recordId) {
-        String hql = "select sum(t1.relateAmount) from " + PetitionBudgetRecord.class.getName()
+        String hql = "select sum(t1.relateAmount) from " + PetitionRltBudgetRecord.class.getName()
                 + " t1,"
                 + PetitionRltMainRecord.class.getName()
                 + " t2 where t1.rltMainRecordId=t2.rltMainRecordId and t1.budgetRecordId=?";
 
         // The sum has no group by, so one row comes back, and it is null when no record matches.
-        List<BigDecimal> list = (List<BigDecimal>) find(dbYear, hql, new Object[]{recordId});
+        List<BigDecimal> list = find(dbYear, hql, new Object[]{recordId});
 
         if (list != null && list.size() == 1) {
             BigDecimal relateAmount = list.get(0);

@@ -48,7 +48,7 @@ public class PetitionMainDao extends HibernateYearDaoSupport<PetitionMain, Strin
                 + " t1, " + PetitionRltMainRecord.class.getName()
                 + " t2 where t1.rltMainRecordId = t2.rltMainRecordId"
                 + " and t2.petitionId = ?";
-        List<BigDecimal> list = (List<BigDecimal>) this.find(dbYear, hql, new Object[]{petitionId});
+        List<BigDecimal> list = this.find(dbYear, hql, new Object[]{petitionId});
         // The sum has no group by, so one row is expected. A null sum (no relations) is returned
         // as zero, never as null.
         if (list!=null&&list.size()==1){

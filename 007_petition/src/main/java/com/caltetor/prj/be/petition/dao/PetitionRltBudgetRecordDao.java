@@ -31,7 +31,7 @@ public class PetitionRltBudgetRecordDao extends HibernateYearDaoSupport<Petition
                 .append(PetitionRltMainRecord.class.getName()).append(" t4")
                 .append(" where t1.rltMainRecordId=t4.rltMainRecordId and t1.budgetRecordId=t3.recordId ")
                 .append("and t2.petitionId=t4.petitionId and t4.busiId = ?");
-        List<PetitionRltBudgetRecordVo> list = (List<PetitionRltBudgetRecordVo>) this.find(dbYear, sb.toString(), new Object[]{busiId});
+        List<PetitionRltBudgetRecordVo> list = this.find(dbYear, sb.toString(), new Object[]{busiId});
 
         return list;
     }

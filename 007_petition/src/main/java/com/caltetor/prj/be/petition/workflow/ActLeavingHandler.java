@@ -21,7 +21,7 @@ public class ActLeavingHandler extends AbstractExecHandler {
     }
 
     @Override
-    public void execute(ExecContext execContext) {
+    public Object execute(ExecContext execContext) {
     
         // 1.取所有审批意见
         String procId = execContext.getProcId();
@@ -48,5 +48,6 @@ public class ActLeavingHandler extends AbstractExecHandler {
         }
         
         System.out.println("离开活动:" + execContext.getCurrNodeName() + ", 执行:" + this.getClass().getName());
+        return null;
     }
 }

@@ -19,7 +19,8 @@ public class ApplierStartHandler extends AbstractExecHandler {
      * Only prints the process id. The printed label is the same one ProcStartHandler uses.
      */
     @Override
-    public void execute(ExecContext execContext) {
+    public Object execute(ExecContext execContext) {
         System.out.println("DemoHandlerOnStartProc:" + execContext.getProcId());
+        return null;
     }
 }

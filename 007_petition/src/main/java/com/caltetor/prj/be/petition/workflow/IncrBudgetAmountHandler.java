@@ -16,7 +16,7 @@ public class IncrBudgetAmountHandler extends AbstractExecHandler {
     }
 
     @Override
-    public void execute(ExecContext execContext) {
+    public Object execute(ExecContext execContext) {
         final int INCR_AMOUNT = 500;
         String procVarName = "budgetAmount";
         
@@ -28,6 +28,7 @@ public class IncrBudgetAmountHandler extends AbstractExecHandler {
         System.out.println("执行:" + this.getClass().getName() + ":" + this.getDesc() +", "
                 + procVarName + "的新值为:" + newAmount);
         execContext.setProcVar(procVarName, newAmount);
+        return null;
     }
     
     private WfService getWfService() {

@@ -19,7 +19,8 @@ public class ProcEndHandler extends AbstractExecHandler {
      * Only prints the process id under a fixed label.
      */
     @Override
-    public void execute(ExecContext execContext) {
+    public Object execute(ExecContext execContext) {
         System.out.println("DemoHandlerOnProcCompl:" + execContext.getProcId());
+        return null;
     }
 }

@@ -19,8 +19,9 @@ public class ProcStartHandler extends AbstractExecHandler {
      * Only prints the process id followed by a tab.
      */
     @Override
-    public void execute(ExecContext execContext) {
+    public Object execute(ExecContext execContext) {
         System.out.println("DemoHandlerOnStartProc:" + execContext.getProcId() + "\t");
+        return null;
     }
 
 }

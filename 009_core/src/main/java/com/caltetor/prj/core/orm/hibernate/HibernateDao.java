@@ -487,23 +487,23 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
 		return ((List) results);
 	}
 	
-	@SuppressWarnings("rawtypes")
-	public Object retrieveFirst(final String queryString, final Map<String, ?> queryParameterData){
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public <X> X retrieveFirst(final String queryString, final Map<String, ?> queryParameterData){
 		List results = retrieve(queryString, queryParameterData);
 		if(results==null||results.size()==0){
 			return null;
 		}else{
-			return results.get(0);
+			return (X) results.get(0);
 		}
 	}
 	
-	@SuppressWarnings("rawtypes")
-	public Object retrieveFirst(final String queryString, final Object... propValues){
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public <X> X retrieveFirst(final String queryString, final Object... propValues){
 		List results = retrieve(queryString, propValues);
 		if(results==null||results.size()==0){
 			return null;
 		}else{
-			return results.get(0);
+			return (X) results.get(0);
 		}
 	}
 //*************************************directly hql end*********************************************************

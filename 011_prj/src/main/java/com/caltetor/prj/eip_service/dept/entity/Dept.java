@@ -116,4 +116,9 @@ public interface Dept extends Serializable {
 	 * 获取电话号码
 	 */
 	String getPhoneNo();
+
+	/**
+	 * 获取预算部门ID
+	 */
+	String getBudgetDeptId();
 }

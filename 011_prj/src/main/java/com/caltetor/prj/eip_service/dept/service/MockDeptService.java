@@ -146,6 +146,7 @@ public class MockDeptService implements IDeptService {
         return false;
       }
 
+      @Override
       public String getBudgetDeptId() {
         return null;
       }

@@ -238,4 +238,17 @@ public class DeptImpl implements Dept {
 	public boolean isRoot() {
 		return getParent() == null;
 	}
+
+	/**
+	 * Id of the unit (node type 1) that owns this dept, itself if it is one: the id that a
+	 * project's company id holds. Climbs the parents like TreeNodeService.getOwnedCompanyTreeNode
+	 * and gives null when no unit is above.
+	 */
+	public String getBudgetDeptId() {
+		Dept dept = this;
+		while (dept != null && !"1".equals(dept.getDeptType())) {
+			dept = dept.getParent();
+		}
+		return dept == null ? null : dept.getDeptId();
+	}
 }

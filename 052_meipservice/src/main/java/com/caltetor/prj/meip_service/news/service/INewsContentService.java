@@ -1,5 +1,6 @@
 package com.caltetor.prj.meip_service.news.service;
 
+import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.meip_service.news.entity.NewsContent;
@@ -36,4 +37,16 @@ public interface INewsContentService {
 	 * @return
 	 */
 	OperResult<?> deleteNewsContents(UserProfile userProfile, String newsId);
+
+	NewsContent get(String contentId);
+
+	List<NewsContent> getGrid(UserProfile user, JqGrid jqGrid, NewsContent newsContent);
+
+	NewsContent initEditOrViewPage(String contentId);
+
+	NewsContent saveOrUpdate(UserProfile user, NewsContent newsContent);
+
+	void delete(UserProfile user, String contentIds);
+
+	List<NewsContent> getListByNewsId(String newsId);
 }

@@ -7,9 +7,12 @@ import com.caltetor.prj.be.petition.entity.PetitionMoreAttrValue;
 import com.caltetor.prj.be.petition.entity.PetitionMoreRecord;
 import com.caltetor.prj.be.petition.workflow.ProcVarContainer;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.eip_service.workflow.IWfBusiEntity;
 import com.caltetor.prj.eip_service.workflow.ProcStatus;
 import com.caltetor.spring_mvc.resolver.BaseException;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -177,10 +180,12 @@ public class DraftState extends AbstractPetitionState{
 		String transition = mainEntity.getTransition();
 		ProcVarContainer procVarContainer = ProcVarContainer.newContainer(bmYear, mainEntity);
 		String procDefInnerName = mainEntity.getWorkflowId();
+		// WfService binds only an IWfBusiEntity and takes process variables as a map, so the petition
+		// (an IBusiEntity) and its container are not handed on; the petition keeps the procId below.
 		String procId =EIPService.getWfService().startProc(
 				procDefInnerName,
-				mainEntity,
-				procVarContainer,
+				(IWfBusiEntity) null,
+				new HashMap<String, Object>(),
 				user.getPersonId());
 
 		if (EIPService.getWfService().getProcStatus(procId)
@@ -193,9 +198,9 @@ public class DraftState extends AbstractPetitionState{
 				taskInstanceIds.get(0),
 				creatorId,
 				transition,
-				mainEntity,
+				new ArrayList<IWfBusiEntity>(),
 				null,
-				procVarContainer,
+				null,
 				nextActorId);
 		
 		mainEntity.setProcId(procId);

@@ -1,4 +1,4 @@
--- Views of the sys databases (entities mapped on views)
+-- Views and tables of the sys databases that no entity annotation creates
 CREATE OR REPLACE VIEW SPSYS_V_DEPT_POST_EMP AS
 SELECT d.RECORD_ID, d.ACCOUNT_ID, a.ACCOUNT_NAME,
        COALESCE(a.CAN_USE_FOR_MOBILE, 'F') AS CAN_USE_FOR_MOBILE, COALESCE(a.CAN_USE_FOR_PC, 'F') AS CAN_USE_FOR_PC,
