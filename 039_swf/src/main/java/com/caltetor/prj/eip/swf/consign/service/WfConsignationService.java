@@ -867,7 +867,7 @@ public class WfConsignationService {
 	 * @return
 	 */
 	public List<WfConsignation> findByConsignerId(String consignerId) {
-		return consignationDao.findByConsigneeId(consignerId);
+		return consignationDao.findByConsignerId(consignerId);
 	}
 
 	/**
