@@ -35,7 +35,15 @@ public class SchemaGen {
         try { all.add(Class.forName(cn, false, SchemaGen.class.getClassLoader())); } catch (Throwable t) { System.err.println("skip " + cn + " " + t); }
       }
     }
-    List<Class<?>> entities = all.stream().filter(c -> c.isAnnotationPresent(Entity.class)).collect(Collectors.toList());
+    // Entities mapped by hbm.xml files beside the classes
+    List<Path> hbms;
+    try (Stream<Path> s = Files.walk(root)) { hbms = s.filter(x -> x.toString().endsWith(".hbm.xml")).collect(Collectors.toList()); }
+    Set<String> hbmClasses = new HashSet<>();
+    for (Path h : hbms) {
+      String pkg = root.relativize(h.getParent()).toString().replace('/', '.');
+      hbmClasses.add(pkg + "." + h.getFileName().toString().replace(".hbm.xml", ""));
+    }
+    List<Class<?>> entities = all.stream().filter(c -> c.isAnnotationPresent(Entity.class) || hbmClasses.contains(c.getName())).collect(Collectors.toList());
     Map<Class<?>, Set<String>> kinds = new LinkedHashMap<>();
     for (Class<?> c : all) {
       String kind = null; Type t = c.getGenericSuperclass(); Class<?> k = c; Type entityArg = null;
@@ -50,9 +58,9 @@ public class SchemaGen {
         if (BASES.containsKey(sup.getName())) { kind = BASES.get(sup.getName()); break; }
         k = sup;
       }
-      if (kind != null && entityArg instanceof Class && !((Class<?>) entityArg).isAnnotationPresent(Entity.class) && entityArg != Object.class)
+      if (kind != null && entityArg instanceof Class && !entities.contains(entityArg) && entityArg != Object.class)
         System.out.println("UNMAPPED " + kind + " " + ((Class<?>) entityArg).getName() + " (dao " + c.getSimpleName() + ")");
-      if (kind != null && entityArg instanceof Class && ((Class<?>) entityArg).isAnnotationPresent(Entity.class))
+      if (kind != null && entityArg instanceof Class && entities.contains(entityArg))
         kinds.computeIfAbsent((Class<?>) entityArg, x -> new TreeSet<>()).add(kind);
     }
     Map<String,List<Class<?>>> byKind = new TreeMap<>();
@@ -65,7 +73,8 @@ public class SchemaGen {
     }
     Configuration cfg = new Configuration();
     cfg.setProperty("hibernate.dialect", "org.hibernate.dialect.MySQL5InnoDBDialect");
-    for (Class<?> e : entities) cfg.addAnnotatedClass(e);
+    for (Class<?> e : entities) if (!hbmClasses.contains(e.getName())) cfg.addAnnotatedClass(e);
+    for (Path h : hbms) cfg.addFile(h.toFile());
     cfg.buildMappings();
     // Columns of primitive properties: NOT NULL with a default, so rows written elsewhere load
     for (Iterator<org.hibernate.mapping.PersistentClass> it = cfg.getClassMappings(); it.hasNext();) {
@@ -91,10 +100,7 @@ public class SchemaGen {
     List<String> stmts = Files.readAllLines(tmp.toPath());
     for (Map.Entry<String,List<Class<?>>> en : byKind.entrySet()) {
       Set<String> tables = new HashSet<>();
-      for (Class<?> e : en.getValue()) {
-        Table tb = e.getAnnotation(Table.class);
-        tables.add((tb != null && !tb.name().isEmpty() ? tb.name() : e.getSimpleName()).toLowerCase());
-      }
+      for (Class<?> e : en.getValue()) tables.add(cfg.getClassMapping(e.getName()).getTable().getName().toLowerCase());
       StringBuilder sb = new StringBuilder("-- Tables of the " + en.getKey() + " databases, from the entities' annotations\n");
       for (String st : stmts) {
         String l = st.trim(); if (!l.toLowerCase().startsWith("create table ")) continue;
