@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Transaction context carried by an intercepted method call, read and written through
- * TransactionContextEditor. Stand-in: no caller reads any member of it.
+ * TransactionContextEditor. No caller reads any member of it.
  */
 public class TransactionContext implements Serializable {
 

@@ -2,7 +2,7 @@ package com.caltetor.prj.eip_service.exception;
 
 /**
  * Unchecked exception of the platform services, carrying a message code and its message.
- * Stand-in written from its callers and subclasses.
+ * Written from its callers and subclasses.
  */
 public class BaseRuntimeException extends RuntimeException {
 

@@ -2,7 +2,7 @@ package com.caltetor.prj.eip_service.security;
 
 /**
  * Thrown when a sign-in check fails; the message has the form "MSGCODE|message".
- * Stand-in written from its callers.
+ * Written from its callers.
  */
 public class SecurityException extends Exception {
 

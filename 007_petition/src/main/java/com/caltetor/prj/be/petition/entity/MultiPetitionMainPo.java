@@ -1,5 +1,5 @@
 /*
- * Stand-in written from its callers (PetitionMainController batchDeleteDraft and view): the ids of
+ * Written from its callers (PetitionMainController batchDeleteDraft and view): the ids of
  * several petitions, bound from the request parameter "petitionIds" (repeated or comma-separated).
  */
 package com.caltetor.prj.be.petition.entity;

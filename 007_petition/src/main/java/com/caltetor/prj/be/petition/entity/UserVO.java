@@ -1,5 +1,5 @@
 /*
- * Stand-in written from its caller (PetitionMainController.getUser): the signed-in user as the
+ * Written from its caller (PetitionMainController.getUser): the signed-in user as the
  * petition pages see it.
  */
 package com.caltetor.prj.be.petition.entity;

@@ -1,5 +1,5 @@
 /*
- * Stand-in written from its caller (CoreController.getCodeTable): one choice of a code table, as
+ * Written from its caller (CoreController.getCodeTable): one choice of a code table, as
  * the check boxes and radio buttons of the pages take it.
  */
 package com.caltetor.prj.be.petition.util;

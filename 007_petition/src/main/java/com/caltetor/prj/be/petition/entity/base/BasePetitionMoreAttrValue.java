@@ -1,5 +1,5 @@
 /*
- * Stand-in written from the callers (the mapped superclass was missing): the value of one type attribute (attrId) in a petition's extra record.
+ * Written from the callers (the mapped superclass was missing): the value of one type attribute (attrId) in a petition's extra record.
  */
 package com.caltetor.prj.be.petition.entity.base;
 

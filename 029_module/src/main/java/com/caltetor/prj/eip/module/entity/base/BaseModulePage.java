@@ -13,7 +13,7 @@ import org.hibernate.annotations.Type;
 /**
  * 模块页面功能基类
  *
- * Stand-in written from the callers (the entity, its DAO, service, Excel import/export and the
+ * Written from the callers (the entity, its DAO, service, Excel import/export and the
  * platform interface); the column names follow the sibling base classes.
  */
 @MappedSuperclass

@@ -10,7 +10,7 @@ import javax.persistence.MappedSuperclass;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Stand-in written from its callers (TenantIndustryDao, the industry id and name a Tenant
+ * Written from its callers (TenantIndustryDao, the industry id and name a Tenant
  * carries): one industry a tenant may choose. The mapping annotations sit on the getters, as in
  * BaseTenant.
  */

@@ -10,7 +10,7 @@ import javax.persistence.MappedSuperclass;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Stand-in written from its callers (TenantServerDao, TenantEntityService.updateTenantAcc): one
+ * Written from its callers (TenantServerDao, TenantEntityService.updateTenantAcc): one
  * numbered server entry of a tenant. The mapping annotations sit on the getters, as in BaseTenant.
  */
 @MappedSuperclass

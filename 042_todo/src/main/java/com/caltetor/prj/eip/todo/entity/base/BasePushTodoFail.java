@@ -8,7 +8,7 @@ import javax.persistence.MappedSuperclass;
 
 /**
  * Base entity of PushTodoFail: the id of a todo whose push is queued for retry.
- * (Stand-in written from its callers; the first commit did not hold it.)
+ * (Written from its callers; the first commit did not hold it.)
  */
 @MappedSuperclass
 public class BasePushTodoFail implements Serializable
