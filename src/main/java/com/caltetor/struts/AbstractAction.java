@@ -17,9 +17,9 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * Framework class, written from its callers: the base of the page actions (no Struts runtime is
- * on the classpath). The request and response are those of the current thread (Spring's
- * RequestContextHolder), null outside a request; the signed-in user is the UserProfile kept in the
+ * Framework class, written from its callers: the base of the page actions (Struts 2, struts.xml).
+ * The request and response are those of the current thread (Spring's RequestContextHolder, set by
+ * web.xml's RequestContextFilter), null outside a request; the signed-in user is the UserProfile kept in the
  * session under "sess_UserProfile".
  */
 public abstract class AbstractAction implements Serializable {

@@ -17,6 +17,7 @@ import org.springframework.expression.TypedValue;
 import org.springframework.expression.spel.SpelEvaluationException;
 import org.springframework.expression.spel.SpelNode;
 import org.springframework.expression.spel.ast.CompoundExpression;
+import org.springframework.expression.spel.ast.Operator;
 import org.springframework.expression.spel.ast.PropertyOrFieldReference;
 import org.springframework.expression.spel.standard.SpelExpression;
 import org.springframework.expression.spel.standard.SpelExpressionParser;
@@ -28,8 +29,10 @@ import org.springframework.expression.spel.support.StandardTypeComparator;
  * next actors, business authorisation), e.g. {@code amount >= 100 && (dept == "A" || dept == "B")}.
  * Variables are bare names, values come from the maps given to parse. Spring's SpEL parses and
  * evaluates; the operators "contains", "!contains" and "null" (value does not exist) are rewritten
- * into functions first, and a number compares with a numeric text. Types, beans and constructors
- * are not reachable from a formula.
+ * into functions first, and a number compares with a numeric text, also by == and != between plain
+ * operands. Names may be in any script (e.g. the display names of entity attributes); SpEL reads
+ * only Latin ones, so the others are given an ASCII alias. Types, beans and constructors are not
+ * reachable from a formula.
  */
 public final class ExpressionService {
 
@@ -41,6 +44,19 @@ public final class ExpressionService {
 	private static final Pattern CONTAINS = Pattern.compile(OPERAND + "\\s+(!?)contains\\s+" + OPERAND);
 
 	private static final Pattern NOT_EXISTS = Pattern.compile(OPERAND + "\\s+null\\s+" + OPERAND);
+
+	/** a == b or a != b between plain operands, standing alone between brackets, && and || */
+	private static final String EQUALITY = "(^|[(&|]\\s*)" + OPERAND + "\\s*%s\\s*" + OPERAND + "(?=\\s*(?:$|[)&|]))";
+
+	private static final Pattern EQUALS = Pattern.compile(String.format(EQUALITY, "=="));
+
+	private static final Pattern NOT_EQUALS = Pattern.compile(String.format(EQUALITY, "!="));
+
+	/** a quoted text (kept), or a name */
+	private static final Pattern NAME = Pattern.compile("(\"[^\"]*\"|'[^']*')|[\\p{L}_$][\\p{L}\\p{N}_$]*");
+
+	/** prefix of the ASCII alias of a name that holds other letters: the hex of its chars follows */
+	private static final String ALIAS = "__u";
 
 	private ExpressionService() {
 	}
@@ -95,16 +111,20 @@ public final class ExpressionService {
 		String spel = CONTAINS.matcher(expression).replaceAll("$2#contains($1,$3)");
 		Matcher m = NOT_EXISTS.matcher(spel);
 		spel = m.replaceAll("#notExists($1)");
+		spel = EQUALS.matcher(spel).replaceAll("$1#equal($2,$3)");
+		spel = NOT_EQUALS.matcher(spel).replaceAll("$1!#equal($2,$3)");
+		spel = aliasNames(spel);
 		try {
 			return (SpelExpression) PARSER.parseExpression(spel);
-		} catch (org.springframework.expression.ParseException e) {
+		} catch (RuntimeException e) {
+			// SpEL's ParseException, or the IllegalStateException of a character it cannot read
 			throw new ParseException("表达式语法错误: " + expression + ", " + e.getMessage(), e);
 		}
 	}
 
 	private static void collectVariables(SpelNode node, Set<String> vars) {
 		if (node instanceof PropertyOrFieldReference) {
-			vars.add(((PropertyOrFieldReference) node).getName());
+			vars.add(realName(((PropertyOrFieldReference) node).getName()));
 			return;
 		}
 		for (int i = 0; i < node.getChildCount(); i++) {
@@ -131,6 +151,7 @@ public final class ExpressionService {
 		try {
 			context.registerFunction("contains", ExpressionService.class.getDeclaredMethod("contains", Object.class, Object.class));
 			context.registerFunction("notExists", ExpressionService.class.getDeclaredMethod("notExists", Object.class));
+			context.registerFunction("equal", ExpressionService.class.getDeclaredMethod("equal", Object.class, Object.class));
 		} catch (NoSuchMethodException e) {
 			throw new IllegalStateException(e);
 		}
@@ -143,6 +164,43 @@ public final class ExpressionService {
 
 	static boolean notExists(Object value) {
 		return value == null || String.valueOf(value).trim().length() == 0;
+	}
+
+	static boolean equal(Object left, Object right) {
+		BigDecimal[] nums = NumericTextComparator.toNumber(left, right);
+		if (nums != null) {
+			return nums[0].compareTo(nums[1]) == 0;
+		}
+		return Operator.equalityCheck(new StandardEvaluationContext(), left, right);
+	}
+
+	private static String aliasNames(String spel) {
+		Matcher m = NAME.matcher(spel);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String name = m.group();
+			if (m.group(1) == null && !name.matches("\\p{ASCII}*")) {
+				StringBuilder alias = new StringBuilder(ALIAS);
+				for (char c : name.toCharArray()) {
+					alias.append(String.format("%04x", (int) c));
+				}
+				name = alias.toString();
+			}
+			m.appendReplacement(sb, Matcher.quoteReplacement(name));
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+
+	private static String realName(String name) {
+		if (!name.startsWith(ALIAS) || !name.substring(ALIAS.length()).matches("([0-9a-f]{4})+")) {
+			return name;
+		}
+		StringBuilder real = new StringBuilder();
+		for (int i = ALIAS.length(); i < name.length(); i += 4) {
+			real.append((char) Integer.parseInt(name.substring(i, i + 4), 16));
+		}
+		return real.toString();
 	}
 
 	private static boolean hasCause(Throwable e, Class<? extends Throwable> type) {
@@ -168,7 +226,7 @@ public final class ExpressionService {
 
 		@Override
 		public TypedValue read(EvaluationContext context, Object target, String name) throws AccessException {
-			return new TypedValue(((Map<?, ?>) target).get(name));
+			return new TypedValue(((Map<?, ?>) target).get(realName(name)));
 		}
 
 		@Override

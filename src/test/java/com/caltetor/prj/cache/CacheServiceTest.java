@@ -5,15 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.URLEncoder;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
+import redis.clients.jedis.Jedis;
+
+import com.caltetor.prj.cache.util.KeyUtil;
+import com.caltetor.prj.eip.app_setting.entity.AppSetting;
+import com.caltetor.prj.eip.app_setting.service.AppSettingService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.cache.service.ICacheService;
+import com.caltetor.prj.eip_service.security.entity.UserProfile;
+import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.WebTestBase;
 
-/** The program's cache service on the local OSCache (no CACHE_SERVERS setting without the registry part). */
+/**
+ * The program's cache service: the local OSCache, and the remote server that the registry setting
+ * CACHE_SERVERS names (memcached and Redis of bin/db.sh) for entries put with putToBuffer.
+ */
 public class CacheServiceTest extends WebTestBase {
+
+	private static final String CACHE_SERVERS = "CACHE_SERVERS";
+
+	@Autowired
+	private AppSettingService settings;
 
 	private ICacheService cache;
 	private final String key = "k" + Long.toString(System.nanoTime(), 36);
@@ -56,5 +78,67 @@ public class CacheServiceTest extends WebTestBase {
 		Thread.sleep(1100);
 		assertNull(cache.get(key));
 		assertFalse(cache.keyExists(key));
+	}
+
+	@Test
+	public void bufferedEntriesGoToTheServerThatTheRegistryNames() throws Exception {
+		UserProfile user = ActingUser.of("cache1");
+		AppSetting row = settings.get(CACHE_SERVERS);
+		boolean rowMadeHere = row == null;
+		if (rowMadeHere) {
+			row = new AppSetting();
+			row.setInnerName(CACHE_SERVERS);
+			row.setDisplayNameZh(CACHE_SERVERS);
+			row.setSettingVal("");
+			settings.saveAppSetting(user, row, false);
+		}
+		String before = row.getSettingVal() == null ? "" : row.getSettingVal();
+		try {
+			EIPService.getRegistryService().update(CACHE_SERVERS, "MemCached_127.0.0.1:11211", user);
+			assertEquals("MemCached_127.0.0.1:11211", EIPService.getRegistryService().get(CACHE_SERVERS));
+			assertTrue(cache.put(key, "m", true));
+			assertEquals("m", cache.get(key));
+			assertTrue(memcachedHolds(KeyUtil.getAdjustedKey(key, false)));
+			assertTrue(cache.remove(key));
+			assertFalse(memcachedHolds(KeyUtil.getAdjustedKey(key, false)));
+			assertNull(cache.get(key));
+
+			EIPService.getRegistryService().update(CACHE_SERVERS, "Redis_127.0.0.1:6379", user);
+			assertTrue(cache.put(key, "r", true));
+			assertEquals("r", cache.get(key));
+			Jedis redis = new Jedis("127.0.0.1", 6379);
+			try {
+				// the program stores the key as the serialized String, which ends in its characters
+				byte[] pattern = ("*" + KeyUtil.getAdjustedKey(key, false)).getBytes("UTF-8");
+				assertEquals(1, redis.keys(pattern).size());
+				assertTrue(cache.remove(key));
+				assertEquals(0, redis.keys(pattern).size());
+			} finally {
+				redis.close();
+			}
+			assertNull(cache.get(key));
+			EIPService.getRegistryService().update(CACHE_SERVERS, before, user);
+			assertEquals(before, EIPService.getRegistryService().get(CACHE_SERVERS));
+		} finally {
+			EIPService.getRegistryService().update(CACHE_SERVERS, before, user);
+			if (rowMadeHere) {
+				settings.forceDelete(user, CACHE_SERVERS);
+			}
+		}
+	}
+
+	/** Asks memcached itself, in its text protocol, whether it holds the key (URL-encoded by the client). */
+	private static boolean memcachedHolds(String key) throws Exception {
+		key = URLEncoder.encode(key, "UTF-8");
+		Socket socket = new Socket("127.0.0.1", 11211);
+		try {
+			OutputStream out = socket.getOutputStream();
+			out.write(("get " + key + "\r\n").getBytes("US-ASCII"));
+			out.flush();
+			String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1")).readLine();
+			return line.startsWith("VALUE " + key + " ");
+		} finally {
+			socket.close();
+		}
 	}
 }

@@ -470,6 +470,7 @@ public class AppSettingService {
         appSetting.setSettingVal(value);
 
         Map<String, Object> datamap = new HashMap<String, Object>();
+        datamap.put("innerName", innerName);
         datamap.put("settingVal", value);
 
         Map<String, Object> filterMap = new HashMap<String, Object>();
@@ -478,6 +479,10 @@ public class AppSettingService {
 
         // 清除该实体及相关模块的缓存
         putAndUpdateBuffer(appSetting);
+        // CACHE_SERVERS is held in localBuffer, which the eviction above does not reach
+        if (CACHE_SERVERS.equals(innerName)) {
+            put(appSetting);
+        }
     }
 
     /**

@@ -62,7 +62,7 @@ public class SubsystemService implements ISubsystemService {
             return null;
         }
         Subsystem subsystem = new Subsystem();
-        subsystem.setSubsystemNo(item.getCodetableId());
+        subsystem.setSubsystemNo(item.getItemId());
         subsystem.setDisplayName(item.getDisplayName());
         // The associated webapp number lives in the item's first extension field.
         subsystem.setWebappNo(item.getExtField1());

@@ -142,7 +142,8 @@ final class TableSetDaoUtil {
 	}
 
 	/**
-	 * Inserts each record with every column of its metadata.
+	 * Inserts each record with the columns it holds a value for; the others take the table's
+	 * defaults (e.g. has_received 'F' of a new todo).
 	 */
 	public static void save(List<? extends IDataEntity> recs, HibernateTemplate hibTemplate){
 		if(recs == null) return;
@@ -152,6 +153,7 @@ final class TableSetDaoUtil {
 			StringBuilder values = new StringBuilder();
 			Map<String, Object> params = new HashMap<String, Object>();
 			for(ITableColumn col : metaData.getColumns()){
+				if(rec.getValueMap().get(col.getName()) == null) continue;
 				if(names.length() > 0){
 					names.append(", ");
 					values.append(", ");

@@ -1,0 +1,86 @@
+package com.caltetor.prj.eip.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import com.caltetor.prj.eip.menu.constant.PagePathTypeEnum;
+import com.caltetor.prj.eip.menu.entity.Menu;
+import com.caltetor.prj.eip.menu.service.IMenuService;
+import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.eip_service.menu.entity.IMenu;
+import com.caltetor.prj.eip_service.security.entity.UserProfile;
+import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.WebTestBase;
+
+/** The menus of a desktop, as the desktop part copies and deletes them through EIPService.getMenuService(). */
+public class MenuServiceTest extends WebTestBase {
+
+	@Autowired
+	private IMenuService menus;
+
+	private final String from = "m" + Long.toString(System.nanoTime(), 36);
+	private final String to = from + "c";
+	private final UserProfile user = ActingUser.of(from);
+
+	private Menu menu(String name, int level, String parentId) {
+		Menu menu = new Menu();
+		menu.setDesktopId(from);
+		menu.setMenuNameZh(name);
+		menu.setMenuLevel(level);
+		menu.setParentMenuId(parentId);
+		menu.setPagePathType(PagePathTypeEnum.SPECIFY_URL.getAttrInnerName());
+		menu.setPagePath("/x.html");
+		return menu;
+	}
+
+	private static Map<String, IMenu> byName(List<IMenu> list) {
+		Map<String, IMenu> map = new HashMap<String, IMenu>();
+		for (IMenu menu : list) {
+			map.put(((Menu) menu).getMenuNameZh(), menu);
+		}
+		return map;
+	}
+
+	@After
+	public void deleteMenus() {
+		EIPService.getMenuService().deleteMenuByDesktopId(user, from);
+		EIPService.getMenuService().deleteMenuByDesktopId(user, to);
+	}
+
+	@Test
+	public void copiesADesktopsMenuTreeUnderNewIdsAndDeletesIt() {
+		Menu parent = menu("Parent", 1, null);
+		assertTrue(menus.saveOrUpdate(parent, user).isSuccessful());
+		assertTrue(menus.saveOrUpdate(menu("Child", 2, parent.getMenuId()), user).isSuccessful());
+
+		EIPService.getMenuService().copyDesktopMenus(user, from, to);
+		Map<String, IMenu> copies = byName(EIPService.getMenuService().findByDesktopId(to));
+		assertEquals(2, copies.size());
+		Menu copiedParent = (Menu) copies.get("Parent");
+		Menu copiedChild = (Menu) copies.get("Child");
+		assertNotEquals(parent.getMenuId(), copiedParent.getMenuId());
+		assertEquals(copiedParent.getMenuId(), copiedChild.getParentMenuId());
+		assertEquals(2, EIPService.getMenuService().findByDesktopId(from).size());
+
+		EIPService.getMenuService().deleteMenuByDesktopId(user, to);
+		assertTrue(EIPService.getMenuService().findByDesktopId(to).isEmpty());
+		assertEquals(2, EIPService.getMenuService().findByDesktopId(from).size());
+	}
+
+	@Test
+	public void refusesASecondMenuOfTheSameNameOnTheSameLevel() {
+		assertTrue(menus.saveOrUpdate(menu("Same", 1, null), user).isSuccessful());
+		assertFalse(menus.saveOrUpdate(menu("Same", 1, null), user).isSuccessful());
+		assertTrue(menus.saveOrUpdate(menu("Same", 2, null), user).isSuccessful());
+	}
+}
