@@ -88,6 +88,7 @@ public class ExcelServiceTest extends WebTestBase {
 		}
 		for (String fileId : fileIds) {
 			EIPService.getFileUploadService().deleteFile(fileId);
+			FileUtils.deleteDirectory(new File(EIPService.getFileUploadService().getStoragePath() + "supp/file_upload/" + name));
 		}
 		EIPService.getContextService().setTenantNo(null);
 	}
@@ -124,7 +125,7 @@ public class ExcelServiceTest extends WebTestBase {
 		FileOutputStream out = new FileOutputStream(file);
 		workbook.write(out);
 		out.close();
-		String fileId = EIPService.getFileUploadService().saveFile(file, "EIPXLS", "imp", null, settingId);
+		String fileId = EIPService.getFileUploadService().saveFile(file, name, "imp", null, settingId);
 		fileIds.add(fileId);
 		file.delete();
 

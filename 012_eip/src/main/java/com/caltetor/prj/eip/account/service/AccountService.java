@@ -26,6 +26,7 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.jgroups.util.UUID;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 
 public class AccountService implements IAccountService {
 
@@ -62,6 +63,10 @@ public class AccountService implements IAccountService {
 	
     @Autowired
 	private AccountEntityService accountEntityService;
+
+    /** 系统访问地址（设置 eip.base.url），找回密码邮件中的链接以它开头 */
+    @Value("${eip.base.url}")
+    private String baseUrl;
     
     @PreDestroy
 	public void destory(){
@@ -390,7 +395,7 @@ public class AccountService implements IAccountService {
 			String cacheKey = UUID.randomUUID().toString();
 			EIPService.getCacheService().put(cacheKey, accountName, TOKEN_CACHE_TIME,true);
 			String mailSubject = "找回密码（全面预算系统）";
-			String mailContent = "http://127.0.0.1:8080/bmv6/service/eip/account/passwd/"+ tenant+"/"+cacheKey;
+			String mailContent = baseUrl + "/service/eip/account/passwd/"+ tenant+"/"+cacheKey;
 			System.out.println(mailSubject);
 			EIPService.getLogService().debug(mailSubject);
             EIPService.getEmailService().send(email, mailSubject, mailContent);

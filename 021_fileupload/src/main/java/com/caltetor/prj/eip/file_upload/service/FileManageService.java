@@ -64,7 +64,9 @@ public class FileManageService {
 		} else {
 			path = request.getSession().getServletContext().getRealPath(File.separator);
 			if (null != path) {
-				path = new StringBuilder(path).append(FILE_DATA_PATH).toString();
+				// The container may give the folder without its trailing separator.
+				path = new StringBuilder(path).append(path.endsWith(File.separator) ? "" : File.separator)
+						.append(FILE_DATA_PATH).toString();
 			}
 		}
 

@@ -20,8 +20,8 @@ public class JobLogListener implements JobListener {
 	private JobDefinitionService	jobDefinitionService;
 
 	/**
-	 * One JobLog per listener; jobToBeExecuted sets its start time, and jobWasExecuted fills in
-	 * the rest.
+	 * The JobLog of the current run; jobToBeExecuted starts a new one with its start time, and
+	 * jobWasExecuted fills in the rest.
 	 */
 	private JobLog					log	= new JobLog();
 
@@ -35,6 +35,7 @@ public class JobLogListener implements JobListener {
 
 	@Override
 	public void jobToBeExecuted(JobExecutionContext context) {
+		log = new JobLog();
 		log.setStartTime(new Date());
 	}
 
