@@ -9,7 +9,7 @@ import javax.mail.internet.MimeMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Value;
+import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.exception.BaseRuntimeException;
@@ -20,13 +20,13 @@ import com.icegreen.greenmail.util.ServerSetup;
 /** The mail service the program finds through EIPService, sending to GreenMail on the settings' SMTP port. */
 public class EmailServiceTest extends WebTestBase {
 
-	@Value("${mail.smtp.port}")
-	private int smtpPort;
-
 	private GreenMail mailServer;
 
 	@Before
 	public void startMailServer() {
+		// The SMTP port as the root context resolves it for the service
+		int smtpPort = Integer.parseInt(((ConfigurableBeanFactory) wac.getParent().getAutowireCapableBeanFactory())
+				.resolveEmbeddedValue("${mail.smtp.port}"));
 		mailServer = new GreenMail(new ServerSetup(smtpPort, "localhost", ServerSetup.PROTOCOL_SMTP));
 		mailServer.start();
 	}
