@@ -4,61 +4,61 @@
 CREATE TABLE IF NOT EXISTS eip_todo_00 (todo_id char(34) not null, msg_type varchar(32), has_received char(1) default 'F' not null,
   is_postponed char(1) default 'F' not null, waiting_for_extra_exam char(1) default 'F' not null,
   msg_title varchar(256), web_page_url varchar(256), mobile_page_url varchar(256), webapp_name varchar(32),
-  task_instance_id char(32), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
+  task_instance_id char(34), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
   assigner_id char(32), assigner_name varchar(64), consigner_id char(32), consigner_name varchar(64),
   module_id varchar(12), proc_def_name varchar(64), node_name varchar(64), primary key (todo_id)) ENGINE=InnoDB;
 CREATE TABLE IF NOT EXISTS eip_todo_01 (todo_id char(34) not null, msg_type varchar(32), has_received char(1) default 'F' not null,
   is_postponed char(1) default 'F' not null, waiting_for_extra_exam char(1) default 'F' not null,
   msg_title varchar(256), web_page_url varchar(256), mobile_page_url varchar(256), webapp_name varchar(32),
-  task_instance_id char(32), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
+  task_instance_id char(34), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
   assigner_id char(32), assigner_name varchar(64), consigner_id char(32), consigner_name varchar(64),
   module_id varchar(12), proc_def_name varchar(64), node_name varchar(64), primary key (todo_id)) ENGINE=InnoDB;
 CREATE TABLE IF NOT EXISTS eip_todo_02 (todo_id char(34) not null, msg_type varchar(32), has_received char(1) default 'F' not null,
   is_postponed char(1) default 'F' not null, waiting_for_extra_exam char(1) default 'F' not null,
   msg_title varchar(256), web_page_url varchar(256), mobile_page_url varchar(256), webapp_name varchar(32),
-  task_instance_id char(32), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
+  task_instance_id char(34), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
   assigner_id char(32), assigner_name varchar(64), consigner_id char(32), consigner_name varchar(64),
   module_id varchar(12), proc_def_name varchar(64), node_name varchar(64), primary key (todo_id)) ENGINE=InnoDB;
 CREATE TABLE IF NOT EXISTS eip_todo_03 (todo_id char(34) not null, msg_type varchar(32), has_received char(1) default 'F' not null,
   is_postponed char(1) default 'F' not null, waiting_for_extra_exam char(1) default 'F' not null,
   msg_title varchar(256), web_page_url varchar(256), mobile_page_url varchar(256), webapp_name varchar(32),
-  task_instance_id char(32), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
+  task_instance_id char(34), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
   assigner_id char(32), assigner_name varchar(64), consigner_id char(32), consigner_name varchar(64),
   module_id varchar(12), proc_def_name varchar(64), node_name varchar(64), primary key (todo_id)) ENGINE=InnoDB;
 CREATE TABLE IF NOT EXISTS eip_todo_04 (todo_id char(34) not null, msg_type varchar(32), has_received char(1) default 'F' not null,
   is_postponed char(1) default 'F' not null, waiting_for_extra_exam char(1) default 'F' not null,
   msg_title varchar(256), web_page_url varchar(256), mobile_page_url varchar(256), webapp_name varchar(32),
-  task_instance_id char(32), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
+  task_instance_id char(34), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
   assigner_id char(32), assigner_name varchar(64), consigner_id char(32), consigner_name varchar(64),
   module_id varchar(12), proc_def_name varchar(64), node_name varchar(64), primary key (todo_id)) ENGINE=InnoDB;
 CREATE TABLE IF NOT EXISTS eip_todo_05 (todo_id char(34) not null, msg_type varchar(32), has_received char(1) default 'F' not null,
   is_postponed char(1) default 'F' not null, waiting_for_extra_exam char(1) default 'F' not null,
   msg_title varchar(256), web_page_url varchar(256), mobile_page_url varchar(256), webapp_name varchar(32),
-  task_instance_id char(32), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
+  task_instance_id char(34), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
   assigner_id char(32), assigner_name varchar(64), consigner_id char(32), consigner_name varchar(64),
   module_id varchar(12), proc_def_name varchar(64), node_name varchar(64), primary key (todo_id)) ENGINE=InnoDB;
 CREATE TABLE IF NOT EXISTS eip_todo_06 (todo_id char(34) not null, msg_type varchar(32), has_received char(1) default 'F' not null,
   is_postponed char(1) default 'F' not null, waiting_for_extra_exam char(1) default 'F' not null,
   msg_title varchar(256), web_page_url varchar(256), mobile_page_url varchar(256), webapp_name varchar(32),
-  task_instance_id char(32), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
+  task_instance_id char(34), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
   assigner_id char(32), assigner_name varchar(64), consigner_id char(32), consigner_name varchar(64),
   module_id varchar(12), proc_def_name varchar(64), node_name varchar(64), primary key (todo_id)) ENGINE=InnoDB;
 CREATE TABLE IF NOT EXISTS eip_todo_07 (todo_id char(34) not null, msg_type varchar(32), has_received char(1) default 'F' not null,
   is_postponed char(1) default 'F' not null, waiting_for_extra_exam char(1) default 'F' not null,
   msg_title varchar(256), web_page_url varchar(256), mobile_page_url varchar(256), webapp_name varchar(32),
-  task_instance_id char(32), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
+  task_instance_id char(34), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
   assigner_id char(32), assigner_name varchar(64), consigner_id char(32), consigner_name varchar(64),
   module_id varchar(12), proc_def_name varchar(64), node_name varchar(64), primary key (todo_id)) ENGINE=InnoDB;
 CREATE TABLE IF NOT EXISTS eip_todo_08 (todo_id char(34) not null, msg_type varchar(32), has_received char(1) default 'F' not null,
   is_postponed char(1) default 'F' not null, waiting_for_extra_exam char(1) default 'F' not null,
   msg_title varchar(256), web_page_url varchar(256), mobile_page_url varchar(256), webapp_name varchar(32),
-  task_instance_id char(32), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
+  task_instance_id char(34), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
   assigner_id char(32), assigner_name varchar(64), consigner_id char(32), consigner_name varchar(64),
   module_id varchar(12), proc_def_name varchar(64), node_name varchar(64), primary key (todo_id)) ENGINE=InnoDB;
 CREATE TABLE IF NOT EXISTS eip_todo_09 (todo_id char(34) not null, msg_type varchar(32), has_received char(1) default 'F' not null,
   is_postponed char(1) default 'F' not null, waiting_for_extra_exam char(1) default 'F' not null,
   msg_title varchar(256), web_page_url varchar(256), mobile_page_url varchar(256), webapp_name varchar(32),
-  task_instance_id char(32), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
+  task_instance_id char(34), proc_id char(34), created_date datetime, person_id char(32), person_name varchar(64),
   assigner_id char(32), assigner_name varchar(64), consigner_id char(32), consigner_name varchar(64),
   module_id varchar(12), proc_def_name varchar(64), node_name varchar(64), primary key (todo_id)) ENGINE=InnoDB;
 
@@ -148,3 +148,26 @@ create or replace view SWF_V_TASK_PFM as
   union all select record_id, task_instance_id, proc_id, emp_id, emp_name, consigner_id, display_order, task_pfm_type, assigner_id, multi_performers, performer_concurrence from swf_task_pfm_AS;
 create or replace view swf_v_current_task_pfm as select p.* from SWF_V_TASK_PFM p join swf_v_active_node_inst n on n.node_instance_id = p.task_instance_id;
 create or replace view swf_v_proc_busi as select p.PROC_ID, p.PROC_DEF_ID, p.PROC_INNER_NAME, p.PROC_STATUS, p.CREATED_DATE, p.ABORT_REASON_TYPE, b.MODULE_ID, b.MODULE_NAME, b.COMPANY_NO, b.COMPANY_NAME, b.DEPT_ID, b.DEPT_NAME from SWF_PROC p left join SWF_PROC_BUSI_ENTITY b on b.PROC_ID = p.PROC_ID;
+
+-- 042_todo views: todos of all table sets (ExternalTodo); completed todos with the status of their process and its
+-- first business entity (VHistTodo); the business entities of the processes (VTodoProcBusiEntity)
+CREATE OR REPLACE VIEW EIP_V_TODO_EXT AS
+  SELECT todo_id AS TODO_ID, msg_title AS MSG_TITLE, proc_id AS PROC_ID, task_instance_id AS TASK_INSTANCE_ID, has_received AS HAS_RECEIVED, created_date AS CREATED_DATE, msg_type AS MSG_TYPE, web_page_url AS WEB_PAGE_URL, mobile_page_url AS MOBILE_PAGE_URL, webapp_name AS WEBAPP_NAME, is_postponed AS IS_POSTPONED, waiting_for_extra_exam AS WAITING_FOR_EXTRA_EXAM, module_id AS MODULE_ID, proc_def_name AS PROC_DEF_NAME, person_id AS PERSON_ID, consigner_id AS CONSIGNER_ID, consigner_name AS CONSIGNER_NAME, assigner_id AS ASSIGNER_ID, assigner_name AS ASSIGNER_NAME FROM eip_todo_00
+  UNION ALL SELECT todo_id, msg_title, proc_id, task_instance_id, has_received, created_date, msg_type, web_page_url, mobile_page_url, webapp_name, is_postponed, waiting_for_extra_exam, module_id, proc_def_name, person_id, consigner_id, consigner_name, assigner_id, assigner_name FROM eip_todo_01
+  UNION ALL SELECT todo_id, msg_title, proc_id, task_instance_id, has_received, created_date, msg_type, web_page_url, mobile_page_url, webapp_name, is_postponed, waiting_for_extra_exam, module_id, proc_def_name, person_id, consigner_id, consigner_name, assigner_id, assigner_name FROM eip_todo_02
+  UNION ALL SELECT todo_id, msg_title, proc_id, task_instance_id, has_received, created_date, msg_type, web_page_url, mobile_page_url, webapp_name, is_postponed, waiting_for_extra_exam, module_id, proc_def_name, person_id, consigner_id, consigner_name, assigner_id, assigner_name FROM eip_todo_03
+  UNION ALL SELECT todo_id, msg_title, proc_id, task_instance_id, has_received, created_date, msg_type, web_page_url, mobile_page_url, webapp_name, is_postponed, waiting_for_extra_exam, module_id, proc_def_name, person_id, consigner_id, consigner_name, assigner_id, assigner_name FROM eip_todo_04
+  UNION ALL SELECT todo_id, msg_title, proc_id, task_instance_id, has_received, created_date, msg_type, web_page_url, mobile_page_url, webapp_name, is_postponed, waiting_for_extra_exam, module_id, proc_def_name, person_id, consigner_id, consigner_name, assigner_id, assigner_name FROM eip_todo_05
+  UNION ALL SELECT todo_id, msg_title, proc_id, task_instance_id, has_received, created_date, msg_type, web_page_url, mobile_page_url, webapp_name, is_postponed, waiting_for_extra_exam, module_id, proc_def_name, person_id, consigner_id, consigner_name, assigner_id, assigner_name FROM eip_todo_06
+  UNION ALL SELECT todo_id, msg_title, proc_id, task_instance_id, has_received, created_date, msg_type, web_page_url, mobile_page_url, webapp_name, is_postponed, waiting_for_extra_exam, module_id, proc_def_name, person_id, consigner_id, consigner_name, assigner_id, assigner_name FROM eip_todo_07
+  UNION ALL SELECT todo_id, msg_title, proc_id, task_instance_id, has_received, created_date, msg_type, web_page_url, mobile_page_url, webapp_name, is_postponed, waiting_for_extra_exam, module_id, proc_def_name, person_id, consigner_id, consigner_name, assigner_id, assigner_name FROM eip_todo_08
+  UNION ALL SELECT todo_id, msg_title, proc_id, task_instance_id, has_received, created_date, msg_type, web_page_url, mobile_page_url, webapp_name, is_postponed, waiting_for_extra_exam, module_id, proc_def_name, person_id, consigner_id, consigner_name, assigner_id, assigner_name FROM eip_todo_09;
+CREATE OR REPLACE VIEW eip_v_todo_hist AS
+  SELECT h.TODO_ID, h.MSG_TITLE, h.PROC_ID, h.TASK_INSTANCE_ID, h.CREATED_DATE, h.MSG_TYPE, h.COMPLETE_DATE, h.PERSON_ID, h.CONSIGNER_ID, h.CONSIGNER_NAME, h.ASSIGNER_ID, h.ASSIGNER_NAME, h.WEBAPP_NAME, h.MODULE_ID, h.PROC_DEF_NAME, h.DATA_VIEWER_URL, h.MOBILE_DATA_VIEWER_URL, h.NODE_NAME,
+    COALESCE(p.ABORT_REASON_TYPE, 0) AS ABORT_REASON_TYPE, COALESCE(p.PROC_STATUS, 0) AS PROC_STATUS,
+    b.OPERATOR_ID, b.OPERATOR_NAME, b.MODULE_BUSI_TYPE, b.COMPANY_NO, b.ENTITY_NO, b.MODULE_BUSI_TYPE_NAME, b.COMPANY_NAME, b.AMOUNT, b.CREATED_BY_ID AS created_by_id, b.CREATED_BY_NAME
+  FROM eip_todo_hist h
+  LEFT JOIN SWF_PROC p ON p.PROC_ID = h.PROC_ID
+  LEFT JOIN SWF_PROC_BUSI_ENTITY b ON b.RECORD_ID = (SELECT MIN(e.RECORD_ID) FROM SWF_PROC_BUSI_ENTITY e WHERE e.PROC_ID = h.PROC_ID);
+CREATE OR REPLACE VIEW EIP_V_TODO_PROC_BUSI_ENTITY AS
+  SELECT RECORD_ID, PROC_ID, MODULE_ID, MODULE_NAME, MODULE_BUSI_TYPE, ENTITY_NO, COMPANY_NO, OPERATOR_ID, OPERATOR_NAME, DEPT_ID, DEPT_NAME, PROJECT_NAME, AMOUNT FROM SWF_PROC_BUSI_ENTITY;

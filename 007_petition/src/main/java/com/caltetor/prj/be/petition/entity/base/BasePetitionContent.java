@@ -5,6 +5,7 @@ import java.io.Serializable;
 import javax.persistence.Column;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.MappedSuperclass;
 
 import org.hibernate.annotations.GenericGenerator;
@@ -30,9 +31,10 @@ public class BasePetitionContent implements Serializable{
 	private String petitionId;
 
     /**
-     * No length is given, so the JPA default of 255 applies when a schema is generated from this
-     * mapping.
+     * A large object (@Lob), so the petition text has no length limit when a schema is generated
+     * from this mapping.
      */
+    @Lob
     @Column(name="PETITION_CONTENT", nullable=true)
 	private String petitionContent;
 

@@ -5,6 +5,7 @@ import java.io.Serializable;
 import javax.persistence.Column;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.MappedSuperclass;
 
 import org.hibernate.annotations.GenericGenerator;
@@ -25,8 +26,9 @@ public class BasePetitionTypeTplContent implements Serializable
 	private String petitionTypeId;
 
 	/**
-	 * No length is given, so the column size comes from the database definition.
+	 * A large object (@Lob): the template is a whole file's text, with no length limit.
 	 */
+	@Lob
 	@Column(name = "PETITION_TPL_CONTENT", nullable = true)
 	private String petitionTplContent;
 	

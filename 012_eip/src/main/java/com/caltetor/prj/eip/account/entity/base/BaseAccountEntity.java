@@ -167,7 +167,7 @@ public abstract class BaseAccountEntity implements Serializable {
 		this.passwordModifiedDate = value;
 	}
 
-	@Column(name = "PRIVATE_KEYS")
+	@Column(name = "PRIVATE_KEYS", length = 300)
 	public String getPrivateKeys() {
 		return this.privateKeys;
 	}

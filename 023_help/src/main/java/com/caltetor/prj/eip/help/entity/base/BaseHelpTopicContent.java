@@ -5,6 +5,7 @@ import java.io.Serializable;
 import javax.persistence.Column;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.MappedSuperclass;
 
 import org.hibernate.annotations.GenericGenerator;
@@ -31,6 +32,7 @@ public class BaseHelpTopicContent implements Serializable {
     /**
      * 帮助主题内容
      */
+    @Lob
     @Column(name = "TOPIC_CONTENT", unique = false, nullable = true, insertable = true, updatable = true)
     private String topicContent;
 

@@ -21,7 +21,7 @@ public class BaseExternalTodo implements Serializable
    * object goes into a hash-based collection.
    */
   @Id
-  @Column(name = "TODO_ID", unique = false, nullable = false, insertable = true, updatable = true, length = 32)
+  @Column(name = "TODO_ID", unique = false, nullable = false, insertable = true, updatable = true, length = 34)
   private String id;
 
   @Column(name = "MSG_TITLE", unique = false, nullable = true, insertable = true, updatable = true, length = 300)

@@ -21,7 +21,7 @@ public class BaseHistTodo implements Serializable
 
 
   @Id
-  @Column(name = "TODO_ID", unique = false, nullable = false, insertable = true, updatable = true, length = 32)
+  @Column(name = "TODO_ID", unique = false, nullable = false, insertable = true, updatable = true, length = 34)
   private String id;
 
   @Column(name = "MSG_TITLE", unique = false, nullable = true, insertable = true, updatable = true, length = 300)
@@ -30,7 +30,7 @@ public class BaseHistTodo implements Serializable
   @Column(name = "PROC_ID", unique = false, nullable = true, insertable = true, updatable = true, length = 32)
   private String procId;
 
-  @Column(name = "TASK_INSTANCE_ID", unique = false, nullable = true, insertable = true, updatable = true, length = 32)
+  @Column(name = "TASK_INSTANCE_ID", unique = false, nullable = true, insertable = true, updatable = true, length = 34)
   private String taskInstanceId;
 
   @Column(name = "CREATED_DATE", unique = false, nullable = true, insertable = true, updatable = true)

@@ -22,7 +22,7 @@ public class BaseVHistTodo implements Serializable
    * Assign this before the object is hashed, because hashCode caches its first id-based value.
    */
   @Id
-  @Column(name = "TODO_ID", unique = false, nullable = false, insertable = true, updatable = true, length = 32)
+  @Column(name = "TODO_ID", unique = false, nullable = false, insertable = true, updatable = true, length = 34)
   private String id;
 
   @Column(name = "MSG_TITLE", unique = false, nullable = true, insertable = true, updatable = true, length = 300)
@@ -31,7 +31,7 @@ public class BaseVHistTodo implements Serializable
   @Column(name = "PROC_ID", unique = false, nullable = true, insertable = true, updatable = true, length = 32)
   private String procId;
 
-  @Column(name = "TASK_INSTANCE_ID", unique = false, nullable = true, insertable = true, updatable = true, length = 32)
+  @Column(name = "TASK_INSTANCE_ID", unique = false, nullable = true, insertable = true, updatable = true, length = 34)
   private String taskInstanceId;
 
   @Column(name = "CREATED_DATE", unique = false, nullable = true, insertable = true, updatable = true)

@@ -5,6 +5,7 @@ import java.io.Serializable;
 import javax.persistence.Column;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.MappedSuperclass;
 
 import org.hibernate.annotations.GenericGenerator;
@@ -35,6 +36,7 @@ public class BaseNewsContent implements Serializable {
 	/* 内容
 	 * 文本内容或者图片路径
 	*/
+	@Lob
 	@Column(name = "CONTENT", nullable = true)
 	private String content;
 	
