@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
@@ -19,10 +20,13 @@ import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.test.web.servlet.request.RequestPostProcessor;
 import org.springframework.test.web.servlet.setup.DefaultMockMvcBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 import org.w3c.dom.Document;
+
+import com.caltetor.prj.eip.context.service.ContextManager;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -70,12 +74,24 @@ public abstract class WebTestBase {
 
 	/** A GET of the servlet at /service, as a browser of this test's session sends it. */
 	protected MockHttpServletRequestBuilder get(String path) {
-		return MockMvcRequestBuilders.get("/service" + path).servletPath("/service").session(session);
+		return MockMvcRequestBuilders.get("/service" + path).servletPath("/service").session(session).with(FRESH_THREAD);
 	}
 
 	protected MockHttpServletRequestBuilder post(String path) {
-		return MockMvcRequestBuilders.post("/service" + path).servletPath("/service").session(session);
+		return MockMvcRequestBuilders.post("/service" + path).servletPath("/service").session(session).with(FRESH_THREAD);
 	}
+
+	/**
+	 * MockMvc runs every request on the test's thread, where the contexts' start and earlier calls leave a current
+	 * tenant behind; a request begins here as on a container thread that holds none (the session filter sets the
+	 * tenant of a signed-in user).
+	 */
+	private static final RequestPostProcessor FRESH_THREAD = new RequestPostProcessor() {
+		public MockHttpServletRequest postProcessRequest(MockHttpServletRequest request) {
+			ContextManager.setTenantNo(null);
+			return request;
+		}
+	};
 
 	private static Element filterNamed(Document webXml, String name) {
 		NodeList filters = webXml.getElementsByTagName("filter");

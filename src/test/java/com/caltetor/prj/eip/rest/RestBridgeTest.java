@@ -77,7 +77,8 @@ public class RestBridgeTest extends WebTestBase {
 		assertSame(signed, passedOn(signed, new MockHttpServletResponse()));
 
 		HttpHeaders forged = rest.createHttpHeaders();
-		forged.set(AuthCheckFilter.HEADER_AUTH_STR, "0" + forged.getFirst(AuthCheckFilter.HEADER_AUTH_STR).substring(1));
+		String sign = forged.getFirst(AuthCheckFilter.HEADER_AUTH_STR);
+		forged.set(AuthCheckFilter.HEADER_AUTH_STR, (sign.charAt(0) == '0' ? "1" : "0") + sign.substring(1));
 		MockHttpServletResponse refused = new MockHttpServletResponse();
 		assertNull(passedOn(request("/service/eip/tenant/reg/codes?a=1", forged), refused));
 		assertEquals("/logon.html?POST_URL=%2Fservice%2Feip%2Ftenant%2Freg%2Fcodes%3Fa%3D1", refused.getRedirectedUrl());

@@ -114,7 +114,7 @@ public class SqlQueryFilter implements Filter
 				continue ;
 			}
 			
-			// The trimmed name is used both for the exclusion lookup and for reading values.
+			// The trimmed name is used for the exclusion lookup; values are read under the name as sent.
 			String keyNameStr = CommonUtil.trim(obj.toString());
 			if(this.keyNames != null && this.keyNames.contains(keyNameStr))
 			{
@@ -122,7 +122,7 @@ public class SqlQueryFilter implements Filter
 			}
 			
 			//具有相同的参数名的参数值
-			String[] values = request.getParameterValues(keyNameStr);
+			String[] values = request.getParameterValues(obj.toString());
 			if(values != null && values.length > 0)
 			{
 				for(String value : values)

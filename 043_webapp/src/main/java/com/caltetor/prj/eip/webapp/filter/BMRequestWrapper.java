@@ -98,8 +98,8 @@ public class BMRequestWrapper extends HttpServletRequestWrapper {
 								}
 						}
 					}
-					newMap.put(name, valueAry);
 				}
+				newMap.put(name, map.get(name));
 			}
 			return newMap;
 		}
