@@ -304,7 +304,9 @@ public class HelpTopicService {
 		if (helpTopic.getExistInDB()==false){//本数据库中不存在，新增加
 			helpTopicDao.save(helpTopic);
 			// On insert the content is saved without a null check, so a new topic must carry
-			// content, as newTopic() and get() provide.
+			// content, as newTopic() and get() provide. It takes the topic's id, which may have
+			// been given just above.
+			helpTopic.getTopicContent().setTopicId(helpTopic.getTopicId());
 			helpTopicContentDao.save(helpTopic.getTopicContent());
 			
 			this.removeLabelKey();
