@@ -27,7 +27,7 @@ public class XLogger {
 
 	static {
 		String fqcn = XLogger.class.getName();
-		FQCN = fqcn + '.';
+		FQCN = fqcn;
 
 		// The constructor registers the instance itself, so DEFAULT is already cached before the
 		// first getLogger call.

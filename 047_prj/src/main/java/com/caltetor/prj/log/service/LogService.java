@@ -30,7 +30,7 @@ public class LogService implements ILogService {
 	 * Passed to logger.log so log4j locates the caller's file and line (%F:%L) beyond this
 	 * wrapper, not inside it.
 	 */
-	private static final String FQCN = LogService.class.getName() + "."; 
+	private static final String FQCN = LogService.class.getName(); 
 	
 	private static final String DEFAULT_NAME="DEFAULT";
 	/**

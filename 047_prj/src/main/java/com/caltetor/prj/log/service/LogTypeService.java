@@ -66,6 +66,9 @@ public class LogTypeService {
 			String logName = logType.getLogType();
 			logTypeSettingService.removeAllAppender(logName);
 			logTypeSettingService.addAppender(logType);
+			// Marked as set up, as the start does, so the first log call adds no second appender.
+			String logCategory = EIPService.getTenantService().getCurrentTenantNo() + "-" + logName;
+			EIPService.getCacheService().put(LogTypeCommon.getKey(logCategory), logCategory);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

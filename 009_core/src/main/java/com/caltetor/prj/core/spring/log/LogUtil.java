@@ -16,7 +16,7 @@ public class LogUtil {
 	 * Given to log4j as the caller boundary, so location info points at the code calling LogUtil
 	 * rather than these methods.
 	 */
-	private final static String FQCN = LogUtil.class.getName() + ".";
+	private final static String FQCN = LogUtil.class.getName();
 
 	private final static String NAME = "DEFAULT";
 

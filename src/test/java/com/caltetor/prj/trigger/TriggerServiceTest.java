@@ -1,0 +1,128 @@
+package com.caltetor.prj.trigger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import com.caltetor.prj.eip.module.entity.Module;
+import com.caltetor.prj.eip.module.entity.ModuleHandler;
+import com.caltetor.prj.eip.module.service.ModuleHandlerService;
+import com.caltetor.prj.eip.module.service.ModuleService;
+import com.caltetor.prj.eip_service.security.entity.UserProfile;
+import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.trigger.entity.Trigger;
+import com.caltetor.prj.trigger.entity.TriggerRec;
+import com.caltetor.prj.trigger.exception.TriggerException;
+import com.caltetor.prj.trigger.service.TriggerRecService;
+import com.caltetor.prj.trigger.service.TriggerService;
+import com.caltetor.prj.testing.WebTestBase;
+
+/** A trigger on a module's page element, with one handler record, defined through TriggerService (app database). */
+public class TriggerServiceTest extends WebTestBase {
+
+	@Autowired
+	private TriggerService triggerService;
+	@Autowired
+	private TriggerRecService triggerRecService;
+	@Autowired
+	private ModuleService moduleService;
+	@Autowired
+	private ModuleHandlerService moduleHandlerService;
+
+	private final String name = "T" + Long.toString(System.nanoTime() % 2176782336L, 36);
+	private final UserProfile user = ActingUser.of("u" + name);
+	private String triggerId;
+
+	@Before
+	public void createModule() {
+		Module module = new Module();
+		module.setModuleName(name);
+		module.setDisplayNameZh("Module " + name);
+		moduleService.saveOrUpdate(null, module, null);
+		ModuleHandler handler = new ModuleHandler();
+		handler.setModuleId(name);
+		handler.setHandlerName("exp");
+		handler.setDisplayNameZh("Export");
+		handler.setHandlerFullName("com.caltetor.prj.eip.job.DemoJob");
+		moduleHandlerService.saveOrUpdate(null, handler, null);
+	}
+
+	@After
+	public void removeAll() {
+		if (triggerId != null) {
+			triggerService.deleteAll(triggerId, user);
+			triggerRecService.deleteByTriggerId(triggerId);
+		}
+		moduleService.delete(null, name);
+	}
+
+	private Trigger newTrigger() {
+		Trigger trigger = new Trigger();
+		trigger.setModuleId(name);
+		trigger.setPageElementId("E" + name);
+		TriggerRec rec = new TriggerRec();
+		rec.setModuleId(name);
+		rec.setHandlerId(name + "_exp");
+		rec.setExecType(1);
+		List<TriggerRec> recs = new ArrayList<TriggerRec>();
+		recs.add(rec);
+		trigger.setTriggerRecs(recs);
+		return trigger;
+	}
+
+	@Test
+	public void aTriggerIsDefinedReadBackDeactivatedAndDeleted() {
+		Trigger trigger = newTrigger();
+		triggerService.save(trigger, user);
+		triggerId = trigger.getTriggerId();
+		assertNotNull(triggerId);
+
+		assertEquals(triggerId, triggerService.getTrigger(name, "E" + name).getTriggerId());
+		Map<String, Object> details = triggerService.getDetailsInfo(triggerId, user);
+		Trigger read = (Trigger) details.get("trigger");
+		assertEquals("Module " + name, read.getModuleName());
+		assertEquals(Integer.valueOf(1), read.getTriggerStatus());
+		assertEquals(Boolean.FALSE, read.getAutoExec());
+		assertEquals(user.getPersonId(), read.getModifiedById());
+		@SuppressWarnings("unchecked")
+		List<TriggerRec> recs = (List<TriggerRec>) details.get("recs");
+		assertEquals(1, recs.size());
+		assertEquals("Export", recs.get(0).getHandlerName());
+		assertEquals("com.caltetor.prj.eip.job.DemoJob", recs.get(0).getServiceClass());
+		assertEquals("Module " + name, recs.get(0).getModuleName());
+
+		triggerService.activeFAll(triggerId, 2, user);
+		assertEquals(Integer.valueOf(2), triggerService.getById(triggerId).getTriggerStatus());
+
+		triggerService.deleteAll(triggerId, user);
+		assertNull(triggerService.getById(triggerId));
+	}
+
+	@Test
+	public void aSecondTriggerOnTheSameElementIsRefused() {
+		Trigger trigger = newTrigger();
+		triggerService.save(trigger, user);
+		triggerId = trigger.getTriggerId();
+		assertFalse(triggerService.verifyIsAvailable(name, "E" + name));
+		assertTrue(triggerService.verifyIsAvailable(triggerId, name, "E" + name));
+		try {
+			triggerService.save(newTrigger(), user);
+			fail("a second trigger on the same page element must be refused");
+		} catch (TriggerException expected) {
+			assertEquals("trigger-msg-triggerRepeat", expected.getMessage());
+		}
+		assertEquals(1, triggerService.getAll().stream().filter(t -> name.equals(t.getModuleId())).count());
+	}
+}
