@@ -26,7 +26,7 @@ if ! $SUDO mysqladmin ping >/dev/null 2>&1; then
   ($SUDO mysqld_safe --user=mysql --bind-address=127.0.0.1 >/tmp/mariadb.log 2>&1 &)
   for _ in $(seq 60); do $SUDO mysqladmin ping >/dev/null 2>&1 && break; sleep 1; done
 fi
-redis-cli ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --daemonize yes >/dev/null
+redis-cli ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --dir /tmp --daemonize yes >/dev/null
 pgrep -x memcached >/dev/null || $SUDO memcached -d -u memcache -l 127.0.0.1 -p 11211
 # The log part's root folder (registry LOG_DIR_PATH, by default /usr/log/log_bm/ on Linux) is written by the program
 [ -w /usr/log/log_bm ] || { $SUDO mkdir -p /usr/log/log_bm && $SUDO chown "$(id -u):$(id -g)" /usr/log/log_bm; }
