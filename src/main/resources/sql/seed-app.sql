@@ -5,3 +5,21 @@ INSERT INTO EIP_APP_SETTING (INNER_NAME, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, SETTI
   ('FILE_SERVER_PATH', '文件服务器路径', 'File server path', '', '', 'T'),
   ('FILE_SERVER_SIZE', '文件大小上限(MB)', 'Largest file (MB)', '10', '10', 'T'),
   ('FILE_SERVER_FORMAT', '文件格式', 'File formats', 'jpg,png,gif,txt,doc,docx,xls,xlsx,pdf,zip', 'jpg,png,gif,txt,doc,docx,xls,xlsx,pdf,zip', 'T');
+
+-- The module screen's operations (code tables APP_BASE_OPER, APP_MOBILE_OPER, APP_MORE_OPER): each item names in
+-- EXT_FIELD_4 the installer bean that packs, installs and uninstalls one piece of a module, in install order
+INSERT INTO EIP_CODETABLE (CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, MAX_LEVEL, IS_COMMON) VALUES
+  ('APP_BASE_OPER', '应用基础操作', 'Module base operations', 1, 'T'),
+  ('APP_MOBILE_OPER', '应用移动端操作', 'Module mobile operations', 1, 'T'),
+  ('APP_MORE_OPER', '应用扩展操作', 'Module more operations', 1, 'T');
+INSERT INTO EIP_CODETABLE_ITEM (CODETABLE_ITEM_ID, CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, DISPLAY_ORDER, EXT_FIELD_4, STATUS) VALUES
+  ('APP_BASE_OPER_1', 'APP_BASE_OPER', '基本信息', 'Base information', 1, 'moduleBaseInfoAssembler', 0),
+  ('APP_BASE_OPER_2', 'APP_BASE_OPER', '领域对象', 'Domain objects', 2, 'moduleDomainObjectAssembler', 0),
+  ('APP_BASE_OPER_3', 'APP_BASE_OPER', '领域对象属性', 'Domain object attributes', 3, 'moduleDomainObjectAttrAssembler', 0),
+  ('APP_BASE_OPER_4', 'APP_BASE_OPER', '页面', 'Pages', 4, 'modulePageAssembler', 0),
+  ('APP_BASE_OPER_5', 'APP_BASE_OPER', '表单', 'Forms', 5, 'moduleFormAssembler', 0),
+  ('APP_BASE_OPER_6', 'APP_BASE_OPER', '处理类', 'Handlers', 6, 'moduleHandlerAssembler', 0),
+  ('APP_BASE_OPER_7', 'APP_BASE_OPER', '组件', 'Components', 7, 'moduleComponentAssembler', 0),
+  ('APP_BASE_OPER_8', 'APP_BASE_OPER', '授权操作', 'Authorised operations', 8, 'moduleAuthOperAssembler', 0),
+  ('APP_BASE_OPER_9', 'APP_BASE_OPER', '依赖', 'Dependencies', 9, 'moduleDependencyAssembler', 0),
+  ('APP_BASE_OPER_10', 'APP_BASE_OPER', '安装检查项', 'Install check items', 10, 'moduleInstallCheckItemAssembler', 0);

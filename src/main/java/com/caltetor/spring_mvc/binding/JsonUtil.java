@@ -8,13 +8,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Framework helper, written from its callers: beans to JSON and back through Jackson 2 with its
- * default settings (all bean properties are written, dates as milliseconds, and an unknown property
- * is an error unless the class is marked @JsonIgnoreProperties(ignoreUnknown = true)). Failures come
- * back as IllegalArgumentException.
+ * default settings (all bean properties are written, dates as milliseconds), except that a property
+ * with no setter, as getter-only properties that toJson wrote, is skipped when read back. Failures
+ * come back as IllegalArgumentException.
  */
 public final class JsonUtil {
 
-	private static final ObjectMapper MAPPER = new ObjectMapper();
+	private static final ObjectMapper MAPPER = new ObjectMapper().configure(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
 	private JsonUtil() {
 	}

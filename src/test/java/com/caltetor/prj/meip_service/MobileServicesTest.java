@@ -1,6 +1,7 @@
 package com.caltetor.prj.meip_service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.meip.app.version.entity.AppVersion;
 import com.caltetor.prj.meip.app.version.service.AppVersionService;
@@ -18,7 +20,11 @@ import com.caltetor.prj.meip.config.entity.Config;
 import com.caltetor.prj.meip.config.service.ConfigService;
 import com.caltetor.prj.meip.navigation.entity.Navigation;
 import com.caltetor.prj.meip.navigation.service.NavigationService;
+import com.caltetor.prj.meip.widget.entity.PortalLayout;
 import com.caltetor.prj.meip.widget.entity.Widget;
+import com.caltetor.prj.meip.widget.entity.WidgetAction;
+import com.caltetor.prj.meip.widget.service.PortalLayoutService;
+import com.caltetor.prj.meip.widget.service.WidgetActionService;
 import com.caltetor.prj.meip.widget.service.WidgetService;
 import com.caltetor.prj.meip_service.app_config.entity.IConfig;
 import com.caltetor.prj.meip_service.app_version.entity.IAppVersion;
@@ -44,6 +50,10 @@ public class MobileServicesTest extends WebTestBase {
 	private NavigationService navigations;
 	@Autowired
 	private WidgetService widgets;
+	@Autowired
+	private WidgetActionService actions;
+	@Autowired
+	private PortalLayoutService layouts;
 
 	/** Short enough for the 12 characters of a module id. */
 	private final String id = "d" + Long.toString(System.nanoTime() % 2000000000000L, 36);
@@ -143,5 +153,60 @@ public class MobileServicesTest extends WebTestBase {
 			widgets.delete(user, widget.getWidgetId());
 		}
 		assertTrue(MEIPService.getWidgetService().getWidgetByModuleId(id).getBody().isEmpty());
+	}
+
+	private Widget widget(String desktopIds) {
+		Widget widget = widgets.initEditOrViewPage("");
+		widget.setModuleId(id);
+		widget.setNameZh("Widget");
+		widget.setDesktopids(desktopIds);
+		return widgets.saveOrUpdate(user, widget);
+	}
+
+	@Test
+	public void aWidgetActionIsNamedOnceInItsWidgetIsShownWithItAndGoesWithIt() {
+		String widgetId = widget(id + "a").getWidgetId();
+		try {
+			WidgetAction action = actions.initEditOrViewPage("", widgetId);
+			action.setNameZh("Open");
+			action.setPageUrl("page.html");
+			actions.saveOrUpdate(user, action);
+			assertFalse(actions.nameIsValid(null, widgetId, "Open"));
+			assertTrue("an action keeps its own name", actions.nameIsValid(action.getActionId(), widgetId, "Open"));
+			assertTrue("another widget may use the name", actions.nameIsValid(null, widgetId + "x", "Open"));
+			WidgetAction criteria = new WidgetAction();
+			criteria.setWidgetId(widgetId);
+			assertEquals(1, actions.getGrid(user, new JqGrid(), criteria).size());
+
+			IWidget shown = MEIPService.getWidgetService().getWidgetList(id + "a").getBody().get(0);
+			assertEquals(1, shown.getIwidgetActions().size());
+			assertEquals("page.html", shown.getIwidgetActions().get(0).getPageUrl());
+		} finally {
+			widgets.delete(user, widgetId);
+		}
+		assertTrue(actions.getWidgetActionByWidgetId(widgetId).isEmpty());
+	}
+
+	@Test
+	public void aWidgetPutOnTheHomePageIsListedForThatDesktopOnce() {
+		String widgetId = widget("").getWidgetId();
+		String desktop = id + "h";
+		try {
+			assertEquals(1, widgets.getWidgetsByisShowHome(false, id).size());
+			assertTrue(widgets.getWidgetsByDesktopId(desktop).isEmpty());
+			for (int i = 0; i < 2; i++) {
+				// as the portal page saves a layout
+				PortalLayout layout = new PortalLayout();
+				layout.setWidgetId(widgetId);
+				layout.setDesktopId(desktop);
+				widgets.updateIsShowHome(widgetId, true);
+				layouts.saveOrUpdate(user, layout);
+			}
+			assertEquals(1, layouts.getValueByProp(widgetId, desktop).size());
+			assertEquals(widgetId, widgets.getWidgetsByDesktopId(desktop).get(0).getWidgetId());
+			assertTrue(widgets.getWidgetsByisShowHome(false, id).isEmpty());
+		} finally {
+			widgets.delete(user, widgetId);
+		}
 	}
 }

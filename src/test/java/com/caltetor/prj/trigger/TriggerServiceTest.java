@@ -21,12 +21,23 @@ import com.caltetor.prj.eip.module.entity.ModuleHandler;
 import com.caltetor.prj.eip.module.service.ModuleHandlerService;
 import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
+import com.caltetor.prj.eip_service.trigger.entity.ITriggerResult;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.trigger.dao.TriggerExecInstanceDao;
+import com.caltetor.prj.trigger.dao.TriggerResultDao;
 import com.caltetor.prj.trigger.entity.Trigger;
+import com.caltetor.prj.trigger.entity.TriggerCommon;
+import com.caltetor.prj.trigger.entity.TriggerExecInstance;
 import com.caltetor.prj.trigger.entity.TriggerRec;
+import com.caltetor.prj.trigger.entity.TriggerResult;
 import com.caltetor.prj.trigger.exception.TriggerException;
+import com.caltetor.prj.trigger.handler.TestTrggerEvent;
+import com.caltetor.prj.trigger.service.TriggerExecService;
+import com.caltetor.prj.trigger.service.TriggerInstanceService;
 import com.caltetor.prj.trigger.service.TriggerRecService;
+import com.caltetor.prj.trigger.service.TriggerResultService;
 import com.caltetor.prj.trigger.service.TriggerService;
+import com.caltetor.prj.trigger.service.TriggerServiceImpl;
 import com.caltetor.prj.testing.WebTestBase;
 
 /** A trigger on a module's page element, with one handler record, defined through TriggerService (app database). */
@@ -40,6 +51,18 @@ public class TriggerServiceTest extends WebTestBase {
 	private ModuleService moduleService;
 	@Autowired
 	private ModuleHandlerService moduleHandlerService;
+	@Autowired
+	private TriggerServiceImpl triggers;
+	@Autowired
+	private TriggerExecService execService;
+	@Autowired
+	private TriggerInstanceService instanceService;
+	@Autowired
+	private TriggerResultService resultService;
+	@Autowired
+	private TriggerExecInstanceDao instanceDao;
+	@Autowired
+	private TriggerResultDao resultDao;
 
 	private final String name = "T" + Long.toString(System.nanoTime() % 2176782336L, 36);
 	private final UserProfile user = ActingUser.of("u" + name);
@@ -62,6 +85,12 @@ public class TriggerServiceTest extends WebTestBase {
 	@After
 	public void removeAll() {
 		if (triggerId != null) {
+			for (TriggerExecInstance instance : instancesOfTheTrigger()) {
+				for (TriggerResult result : resultService.getByInstanceId(instance.getInstanceId())) {
+					resultDao.delete(result.getResultId());
+				}
+				instanceDao.delete(instance.getInstanceId());
+			}
 			triggerService.deleteAll(triggerId, user);
 			triggerRecService.deleteByTriggerId(triggerId);
 		}
@@ -124,5 +153,67 @@ public class TriggerServiceTest extends WebTestBase {
 			assertEquals("trigger-msg-triggerRepeat", expected.getMessage());
 		}
 		assertEquals(1, triggerService.getAll().stream().filter(t -> name.equals(t.getModuleId())).count());
+	}
+
+	private List<TriggerExecInstance> instancesOfTheTrigger() {
+		List<TriggerExecInstance> found = new ArrayList<TriggerExecInstance>();
+		for (TriggerExecInstance instance : instanceService.getAll()) {
+			if (triggerId.equals(instance.getTriggerId())) {
+				found.add(instance);
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void aTriggerRunsItsHandlerAndItsInstanceIsRerun() {
+		ModuleHandler handler = new ModuleHandler();
+		handler.setModuleId(name);
+		handler.setHandlerName("evt");
+		handler.setDisplayNameZh("Event");
+		handler.setHandlerFullName(TestTrggerEvent.class.getName());
+		moduleHandlerService.saveOrUpdate(null, handler, null);
+		Trigger trigger = newTrigger();
+		trigger.getTriggerRecs().get(0).setHandlerId(name + "_evt");
+		triggerService.save(trigger, user);
+		triggerId = trigger.getTriggerId();
+
+		// as /eip/triggerExec/execI runs it: a change, then a check
+		triggers.onTest(triggerId, user);
+		List<TriggerExecInstance> instances = instancesOfTheTrigger();
+		assertEquals(2, instances.size());
+		for (TriggerExecInstance instance : instances) {
+			assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.PARTIAL_SUCCESS), instance.getExecStatus());
+			assertEquals(Integer.valueOf(1), instance.getExecProgress());
+			assertEquals(user.getPersonId(), instance.getOperById());
+		}
+		String instanceId = instances.get(0).getInstanceId();
+		List<TriggerResult> results = resultService.getByInstanceId(instanceId);
+		assertEquals(1, results.size());
+		String resultId = results.get(0).getResultId();
+		TriggerResult result = resultService.getById(resultId);
+		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS, result.getExecStatus());
+		assertEquals(1000, result.getExecCount());
+		assertEquals(50, result.getSuccessCount());
+		assertEquals("Module " + name, result.getModuleName());
+
+		// nothing failed, so a rerun of the failures runs none and the instance counts as done
+		execService.execFailure(instanceId, user);
+		assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.SUCCESS), instanceService.getById(instanceId).getExecStatus());
+		execService.execSelected(instanceId, "," + resultId, user);
+		assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.PARTIAL_SUCCESS), instanceService.getById(instanceId).getExecStatus());
+		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS, execService.execResult(resultId, user).getExecStatus());
+	}
+
+	@Test
+	public void aHandlerThatIsNoTriggerHandlerLeavesItsResultNotRunAndAnUnknownElementFiresNothing() {
+		Trigger trigger = newTrigger();
+		triggerService.save(trigger, user);
+		triggerId = trigger.getTriggerId();
+		List<ITriggerResult> results = triggers.onAdd("b" + name, name, "E" + name, "added", user);
+		assertEquals(1, results.size());
+		assertEquals(TriggerCommon.ExecStatus.NOT_YET, results.get(0).getExecStatus());
+		assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.SUCCESS), instancesOfTheTrigger().get(0).getExecStatus());
+		assertNull(triggers.onAdd("b" + name, name, "other" + name, "added", user));
 	}
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -18,21 +20,33 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import com.caltetor.prj.be.petition.dao.PetitionMainDao;
+import com.caltetor.prj.be.petition.dao.PetitionRltBudgetRecordDao;
+import com.caltetor.prj.be.petition.dao.PetitionRltMainRecordDao;
 import com.caltetor.prj.be.petition.dao.PetitionTypeAttributeDao;
 import com.caltetor.prj.be.petition.dao.PetitionTypeGroupDao;
 import com.caltetor.prj.be.petition.dao.PetitionTypeTplContentDao;
 import com.caltetor.prj.be.petition.entity.PetitionBudgetRecord;
 import com.caltetor.prj.be.petition.entity.PetitionGlobalRule;
 import com.caltetor.prj.be.petition.entity.PetitionMain;
+import com.caltetor.prj.be.petition.entity.PetitionRelationVo;
+import com.caltetor.prj.be.petition.entity.PetitionRltBudgetRecord;
+import com.caltetor.prj.be.petition.entity.PetitionRltBudgetRecordVo;
+import com.caltetor.prj.be.petition.entity.PetitionRltMainRecord;
 import com.caltetor.prj.be.petition.entity.PetitionType;
 import com.caltetor.prj.be.petition.entity.PetitionTypeAttribute;
 import com.caltetor.prj.be.petition.entity.PetitionTypeTplContent;
+import com.caltetor.prj.be.petition.service.IPetitionService;
+import com.caltetor.prj.be.petition.service.PetitionBudgetRecordService;
 import com.caltetor.prj.be.petition.service.PetitionGlobalRuleService;
 import com.caltetor.prj.be.petition.service.PetitionMainService;
+import com.caltetor.prj.be.petition.service.PetitionMoreRecordService;
+import com.caltetor.prj.be.petition.service.PetitionRltBudgetRecordService;
+import com.caltetor.prj.be.petition.service.PetitionRltMainRecordService;
 import com.caltetor.prj.be.petition.service.PetitionTypeAttributeService;
 import com.caltetor.prj.be.petition.service.PetitionTypeGroupService;
 import com.caltetor.prj.be.petition.service.PetitionTypeService;
 import com.caltetor.prj.be.petition.service.PetitionTypeTplContentService;
+import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.WebTestBase;
@@ -65,6 +79,20 @@ public class PetitionServicesTest extends WebTestBase {
 	private PetitionTypeTplContentDao contentDao;
 	@Autowired
 	private PetitionTypeAttributeDao attributeDao;
+	@Autowired
+	private PetitionMoreRecordService moreRecordService;
+	@Autowired
+	private PetitionBudgetRecordService budgetRecordService;
+	@Autowired
+	private PetitionRltBudgetRecordService rltBudgetService;
+	@Autowired
+	private PetitionRltMainRecordService rltMainService;
+	@Autowired
+	private IPetitionService relationService;
+	@Autowired
+	private PetitionRltMainRecordDao rltMainDao;
+	@Autowired
+	private PetitionRltBudgetRecordDao rltBudgetDao;
 
 	private final String name = "T" + Long.toString(System.nanoTime(), 36);
 	private final UserProfile user = ActingUser.of("u" + name);
@@ -72,6 +100,8 @@ public class PetitionServicesTest extends WebTestBase {
 
 	@After
 	public void removeType() {
+		rltMainDao.deleteByProperty(YEAR, "busiId", "B" + name);
+		rltBudgetDao.deleteByProperty(YEAR, "busiId", "B" + name);
 		if (type != null && type.getPetitionTypeId() != null) {
 			typeService.batchDel(YEAR, user, type.getPetitionTypeId());
 			contentDao.deleteByProperty(YEAR, "petitionTypeId", type.getPetitionTypeId());
@@ -202,6 +232,71 @@ public class PetitionServicesTest extends WebTestBase {
 			fail("an unknown type must be refused");
 		} catch (RuntimeException expected) {
 			assertTrue(expected.getMessage(), expected.getMessage().contains("No type " + name));
+		}
+	}
+
+	/** A business's relation to the budget record of a petition, as the relate page sends it. */
+	private PetitionRelationVo relation(String petitionId, String budgetRecordId, String busiInnerName) {
+		PetitionRltBudgetRecord record = new PetitionRltBudgetRecord();
+		record.setPetitionId(petitionId);
+		record.setBudgetRecordId(budgetRecordId);
+		record.setRelateAmount(new BigDecimal(10));
+		PetitionRelationVo vo = new PetitionRelationVo();
+		vo.setBusiId("B" + name);
+		vo.setBusiInnerName(busiInnerName);
+		vo.setBusiExchangeRate(BigDecimal.ONE);
+		vo.setUpdateRltBudgetRecords(new ArrayList<PetitionRltBudgetRecord>(Arrays.asList(record)));
+		return vo;
+	}
+
+	@Test
+	public void aDraftKeepsItsMoreRecordsAndABusinessRelatesToItsBudgetRecord() throws Exception {
+		saveType(false);
+		String attrId = attributeService.getEnabledAttrsByPetitionTypeId(YEAR, type.getPetitionTypeId()).get(0).getAttrId();
+		PetitionMain draft = mainService.get(YEAR, user, name, null);
+		draft.setPetitionTitle("Draft " + name);
+		draft.setMoreRecordList(Arrays.asList(attrId + "=12"));
+		String petitionId = mainService.saveOrUpdateDraftTX(YEAR, user, draft).getPetitionId();
+		try {
+			List<Map<String, String>> more = moreRecordService.getGrid(YEAR, petitionId, new JqGrid());
+			assertEquals(1, more.size());
+			assertEquals("12", more.get(0).get(attrId));
+			List<PetitionBudgetRecord> budgets = budgetRecordService.getList(YEAR, new JqGrid(), petitionId);
+			assertEquals(1, budgets.size());
+			String budgetRecordId = budgets.get(0).getRecordId();
+			List<PetitionRltBudgetRecordVo> offered = rltBudgetService.newListByPetitionIds(YEAR, petitionId, BigDecimal.ONE);
+			assertEquals(1, offered.size());
+			assertEquals(budgetRecordId, offered.get(0).getBudgetRecordId());
+
+			relationService.saveOrUpdatePetitionRelation(YEAR, relation(petitionId, budgetRecordId, "demo"));
+			List<PetitionRltMainRecord> mains = rltMainService.findByBusiId(YEAR, "B" + name);
+			assertEquals(1, mains.size());
+			assertEquals("0", mains.get(0).getRelateState());
+			List<PetitionRltBudgetRecordVo> related = rltBudgetService.getRelateBudgetRecords(YEAR, "B" + name);
+			assertEquals(1, related.size());
+			assertEquals(0, new BigDecimal(10).compareTo(related.get(0).getRelateAmount()));
+
+			relationService.submitPetitionRelation(YEAR, "B" + name);
+			assertEquals("1", rltMainService.findByBusiId(YEAR, "B" + name).get(0).getRelateState());
+			assertEquals(0, new BigDecimal(10).compareTo(budgetRecordService.get(YEAR, budgetRecordId).getRelatedAmount()));
+			try {
+				relationService.delPetitionRelation(YEAR, "B" + name);
+				fail("a submitted relation must not be deleted");
+			} catch (RuntimeException expected) {
+				assertEquals(1, rltMainService.findByBusiId(YEAR, "B" + name).size());
+			}
+		} finally {
+			mainService.delDraft(YEAR, mainService.get(YEAR, petitionId));
+		}
+	}
+
+	@Test
+	public void aRelationWithoutItsBusinessTypeIsRefused() {
+		try {
+			relationService.saveOrUpdatePetitionRelation(YEAR, relation("p" + name, "r" + name, ""));
+			fail("a relation without a business type must be refused");
+		} catch (RuntimeException expected) {
+			assertTrue(rltMainService.findByBusiId(YEAR, "B" + name).isEmpty());
 		}
 	}
 }

@@ -9,12 +9,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.caltetor.prj.eip.desktop.entity.Desktop;
+import com.caltetor.prj.eip.desktop.service.IDesktopService;
 import com.caltetor.prj.eip.menu.constant.PagePathTypeEnum;
 import com.caltetor.prj.eip.menu.entity.Menu;
+import com.caltetor.prj.eip.menu.service.IMenuExportService;
 import com.caltetor.prj.eip.menu.service.IMenuService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.menu.entity.IMenu;
@@ -22,11 +26,18 @@ import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.WebTestBase;
 
-/** The menus of a desktop, as the desktop part copies and deletes them through EIPService.getMenuService(). */
+/**
+ * The menus of a desktop, as the desktop part copies and deletes them through EIPService.getMenuService(),
+ * and their export to Excel.
+ */
 public class MenuServiceTest extends WebTestBase {
 
 	@Autowired
 	private IMenuService menus;
+	@Autowired
+	private IMenuExportService export;
+	@Autowired
+	private IDesktopService desktops;
 
 	private final String from = "m" + Long.toString(System.nanoTime(), 36);
 	private final String to = from + "c";
@@ -82,5 +93,36 @@ public class MenuServiceTest extends WebTestBase {
 		assertTrue(menus.saveOrUpdate(menu("Same", 1, null), user).isSuccessful());
 		assertFalse(menus.saveOrUpdate(menu("Same", 1, null), user).isSuccessful());
 		assertTrue(menus.saveOrUpdate(menu("Same", 2, null), user).isSuccessful());
+	}
+
+	@Test
+	public void exportsADesktopsMenusEachParentBeforeItsChildrenUnderTwoHeaderRows() {
+		Desktop desktop = new Desktop();
+		desktop.setCnName("Desk " + from);
+		desktop.setDesktopType("U");
+		String desktopId = desktops.save(desktop, user).getBody().getDesktopId();
+		try {
+			Menu parent = menu("Parent", 1, null);
+			parent.setDesktopId(desktopId);
+			assertTrue(menus.saveOrUpdate(parent, user).isSuccessful());
+			Menu child = menu("Child", 2, parent.getMenuId());
+			child.setDesktopId(desktopId);
+			assertTrue(menus.saveOrUpdate(child, user).isSuccessful());
+
+			HSSFSheet sheet = export.exportExcel(desktopId, null, null, user).getSheetAt(0);
+			assertEquals(3, sheet.getLastRowNum());
+			assertEquals("Parent", sheet.getRow(2).getCell(0).getStringCellValue());
+			assertEquals("Child", sheet.getRow(3).getCell(0).getStringCellValue());
+			assertEquals("Parent", sheet.getRow(3).getCell(4).getStringCellValue());
+		} finally {
+			EIPService.getMenuService().deleteMenuByDesktopId(user, desktopId);
+			desktops.deleteById(desktopId, user);
+		}
+	}
+
+	@Test
+	public void anUnknownDesktopExportsTheHeaderRowsOnly() {
+		assertTrue(menus.saveOrUpdate(menu("Parent", 1, null), user).isSuccessful());
+		assertEquals(1, export.exportExcel(from, null, null, user).getSheetAt(0).getLastRowNum());
 	}
 }

@@ -116,4 +116,26 @@ public class NewsServiceTest extends WebTestBase {
 		assertNull(types.get(type.getTypeId()));
 		type = null;
 	}
+
+	@Test
+	public void aTagIsRenamedListedAndDeletedAndItsNameIsTakenOnce() {
+		NewsTag tag = tags.initEditOrViewPage("");
+		tag.setTagName(id + "a");
+		tags.saveOrUpdate(user, tag);
+		assertFalse(tags.nameIsValid(null, id + "a"));
+		assertTrue("a tag keeps its own name", tags.nameIsValid(tag.getTagId(), id + "a"));
+
+		NewsTag renamed = new NewsTag();
+		renamed.setTagId(tag.getTagId());
+		renamed.setTagName(id + "b");
+		tags.saveOrUpdate(user, renamed);
+		assertEquals(id + "b", tags.get(tag.getTagId()).getTagName());
+		assertTrue("the old name is free again", tags.nameIsValid(null, id + "a"));
+
+		JqGrid grid = new JqGrid();
+		grid.addEq("tagName", id + "b");
+		assertEquals(1, tags.getGrid(user, grid, new NewsTag()).size());
+		tags.delete(user, tag.getTagId() + ",");
+		assertNull(tags.get(tag.getTagId()));
+	}
 }

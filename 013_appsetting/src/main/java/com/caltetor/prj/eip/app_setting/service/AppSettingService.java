@@ -44,7 +44,8 @@ public class AppSettingService {
 
     /**
      * Names found missing after a full reload, keyed "<tenantNo>.<innerName>", e.g. ".FOO" when
-     * there is no tenant. A listed name returns "" without any further cache or database lookup.
+     * there is no tenant. A listed name returns "" without any further cache or database lookup,
+     * until a setting of that name is saved, updated or deleted.
      */
     private static Set<String> invalidInnerNames = new HashSet<String>();
 
@@ -65,6 +66,7 @@ public class AppSettingService {
         // updateBuffer, so the next read reloads both.
         String key = getKeyForAppSetting(appSetting.getInnerName());
         EIPService.getCacheService().remove(key);
+        invalidInnerNames.remove(getKeyForInvalidInnerName(appSetting.getInnerName()));
         updateBuffer(appSetting);
     }
 
@@ -511,9 +513,7 @@ public class AppSettingService {
             EIPService.getCacheService().put(key, appSetting);
         }
 
-        if (invalidInnerNames.contains(innerName)) {
-            invalidInnerNames.remove(innerName);
-        }
+        invalidInnerNames.remove(getKeyForInvalidInnerName(innerName));
     }
 
     /**
@@ -542,6 +542,14 @@ public class AppSettingService {
      */
     private String getKeyForAppSetting(String innerName) {
         return "EIPAPPSETTING_" + innerName;
+    }
+
+    /**
+     * e.g. "FOO" of tenant "supp" gives "supp.FOO", the form getValueFromBuffer lists it in.
+     */
+    private String getKeyForInvalidInnerName(String innerName) {
+        String tenantNo = EIPService.getContextService().getTenantNo();
+        return (tenantNo == null ? "" : tenantNo) + "." + CommonUtil.trim(innerName);
     }
 
     /**

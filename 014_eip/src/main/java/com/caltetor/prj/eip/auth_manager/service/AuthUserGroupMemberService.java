@@ -71,9 +71,8 @@ public class AuthUserGroupMemberService{
 		for(int i = 0; i< memberValueDisplayName.split(",").length; i++){
 			String valueId = memberValue.split(",")[i];
 			String valueName = memberValueDisplayName.split(",")[i];
-			// Existence is checked by group, entity and display name, not by member id. A name
-			// already in the group is skipped even if its id differs.
-			AuthUserGroupMember member = authUsergroupMemberDao.get(groupId, entityId, valueName);
+			// A member already in the group for this entity is skipped.
+			AuthUserGroupMember member = authUsergroupMemberDao.get(groupId, entityId, valueId);
 			if(member == null){
 				AuthUserGroupMember entity=new AuthUserGroupMember();
 				entity.setEntityId(entityId);

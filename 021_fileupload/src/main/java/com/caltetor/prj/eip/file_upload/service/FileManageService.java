@@ -189,7 +189,7 @@ public class FileManageService {
 		String rootPath = request.getSession().getServletContext().getRealPath(File.separator);
 		String imgPath = rootPath;
 		if (null != imgPath) {
-			imgPath = new StringBuilder(imgPath).append(ICON_PATH).append(imageType).append(File.separator).toString();
+			imgPath = new StringBuilder(imgPath).append(imgPath.endsWith(File.separator) ? "" : File.separator).append(ICON_PATH).append(imageType).append(File.separator).toString();
 		}
 		
 		File dirFile = new File(imgPath);
@@ -229,7 +229,7 @@ public class FileManageService {
 			String rootPath = request.getSession().getServletContext().getRealPath(File.separator);
 			String imgPath = rootPath;
 			if (null != imgPath) {
-				imgPath = new StringBuilder(imgPath).append(classicUrl).append(File.separator).toString();
+				imgPath = new StringBuilder(imgPath).append(imgPath.endsWith(File.separator) ? "" : File.separator).append(classicUrl).append(File.separator).toString();
 			}
 			
 			File dirFile = new File(imgPath);
