@@ -23,3 +23,11 @@ INSERT INTO EIP_CODETABLE_ITEM (CODETABLE_ITEM_ID, CODETABLE_ID, DISPLAY_NAME_ZH
   ('APP_BASE_OPER_8', 'APP_BASE_OPER', '授权操作', 'Authorised operations', 8, 'moduleAuthOperAssembler', 0),
   ('APP_BASE_OPER_9', 'APP_BASE_OPER', '依赖', 'Dependencies', 9, 'moduleDependencyAssembler', 0),
   ('APP_BASE_OPER_10', 'APP_BASE_OPER', '安装检查项', 'Install check items', 10, 'moduleInstallCheckItemAssembler', 0);
+
+-- The workflow module and the job handler that a scheduled publish of a process definition runs
+-- (WfDefProcPublishService looks up handler publishProcDef of module EIPWORKFLOW)
+INSERT INTO EIP_MODULE (MODULE_ID, MODULE_NAME, DISPLAY_NAME_ZH, DISPLAY_NAME_EN) VALUES
+  ('EIPWORKFLOW', 'EIPWORKFLOW', '工作流', 'Workflow');
+INSERT INTO EIP_MODULE_HANDLER (HANDLER_ID, MODULE_ID, HANDLER_NAME, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, HANDLER_FULL_NAME) VALUES
+  ('EIPWORKFLOW_publishProcDef', 'EIPWORKFLOW', 'publishProcDef', '定时发布流程定义', 'Scheduled publish of a process definition',
+   'com.caltetor.prj.eip.swf.job.PublishDefProcHandler');

@@ -94,7 +94,9 @@ public class WfSimulationService {
 	public WfSimulation getWfSimulation(String simulationId){
 		// The stored settings are attached to the loaded record.
 		WfSimulation simulation = simulationDao.get(simulationId);
-		simulation.setProcSet(settingService.getWfSimulationSetting(simulationId));
+		if (simulation != null) {
+			simulation.setProcSet(settingService.getWfSimulationSetting(simulationId));
+		}
 		return simulation;
 	}
 	/**获取分页数据
