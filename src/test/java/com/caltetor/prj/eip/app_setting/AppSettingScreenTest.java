@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,8 +15,13 @@ import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
+import com.caltetor.prj.eip.com_codetable.util.ExcelExport;
 import com.caltetor.prj.eip.app_setting.entity.AppSetting;
 import com.caltetor.prj.eip.app_setting.service.AppSettingService;
 import com.caltetor.prj.eip_service.EIPService;
@@ -85,5 +91,20 @@ public class AppSettingScreenTest extends WebTestBase {
 		save(AppSetting.SourceType.SYS);
 		settings.delete(user, name);
 		assertNotNull(settings.get(name));
+	}
+
+	/** /excel/export: the rows fill a copy of the shipped template from its third row, sent on the response. */
+	@Test
+	public void aSettingIsExportedIntoACopyOfTheTemplate() throws Exception {
+		save(AppSetting.SourceType.USER);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		ExcelExport excel = new ExcelExport(response, "src/main/webapp/WEB-INF/template_excel_def/appSetting_IMP.xls", "x.xls");
+		settings.export(user, 0, 0, 2, excel, name, null);
+		excel.write();
+
+		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheet(0);
+		assertEquals("1", sheet.getCell(0, 2).getContents());
+		assertEquals(name, sheet.getCell(1, 2).getContents());
+		assertEquals("a", sheet.getCell(6, 2).getContents());
 	}
 }

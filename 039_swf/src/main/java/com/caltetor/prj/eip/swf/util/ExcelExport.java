@@ -9,6 +9,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletResponse;
 
 import jxl.Workbook;
+import jxl.WorkbookSettings;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
@@ -46,7 +47,9 @@ public class ExcelExport {
 			Workbook templateWb = Workbook.getWorkbook(file);
 			
 			// The copy writes to the response stream. The template file itself is never modified.
-			targetWb = Workbook.createWorkbook(os, templateWb);
+			// The copy gets settings of its own: the template's carry its writer name as read, which
+			// a non-single-byte default charset makes too long to write back.
+			targetWb = Workbook.createWorkbook(os, templateWb, new WorkbookSettings());
 		} catch (Exception e) {
 			throw new RuntimeException("根据模板["+templateFilePath+"]创建目标excel失败,"+e.toString());
 		}

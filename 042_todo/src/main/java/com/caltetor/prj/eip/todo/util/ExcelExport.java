@@ -9,6 +9,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletResponse;
 
 import jxl.Workbook;
+import jxl.WorkbookSettings;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
@@ -43,7 +44,9 @@ public class ExcelExport {
 			//load template excel workbook file 
 			Workbook templateWb = Workbook.getWorkbook(file);
 			
-			targetWb = Workbook.createWorkbook(this.os, templateWb);
+			// The copy gets settings of its own: the template's carry its writer name as read, which
+			// a non-single-byte default charset makes too long to write back.
+			targetWb = Workbook.createWorkbook(this.os, templateWb, new WorkbookSettings());
 			
 			
 		} catch(Exception e){
