@@ -345,7 +345,7 @@ public class AppSettingService {
             tenantNo = "";
         }
 
-        String keyForInvalidInnerNames = tenantNo + "." + innerName;
+        String keyForInvalidInnerNames = getKeyForInvalidInnerName(innerName);
         // Names already found missing for this tenant return "" at once.
         if (invalidInnerNames.contains(keyForInvalidInnerNames)) {
             return "";
@@ -545,7 +545,7 @@ public class AppSettingService {
     }
 
     /**
-     * e.g. "FOO" of tenant "supp" gives "supp.FOO", the form getValueFromBuffer lists it in.
+     * e.g. "FOO" of tenant "supp" gives "supp.FOO"; no tenant gives ".FOO".
      */
     private String getKeyForInvalidInnerName(String innerName) {
         String tenantNo = EIPService.getContextService().getTenantNo();
