@@ -16,13 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-import com.caltetor.prj.eip.module.entity.Module;
-import com.caltetor.prj.eip.module.entity.ModuleHandler;
-import com.caltetor.prj.eip.module.service.ModuleHandlerService;
 import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.eip_service.trigger.entity.ITriggerResult;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.trigger.dao.TriggerExecInstanceDao;
 import com.caltetor.prj.trigger.dao.TriggerResultDao;
 import com.caltetor.prj.trigger.entity.Trigger;
@@ -50,8 +48,6 @@ public class TriggerServiceTest extends WebTestBase {
 	@Autowired
 	private ModuleService moduleService;
 	@Autowired
-	private ModuleHandlerService moduleHandlerService;
-	@Autowired
 	private TriggerServiceImpl triggers;
 	@Autowired
 	private TriggerExecService execService;
@@ -70,16 +66,8 @@ public class TriggerServiceTest extends WebTestBase {
 
 	@Before
 	public void createModule() {
-		Module module = new Module();
-		module.setModuleName(name);
-		module.setDisplayNameZh("Module " + name);
-		moduleService.saveOrUpdate(null, module, null);
-		ModuleHandler handler = new ModuleHandler();
-		handler.setModuleId(name);
-		handler.setHandlerName("exp");
-		handler.setDisplayNameZh("Export");
-		handler.setHandlerFullName("com.caltetor.prj.eip.job.DemoJob");
-		moduleHandlerService.saveOrUpdate(null, handler, null);
+		TestModules.module(name, "Module " + name);
+		TestModules.handler(name, "exp", "Export", "com.caltetor.prj.eip.job.DemoJob");
 	}
 
 	@After
@@ -167,12 +155,7 @@ public class TriggerServiceTest extends WebTestBase {
 
 	@Test
 	public void aTriggerRunsItsHandlerAndItsInstanceIsRerun() {
-		ModuleHandler handler = new ModuleHandler();
-		handler.setModuleId(name);
-		handler.setHandlerName("evt");
-		handler.setDisplayNameZh("Event");
-		handler.setHandlerFullName(TestTrggerEvent.class.getName());
-		moduleHandlerService.saveOrUpdate(null, handler, null);
+		TestModules.handler(name, "evt", "Event", TestTrggerEvent.class.getName());
 		Trigger trigger = newTrigger();
 		trigger.getTriggerRecs().get(0).setHandlerId(name + "_evt");
 		triggerService.save(trigger, user);

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
-import com.caltetor.prj.eip.module.entity.Module;
 import com.caltetor.prj.eip.module.entity.ModulePage;
 import com.caltetor.prj.eip.module.service.ModulePageService;
 import com.caltetor.prj.eip.module.service.ModuleService;
@@ -23,6 +22,7 @@ import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.meip_service.MEIPService;
 import com.caltetor.prj.meip_service.personal_homepage.entity.IPersonalHomepage;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 
 /** The personal homepage's groups and entries, and "my business", the entries of a module's pages. */
@@ -115,10 +115,7 @@ public class PersonalHomepageTest extends WebTestBase {
 
 	@Test
 	public void aModulesPageBecomesMyBusinessOnceAndIsReadByTheMobileSide() {
-		Module entity = new Module();
-		entity.setModuleName(module);
-		entity.setDisplayNameZh("Module " + module);
-		modules.saveOrUpdate(null, entity, null);
+		TestModules.module(module, "Module " + module);
 		moduleMade = true;
 		ModulePage page = new ModulePage();
 		page.setModuleId(module);

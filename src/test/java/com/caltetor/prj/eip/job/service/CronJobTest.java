@@ -12,12 +12,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import com.caltetor.prj.eip.job.entity.JobDefinition;
 import com.caltetor.prj.eip.logon.entity.UserProfileImpl;
-import com.caltetor.prj.eip.module.entity.Module;
-import com.caltetor.prj.eip.module.entity.ModuleHandler;
-import com.caltetor.prj.eip.module.service.ModuleHandlerService;
 import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 
 /**
@@ -31,8 +29,6 @@ public class CronJobTest extends WebTestBase {
 	private JobDefinitionService jobs;
 	@Autowired
 	private ModuleService moduleService;
-	@Autowired
-	private ModuleHandlerService moduleHandlerService;
 
 	private final String module = "C" + Long.toString(System.nanoTime() % 2176782336L, 36);
 	private final UserProfileImpl user = (UserProfileImpl) ActingUser.of("u" + module);
@@ -42,21 +38,13 @@ public class CronJobTest extends WebTestBase {
 	public void createModuleWithHandlers() {
 		EIPService.getContextService().setTenantNo("supp");
 		user.setTenantNo("supp");
-		Module m = new Module();
-		m.setModuleName(module);
-		m.setDisplayNameZh("Jobs " + module);
-		moduleService.saveOrUpdate(null, m, null);
+		TestModules.module(module, "Jobs " + module);
 		handler("ok", "com.caltetor.prj.eip.job.DemoJob");
 		handler("str", "java.lang.String");
 	}
 
 	private void handler(String name, String className) {
-		ModuleHandler handler = new ModuleHandler();
-		handler.setModuleId(module);
-		handler.setHandlerName(name);
-		handler.setDisplayNameZh(name);
-		handler.setHandlerFullName(className);
-		moduleHandlerService.saveOrUpdate(null, handler, null);
+		TestModules.handler(module, name, name, className);
 	}
 
 	@After

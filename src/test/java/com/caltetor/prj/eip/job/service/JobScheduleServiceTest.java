@@ -18,13 +18,11 @@ import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.job.dao.JobDefinitionDao;
 import com.caltetor.prj.eip.job.entity.JobDefinition;
 import com.caltetor.prj.eip.job.entity.JobLog;
-import com.caltetor.prj.eip.module.entity.Module;
-import com.caltetor.prj.eip.module.entity.ModuleHandler;
-import com.caltetor.prj.eip.module.service.ModuleHandlerService;
 import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.exception.BaseRuntimeException;
 import com.caltetor.prj.eip_service.job_schedule.service.IJobScheduleService;
+import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 
 /**
@@ -41,8 +39,6 @@ public class JobScheduleServiceTest extends WebTestBase {
 	private JobDefinitionDao jobDefinitionDao;
 	@Autowired
 	private ModuleService moduleService;
-	@Autowired
-	private ModuleHandlerService moduleHandlerService;
 
 	private final String module = "J" + Long.toString(System.nanoTime() % 2176782336L, 36);
 	private final List<String> jobNames = new ArrayList<String>();
@@ -51,10 +47,7 @@ public class JobScheduleServiceTest extends WebTestBase {
 	@Before
 	public void createModuleWithJobHandlers() {
 		EIPService.getContextService().setTenantNo("supp");
-		Module m = new Module();
-		m.setModuleName(module);
-		m.setDisplayNameZh("Jobs " + module);
-		moduleService.saveOrUpdate(null, m, null);
+		TestModules.module(module, "Jobs " + module);
 		handler("ok", "com.caltetor.prj.eip.job.DemoJob");
 		handler("err", "com.caltetor.prj.eip.job.DemoExceptionJob");
 		handler("str", "java.lang.String");
@@ -62,12 +55,7 @@ public class JobScheduleServiceTest extends WebTestBase {
 	}
 
 	private void handler(String name, String className) {
-		ModuleHandler handler = new ModuleHandler();
-		handler.setModuleId(module);
-		handler.setHandlerName(name);
-		handler.setDisplayNameZh(name);
-		handler.setHandlerFullName(className);
-		moduleHandlerService.saveOrUpdate(null, handler, null);
+		TestModules.handler(module, name, name, className);
 	}
 
 	@After

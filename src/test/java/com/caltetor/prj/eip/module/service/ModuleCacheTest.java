@@ -11,13 +11,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-import com.caltetor.prj.eip.module.entity.Module;
 import com.caltetor.prj.eip.module.entity.ModuleAuthOper;
-import com.caltetor.prj.eip.module.entity.ModuleHandler;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.module.entity.IModule;
 import com.caltetor.prj.eip_service.module.entity.IOper;
 import com.caltetor.prj.eip_service.module.service.IModuleService;
+import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 
 /** The module caches that EIPService.getModuleService() reads, for a module made through 029's services. */
@@ -26,25 +25,15 @@ public class ModuleCacheTest extends WebTestBase {
 	@Autowired
 	private ModuleService moduleService;
 	@Autowired
-	private ModuleHandlerService moduleHandlerService;
-	@Autowired
 	private ModuleAuthOperService moduleAuthOperService;
 
 	private final String name = "T" + Long.toString(System.nanoTime() % 2176782336L, 36);
 
 	@Before
 	public void createModule() {
-		Module module = new Module();
-		module.setModuleName(name);
-		module.setDisplayNameZh("Module " + name);
-		moduleService.saveOrUpdate(null, module, null);
+		TestModules.module(name, "Module " + name);
 
-		ModuleHandler handler = new ModuleHandler();
-		handler.setModuleId(name);
-		handler.setHandlerName("exp");
-		handler.setDisplayNameZh("Export");
-		handler.setHandlerFullName("com.caltetor.prj.eip.job.DemoJob");
-		moduleHandlerService.saveOrUpdate(null, handler, null);
+		TestModules.handler(name, "exp", "Export", "com.caltetor.prj.eip.job.DemoJob");
 
 		ModuleAuthOper oper = new ModuleAuthOper();
 		oper.setModuleId(name);

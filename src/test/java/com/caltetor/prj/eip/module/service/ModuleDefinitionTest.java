@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
-import com.caltetor.prj.eip.module.entity.Module;
 import com.caltetor.prj.eip.module.entity.ModuleAuthOper;
 import com.caltetor.prj.eip.module.entity.ModuleComponent;
 import com.caltetor.prj.eip.module.entity.ModuleDomainObject;
@@ -41,6 +40,7 @@ import com.caltetor.prj.eip_service.exception.BaseRuntimeException;
 import com.caltetor.prj.eip_service.module.entity.IModule;
 import com.caltetor.prj.eip_service.module.entity.IPage;
 import com.caltetor.prj.eip_service.module.service.IModuleService;
+import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 
 /**
@@ -78,10 +78,7 @@ public class ModuleDefinitionTest extends WebTestBase {
 	public void createModule() {
 		EIPService.getContextService().setTenantNo("supp");
 		modules = EIPService.getModuleService();
-		Module module = new Module();
-		module.setModuleName(name);
-		module.setDisplayNameZh("Module " + name);
-		moduleService.saveOrUpdate(null, module, null);
+		TestModules.module(name, "Module " + name);
 	}
 
 	@After
@@ -257,12 +254,7 @@ public class ModuleDefinitionTest extends WebTestBase {
 
 	@Test
 	public void handlersComponentsAndOperationsAreKeptPerModule() {
-		ModuleHandler handler = new ModuleHandler();
-		handler.setModuleId(name);
-		handler.setHandlerName("exp");
-		handler.setDisplayNameZh("Export");
-		handler.setHandlerFullName("com.caltetor.prj.eip.job.DemoJob");
-		handlers.saveOrUpdate(null, handler, null);
+		ModuleHandler handler = TestModules.handler(name, "exp", "Export", "com.caltetor.prj.eip.job.DemoJob");
 		assertFalse(handlers.checkNameIsValid(name, null, "exp"));
 		assertTrue(handlers.checkNameIsValid(name, name + "_exp", "exp"));
 
@@ -298,11 +290,7 @@ public class ModuleDefinitionTest extends WebTestBase {
 
 	@Test
 	public void synonymsAreAddedOnceAndABlankOneIsRefused() {
-		ModuleHandler handler = new ModuleHandler();
-		handler.setModuleId(name);
-		handler.setHandlerName("exp");
-		handler.setDisplayNameZh("Export");
-		handlers.saveOrUpdate(null, handler, null);
+		TestModules.handler(name, "exp", "Export", null);
 		ModulePage page = new ModulePage();
 		page.setModuleId(name);
 		page.setPageName("list");

@@ -20,7 +20,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import com.caltetor.prj.eip.module.entity.Module;
 import com.caltetor.prj.eip.module.entity.ModuleDependency;
-import com.caltetor.prj.eip.module.entity.ModuleHandler;
 import com.caltetor.prj.eip.module.entity.ModuleInstallCheckItem;
 import com.caltetor.prj.eip.module.entity.ModuleInstallCheckItem;
 import com.caltetor.prj.eip.module.entity.ModuleInstallCheckItemVO;
@@ -29,6 +28,7 @@ import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 
 /**
@@ -43,8 +43,6 @@ public class ModuleStoreTest extends WebTestBase {
 	private ModuleStoreService store;
 	@Autowired
 	private ModuleService moduleService;
-	@Autowired
-	private ModuleHandlerService handlers;
 	@Autowired
 	private ModuleDependencyService dependencies;
 	@Autowired
@@ -72,12 +70,7 @@ public class ModuleStoreTest extends WebTestBase {
 	public void createModule() {
 		EIPService.getContextService().setTenantNo("supp");
 		module(name);
-		ModuleHandler handler = new ModuleHandler();
-		handler.setModuleId(name);
-		handler.setHandlerName("exp");
-		handler.setDisplayNameZh("Export");
-		handler.setHandlerFullName("com.caltetor.prj.eip.job.DemoJob");
-		handlers.saveOrUpdate(null, handler, null);
+		TestModules.handler(name, "exp", "Export", "com.caltetor.prj.eip.job.DemoJob");
 		ModuleDependency dependency = new ModuleDependency();
 		dependency.setModuleId(name);
 		dependency.setDependedModuleId(name + "Base");

@@ -19,7 +19,6 @@ import com.caltetor.prj.eip.job.dao.JobDefinitionDao;
 import com.caltetor.prj.eip.job.entity.JobDefinition;
 import com.caltetor.prj.eip.job.service.JobDefinitionService;
 import com.caltetor.prj.eip.logon.entity.UserProfileImpl;
-import com.caltetor.prj.eip.module.entity.ModuleHandler;
 import com.caltetor.prj.eip.module.service.ModuleHandlerService;
 import com.caltetor.prj.eip.swf.def.entity.WfDefProc;
 import com.caltetor.prj.eip.swf.def.entity.WfDefProcPublish;
@@ -27,6 +26,7 @@ import com.caltetor.prj.eip.swf.def.service.WfDefProcPublishService;
 import com.caltetor.prj.eip.swf.def.service.WfDefProcService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 
 /**
@@ -65,12 +65,7 @@ public class WorkflowJobsTest extends WebTestBase {
 		if (EIPService.getModuleService().getHandler("EIPWORKFLOW_" + name) != null) {
 			return;
 		}
-		ModuleHandler handler = new ModuleHandler();
-		handler.setModuleId("EIPWORKFLOW");
-		handler.setHandlerName(name);
-		handler.setDisplayNameZh(name);
-		handler.setHandlerFullName(job.getName());
-		moduleHandlerService.saveOrUpdate(null, handler, null);
+		TestModules.handler("EIPWORKFLOW", name, name, job.getName());
 		handlerIds.add("EIPWORKFLOW_" + name);
 	}
 

@@ -15,12 +15,9 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
-import com.caltetor.prj.eip.module.entity.Module;
 import com.caltetor.prj.eip.module.entity.ModuleDomainObjectAttr;
-import com.caltetor.prj.eip.module.entity.ModuleHandler;
 import com.caltetor.prj.eip.module.entity.ModulePage;
 import com.caltetor.prj.eip.module.service.ModuleDomainObjectAttrService;
-import com.caltetor.prj.eip.module.service.ModuleHandlerService;
 import com.caltetor.prj.eip.module.service.ModulePageService;
 import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip.swf.mod_setting.entity.WfBusiEntityPropMapping;
@@ -28,6 +25,7 @@ import com.caltetor.prj.eip.swf.mod_setting.entity.WfModuleTitle;
 import com.caltetor.prj.eip.swf.mod_setting.entity.WfModuleVar;
 import com.caltetor.prj.eip.swf.mod_setting.entity.vo.WfBusiEntityMappingVo;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 
 /**
@@ -54,8 +52,6 @@ public class WfModuleSettingsTest extends WebTestBase {
 	@Autowired
 	private ModulePageService pages;
 	@Autowired
-	private ModuleHandlerService handlers;
-	@Autowired
 	private ModuleDomainObjectAttrService attrs;
 
 	private final String module = "W" + Long.toString(System.nanoTime() % 2176782336L, 36);
@@ -64,10 +60,7 @@ public class WfModuleSettingsTest extends WebTestBase {
 	@Before
 	public void createModule() {
 		EIPService.getContextService().setTenantNo("supp");
-		Module m = new Module();
-		m.setModuleName(module);
-		m.setDisplayNameZh("Module " + module);
-		moduleService.saveOrUpdate(null, m, null);
+		TestModules.module(module, "Module " + module);
 	}
 
 	@After
@@ -118,11 +111,7 @@ public class WfModuleSettingsTest extends WebTestBase {
 		page.setPageName("audit");
 		page.setDisplayNameZh("Audit page");
 		pages.saveOrUpdate(null, page, null);
-		ModuleHandler handler = new ModuleHandler();
-		handler.setModuleId(module);
-		handler.setHandlerName("notify");
-		handler.setDisplayNameZh("Notify");
-		handlers.saveOrUpdate(null, handler, null);
+		TestModules.handler(module, "notify", "Notify", null);
 		String pageId = module + "_audit";
 		String handlerId = module + "_notify";
 
