@@ -27,16 +27,18 @@ import org.springframework.web.context.WebApplicationContext;
 import org.w3c.dom.Document;
 
 import com.caltetor.prj.eip.context.service.ContextManager;
+import com.caltetor.util.EncryptMD5;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
  * The program's own contexts (the same XML as the web app, against the MariaDB of bin/db.sh) with
- * the filters of web.xml, in its order and with its parameters; requests go through MockMvc.
+ * the filters of web.xml, in its order and with its parameters; requests go through MockMvc. The tests begin
+ * behind the supporter licence check: sys-url.xml (test code only) gives the sys data source its URL.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration("src/main/webapp")
-@ContextHierarchy({ @ContextConfiguration(name = "root", locations = "classpath*:spring/*.xml"),
+@ContextHierarchy({ @ContextConfiguration(name = "root", locations = { "classpath*:spring/*.xml", "classpath:sys-url.xml" }),
 		@ContextConfiguration(name = "mvc", locations = "classpath:spring-mvc.xml") })
 public abstract class WebTestBase {
 
@@ -70,6 +72,23 @@ public abstract class WebTestBase {
 		}
 		mvc = builder.build();
 		session = new MockHttpSession(wac.getServletContext());
+	}
+
+	/** Signs the seed admin in through /eip/logon/in with the image code of the session; the answer's body. */
+	protected String signIn(String password, String imageCode) throws Exception {
+		mvc.perform(get("/eip/logon/imgCode"));
+		String code = imageCode != null ? imageCode : (String) session.getAttribute("EIP-LOGON$IMG_CODE");
+		return mvc.perform(post("/eip/logon/in").param("t", "supp").param("u", "admin").param("d", "DEFAULT")
+				.param("p", new EncryptMD5().getMD5ofStr(password)).param("c", code).param("l", "zh_CN"))
+				.andReturn().getResponse().getContentAsString();
+	}
+
+	/** This test's session signed in as the seed admin. */
+	protected void signIn() throws Exception {
+		String answer = signIn("admin", null);
+		if (!answer.contains("\"successful\":true")) {
+			throw new IllegalStateException("sign-in refused: " + answer);
+		}
 	}
 
 	/** A GET of the servlet at /service, as a browser of this test's session sends it. */

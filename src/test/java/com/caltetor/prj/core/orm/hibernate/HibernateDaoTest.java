@@ -27,4 +27,9 @@ public class HibernateDaoTest {
 		Map<String, Object> values = Collections.<String, Object>singletonMap("name", "x");
 		dao.update(values, null);
 	}
+
+	@Test
+	public void aBlankIdFindsNothing() {
+		org.junit.Assert.assertNull(dao.get(null));
+	}
 }

@@ -164,7 +164,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
 	public T get(PK id) {
 		try{
 			Assert.notNull(id, "id不能为空");
-		}catch(AssertionError e){
+		}catch(IllegalArgumentException e){
 			return null;
 		}
 		Object o = getHibernateTemplate().get(entityClass, id); 
@@ -183,7 +183,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
 	public T load(PK id) {
 		try{
 			Assert.notNull(id, "id不能为空");
-		}catch(AssertionError e){
+		}catch(IllegalArgumentException e){
 			return null;
 		}
 		Object o = getHibernateTemplate().load(entityClass, id); 
