@@ -207,7 +207,7 @@ public class AccountEntityService {
 	@Transactional("transactionManager_sys")
 	public String saveAccount(AccountEntity account, String recordId, UserProfile userProfile) throws Exception {
 		String result = this.addAccount(account, userProfile);
-		if (StringUtils.isNotBlank(recordId) && StringUtils.isNotBlank(account.getPersonId())) {
+		if (result.equals(account.getAccountId()) && StringUtils.isNotBlank(recordId) && StringUtils.isNotBlank(account.getPersonId())) {
 			// 设置到岗人员账号，
 			DeptPostEmp deptPostEmp = this.deptPostEmpService.get(recordId);
 			if (deptPostEmp != null) {

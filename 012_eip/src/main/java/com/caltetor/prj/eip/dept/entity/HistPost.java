@@ -65,7 +65,7 @@ public class HistPost  implements Serializable {
 	public void setVersionId(String versionId) {
 		this.versionId = versionId;
 	}
-	@Column(name = "post_no", length = 20)
+	@Column(name = "post_no", length = 32)
 	public String getPostNo() {
 		return postNo;
 	}

@@ -246,7 +246,7 @@ public class PostService implements IPostService
             EIPService.getLogService("EIP_DEPT").info(userProfile, "岗位-变更",
                     String.format("“%s”岗位更名为：“%s”", oldValue, newValue), null, null);
         }
-        postDao.update(entity);
+        postDao.merge(entity);
         // Both caches are rebuilt after the update so that cached names and flags follow the
         // stored post.
         getContextListenerCacheService().initPostCache();

@@ -583,6 +583,7 @@ public class LogonServiceImpl implements LogonService, ISecurityService {
 		Account account = EIPService.getAccountService().getAccount(CommonUtil.trim(accountLogin));
 		UserProfileImpl user = (UserProfileImpl) getUserProfile(account);
 		user.setRemoteAddress(remoteAddr);
+		user.setLocale("zh-CN");
 		user.setInitialized(true);
 		return user;
 	}

@@ -1,5 +1,7 @@
 package com.caltetor.prj.eip.online_user.util;
 
+import com.caltetor.util.CommonUtil;
+
 import java.util.Map;
 
 /**
@@ -9,5 +11,13 @@ public class Params extends com.caltetor.prj.eip.dept.util.Params {
 
 	public Params(Map<String, Object> paramMap) {
 		super(paramMap);
+	}
+
+	/**
+	 * @return 整数参数值，为空或非数字时为 defaultValue
+	 */
+	@Override
+	public Integer getParaToInt(String name, Integer defaultValue) {
+		return CommonUtil.parseInt(getPara(name), defaultValue);
 	}
 }

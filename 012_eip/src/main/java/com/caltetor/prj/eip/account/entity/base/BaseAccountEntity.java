@@ -89,10 +89,7 @@ public abstract class BaseAccountEntity implements Serializable {
 		this.accountName = value;
 	}
 
-	/**
-	 * PERSON_ID holds at most 20 characters, fewer than the 32 of the account id.
-	 */
-	@Column(name = "PERSON_ID", length = 20)
+	@Column(name = "PERSON_ID", length = 32)
 	public String getPersonId() {
 		return this.personId;
 	}

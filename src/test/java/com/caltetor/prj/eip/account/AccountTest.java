@@ -1,0 +1,119 @@
+package com.caltetor.prj.eip.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+import org.springframework.beans.factory.config.ConfigurableBeanFactory;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+
+import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+/** Accounts (/eip/account) of an employee saved with an account name, signed in as the seed admin. */
+public class AccountTest extends WebTestBase {
+
+	private final String tag = Long.toString(System.nanoTime(), 36);
+
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+	}
+
+	/** Saves an employee at the org tree's root with an account of that name; its id. */
+	private String employee(String accountName, String email) throws Exception {
+		JsonNode saved = json(post("/eip/employee/save").param("empName", "Emp " + tag).param("empNo", tag)
+				.param("email", email != null ? email : "").param("deptPostEmp.nodeId", "ORG_TREE_ROOT")
+				.param("deptPostEmp.accountName", accountName));
+		assertTrue(saved.toString(), saved.path("successful").asBoolean());
+		return saved.at("/body/empId").asText();
+	}
+
+	private JsonNode account(String accountId) throws Exception {
+		return json(get("/eip/account/getAccount/" + accountId));
+	}
+
+	@Test
+	public void anEmployeeSavedWithAnAccountNameGetsThatAccountWhichTheAdminKeeps() throws Exception {
+		signIn();
+		String empId = employee("a" + tag, null);
+		assertEquals(32, empId.length());
+		JsonNode accounts = json(get("/eip/account/getAccounts").param("empId", empId)).at("/body/accounts");
+		assertEquals(1, accounts.size());
+		String accountId = accounts.get(0).path("accountId").asText();
+		assertEquals(empId, account(accountId).path("personId").asText());
+		assertEquals(1, json(get("/eip/account/getPageData").param("accountName", "a" + tag)).path("records").asInt());
+
+		json(post("/eip/account/updateAccount").param("accountId", accountId).param("empId", empId)
+				.param("accountName", "b" + tag).param("isDefault", "true"));
+		assertEquals("b" + tag, account(accountId).path("accountName").asText());
+
+		json(post("/eip/account/updateAccountsStatusById").param("empId", empId).param("accountId", accountId)
+				.param("canUseForPc", "false"));
+		assertFalse(account(accountId).path("canUseForPc").asBoolean());
+		json(post("/eip/account/updateAccountsStatusById").param("empId", empId).param("accountId", accountId)
+				.param("canUseForPc", "true"));
+		assertTrue(account(accountId).path("canUseForPc").asBoolean());
+
+		String before = account(accountId).path("accountPwd").asText();
+		mvc.perform(post("/eip/account/updateAccountPwd").param("accountId", accountId).param("newAccountPwd", "n3w")
+				.param("pwdStrength", "2")).andExpect(content().string("success"));
+		String changed = account(accountId).path("accountPwd").asText();
+		assertNotEquals(before, changed);
+		assertTrue(json(post("/eip/account/resetPassword").param("accountId", accountId).param("empId", empId))
+				.path("body").asBoolean());
+		assertEquals(before, account(accountId).path("accountPwd").asText());
+
+		json(post("/eip/account/deleteAccount").param("accountId", accountId).param("empId", empId));
+		assertEquals(0, json(get("/eip/account/getAccounts").param("empId", empId)).at("/body/accounts").size());
+	}
+
+	@Test
+	public void aTakenAccountNameIsRefusedAndTheRecordKeepsItsAccount() throws Exception {
+		signIn();
+		String empId = employee("c" + tag, null);
+		JsonNode record = json(get("/eip/deptPostEmp/list").param("empId", empId)).get(0);
+		String accountId = record.path("accountId").asText();
+		JsonNode refused = json(post("/eip/account/addNewAccount").param("personId", empId)
+				.param("accountName", "c" + tag).param("recordId", record.path("recordId").asText()));
+		assertEquals("ACCOUNT_EXISTS", refused.path("body").asText());
+		assertEquals(accountId, json(get("/eip/deptPostEmp/list").param("empId", empId)).get(0).path("accountId").asText());
+	}
+
+	@Test
+	public void aForgottenPasswordIsMailedAsALinkThatChangesIt() throws Exception {
+		int smtpPort = Integer.parseInt(((ConfigurableBeanFactory) wac.getParent().getAutowireCapableBeanFactory())
+				.resolveEmbeddedValue("${mail.smtp.port}"));
+		GreenMail mailServer = new GreenMail(new ServerSetup(smtpPort, "localhost", ServerSetup.PROTOCOL_SMTP));
+		mailServer.start();
+		try {
+			signIn();
+			String empId = employee("d" + tag, tag + "@localhost");
+			String accountId = json(get("/eip/account/getAccounts").param("empId", empId)).at("/body/accounts/0/accountId").asText();
+			String before = account(accountId).path("accountPwd").asText();
+			assertTrue(json(post("/eip/account/passwd/d" + tag).param("tenant", "supp").param("email", tag + "@localhost"))
+					.path("successful").asBoolean());
+			mailServer.waitForIncomingEmail(5000, 1);
+			MimeMessage[] received = mailServer.getReceivedMessages();
+			assertEquals(1, received.length);
+			Matcher link = Pattern.compile("/service(/eip/account/passwd/supp/\\S+)").matcher(received[0].getContent().toString());
+			assertTrue(link.find());
+			assertTrue(json(MockMvcRequestBuilders.put("/service" + link.group(1)).servletPath("/service").session(session)
+					.param("passwd", "fromMail")).path("successful").asBoolean());
+			assertNotEquals(before, account(accountId).path("accountPwd").asText());
+		} finally {
+			mailServer.stop();
+		}
+	}
+}
