@@ -698,8 +698,7 @@ public class TreeService implements ITreeService {
 		if(!EIPService.getCacheService().keyExists("TREE_KEY")){
 			this.getContextListenerCacheService().initTreeCache();
         }
-		ConcurrentHashMap<String,Company> companyMap=(ConcurrentHashMap<String,Company>)EIPService.getCacheService()
-				.get("COMPANY_KEY");
+		ConcurrentHashMap<String,Company> companyMap=this.getContextListenerCacheService().getCurrentCompanyMap();
 		treeId=""+UUIDUtils.getNumUUID();
 		long i=0;
 		for(;i!=Long.MAX_VALUE;i++){
