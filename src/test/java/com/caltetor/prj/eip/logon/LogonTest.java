@@ -2,18 +2,21 @@ package com.caltetor.prj.eip.logon;
 
 import static org.hamcrest.CoreMatchers.allOf;
 import static org.hamcrest.CoreMatchers.containsString;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import org.junit.Test;
 
+import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.WebTestBase;
 
-/** Sign-in as the browser does it, behind the supporter licence check. */
+/** Sign-in as the browser does it, behind the supporter licence check, and the signed-in profile. */
 public class LogonTest extends WebTestBase {
 
 	@Test
@@ -23,6 +26,23 @@ public class LogonTest extends WebTestBase {
 		mvc.perform(get("/eip/tenant/list")).andExpect(status().isOk());
 		mvc.perform(get("/eip/logon/out")).andExpect(status().isOk());
 		assertTrue(session.isInvalid());
+	}
+
+	@Test
+	public void theSignedInAdminChangesTheProfileAndChecksTheBusinessPassword() throws Exception {
+		signIn();
+		mvc.perform(get("/eip/logon/change/y/2016")).andExpect(content().string(containsString("\"nextPage\"")));
+		mvc.perform(get("/eip/logon/change/l/en"));
+		UserProfile user = (UserProfile) session.getAttribute("sess_UserProfile");
+		assertEquals(Integer.valueOf(2016), user.getDBYear());
+		assertEquals("en", user.getLocale());
+
+		mvc.perform(post("/eip/account/updateBusinessPwd").param("accountId", "admin").param("newBusinessPwd", "biz"))
+				.andExpect(content().string("success"));
+		mvc.perform(post("/eip/logon/checkBusinessPwd").param("businessPwd", "biz"))
+				.andExpect(content().string(containsString("\"successful\":true")));
+		mvc.perform(post("/eip/logon/checkBusinessPwd").param("businessPwd", "wrong"))
+				.andExpect(content().string(containsString("\"msgCode\":\"checkBusinessPwdError\"")));
 	}
 
 	@Test
