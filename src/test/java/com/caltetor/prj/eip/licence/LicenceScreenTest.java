@@ -8,27 +8,26 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import com.caltetor.prj.eip.licence.entity.ExpireTipVO;
-import com.caltetor.prj.eip.licence.service.LicenceService;
 import com.caltetor.prj.eip.tenant.dao.TenantDao;
 import com.caltetor.prj.eip.tenant.dao.TenantServerDao;
 import com.caltetor.prj.eip.tenant.entity.Tenant;
 import com.caltetor.prj.eip.tenant.service.TenantEntityService;
-import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * The licence screen's calls (/eip/licence sits behind sign-in) through the service its controller
- * calls: a licence text checked before it is stored, and the expiry tip of a tenant whose term the
- * tenant maintenance set. Storing a licence or the tip flag goes through the sys transaction.
+ * The licence screen (/eip/licence), signed in as the seed admin: the seed tenant's copyright and a
+ * licence text checked before it is stored, and the expiry tip of a tenant whose term the tenant
+ * maintenance set.
  */
 public class LicenceScreenTest extends WebTestBase {
 
-	@Autowired
-	private LicenceService licences;
 	@Autowired
 	private TenantEntityService tenants;
 	@Autowired
@@ -47,18 +46,37 @@ public class LicenceScreenTest extends WebTestBase {
 		}
 	}
 
-	private static String code(OperResult<?> result) {
-		assertFalse(result.isSuccessful());
-		return result.getMsgCode();
+	@Before
+	public void signTheAdminIn() throws Exception {
+		signIn();
+	}
+
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+	}
+
+	private static String code(JsonNode result) {
+		assertFalse(result.path("successful").asBoolean());
+		return result.path("msgCode").asText();
+	}
+
+	private String verified(String licence, String tenantNo) throws Exception {
+		return code(json(post("/eip/licence/verifyLicence").param("licence", licence).param("tenantNo", tenantNo)));
+	}
+
+	/** The tip of that tenant as the screen asks it. */
+	private JsonNode tip(String tenantNo) throws Exception {
+		return json(get("/eip/licence/checkShowTip").param("tenantNo", tenantNo));
 	}
 
 	@Test
-	public void aWrongLicenceTextIsRefused() {
-		assertEquals("licence_004", code(licences.verifyLicence(" ", "supp")));
-		assertEquals("licence_002", code(licences.verifyLicence("a\nb", no)));
-		assertEquals("licence_004", code(licences.verifyLicence("only one line", "supp")));
+	public void theSeedTenantsCopyrightAndAWrongLicenceTextAreRefused() throws Exception {
+		assertEquals("licence_009", code(json(get("/eip/licence/verifyCopyright").param("tenantNo", "supp"))));
+		assertEquals("licence_004", verified(" ", "supp"));
+		assertEquals("licence_002", verified("a\nb", no));
+		assertEquals("licence_004", verified("only one line", "supp"));
 		// a key line that the product's public key does not open
-		assertEquals("licence_005", code(licences.verifyLicence("AAAA\nBBBB", "supp")));
+		assertEquals("licence_005", verified("AAAA\nBBBB", "supp"));
 	}
 
 	/** Noon of the day that many days from today. */
@@ -87,26 +105,26 @@ public class LicenceScreenTest extends WebTestBase {
 	}
 
 	@Test
-	public void theTipShowsInTheLastThirtyDaysOfTheTerm() {
+	public void theTipShowsInTheLastThirtyDaysOfTheTermUntilItIsTurnedOff() throws Exception {
 		tenantUntil(10, true);
-		ExpireTipVO tip = licences.checkShowTip(no);
-		assertTrue(tip.isExpireAlert());
-		assertEquals(10, tip.getExpireNum());
-		assertTrue(tip.getOperResult().isSuccessful());
+		JsonNode tip = tip(no);
+		assertTrue(tip.path("expireAlert").asBoolean());
+		assertEquals(10, tip.path("expireNum").asInt());
+		assertTrue(tip.at("/operResult/successful").asBoolean());
 
-		tenants.updateExpirationAlert(tenantId, false);
-		assertFalse(licences.checkShowTip(no).isExpireAlert());
+		json(post("/eip/licence/updateExpirationTip").param("tenantNo", no).param("expirationAlert", "false"));
+		assertFalse(tip(no).path("expireAlert").asBoolean());
 	}
 
 	@Test
-	public void aTermFurtherAwayGivesNoTipAndAnEndedOneIsRefused() {
+	public void aTermFurtherAwayGivesNoTipAndAnEndedOneIsRefused() throws Exception {
 		tenantUntil(31, true);
-		assertFalse(licences.checkShowTip(no).isExpireAlert());
+		assertFalse(tip(no).path("expireAlert").asBoolean());
 		Tenant acc = tenants.get(tenantId);
 		acc.setValidityTerm(noonIn(-1));
 		tenants.updateTenantAcc(acc);
-		ExpireTipVO tip = licences.checkShowTip(no);
-		assertFalse(tip.isExpireAlert());
-		assertEquals("licence_010", code(tip.getOperResult()));
+		JsonNode tip = tip(no);
+		assertFalse(tip.path("expireAlert").asBoolean());
+		assertEquals("licence_010", code(tip.path("operResult")));
 	}
 }
