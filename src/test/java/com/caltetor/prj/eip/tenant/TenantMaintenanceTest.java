@@ -4,34 +4,24 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import com.caltetor.prj.core.orm.hibernate.ListPage;
 import com.caltetor.prj.eip.tenant.code.TenantConstant;
 import com.caltetor.prj.eip.tenant.dao.TenantDao;
 import com.caltetor.prj.eip.tenant.dao.TenantServerDao;
-import com.caltetor.prj.eip.tenant.entity.Tenant;
-import com.caltetor.prj.eip.tenant.entity.TenantServer;
-import com.caltetor.prj.eip.tenant.service.TenantEntityService;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * Tenant maintenance (/eip/tenant sits behind sign-in): the services TenantController calls, in its order, on a
- * tenant registered through the anonymous /eip/tenant/reg/saveTenant.
+ * Tenant maintenance (/eip/tenant) by the signed-in admin, on a tenant registered through the anonymous
+ * /eip/tenant/reg/saveTenant.
  */
 public class TenantMaintenanceTest extends WebTestBase {
 
-	@Autowired
-	private TenantEntityService service;
 	@Autowired
 	private TenantDao tenantDao;
 	@Autowired
@@ -47,107 +37,84 @@ public class TenantMaintenanceTest extends WebTestBase {
 		}
 	}
 
-	/** What /list answers for a search on the tenant number. */
-	private List<Tenant> list(String search) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("tenantSearch", search);
-		return service.findTenantsByListPage(new ListPage<Tenant>(), params).getRows();
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
 	}
 
-	private Tenant bound() {
-		Tenant t = new Tenant();
-		t.setTenantId(tenantId);
-		return t;
-	}
-
-	@Test
-	public void maintainsARegisteredTenant() throws Exception {
-		String no = "m" + Long.toString(System.nanoTime(), 36);
+	/** Registers a tenant of that number, signs the admin in and finds the tenant in /list; its stored state. */
+	private JsonNode registered(String no) throws Exception {
 		mvc.perform(get("/eip/tenant/reg/codes"));
 		String code = (String) session.getAttribute("vTenantImgCode");
 		mvc.perform(post("/eip/tenant/reg/saveTenant").param("codes", code).param("tenantNo", no)
 				.param("tenantName", "Name " + no).param("defaultAdminPassword", "pw"))
 				.andExpect(content().string(containsString("\"success\":true")));
-
-		// list, then initEdit
-		List<Tenant> rows = list(no.toUpperCase());
+		signIn();
+		JsonNode rows = json(get("/eip/tenant/list").param("tenantSearch", no.toUpperCase())).path("rows");
 		assertEquals(1, rows.size());
-		tenantId = rows.get(0).getTenantId();
-		Tenant t = service.getTenant(tenantId);
-		assertEquals(no, t.getTenantNo());
-		assertEquals(TenantConstant.Status.PENDING, t.getTenantStatus());
-		assertEquals(TenantConstant.AdminAccountStatus.WAITACTIVE, t.getAdminAccountStatus());
-		assertEquals(0, t.getInfos().size());
+		tenantId = rows.get(0).path("tenantId").asText();
+		return stored();
+	}
 
-		// saveRegTenant
-		Tenant reg = bound();
-		reg.setProvince("Zhejiang");
-		reg.setCity("Hangzhou");
-		reg.setBusinessScope("software");
-		reg.setIndustryId("IT");
-		service.updateTenantReg(reg);
-		t = service.getTenant(tenantId);
-		assertEquals("Hangzhou", t.getCity());
-		assertEquals("IT", t.getIndustryId());
-		assertEquals("Name " + no, t.getTenantName());
+	private JsonNode stored() throws Exception {
+		return json(get("/eip/tenant/initEdit/" + tenantId));
+	}
 
-		// saveAccTenant with accStatus=active: the controller sets the admin account to normal
-		Tenant acc = bound();
-		acc.setAdminAccountStatus(TenantConstant.AdminAccountStatus.NORMAL);
-		Date term = new Date(System.currentTimeMillis() / 1000 * 1000 + 86400000L * 365);
-		acc.setValidityTerm(term);
-		acc.setMaxUserNum(50);
-		acc.setTenantType(TenantConstant.TenantType.ADVANCED);
-		TenantServer server = new TenantServer();
-		server.setServerNum("1");
-		server.setServerName("app-1");
-		acc.setInfos(new ArrayList<TenantServer>(Arrays.asList(server, new TenantServer())));
-		service.updateTenantAcc(acc);
-		t = service.getTenant(tenantId);
-		assertEquals(term.getTime(), t.getValidityTerm().getTime());
-		assertEquals(50, t.getMaxUserNum());
-		assertEquals(TenantConstant.AdminAccountStatus.NORMAL, t.getAdminAccountStatus());
-		assertEquals(1, t.getInfos().size());
-		assertEquals("app-1", t.getInfos().get(0).getServerName());
+	private void sends(String path, String... params) throws Exception {
+		MockHttpServletRequestBuilder request = post(path).param("tenantId", tenantId);
+		for (int i = 0; i < params.length; i += 2) {
+			request.param(params[i], params[i + 1]);
+		}
+		mvc.perform(request).andExpect(content().string("true"));
+	}
 
-		// regPassOrRefuse: approve
-		Tenant pass = bound();
-		pass.setTenantStatus(TenantConstant.Status.PASSED);
-		service.regPassOrRefuse(pass);
-		t = service.getTenant(tenantId);
-		assertEquals(TenantConstant.Status.PASSED, t.getTenantStatus());
-		assertEquals(TenantConstant.AdminAccountStatus.NORMAL, t.getAdminAccountStatus());
-		assertEquals(tenantId, service.getByNo(no).getTenantId());
+	@Test
+	public void maintainsARegisteredTenant() throws Exception {
+		String no = "m" + Long.toString(System.nanoTime(), 36);
+		JsonNode t = registered(no);
+		assertEquals(no, t.path("tenantNo").asText());
+		assertEquals(TenantConstant.Status.PENDING, t.path("tenantStatus").asText());
+		assertEquals(TenantConstant.AdminAccountStatus.WAITACTIVE, t.path("adminAccountStatus").asText());
+		assertEquals(0, t.path("infos").size());
 
-		// accountOpr on a normal account: the controller turns it to frozen
-		Tenant freeze = bound();
-		freeze.setAdminAccountStatus(TenantConstant.AdminAccountStatus.FREEZE);
-		freeze.setFrozenReason("overdue");
-		service.updateAccountSatatus(freeze);
-		t = service.getTenant(tenantId);
-		assertEquals(TenantConstant.AdminAccountStatus.FREEZE, t.getAdminAccountStatus());
-		assertEquals("overdue", t.getFrozenReason());
+		String industry = json(get("/eip/tenant/tenantIndustryCodeTable")).fieldNames().next();
+		sends("/eip/tenant/saveRegTenant", "province", "Zhejiang", "city", "Hangzhou", "businessScope", "software",
+				"industryId", industry);
+		t = stored();
+		assertEquals("Hangzhou", t.path("city").asText());
+		assertEquals(industry, t.path("industryId").asText());
+		assertEquals("Name " + no, t.path("tenantName").asText());
+
+		// accStatus=active: the controller sets the admin account to normal
+		sends("/eip/tenant/saveAccTenant", "accStatus", "active", "validityTerm", "2030-01-31", "maxUserNum", "50",
+				"tenantType", TenantConstant.TenantType.ADVANCED, "infos[0].serverNum", "1", "infos[0].serverName", "app-1",
+				"infos[1].serverNum", "");
+		t = stored();
+		assertEquals(50, t.path("maxUserNum").asInt());
+		assertEquals(TenantConstant.AdminAccountStatus.NORMAL, t.path("adminAccountStatus").asText());
+		assertEquals(1, t.path("infos").size());
+		assertEquals("app-1", t.at("/infos/0/serverName").asText());
+
+		sends("/eip/tenant/regPassOrRefuse", "tenantStatus", TenantConstant.Status.PASSED);
+		t = stored();
+		assertEquals(TenantConstant.Status.PASSED, t.path("tenantStatus").asText());
+		assertEquals(TenantConstant.AdminAccountStatus.NORMAL, t.path("adminAccountStatus").asText());
+
+		// accountOpr on a normal account turns it to frozen
+		sends("/eip/tenant/accountOpr", "adminAccountStatus", TenantConstant.AdminAccountStatus.NORMAL,
+				"frozenReason", "overdue");
+		t = stored();
+		assertEquals(TenantConstant.AdminAccountStatus.FREEZE, t.path("adminAccountStatus").asText());
+		assertEquals("overdue", t.path("frozenReason").asText());
 	}
 
 	@Test
 	public void refusalResetsTheAdminAccountToWaitingForActivation() throws Exception {
-		String no = "r" + Long.toString(System.nanoTime(), 36);
-		mvc.perform(get("/eip/tenant/reg/codes"));
-		String code = (String) session.getAttribute("vTenantImgCode");
-		mvc.perform(post("/eip/tenant/reg/saveTenant").param("codes", code).param("tenantNo", no)
-				.param("tenantName", "Name " + no).param("defaultAdminPassword", "pw"));
-		tenantId = list(no).get(0).getTenantId();
-		Tenant acc = bound();
-		acc.setAdminAccountStatus(TenantConstant.AdminAccountStatus.NORMAL);
-		service.updateTenantAcc(acc);
-
-		Tenant refuse = bound();
-		refuse.setTenantStatus(TenantConstant.Status.REJECTED);
-		refuse.setRefusalReason("incomplete");
-		service.regPassOrRefuse(refuse);
-		Tenant t = service.getTenant(tenantId);
-		assertEquals(TenantConstant.Status.REJECTED, t.getTenantStatus());
-		assertEquals("incomplete", t.getRefusalReason());
-		assertEquals(TenantConstant.AdminAccountStatus.WAITACTIVE, t.getAdminAccountStatus());
+		registered("r" + Long.toString(System.nanoTime(), 36));
+		sends("/eip/tenant/saveAccTenant", "accStatus", "active");
+		sends("/eip/tenant/regPassOrRefuse", "tenantStatus", TenantConstant.Status.REJECTED, "refusalReason", "incomplete");
+		JsonNode t = stored();
+		assertEquals(TenantConstant.Status.REJECTED, t.path("tenantStatus").asText());
+		assertEquals("incomplete", t.path("refusalReason").asText());
+		assertEquals(TenantConstant.AdminAccountStatus.WAITACTIVE, t.path("adminAccountStatus").asText());
 	}
 }
