@@ -1,9 +1,12 @@
 package com.caltetor.prj.eip.sql_filter.filter;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
@@ -11,13 +14,14 @@ import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.caltetor.prj.testing.WebTestBase;
 import com.caltetor.prj.testing.WebXmlFilter;
 
 /**
  * SqlQueryFilter with web.xml's words, excluded key names and forward page: a request carrying a
  * word goes to the forward page, naming the word in error_words; anything else goes on.
  */
-public class SqlQueryFilterTest {
+public class SqlQueryFilterTest extends WebTestBase {
 
 	private final MockHttpServletResponse response = new MockHttpServletResponse();
 
@@ -38,12 +42,12 @@ public class SqlQueryFilterTest {
 	}
 
 	@Test
-	public void aConfiguredWordSendsTheRequestToTheForwardPage() throws Exception {
-		MockHttpServletRequest request = request("/eip/news/list");
-		request.addParameter("title", "news");
-		request.addParameter("q", "x", "1; drop table supp_app.t");
-		assertFalse(passes(WebXmlFilter.config("sqlQueryFilter"), request));
-		assertEquals("/sql_error.html?error_words=drop table", response.getForwardedUrl());
+	public void aSignedInRequestCarryingAWordGoesToTheForwardPageAndACleanOneToItsRoute() throws Exception {
+		signIn();
+		mvc.perform(post("/eip/post/getPageData").param("post_name", "news").param("q", "x", "1; drop table supp_app.t"))
+				.andExpect(forwardedUrl("/sql_error.html?error_words=drop table"));
+		mvc.perform(post("/eip/post/getPageData").param("post_name", "news")).andExpect(forwardedUrl(null))
+				.andExpect(content().string(containsString("\"page\":1")));
 	}
 
 	@Test
