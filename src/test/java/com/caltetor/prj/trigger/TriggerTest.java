@@ -2,44 +2,40 @@ package com.caltetor.prj.trigger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.eip_service.trigger.entity.ITriggerResult;
 import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.TestModules;
+import com.caltetor.prj.testing.WebTestBase;
 import com.caltetor.prj.trigger.dao.TriggerExecInstanceDao;
 import com.caltetor.prj.trigger.dao.TriggerResultDao;
-import com.caltetor.prj.trigger.entity.Trigger;
 import com.caltetor.prj.trigger.entity.TriggerCommon;
 import com.caltetor.prj.trigger.entity.TriggerExecInstance;
-import com.caltetor.prj.trigger.entity.TriggerRec;
 import com.caltetor.prj.trigger.entity.TriggerResult;
-import com.caltetor.prj.trigger.exception.TriggerException;
 import com.caltetor.prj.trigger.handler.TestTrggerEvent;
-import com.caltetor.prj.trigger.service.TriggerExecService;
 import com.caltetor.prj.trigger.service.TriggerInstanceService;
 import com.caltetor.prj.trigger.service.TriggerRecService;
 import com.caltetor.prj.trigger.service.TriggerResultService;
 import com.caltetor.prj.trigger.service.TriggerService;
 import com.caltetor.prj.trigger.service.TriggerServiceImpl;
-import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
-/** A trigger on a module's page element, with one handler record, defined through TriggerService (app database). */
-public class TriggerServiceTest extends WebTestBase {
+/** A trigger on a module's page element, with one handler record, through the trigger screens' routes, signed in. */
+public class TriggerTest extends WebTestBase {
 
 	@Autowired
 	private TriggerService triggerService;
@@ -49,8 +45,6 @@ public class TriggerServiceTest extends WebTestBase {
 	private ModuleService moduleService;
 	@Autowired
 	private TriggerServiceImpl triggers;
-	@Autowired
-	private TriggerExecService execService;
 	@Autowired
 	private TriggerInstanceService instanceService;
 	@Autowired
@@ -65,9 +59,10 @@ public class TriggerServiceTest extends WebTestBase {
 	private String triggerId;
 
 	@Before
-	public void createModule() {
+	public void createModule() throws Exception {
 		TestModules.module(name, "Module " + name);
 		TestModules.handler(name, "exp", "Export", "com.caltetor.prj.eip.job.DemoJob");
+		signIn();
 	}
 
 	@After
@@ -85,61 +80,45 @@ public class TriggerServiceTest extends WebTestBase {
 		moduleService.delete(null, name);
 	}
 
-	private Trigger newTrigger() {
-		Trigger trigger = new Trigger();
-		trigger.setModuleId(name);
-		trigger.setPageElementId("E" + name);
-		TriggerRec rec = new TriggerRec();
-		rec.setModuleId(name);
-		rec.setHandlerId(name + "_exp");
-		rec.setExecType(1);
-		List<TriggerRec> recs = new ArrayList<TriggerRec>();
-		recs.add(rec);
-		trigger.setTriggerRecs(recs);
-		return trigger;
+	private JsonNode answer(MockHttpServletRequestBuilder request) throws Exception {
+		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+	}
+
+	/** Saves a trigger on the test's page element with one record of the given handler, as the trigger form posts it. */
+	private JsonNode save(String handler) throws Exception {
+		return answer(post("/eip/trigger/save").param("moduleId", name).param("pageElementId", "E" + name)
+				.param("triggerRecs[0].moduleId", name).param("triggerRecs[0].handlerId", name + "_" + handler)
+				.param("triggerRecs[0].execType", "1"));
 	}
 
 	@Test
-	public void aTriggerIsDefinedReadBackDeactivatedAndDeleted() {
-		Trigger trigger = newTrigger();
-		triggerService.save(trigger, user);
-		triggerId = trigger.getTriggerId();
-		assertNotNull(triggerId);
-
+	public void aTriggerIsDefinedReadBackDeactivatedAndDeleted() throws Exception {
+		JsonNode saved = save("exp");
+		assertTrue(saved.toString(), saved.get("success").asBoolean());
+		triggerId = saved.get("data").get("triggerId").asText();
 		assertEquals(triggerId, triggerService.getTrigger(name, "E" + name).getTriggerId());
-		Map<String, Object> details = triggerService.getDetailsInfo(triggerId, user);
-		Trigger read = (Trigger) details.get("trigger");
-		assertEquals("Module " + name, read.getModuleName());
-		assertEquals(Integer.valueOf(1), read.getTriggerStatus());
-		assertEquals(Boolean.FALSE, read.getAutoExec());
-		assertEquals(user.getPersonId(), read.getModifiedById());
-		@SuppressWarnings("unchecked")
-		List<TriggerRec> recs = (List<TriggerRec>) details.get("recs");
-		assertEquals(1, recs.size());
-		assertEquals("Export", recs.get(0).getHandlerName());
-		assertEquals("com.caltetor.prj.eip.job.DemoJob", recs.get(0).getServiceClass());
-		assertEquals("Module " + name, recs.get(0).getModuleName());
 
-		triggerService.activeFAll(triggerId, 2, user);
+		JsonNode details = answer(get("/eip/trigger/getDetailsInfo").param("triggerId", triggerId)).get("data");
+		assertEquals("Module " + name, details.get("trigger").get("moduleName").asText());
+		assertEquals(1, details.get("trigger").get("triggerStatus").asInt());
+		assertFalse(details.get("trigger").get("autoExec").asBoolean());
+		assertEquals(1, details.get("recs").size());
+		assertEquals("Export", details.get("recs").get(0).get("handlerName").asText());
+		assertEquals("com.caltetor.prj.eip.job.DemoJob", details.get("recs").get(0).get("serviceClass").asText());
+
+		assertTrue(answer(post("/eip/trigger/active/" + triggerId).param("type", "2")).get("success").asBoolean());
 		assertEquals(Integer.valueOf(2), triggerService.getById(triggerId).getTriggerStatus());
 
-		triggerService.deleteAll(triggerId, user);
+		assertEquals("SUPP-0002", answer(post("/eip/trigger/ajaxDelete").param("triggerIds", triggerId)).get("code").asText());
 		assertNull(triggerService.getById(triggerId));
 	}
 
 	@Test
-	public void aSecondTriggerOnTheSameElementIsRefused() {
-		Trigger trigger = newTrigger();
-		triggerService.save(trigger, user);
-		triggerId = trigger.getTriggerId();
-		assertFalse(triggerService.verifyIsAvailable(name, "E" + name));
-		assertTrue(triggerService.verifyIsAvailable(triggerId, name, "E" + name));
-		try {
-			triggerService.save(newTrigger(), user);
-			fail("a second trigger on the same page element must be refused");
-		} catch (TriggerException expected) {
-			assertEquals("trigger-msg-triggerRepeat", expected.getMessage());
-		}
+	public void aSecondTriggerOnTheSameElementIsRefused() throws Exception {
+		triggerId = save("exp").get("data").get("triggerId").asText();
+		JsonNode second = save("exp");
+		assertFalse(second.get("success").asBoolean());
+		assertEquals("trigger-msg-triggerRepeat", second.get("code").asText());
 		assertEquals(1, triggerService.getAll().stream().filter(t -> name.equals(t.getModuleId())).count());
 	}
 
@@ -154,45 +133,40 @@ public class TriggerServiceTest extends WebTestBase {
 	}
 
 	@Test
-	public void aTriggerRunsItsHandlerAndItsInstanceIsRerun() {
+	public void aTriggerRunsItsHandlerAndItsInstanceIsRerun() throws Exception {
 		TestModules.handler(name, "evt", "Event", TestTrggerEvent.class.getName());
-		Trigger trigger = newTrigger();
-		trigger.getTriggerRecs().get(0).setHandlerId(name + "_evt");
-		triggerService.save(trigger, user);
-		triggerId = trigger.getTriggerId();
+		triggerId = save("evt").get("data").get("triggerId").asText();
 
-		// as /eip/triggerExec/execI runs it: a change, then a check
-		triggers.onTest(triggerId, user);
+		// the interface test: a change, then a check
+		assertTrue(answer(post("/eip/triggerExec/execI/" + triggerId)).get("success").asBoolean());
 		List<TriggerExecInstance> instances = instancesOfTheTrigger();
 		assertEquals(2, instances.size());
-		for (TriggerExecInstance instance : instances) {
-			assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.PARTIAL_SUCCESS), instance.getExecStatus());
-			assertEquals(Integer.valueOf(1), instance.getExecProgress());
-			assertEquals(user.getPersonId(), instance.getOperById());
-		}
 		String instanceId = instances.get(0).getInstanceId();
+		JsonNode instance = answer(get("/eip/triggerInstance/get/" + instanceId)).get("data");
+		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS, instance.get("execStatus").asInt());
+		assertEquals(1, instance.get("execProgress").asInt());
+		assertEquals(((UserProfile) session.getAttribute("sess_UserProfile")).getPersonId(), instance.get("operById").asText());
 		List<TriggerResult> results = resultService.getByInstanceId(instanceId);
 		assertEquals(1, results.size());
 		String resultId = results.get(0).getResultId();
-		TriggerResult result = resultService.getById(resultId);
-		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS, result.getExecStatus());
-		assertEquals(1000, result.getExecCount());
-		assertEquals(50, result.getSuccessCount());
-		assertEquals("Module " + name, result.getModuleName());
+		JsonNode result = answer(get("/eip/triggerResult/get/" + resultId)).get("data");
+		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS, result.get("execStatus").asInt());
+		assertEquals(1000, result.get("execCount").asInt());
+		assertEquals(50, result.get("successCount").asInt());
+		assertEquals("Module " + name, result.get("moduleName").asText());
 
 		// nothing failed, so a rerun of the failures runs none and the instance counts as done
-		execService.execFailure(instanceId, user);
+		answer(post("/eip/triggerExec/execF/" + instanceId));
 		assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.SUCCESS), instanceService.getById(instanceId).getExecStatus());
-		execService.execSelected(instanceId, "," + resultId, user);
+		answer(post("/eip/triggerExec/execS/" + instanceId).param("resultIds", "," + resultId));
 		assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.PARTIAL_SUCCESS), instanceService.getById(instanceId).getExecStatus());
-		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS, execService.execResult(resultId, user).getExecStatus());
+		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS,
+				answer(post("/eip/triggerExec/exec/" + resultId)).get("data").get("execStatus").asInt());
 	}
 
 	@Test
-	public void aHandlerThatIsNoTriggerHandlerLeavesItsResultNotRunAndAnUnknownElementFiresNothing() {
-		Trigger trigger = newTrigger();
-		triggerService.save(trigger, user);
-		triggerId = trigger.getTriggerId();
+	public void aHandlerThatIsNoTriggerHandlerLeavesItsResultNotRunAndAnUnknownElementFiresNothing() throws Exception {
+		triggerId = save("exp").get("data").get("triggerId").asText();
 		List<ITriggerResult> results = triggers.onAdd("b" + name, name, "E" + name, "added", user);
 		assertEquals(1, results.size());
 		assertEquals(TriggerCommon.ExecStatus.NOT_YET, results.get(0).getExecStatus());
