@@ -1,0 +1,164 @@
+package com.caltetor.prj.be.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Properties;
+
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import com.caltetor.prj.be.project.dao.PrjExtDao;
+import com.caltetor.prj.be.project.dao.PrjMailDao;
+import com.caltetor.prj.be.project.dao.PrjMemberDao;
+import com.caltetor.prj.be.project.dao.PrjScheduleDao;
+import com.caltetor.prj.be.project.dao.PrjStageDao;
+import com.caltetor.prj.be.project.dao.ProjectDao;
+import com.caltetor.prj.be.project.util.mail.PrjMailHostType;
+import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+/** Projects through the project screens' routes, signed in (app database), and a project's mailbox read from GreenMail. */
+public class ProjectTest extends WebTestBase {
+
+	private static final long DAY = 24L * 3600 * 1000;
+
+	@Autowired
+	private ProjectDao projectDao;
+	@Autowired
+	private PrjExtDao prjExtDao;
+	@Autowired
+	private PrjScheduleDao prjScheduleDao;
+	@Autowired
+	private PrjMemberDao prjMemberDao;
+	@Autowired
+	private PrjStageDao prjStageDao;
+	@Autowired
+	private PrjMailDao prjMailDao;
+
+	private final String no = "P" + Long.toString(System.nanoTime(), 36);
+	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	private String prjId;
+
+	@Before
+	public void signInFirst() throws Exception {
+		signIn();
+	}
+
+	@After
+	public void removeProject() {
+		if (prjId != null) {
+			prjMailDao.deletePrjMailByPrjId(prjId);
+			prjMemberDao.deleteManagersByPrjId(prjId);
+			prjStageDao.deletePrjStageByPrjId(prjId);
+			prjScheduleDao.deletePrjScheduleByPrjId(prjId);
+			if (prjExtDao.getPrjExtByPrjId(prjId) != null) {
+				prjExtDao.delete(prjExtDao.getPrjExtByPrjId(prjId));
+			}
+			if (projectDao.get(prjId) != null) {
+				projectDao.delete(prjId);
+			}
+		}
+	}
+
+	private String body(MockHttpServletRequestBuilder request) throws Exception {
+		return mvc.perform(request).andReturn().getResponse().getContentAsString();
+	}
+
+	private JsonNode answer(MockHttpServletRequestBuilder request) throws Exception {
+		return new ObjectMapper().readTree(body(request));
+	}
+
+	/** A new project as the project form posts it; its id. */
+	private String saveProject() throws Exception {
+		JsonNode saved = answer(post("/be/project/build/saveProjectVO").param("prjNo", no).param("prjName", "Project " + no)
+				.param("managerIds", "e1,e2").param("managerNames", "Ann,Bob").param("stageIds", "s1").param("stageNames", "Design")
+				.param("prjExt.prjFullName", "Full project " + no).param("prjSchedule.estStartDate", today));
+		assertTrue(saved.toString(), saved.get("success").asBoolean());
+		prjId = saved.get("data").get("prjId").asText();
+		return prjId;
+	}
+
+	@Test
+	public void aProjectIsBuiltReadBackItsNumberIsTakenAndItIsDeleted() throws Exception {
+		saveProject();
+		JsonNode read = answer(get("/be/project/build/viewProjectVO").param("prjId", prjId)).get("data");
+		assertEquals(no, read.get("prjNo").asText());
+		assertEquals("Project " + no, read.get("prjName").asText());
+		assertEquals(1, read.get("prjLevel").asInt());
+		assertEquals("e1,e2", read.get("managerIds").asText());
+		assertEquals("Ann,Bob", read.get("managerNames").asText());
+		assertEquals("Design", read.get("stageNames").asText());
+		assertEquals("Full project " + no, read.get("prjExt").get("prjFullName").asText());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse(today).getTime(), read.get("prjSchedule").get("estStartDate").asLong());
+		assertEquals("editable", body(get("/be/project/build/checkPrjEditStatus").param("prjId", prjId)));
+
+		// the number is taken for another project, free for the project itself
+		assertEquals("false", body(get("/be/project/build/checkPrjNoNotExists").param("prjNo", no)));
+		assertEquals("true", body(get("/be/project/build/checkPrjNoNotExists").param("prjNo", no).param("prjId", prjId)));
+
+		assertTrue(answer(post("/be/project/build/deleteProject").param("prjIds", prjId)).get("success").asBoolean());
+		assertEquals("notExists", body(get("/be/project/build/checkPrjEditStatus").param("prjId", prjId)));
+		assertEquals("true", body(get("/be/project/build/checkPrjNoNotExists").param("prjNo", no)));
+	}
+
+	@Test
+	public void theProjectMailboxIsCheckedAndItsMailsAreFetched() throws Exception {
+		Properties store = PrjMailHostType.DHCC.getProperties();
+		String protocol = store.getProperty("mail.store.protocol");
+		GreenMail mailServer = new GreenMail(new ServerSetup(Integer.parseInt(store.getProperty("mail." + protocol + ".port")),
+				store.getProperty("mail." + protocol + ".host"), protocol));
+		mailServer.start();
+		try {
+			String address = no.toLowerCase() + "@localhost";
+			GreenMailUser mailbox = mailServer.setUser(address, address, "secret");
+			MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()));
+			mail.setFrom(new InternetAddress("sender@localhost", "Sender"));
+			mail.setRecipient(MimeMessage.RecipientType.TO, new InternetAddress(address));
+			mail.setSubject("Progress " + no);
+			mail.setText("All on time");
+			mail.setSentDate(new Date());
+			mailbox.deliver(mail);
+
+			saveProject();
+			String view = "/be/project/view/";
+			assertEquals("false", body(get(view + "checkPrjMailExists").param("prjId", prjId)));
+			assertEquals("false", body(post(view + "validateMail").param("mailAddress", address).param("mailPassword", "wrong")));
+			assertEquals("true", body(post(view + "validateMail").param("mailAddress", address).param("mailPassword", "secret")));
+			assertTrue(answer(post(view + "saveMailAddress").param("prjId", prjId).param("prjExt.mailAddress", address)
+					.param("prjExt.mailPassword", "secret").param("isDeleteMail", "false")).get("success").asBoolean());
+			assertEquals("true", body(get(view + "checkPrjMailExists").param("prjId", prjId)));
+
+			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+			long now = System.currentTimeMillis();
+			assertTrue(answer(post(view + "synchroMail").param("prjId", prjId).param("startDate", day.format(new Date(now - DAY)))
+					.param("endDate", day.format(new Date(now + DAY)))).get("success").asBoolean());
+			JsonNode mails = answer(get(view + "getJsonData").param("prjId", prjId).param("page", "1").param("rows", "10")).get("rows");
+			assertEquals(1, mails.size());
+			assertEquals("Progress " + no, mails.get(0).get("mailSubject").asText());
+			assertEquals("sender@localhost", mails.get(0).get("senderMail").asText());
+			assertEquals("Sender", mails.get(0).get("senderName").asText());
+
+			JsonNode shown = answer(get(view + "showMailContent").param("prjId", prjId)
+					.param("mailId", mails.get(0).get("mailId").asText())).get("data");
+			assertEquals("All on time", shown.get("mailContent").asText().trim());
+			assertFalse(shown.get("withAttachments").asBoolean());
+		} finally {
+			mailServer.stop();
+		}
+	}
+}
