@@ -5,18 +5,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.Filter;
+import javax.servlet.Servlet;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.context.web.GenericXmlWebContextLoader;
 import org.springframework.test.context.web.WebAppConfiguration;
+import org.springframework.test.context.web.WebMergedContextConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
@@ -24,6 +30,8 @@ import org.springframework.test.web.servlet.request.RequestPostProcessor;
 import org.springframework.test.web.servlet.setup.DefaultMockMvcBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.GenericWebApplicationContext;
+import org.springframework.web.servlet.DispatcherServlet;
 import org.w3c.dom.Document;
 
 import com.caltetor.prj.eip.context.service.ContextManager;
@@ -38,9 +46,23 @@ import org.w3c.dom.NodeList;
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration("src/main/webapp")
-@ContextHierarchy({ @ContextConfiguration(name = "root", locations = { "classpath*:spring/*.xml", "classpath:sys-url.xml" }),
+@ContextHierarchy({ @ContextConfiguration(name = "root", locations = { "classpath*:spring/*.xml", "classpath:sys-url.xml" }, loader = WebTestBase.WebappLoader.class),
 		@ContextConfiguration(name = "mvc", locations = "classpath:spring-mvc.xml") })
 public abstract class WebTestBase {
+
+	/** The webapp folder of the tests: a copy of src/main/webapp around the test classes (pom.xml). */
+	public static final String WEBAPP = System.getProperty("webapp.dir");
+
+	/** The root context's servlet context serves the webapp folder, as the container serves the exploded war. */
+	public static class WebappLoader extends GenericXmlWebContextLoader {
+		@Override
+		protected void configureWebResources(GenericWebApplicationContext context,
+				WebMergedContextConfiguration config) {
+			MockServletContext servletContext = new MockServletContext("file:" + WEBAPP, new FileSystemResourceLoader());
+			servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, context);
+			context.setServletContext(servletContext);
+		}
+	}
 
 	@Autowired
 	protected WebApplicationContext wac;
@@ -54,7 +76,7 @@ public abstract class WebTestBase {
 	public void setUpMvc() throws Exception {
 		DefaultMockMvcBuilder builder = MockMvcBuilders.webAppContextSetup(wac);
 		Document webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new File("src/main/webapp/WEB-INF/web.xml"));
+				.parse(new File(WEBAPP, "WEB-INF/web.xml"));
 		NodeList mappings = webXml.getElementsByTagName("filter-mapping");
 		for (int i = 0; i < mappings.getLength(); i++) {
 			Element mapping = (Element) mappings.item(i);
@@ -71,6 +93,13 @@ public abstract class WebTestBase {
 			builder.addFilter(instance, text(mapping, "url-pattern"));
 		}
 		mvc = builder.build();
+		NodeList servlets = webXml.getElementsByTagName("servlet");
+		for (int i = 0; i < servlets.getLength(); i++) {
+			String servletClass = text((Element) servlets.item(i), "servlet-class");
+			if (!servletClass.equals(DispatcherServlet.class.getName())) {
+				((Servlet) Class.forName(servletClass).newInstance()).init(new MockServletConfig(wac.getServletContext()));
+			}
+		}
 		session = new MockHttpSession(wac.getServletContext());
 	}
 

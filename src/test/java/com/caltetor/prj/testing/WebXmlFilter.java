@@ -16,7 +16,7 @@ public final class WebXmlFilter {
 
 	public static MockFilterConfig config(String filterName) throws Exception {
 		NodeList filters = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new File("src/main/webapp/WEB-INF/web.xml")).getElementsByTagName("filter");
+				.parse(new File(WebTestBase.WEBAPP, "WEB-INF/web.xml")).getElementsByTagName("filter");
 		for (int i = 0; i < filters.getLength(); i++) {
 			Element filter = (Element) filters.item(i);
 			if (filterName.equals(text(filter, "filter-name"))) {

@@ -98,7 +98,7 @@ public class AppSettingScreenTest extends WebTestBase {
 	public void aSettingIsExportedIntoACopyOfTheTemplate() throws Exception {
 		save(AppSetting.SourceType.USER);
 		MockHttpServletResponse response = new MockHttpServletResponse();
-		ExcelExport excel = new ExcelExport(response, "src/main/webapp/WEB-INF/template_excel_def/appSetting_IMP.xls", "x.xls");
+		ExcelExport excel = new ExcelExport(response, WebTestBase.WEBAPP + "/WEB-INF/template_excel_def/appSetting_IMP.xls", "x.xls");
 		settings.export(user, 0, 0, 2, excel, name, null);
 		excel.write();
 

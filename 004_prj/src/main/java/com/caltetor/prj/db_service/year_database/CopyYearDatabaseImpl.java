@@ -6,7 +6,7 @@ import com.caltetor.prj.db_service.year_database.handler.CopyYearDataBaseHandler
 import com.caltetor.prj.db_service.year_database.service.YearDatabaseImpl;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.log4j.XLogger;
-import com.caltetor.prj.spring.ApplicationContextBO;
+import com.caltetor.prj.core.spring.ApplicationContextBO;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -4,7 +4,7 @@ import bitronix.tm.resource.jdbc.PoolingDataSource;
 
 import com.caltetor.prj.db_service.year_database.handler.CopyYearDataBaseHandler;
 import com.caltetor.prj.log4j.XLogger;
-import com.caltetor.prj.spring.ApplicationContextBO;
+import com.caltetor.prj.core.spring.ApplicationContextBO;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;

@@ -1,6 +1,6 @@
 package com.caltetor.prj.db_service.year_database;
 
-import com.caltetor.prj.spring.ApplicationContextBO;
+import com.caltetor.prj.core.spring.ApplicationContextBO;
 
 import java.util.List;
 

@@ -74,7 +74,7 @@ public class ModuleExcelExportTest extends WebTestBase {
 		target = File.createTempFile("module", ".xls");
 
 		ExcelExport excelExport = new ExcelExport(
-				"src/main/webapp/WEB-INF/template_excel_def/MODULE_IMP.xls", target.getPath(), moduleId + ".xls");
+				WebTestBase.WEBAPP + "/WEB-INF/template_excel_def/MODULE_IMP.xls", target.getPath(), moduleId + ".xls");
 		moduleService.export(0, 1, 1, excelExport, module);
 		moduleAuthOperService.export(1, 1, 3, excelExport, moduleId);
 		modulePageService.export(2, 1, 3, excelExport, moduleId);
