@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import javax.sql.DataSource;
+
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.caltetor.prj.db_service.year_database.service.YearDatabaseImpl;
@@ -22,6 +26,9 @@ public class YearDatabaseActionTest extends WebTestBase {
 
 	@Autowired
 	private YearDatabaseImpl years;
+	@Autowired
+	@Qualifier("dataSource_app")
+	private DataSource app;
 
 	private Integer year;
 
@@ -121,5 +128,36 @@ public class YearDatabaseActionTest extends WebTestBase {
 
 		assertEquals("", body(post("/db/yearDatabase_ajaxRemoveAccount.action").param("year", String.valueOf(year)).param("accountId", account)));
 		assertEquals(0, answer(get("/db/yearDatabase_getJsonData.action").param("year", String.valueOf(year))).get("totalCount").asInt());
+	}
+
+	@Test
+	public void theNewYearStepsShowTheDatabaseAndItsUser() throws Exception {
+		signIn();
+		create();
+		mvc.perform(get("/db/yearDatabase_yearDatabaseNewShow.action").param("newYear", String.valueOf(year)))
+				.andExpect(status().isNoContent());
+		assertEquals("supp_" + year, body(get("/db/yearDatabase_ajaxIsRestart.action").param("year", String.valueOf(year))));
+	}
+
+	@Test
+	public void aYearDatabaseIsCopiedFromTheYearDatabaseOfTheSettings() throws Exception {
+		signIn();
+		create();
+		JdbcTemplate jdbc = new JdbcTemplate(app);
+		String count = "select count(*) from information_schema.tables where table_schema = ?";
+		try {
+			String answer = body(post("/db/yearDatabase_ajaxCopyYearDatabase.action").param("copyYear", "2016")
+					.param("newYear", String.valueOf(year)).param("copyType", CopyYearMySQLImpl.class.getName()));
+			assertTrue(answer, answer.startsWith("MySQL数据库下创建用户成功,创建表成功"));
+			assertEquals(jdbc.queryForObject(count, Integer.class, "supp_2016"), jdbc.queryForObject(count, Integer.class, "supp_" + year));
+			YearDatabase copied = years.getYearDatabase(year);
+			assertEquals(1, copied.getTableStatus());
+			assertEquals(2016, copied.getCopyYear());
+		} finally {
+			// the database that this test's copy made
+			if (jdbc.queryForObject(count, Integer.class, "supp_" + year) > 0) {
+				jdbc.execute("DROP DATABASE supp_" + year);
+			}
+		}
 	}
 }

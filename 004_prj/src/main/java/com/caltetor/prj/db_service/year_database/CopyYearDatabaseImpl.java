@@ -1,6 +1,6 @@
 package com.caltetor.prj.db_service.year_database;
 
-import bitronix.tm.resource.jdbc.PoolingDataSource;
+import org.apache.commons.dbcp.BasicDataSource;
 
 import com.caltetor.prj.db_service.year_database.handler.CopyYearDataBaseHandler;
 import com.caltetor.prj.db_service.year_database.service.YearDatabaseImpl;
@@ -20,6 +20,7 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,16 +88,17 @@ public class CopyYearDatabaseImpl {
         String databaseUser = "";
 
         ApplicationContext context = ApplicationContextBO.getInstance().getContext();
-        PoolingDataSource dataSource = (PoolingDataSource) context.getBean( DATA_SOURCE_YEAR );
+        BasicDataSource dataSource = (BasicDataSource) context.getBean( DATA_SOURCE_YEAR );
         // 获取用户名及登录密码
-        userName = dataSource.getDriverProperties().getProperty( "user" );
+        userName = dataSource.getUsername();
         // Matches every four-digit year from 2000 to 2099 in the user name, e.g. "bm2014" with
         // copyYear 2016 becomes "bm2016". The handler then connects as the baseline year's user.
         String regex = "[2][0][0-9][0-9]";
         userName = userName.replaceAll( regex, String.valueOf( copyYear ) );
-        passWord = dataSource.getDriverProperties().getProperty( "password" );
+        passWord = dataSource.getPassword();
         try {
-            conn = dataSource.getConnection();
+            // A pooled connection sits in whichever year database the program last switched it to.
+            conn = DriverManager.getConnection( dataSource.getUrl(), dataSource.getUsername(), passWord );
             databaseUser = conn.getCatalog();
             DatabaseMetaData dbmd = conn.getMetaData();
             databaseProductName = dbmd.getDatabaseProductName();
@@ -401,7 +403,7 @@ public class CopyYearDatabaseImpl {
         // Reads from the "dataSource_app" bean, not from the year data source.
         String dataSourceName = DATA_SOURCE + "app";
         ApplicationContext context = ApplicationContextBO.getInstance().getContext();
-        PoolingDataSource dataSource = (PoolingDataSource) context.getBean( dataSourceName );
+        BasicDataSource dataSource = (BasicDataSource) context.getBean( dataSourceName );
         try {
             conn = dataSource.getConnection();
             DatabaseMetaData dbmd = conn.getMetaData();
@@ -424,7 +426,7 @@ public class CopyYearDatabaseImpl {
         String databaseProductName = "";
         String dataSourceName = DATA_SOURCE + "app";
         ApplicationContext context = ApplicationContextBO.getInstance().getContext();
-        PoolingDataSource dataSource = (PoolingDataSource) context.getBean( dataSourceName );
+        BasicDataSource dataSource = (BasicDataSource) context.getBean( dataSourceName );
         try {
             conn = dataSource.getConnection();
             DatabaseMetaData dbmd = conn.getMetaData();
@@ -463,7 +465,7 @@ public class CopyYearDatabaseImpl {
         Connection conn = null;
         String databaseProductName = "";
         ApplicationContext context = ApplicationContextBO.getInstance().getContext();
-        PoolingDataSource dataSource = (PoolingDataSource) context.getBean( DATA_SOURCE_YEAR );
+        BasicDataSource dataSource = (BasicDataSource) context.getBean( DATA_SOURCE_YEAR );
         String userName = "";
         try {
             conn = dataSource.getConnection();
@@ -473,7 +475,7 @@ public class CopyYearDatabaseImpl {
             // ORACLE and MY_SQL equal the names those drivers report. SQL Server reports
             // "Microsoft SQL Server", so that literal is compared instead of SQL_SERVER.
             if( databaseProductName.equals( ORACLE ) ) {
-                userName = dataSource.getDriverProperties().getProperty( "user" );
+                userName = dataSource.getUsername();
             }
 
             if( databaseProductName.equals( "Microsoft SQL Server" ) ) {
@@ -522,7 +524,7 @@ public class CopyYearDatabaseImpl {
             dataSourceName = String.valueOf( year - 1 );
         }
         ApplicationContext context = ApplicationContextBO.getInstance().getContext();
-        PoolingDataSource dataSource = (PoolingDataSource) context.getBean( DATA_SOURCE_YEAR );
+        BasicDataSource dataSource = (BasicDataSource) context.getBean( DATA_SOURCE_YEAR );
         String userName = "";
         try {
             conn = dataSource.getConnection();
@@ -530,7 +532,7 @@ public class CopyYearDatabaseImpl {
             databaseProductName = dbmd.getDatabaseProductName();
 
             if( databaseProductName.equals( ORACLE ) ) {
-                userName = dataSource.getDriverProperties().getProperty( "user" );
+                userName = dataSource.getUsername();
             }
 
             if( databaseProductName.equals( "Microsoft SQL Server" ) ) {

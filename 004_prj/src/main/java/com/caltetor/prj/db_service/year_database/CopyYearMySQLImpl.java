@@ -1,6 +1,6 @@
 package com.caltetor.prj.db_service.year_database;
 
-import bitronix.tm.resource.jdbc.PoolingDataSource;
+import org.apache.commons.dbcp.BasicDataSource;
 
 import com.caltetor.prj.db_service.year_database.handler.CopyYearDataBaseHandler;
 import com.caltetor.prj.log4j.XLogger;
@@ -31,7 +31,7 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 	 */
 	public static final String DATA_SOURCE_APP = "dataSource_app";// 主业务数据源
 
-	public static final String JDBC_DRIVER = "com.mysql.jdbc.Driver";// 数据库驱动
+	public static final String JDBC_DRIVER = "org.mariadb.jdbc.Driver";// 数据库驱动
 
 	private Logger log = null;// 输出的日志
 
@@ -502,10 +502,10 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		int flag = 0;
 		int count = 0;
 		ApplicationContext context = ApplicationContextBO.getInstance().getContext();
-		PoolingDataSource dataSource = (PoolingDataSource) context.getBean(DATA_SOURCE_APP);
-		// Credentials come from the pool's driver properties "user" and "password".
-		user = dataSource.getDriverProperties().getProperty("user");
-		passWord = dataSource.getDriverProperties().getProperty("password");
+		BasicDataSource dataSource = (BasicDataSource) context.getBean(DATA_SOURCE_APP);
+		// Credentials come from the pool's user name and password.
+		user = dataSource.getUsername();
+		passWord = dataSource.getPassword();
 		try {
 			Connection conne = dataSource.getConnection();
 			// The catalog of a pooled connection is the app database whose views are scanned.
