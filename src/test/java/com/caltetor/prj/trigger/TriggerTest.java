@@ -96,7 +96,9 @@ public class TriggerTest extends WebTestBase {
 		JsonNode saved = save("exp");
 		assertTrue(saved.toString(), saved.get("success").asBoolean());
 		triggerId = saved.get("data").get("triggerId").asText();
-		assertEquals(triggerId, triggerService.getTrigger(name, "E" + name).getTriggerId());
+		JsonNode listed = answer(get("/eip/trigger/getList").param("moduleId", name)).get("rows");
+		assertEquals(1, listed.size());
+		assertEquals(triggerId, listed.get(0).get("triggerId").asText());
 
 		JsonNode details = answer(get("/eip/trigger/getDetailsInfo").param("triggerId", triggerId)).get("data");
 		assertEquals("Module " + name, details.get("trigger").get("moduleName").asText());
@@ -139,16 +141,16 @@ public class TriggerTest extends WebTestBase {
 
 		// the interface test: a change, then a check
 		assertTrue(answer(post("/eip/triggerExec/execI/" + triggerId)).get("success").asBoolean());
-		List<TriggerExecInstance> instances = instancesOfTheTrigger();
+		JsonNode instances = answer(get("/eip/triggerInstance/getList").param("triggerId", triggerId)).get("rows");
 		assertEquals(2, instances.size());
-		String instanceId = instances.get(0).getInstanceId();
+		String instanceId = instances.get(0).get("instanceId").asText();
 		JsonNode instance = answer(get("/eip/triggerInstance/get/" + instanceId)).get("data");
 		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS, instance.get("execStatus").asInt());
 		assertEquals(1, instance.get("execProgress").asInt());
 		assertEquals(((UserProfile) session.getAttribute("sess_UserProfile")).getPersonId(), instance.get("operById").asText());
-		List<TriggerResult> results = resultService.getByInstanceId(instanceId);
+		JsonNode results = answer(get("/eip/triggerResult/getList").param("instanceId", instanceId)).get("rows");
 		assertEquals(1, results.size());
-		String resultId = results.get(0).getResultId();
+		String resultId = results.get(0).get("resultId").asText();
 		JsonNode result = answer(get("/eip/triggerResult/get/" + resultId)).get("data");
 		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS, result.get("execStatus").asInt());
 		assertEquals(1000, result.get("execCount").asInt());

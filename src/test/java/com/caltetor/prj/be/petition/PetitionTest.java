@@ -126,6 +126,9 @@ public class PetitionTest extends WebTestBase {
 		assertEquals(groupId, read.get("groupId").asText());
 		JsonNode group = answer(get("/be/petition/typeGroup/get").param("groupId", groupId)).get("data");
 		assertEquals("G" + name, group.get("groupName").asText());
+		JsonNode listed = answer(get(type + "getGrid").param("searchContent", name)).get("rows");
+		assertEquals(1, listed.size());
+		assertEquals(typeId, listed.get(0).get("petitionTypeId").asText());
 		JsonNode enabled = answer(get("/be/petition/typeAttribute/getEnabledAttrsByPetitionTypeId").param("petitionTypeId", typeId));
 		assertEquals(1, enabled.size());
 		assertEquals("Amount", enabled.get(0).get("attrName").asText());

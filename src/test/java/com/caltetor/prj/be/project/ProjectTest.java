@@ -106,6 +106,9 @@ public class ProjectTest extends WebTestBase {
 		assertEquals("Full project " + no, read.get("prjExt").get("prjFullName").asText());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse(today).getTime(), read.get("prjSchedule").get("estStartDate").asLong());
 		assertEquals("editable", body(get("/be/project/build/checkPrjEditStatus").param("prjId", prjId)));
+		JsonNode listed = answer(get("/be/project/build/getJsonData").param("keyword", no).param("page", "1").param("rows", "10")).get("rows");
+		assertEquals(1, listed.size());
+		assertEquals(prjId, listed.get(0).get("prjId").asText());
 
 		// the number is taken for another project, free for the project itself
 		assertEquals("false", body(get("/be/project/build/checkPrjNoNotExists").param("prjNo", no)));
