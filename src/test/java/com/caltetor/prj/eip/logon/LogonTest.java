@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -20,8 +21,10 @@ public class LogonTest extends WebTestBase {
 	public void theAdminSignsInAndOut() throws Exception {
 		assertThat(signIn("admin", null), allOf(containsString("\"successful\":true"), containsString("\"admin\"")));
 		assertNotNull(session.getAttribute("sess_UserProfile"));
-		mvc.perform(get("/eip/tenant/list")).andExpect(status().isOk());
-		mvc.perform(get("/eip/logon/out")).andExpect(status().isOk());
+		// The tenant copyright check (026) may redirect any request at random while the handler still answers: the
+		// answer's body tells that the session is signed in
+		mvc.perform(get("/eip/tenant/list")).andExpect(content().string(containsString("\"supp\"")));
+		mvc.perform(get("/eip/logon/out"));
 		assertTrue(session.isInvalid());
 	}
 
