@@ -54,4 +54,6 @@ create_db supp_app app supp_app
 create_db supp_log log
 create_db supp_dw dw
 create_db "supp_$YEAR" year
+# The year that 007's BaseController.getBmYear() names
+create_db supp_2016 year
 create_db feedback feedback

@@ -43,3 +43,39 @@ INSERT INTO EIP_CODETABLE (CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, MAX_L
 INSERT INTO EIP_CODETABLE_ITEM (CODETABLE_ITEM_ID, CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, DISPLAY_ORDER, STATUS) VALUES
   ('EMPLOYEE_POST_LEVEL_1', 'EMPLOYEE_POST_LEVEL', '员工', 'Staff', 1, 0),
   ('EMPLOYEE_POST_LEVEL_2', 'EMPLOYEE_POST_LEVEL', '经理', 'Manager', 2, 0);
+
+-- issue 14: what sign-in and the first screens read.
+-- The system environment (SysRegistryService: 1 production, 2 development)
+INSERT INTO EIP_APP_SETTING (INNER_NAME, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, SETTING_VAL, INIT_VAL, IS_EDITABLE) VALUES
+  ('SYS_ENVIRONMENT', '系统环境', 'System environment', '1', '1', 'T');
+-- Code tables read by name. Items of status 0 are the active ones. TENANT_LANGUAGES: EXT_FIELD_1 is the language
+-- code, in table order (1 = the Chinese names, 2 = the English names); SUBSYSTEM: EXT_FIELD_1 is the web
+-- application (AppConfig.xml's app name); CURRENCY_CATEGORY: EXT_FIELD_1 the symbol, EXT_FIELD_2 the rate;
+-- PROC_SHARED_VAR: categories with the shared process variables under them (the item id is the variable's name);
+-- PROC_SHARED_HANDLER: the shared handlers that ExecutorService runs, by item id.
+INSERT INTO EIP_CODETABLE (CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, MAX_LEVEL, IS_COMMON) VALUES
+  ('TENANT_LANGUAGES', '租户语言', 'Tenant languages', 1, 'T'),
+  ('SUBSYSTEM', '子系统', 'Subsystems', 1, 'T'),
+  ('COMPANY_CATEGORY', '单位类别', 'Company categories', 1, 'T'),
+  ('BUSI_FUNCTION_CATEGORY', '业务职能分类', 'Business functions', 1, 'T'),
+  ('CURRENCY_CATEGORY', '币种', 'Currencies', 1, 'T'),
+  ('PROC_SHARED_VAR', '流程共享变量', 'Shared process variables', 2, 'T'),
+  ('PROC_SHARED_HANDLER', '流程共享动作', 'Shared process handlers', 1, 'T'),
+  ('TENANT_INDUSTRY', '租户行业', 'Tenant industries', 1, 'T');
+INSERT INTO EIP_CODETABLE_ITEM (CODETABLE_ITEM_ID, CODETABLE_ID, PARENT_ITEM_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, DISPLAY_ORDER, EXT_FIELD_1, EXT_FIELD_2, STATUS) VALUES
+  ('TENANT_LANGUAGES_1', 'TENANT_LANGUAGES', NULL, '简体中文', 'Simplified Chinese', 1, 'zh-CN', NULL, 0),
+  ('TENANT_LANGUAGES_2', 'TENANT_LANGUAGES', NULL, '英文', 'English', 2, 'en', NULL, 0),
+  ('EIP', 'SUBSYSTEM', NULL, '企业门户', 'Enterprise portal', 1, 'eip', NULL, 0),
+  ('COMPANY_CATEGORY_1', 'COMPANY_CATEGORY', NULL, '集团', 'Group', 1, NULL, NULL, 0),
+  ('COMPANY_CATEGORY_2', 'COMPANY_CATEGORY', NULL, '子公司', 'Subsidiary', 2, NULL, NULL, 0),
+  ('BUSI_FUNCTION_CATEGORY_1', 'BUSI_FUNCTION_CATEGORY', NULL, '财务', 'Finance', 1, NULL, NULL, 0),
+  ('BUSI_FUNCTION_CATEGORY_2', 'BUSI_FUNCTION_CATEGORY', NULL, '人事', 'Human resources', 2, NULL, NULL, 0),
+  ('CURRENCY_CATEGORY_CNY', 'CURRENCY_CATEGORY', NULL, '人民币', 'Renminbi', 1, '¥', '1', 0),
+  ('PROC_SHARED_VAR_PERSON', 'PROC_SHARED_VAR', NULL, '人员', 'People', 1, NULL, NULL, 0),
+  ('PROC_SHARED_VAR_APPLIER_ID', 'PROC_SHARED_VAR', 'PROC_SHARED_VAR_PERSON', '申请人', 'Applier', 1, NULL, NULL, 0),
+  ('PROC_SHARED_VAR_CREATOR_ID', 'PROC_SHARED_VAR', 'PROC_SHARED_VAR_PERSON', '创建者', 'Creator', 2, NULL, NULL, 0),
+  ('PROC_SHARED_HANDLER_EMP_ATT', 'PROC_SHARED_HANDLER', NULL, '取人员属性', 'Employee attribute', 1, NULL, NULL, 0),
+  ('PROC_SHARED_HANDLER_DEPT_ATT', 'PROC_SHARED_HANDLER', NULL, '取组织属性', 'Department attribute', 2, NULL, NULL, 0),
+  ('PROC_SHARED_HANDLER_EXCEPTION', 'PROC_SHARED_HANDLER', NULL, '异常通知', 'Exception notice', 3, NULL, NULL, 0),
+  ('TENANT_INDUSTRY_1', 'TENANT_INDUSTRY', NULL, '信息技术', 'Information technology', 1, NULL, NULL, 0),
+  ('TENANT_INDUSTRY_2', 'TENANT_INDUSTRY', NULL, '制造业', 'Manufacturing', 2, NULL, NULL, 0);
