@@ -16,3 +16,5 @@ VALUES ('ORG_TREE', 'ROOT', '组织树', 'Organisation tree', '组织树', '组�
 INSERT INTO SPSYS_TREE_NODE (node_id, tree_id, parent_node_id, node_level, node_type, ref_entity_id, is_active, is_deleted,
   display_name_zh, display_name_en, display_name_3, display_name_4, display_order, full_order, found_date)
 VALUES ('ORG_TREE_ROOT', 'ORG_TREE', NULL, 0, 1, 'ROOT', 'T', 'F', '总部', 'Head office', '总部', '总部', 1, '1', NOW());
+-- the admin's post level (EMPLOYEE_POST_LEVEL of supp_app), which sign-in's user profile names
+UPDATE SPSYS_EMPLOYEE SET EMP_LEVEL = 'EMPLOYEE_POST_LEVEL_2' WHERE EMP_ID = 'admin';
