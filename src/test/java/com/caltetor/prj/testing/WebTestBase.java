@@ -108,7 +108,7 @@ public abstract class WebTestBase {
 		mvc.perform(get("/eip/logon/imgCode"));
 		String code = imageCode != null ? imageCode : (String) session.getAttribute("EIP-LOGON$IMG_CODE");
 		return mvc.perform(post("/eip/logon/in").param("t", "supp").param("u", "admin").param("d", "DEFAULT")
-				.param("p", new EncryptMD5().getMD5ofStr(password)).param("c", code).param("l", "zh_CN"))
+				.param("p", new EncryptMD5().getMD5ofStr(password)).param("c", code).param("l", "zh-CN"))
 				.andReturn().getResponse().getContentAsString();
 	}
 
