@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.text.SimpleDateFormat;
+
 import javax.sql.DataSource;
 
 import org.junit.After;
@@ -81,7 +83,7 @@ public class YearDatabaseActionTest extends WebTestBase {
 		mvc.perform(post("/db/yearDatabase_save.action").param("yearDatabase.year", String.valueOf(year))
 				.param("yearDatabase.execStartDate", year + "-01-01").param("yearDatabase.execCloseDate", year + "-12-31"))
 				.andExpect(status().isNoContent());
-		assertEquals(year + "-12-31", new java.text.SimpleDateFormat("yyyy-MM-dd").format(years.getYearDatabase(year).getExecCloseDate()));
+		assertEquals(year + "-12-31", new SimpleDateFormat("yyyy-MM-dd").format(years.getYearDatabase(year).getExecCloseDate()));
 
 		assertEquals("", body(post("/db/yearDatabase_ajaxActive.action").param("year", String.valueOf(year))));
 		assertEquals(1, years.getYearDatabase(year).getStatus());
