@@ -9,20 +9,21 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import com.caltetor.prj.eip.consign.dao.ConsignDao;
 import com.caltetor.prj.eip.consign.entity.Consign;
-import com.caltetor.prj.eip.consign.entity.ConsignBusiness;
-import com.caltetor.prj.eip_service.security.entity.UserProfile;
+import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Json;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * The consign part's business registrations (/eip/consignbusiness) and the work consignments that
- * use them (/eip/consign). Lists and the edit form name the people from the organisation (sys), so
- * consignments are read back through their DAO here.
+ * use them (/eip/consign), signed in as the seed admin.
  */
 public class ConsignServiceTest extends WebTestBase {
 
@@ -34,80 +35,81 @@ public class ConsignServiceTest extends WebTestBase {
 	private ConsignDao consignDao;
 
 	private final String suffix = Long.toString(System.nanoTime(), 36);
-	private final UserProfile user = ActingUser.of("u" + suffix);
 	private final String businessId = "b" + suffix;
+
+	@Before
+	public void signInAndRegister() throws Exception {
+		signIn();
+		assertEquals("true", mvc.perform(get("/eip/consignbusiness/validateId").param("businessId", businessId))
+				.andReturn().getResponse().getContentAsString());
+		mvc.perform(post("/eip/consignbusiness/save").param("businessId", businessId).param("displayNameZh", "报销审批")
+				.param("moduleId", "m" + suffix).param("moduleDisplayName", "报销").param("useableStatus", "1"));
+	}
 
 	@After
 	public void cleanUp() {
-		List<Consign> left = consignDao.existsDataByBusinessId("%" + businessId + "%");
-		for (Consign consign : left) {
-			consigns.deleteConsign(user, consign.getConsignId());
+		EIPService.getContextService().setTenantNo("supp");
+		for (Consign consign : consignDao.existsDataByBusinessId("%" + businessId + "%")) {
+			consigns.deleteConsign(ActingUser.of("admin"), consign.getConsignId());
 		}
 		if (!businesses.validateId(businessId)) {
-			businesses.delBusiness(user, businessId);
+			businesses.delBusiness(ActingUser.of("admin"), businessId);
 		}
-	}
-
-	private void register() {
-		assertTrue(businesses.validateId(businessId));
-		ConsignBusiness business = new ConsignBusiness();
-		business.setBusinessId(businessId);
-		business.setDisplayNameZh("报销审批");
-		business.setModuleId("m" + suffix);
-		business.setUseableStatus("1");
-		businesses.saveConsignBusiness(user, business);
 	}
 
 	@Test
-	public void aBusinessIsRegisteredStoppedAndDeleted() {
-		register();
-		assertFalse(businesses.validateId(businessId));
-		assertEquals("报销审批", businesses.getBusinessName(businessId));
-		assertEquals(businessId, businesses.getBusinessIdsByModuleId("m" + suffix));
+	public void aBusinessIsRegisteredStoppedAndDeleted() throws Exception {
+		JsonNode row = Json.of(mvc.perform(get("/eip/consignbusiness/list").param("condition", businessId))).get("rows").get(0);
+		assertEquals("报销审批", row.get("displayNameZh").asText());
+		assertEquals("报销", row.get("moduleName").asText());
 
-		businesses.updateStatus(user, businessId, "0");
-		assertEquals("0", businesses.get(businessId).getUseableStatus());
+		mvc.perform(post("/eip/consignbusiness/status").param("ids", businessId).param("useableStatus", "0"));
+		assertEquals("0", Json.of(mvc.perform(get("/eip/consignbusiness/" + businessId))).get("body").get("useableStatus")
+				.asText());
 		assertEquals("", businesses.getBusinessIdsByModuleId("m" + suffix));
 
-		businesses.delBusiness(user, businessId);
+		assertTrue(Json.of(mvc.perform(post("/eip/consignbusiness/delCheck").param("businessIds", businessId)))
+				.get("successful").asBoolean());
+		mvc.perform(post("/eip/consignbusiness/del").param("ids", businessId));
 		assertNull(businesses.get(businessId));
 	}
 
 	@Test
-	public void oneConsignmentIsSavedPerConsignerAndABusinessInUseStays() {
-		register();
-		// as /save does: two consigners handing the business to one consignee
-		Consign form = new Consign();
-		form.setConsignerType(0);
-		form.setConsigner("a" + suffix + ",b" + suffix);
-		form.setConsignerName("甲,乙");
-		form.setConsignee("c" + suffix);
-		form.setConsigneeName("丙");
-		form.setBusinessIds(businessId);
-		form.setDisplayNames("报销审批");
-		Consign probe = new Consign();
-		probe.setConsigner(form.getConsigner());
-		probe.setConsignee(form.getConsignee());
-		probe.setBusinessIds(businessId);
-		assertFalse(consigns.checkData(probe));
-		consigns.saveAllConsign(user, form);
-		assertTrue(consigns.checkData(probe));
+	public void oneConsignmentIsSavedPerConsignerAndABusinessInUseStays() throws Exception {
+		// two consigners handing the business to one consignee
+		String consigners = "admin,b" + suffix;
+		assertTrue(Json.of(mvc.perform(post("/eip/consign/checkRepeat").param("consigner", consigners)
+				.param("consignee", "c" + suffix).param("businessIds", businessId))).get("successful").asBoolean());
+		mvc.perform(post("/eip/consign/save").param("consignerType", "0").param("consigner", consigners)
+				.param("consignerName", "admin,乙").param("consignee", "c" + suffix).param("consigneeName", "丙")
+				.param("businessIds", businessId).param("displayNames", "报销审批"));
+		assertEquals("ConsignController_006_1", Json.of(mvc.perform(post("/eip/consign/checkRepeat")
+				.param("consigner", "admin").param("consignee", "c" + suffix).param("businessIds", businessId)))
+				.get("msgCode").asText());
 
-		List<Consign> saved = consignDao.existsDataByBusinessId(businessId);
-		assertEquals(2, saved.size());
-		Consign first = saved.get(0);
-		assertEquals(1, first.getUseableStatus());
-		assertEquals(user.getPersonId(), first.getCreatedById());
-		assertNotNull(first.getStartTime());
-		assertFalse(consigns.existsBusinessId(businessId));
+		JsonNode grid = Json.of(mvc.perform(get("/eip/consign/list").param("businessIds", businessId)));
+		assertEquals(2, grid.get("rowCount").asInt());
+		JsonNode mine = Json.of(mvc.perform(get("/eip/consign/mylist"))).get("body");
+		String consignId = null;
+		for (JsonNode consign : mine) {
+			if (consign.get("businessIds").asText().equals(businessId)) {
+				consignId = consign.get("consignId").asText();
+				assertEquals(1, consign.get("useableStatus").asInt());
+				assertEquals("admin", consign.get("createdById").asText());
+				assertFalse(consign.get("startTime").isNull());
+			}
+		}
 
 		// a business that a consignment uses is kept
-		businesses.delBusiness(user, businessId);
+		assertFalse(Json.of(mvc.perform(post("/eip/consignbusiness/delCheck").param("businessIds", businessId)))
+				.get("successful").asBoolean());
+		mvc.perform(post("/eip/consignbusiness/del").param("ids", businessId));
 		assertNotNull(businesses.get(businessId));
 
-		consigns.updateStatus(user, first.getConsignId(), 2);
-		assertEquals(2, consignDao.get(first.getConsignId()).getUseableStatus());
-		consigns.deleteConsign(user, saved.get(0).getConsignId() + "," + saved.get(1).getConsignId());
-		assertTrue(consigns.existsBusinessId(businessId));
+		mvc.perform(post("/eip/consign/status").param("ids", consignId).param("useableStatus", "2"));
+		assertEquals(2, consignDao.get(consignId).getUseableStatus());
+		mvc.perform(post("/eip/consign/del").param("ids", consignId));
+		List<Consign> left = consignDao.existsDataByBusinessId(businessId);
+		assertEquals(1, left.size());
 	}
 }

@@ -1,63 +1,59 @@
 package com.caltetor.prj.eip.todo.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.Date;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.todo.dao.HistTodoDao;
-import com.caltetor.prj.eip.todo.entity.VHistTodo;
-import com.caltetor.prj.eip.todo.vo.ModuleVO;
 import com.caltetor.prj.eip_service.EIPService;
-import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.eip_service.todo.entity.ITodo;
-import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Json;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
-/** A done todo kept as the person's history (/eip/swf/hisTodo): listed by kind and grouped by module. */
+/** A done todo kept as the signed-in person's history (/eip/swf/hisTodo): listed by kind and grouped by module. */
 public class HistTodoServiceTest extends WebTestBase {
 
 	@Autowired
-	private HistTodoService histTodos;
-	@Autowired
 	private HistTodoDao histTodoDao;
 
-	private final String personId = "h" + Long.toString(System.nanoTime(), 36);
-	private final UserProfile user = ActingUser.of(personId);
 	private String histId;
 
 	@After
 	public void remove() {
+		EIPService.getContextService().setTenantNo("supp");
 		histTodoDao.delete(histId);
 	}
 
+	private String firstId(String userType) throws Exception {
+		JsonNode rows = Json.of(mvc.perform(get("/eip/swf/hisTodo/getHisTodos").param("userType", userType))).get("rows");
+		return rows.size() == 0 ? "" : rows.get(0).get("id").asText();
+	}
+
 	@Test
-	public void aDoneTodoIsListedInItsPersonsHistoryByKind() {
+	public void aDoneTodoIsListedInItsPersonsHistoryByKind() throws Exception {
+		signIn();
+		EIPService.getContextService().setTenantNo("supp");
 		ITodo todo = EIPService.getTodoService().newTodo();
-		todo.setPersonId(personId);
-		todo.setMsgTitle("已审批 " + personId);
+		todo.setPersonId("admin");
+		todo.setMsgTitle("已审批 " + Long.toString(System.nanoTime(), 36));
 		todo.setMsgType(ITodo.MsgType.SYS);
 		todo.setCreatedDate(new Date());
-		histId = histTodos.copyToHistTodo(todo).getId();
+		EIPService.getTodoService().add(todo);
+		histId = todo.getId();
+		// done: the workflow's page removes it into the history
+		mvc.perform(post("/eip/swf/proc/removeTodo").param("todoId", histId).param("addHistTodo", "true"));
 
-		List<VHistTodo> all = histTodos.getHistTodos(new JqGrid(), user, null, null, null, null);
-		assertEquals(1, all.size());
-		assertEquals("已审批 " + personId, all.get(0).getMsgTitle());
-		assertEquals(1, histTodos.getHistTodos(new JqGrid(), user, null, null, "5", null).size());
-		assertEquals(0, histTodos.getHistTodos(new JqGrid(), user, null, null, "1", null).size());
-		assertEquals(1, histTodos.getHistTodos(new JqGrid(), user, "NotModuleId", null, null, null).size());
-
-		List<ModuleVO> modules = histTodos.getHisModuleVO("", user);
-		assertEquals(1, modules.size());
-		assertEquals("NotModuleId", modules.get(0).getModuleId());
-		assertEquals(1, modules.get(0).getRecordCount());
-
-		assertNull(histTodos.getHistTodos(new JqGrid(), null, null, null, null, null));
+		// the latest done first
+		assertEquals(histId, firstId(""));
+		assertEquals(histId, firstId("5"));
+		assertNotEquals(histId, firstId("1"));
+		JsonNode modules = Json.of(mvc.perform(get("/eip/swf/hisTodo/getHisModuleVO")));
+		assertEquals("NotModuleId", modules.get(0).get("moduleId").asText());
 	}
 }

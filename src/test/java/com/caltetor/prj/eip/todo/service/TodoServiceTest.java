@@ -1,12 +1,9 @@
 package com.caltetor.prj.eip.todo.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,64 +12,71 @@ import org.junit.Test;
 import com.caltetor.prj.eip.todo.util.TableSetUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.todo.entity.ITodo;
-import com.caltetor.prj.eip_service.todo.service.ITodoService;
+import com.caltetor.prj.testing.Json;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
-/** A person's todos through the platform's todo service, in the table set of the person (app database). */
+/**
+ * The signed-in person's todos (/eip/todo, /eip/todo/simple), kept in the table set of the person
+ * (app database); the todo is added through the platform's todo service, as the parts add theirs.
+ */
 public class TodoServiceTest extends WebTestBase {
 
-	private ITodoService todos;
-	private final String personId = "p" + Long.toString(System.nanoTime(), 36);
+	private final String title = "请审批 " + Long.toString(System.nanoTime(), 36);
 	private String todoId;
+	private int countBefore;
+
+	private int todoCount() throws Exception {
+		return Json.of(mvc.perform(get("/eip/todo/simple/getTodoCount"))).get("body").asInt();
+	}
+
+	private JsonNode msgTypeCount() throws Exception {
+		return Json.of(mvc.perform(get("/eip/todo/getMsgTypeCount"))).get("body");
+	}
 
 	@Before
-	public void addATodo() {
-		todos = EIPService.getTodoService();
-		ITodo todo = todos.newTodo();
-		todo.setPersonId(personId);
-		todo.setMsgTitle("请审批 " + personId);
+	public void addATodoForTheAdmin() throws Exception {
+		signIn();
+		countBefore = todoCount();
+		EIPService.getContextService().setTenantNo("supp");
+		ITodo todo = EIPService.getTodoService().newTodo();
+		todo.setPersonId("admin");
+		todo.setMsgTitle(title);
 		todo.setMsgType(ITodo.MsgType.SYS);
 		todo.setCreatedDate(new Date());
-		todos.add(todo);
+		EIPService.getTodoService().add(todo);
 		todoId = todo.getId();
 	}
 
 	@After
 	public void removeIt() {
-		todos.remove(todoId);
+		EIPService.getContextService().setTenantNo("supp");
+		EIPService.getTodoService().remove(todoId);
 	}
 
 	@Test
-	public void aTodoIsAddedReadCountedReceivedAndRemoved() {
+	public void theTodoIsListedCountedAndRead() throws Exception {
 		// the id names the table set of the person
-		assertTrue(todoId, todoId.startsWith(TableSetUtil.getTableSetNoBySplitVal(personId)));
-		ITodo read = todos.getTodo(todoId);
-		assertEquals("请审批 " + personId, read.getMsgTitle());
-		assertEquals(personId, read.getPersonId());
-		assertFalse(read.getHasReceived());
-		List<ITodo> list = todos.getTodos(personId);
-		assertEquals(1, list.size());
-		assertEquals(todoId, list.get(0).getId());
-		assertEquals(1, todos.getTodoCount(personId));
+		assertTrue(todoId, todoId.startsWith(TableSetUtil.getTableSetNoBySplitVal("admin")));
+		JsonNode row = Json.of(mvc.perform(get("/eip/todo/getTodos").param("filter_like_msgTitle", title))).get("rows")
+				.get(0).get("valueMap");
+		assertEquals(todoId, row.get("todo_id").asText());
+		assertEquals("F", row.get("has_received").asText());
+		assertEquals(countBefore + 1, todoCount());
 
-		todos.setReceived(todoId);
-		assertTrue(todos.getTodo(todoId).getHasReceived());
-		todos.setUnreceived(todoId);
-		assertFalse(todos.getTodo(todoId).getHasReceived());
-
-		todos.remove(todoId);
-		assertNull(todos.getTodo(todoId));
-		assertEquals(0, todos.getTodoCount(personId));
+		JsonNode read = Json.of(mvc.perform(get("/eip/todo/getSingleTodo").param("messageId", todoId))).get("body");
+		assertEquals(title, read.get("valueMap").get("msg_title").asText());
+		assertEquals("T", read.get("valueMap").get("has_received").asText());
 	}
 
 	@Test
-	public void aPostponedTodoCountsAsPostponedNotAsTodo() {
-		todos.setPostponed(todoId);
-		assertTrue(todos.getTodo(todoId).isPostponed());
-		assertEquals(0, todos.getTodoCount(personId));
-		assertEquals(1, todos.getPostponedTodoCount(personId));
-		todos.cancelPostponed(todoId);
-		assertEquals(1, todos.getTodoCount(personId));
-		assertEquals(0, todos.getPostponedTodoCount(personId));
+	public void aPostponedTodoCountsAsPostponedNotAsTodo() throws Exception {
+		JsonNode before = msgTypeCount();
+		mvc.perform(post("/eip/todo/setPostponed").param("messageIds", todoId));
+		assertEquals(countBefore, todoCount());
+		assertEquals(before.get("postponedCount").asInt() + 1, msgTypeCount().get("postponedCount").asInt());
+		mvc.perform(post("/eip/todo/cancelPostponed").param("messageIds", todoId));
+		assertEquals(countBefore + 1, todoCount());
+		assertEquals(before.get("postponedCount").asInt(), msgTypeCount().get("postponedCount").asInt());
 	}
 }

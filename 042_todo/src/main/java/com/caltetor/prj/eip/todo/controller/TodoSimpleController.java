@@ -5,6 +5,7 @@ import com.caltetor.prj.core.orm.hibernate.limit.JqGridReq;
 import com.caltetor.prj.eip.todo.service.TodoEntityService;
 import com.caltetor.prj.eip.todo.vo.MessageVO;
 import com.caltetor.prj.eip.todo.vo.ModuleVO;
+import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.todo.entity.ITodo;
 import com.caltetor.spring_mvc.AbstractController;
@@ -73,7 +74,7 @@ public class TodoSimpleController extends AbstractController
    @ResponseBody
    public OperResult<Integer> getTodoCount() throws Exception
    {
-      return OperResult.succeed("TodoSimpleController_001", "获取待办数量成功", 3);
+      return OperResult.succeed("TodoSimpleController_001", "获取待办数量成功", EIPService.getTodoService().getTodoCount(this.getUserProfile().getPersonId()));
    }
    
    @RequestMapping(value = "/getHisTodoCount")

@@ -11,9 +11,12 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import com.caltetor.prj.eip.swf.consign.entity.WfConsignation;
+import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Json;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * A person's consignation of workflow tasks (/eip/swf/consign): saved with its processes, checked
@@ -30,6 +33,7 @@ public class WfConsignationServiceTest extends WebTestBase {
 
 	@After
 	public void delete() {
+		EIPService.getContextService().setTenantNo("supp");
 		consigns.delConsignations(ids.toString());
 	}
 
@@ -48,21 +52,31 @@ public class WfConsignationServiceTest extends WebTestBase {
 	}
 
 	@Test
-	public void aConsignationOfNamedProcessesHandsOnlyThoseToTheConsignee() {
-		WfConsignation consign = save(1, "leave" + suffix + ", ,trip" + suffix);
-		assertEquals(2, consigns.getSpecifieds(consign.getConsignId()).size());
-		assertEquals(consigner.getPersonId(), consigns.getWfConsignation(consign.getConsignId()).getModifierId());
-		assertEquals("e" + suffix, consigns.getConsigneeIdFromBuffer("trip" + suffix, consigner.getPersonId()));
-		assertEquals("", consigns.getConsigneeIdFromBuffer("other" + suffix, consigner.getPersonId()));
+	public void aConsignationOfNamedProcessesHandsOnlyThoseToTheConsignee() throws Exception {
+		signIn();
+		JsonNode saved = Json.of(mvc.perform(post("/eip/swf/consign/saveOrUpdate").param("consigneeId", "e" + suffix)
+				.param("consigneeName", "乙").param("consignType", "1").param("procInnerNames", "leave" + suffix + ", ,trip" + suffix)));
+		assertEquals("", saved.get("checkMsg").asText());
+		String id = saved.get("consign").get("consignId").asText();
+		ids.append(id).append(',');
+		assertEquals("admin", saved.get("consign").get("modifierId").asText());
+		assertEquals(2, Json.of(mvc.perform(get("/eip/swf/consign/getSpecifieds").param("consignId", id))).size());
+		assertTrue(Json.of(mvc.perform(get("/eip/swf/consign/getToOthers"))).findValuesAsText("consignId").contains(id));
+		EIPService.getContextService().setTenantNo("supp");
+		assertEquals("e" + suffix, consigns.getConsigneeIdFromBuffer("trip" + suffix, "admin"));
+		assertEquals("", consigns.getConsigneeIdFromBuffer("other" + suffix, "admin"));
 
-		consigns.stopConsignation(consign.getConsignId(), consigner);
-		assertEquals("", consigns.getConsigneeIdFromBuffer("trip" + suffix, consigner.getPersonId()));
-		consigns.activeConsignation(consign.getConsignId(), consigner);
-		assertEquals("e" + suffix, consigns.getConsigneeIdFromBuffer("trip" + suffix, consigner.getPersonId()));
+		mvc.perform(post("/eip/swf/consign/stopConsignation").param("consignIds", id));
+		EIPService.getContextService().setTenantNo("supp");
+		assertEquals("", consigns.getConsigneeIdFromBuffer("trip" + suffix, "admin"));
+		mvc.perform(post("/eip/swf/consign/activeConsignation").param("consignIds", id));
+		EIPService.getContextService().setTenantNo("supp");
+		assertEquals("e" + suffix, consigns.getConsigneeIdFromBuffer("trip" + suffix, "admin"));
 
-		consigns.delConsignations(consign.getConsignId());
-		assertNull(consigns.getWfConsignation(consign.getConsignId()));
-		java.util.List<?> left = consigns.getSpecifieds(consign.getConsignId());
+		mvc.perform(post("/eip/swf/consign/delConsignation").param("consignIds", id));
+		EIPService.getContextService().setTenantNo("supp");
+		assertNull(consigns.getWfConsignation(id));
+		java.util.List<?> left = consigns.getSpecifieds(id);
 		assertTrue(left == null || left.isEmpty());
 	}
 

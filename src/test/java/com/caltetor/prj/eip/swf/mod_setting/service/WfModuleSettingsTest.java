@@ -5,32 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.module.entity.ModuleDomainObjectAttr;
 import com.caltetor.prj.eip.module.entity.ModulePage;
 import com.caltetor.prj.eip.module.service.ModuleDomainObjectAttrService;
 import com.caltetor.prj.eip.module.service.ModulePageService;
 import com.caltetor.prj.eip.module.service.ModuleService;
-import com.caltetor.prj.eip.swf.mod_setting.entity.WfBusiEntityPropMapping;
-import com.caltetor.prj.eip.swf.mod_setting.entity.WfModuleTitle;
-import com.caltetor.prj.eip.swf.mod_setting.entity.WfModuleVar;
-import com.caltetor.prj.eip.swf.mod_setting.entity.vo.WfBusiEntityMappingVo;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.testing.Json;
 import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * A module's workflow settings as the /eip/swf/mod_setting controllers keep them (setting, page,
- * handler, title, var, attr_mapping), for a module, page, handler and attributes defined through
+ * A module's workflow settings through the /eip/swf/mod_setting routes (setting, page, handler,
+ * title, var, attr_mapping), signed in, for a module, page, handler and attributes defined through
  * the module part's services.
  */
 public class WfModuleSettingsTest extends WebTestBase {
@@ -58,13 +59,15 @@ public class WfModuleSettingsTest extends WebTestBase {
 	private final String order = module + "Order";
 
 	@Before
-	public void createModule() {
+	public void createModule() throws Exception {
+		signIn();
 		EIPService.getContextService().setTenantNo("supp");
 		TestModules.module(module, "Module " + module);
 	}
 
 	@After
 	public void deleteAll() {
+		EIPService.getContextService().setTenantNo("supp");
 		settings.delSetting(module);
 		modPages.delPageByModule(module);
 		modHandlers.delHandlerByModule(module);
@@ -88,24 +91,28 @@ public class WfModuleSettingsTest extends WebTestBase {
 		return order + "_" + name;
 	}
 
-	@Test
-	public void theExamSheetPositionIsKeptPerModuleAndDefaultsToTheTop() {
-		assertEquals(2, settings.getExamSheetPosition(module));
-		// as /setting/getOrNew does
-		assertNull(settings.getWfModuleSetting(module));
-		settings.saveOrUpdate(settings.newWfModuleSetting(module));
-		assertEquals(2, settings.getWfModuleSetting(module).getExamSheetPosition());
+	private String answer(MockHttpServletRequestBuilder request) throws Exception {
+		return mvc.perform(request).andReturn().getResponse().getContentAsString();
+	}
 
-		settings.setExamSheetPosition(" " + module + " ", 1);
-		assertEquals(1, settings.getExamSheetPosition(module));
+	@Test
+	public void theExamSheetPositionIsKeptPerModuleAndDefaultsToTheTop() throws Exception {
+		assertEquals(2, Json.of(mvc.perform(get("/eip/swf/mod_setting/setting/getOrNew").param("moduleId", module)))
+				.get("examSheetPosition").asInt());
+		assertEquals("2", answer(get("/eip/swf/mod_setting/setting/getExamSheetPosition").param("moduleId", module)));
+		mvc.perform(post("/eip/swf/mod_setting/setting/setExamSheetPosition").param("moduleId", " " + module + " ")
+				.param("examSheetPosition", "1"));
+		assertEquals("1", answer(get("/eip/swf/mod_setting/setting/getExamSheetPosition").param("moduleId", module)));
 
 		// a setting without a module is never stored
-		settings.setExamSheetPosition(" ", 1);
+		mvc.perform(post("/eip/swf/mod_setting/setting/setExamSheetPosition").param("moduleId", " ")
+				.param("examSheetPosition", "1"));
+		EIPService.getContextService().setTenantNo("supp");
 		assertNull(settings.getWfModuleSetting(""));
 	}
 
 	@Test
-	public void pagesAndHandlersAreLinkedOnceAndOnlyWhenTheModuleHasThem() {
+	public void pagesAndHandlersAreLinkedOnceAndOnlyWhenTheModuleHasThem() throws Exception {
 		ModulePage page = new ModulePage();
 		page.setModuleId(module);
 		page.setPageName("audit");
@@ -115,126 +122,123 @@ public class WfModuleSettingsTest extends WebTestBase {
 		String pageId = module + "_audit";
 		String handlerId = module + "_notify";
 
-		modPages.addModPages(module, pageId + ", ," + module + "_none");
-		modPages.addModPages(module, pageId);
-		modHandlers.addModHandlers(module, handlerId + "," + module + "_none");
-		modHandlers.addModHandlers(module, handlerId);
+		mvc.perform(post("/eip/swf/mod_setting/page/addModPages").param("moduleId", module)
+				.param("pageIds", pageId + ", ," + module + "_none"));
+		mvc.perform(post("/eip/swf/mod_setting/page/addModPages").param("moduleId", module).param("pageIds", pageId));
+		mvc.perform(post("/eip/swf/mod_setting/handler/addModHandlers").param("moduleId", module)
+				.param("handlerIds", handlerId + "," + module + "_none"));
+		mvc.perform(post("/eip/swf/mod_setting/handler/addModHandlers").param("moduleId", module).param("handlerIds", handlerId));
 
-		assertEquals(1, modPages.getModPages(module).size());
-		assertEquals("Audit page", modPages.getModPages(module).get(0).getPage().getDisplayName());
-		assertEquals(1, modHandlers.getModHandlers(module).size());
-		assertEquals("Notify", modHandlers.getModHandlers(module).get(0).getHandler().getDisplayName());
+		JsonNode modPages = Json.of(mvc.perform(get("/eip/swf/mod_setting/page/getModPages").param("moduleId", module)));
+		JsonNode modHandlers = Json.of(mvc.perform(get("/eip/swf/mod_setting/handler/getModHandlers").param("moduleId", module)));
+		assertEquals(1, modPages.size());
+		assertEquals("Audit page", modPages.get(0).get("page").get("displayName").asText());
+		assertEquals(1, modHandlers.size());
+		assertEquals("Notify", modHandlers.get(0).get("handler").get("displayName").asText());
 
-		modPages.delPage(modPages.getModPages(module).get(0).getRecId());
-		modHandlers.delHandler(modHandlers.getModHandlers(module).get(0).getRecId());
-		assertTrue(modPages.getModPages(module).isEmpty());
-		assertTrue(modHandlers.getModHandlers(module).isEmpty());
+		mvc.perform(post("/eip/swf/mod_setting/page/delPage").param("recId", modPages.get(0).get("recId").asText()));
+		mvc.perform(post("/eip/swf/mod_setting/handler/delHandler").param("recId", modHandlers.get(0).get("recId").asText()));
+		assertEquals("[]", answer(get("/eip/swf/mod_setting/page/getModPages").param("moduleId", module)));
+		assertEquals("[]", answer(get("/eip/swf/mod_setting/handler/getModHandlers").param("moduleId", module)));
 	}
 
 	@Test
-	public void variablesAreTypedByTheirAttributeAndOfferedByType() {
+	public void variablesAreTypedByTheirAttributeAndOfferedByType() throws Exception {
 		String person = attr("applicant", 11);
 		String dept = attr("dept", 9);
 		String amount = attr("amount", 2);
-		vars.addModVars(module, person + "," + dept + "," + amount + "," + order + "_none");
-		vars.addModVars(module, person);
+		mvc.perform(post("/eip/swf/mod_setting/var/addModVars").param("moduleId", module)
+				.param("attrIds", person + "," + dept + "," + amount + "," + order + "_none"));
+		mvc.perform(post("/eip/swf/mod_setting/var/addModVars").param("moduleId", module).param("attrIds", person));
 
-		List<WfModuleVar> list = vars.getModVars(module);
-		assertEquals(3, list.size());
-		for (WfModuleVar var : list) {
-			int expected = var.getAttrId().equals(person) ? 1 : var.getAttrId().equals(dept) ? 2 : 3;
-			assertEquals(var.getAttrId(), expected, var.getAttrType());
+		JsonNode modVars = Json.of(mvc.perform(get("/eip/swf/mod_setting/var/getModVars").param("moduleId", module)));
+		assertEquals(3, modVars.get("count").asInt());
+		assertEquals(person, modVars.get("empVars").get(0).get("attrId").asText());
+		assertEquals(dept, modVars.get("deptVars").get(0).get("attrId").asText());
+		assertEquals(amount, modVars.get("otherVars").get(0).get("attrId").asText());
+
+		// the module's own person variables
+		JsonNode grid = Json.of(mvc.perform(get("/eip/swf/mod_setting/var/getGrid").param("moduleIds", module)
+				.param("showModVar", "true").param("varType", "person").param("searchKeyword", module)));
+		assertEquals("[\"applicant" + module + "\"]", grid.get("rows").findValues("displayName").toString());
+
+		mvc.perform(post("/eip/swf/mod_setting/var/delVar").param("recId", modVars.get("empVars").get(0).get("recId").asText()));
+		assertEquals(2, Json.of(mvc.perform(get("/eip/swf/mod_setting/var/getModVars").param("moduleId", module)))
+				.get("count").asInt());
+	}
+
+	private JsonNode titleSaved(String title, String type, boolean isDefault) throws Exception {
+		JsonNode form = Json.of(mvc.perform(get("/eip/swf/mod_setting/title/getOrNew").param("recId", "").param("moduleId", module)));
+		return Json.of(mvc.perform(post("/eip/swf/mod_setting/title/saveOrUpdate").param("recId", "")
+				.param("moduleId", form.get("moduleId").asText()).param("titleZh", title)
+				.param("titleType", type == null ? form.get("titleType").asText() : type).param("isDefault", "" + isDefault)));
+	}
+
+	private Map<String, Boolean> defaults(String kind) throws Exception {
+		Map<String, Boolean> flags = new HashMap<String, Boolean>();
+		for (JsonNode title : Json.of(mvc.perform(get("/eip/swf/mod_setting/title/getModTitles").param("moduleId", module))).get(kind)) {
+			flags.put(title.get("titleZh").asText(), title.get("isDefault").asBoolean());
 		}
-
-		// as /var/getGrid?varType=person for the module's own variables
-		JqGrid grid = new JqGrid();
-		grid.setPageSize(50);
-		vars.getGrid(grid, module, true, false, 1, module);
-		List<String> names = new ArrayList<String>();
-		for (Object row : grid.getRows()) {
-			names.add((String) ((Map<?, ?>) row).get("displayName"));
-		}
-		assertEquals("[applicant" + module + "]", names.toString());
-
-		vars.delVar(list.get(0).getRecId());
-		assertEquals(2, vars.getModVars(module).size());
+		return flags;
 	}
 
 	@Test
-	public void oneDefaultTitleATypeAndATitleIsAddedToOtherModulesWithItsType() {
-		WfModuleTitle agree = titles.newWfModuleTitle(module);
-		agree.setTitleZh("同意" + module);
-		agree.setIsDefault(true);
-		titles.saveOrUpdate(agree);
-		WfModuleTitle reject = titles.newWfModuleTitle(module);
-		reject.setTitleZh("退回" + module);
-		reject.setTitleType(2);
-		reject.setIsDefault(true);
-		titles.saveOrUpdate(reject);
-		WfModuleTitle approve = titles.newWfModuleTitle(module);
-		approve.setTitleZh("批准" + module);
-		titles.saveOrUpdate(approve);
+	public void oneDefaultTitleATypeAndATitleIsAddedToOtherModulesWithItsType() throws Exception {
+		String agree = titleSaved("同意" + module, null, true).get("recId").asText();
+		titleSaved("退回" + module, "2", true);
+		String approve = titleSaved("批准" + module, null, false).get("recId").asText();
 
-		titles.setDefault(titles.get(approve.getRecId()));
-		assertEquals(approve.getRecId(), titles.getDefaultTitleByType(module, 1).getRecId());
-		assertFalse(titles.get(agree.getRecId()).getIsDefault());
-		assertEquals(reject.getRecId(), titles.getDefaultTitleByType(module, 2).getRecId());
+		mvc.perform(post("/eip/swf/mod_setting/title/setDefault").param("recId", approve));
+		assertEquals("{同意" + module + "=false, 批准" + module + "=true}", new TreeMap<String, Boolean>(defaults("examTitles")).toString());
+		assertEquals("{退回" + module + "=true}", defaults("rejectTitles").toString());
 
 		// the title goes to the module once more with the type it already has
-		titles.addTitleToMods(module, "退回" + module);
-		titles.addTitleToMods(module, " ");
-		assertEquals(4, titles.getModTitles(module).size());
-		for (WfModuleTitle title : titles.getModTitles(module)) {
-			if (title.getTitleZh().equals("退回" + module)) {
-				assertEquals(2, title.getTitleType());
-			}
-		}
-		Map<String, Object> flags = titles.getModulesByTitle(module + ",nosuch", "批准" + module).get(0);
-		assertEquals(Boolean.TRUE, flags.get("hasTitle"));
-		assertEquals(1, titles.getModulesByTitle(module + ",nosuch", "批准" + module).size());
+		mvc.perform(post("/eip/swf/mod_setting/title/addTitleToMods").param("moduleIds", module).param("title", "退回" + module));
+		mvc.perform(post("/eip/swf/mod_setting/title/addTitleToMods").param("moduleIds", module).param("title", " "));
+		assertEquals(2, Json.of(mvc.perform(get("/eip/swf/mod_setting/title/getModTitles").param("moduleId", module)))
+				.get("rejectTitles").size());
+		JsonNode flags = Json.of(mvc.perform(get("/eip/swf/mod_setting/title/getModulesByTitle")
+				.param("moduleIds", module + ",nosuch").param("title", "批准" + module)));
+		assertEquals(1, flags.size());
+		assertTrue(flags.get(0).get("hasTitle").asBoolean());
 
-		titles.delTitle(agree.getRecId());
-		assertNull(titles.get(agree.getRecId()));
+		mvc.perform(post("/eip/swf/mod_setting/title/delTitle").param("recId", agree));
+		assertFalse(defaults("examTitles").containsKey("同意" + module));
 	}
 
 	@Test
-	public void busiEntityPropertiesAreMappedToAttributesAndABlankAttributeUnmapsThem() {
+	public void busiEntityPropertiesAreMappedToAttributesAndABlankAttributeUnmapsThem() throws Exception {
 		String amount = attr("amount", 2);
-		JqGrid grid = new JqGrid();
-		grid.setPageSize(50);
-		mappings.getGrid(grid, module, order);
-		List<WfBusiEntityPropMapping> rows = new ArrayList<WfBusiEntityPropMapping>();
-		for (Object row : grid.getRows()) {
-			rows.add((WfBusiEntityPropMapping) row);
-		}
+		ArrayNode rows = (ArrayNode) Json.of(mvc.perform(get("/eip/swf/mod_setting/attr_mapping/getGrid").param("moduleId", module)
+				.param("domainObjectId", order).param("rows", "50"))).get("rows");
 		assertEquals(8, rows.size());
-		// as /attr_mapping/saveOrUpdate posts the grid back with one property mapped
-		for (WfBusiEntityPropMapping row : rows) {
-			if (row.getEntityProp().equals("amount")) {
-				row.setAttrId(amount);
+		// the page posts the grid back with one property mapped
+		for (JsonNode row : rows) {
+			if (row.get("entityProp").asText().equals("amount")) {
+				((ObjectNode) row).put("attrId", amount);
 			}
 		}
-		WfBusiEntityMappingVo vo = new WfBusiEntityMappingVo();
-		vo.setModuleId(module);
-		vo.setDomainObjectId(order);
-		vo.setPropMappings(rows);
-		mappings.saveOrUpdate(vo);
+		Map<String, Object> vo = new HashMap<String, Object>();
+		vo.put("moduleId", module);
+		vo.put("domainObjectId", order);
+		vo.put("propMappings", rows);
+		mvc.perform(post("/eip/swf/mod_setting/attr_mapping/saveOrUpdate").contentType(MediaType.APPLICATION_JSON)
+				.content(Json.write(vo)));
+		EIPService.getContextService().setTenantNo("supp");
+		assertEquals("[amount]", mappings.getMappingAttrs(order).keySet().toString());
 
-		Map<String, ?> mapped = mappings.getMappingAttrs(order);
-		assertEquals("[amount]", mapped.keySet().toString());
-		grid = new JqGrid();
-		grid.setPageSize(50);
-		List<WfBusiEntityPropMapping> again = new ArrayList<WfBusiEntityPropMapping>();
-		for (Object row : mappings.getGrid(grid, module, order).getRows()) {
-			WfBusiEntityPropMapping mapping = (WfBusiEntityPropMapping) row;
-			if (mapping.getEntityProp().equals("amount")) {
-				assertEquals("amount" + module, mapping.getAttrDisplay());
-				mapping.setAttrId(" ");
+		rows = (ArrayNode) Json.of(mvc.perform(get("/eip/swf/mod_setting/attr_mapping/getGrid").param("moduleId", module)
+				.param("domainObjectId", order).param("rows", "50"))).get("rows");
+		for (JsonNode row : rows) {
+			if (row.get("entityProp").asText().equals("amount")) {
+				assertEquals("amount" + module, row.get("attrDisplay").asText());
+				((ObjectNode) row).put("attrId", " ");
 			}
-			again.add(mapping);
 		}
-		vo.setPropMappings(again);
-		mappings.saveOrUpdate(vo);
+		vo.put("propMappings", rows);
+		mvc.perform(post("/eip/swf/mod_setting/attr_mapping/saveOrUpdate").contentType(MediaType.APPLICATION_JSON)
+				.content(Json.write(vo)));
+		EIPService.getContextService().setTenantNo("supp");
 		assertNull(mappings.getMappingAttrs(order));
 	}
 }

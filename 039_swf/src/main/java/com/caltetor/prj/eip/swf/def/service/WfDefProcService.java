@@ -422,10 +422,7 @@ public class WfDefProcService {
     }
 
     public WfDefNodeTask newDefNodeTask(String procDefId) {
-        WfDefNodeTask task = new WfDefNodeTask();
-        task.setProcDefId(procDefId);
-
-        return task;
+        return getInitTask(procDefId, null);
     }
 
     /**
@@ -816,7 +813,7 @@ public class WfDefProcService {
                     }
                 }
                 // A node found in the stored list keeps its settings, but its Chinese display name
-                // is replaced by the BPMN element name. A new node keeps its constructor defaults.
+                // is replaced by the BPMN element name. A new node starts with the settings of getInitTask.
                 if (defNodeTask == null) {
                     defNodeTask = newDefNodeTask(procDefId);
                 } else {

@@ -40,6 +40,8 @@ public class WfSimulationController extends AbstractController {
 
 		if (simulation == null) {
 			simulation = simulationService.newWfSimulation(procDefId);
+			simulation.setCreatorId(getUserProfile().getPersonId());
+			simulation.setCreatorName(getUserProfile().getName());
 		}
 
 		return simulation;
