@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -20,20 +21,20 @@ import com.caltetor.prj.eip.job.entity.JobDefinition;
 import com.caltetor.prj.eip.job.service.JobDefinitionService;
 import com.caltetor.prj.eip.logon.entity.UserProfileImpl;
 import com.caltetor.prj.eip.module.service.ModuleHandlerService;
-import com.caltetor.prj.eip.swf.def.entity.WfDefProc;
-import com.caltetor.prj.eip.swf.def.entity.WfDefProcPublish;
 import com.caltetor.prj.eip.swf.def.service.WfDefProcPublishService;
 import com.caltetor.prj.eip.swf.def.service.WfDefProcService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Json;
 import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * The workflow's scheduled jobs run by the program's Quartz scheduler as 025's jobs: a publish
- * scheduled through WfDefProcPublishService (PublishDefProcHandler, the seed's EIPWORKFLOW handler
- * publishProcDef that the service looks up) and the task timeout job (TimeoutActHandler).
- * Overdue tasks exist only in running processes, whose start needs the sys database.
+ * The workflow's scheduled jobs run by the program's Quartz scheduler as 025's jobs, scheduled
+ * signed in: a publish scheduled on the definition screen (/eip/swf/def_proc/saveOrUpdatePublish; the
+ * job runs PublishDefProcHandler, the seed's EIPWORKFLOW handler publishProcDef that the service looks
+ * up) and the task timeout job (TimeoutActHandler) scheduled through /eip/quartz.
  */
 public class WorkflowJobsTest extends WebTestBase {
 
@@ -71,6 +72,7 @@ public class WorkflowJobsTest extends WebTestBase {
 
 	@After
 	public void deleteAll() {
+		EIPService.getContextService().setTenantNo("supp");
 		for (String id : jobIds) {
 			jobs.delete(user, id);
 		}
@@ -83,16 +85,18 @@ public class WorkflowJobsTest extends WebTestBase {
 		EIPService.getContextService().setTenantNo(null);
 	}
 
-	private WfDefProcPublish schedulePublish(long inMillis) {
-		WfDefProc def = defProcs.newDefProc();
-		def.setProcInnerName(inner);
-		def.setProcNameZh("定时发布" + inner);
-		defIds.add(defProcs.defSave(def));
-		WfDefProcPublish publish = publishing.newWfDefProcPublish(defIds.get(0));
-		publish.setPublishType(2);
-		publish.setPublishDate(new Date(System.currentTimeMillis() + inMillis));
-		publishing.update(publish, user);
-		defIds.add(publish.getProcDefId());
+	/** Scheduled as the definition screen schedules it; the publish record of the new version. */
+	private JsonNode schedulePublish(long inMillis) throws Exception {
+		signIn();
+		defIds.add(Json.of(mvc.perform(post("/eip/swf/def_proc/defSave").param("procInnerName", inner)
+				.param("procNameZh", "定时发布" + inner))).get("message").asText());
+		mvc.perform(post("/eip/swf/def_proc/saveOrUpdatePublish").param("procDefId", defIds.get(0)).param("publishType", "2")
+				.param("publishDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+						.format(new Date(System.currentTimeMillis() + inMillis))));
+		EIPService.getContextService().setTenantNo("supp");
+		JsonNode publish = Json.of(mvc.perform(get("/eip/swf/def_proc/getPublishList").param("procInnerName", inner)))
+				.get("rows").get(0);
+		defIds.add(publish.get("procDefId").asText());
 		return publish;
 	}
 
@@ -103,10 +107,10 @@ public class WorkflowJobsTest extends WebTestBase {
 
 	@Test
 	public void aScheduledPublishIsMadeByItsJob() throws Exception {
-		WfDefProcPublish publish = schedulePublish(3600 * 1000L);
-		String published = publish.getProcDefId();
-		assertFalse(publishing.getWfDefProcPublish(published).isPublishSuccess());
-		JobDefinition job = job("发布流程定义：" + inner + "(" + published + ":V" + publish.getDefVersion() + ")");
+		JsonNode publish = schedulePublish(3600 * 1000L);
+		String published = publish.get("procDefId").asText();
+		assertFalse(publish.get("publishSuccess").asBoolean());
+		JobDefinition job = job("发布流程定义：" + inner + "(" + published + ":V" + publish.get("defVersion").asInt() + ")");
 		jobIds.add(job.getId());
 		assertEquals(JobDefinition.ACTIVE, job.getJobStatus());
 
@@ -121,22 +125,20 @@ public class WorkflowJobsTest extends WebTestBase {
 	}
 
 	@Test
-	public void aPublishScheduledWithinTenMinutesIsMadeAtOnceWithoutAJob() {
-		WfDefProcPublish publish = schedulePublish(60 * 1000L);
-		assertEquals(1, publish.getPublishType());
-		assertTrue(publishing.getWfDefProcPublish(publish.getProcDefId()).isPublishSuccess());
-		assertTrue(jobDefinitionDao.getJobByName(
-				"发布流程定义：" + inner + "(" + publish.getProcDefId() + ":V" + publish.getDefVersion() + ")").isEmpty());
+	public void aPublishScheduledWithinTenMinutesIsMadeAtOnceWithoutAJob() throws Exception {
+		JsonNode publish = schedulePublish(60 * 1000L);
+		assertTrue(publish.get("publishSuccess").asBoolean());
+		assertTrue(jobDefinitionDao.getJobByName("发布流程定义：" + inner + "(" + publish.get("procDefId").asText() + ":V"
+				+ publish.get("defVersion").asInt() + ")").isEmpty());
 	}
 
 	@Test
 	public void theTimeoutJobRunsOnItsSchedule() throws Exception {
-		JobDefinition job = new JobDefinition();
-		job.setJobName("timeout" + inner);
-		job.setModuleId("EIPWORKFLOW");
-		job.setHandlerId("EIPWORKFLOW_timeout" + inner);
-		job.setJobCronExpression("0/1 * * * * ?");
-		jobs.saveOrUpdateJob(user, job, false);
+		signIn();
+		mvc.perform(post("/eip/quartz/saveOrUpdate").param("jobName", "timeout" + inner).param("moduleId", "EIPWORKFLOW")
+				.param("handlerId", "EIPWORKFLOW_timeout" + inner).param("jobCronExpression", "0/1 * * * * ?"));
+		EIPService.getContextService().setTenantNo("supp");
+		JobDefinition job = job("timeout" + inner);
 		jobIds.add(job.getId());
 		for (int i = 0; i < 50 && jobs.get(job.getId()).getExecuteCount() == 0; i++) {
 			Thread.sleep(100);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +12,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.caltetor.prj.eip.swf.def.entity.PageSetting;
@@ -29,12 +30,13 @@ import com.caltetor.prj.eip.swf.def.validation.ActivityItemValidationResult;
 import com.caltetor.prj.eip.swf.def.validation.ActivityValidationResult;
 import com.caltetor.prj.eip.swf.def.validation.ProcessValidatorFactory;
 import com.caltetor.prj.eip.swf.def.validation.ValidationError;
+import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.WebTestBase;
 
 /**
- * A definition edited as /eip/swf/def_proc and its node, transition and handler pages do it, and the
- * model editor's load and save (ModelEditorJsonRestController, ModelSaveRestController): each reads
- * the stored XML, changes it and writes it back through WfDefProcService.
+ * A definition edited as /eip/swf/def_proc and its node, transition and handler pages do it (each
+ * reads the stored XML, changes it and writes it back through WfDefProcService), drawn and re-drawn
+ * in the model editor through its routes, signed in.
  */
 public class DefProcEditingTest extends WebTestBase {
 
@@ -71,15 +73,17 @@ public class DefProcEditingTest extends WebTestBase {
 				+ "],\"bounds\":{\"lowerRight\":{\"x\":1200,\"y\":1050},\"upperLeft\":{\"x\":0,\"y\":0}}}";
 	}
 
-	/** As ModelSaveRestController.saveModel does. */
-	private void saveModel(String json) {
-		WfDefProc edited = defProcs.getWfDefProcByJson(id, json);
-		edited.setJsonForDesigner(json);
-		defProcs.updateDefProc(edited);
+	/** Saved in the model editor (ModelSaveRestController); its answer. */
+	private String saveModel(String json) throws Exception {
+		String answer = mvc.perform(post("/swf/model/" + id + "/save").contentType(MediaType.APPLICATION_FORM_URLENCODED)
+				.content("json_xml=" + URLEncoder.encode(json, "UTF-8"))).andReturn().getResponse().getContentAsString();
+		EIPService.getContextService().setTenantNo("supp");
+		return answer;
 	}
 
 	@Before
-	public void createAndModel() {
+	public void createAndModel() throws Exception {
+		signIn();
 		WfDefProc def = defProcs.newDefProc();
 		def.setProcInnerName(inner);
 		def.setProcNameZh("编辑测试" + inner);
@@ -156,8 +160,10 @@ public class DefProcEditingTest extends WebTestBase {
 	}
 
 	@Test
-	public void theModelEditorLoadsItsJsonAndAReSaveKeepsTheSettingsOfTheNodesItStillHolds() {
-		assertTrue(defProcs.getWfDefProcByJson(id).getJsonForDesigner().contains("\"audit\""));
+	public void theModelEditorLoadsItsJsonAndAReSaveKeepsTheSettingsOfTheNodesItStillHolds() throws Exception {
+		assertTrue(mvc.perform(get("/swf/model/" + id + "/json")).andReturn().getResponse().getContentAsString()
+				.contains("\"resourceId\":\"audit\""));
+		EIPService.getContextService().setTenantNo("supp");
 		WfDefProc xml = defProcs.getWfDefProcByXML(id);
 		PageSetting page = new PageSetting();
 		page.setTodoTitle("请审批");
@@ -171,17 +177,12 @@ public class DefProcEditingTest extends WebTestBase {
 		assertEquals("end", read.getWfDefTransition("f2").getTargetNodeId());
 		assertFalse(defProcs.getWfDefProcByJson(id).getJsonForDesigner().contains("\"audit\""));
 
-		try {
-			defProcs.getWfDefProcByJson(id, "{\"childShapes\":[");
-			fail("a broken model is refused");
-		} catch (RuntimeException e) {
-			// ModelSaveRestController answers false
-		}
+		assertEquals("a broken model is refused", "false", saveModel("{\"childShapes\":["));
 		assertTrue(defProcs.getWfDefProcByXML(id).getJsonForDesigner().contains("\"apply\""));
 	}
 
 	@Test
-	public void validationNamesTheMissingPiecesOfTheGraphAndTheNodes() {
+	public void validationNamesTheMissingPiecesOfTheGraphAndTheNodes() throws Exception {
 		assertEquals("", defProcs.validateDefProc(defProcs.getWfDefProcByXML(id)));
 		WfDefProc noEnd = defProcs.getWfDefProcByXML(id);
 		noEnd.getWfDefNodeEnds().clear();

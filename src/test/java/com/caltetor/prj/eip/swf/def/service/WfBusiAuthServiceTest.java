@@ -7,20 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 
-import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.swf.def.entity.WfBusiAuth;
 import com.caltetor.prj.eip.swf.def.entity.WfBusiAuthFilter;
 import com.caltetor.prj.eip.swf.def.entity.WfBusiAuthFilterGroup;
 import com.caltetor.prj.eip.swf.def.entity.WfBusiAuthFilterGroupRec;
+import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.testing.Json;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
-/** The processes allowed for a module's business type, with their scope filters (/eip/swf/busi_auth). */
+/** The processes allowed for a module's business type, with their scope filters (/eip/swf/busi_auth), signed in. */
 public class WfBusiAuthServiceTest extends WebTestBase {
 
 	@Autowired
@@ -30,6 +32,7 @@ public class WfBusiAuthServiceTest extends WebTestBase {
 
 	@After
 	public void deleteAll() {
+		EIPService.getContextService().setTenantNo("supp");
 		busiAuths.deleteBusiAuths(moduleId, "");
 	}
 
@@ -56,39 +59,47 @@ public class WfBusiAuthServiceTest extends WebTestBase {
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
-	public void processesAreAddedOnceGivenAFilterReorderedAndDeleted() {
-		busiAuths.addBusiAuth(moduleId, "pay", "p1, ,p2");
-		busiAuths.addBusiAuth(moduleId, "pay", "p2,p3");
-		busiAuths.addBusiAuth(moduleId, "other", "p1");
+	public void processesAreAddedOnceGivenAFilterReorderedAndDeleted() throws Exception {
+		signIn();
+		mvc.perform(post("/eip/swf/busi_auth/addBusiAuth").param("moduleId", moduleId).param("busiType", "pay")
+				.param("procInnerNames", "p1, ,p2"));
+		mvc.perform(post("/eip/swf/busi_auth/addBusiAuth").param("moduleId", moduleId).param("busiType", "pay")
+				.param("procInnerNames", "p2,p3"));
+		mvc.perform(post("/eip/swf/busi_auth/addBusiAuth").param("moduleId", moduleId).param("busiType", "other")
+				.param("procInnerNames", "p1"));
+		EIPService.getContextService().setTenantNo("supp");
 		List<WfBusiAuth> list = busiAuths.getList(moduleId, "pay");
 		assertEquals(3, list.size());
 
-		// as /saveOrUpdate does
-		WfBusiAuth p1 = busiAuths.getWfBusiAuth(named(list, "p1").getRecId());
-		assertEquals("or", p1.getGroupLogic());
-		p1.setFilter(filter("amount", ">=", "100"));
-		busiAuths.saveOrUpdate(p1);
-		assertEquals("amount", busiAuths.getWfBusiAuth(p1.getRecId()).getFilter().getGroups().get(0).getGroupRecs()
+		// the filter form posts the record back with its filter
+		JsonNode p1 = Json.of(mvc.perform(get("/eip/swf/busi_auth/getOrNew").param("recId", named(list, "p1").getRecId())));
+		assertEquals("or", p1.get("groupLogic").asText());
+		WfBusiAuth posted = new WfBusiAuth();
+		posted.setRecId(p1.get("recId").asText());
+		posted.setFilter(filter("amount", ">=", "100"));
+		mvc.perform(post("/eip/swf/busi_auth/saveOrUpdate").contentType(MediaType.APPLICATION_JSON).content(Json.write(posted)));
+		EIPService.getContextService().setTenantNo("supp");
+		assertEquals("amount", busiAuths.getWfBusiAuth(posted.getRecId()).getFilter().getGroups().get(0).getGroupRecs()
 				.get(0).getAttrName());
 
-		JqGrid grid = new JqGrid();
-		assertEquals(3, busiAuths.getGrid(grid, moduleId, "pay").size());
-		String descs = "";
-		for (Map<String, Object> row : (List<Map<String, Object>>) grid.getRows()) {
-			descs += row.get("filterDesc") + ";";
-		}
-		assertTrue(descs, descs.contains("[(amount >= 100)];"));
+		JsonNode grid = Json.of(mvc.perform(get("/eip/swf/busi_auth/getBusiAuthGrid").param("moduleId", moduleId)
+				.param("busiType", "pay")));
+		assertEquals(3, grid.get("rowCount").asInt());
+		assertTrue(grid.get("rows").findValuesAsText("filterDesc").contains("[(amount >= 100)]"));
 
 		WfBusiAuth p2 = named(list, "p2");
-		busiAuths.changeDisplayOrder(p1.getRecId(), 5, p2.getRecId(), 7);
-		assertEquals(7, busiAuths.getWfBusiAuth(p1.getRecId()).getDisplayOrder());
+		mvc.perform(post("/eip/swf/busi_auth/changeDisplayOrder").param("sourceId", posted.getRecId()).param("sourceOrder", "5")
+				.param("targetId", p2.getRecId()).param("targetOrder", "7"));
+		EIPService.getContextService().setTenantNo("supp");
+		assertEquals(7, busiAuths.getWfBusiAuth(posted.getRecId()).getDisplayOrder());
 		assertEquals(5, busiAuths.getWfBusiAuth(p2.getRecId()).getDisplayOrder());
 
-		busiAuths.deleteBusiAuth(p1.getRecId());
-		assertNull(busiAuths.getWfBusiAuth(p1.getRecId()));
-		busiAuths.deleteBusiAuths(moduleId, "pay");
+		mvc.perform(post("/eip/swf/busi_auth/deleteBusiAuth").param("recId", posted.getRecId()));
+		assertEquals("", mvc.perform(get("/eip/swf/busi_auth/getOrNew").param("recId", posted.getRecId())).andReturn()
+				.getResponse().getContentAsString());
+		mvc.perform(post("/eip/swf/busi_auth/deleteBusiAuths").param("moduleId", moduleId).param("busiType", "pay"));
+		EIPService.getContextService().setTenantNo("supp");
 		assertTrue(busiAuths.getList(moduleId, "pay").isEmpty());
 		assertEquals(1, busiAuths.getList(moduleId, "other").size());
 	}
