@@ -1,6 +1,8 @@
 package com.caltetor.prj.eip.swf.service;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
@@ -10,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.http.MediaType;
 
+import com.caltetor.prj.testing.Excel;
 import com.caltetor.prj.testing.Json;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -148,6 +151,13 @@ public class WfServiceTest extends WebTestBase {
 		JsonNode bars = Json.of(mvc.perform(get("/eip/swf/report/getCompanyBarChart").param("procInnerNames", inner)
 				.param("dateFrom", today).param("dateTo", today)));
 		assertEquals("[1]", bars.get("passList").toString());
+		// the report's Excel exports, written into their templates (the seed admin's processes have no company)
+		for (String export : new String[] { "Company", "Dept", "Module" }) {
+			assertThat(export, Excel.text(mvc.perform(get("/eip/swf/report/get" + export + "ExportExcel")
+					.param("procInnerNames", inner))), containsString("流程总量"));
+		}
+		assertThat(Excel.text(mvc.perform(get("/eip/swf/report/getProcExportExcel").param("procInnerNames", inner))),
+				containsString("测试流程" + inner));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.caltetor.prj.eip.todo.service;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertNotEquals;
 
 import java.util.Date;
@@ -12,6 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import com.caltetor.prj.eip.todo.dao.HistTodoDao;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.todo.entity.ITodo;
+import com.caltetor.prj.testing.Excel;
 import com.caltetor.prj.testing.Json;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -55,5 +58,7 @@ public class HistTodoServiceTest extends WebTestBase {
 		assertNotEquals(histId, firstId("1"));
 		JsonNode modules = Json.of(mvc.perform(get("/eip/swf/hisTodo/getHisModuleVO")));
 		assertEquals("NotModuleId", modules.get(0).get("moduleId").asText());
+		assertThat(Excel.text(mvc.perform(post("/eip/swf/hisTodo/excel/export").param("userType", "5"))),
+				containsString(todo.getMsgTitle()));
 	}
 }

@@ -1,6 +1,8 @@
 package com.caltetor.prj.eip.todo.service;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import com.caltetor.prj.eip.todo.util.TableSetUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.todo.entity.ITodo;
+import com.caltetor.prj.testing.Excel;
 import com.caltetor.prj.testing.Json;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -67,6 +70,8 @@ public class TodoServiceTest extends WebTestBase {
 		JsonNode read = Json.of(mvc.perform(get("/eip/todo/getSingleTodo").param("messageId", todoId))).get("body");
 		assertEquals(title, read.get("valueMap").get("msg_title").asText());
 		assertEquals("T", read.get("valueMap").get("has_received").asText());
+		assertThat(Excel.text(mvc.perform(post("/eip/todo/excel/export").param("filter_like_msgTitle", title))),
+				containsString(title));
 	}
 
 	@Test
