@@ -327,7 +327,7 @@ public class LogService implements ILogService {
 		}else{
 			// An unconfigured category is not written to its own logger. It is reported as a
 			// warning through the platform log service instead.
-			EIPService.getLogService().warn("无此日志类型配置:"+this.getLogCategory()+".日志级别:"+level+".日志信息："+message.toString());
+			EIPService.getLogService().warn("无此日志类型配置:"+this.getLogCategory()+".日志级别:"+level+".日志信息："+String.valueOf(message));
 		}
 		
 	}

@@ -699,7 +699,7 @@ public class FunctionService implements IFunctionService {
 		
 		
 		// The function row is written after the parameters and the log entry.
-		eipFunctionDao.saveOrUpdate(eipFunction);
+		eipFunctionDao.merge(eipFunction);
 	}
 	
 	

@@ -1015,6 +1015,7 @@ public class MenuService implements IMenuService {
 				Menu menu = dao.get(id);
 				menu.setEnabled(type);
 				dao.update(menu);
+				MenuCacheUtil.removeAllMenuByDesktopForMainPageCache(menu.getDesktopId());
 				menuBusiLogService.recordLog(MenuLogActEnum.EDIT.getActInnerName(), menu, userProfile, null);
 			}
 		}
