@@ -7,29 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import jxl.Sheet;
 import jxl.Workbook;
 
-import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
-import com.caltetor.prj.eip.com_codetable.util.ExcelExport;
 import com.caltetor.prj.eip.app_setting.entity.AppSetting;
 import com.caltetor.prj.eip.app_setting.service.AppSettingService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
-/** The app settings screen (/api/appSetting sits behind sign-in) through the service its controller calls. */
+/** The app settings screen (/api/appSetting), signed in as the seed admin; a system setting's delete through its service. */
 public class AppSettingScreenTest extends WebTestBase {
 
 	@Autowired
@@ -54,33 +51,32 @@ public class AppSettingScreenTest extends WebTestBase {
 		settings.saveAppSetting(user, setting, true);
 	}
 
-	@Test
-	public void aSettingIsListedEditedUnderItsNameAndDeleted() {
-		assertTrue(settings.nameIsValid(name));
-		save(AppSetting.SourceType.USER);
-		assertFalse(settings.nameIsValid(name));
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return Routes.json(mvc.perform(request));
+	}
 
-		AppSetting criteria = new AppSetting();
-		criteria.setInnerName(" " + name.substring(2) + " ");
-		List<AppSetting> rows = settings.getGrid(user, new JqGrid(), criteria);
+	@Test
+	public void aSettingIsListedEditedUnderItsNameAndDeleted() throws Exception {
+		signIn();
+		assertTrue(json(get("/api/appSetting/validity").param("innerName", name)).asBoolean());
+		assertTrue(json(post("/api/appSetting/save").param("innerName", name).param("displayNameZh", "Setting " + name)
+				.param("sourceType", String.valueOf(AppSetting.SourceType.USER)).param("settingVal", "a")).get("successful").asBoolean());
+		assertFalse(json(get("/api/appSetting/validity").param("innerName", name)).asBoolean());
+
+		JsonNode rows = json(get("/api/appSetting/list").param("innerName", " " + name.substring(2) + " ")).get("rows");
 		assertEquals(1, rows.size());
-		assertEquals(name, rows.get(0).getInnerName());
+		assertEquals(name, rows.get(0).get("innerName").asText());
 		assertEquals("a", EIPService.getRegistryService().get(name));
 
-		// /update: the submitted fields, found by the name the setting had when it was loaded
-		AppSetting edited = settings.get(name);
-		edited.setSettingVal("b");
-		Map<String, Object> datamap = new HashMap<String, Object>();
-		datamap.put("settingVal", "b");
-		datamap.put("innerName", name);
-		Map<String, Object> filterMap = new HashMap<String, Object>();
-		filterMap.put("innerName", name);
-		settings.updateAppSetting(user, edited, datamap, filterMap);
-		assertEquals("b", settings.get(name).getSettingVal());
-		assertEquals("aps1", settings.get(name).getModifiedById());
+		// the edit form sends the setting as loaded, found by the name it had then
+		JsonNode loaded = json(get("/api/appSetting/" + name)).get("body");
+		assertTrue(json(post("/api/appSetting/update").param("oldInnerName", loaded.get("oldInnerName").asText())
+				.param("innerName", name).param("displayNameZh", "Setting " + name).param("settingVal", "b")).get("successful").asBoolean());
+		assertEquals("b", json(get("/api/appSetting/" + name)).get("body").get("settingVal").asText());
+		assertEquals("admin", settings.get(name).getModifiedById());
 		assertEquals("b", EIPService.getRegistryService().get(name));
 
-		settings.delete(user, name);
+		json(post("/api/appSetting/remove").param("ids", name));
 		assertNull(settings.get(name));
 		assertEquals("", EIPService.getRegistryService().get(name));
 	}
@@ -97,12 +93,11 @@ public class AppSettingScreenTest extends WebTestBase {
 	@Test
 	public void aSettingIsExportedIntoACopyOfTheTemplate() throws Exception {
 		save(AppSetting.SourceType.USER);
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		ExcelExport excel = new ExcelExport(response, "src/main/webapp/WEB-INF/template_excel_def/appSetting_IMP.xls", "x.xls");
-		settings.export(user, 0, 0, 2, excel, name, null);
-		excel.write();
+		signIn();
+		byte[] xls = mvc.perform(post("/api/appSetting/excel/export").param("innerName", name)).andReturn().getResponse()
+				.getContentAsByteArray();
 
-		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheet(0);
+		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls)).getSheet(0);
 		assertEquals("1", sheet.getCell(0, 2).getContents());
 		assertEquals(name, sheet.getCell(1, 2).getContents());
 		assertEquals("a", sheet.getCell(6, 2).getContents());

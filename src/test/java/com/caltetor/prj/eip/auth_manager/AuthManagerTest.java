@@ -1,8 +1,10 @@
 package com.caltetor.prj.eip.auth_manager;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -14,12 +16,13 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.caltetor.prj.eip.auth_manager.dao.AuthEntityDao;
 import com.caltetor.prj.eip.auth_manager.dao.AuthUserGroupOperDao;
 import com.caltetor.prj.eip.auth_manager.entity.AuthCondiGroup;
 import com.caltetor.prj.eip.auth_manager.entity.AuthCondiGroupRec;
-import com.caltetor.prj.eip.auth_manager.entity.AuthCondiGroupRecV;
 import com.caltetor.prj.eip.auth_manager.entity.AuthUserGroup;
 import com.caltetor.prj.eip.auth_manager.entity.AuthUserGroupMember;
 import com.caltetor.prj.eip.auth_manager.service.AuthCondiGroupRecService;
@@ -29,21 +32,24 @@ import com.caltetor.prj.eip.auth_manager.service.AuthService;
 import com.caltetor.prj.eip.auth_manager.service.AuthUserGroupMemberService;
 import com.caltetor.prj.eip.auth_manager.service.AuthUserGroupOperService;
 import com.caltetor.prj.eip.auth_manager.service.AuthUserGroupService;
-import com.caltetor.prj.eip.auth_manager.vo.AuthCondiGroupRecVo;
-import com.caltetor.prj.eip.auth_manager.vo.AuthCondiGroupVo;
 import com.caltetor.prj.eip.auth_manager.vo.AuthCondition;
 import com.caltetor.prj.eip.emp.entity.Employee;
+import com.caltetor.prj.eip.module.entity.Module;
 import com.caltetor.prj.eip.module.entity.ModuleAuthOper;
 import com.caltetor.prj.eip.module.entity.ModuleDomainObject;
+import com.caltetor.prj.eip.module.service.ModuleAuthOperService;
+import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.authority.entity.IAuthUserGroupMember;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * The authority manager's record-level user groups (their members and operations) and the
- * condition groups of a grant, on the app database, through the services their controllers call.
+ * The authority manager's record-level user groups (their members and operations), the grants of a role with their
+ * condition groups, and the authority report, as their screens send them signed in as the seed admin.
  */
 public class AuthManagerTest extends WebTestBase {
 
@@ -61,6 +67,10 @@ public class AuthManagerTest extends WebTestBase {
 	private AuthEntityDao authDao;
 	@Autowired
 	private AuthCondiGroupService condiGroups;
+	@Autowired
+	private ModuleService modules;
+	@Autowired
+	private ModuleAuthOperService opers;
 	@Autowired
 	private AuthCondiGroupRecService condiRecs;
 	@Autowired
@@ -114,15 +124,30 @@ public class AuthManagerTest extends WebTestBase {
 		return values;
 	}
 
-	@Test
-	public void aUserGroupKeepsItsMembersAndOperationsOnceUntilItIsDeleted() {
-		group();
-		assertFalse(groups.nameIsValid(domainObjectId, null, "G1"));
-		assertTrue(groups.nameIsValid(domainObjectId, groupId, "G1"));
-		assertEquals(1, groups.getListByDomainObjectId(domainObjectId, true).size());
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return Routes.json(mvc.perform(request));
+	}
 
-		members.saveOrUpdate(user, members("p1,p2", "Ann,Bob"));
-		members.saveOrUpdate(user, members("p2", "Bob"));
+	private JsonNode member(String values, String names) throws Exception {
+		return json(post("/eip/authUserGroupMember/saveOrUpdate").param("groupId", groupId).param("entityId", "rec1")
+				.param("memberType", String.valueOf(IAuthUserGroupMember.MemberType.PERSON)).param("memberValue", values)
+				.param("memberValueDisplayName", names));
+	}
+
+	@Test
+	public void aUserGroupKeepsItsMembersAndOperationsOnceUntilItIsDeleted() throws Exception {
+		signIn();
+		JsonNode saved = json(post("/eip/authUserGroup/saveOrUpdate").param("domainObjectId", domainObjectId).param("groupNo", "G1")
+				.param("displayNameZh", "Group " + tag).param("enabled", "true"));
+		groupId = saved.get("body").get("groupId").asText();
+		assertFalse(json(get("/eip/authUserGroup/nameIsValid").param("domainObjectId", domainObjectId).param("groupNo", "G1")).asBoolean());
+		assertTrue(json(get("/eip/authUserGroup/nameIsValid").param("domainObjectId", domainObjectId).param("groupId", groupId)
+				.param("groupNo", "G1")).asBoolean());
+		assertEquals(1, json(get("/eip/authUserGroup/getListByDomainObjectId").param("domainObjectId", domainObjectId)
+				.param("enabled", "true")).size());
+
+		assertTrue(member("p1,p2", "Ann,Bob").get("successful").asBoolean());
+		member("p2", "Bob");
 		// a record's owner added to the group by number, through the platform service
 		ModuleDomainObject domainObject = new ModuleDomainObject();
 		domainObject.setDomainObjectName(domainObjectId);
@@ -133,11 +158,12 @@ public class AuthManagerTest extends WebTestBase {
 		EIPService.getAuthUserGroupService().addMember("rec1", new String[] { "G1" }, domainObject, carl);
 		assertEquals(Arrays.asList("p1", "p2", "p3"), memberValues());
 
-		assertTrue(groupOpers.bacthAddGroupOper(user, groupId, "o1, o2").isSuccessful());
-		assertTrue(groupOpers.bacthAddGroupOper(user, groupId, "o1").isSuccessful());
+		assertTrue(json(post("/eip/authUserGroupOper/bacthAddGroupOper").param("groupId", groupId).param("operIds", "o1, o2"))
+				.get("successful").asBoolean());
+		json(post("/eip/authUserGroupOper/bacthAddGroupOper").param("groupId", groupId).param("operIds", "o1"));
 		assertEquals(2, groupOperDao.getListByGroupId(groupId).size());
 
-		groups.delete(user, groupId);
+		assertTrue(json(post("/eip/authUserGroup/batchDel").param("groupIds", groupId)).get("successful").asBoolean());
 		assertEquals(0, memberValues().size());
 		assertEquals(0, groupOperDao.getListByGroupId(groupId).size());
 		groupId = null;
@@ -153,48 +179,69 @@ public class AuthManagerTest extends WebTestBase {
 		assertEquals(0, groupOperDao.getListByGroupId(groupId).size());
 	}
 
-	private static AuthCondiGroupVo condition(String attrId, String logicRela, String condValType) {
-		AuthCondiGroupRecVo rec = new AuthCondiGroupRecVo();
-		rec.setDomainObjectId("DO");
-		rec.setDomainObjectAttrId(attrId);
-		rec.setLogicRela(logicRela);
-		rec.setCondValType(condValType);
-		rec.setAttrValType("1");
-		rec.setValData("d1,d2");
-		rec.setValDisplay("One,Two");
-		AuthCondiGroupVo group = new AuthCondiGroupVo();
-		group.setFilterRule(1);
-		group.setAuthCondiGroupRecs(Arrays.asList(rec));
-		return group;
+	private static String condition(String attrId, String logicRela, String condValType) {
+		return "{\"filterRule\":1,\"authCondiGroupRecs\":[{\"domainObjectId\":\"DO\",\"domainObjectAttrId\":\"" + attrId
+				+ "\",\"logicRela\":\"" + logicRela + "\",\"condValType\":\"" + condValType
+				+ "\",\"attrValType\":\"1\",\"valData\":\"d1,d2\",\"valDisplay\":\"One,Two\"}]}";
+	}
+
+	/** Sends the conditions as the grant screen does; the condition groups stored for the grant. */
+	private List<AuthCondiGroup> conditions(String... groups) throws Exception {
+		String body = "{\"authId\":\"" + authId + "\",\"conditions\":[" + String.join(",", groups) + "]}";
+		assertTrue(json(post("/eip/auth/addAuthCondition").contentType("application/json").content(body)).get("successful").asBoolean());
+		return condiGroups.getAuthCondiGroups(auths.getAuth(authId));
 	}
 
 	@Test
-	public void conditionsReplaceTheGroupsOfAGrantAndAnIncompleteGroupIsSkipped() {
-		ModuleAuthOper oper = new ModuleAuthOper();
-		oper.setOperId("O" + tag);
-		auths.saveAuth("M" + tag, "R" + tag, 1, user, oper);
-		authId = "R" + tag + ":O" + tag;
+	public void aGrantGetsConditionsThatReplaceItsGroupsSkippingAnIncompleteOneAndIsRevoked() throws Exception {
+		String moduleId = "AM" + Long.toString(System.nanoTime() % 2000000000L, 36).toUpperCase();
+		Module module = new Module();
+		module.setModuleName(moduleId);
+		module.setDisplayNameZh("Module " + moduleId);
+		module.setAuthManageType(1);
+		modules.saveOrUpdate(user, module, null);
+		try {
+			ModuleAuthOper oper = new ModuleAuthOper();
+			oper.setModuleId(moduleId);
+			oper.setOperName("run");
+			oper.setDisplayNameZh("Run");
+			opers.saveOrUpdate(user, oper, null);
+			signIn();
+			assertTrue(json(post("/eip/auth/grant").param("roleId", "R" + tag).param("moduleId", moduleId)
+					.param("operIds", moduleId + "_run").param("roleType", "1")).get("successful").asBoolean());
+			authId = "R" + tag + ":" + moduleId + "_run";
+			assertEquals(moduleId, json(get("/eip/auth/getAuthListByRole").param("roleId", "R" + tag)).get("body").get(0).get("moduleId").asText());
 
-		AuthCondition condition = new AuthCondition();
-		condition.setAuthId(authId);
-		condition.setConditions(Arrays.asList(condition("a1", "=", "3"), condition("a2", "", "1"), condition("a3", "=", "1")));
-		auths.batchSaveConditions(condition, user);
-		assertTrue(auths.getAuth(authId).isWithCondition());
-		List<AuthCondiGroup> saved = condiGroups.getAuthCondiGroups(auths.getAuth(authId));
-		assertEquals(2, saved.size());
-		assertEquals(2, saved.get(1).getDisplayOrder());
-		List<AuthCondiGroupRec> recs = condiRecs.getAuthCondiGroupRecs(saved.get(0));
-		assertEquals("a1", recs.get(0).getDomainObjectAttrId());
-		List<AuthCondiGroupRecV> values = condiValues.getAuthCondiGroupRecVs(recs.get(0));
-		assertEquals(2, values.size());
-		assertEquals(0, condiValues.getAuthCondiGroupRecVs(condiRecs.getAuthCondiGroupRecs(saved.get(1)).get(0)).size());
+			List<AuthCondiGroup> saved = conditions(condition("a1", "=", "3"), condition("a2", "", "1"), condition("a3", "=", "1"));
+			assertTrue(auths.getAuth(authId).isWithCondition());
+			assertEquals(2, saved.size());
+			assertEquals(2, saved.get(1).getDisplayOrder());
+			List<AuthCondiGroupRec> recs = condiRecs.getAuthCondiGroupRecs(saved.get(0));
+			assertEquals("a1", recs.get(0).getDomainObjectAttrId());
+			assertEquals(2, condiValues.getAuthCondiGroupRecVs(recs.get(0)).size());
+			assertEquals(0, condiValues.getAuthCondiGroupRecVs(condiRecs.getAuthCondiGroupRecs(saved.get(1)).get(0)).size());
 
-		condition.setConditions(Arrays.asList(condition("a4", "=", "1")));
-		auths.batchSaveConditions(condition, user);
-		saved = condiGroups.getAuthCondiGroups(auths.getAuth(authId));
-		assertEquals(1, saved.size());
-		assertEquals("a4", condiRecs.getAuthCondiGroupRecs(saved.get(0)).get(0).getDomainObjectAttrId());
-		assertNull(condiRecs.get(recs.get(0).getCondId()));
-		assertEquals(0, condiValues.getAuthCondiGroupRecVs(recs.get(0)).size());
+			saved = conditions(condition("a4", "=", "1"));
+			assertEquals(1, saved.size());
+			AuthCondiGroupRec last = condiRecs.getAuthCondiGroupRecs(saved.get(0)).get(0);
+			assertEquals("a4", last.getDomainObjectAttrId());
+			assertNull(condiRecs.get(recs.get(0).getCondId()));
+			assertEquals(0, condiValues.getAuthCondiGroupRecVs(recs.get(0)).size());
+
+			assertTrue(json(post("/eip/auth/revoke").param("authIds", authId)).get("successful").asBoolean());
+			assertNull(auths.getAuth(authId));
+			assertNull(condiRecs.get(last.getCondId()));
+			authId = null;
+		} finally {
+			modules.delete(user, moduleId);
+		}
+	}
+
+	@Test
+	public void theReportOfTheSignedInUserIsExportedAsAWordDocument() throws Exception {
+		signIn();
+		MockHttpServletResponse report = mvc.perform(get("/eip/auth/report/export")).andReturn().getResponse();
+		assertEquals("application/msword", report.getContentType());
+		assertThat(new String(report.getContentAsByteArray(), "UTF-8"), containsString("admin（admin）的权限报告"));
 	}
 }

@@ -12,24 +12,31 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.caltetor.prj.eip.com_operation.entity.ComOperation;
 import com.caltetor.prj.eip.com_operation.service.IComOperationService;
+import com.caltetor.prj.eip.desktop.entity.Desktop;
+import com.caltetor.prj.eip.desktop.service.IDesktopService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.meip_service.MEIPService;
 import com.caltetor.prj.meip_service.com_operation.entity.IComOperation;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * The common operations of a desktop: copied and deleted by the desktop part through
- * EIPService.getComOperationService(), read by the mobile side through MEIPService.
+ * The common operations of a desktop: kept on their web and mobile screens signed in as the seed admin, copied and
+ * deleted by the desktop part through EIPService.getComOperationService(), read by the mobile side through MEIPService.
  */
 public class ComOperationServiceTest extends WebTestBase {
 
 	@Autowired
 	private IComOperationService operations;
+	@Autowired
+	private IDesktopService desktops;
 
 	private final String from = "o" + Long.toString(System.nanoTime(), 36);
 	private final String to = from + "c";
@@ -78,24 +85,53 @@ public class ComOperationServiceTest extends WebTestBase {
 		assertEquals(2, operations.getAllComOperationsByDeskTopId(from).size());
 	}
 
-	@Test
-	public void refusesASecondOperationOfTheSameNameUnderOneParent() {
-		save("Group", null);
-		ComOperation again = new ComOperation();
-		again.setDesktopId(from);
-		again.setNameZh("Group");
-		assertFalse(operations.saveComOperation(again, user).isSuccessful());
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return Routes.json(mvc.perform(request));
 	}
 
 	@Test
-	public void theMobileSideReadsTheActiveGroupsWithTheirItems() {
-		ComOperation group = save("Group", null);
-		save("Item", group.getComOperationId());
-		List<IComOperation> groups = MEIPService.getComOperationMobileService().getActivedComOperationGroup(from, null).getBody();
+	public void theScreenSavesAGroupWithAnItemRefusesTheGroupsNameTwiceAndDeletesThemTogether() throws Exception {
+		Desktop desktop = new Desktop();
+		desktop.setCnName("Desk " + from);
+		desktop.setDesktopType("U");
+		String desktopId = desktops.save(desktop, user).getBody().getDesktopId();
+		try {
+			signIn();
+			MockHttpServletRequestBuilder group = post("/eip/comOperation/oneLevel").param("desktopId", desktopId).param("nameZh", "Group")
+					.param("comOperationLevel", "1").param("operationType", "2").param("isActive", "true");
+			assertTrue(json(group).get("successful").asBoolean());
+			String groupId = json(get("/eip/comOperation/tree/" + desktopId)).get(0).get("comOperationId").asText();
+			String item = "[{\"desktopId\":\"" + desktopId + "\",\"nameZh\":\"Item\",\"parentId\":\"" + groupId
+					+ "\",\"comOperationLevel\":2,\"operationType\":\"2\",\"isActive\":true}]";
+			assertTrue(json(post("/eip/comOperation").param("comOperationArray", item)).get("successful").asBoolean());
+			assertEquals(groupId, byName(operations.getAllComOperationsByDeskTopId(desktopId)).get("Item").getParentId());
+			assertFalse(json(group).get("successful").asBoolean());
+
+			json(post("/eip/comOperation/" + desktopId + "/" + groupId).with(Routes.method("DELETE")));
+			assertEquals(0, json(get("/eip/comOperation/tree/" + desktopId)).size());
+		} finally {
+			EIPService.getComOperationService().deleteComOperationsByDesktop(user, desktopId);
+			desktops.deleteById(desktopId, user);
+		}
+	}
+
+	@Test
+	public void theMobileScreenSavesAGroupWithAnItemThatTheMobileSideReadsAndDeletesThem() throws Exception {
+		signIn();
+		String groupId = json(post("/eip/comOperation/mobile/saveType").param("desktopId", from).param("nameZh", "Group")
+				.param("comOperationLevel", "1").param("operationType", "2").param("isActive", "true")).get("body").get("comOperationId").asText();
+		String itemId = json(post("/eip/comOperation/mobile/saveType").param("desktopId", from).param("nameZh", "Item").param("parentId", groupId)
+				.param("comOperationLevel", "2").param("operationType", "2").param("isActive", "true")).get("body").get("comOperationId").asText();
+		JsonNode groups = json(post("/eip/comOperation/mobile/getComOperationByDesktopId").param("desktopId", from));
 		assertEquals(1, groups.size());
-		List<IComOperation> items = MEIPService.getComOperationMobileService()
-				.getActivedComOperationByParentId(from, null, groups.get(0).getComOperationId()).getBody();
+		assertEquals(groupId, groups.get(0).get("comOperationId").asText());
+		List<IComOperation> items = MEIPService.getComOperationMobileService().getActivedComOperationByParentId(from, null, groupId).getBody();
 		assertEquals(1, items.size());
 		assertEquals("Item", ((ComOperation) items.get(0)).getNameZh());
+
+		assertTrue(json(post("/eip/comOperation/mobile/deleteComOperation").param("comOperationId", itemId)).get("successful").asBoolean());
+		assertEquals(1, operations.getAllComOperationsByDeskTopId(from).size());
+		json(post("/eip/comOperation/mobile/deleteComOperationType").param("comOperationId", groupId).param("desktopId", from));
+		assertTrue(operations.getAllComOperationsByDeskTopId(from).isEmpty());
 	}
 }

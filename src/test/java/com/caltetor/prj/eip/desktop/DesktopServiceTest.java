@@ -7,28 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import com.caltetor.prj.eip.desktop.entity.Desktop;
 import com.caltetor.prj.eip.desktop.entity.DesktopShared;
-import com.caltetor.prj.eip.desktop.service.IAdvertisementService;
 import com.caltetor.prj.eip.desktop.service.IDesktopService;
 import com.caltetor.prj.eip.desktop.service.IDesktopSharedService;
 import com.caltetor.prj.eip_service.EIPService;
-import com.caltetor.prj.eip_service.common.entity.OperResult;
-import com.caltetor.prj.eip_service.desktop.entity.IDesktop;
-import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * Desktops kept by the desktop part and found by the other parts through EIPService.getDesktopService(),
- * their sharing with other accounts, and the advertisement pictures of the desktop.
+ * Desktops kept on the desktop screen signed in as the seed admin and listed for a tenant's platform call, their
+ * sharing with other accounts, and the advertisement pictures of the desktop.
  */
 public class DesktopServiceTest extends WebTestBase {
 
@@ -36,99 +33,105 @@ public class DesktopServiceTest extends WebTestBase {
 	private IDesktopService desktops;
 	@Autowired
 	private IDesktopSharedService shares;
-	@Autowired
-	private IAdvertisementService advertisements;
 
 	private final String name = "Desk " + Long.toString(System.nanoTime(), 36);
-	private final UserProfile user = ActingUser.of(Long.toString(System.nanoTime(), 36));
 
-	private static List<String> ids(List<IDesktop> list) {
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return Routes.json(mvc.perform(request));
+	}
+
+	/** A desktop saved on the desktop screen; its id. */
+	private String save(String type) throws Exception {
+		signIn();
+		return json(post("/eip/desktop/save").param("cnName", name).param("desktopType", type)).get("body").get("desktopId").asText();
+	}
+
+	/** The system desktops that a tenant's platform call lists. */
+	private List<String> sysDesktopIds() throws Exception {
 		List<String> ids = new ArrayList<String>();
-		for (IDesktop desktop : list) {
-			ids.add(desktop.getDesktopId());
+		for (JsonNode desktop : json(get("/eip_service/desktop/getSysDesktopList/supp")).get("body")) {
+			ids.add(desktop.get("desktopId").asText());
 		}
 		return ids;
 	}
 
 	@Test
-	public void aSystemDesktopIsListedForAllOnceEnabled() {
-		Desktop desktop = new Desktop();
-		desktop.setCnName(name);
-		desktop.setDesktopType("S");
-		String id = desktops.save(desktop, user).getBody().getDesktopId();
+	public void aSystemDesktopIsListedForAllOnceEnabled() throws Exception {
+		String id = save("S");
 		try {
-			IDesktop found = EIPService.getDesktopService().getDesktop(id);
-			assertEquals(name, found.getCnName());
-			assertEquals(name, found.getEnName());
-			assertFalse(ids(EIPService.getDesktopService().getSysDesktops()).contains(id));
+			JsonNode found = json(get("/eip/desktop/info/" + id));
+			assertEquals(name, found.get("cnName").asText());
+			assertEquals(name, found.get("enName").asText());
+			assertFalse(sysDesktopIds().contains(id));
 
-			assertTrue(desktops.updateStatus(id, true, user).isSuccessful());
-			assertTrue(ids(EIPService.getDesktopService().getSysDesktops()).contains(id));
-
-			// the platform call of a tenant (/eip_service/desktop/getSysDesktopList/{tenantNo})
-			String tenant = EIPService.getTenantService().getCurrentTenantNo();
-			EIPService.getTenantService().setCurrentTenantNo("supp");
-			try {
-				OperResult<List<IDesktop>> result = new OperResult<List<IDesktop>>();
-				result.setBody(EIPService.getDesktopService().getSysDesktops());
-				assertTrue(result.toJsonString().contains(id));
-			} finally {
-				EIPService.getTenantService().setCurrentTenantNo(tenant);
-			}
+			assertTrue(json(get("/eip/desktop/state/" + id + "/true")).get("successful").asBoolean());
+			assertTrue(sysDesktopIds().contains(id));
 		} finally {
-			desktops.deleteById(id, user);
+			json(get("/eip/desktop/delete/" + id));
 		}
 		assertNull(EIPService.getDesktopService().getDesktop(id));
-		assertFalse(ids(EIPService.getDesktopService().getSysDesktops()).contains(id));
+		assertFalse(sysDesktopIds().contains(id));
 	}
 
 	@Test
-	public void aPersonalDesktopSharedWithOthersIsListedForEachUntilTheirShareIsDeleted() {
-		Desktop desktop = new Desktop();
-		desktop.setCnName(name);
-		desktop.setDesktopType("U");
-		String id = desktops.save(desktop, user).getBody().getDesktopId();
+	public void aPersonalDesktopSharedWithOthersIsListedForEachUntilTheirShareIsDeleted() throws Exception {
+		String id = save("U");
 		String a = id.substring(0, 30) + "a";
 		String b = id.substring(0, 30) + "b";
 		try {
 			int others = DesktopShared.VAL_SHARE_TYPE_OTHER_PEOPLE;
-			assertTrue(shares.save(new DesktopShared(id, others, a + "," + b, "A,B", null), user).isSuccessful());
-			assertEquals(Arrays.asList(a, b), shares.getOwnerIdByDesktopId(id, others));
-			assertEquals(Arrays.asList(user.getAccount().getAccountId()),
-					shares.getOwnerIdByDesktopId(id, DesktopShared.VAL_SHARE_TYPE_PERSON));
+			assertTrue(json(post("/eip/desktopShared/save").param("desktopId", id).param("shareType", String.valueOf(others))
+					.param("ownerId", a + "," + b).param("ownerName", "A,B")).get("successful").asBoolean());
+			assertEquals(a + "," + b, join(json(get("/eip/desktopShared/" + id + "/" + others)).get("body")));
+			assertEquals("admin", join(json(get("/eip/desktopShared/" + id + "/" + DesktopShared.VAL_SHARE_TYPE_PERSON)).get("body")));
 			assertEquals(id, desktops.getSharedPersonalDesktopList(ActingUser.of(a)).getBody().get(0).getDesktopId());
 
 			assertFalse(shares.delete(id, others, "").isSuccessful());
-			assertTrue(shares.delete(id, others, a).isSuccessful());
+			assertTrue(json(get("/eip/desktopShared/delete/" + id + "/" + others + "/" + a)).get("successful").asBoolean());
 			assertTrue(desktops.getSharedPersonalDesktopList(ActingUser.of(a)).getBody().isEmpty());
 			assertEquals(1, desktops.getSharedPersonalDesktopList(ActingUser.of(b)).getBody().size());
 		} finally {
-			desktops.deleteById(id, user);
+			json(get("/eip/desktop/delete/" + id));
 		}
 		assertTrue(shares.getListByDesktopId(id).isEmpty());
 	}
 
+	private static String join(JsonNode values) {
+		List<String> list = new ArrayList<String>();
+		for (JsonNode value : values) {
+			list.add(value.asText());
+		}
+		return String.join(",", list);
+	}
+
+	/** The pictures of the webapp's advertisement folder (the webapp ships none; the test puts three files there). */
 	@Test
 	public void theAdvertisementsAreThePicturesOfTheWebappsFolderInNameOrder() throws Exception {
-		String rootDir = EIPService.getContextService().getRootDirPath();
-		File root = new File(System.getProperty("java.io.tmpdir"), name.replace(' ', '_'));
-		File folder = new File(root, "eip/desktop/img/advertisement");
-		folder.mkdirs();
-		for (String file : new String[] { "b.png", "a.JPG", "notes.txt" }) {
-			new File(folder, file).createNewFile();
+		File folder = new File(wac.getServletContext().getRealPath(""), "eip/desktop/img/advertisement");
+		File made = folder;
+		while (!made.getParentFile().exists()) {
+			made = made.getParentFile();
 		}
-		EIPService.getContextService().setRootDirPath(root.getPath());
-		EIPService.getCacheService().remove(ADVERTISEMENT_CACHE);
+		assertTrue(folder.mkdirs());
 		try {
-			assertEquals(Arrays.asList("/eip/desktop/img/advertisement/a.JPG", "/eip/desktop/img/advertisement/b.png"),
-					advertisements.getUsableList().getBody());
+			for (String file : new String[] { "b.png", "a.JPG", "notes.txt" }) {
+				new File(folder, file).createNewFile();
+			}
+			clearAdvertisements();
+			signIn();
+			assertEquals("/eip/desktop/img/advertisement/a.JPG,/eip/desktop/img/advertisement/b.png",
+					join(json(get("/eip/desktop/advertisement/list")).get("body")));
 		} finally {
-			EIPService.getContextService().setRootDirPath(rootDir);
-			EIPService.getCacheService().remove(ADVERTISEMENT_CACHE);
-			FileUtils.deleteDirectory(root);
+			FileUtils.deleteDirectory(made);
+			clearAdvertisements();
 		}
 	}
 
-	/** The key under which AdvertisementService keeps the list. */
-	private static final String ADVERTISEMENT_CACHE = "EIP-DESKTOP$ADVERTISEMENT_IMAGE_LIST";
+	/** Removes the list that AdvertisementService keeps in the tenant's cache. */
+	private static void clearAdvertisements() {
+		String tenant = EIPService.getTenantService().getCurrentTenantNo();
+		EIPService.getTenantService().setCurrentTenantNo("supp");
+		EIPService.getCacheService().remove("EIP-DESKTOP$ADVERTISEMENT_IMAGE_LIST");
+		EIPService.getTenantService().setCurrentTenantNo(tenant);
+	}
 }

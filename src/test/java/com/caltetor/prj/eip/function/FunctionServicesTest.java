@@ -1,39 +1,35 @@
 package com.caltetor.prj.eip.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.caltetor.prj.eip.com_codetable.entity.CodetableEntity;
 import com.caltetor.prj.eip.com_codetable.entity.CodetableItem;
 import com.caltetor.prj.eip.com_codetable.service.CodetableItemService;
 import com.caltetor.prj.eip.com_codetable.service.CodetableService;
 import com.caltetor.prj.eip.function.entity.DicVO;
-import com.caltetor.prj.eip.function.entity.Function;
-import com.caltetor.prj.eip.function.entity.FunctionParameter;
-import com.caltetor.prj.eip.function.exception.MsgException;
 import com.caltetor.prj.eip.function.service.IFunctionDicService;
-import com.caltetor.prj.eip.function.service.IFunctionParameterService;
 import com.caltetor.prj.eip.function.service.IFunctionService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
-/** Functions with their parameters, and the dictionary of platform function types, through the beans of 022's controllers. */
+/** Functions with their parameters, and the dictionary of platform function types, on their screens signed in as the seed admin. */
 public class FunctionServicesTest extends WebTestBase {
 
 	@Autowired
 	private IFunctionService functions;
-	@Autowired
-	private IFunctionParameterService parameters;
 	@Autowired
 	private IFunctionDicService dictionary;
 	@Autowired
@@ -58,13 +54,57 @@ public class FunctionServicesTest extends WebTestBase {
 		}
 	}
 
-	private Function function() {
-		Function function = new Function();
-		function.setFunctionName(name);
-		function.setFunctionTitleZh("Function " + name);
-		function.setFunctionLevel("P");
-		function.setParameter("[{\"parameterNameZh\":\"a\",\"dataType\":\"1\"},{\"parameterNameZh\":\"b\",\"dataType\":\"x\"}]");
-		return function;
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return Routes.json(mvc.perform(request));
+	}
+
+	/** The function form as its screen sends it; the answer. */
+	private JsonNode saveFunction() throws Exception {
+		return json(post("/eip/function/saveFun").param("functionName", name).param("functionTitleZh", "Function " + name)
+				.param("functionLevel", "P")
+				.param("parameter", "[{\"parameterNameZh\":\"a\",\"dataType\":\"1\"},{\"parameterNameZh\":\"b\",\"dataType\":\"x\"}]"));
+	}
+
+	@Test
+	public void aFunctionIsSavedWithItsParametersInOrderEditedAndDeleted() throws Exception {
+		signIn();
+		functionId = saveFunction().get("msg").asText();
+		JsonNode saved = json(get("/eip/function/getById").param("function_id", functionId)).get("parameterList");
+		assertEquals(2, saved.size());
+		assertEquals("a", saved.get(0).get("parameterNameZh").asText());
+		assertEquals(1, saved.get(1).get("parameterIndex").asInt());
+		assertEquals(1, json(get("/eip/function/getPageData").param("function_name", name)).get("rows").size());
+
+		assertEquals(0, json(post("/eip/functionParameter/save").param("functionId", functionId).param("parameterNameZh", "c")
+				.param("dataType", "1")).get("ret").asInt());
+		JsonNode page = json(get("/eip/functionParameter/getPageData").param("function_id", functionId)).get("rows");
+		assertEquals(3, page.size());
+		assertEquals("c", page.get(2).get("parameterNameZh").asText());
+		assertEquals(2, page.get(2).get("parameterIndex").asInt());
+		assertEquals(page.get(0).get("dataTypeName"), page.get(1).get("dataTypeName"));
+		assertEquals(0, json(get("/eip/functionParameter/getPageData")).get("rows").size());
+
+		assertEquals(Constants.SUCCESS, json(post("/eip/function/updateFun").param("functionId", functionId).param("functionName", name)
+				.param("functionTitleZh", "Renamed").param("functionLevel", "P")
+				.param("parameter", "[{\"parameterNameZh\":\"d\",\"dataType\":\"1\"}]")).get("ret").asInt());
+		JsonNode edited = json(get("/eip/function/getById").param("function_id", functionId));
+		assertEquals("Renamed", edited.get("functionTitleZh").asText());
+		assertEquals("d", edited.get("parameterList").get(0).get("parameterNameZh").asText());
+
+		assertEquals(Constants.SUCCESS, json(post("/eip/function/deleteFun").param("ids", functionId)).get("ret").asInt());
+		assertNull(functions.getById(functionId));
+		assertEquals(0, json(get("/eip/functionParameter/getPageData").param("function_id", functionId)).get("rows").size());
+		functionId = null;
+	}
+
+	@Test
+	public void aSecondFunctionOfTheSameNameIsRefused() throws Exception {
+		signIn();
+		functionId = saveFunction().get("msg").asText();
+		JsonNode again = saveFunction();
+		assertEquals(Constants.FAIL, again.get("ret").asInt());
+		assertEquals("function-js-049", again.get("errCode").asText());
+		assertEquals(1, functions.getPage(request("function_name", name)).getRows().size());
 	}
 
 	private static Map<String, Object> request(String name, String value) {
@@ -74,50 +114,7 @@ public class FunctionServicesTest extends WebTestBase {
 	}
 
 	@Test
-	public void aFunctionIsSavedWithItsParametersInOrderAndAParameterIsAppended() throws Exception {
-		Function function = function();
-		functions.save(function, user);
-		functionId = function.getFunctionId();
-
-		List<FunctionParameter> saved = functions.getById(functionId).getParameterList();
-		assertEquals(2, saved.size());
-		assertEquals("a", saved.get(0).getParameterNameZh());
-		assertEquals(1, saved.get(1).getParameterIndex());
-		assertEquals(1, functions.getPage(request("function_name", name)).getRows().size());
-
-		FunctionParameter third = new FunctionParameter();
-		third.setFunctionId(functionId);
-		third.setParameterNameZh("c");
-		third.setDataType("1");
-		parameters.save(third);
-		List<FunctionParameter> page = parameters.getPage(request("function_id", functionId)).getRows();
-		assertEquals(3, page.size());
-		assertEquals("c", page.get(2).getParameterNameZh());
-		assertEquals(2, page.get(2).getParameterIndex());
-		assertEquals(page.get(0).getDataTypeName(), page.get(1).getDataTypeName());
-		assertTrue(parameters.getPage(new HashMap<String, Object>()).getRows().isEmpty());
-
-		functions.delete(functionId, user);
-		functionId = null;
-		assertTrue(parameters.getPage(request("function_id", function.getFunctionId())).getRows().isEmpty());
-	}
-
-	@Test
-	public void aSecondFunctionOfTheSameNameIsRefused() throws Exception {
-		Function function = function();
-		functions.save(function, user);
-		functionId = function.getFunctionId();
-		try {
-			functions.save(function(), user);
-			fail();
-		} catch (MsgException e) {
-			assertEquals("function-js-049", e.getErrCode());
-		}
-		assertEquals(1, functions.getPage(request("function_name", name)).getRows().size());
-	}
-
-	@Test
-	public void theDictionaryServesThePlatformFunctionTypesOnly() {
+	public void theDictionaryServesThePlatformFunctionTypesOnly() throws Exception {
 		if (codetables.get(DicVO.PLATFORM_FUNCTION_TYPE) == null) {
 			CodetableEntity table = new CodetableEntity();
 			table.setCodetableId(DicVO.PLATFORM_FUNCTION_TYPE);
@@ -134,11 +131,12 @@ public class FunctionServicesTest extends WebTestBase {
 		item.setStatus(CodetableItem.Status.ACTIVE);
 		codetableItems.saveCodetableItem(user, item);
 
-		List<DicVO> types = dictionary.getDic(DicVO.PLATFORM_FUNCTION_TYPE);
-		assertEquals("", types.get(0).getId());
+		signIn();
+		JsonNode types = json(get("/eip/function/dic/getbykey").param("key", DicVO.PLATFORM_FUNCTION_TYPE));
+		assertEquals("", types.get(0).get("id").asText());
 		boolean found = false;
-		for (DicVO type : types) {
-			found |= name.equals(type.getId()) && ("Type " + name).equals(type.getName());
+		for (JsonNode type : types) {
+			found |= name.equals(type.get("id").asText()) && ("Type " + name).equals(type.get("name").asText());
 		}
 		assertTrue(found);
 		assertTrue(dictionary.getDic(DicVO.COMPANY_CATEGORY_KEY).isEmpty());

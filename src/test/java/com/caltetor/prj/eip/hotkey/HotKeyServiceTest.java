@@ -9,15 +9,21 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.caltetor.prj.eip.hotkey.entity.HotKey;
 import com.caltetor.prj.eip.hotkey.service.IHotKeyService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
-/** The hot keys of a desktop, as the desktop part copies and deletes them through EIPService.getHotKeyService(). */
+/**
+ * The hot keys of a desktop, kept on their screen signed in as the seed admin, and copied and deleted by the desktop
+ * part through EIPService.getHotKeyService().
+ */
 public class HotKeyServiceTest extends WebTestBase {
 
 	@Autowired
@@ -58,11 +64,30 @@ public class HotKeyServiceTest extends WebTestBase {
 		assertEquals(2, hotKeys.getHotKeyByDesktopId(from).size());
 	}
 
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return Routes.json(mvc.perform(request));
+	}
+
+	private JsonNode keysOf(String desktopId) throws Exception {
+		return json(get("/eip/hotkey/desktop/" + desktopId)).get("body");
+	}
+
 	@Test
-	public void importsAPageOnceADesktop() {
-		hotKeys.addHotKeyForAssembler(hotKey("page1"), from + "," + to, user);
-		hotKeys.addHotKeyForAssembler(hotKey("page1"), from, user);
-		assertEquals(1, hotKeys.getHotKeyByDesktopId(from).size());
-		assertEquals(1, hotKeys.getHotKeyByDesktopId(to).size());
+	public void aPageIsImportedOnceADesktopRenamedAndDeleted() throws Exception {
+		signIn();
+		for (String desktopIds : new String[] { from + "," + to, from }) {
+			assertTrue(json(post("/eip/hotkey/saveForAssembler").param("hotkeyType", "2").param("navigationId", "page1")
+					.param("titleNameZh", "Key page1").param("desktopids", desktopIds)).get("successful").asBoolean());
+		}
+		assertEquals(1, keysOf(from).size());
+		assertEquals(1, keysOf(to).size());
+
+		String id = keysOf(from).get(0).get("hotkeyId").asText();
+		assertTrue(json(post("/eip/hotkey/" + id).param("titleNameZh", "Renamed").param("titleNameEn", "")
+				.param("titleName3", "").param("titleName4", "")).get("successful").asBoolean());
+		assertEquals("Renamed", json(get("/eip/hotkey/get/" + id)).get("body").get("titleNameZh").asText());
+		json(post("/eip/hotkey/" + id).with(Routes.method("DELETE")));
+		assertEquals(0, keysOf(from).size());
+		assertEquals(1, keysOf(to).size());
 	}
 }

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.caltetor.prj.eip.desktop.entity.Desktop;
 import com.caltetor.prj.eip.desktop.service.IDesktopService;
@@ -24,11 +27,13 @@ import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.menu.entity.IMenu;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * The menus of a desktop, as the desktop part copies and deletes them through EIPService.getMenuService(),
- * and their export to Excel.
+ * The menus of a desktop: kept on the menu screen signed in as the seed admin, shown on the desktop's main page,
+ * exported to Excel, and copied and deleted by the desktop part through EIPService.getMenuService().
  */
 public class MenuServiceTest extends WebTestBase {
 
@@ -95,21 +100,53 @@ public class MenuServiceTest extends WebTestBase {
 		assertTrue(menus.saveOrUpdate(menu("Same", 2, null), user).isSuccessful());
 	}
 
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return Routes.json(mvc.perform(request));
+	}
+
+	/** A menu saved on the menu screen; its id. */
+	private String save(String desktopId, String name, int level, String parentId) throws Exception {
+		return json(post("/eip/menu/saveOrUpdate").param("desktopId", desktopId).param("menuNameZh", name)
+				.param("menuLevel", String.valueOf(level)).param("parentMenuId", parentId == null ? "" : parentId)
+				.param("pagePathType", String.valueOf(PagePathTypeEnum.SPECIFY_URL.getAttrInnerName())).param("pagePath", "/x.html")
+				.param("enabled", "true")).get("body").get("menuId").asText();
+	}
+
+	private boolean onTheMainPage(String menuId) throws Exception {
+		boolean found = false;
+		for (JsonNode menu : json(get("/eip/menu/allMenuForMainPage")).get("body")) {
+			found |= menuId.equals(menu.get("menuId").asText());
+		}
+		return found;
+	}
+
+	/** The signed-in desktop's main page lists its enabled menus, read through a cache that a menu change clears. */
 	@Test
-	public void exportsADesktopsMenusEachParentBeforeItsChildrenUnderTwoHeaderRows() {
+	public void aMenuDisabledOnTheScreenLeavesTheMainPageOfItsDesktop() throws Exception {
+		signIn();
+		String menuId = save("DEFAULT", "Menu " + from, 1, null);
+		try {
+			assertTrue(onTheMainPage(menuId));
+			assertTrue(json(post("/eip/menu/updateStatus").param("ids", menuId).param("type", "false")).get("successful").asBoolean());
+			assertFalse(onTheMainPage(menuId));
+		} finally {
+			json(get("/eip/menu/delete/" + menuId));
+		}
+		assertFalse(onTheMainPage(menuId));
+	}
+
+	@Test
+	public void exportsADesktopsMenusEachParentBeforeItsChildrenUnderTwoHeaderRows() throws Exception {
 		Desktop desktop = new Desktop();
 		desktop.setCnName("Desk " + from);
 		desktop.setDesktopType("U");
 		String desktopId = desktops.save(desktop, user).getBody().getDesktopId();
 		try {
-			Menu parent = menu("Parent", 1, null);
-			parent.setDesktopId(desktopId);
-			assertTrue(menus.saveOrUpdate(parent, user).isSuccessful());
-			Menu child = menu("Child", 2, parent.getMenuId());
-			child.setDesktopId(desktopId);
-			assertTrue(menus.saveOrUpdate(child, user).isSuccessful());
+			signIn();
+			save(desktopId, "Child", 2, save(desktopId, "Parent", 1, null));
 
-			HSSFSheet sheet = export.exportExcel(desktopId, null, null, user).getSheetAt(0);
+			byte[] xls = mvc.perform(get("/eip/menu/export/" + desktopId + "/undefined")).andReturn().getResponse().getContentAsByteArray();
+			HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheetAt(0);
 			assertEquals(3, sheet.getLastRowNum());
 			assertEquals("Parent", sheet.getRow(2).getCell(0).getStringCellValue());
 			assertEquals("Child", sheet.getRow(3).getCell(0).getStringCellValue());

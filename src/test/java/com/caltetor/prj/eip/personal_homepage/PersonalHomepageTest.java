@@ -9,29 +9,30 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.module.entity.ModulePage;
 import com.caltetor.prj.eip.module.service.ModulePageService;
 import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip.personal_homepage.constant.PagePathTypeEnum;
-import com.caltetor.prj.eip.personal_homepage.entity.PersonalHomepage;
 import com.caltetor.prj.eip.personal_homepage.service.IPersonalHomepageService;
-import com.caltetor.prj.eip.personal_homepage.service.MyBusinessService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.meip_service.MEIPService;
 import com.caltetor.prj.meip_service.personal_homepage.entity.IPersonalHomepage;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
-/** The personal homepage's groups and entries, and "my business", the entries of a module's pages. */
+/**
+ * The personal homepage's groups and entries, and "my business", the entries of a module's pages, on their screens
+ * signed in as the seed admin.
+ */
 public class PersonalHomepageTest extends WebTestBase {
 
 	@Autowired
 	private IPersonalHomepageService homepages;
-	@Autowired
-	private MyBusinessService myBusiness;
 	@Autowired
 	private ModuleService modules;
 	@Autowired
@@ -54,67 +55,69 @@ public class PersonalHomepageTest extends WebTestBase {
 		}
 	}
 
-	private PersonalHomepage entry(String nameZh, String parentId, int pagePathType, boolean active) {
-		PersonalHomepage entry = new PersonalHomepage();
-		entry.setNameZh(nameZh);
-		entry.setParentId(parentId);
-		entry.setPagePathType(pagePathType);
-		entry.setPagePath("/" + nameZh + ".html");
-		entry.setLowerStyle(3);
-		entry.setIsActive(active);
-		return entry;
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return Routes.json(mvc.perform(request));
 	}
 
-	private PersonalHomepage save(PersonalHomepage entry) {
-		assertTrue(homepages.saveOrUpdate(entry, user).isSuccessful());
-		saved.add(entry.getPersonalHomepageId());
-		return entry;
+	/** An entry saved on the personal homepage screen; the answer. */
+	private JsonNode save(String nameZh, String parentId, int pagePathType, boolean active) throws Exception {
+		MockHttpServletRequestBuilder form = post("/eip/personal_homepage/one-level").param("nameZh", nameZh)
+				.param("pagePathType", String.valueOf(pagePathType)).param("pagePath", "/" + nameZh + ".html").param("lowerStyle", "3")
+				.param("isActive", String.valueOf(active));
+		JsonNode answer = json(parentId == null ? form : form.param("parentId", parentId));
+		if (answer.get("successful").asBoolean()) {
+			saved.add(answer.get("body").get("personalHomepage").get("personalHomepageId").asText());
+		}
+		return answer;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static List<PersonalHomepage> entries(java.util.Map<String, Object> level) {
-		return (List<PersonalHomepage>) level.get("personalHomepageArray");
+	private String saveId(String nameZh, String parentId, int pagePathType, boolean active) throws Exception {
+		return save(nameZh, parentId, pagePathType, active).get("body").get("personalHomepage").get("personalHomepageId").asText();
 	}
 
 	@Test
-	public void aGroupShowsItsActiveEntriesWithTheirAddressesAndGoesWithThem() {
-		PersonalHomepage group = save(entry(name, null, PagePathTypeEnum.GROUP_TITLE.getAttrInnerName(), true));
-		String groupId = group.getPersonalHomepageId();
-		PersonalHomepage shown = save(entry(name + "a", groupId, PagePathTypeEnum.URL.getAttrInnerName(), true));
-		save(entry(name + "b", groupId, PagePathTypeEnum.URL.getAttrInnerName(), false));
+	public void aGroupShowsItsActiveEntriesWithTheirAddressesAndGoesWithThem() throws Exception {
+		signIn();
+		String groupId = saveId(name, null, PagePathTypeEnum.GROUP_TITLE.getAttrInnerName(), true);
+		String shown = saveId(name + "a", groupId, PagePathTypeEnum.URL.getAttrInnerName(), true);
+		save(name + "b", groupId, PagePathTypeEnum.URL.getAttrInnerName(), false);
 
 		boolean listed = false;
-		for (PersonalHomepage each : homepages.getActivedOneLevel()) {
-			listed |= groupId.equals(each.getPersonalHomepageId());
+		for (JsonNode each : json(get("/eip/personal_homepage/one-level").param("isActive", "1")).get("body")) {
+			listed |= groupId.equals(each.get("personalHomepageId").asText());
 		}
 		assertTrue(listed);
-		List<PersonalHomepage> active = entries(homepages.getActivedTwoLevel(3, groupId));
+		JsonNode active = json(get("/eip/personal_homepage/two-level").param("isActive", "1").param("parentId", groupId)
+				.param("lowerStyle", "3")).get("body").get("personalHomepageArray");
 		assertEquals(1, active.size());
-		assertEquals("/" + name + "a.html", active.get(0).getPersonalHomepageURL());
-		assertEquals(2, entries(homepages.getAllTwoLevels(3, groupId)).size());
+		assertEquals("/" + name + "a.html", active.get(0).get("personalHomepageURL").asText());
+		assertEquals(2, json(get("/eip/personal_homepage/two-level").param("parentId", groupId).param("lowerStyle", "3"))
+				.get("body").get("personalHomepageArray").size());
 
-		homepages.deletePersonalHomepage(groupId, user);
-		assertEquals("PERSONALHOMEPAGE_404", homepages.getPersonalHomepage(shown.getPersonalHomepageId()).getMsgCode());
+		json(post("/eip/personal_homepage/" + groupId).with(Routes.method("DELETE")));
+		assertEquals("PERSONALHOMEPAGE_404", json(get("/eip/personal_homepage/" + shown)).get("msgCode").asText());
 	}
 
 	@Test
-	public void aSecondEntryOfTheSameNameUnderOneGroupIsRefused() {
-		String groupId = save(entry(name, null, PagePathTypeEnum.GROUP_TITLE.getAttrInnerName(), true)).getPersonalHomepageId();
-		save(entry(name + "a", groupId, PagePathTypeEnum.URL.getAttrInnerName(), true));
+	public void aSecondEntryOfTheSameNameUnderOneGroupIsRefused() throws Exception {
+		signIn();
+		String groupId = saveId(name, null, PagePathTypeEnum.GROUP_TITLE.getAttrInnerName(), true);
+		save(name + "a", groupId, PagePathTypeEnum.URL.getAttrInnerName(), true);
 		assertEquals("error-personalHomepage-saveName",
-				homepages.saveOrUpdate(entry(name + "a", groupId, PagePathTypeEnum.URL.getAttrInnerName(), true), user).getMsgCode());
-		save(entry(name + "a", null, PagePathTypeEnum.URL.getAttrInnerName(), true));
+				save(name + "a", groupId, PagePathTypeEnum.URL.getAttrInnerName(), true).get("msgCode").asText());
+		assertTrue(save(name + "a", null, PagePathTypeEnum.URL.getAttrInnerName(), true).get("successful").asBoolean());
 	}
 
-	private PersonalHomepage business(String navigationId) {
-		PersonalHomepage business = myBusiness.initEditOrViewPage("", module, "2");
-		business.setNameZh(name);
-		business.setNavigationId(navigationId);
-		return business;
+	/** A module's page made "my business" on its screen, from the form that initEditOrViewPage presets; the answer. */
+	private JsonNode business(String navigationId) throws Exception {
+		JsonNode form = json(get("/eip/personal_homepage/myBusiness/initEditOrViewPage").param("personalHomepageId", "")
+				.param("moduleId", module).param("type", "2"));
+		return json(post("/eip/personal_homepage/myBusiness/saveOrUpdate").param("moduleId", form.get("moduleId").asText())
+				.param("homePageType", form.get("homePageType").asText()).param("nameZh", name).param("navigationId", navigationId));
 	}
 
 	@Test
-	public void aModulesPageBecomesMyBusinessOnceAndIsReadByTheMobileSide() {
+	public void aModulesPageBecomesMyBusinessOnceAndIsReadByTheMobileSide() throws Exception {
 		TestModules.module(module, "Module " + module);
 		moduleMade = true;
 		ModulePage page = new ModulePage();
@@ -123,18 +126,17 @@ public class PersonalHomepageTest extends WebTestBase {
 		page.setDisplayNameZh("List page");
 		pages.saveOrUpdate(null, page, null);
 
-		PersonalHomepage business = business(page.getPageId());
-		assertTrue(myBusiness.saveOrUpdate(business, user).isSuccessful());
-		saved.add(business.getPersonalHomepageId());
+		signIn();
+		assertTrue(business(page.getPageId()).get("successful").asBoolean());
 		List<IPersonalHomepage> mobile = MEIPService.getMyBusinessMobileService().getMyBusinessList(null, module).getBody();
 		assertEquals(1, mobile.size());
-		assertEquals(business.getPersonalHomepageId(), mobile.get(0).getPersonalHomepageId());
-		JqGrid grid = new JqGrid();
-		grid.setPageSize(10);
-		List<PersonalHomepage> rows = myBusiness.getGrid(user, grid, module, "2").getRows();
-		assertEquals("List page", rows.get(0).getPageName());
+		saved.add(mobile.get(0).getPersonalHomepageId());
+		JsonNode rows = json(get("/eip/personal_homepage/myBusiness/getGrid").param("moduleId", module).param("type", "2")).get("rows");
+		assertEquals("List page", rows.get(0).get("pageName").asText());
 
-		assertEquals("error-personalHomepage-saveName", myBusiness.saveOrUpdate(business(page.getPageId()), user).getMsgCode());
-		assertEquals("PAGE_404", myBusiness.saveOrUpdate(business(module + "_none"), user).getMsgCode());
+		assertEquals("error-personalHomepage-saveName", business(page.getPageId()).get("msgCode").asText());
+		assertEquals("PAGE_404", business(module + "_none").get("msgCode").asText());
+		json(post("/eip/personal_homepage/myBusiness/batchDel").param("personalHomepageIds", mobile.get(0).getPersonalHomepageId()));
+		assertTrue(MEIPService.getMyBusinessMobileService().getMyBusinessList(null, module).getBody().isEmpty());
 	}
 }

@@ -12,14 +12,18 @@ import com.caltetor.prj.eip.com_codetable.entity.CodetableEntity;
 import com.caltetor.prj.eip.com_codetable.entity.CodetableItem;
 import com.caltetor.prj.eip.com_codetable.service.CodetableItemService;
 import com.caltetor.prj.eip.com_codetable.service.CodetableService;
+import com.caltetor.prj.eip.module.entity.Module;
+import com.caltetor.prj.eip.module.entity.ModulePage;
+import com.caltetor.prj.eip.module.service.ModulePageService;
+import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
-import com.caltetor.prj.eip_service.subsystem.entity.ISubsystem;
-import com.caltetor.prj.eip_service.subsystem.service.ISubsystemService;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
-/** Subsystems: the items of the common code table SUBSYSTEM. */
+/** Subsystems: the items of the common code table SUBSYSTEM, whose webapp serves the pages of their modules. */
 public class SubsystemServiceTest extends WebTestBase {
 
 	private static final String TABLE = "SUBSYSTEM";
@@ -28,9 +32,14 @@ public class SubsystemServiceTest extends WebTestBase {
 	private CodetableService codetables;
 	@Autowired
 	private CodetableItemService items;
+	@Autowired
+	private ModuleService modules;
+	@Autowired
+	private ModulePageService pages;
 
 	private final UserProfile user = ActingUser.of("sub1");
-	private final String no = "S" + Long.toString(System.nanoTime(), 36).toUpperCase();
+	/** Short enough for the 10 characters of a module's subsystem and the 12 of a module id. */
+	private final String no = "S" + Long.toString(System.nanoTime() % 2176782336L, 36).toUpperCase();
 	private boolean tableMadeHere;
 
 	@Before
@@ -61,14 +70,29 @@ public class SubsystemServiceTest extends WebTestBase {
 		}
 	}
 
+	/** A menu made on the menu screen from a module's page is served by the webapp of the module's subsystem. */
 	@Test
-	public void aSubsystemIsAnItemOfItsCodeTable() {
-		ISubsystemService service = EIPService.getSubsystemService();
-		ISubsystem subsystem = service.getSubsystem(no);
-		assertEquals(no, subsystem.getSubsystemNo());
-		assertEquals("Subsystem " + no, subsystem.getDisplayName());
-		assertEquals("webapp" + no, subsystem.getWebappNo());
-		assertEquals("Subsystem " + no, service.getCodetable().getDisplay(no));
+	public void aMenuMadeFromAModulesPageTakesTheWebappOfItsSubsystem() throws Exception {
+		Module module = new Module();
+		module.setModuleName(no);
+		module.setDisplayNameZh("Module " + no);
+		module.setSubsystem(no);
+		modules.saveOrUpdate(null, module, null);
+		try {
+			ModulePage page = new ModulePage();
+			page.setModuleId(no);
+			page.setPageName("list");
+			page.setDisplayNameZh("List page");
+			pages.saveOrUpdate(null, page, null);
+			signIn();
+			JsonNode menu = Routes.json(mvc.perform(get("/eip/menu/navigation/" + page.getPageId()).param("desktopId", "DEFAULT")
+					.param("menuLevel", "1"))).get("body");
+			assertEquals("webapp" + no, menu.get("webappName").asText());
+			assertEquals("List page", menu.get("menuNameZh").asText());
+			assertEquals("Subsystem " + no, EIPService.getSubsystemService().getCodetable().getDisplay(no));
+		} finally {
+			modules.delete(null, no);
+		}
 	}
 
 	@Test

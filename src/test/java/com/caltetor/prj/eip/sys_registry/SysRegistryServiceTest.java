@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip.sys_registry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -19,9 +20,14 @@ import com.caltetor.prj.eip_service.codetable.entity.ICodeTable;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.eip_service.sys_registry.service.ISysRegistryService;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
-/** The system registry's languages: the items of the common code table TENANT_LANGUAGES. */
+/**
+ * The system registry: its languages, the items of the common code table TENANT_LANGUAGES that the desktop lists, and
+ * the environment of the registry setting SYS_ENVIRONMENT.
+ */
 public class SysRegistryServiceTest extends WebTestBase {
 
 	private static final String TABLE = "TENANT_LANGUAGES";
@@ -45,7 +51,7 @@ public class SysRegistryServiceTest extends WebTestBase {
 	}
 
 	@Test
-	public void aLanguageAddedToItsCodeTableIsNumberedInTableOrder() {
+	public void aLanguageAddedToItsCodeTableIsListedOnTheDesktopAndNumberedInTableOrder() throws Exception {
 		if (codetables.get(TABLE) == null) {
 			CodetableEntity table = new CodetableEntity();
 			table.setCodetableId(TABLE);
@@ -63,6 +69,13 @@ public class SysRegistryServiceTest extends WebTestBase {
 		item.setExtField1(code);
 		items.saveCodetableItem(user, item);
 
+		signIn();
+		boolean listed = false;
+		for (JsonNode language : Routes.json(mvc.perform(get("/eip/desktop/mainInfo"))).get("body").get("language")) {
+			listed |= code.equals(language.get("code").asText()) && ("Lang " + code).equals(language.get("display").asText());
+		}
+		assertTrue(listed);
+
 		ISysRegistryService registry = EIPService.getSysRegistryService();
 		ICodeTable languages = registry.getLanguageCodetable();
 		assertEquals("Lang " + code, languages.getDisplay(code));
@@ -71,5 +84,13 @@ public class SysRegistryServiceTest extends WebTestBase {
 		assertEquals(codes.indexOf(code) + 1, registry.getLanguageIndex(code));
 		assertEquals(codes.indexOf(code) + 1, registry.getLanguageIndex("Lang " + code));
 		assertEquals(-1, registry.getLanguageIndex(code + "?"));
+	}
+
+	/** The seed's SYS_ENVIRONMENT 1: a production environment, as the screens ask it. */
+	@Test
+	public void theRegistryAnswersTheSeededEnvironment() throws Exception {
+		signIn();
+		assertTrue(Routes.json(mvc.perform(get("/api/codetable/isProductionEnv"))).get("body").asBoolean());
+		assertFalse(Routes.json(mvc.perform(get("/api/codetable/isDevelopmentEnv"))).get("body").asBoolean());
 	}
 }

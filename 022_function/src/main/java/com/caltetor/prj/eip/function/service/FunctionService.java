@@ -10,7 +10,6 @@ import com.caltetor.prj.eip.function.entity.Page;
 import com.caltetor.prj.eip.function.exception.MsgException;
 import com.caltetor.prj.eip.function.util.JsonFileConvertUtils;
 import com.caltetor.prj.eip.function.util.SysParamUtils;
-import com.caltetor.prj.eip.function.util.UUIDGeneratorUtils;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.com_codetable.entity.IComCodeTableItem;
 import com.caltetor.prj.eip_service.module.entity.IDomainObjectAttr;
@@ -632,9 +631,9 @@ public class FunctionService implements IFunctionService {
 				if(parameterList!=null&&parameterList.size()>0){
 					for(FunctionParameter para:parameterList){
 						para.setFunctionId(functionId);
-						// Each parameter gets a fresh UUID, so saveOrUpdate inserts rather than
-						// matches old rows. parameterIndex keeps whatever value the JSON carried.
-						para.setParameterId(UUIDGeneratorUtils.getUUID());
+						// A null parameter id lets saveOrUpdate insert each row as new.
+						// parameterIndex keeps whatever value the JSON carried.
+						para.setParameterId(null);
 						eipFunctionParameterDao.saveOrUpdate(para);
 					}
 				}
