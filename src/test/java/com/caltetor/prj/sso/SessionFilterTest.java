@@ -1,8 +1,10 @@
 package com.caltetor.prj.sso;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -34,13 +36,14 @@ public class SessionFilterTest extends WebTestBase {
 	@Test
 	public void signInFromUserLoginAndPasswordSignsTheUserInForThisAndLaterRequests() throws Exception {
 		MvcResult result = mvc.perform(get("/eip/tenant/list").param("USER_LOGIN", "admin")
-				.param("USER_PASSWORD", new EncryptMD5().getMD5ofStr("admin"))).andExpect(status().isOk()).andReturn();
+				.param("USER_PASSWORD", new EncryptMD5().getMD5ofStr("admin"))).andExpect(content().string(containsString("\"rows\"")))
+				.andReturn();
 		// the filter hands the signed-in user a new session
 		session = (MockHttpSession) result.getRequest().getSession();
 		UserProfile user = (UserProfile) session.getAttribute("sess_UserProfile");
 		assertEquals("admin", user.getAccountLogin());
 		assertNotNull(user.getLocale());
-		mvc.perform(get("/eip/tenant/list")).andExpect(status().isOk());
+		mvc.perform(get("/eip/tenant/list")).andExpect(content().string(containsString("\"rows\"")));
 	}
 
 	@Test

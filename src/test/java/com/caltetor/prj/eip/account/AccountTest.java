@@ -16,9 +16,9 @@ import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -28,7 +28,7 @@ public class AccountTest extends WebTestBase {
 	private final String tag = Long.toString(System.nanoTime(), 36);
 
 	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+		return Routes.json(mvc.perform(request));
 	}
 
 	/** Saves an employee at the org tree's root with an account of that name; its id. */

@@ -1,18 +1,21 @@
 package com.caltetor.prj.eip.dept;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import com.caltetor.prj.testing.Excel;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /** Companies, departments and posts of the org tree (/eip/company, /eip/department, /eip/post), signed in. */
 public class OrganisationTest extends WebTestBase {
@@ -25,7 +28,7 @@ public class OrganisationTest extends WebTestBase {
 	}
 
 	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+		return Routes.json(mvc.perform(request));
 	}
 
 	/** The org tree's row of the company or department with that number. */
@@ -56,6 +59,9 @@ public class OrganisationTest extends WebTestBase {
 		assertEquals("Renamed " + tag, shown.at("/company/companyNameZh").asText());
 		assertEquals("Renamed " + tag, shown.at("/treeNode/displayNameZh").asText());
 
+		assertThat(Excel.text(mvc.perform(get("/eip/company/downExcel").param("nodeId", nodeId))), containsString("Renamed " + tag));
+		assertThat(Excel.text(mvc.perform(get("/eip/company/downOrgExcel").param("treeId", "ORG_TREE"))),
+				containsString("Renamed " + tag));
 		assertFalse(json(get("/eip/company/dic/getbykey").param("key", "COMPANY_CATEGORY")).size() == 0);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, mvc.perform(post("/eip/company/downOrgImage")
 				.param("orgImage", "data:image/png;base64,AQID").param("imageName", "org")).andReturn().getResponse()

@@ -13,9 +13,9 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import com.caltetor.prj.eip.dept.entity.HistTreeShare;
 import com.caltetor.prj.eip.dept.service.IHistTreeShareService;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /** Business trees, their nodes and shares, and their history versions (/eip/tree ... /eip/histtreeshare), signed in. */
 public class TreeTest extends WebTestBase {
@@ -26,7 +26,7 @@ public class TreeTest extends WebTestBase {
 	private final String tag = Long.toString(System.nanoTime(), 36);
 
 	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+		return Routes.json(mvc.perform(request));
 	}
 
 	@Test

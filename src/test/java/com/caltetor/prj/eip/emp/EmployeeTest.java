@@ -7,9 +7,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /** Employees (/eip/employee) and their department posts (/eip/deptPostEmp), signed in as the seed admin. */
 public class EmployeeTest extends WebTestBase {
@@ -18,7 +18,7 @@ public class EmployeeTest extends WebTestBase {
 	private String empId;
 
 	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+		return Routes.json(mvc.perform(request));
 	}
 
 	/** An employee saved at the org tree's root, without an account. */

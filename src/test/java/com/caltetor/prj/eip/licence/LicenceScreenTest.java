@@ -17,9 +17,9 @@ import com.caltetor.prj.eip.tenant.dao.TenantDao;
 import com.caltetor.prj.eip.tenant.dao.TenantServerDao;
 import com.caltetor.prj.eip.tenant.entity.Tenant;
 import com.caltetor.prj.eip.tenant.service.TenantEntityService;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * The licence screen (/eip/licence), signed in as the seed admin: the seed tenant's copyright and a
@@ -52,7 +52,7 @@ public class LicenceScreenTest extends WebTestBase {
 	}
 
 	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+		return Routes.json(mvc.perform(request));
 	}
 
 	private static String code(JsonNode result) {

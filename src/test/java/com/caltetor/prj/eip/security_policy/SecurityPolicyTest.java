@@ -9,9 +9,9 @@ import org.junit.Test;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /** The security policy screen (/eip/security_policy, /eip/pwd_policy, /eip/managerMember), signed in as the seed admin. */
 public class SecurityPolicyTest extends WebTestBase {
@@ -24,7 +24,7 @@ public class SecurityPolicyTest extends WebTestBase {
 	}
 
 	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+		return Routes.json(mvc.perform(request));
 	}
 
 	@Test

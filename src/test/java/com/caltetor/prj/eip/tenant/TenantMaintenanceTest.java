@@ -12,9 +12,9 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import com.caltetor.prj.eip.tenant.code.TenantConstant;
 import com.caltetor.prj.eip.tenant.dao.TenantDao;
 import com.caltetor.prj.eip.tenant.dao.TenantServerDao;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Tenant maintenance (/eip/tenant) by the signed-in admin, on a tenant registered through the anonymous
@@ -38,7 +38,7 @@ public class TenantMaintenanceTest extends WebTestBase {
 	}
 
 	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+		return Routes.json(mvc.perform(request));
 	}
 
 	/** Registers a tenant of that number, signs the admin in and finds the tenant in /list; its stored state. */
