@@ -83,7 +83,7 @@ public class MobileProxyController extends AbstractController {
 			//设置条件并访问
 			String result = restService.postForObject(
 									"/service/eip_mobile/logon/in",
-									"",RestService.MEDIA_TYPE_FORM,params,String.class);
+									MobileAppUtils.getRemoteSessionId(request),RestService.MEDIA_TYPE_FORM,params,String.class);
 			this.getLog().debug(timeSign+"[logon in]rest request end!");
 			JSONObject jsonResult = JSONObject.fromObject(result);
 			if(jsonResult.getBoolean("successful")) {

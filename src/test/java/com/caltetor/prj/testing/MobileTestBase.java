@@ -1,0 +1,53 @@
+package com.caltetor.prj.testing;
+
+import org.junit.After;
+import org.junit.Before;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import com.caltetor.prj.eip.rest.service.RestServiceImpl;
+import com.caltetor.prj.eip.rest.util.RestClient;
+import com.caltetor.util.EncryptMD5;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+/**
+ * A mobile client of this program: it fetches the image code from the program, signs in through the mobile proxy
+ * (053) naming that session as its remote session (header rjssId), and then calls the mobile API (045) through the
+ * proxy's routes in the proxy's own session. The program is served over HTTP, where the proxy sends its calls.
+ */
+public abstract class MobileTestBase extends WebTestBase {
+
+	private ProgramOverHttp program;
+
+	/** The mobile client's session with the proxy; this test's session is its remote session. */
+	protected MockHttpSession client;
+
+	@Before
+	public void serveTheProgram() throws Exception {
+		program = new ProgramOverHttp(mvc, (RestServiceImpl) RestClient.getRestService(), session);
+		client = new MockHttpSession(wac.getServletContext());
+	}
+
+	@After
+	public void stopServing() {
+		program.close();
+	}
+
+	/** Signs the seed admin in through the proxy with the image code of the remote session; the answer. */
+	protected JsonNode signInMobile(String password) throws Exception {
+		mvc.perform(get("/eip/logon/imgCode"));
+		return json(post("/mobile/proxy/logon/in").session(client).header("rjssId", session.getId()).param("t", "supp")
+				.param("u", "admin").param("d", "DEFAULT").param("p", new EncryptMD5().getMD5ofStr(password))
+				.param("c", (String) session.getAttribute("EIP-LOGON$IMG_CODE")).param("l", "zh_CN"));
+	}
+
+	/** A GET of the mobile API through the proxy, in the client's proxy session. */
+	protected MockHttpServletRequestBuilder mobile(String path) {
+		return get("/mobile/proxy/r/service/eip_mobile" + path).session(client);
+	}
+
+	protected JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+	}
+}
