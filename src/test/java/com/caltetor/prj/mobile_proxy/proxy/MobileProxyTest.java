@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import javax.servlet.http.Cookie;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
+import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.mobile_proxy.proxy.utils.MobileAppUtils;
 import com.caltetor.prj.testing.MobileTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -34,6 +39,30 @@ public class MobileProxyTest extends MobileTestBase {
 
 		assertTrue(json(get("/mobile/proxy/logon/out").session(client)).get("successful").asBoolean());
 		assertTrue(session.isInvalid());
+	}
+
+	@Test
+	public void aFileUploadedThroughTheProxyComesBackThroughItsDownloadAndImageRoutes() throws Exception {
+		signInMobile("admin");
+		String module = "m" + Long.toString(System.nanoTime(), 36);
+		byte[] multipart = ("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"note.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\nhello\r\n--B--\r\n").getBytes("UTF-8");
+		JsonNode uploaded = json(post("/mobile/proxy/f/upload?moduleName=" + module + "&busiType=doc").session(client)
+				.contentType("multipart/form-data; boundary=B").content(multipart));
+		assertTrue(uploaded.toString(), uploaded.get("successful").asBoolean());
+		String fileId = uploaded.get("body").get(0).asText();
+		EIPService.getContextService().setTenantNo("supp");
+		try {
+			assertEquals("note.txt", EIPService.getFileUploadService().getFileRec(fileId).getFileName());
+			assertEquals("hello", mvc.perform(get("/mobile/proxy/f/d/service/eip_mobile/file_upload/download/" + fileId)
+					.session(client)).andReturn().getResponse().getContentAsString());
+			assertEquals("hello", mvc.perform(get("/mobile/proxy/i/imgf/service/eip_mobile/file_upload/img/" + fileId)
+					.session(client)).andReturn().getResponse().getContentAsString());
+		} finally {
+			EIPService.getFileUploadService().deleteFile(fileId);
+			FileUtils.deleteDirectory(new File(EIPService.getFileUploadService().getStoragePath() + "supp/file_upload/" + module));
+			EIPService.getContextService().setTenantNo(null);
+		}
 	}
 
 	@Test
