@@ -1,44 +1,35 @@
 package com.caltetor.prj.eip.rest;
 
+import static org.hamcrest.CoreMatchers.allOf;
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThat;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.util.List;
-import java.util.Map;
-
-import javax.servlet.FilterChain;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.http.HttpHeaders;
-import org.springframework.http.HttpMethod;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.test.web.servlet.RequestBuilder;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import com.caltetor.prj.eip.rest.service.RestService;
 import com.caltetor.prj.eip.rest.service.RestServiceImpl;
 import com.caltetor.prj.eip.rest.web.filter.AuthCheckFilter;
+import com.caltetor.prj.testing.ProgramOverHttp;
 import com.caltetor.prj.testing.WebTestBase;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /**
- * The REST bridge: RestService signs each call with AUTH_STR, and AuthCheckFilter lets only a
- * signed call through to the program.
+ * The REST bridge: RestService signs each call with AUTH_STR and sends it in the session it names, and
+ * AuthCheckFilter (web.xml: the mobile API) lets only a signed call through to the program.
  */
 public class RestBridgeTest extends WebTestBase {
 
@@ -88,67 +79,14 @@ public class RestBridgeTest extends WebTestBase {
 		assertSame(excluded, passedOn(excluded, new MockHttpServletResponse()));
 	}
 
-	/**
-	 * Serves this program over HTTP on a free port of this machine: each request goes through the
-	 * REST signature check, then through web.xml's filters to the program's controllers.
-	 */
-	private HttpServer serve() throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				MockHttpServletRequestBuilder builder = MockMvcRequestBuilders
-						.request(HttpMethod.valueOf(exchange.getRequestMethod()), URI.create(exchange.getRequestURI().toString()))
-						.servletPath("/service");
-				for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
-					builder.header(header.getKey(), header.getValue().toArray());
-				}
-				final MockHttpServletRequest request = builder.buildRequest(wac.getServletContext());
-				final MockHttpServletResponse[] response = { new MockHttpServletResponse() };
-				try {
-					filter.doFilter(request, response[0], new FilterChain() {
-						@Override
-						public void doFilter(ServletRequest req, ServletResponse res) {
-							try {
-								response[0] = mvc.perform(new RequestBuilder() {
-									@Override
-									public MockHttpServletRequest buildRequest(javax.servlet.ServletContext context) {
-										return request;
-									}
-								}).andReturn().getResponse();
-							} catch (Exception e) {
-								throw new IllegalStateException(e);
-							}
-						}
-					});
-				} catch (ServletException e) {
-					throw new IOException(e);
-				}
-				byte[] body = response[0].getContentAsByteArray();
-				for (String name : response[0].getHeaderNames()) {
-					exchange.getResponseHeaders().add(name, response[0].getHeader(name));
-				}
-				exchange.sendResponseHeaders(response[0].getStatus(), body.length == 0 ? -1 : body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
-			}
-		});
-		server.start();
-		return server;
-	}
-
 	@Test
-	public void aCallThroughRestServiceReachesTheProgram() throws Exception {
-		HttpServer server = serve();
-		String prefix = "/service/eip/tenant/reg";
-		try {
-			rest.getServiceSettings().put(prefix, "http://localhost:" + server.getAddress().getPort());
-			assertEquals("false", rest.getForObject(prefix + "/checkTenantNoOnly?tenantNo=supp", "", String.class));
-			assertEquals("true", rest.getForObject(prefix + "/checkTenantNoOnly?tenantNo=x" + System.nanoTime(), "", String.class));
-		} finally {
-			rest.getServiceSettings().remove(prefix);
-			server.stop(0);
+	public void aSignedCallReachesTheMobileApiInTheSessionItNames() throws Exception {
+		signIn();
+		try (ProgramOverHttp program = new ProgramOverHttp(mvc, rest, session)) {
+			assertThat("the tenant's languages", rest.getForObject("/service/eip_mobile/language/list/supp", session.getId(),
+					String.class), allOf(containsString("\"successful\":true"), containsString("\"index\":1")));
 		}
+		mvc.perform(get("/eip_mobile/language/list/supp"))
+				.andExpect(redirectedUrl("/logon.html?POST_URL=%2Fservice%2Feip_mobile%2Flanguage%2Flist%2Fsupp"));
 	}
 }
