@@ -2,211 +2,139 @@ package com.caltetor.prj.meip_service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
-import com.caltetor.prj.eip_service.security.entity.UserProfile;
-import com.caltetor.prj.meip.app.version.entity.AppVersion;
-import com.caltetor.prj.meip.app.version.service.AppVersionService;
-import com.caltetor.prj.meip.client.version.entity.ClientVersion;
-import com.caltetor.prj.meip.client.version.service.ClientVersionService;
-import com.caltetor.prj.meip.config.entity.Config;
-import com.caltetor.prj.meip.config.service.ConfigService;
-import com.caltetor.prj.meip.navigation.entity.Navigation;
-import com.caltetor.prj.meip.navigation.service.NavigationService;
-import com.caltetor.prj.meip.widget.entity.PortalLayout;
-import com.caltetor.prj.meip.widget.entity.Widget;
-import com.caltetor.prj.meip.widget.entity.WidgetAction;
-import com.caltetor.prj.meip.widget.service.PortalLayoutService;
-import com.caltetor.prj.meip.widget.service.WidgetActionService;
-import com.caltetor.prj.meip.widget.service.WidgetService;
-import com.caltetor.prj.meip_service.app_config.entity.IConfig;
-import com.caltetor.prj.meip_service.app_version.entity.IAppVersion;
-import com.caltetor.prj.meip_service.client_version.entity.IClientVersion;
-import com.caltetor.prj.meip_service.navigation.entity.INavigation;
-import com.caltetor.prj.meip_service.widget.entity.IWidget;
-import com.caltetor.prj.testing.ActingUser;
-import com.caltetor.prj.testing.WebTestBase;
+import com.caltetor.prj.eip.module.service.ModuleService;
+import com.caltetor.prj.testing.MobileTestBase;
+import com.caltetor.prj.testing.TestModules;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * The mobile settings kept by parts 048 to 051, each saved through its part's own service and
- * read back as the mobile API reads it, through the MEIPService locator.
+ * The mobile settings kept by parts 048 to 051, each saved through its screen's routes by the signed-in admin and
+ * read back by a mobile client through the mobile API (045, through the proxy), which reads them through MEIPService.
  */
-public class MobileServicesTest extends WebTestBase {
+public class MobileServicesTest extends MobileTestBase {
 
 	@Autowired
-	private AppVersionService appVersions;
-	@Autowired
-	private ClientVersionService clientVersions;
-	@Autowired
-	private ConfigService configs;
-	@Autowired
-	private NavigationService navigations;
-	@Autowired
-	private WidgetService widgets;
-	@Autowired
-	private WidgetActionService actions;
-	@Autowired
-	private PortalLayoutService layouts;
+	private ModuleService modules;
 
 	/** Short enough for the 12 characters of a module id. */
 	private final String id = "d" + Long.toString(System.nanoTime() % 2000000000000L, 36);
-	private final UserProfile user = ActingUser.of(id);
 
-	private AppVersion appVersion(String version) {
-		AppVersion entity = appVersions.initEditOrViewPage("", id);
-		entity.setModuleId(id);
-		entity.setAppVersion(version);
-		return appVersions.saveOrUpdate(user, entity);
+	@Before
+	public void signInAMobileClient() throws Exception {
+		assertTrue(signInMobile("admin").get("successful").asBoolean());
+	}
+
+	private static void assertSucceeded(JsonNode answer) {
+		assertTrue(answer.toString(), answer.get("successful").asBoolean());
 	}
 
 	@Test
-	public void theLatestAppVersionOfAModuleIsTheHighestNumber() {
-		String first = appVersion("1.0").getMinfoId();
-		String second = appVersion("1.2").getMinfoId();
-		String third = appVersion("1.1").getMinfoId();
+	public void theAppOfAModuleIsShownInItsHighestVersion() throws Exception {
+		TestModules.module(id, "App " + id);
 		try {
-			IAppVersion latest = MEIPService.getAppVersionService().getAppVersionByModuleId(id).getBody();
-			assertEquals("1.2", latest.getAppVersion());
-			appVersions.delete(user, second, id);
-			assertEquals("1.1", MEIPService.getAppVersionService().getAppVersionByModuleId(id).getBody().getAppVersion());
-		} finally {
-			appVersions.delete(user, first + "," + third, id);
-		}
-		assertNull(MEIPService.getAppVersionService().getAppVersionByModuleId(id).getBody());
-	}
-
-	@Test
-	public void aClientIsOfferedTheNewestVersionAboveItsOwn() {
-		ClientVersion entity = new ClientVersion();
-		entity.setVersionNo("9." + System.currentTimeMillis());
-		entity = clientVersions.saveOrUpdate(user, entity);
-		try {
-			IClientVersion offered = MEIPService.getClientVersionService().getUpgradeInfo("1.0").getBody();
-			assertEquals(entity.getVersionNo(), offered.getVersionNo());
-			assertNull(MEIPService.getClientVersionService().getUpgradeInfo(entity.getVersionNo()).getBody());
-		} finally {
-			clientVersions.delete(user, entity.getVersionId());
-		}
-	}
-
-	@Test
-	public void aSettingIsSavedOnceForEachChosenDesktop() {
-		Config config = configs.initEditOrViewPage("");
-		config.setModuleId(id);
-		config.setDisplayNameZh("Setting");
-		config.setDesktopids(id + "a," + id + "b");
-		configs.saveOrUpdate(user, config);
-		List<IConfig> list = MEIPService.getAppConfigService().getConfigList(null, id).getBody();
-		try {
-			assertEquals(2, list.size());
-			assertEquals(1, MEIPService.getAppConfigService().getConfigList(id + "a", "").getBody().size());
-		} finally {
-			for (IConfig each : list) {
-				configs.delete(user, each.getSettingId());
+			StringBuilder saved = new StringBuilder();
+			for (String version : new String[] { "1.0", "1.2", "1.1" }) {
+				String minfoId = json(get("/eip/version/appVersion/initEditOrViewPage").param("moduleId", id)).get("minfoId").asText();
+				assertSucceeded(json(post("/eip/version/appVersion/saveOrUpdate").param("minfoId", minfoId).param("moduleId", id)
+						.param("appVersion", version)));
+				saved.append(minfoId).append(',');
 			}
-		}
-	}
+			JsonNode app = mobile("/app/view/basic/" + id).get("body");
+			assertEquals("1.2", app.get("version").asText());
+			assertEquals("App " + id, app.get("nameZh").asText());
 
-	@Test
-	public void aNavigationIsSavedOnceForEachChosenDesktop() {
-		Navigation navigation = navigations.initEditOrViewPage("");
-		navigation.setModuleId(id);
-		navigation.setDisplayNameZh("Nav");
-		navigation.setDesktopids(id + "a," + id + "b");
-		navigations.saveOrUpdate(user, navigation);
-		List<INavigation> list = MEIPService.getNavigationService().getAppnavList(null, id).getBody();
-		try {
-			assertEquals(2, list.size());
-			assertEquals(1, MEIPService.getNavigationService().getAppnavList(id + "a", "").getBody().size());
-			assertEquals(1, MEIPService.getNavigationService().getAppnavList_Home(id + "b").getBody().size());
+			assertSucceeded(json(post("/eip/version/appVersion/batchDel").param("minfoIds", saved.toString()).param("moduleId", id)));
+			assertFalse(mobile("/app/view/basic/" + id).get("successful").asBoolean());
 		} finally {
-			for (INavigation each : list) {
-				navigations.delete(user, each.getAppnavId());
-			}
+			modules.delete(null, id);
 		}
 	}
 
 	@Test
-	public void aWidgetShowsOnItsDesktopsAndOnTheirCopies() {
-		Widget widget = widgets.initEditOrViewPage("");
-		widget.setModuleId(id);
-		widget.setNameZh("Widget");
-		widget.setDesktopids(id + "a");
-		widget = widgets.saveOrUpdate(user, widget);
-		try {
-			List<IWidget> shown = MEIPService.getWidgetService().getWidgetList(id + "a").getBody();
-			assertEquals(1, shown.size());
-			assertEquals(widget.getWidgetId(), shown.get(0).getWidgetId());
-			assertNull(MEIPService.getWidgetService().getWidgetList(id + "b").getBody());
+	public void aClientIsOfferedTheNewestVersionAboveItsOwn() throws Exception {
+		String version = "9." + System.currentTimeMillis();
+		assertSucceeded(json(post("/eip/version/clientVersion/saveOrUpdate").param("versionNo", version)
+				.param("upgradeInfo", "Better").param("forceUpdate", "true")));
+		JsonNode offer = mobile("/version/client/getUpgradeInfo/1.0").get("body");
+		assertTrue(offer.get("hasNewVersion").asBoolean());
+		assertEquals("Better", offer.get("PHONE_INFO").asText());
+		assertEquals(1, offer.get("PHONE_UPDATE_TYPE").asInt());
+		assertFalse(mobile("/version/client/getUpgradeInfo/" + version).get("body").get("hasNewVersion").asBoolean());
 
-			MEIPService.getWidgetService().copyDesktopPortalLayout(user, id + "a", id + "b");
-			assertEquals(1, MEIPService.getWidgetService().getWidgetList(id + "b").getBody().size());
-			assertEquals(2, MEIPService.getWidgetService().getWidgetByModuleId(id).getBody().get(0).getIPortalLayouts().size());
-		} finally {
-			widgets.delete(user, widget.getWidgetId());
-		}
-		assertTrue(MEIPService.getWidgetService().getWidgetByModuleId(id).getBody().isEmpty());
-	}
-
-	private Widget widget(String desktopIds) {
-		Widget widget = widgets.initEditOrViewPage("");
-		widget.setModuleId(id);
-		widget.setNameZh("Widget");
-		widget.setDesktopids(desktopIds);
-		return widgets.saveOrUpdate(user, widget);
+		JsonNode rows = json(get("/eip/version/clientVersion/getGrid").param("filter_eq_versionNo", version)).get("rows");
+		assertEquals(1, rows.size());
+		assertSucceeded(json(post("/eip/version/clientVersion/batchDel").param("versionIds", rows.get(0).get("versionId").asText())));
+		assertEquals(0, json(get("/eip/version/clientVersion/getGrid").param("filter_eq_versionNo", version)).get("rows").size());
 	}
 
 	@Test
-	public void aWidgetActionIsNamedOnceInItsWidgetIsShownWithItAndGoesWithIt() {
-		String widgetId = widget(id + "a").getWidgetId();
-		try {
-			WidgetAction action = actions.initEditOrViewPage("", widgetId);
-			action.setNameZh("Open");
-			action.setPageUrl("page.html");
-			actions.saveOrUpdate(user, action);
-			assertFalse(actions.nameIsValid(null, widgetId, "Open"));
-			assertTrue("an action keeps its own name", actions.nameIsValid(action.getActionId(), widgetId, "Open"));
-			assertTrue("another widget may use the name", actions.nameIsValid(null, widgetId + "x", "Open"));
-			WidgetAction criteria = new WidgetAction();
-			criteria.setWidgetId(widgetId);
-			assertEquals(1, actions.getGrid(user, new JqGrid(), criteria).size());
+	public void aSettingIsSavedOnceForEachChosenDesktop() throws Exception {
+		assertSucceeded(json(post("/eip/mobile/config/saveOrUpdate").param("moduleId", id).param("displayNameZh", "Setting")
+				.param("desktopids", id + "a," + id + "b")));
+		JsonNode shown = mobile("/more/getSettingList/" + id + "a").get("body");
+		String other = mobile("/more/getSettingList/" + id + "b").get("body").get(0).get("settingId").asText();
+		assertEquals(1, shown.size());
+		assertEquals("Setting", shown.get(0).get("nameZh").asText());
 
-			IWidget shown = MEIPService.getWidgetService().getWidgetList(id + "a").getBody().get(0);
-			assertEquals(1, shown.getIwidgetActions().size());
-			assertEquals("page.html", shown.getIwidgetActions().get(0).getPageUrl());
-		} finally {
-			widgets.delete(user, widgetId);
-		}
-		assertTrue(actions.getWidgetActionByWidgetId(widgetId).isEmpty());
+		assertSucceeded(json(post("/eip/mobile/config/batchDel").param("settingIds", shown.get(0).get("settingId").asText() + "," + other)));
+		assertEquals(0, mobile("/more/getSettingList/" + id + "a").get("body").size());
 	}
 
 	@Test
-	public void aWidgetPutOnTheHomePageIsListedForThatDesktopOnce() {
-		String widgetId = widget("").getWidgetId();
+	public void aNavigationIsSavedOnceForEachChosenDesktop() throws Exception {
+		assertSucceeded(json(post("/eip/mobile/navigation/saveOrUpdate").param("moduleId", id).param("displayNameZh", "Nav")
+				.param("desktopids", id + "a," + id + "b")));
+		JsonNode shown = mobile("/appnav/getAppnavList/" + id + "a").get("body");
+		JsonNode home = mobile("/appnav/getHomeAppnavList/" + id + "b").get("body");
+		assertEquals(1, shown.size());
+		assertEquals("Nav", shown.get(0).get("nameZh").asText());
+		assertEquals(1, home.size());
+
+		assertSucceeded(json(post("/eip/mobile/navigation/batchDel")
+				.param("appnavIds", shown.get(0).get("appnavId").asText() + "," + home.get(0).get("appnavId").asText())));
+		assertEquals(0, mobile("/appnav/getAppnavList/" + id + "a").get("body").size());
+	}
+
+	@Test
+	public void aWidgetShowsWithItsActionsOnItsDesktopsUntilItIsDeleted() throws Exception {
+		assertSucceeded(json(post("/eip/widget/widget/saveOrUpdate").param("moduleId", id).param("nameZh", "Widget")
+				.param("desktopids", id + "a").param("widgetActions[0].nameZh", "Open").param("widgetActions[0].pageUrl", "page.html")));
+		JsonNode shown = mobile("/widget/getWidgetList/" + id + "a").get("body");
+		assertEquals(1, shown.size());
+		assertEquals("Widget", shown.get(0).get("nameZh").asText());
+		assertEquals("page.html", shown.get(0).get("action").get(0).get("page").asText());
+		assertEquals(0, mobile("/widget/getWidgetList/" + id + "b").get("body").size());
+
+		String widgetId = shown.get(0).get("widgetId").asText();
+		assertFalse("the action's name is taken in its widget",
+				json(get("/eip/widget/widgetAction/nameIsValid").param("widgetId", widgetId).param("widgetName", "Open")).asBoolean());
+		assertSucceeded(json(post("/eip/widget/widget/batchDel").param("widgetIds", widgetId)));
+		assertEquals(0, mobile("/widget/getWidgetList/" + id + "a").get("body").size());
+	}
+
+	@Test
+	public void aWidgetPutOnTheHomePageIsListedForThatDesktopOnce() throws Exception {
+		assertSucceeded(json(post("/eip/widget/widget/saveOrUpdate").param("moduleId", id).param("nameZh", "Widget").param("desktopids", "")));
+		String widgetId = json(post("/eip/widget/portal/getWidgets").param("moduleId", id)).get(0).get("widgetId").asText();
 		String desktop = id + "h";
 		try {
-			assertEquals(1, widgets.getWidgetsByisShowHome(false, id).size());
-			assertTrue(widgets.getWidgetsByDesktopId(desktop).isEmpty());
 			for (int i = 0; i < 2; i++) {
 				// as the portal page saves a layout
-				PortalLayout layout = new PortalLayout();
-				layout.setWidgetId(widgetId);
-				layout.setDesktopId(desktop);
-				widgets.updateIsShowHome(widgetId, true);
-				layouts.saveOrUpdate(user, layout);
+				assertSucceeded(json(post("/eip/widget/portal/updateisShowhome").param("widgetId", widgetId).param("isShowhome", "true")));
+				assertSucceeded(json(post("/eip/widget/portal/saveOrUpdate").param("widgetId", widgetId).param("desktopId", desktop)));
 			}
-			assertEquals(1, layouts.getValueByProp(widgetId, desktop).size());
-			assertEquals(widgetId, widgets.getWidgetsByDesktopId(desktop).get(0).getWidgetId());
-			assertTrue(widgets.getWidgetsByisShowHome(false, id).isEmpty());
+			JsonNode listed = json(get("/eip/widget/portal/getWidgetsBydesktopId").param("desktopId", desktop));
+			assertEquals(1, listed.size());
+			assertEquals(widgetId, listed.get(0).get("widgetId").asText());
+			assertEquals(0, json(post("/eip/widget/portal/getWidgets").param("moduleId", id)).size());
 		} finally {
-			widgets.delete(user, widgetId);
+			mvc.perform(post("/eip/widget/widget/batchDel").param("widgetIds", widgetId));
 		}
 	}
 }

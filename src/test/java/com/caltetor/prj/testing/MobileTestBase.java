@@ -42,9 +42,24 @@ public abstract class MobileTestBase extends WebTestBase {
 				.param("c", (String) session.getAttribute("EIP-LOGON$IMG_CODE")).param("l", "zh_CN"));
 	}
 
-	/** A GET of the mobile API through the proxy, in the client's proxy session. */
-	protected MockHttpServletRequestBuilder mobile(String path) {
-		return get("/mobile/proxy/r/service/eip_mobile" + path).session(client);
+	/** The answer of a GET of the mobile API through the proxy, in the client's proxy session. */
+	protected JsonNode mobile(String path) throws Exception {
+		return new ObjectMapper().readTree(proxied(get("/mobile/proxy/r/service/eip_mobile" + path)));
+	}
+
+	/**
+	 * The answer of a GET through the proxy, in the client's proxy session. The proxy follows a redirect of a GET, so
+	 * when the tenant copyright check sends the forwarded call to the program's root, the proxy answers a failure:
+	 * such a GET is sent again.
+	 */
+	protected String proxied(MockHttpServletRequestBuilder get) throws Exception {
+		for (int i = 0;; i++) {
+			int refusals = program.copyrightRefusals();
+			String answer = mvc.perform(get.session(client)).andReturn().getResponse().getContentAsString();
+			if (program.copyrightRefusals() == refusals || i == 5) {
+				return answer;
+			}
+		}
 	}
 
 	protected JsonNode json(MockHttpServletRequestBuilder request) throws Exception {

@@ -9,8 +9,10 @@ import java.net.URI;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.springframework.http.HttpMethod;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
@@ -34,6 +36,7 @@ public final class ProgramOverHttp implements AutoCloseable {
 	private final HttpServer server;
 	private final RestServiceImpl rest;
 	private final Map<String, MockHttpSession> sessions = new ConcurrentHashMap<String, MockHttpSession>();
+	private final AtomicInteger copyrightRefusals = new AtomicInteger();
 
 	public ProgramOverHttp(final MockMvc mvc, RestServiceImpl rest, MockHttpSession... known) throws IOException {
 		for (MockHttpSession session : known) {
@@ -59,11 +62,16 @@ public final class ProgramOverHttp implements AutoCloseable {
 				MockHttpServletResponse response;
 				try {
 					MvcResult result = mvc.perform(request).andReturn();
-					MockHttpSession session = (MockHttpSession) result.getRequest().getSession(false);
+					MockHttpServletRequest sent = result.getRequest();
+					MockHttpSession session = (MockHttpSession) sent.getSession(false);
 					if (session != null && !session.isInvalid()) {
 						sessions.put(session.getId(), session);
 					}
 					response = result.getResponse();
+					String root = sent.getScheme() + "://" + sent.getServerName() + ":" + sent.getServerPort() + sent.getContextPath();
+					if (root.equals(response.getRedirectedUrl())) {
+						copyrightRefusals.incrementAndGet();
+					}
 				} catch (Exception e) {
 					throw new IOException(e);
 				}
@@ -80,6 +88,14 @@ public final class ProgramOverHttp implements AutoCloseable {
 		server.start();
 		this.rest = rest;
 		rest.getServiceSettings().put("/service", "http://localhost:" + server.getAddress().getPort());
+	}
+
+	/**
+	 * How many requests the tenant copyright check (026's LicenceInterceptor) has sent to the program's root: it checks
+	 * one signed-in request in ten, at random, and refuses the seed tenant, which has no validity term.
+	 */
+	public int copyrightRefusals() {
+		return copyrightRefusals.get();
 	}
 
 	@Override

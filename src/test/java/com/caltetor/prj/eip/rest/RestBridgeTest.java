@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
+import java.util.HashMap;
+
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 
@@ -83,8 +85,9 @@ public class RestBridgeTest extends WebTestBase {
 	public void aSignedCallReachesTheMobileApiInTheSessionItNames() throws Exception {
 		signIn();
 		try (ProgramOverHttp program = new ProgramOverHttp(mvc, rest, session)) {
-			assertThat("the tenant's languages", rest.getForObject("/service/eip_mobile/language/list/supp", session.getId(),
-					String.class), allOf(containsString("\"successful\":true"), containsString("\"index\":1")));
+			assertThat("the tenant's languages", rest.postForObject("/service/eip_mobile/language/list/supp", session.getId(),
+					RestService.MEDIA_TYPE_FORM, new HashMap<String, Object>(), String.class),
+					allOf(containsString("\"successful\":true"), containsString("\"index\":1")));
 		}
 		mvc.perform(get("/eip_mobile/language/list/supp"))
 				.andExpect(redirectedUrl("/logon.html?POST_URL=%2Fservice%2Feip_mobile%2Flanguage%2Flist%2Fsupp"));

@@ -24,7 +24,7 @@ public class MobileProxyTest extends MobileTestBase {
 
 	@Test
 	public void aMobileClientSignsInThroughTheProxyAndCallsTheMobileApi() throws Exception {
-		assertFalse("not signed in yet", json(mobile("/my/account/logonInfo")).get("successful").asBoolean());
+		assertFalse("not signed in yet", mobile("/my/account/logonInfo").get("successful").asBoolean());
 
 		JsonNode answer = signInMobile("admin");
 		assertTrue(answer.toString(), answer.get("successful").asBoolean());
@@ -34,10 +34,10 @@ public class MobileProxyTest extends MobileTestBase {
 		assertEquals(session.getId(), client.getAttribute("rjssId"));
 		assertNull("the proxy's own session is no PC session", client.getAttribute("sess_UserProfile"));
 
-		JsonNode logon = json(mobile("/my/account/logonInfo"));
+		JsonNode logon = mobile("/my/account/logonInfo");
 		assertTrue(logon.toString(), logon.get("successful").asBoolean());
 
-		assertTrue(json(get("/mobile/proxy/logon/out").session(client)).get("successful").asBoolean());
+		assertTrue(proxied(get("/mobile/proxy/logon/out")).contains("\"successful\":true"));
 		assertTrue(session.isInvalid());
 	}
 
@@ -54,10 +54,8 @@ public class MobileProxyTest extends MobileTestBase {
 		EIPService.getContextService().setTenantNo("supp");
 		try {
 			assertEquals("note.txt", EIPService.getFileUploadService().getFileRec(fileId).getFileName());
-			assertEquals("hello", mvc.perform(get("/mobile/proxy/f/d/service/eip_mobile/file_upload/download/" + fileId)
-					.session(client)).andReturn().getResponse().getContentAsString());
-			assertEquals("hello", mvc.perform(get("/mobile/proxy/i/imgf/service/eip_mobile/file_upload/img/" + fileId)
-					.session(client)).andReturn().getResponse().getContentAsString());
+			assertEquals("hello", proxied(get("/mobile/proxy/f/d/service/eip_mobile/file_upload/download/" + fileId)));
+			assertEquals("hello", proxied(get("/mobile/proxy/i/imgf/service/eip_mobile/file_upload/img/" + fileId)));
 		} finally {
 			EIPService.getFileUploadService().deleteFile(fileId);
 			FileUtils.deleteDirectory(new File(EIPService.getFileUploadService().getStoragePath() + "supp/file_upload/" + module));

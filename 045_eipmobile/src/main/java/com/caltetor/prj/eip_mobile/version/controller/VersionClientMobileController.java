@@ -24,7 +24,7 @@ public class VersionClientMobileController{
 	private static final long serialVersionUID = 1L;
 	
 	@SuppressWarnings({ "unchecked"})
-	@RequestMapping("/getUpgradeInfo/{version}")
+	@RequestMapping("/getUpgradeInfo/{version:.+}")
 	@ResponseBody
 	public OperResult<Map<String, Object>> getSettingList(@PathVariable String version) {
 		EIPService.getLogService("EIP-MOBILE").debug("获取平台版本升级信息开始...");
