@@ -1,0 +1,47 @@
+package com.caltetor.prj.eip_mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.MobileTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
+
+/** The mobile API (045) as a mobile client signed in through the proxy calls it: desktops and common operations. */
+public class MobileApiTest extends MobileTestBase {
+
+	private final String desktop = "o" + Long.toString(System.nanoTime(), 36);
+
+	@Before
+	public void signInAMobileClient() throws Exception {
+		assertTrue(signInMobile("admin").get("successful").asBoolean());
+	}
+
+	@Test
+	public void theTenantsDesktopsAreListed() throws Exception {
+		JsonNode answer = mobile("/desktop/sys/list/supp");
+		assertTrue(answer.toString(), answer.get("successful").asBoolean());
+		assertTrue(answer.get("body").toString().contains("\"desktopId\":\"DEFAULT\""));
+	}
+
+	@Test
+	public void theActiveCommonOperationsOfADesktopAreListedInTheirGroups() throws Exception {
+		try {
+			String groupId = json(post("/eip/comOperation/mobile/saveType").param("desktopId", desktop).param("nameZh", "Group")
+					.param("comOperationLevel", "1").param("operationType", "2").param("isActive", "true")).get("body")
+					.get("comOperationId").asText();
+			json(post("/eip/comOperation/mobile/saveType").param("desktopId", desktop).param("nameZh", "Item").param("parentId", groupId)
+					.param("comOperationLevel", "2").param("operationType", "2").param("isActive", "true"));
+			JsonNode groups = mobile("/common_operate/list/" + desktop).get("body");
+			assertEquals(1, groups.size());
+			assertEquals(groupId, groups.get(0).get("groupId").asText());
+			assertEquals("Item", groups.get(0).get("appList").get(0).get("nameZh").asText());
+		} finally {
+			EIPService.getComOperationService().deleteComOperationsByDesktop(ActingUser.of(desktop), desktop);
+		}
+	}
+}
