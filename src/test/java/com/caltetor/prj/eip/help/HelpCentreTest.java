@@ -3,44 +3,44 @@ package com.caltetor.prj.eip.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
+import static org.hamcrest.CoreMatchers.allOf;
+import static org.hamcrest.CoreMatchers.containsString;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
+import java.io.ByteArrayOutputStream;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipOutputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.help.dao.FeedbackContentDao;
 import com.caltetor.prj.eip.help.dao.FeedbackDao;
 import com.caltetor.prj.eip.help.entity.Feedback;
-import com.caltetor.prj.eip.help.entity.HelpBeginner;
-import com.caltetor.prj.eip.help.entity.HelpFaq;
 import com.caltetor.prj.eip.help.entity.HelpTopic;
-import com.caltetor.prj.eip.help.entity.HelpTopicReleative;
-import com.caltetor.prj.eip.help.entity.HelpTraining;
-import com.caltetor.prj.eip.help.service.FeedbackService;
 import com.caltetor.prj.eip.help.service.HelpBeginnerService;
 import com.caltetor.prj.eip.help.service.HelpFaqService;
-import com.caltetor.prj.eip.help.service.HelpImportService;
 import com.caltetor.prj.eip.help.service.HelpTopicReleativeService;
 import com.caltetor.prj.eip.help.service.HelpTopicService;
 import com.caltetor.prj.eip.help.service.HelpTrainingService;
-import com.caltetor.prj.eip.logon.entity.UserProfileImpl;
-import com.caltetor.prj.eip_service.EIPService;
-import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.eip.module.service.ModuleService;
+import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * The help centre through its own services, called as its controllers call them: topics, FAQs, beginner guides and
+ * The help centre through its screens' routes, signed in as the seed admin: topics, FAQs, beginner guides and
  * training items in the app database, feedback in supp_app. Everything a test saves hangs from its own module id.
  */
 public class HelpCentreTest extends WebTestBase {
@@ -56,156 +56,188 @@ public class HelpCentreTest extends WebTestBase {
 	@Autowired
 	private HelpTrainingService trainings;
 	@Autowired
-	private HelpImportService imports;
-	@Autowired
-	private FeedbackService feedbacks;
-	@Autowired
 	private FeedbackDao feedbackDao;
 	@Autowired
 	private FeedbackContentDao feedbackContentDao;
+	@Autowired
+	private ModuleService modules;
 
 	/** Short enough for the 12 characters of a module id. */
 	private final String module = "h" + Long.toString(System.nanoTime() % 2000000000000L, 36);
 	private final String label = "label" + module;
-	private final List<String> feedbackIds = new ArrayList<String>();
 
-	/** The language that the session filter sets on a signed-in user's request thread. */
 	@Before
-	public void speakChinese() {
-		EIPService.getContextService().setLocale(new Locale("zh-cn"));
+	public void signInTheAdmin() throws Exception {
+		signIn();
 	}
 
 	@After
 	public void deleteWhatTheTestSaved() {
-		EIPService.getContextService().setLocale(null);
 		topics.unInstall(module);
 		faqs.unInstall(module);
 		beginners.unInstall(module);
 		trainings.unInstall(module);
-		for (String id : feedbackIds) {
-			feedbackContentDao.delete(id);
-			feedbackDao.delete(id);
+		for (Feedback feedback : feedbackDao.findBy("moduleIdOld", module)) {
+			feedbackContentDao.delete(feedback.getFeedbackId());
+			feedbackDao.delete(feedback.getFeedbackId());
 		}
 	}
 
-	private JqGrid byModule(String moduleId) {
-		JqGrid grid = new JqGrid();
-		grid.addEq("moduleId", moduleId);
-		return grid;
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
 	}
 
-	private HelpTopic topic(String title, String labels, String content) {
-		HelpTopic topic = topics.newTopic(module, "");
-		topic.setTopicTitle(title);
-		topic.setTopicLabels(labels);
-		topic.getTopicContent().setTopicContent(content);
-		return topics.saveOrUpdate(topic);
+	/** The object that getOrNew gives, as its edit page posts it back: each field, those of its content as "content.field". */
+	private Map<String, String> form(String path, String... params) throws Exception {
+		MockHttpServletRequestBuilder request = get(path);
+		for (int i = 0; i < params.length; i += 2) {
+			request.param(params[i], params[i + 1]);
+		}
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		for (Iterator<Map.Entry<String, JsonNode>> it = json(request).fields(); it.hasNext();) {
+			Map.Entry<String, JsonNode> field = it.next();
+			for (Iterator<Map.Entry<String, JsonNode>> inner = field.getValue().fields(); inner.hasNext();) {
+				Map.Entry<String, JsonNode> value = inner.next();
+				form.put(field.getKey() + "." + value.getKey(), value.getValue().asText());
+			}
+			if (field.getValue().isValueNode() && !field.getValue().isNull()) {
+				form.put(field.getKey(), field.getValue().asText());
+			}
+		}
+		return form;
+	}
+
+	/** Posts the form with the given fields changed; the answer. */
+	private JsonNode post(String path, Map<String, String> form, String... changes) throws Exception {
+		for (int i = 0; i < changes.length; i += 2) {
+			form.put(changes[i], changes[i + 1]);
+		}
+		MockHttpServletRequestBuilder request = post(path);
+		for (Map.Entry<String, String> field : form.entrySet()) {
+			request.param(field.getKey(), field.getValue());
+		}
+		String answer = mvc.perform(request).andReturn().getResponse().getContentAsString();
+		return answer.startsWith("{") ? new ObjectMapper().readTree(answer) : null;
+	}
+
+	/** Saves a new topic of the module as its edit page does; its id. */
+	private String topic(String title, String labels, String content) throws Exception {
+		return post("/eip/help/topic/saveOrUpdate", form("/eip/help/topic/getOrNew", "moduleId", module), "topicTitle", title,
+				"topicLabels", labels, "topicContent.topicContent", content).get("topicId").asText();
 	}
 
 	@Test
-	public void aTopicKeepsItsContentAndItsRelatedTopicUntilItIsDeleted() {
-		HelpTopic first = topic("First", label, "<p>one</p>");
-		HelpTopic second = topic("Second", "", "");
-		HelpTopicReleative relative = new HelpTopicReleative();
-		relative.setTopicId(first.getTopicId());
-		relative.setReleativeType(1);
-		relative.setReleativeTopicId(second.getTopicId());
-		relative.setReleativeTitle(second.getTopicTitle());
-		relatives.saveOrUpdate(relatives.getCopy(relative));
+	public void aTopicKeepsItsContentAndItsRelatedTopicUntilItIsDeleted() throws Exception {
+		String first = topic("First", label, "<p>one</p>");
+		String second = topic("Second", "", "");
+		mvc.perform(post("/eip/help/topic_releative/addReleativeTopics").param("topicId", first).param("releativeType", "1")
+				.param("releativeTopicId", second + ","));
 
-		HelpTopic read = topics.get(first.getTopicId());
-		assertEquals("<p>one</p>", read.getTopicContent().getTopicContent());
-		read.getTopicContent().setTopicContent("<p>two</p>");
-		topics.saveOrUpdate(read);
-		assertEquals("<p>two</p>", topics.get(first.getTopicId()).getTopicContent().getTopicContent());
-		List<HelpTopicReleative> related = relatives.getTopicReleatives(first.getTopicId());
+		Map<String, String> read = form("/eip/help/topic/getOrNew", "topicId", first);
+		assertEquals("<p>one</p>", read.get("topicContent.topicContent"));
+		post("/eip/help/topic/saveOrUpdate", read, "topicContent.topicContent", "<p>two</p>");
+		assertEquals("<p>two</p>", form("/eip/help/topic/getOrNew", "topicId", first).get("topicContent.topicContent"));
+		JsonNode related = json(get("/eip/help/topic_releative/getGrid").param("filter_eq_topicId", first)).get("rows");
 		assertEquals(1, related.size());
-		assertEquals(second.getTopicId(), related.get(0).getReleativeTopicId());
+		assertEquals("Second", related.get(0).get("releativeTitle").asText());
 
-		topics.deleteTopic(topics.get(first.getTopicId()));
-		assertNull(topics.get(first.getTopicId()));
-		assertTrue(relatives.getTopicReleatives(first.getTopicId()).isEmpty());
+		post("/eip/help/topic/deleteTopic", form("/eip/help/topic/getOrNew", "topicId", first));
+		assertNull(topics.get(first));
+		assertTrue(relatives.getTopicReleatives(first).isEmpty());
 	}
 
 	@Test
-	public void anFaqIsFoundByItsLabelWithItsAnswer() {
-		HelpFaq faq = faqs.newFaq(module);
-		faq.setModuleId(module);
-		faq.setTopicTitle("Why?");
-		faq.setTopicLabels(label);
-		faq.getFaqContent().setFaqContent("Because.");
-		faqs.saveOrUpdate(faq);
+	public void anFaqIsFoundByItsLabelWithItsAnswer() throws Exception {
+		String faqId = post("/eip/help/faq/saveOrUpdate", form("/eip/help/faq/getOrNew", "moduleId", module), "moduleId", module,
+				"topicTitle", "Why?", "topicLabels", label, "faqContent.faqContent", "Because.").get("faqId").asText();
 
-		List<HelpFaq> found = faqs.getFaqsByLabel(label);
+		JsonNode found = json(get("/eip/help/faq/getFaqsByLabel").param("label", label));
 		assertEquals(1, found.size());
-		assertEquals("Because.", found.get(0).getFaqContent().getFaqContent());
-		faqs.deleteFaq(faqs.get(faq.getFaqId()));
-		assertNull(faqs.getFaqsByLabel(label));
+		assertEquals("Because.", found.get(0).get("faqContent").get("faqContent").asText());
+		post("/eip/help/faq/deleteFaq", form("/eip/help/faq/getOrNew", "faqId", faqId));
+		assertNull(faqs.get(faqId));
 	}
 
 	@Test
-	public void aBeginnerGuideIsSavedUpdatedAndDeleted() {
-		HelpBeginner guide = beginners.newBeginner(module);
-		guide.setModuleId(module);
-		guide.setTopicTitle("Start here");
-		beginners.saveOrUpdate(guide);
-		HelpBeginner read = beginners.get(guide.getRecId());
-		read.setTopicTitle("Start there");
-		beginners.saveOrUpdate(read);
-		assertEquals("Start there", beginners.get(guide.getRecId()).getTopicTitle());
-		beginners.deleteBeginner(beginners.get(guide.getRecId()));
-		assertNull(beginners.get(guide.getRecId()));
+	public void aBeginnerGuideIsSavedUpdatedAndDeleted() throws Exception {
+		String recId = post("/eip/help/beginner/saveOrUpdate", form("/eip/help/beginner/getOrNew", "moduleId", module),
+				"moduleId", module, "topicTitle", "Start here").get("recId").asText();
+		post("/eip/help/beginner/saveOrUpdate", form("/eip/help/beginner/getOrNew", "recId", recId), "topicTitle", "Start there");
+		assertEquals("Start there", beginners.get(recId).getTopicTitle());
+		post("/eip/help/beginner/deleteBeginner", form("/eip/help/beginner/getOrNew", "recId", recId));
+		assertNull(beginners.get(recId));
 	}
 
 	@Test
-	public void aTrainingItemIsSavedAndDeleted() {
-		HelpTraining training = trainings.newTrain(module);
-		training.setModuleId(module);
-		training.setTopicTitle("Course");
-		trainings.saveOrUpdate(training);
-		assertEquals("Course", trainings.get(training.getTrainingId()).getTopicTitle());
-		trainings.deleteTrain(trainings.get(training.getTrainingId()));
-		assertNull(trainings.get(training.getTrainingId()));
+	public void aTrainingItemIsSavedAndDeleted() throws Exception {
+		String trainingId = post("/eip/help/train/saveOrUpdate", form("/eip/help/train/getOrNew", "moduleId", module),
+				"moduleId", module, "topicTitle", "Course").get("trainingId").asText();
+		assertEquals("Course", trainings.get(trainingId).getTopicTitle());
+		mvc.perform(post("/eip/help/train/deleteTrainById").param("trainingId", trainingId));
+		assertNull(trainings.get(trainingId));
 	}
 
 	@Test
-	public void theSearchFindsTopicsByLabelAndCountsTheLabelsOfAModule() {
-		List<String> before = topics.getLabels();
+	public void theSearchFindsTopicsByLabelAndCountsTheLabelsOfAModule() throws Exception {
+		assertFalse(json(get("/eip/help/topic/getLabels").param("labelsCount", "0")).toString().contains("\"" + label + "\""));
 		topic("Labelled", label + ",common" + module, "");
 		topic("Other", "common" + module, "");
-		assertFalse(before.contains(label));
-		assertTrue("a save must clear the cached labels", topics.getLabels().contains(label));
+		assertTrue("a save must clear the cached labels",
+				json(get("/eip/help/topic/getLabels").param("labelsCount", "0")).toString().contains("\"" + label + "\""));
 
-		JqGrid grid = byModule(module);
-		grid.addHqlFilter("(topicLabels like ?)", new Object[] { "%" + label + "%" });
-		List<HelpTopic> found = topics.getLocalTopics(grid);
+		JsonNode found = json(get("/eip/help/search/getTopics").param("helpTypes", "HELP_TOPIC").param("moduleIds", module)
+				.param("label", label).param("pageSize", "10")).get("HELP_TOPIC").get("rows");
 		assertEquals(1, found.size());
-		assertEquals("Labelled", found.get(0).getTopicTitle());
-		assertEquals(2, topics.getLabelsByModules(module).size());
+		assertEquals("Labelled", found.get(0).get("topicTitle").asText());
+		assertEquals(2, json(get("/eip/help/search/getLabels").param("helpTypes", "HELP_TOPIC").param("moduleIds", module)).size());
+	}
+
+	/** The names of the entries of the zip that the route answers. */
+	private String zipEntries(MockHttpServletRequestBuilder request) throws Exception {
+		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
+				new java.io.ByteArrayInputStream(mvc.perform(request).andReturn().getResponse().getContentAsByteArray()));
+		StringBuilder names = new StringBuilder();
+		for (java.util.zip.ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+			names.append(entry.getName()).append(' ');
+		}
+		return names.toString();
 	}
 
 	@Test
-	public void helpTopicsAreImportedFromTheirSheet() {
-		HelpTopic existing = topic("Old title", "", "<p>kept</p>");
+	public void theHelpOfAModuleIsExportedWithItsTopicsContents() throws Exception {
+		String topicId = topic("Exported", "", "<p>text</p>");
+		assertThat(zipEntries(get("/eip/help/topic/downloadHelpZip").param("helpTypes", "HELP_TOPIC").param("moduleId", module)),
+				allOf(containsString("eip_help.xls"), containsString("topicContent_" + topicId + ".html")));
+	}
+
+	@Test
+	public void helpTopicsAreImportedFromTheirUploadedSheet() throws Exception {
+		String existing = topic("Old title", "", "<p>kept</p>");
 		HSSFWorkbook workbook = new HSSFWorkbook();
 		workbook.createSheet("beginner");
 		HSSFSheet sheet = workbook.createSheet("topic");
-		row(sheet, 2, "1", existing.getTopicId(), "New title", existing.getTopicLang(), label, "1", module);
-		row(sheet, 3, "", "", "", "", "", "", "");
-		row(sheet, 4, "2", "", "Imported", existing.getTopicLang(), label, "1", module);
+		row(sheet, 2, "1", existing, "New title", "zh_cn", label, "1", module);
+		row(sheet, 3, "2", "", "Imported", "zh_cn", label, "1", module);
+		workbook.createSheet("releative");
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(zip);
+		out.putNextEntry(new ZipEntry("eip_help.xls"));
+		workbook.write(out);
+		out.closeEntry();
+		out.close();
+		byte[] body = ("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"help.zip\"\r\n"
+				+ "Content-Type: application/zip\r\n\r\n").getBytes("UTF-8");
+		ByteArrayOutputStream multipart = new ByteArrayOutputStream();
+		multipart.write(body);
+		multipart.write(zip.toByteArray());
+		multipart.write("\r\n--B--\r\n".getBytes("UTF-8"));
 
-		List<Map<String, Object>> rows = imports.getDataSheet(null, workbook, 1, 0, 2, HelpTopicService.COL_NAMES);
-		List<HelpTopic> saved = new ArrayList<HelpTopic>();
-		Map<Integer, String> errors = topics.importData(rows, saved);
-		assertEquals("2", errors.get(0));
-		assertEquals(1, errors.size());
-		assertEquals(2, saved.size());
-		HelpTopic updated = topics.get(existing.getTopicId());
+		assertThat(mvc.perform(post("/eip/help/topic/doUpload?helpTypes=HELP_TOPIC").contentType("multipart/form-data; boundary=B")
+				.content(multipart.toByteArray())).andReturn().getResponse().getContentAsString(), containsString("上传成功"));
+		HelpTopic updated = topics.get(existing);
 		assertEquals("New title", updated.getTopicTitle());
 		assertEquals("<p>kept</p>", updated.getTopicContent().getTopicContent());
-		HelpTopic imported = topics.get(saved.get(1).getTopicId());
-		assertEquals("Imported", imported.getTopicTitle());
-		assertTrue("the content row is saved under the topic's id", imported.getTopicContent().getExistInDB());
+		assertEquals(2, json(get("/eip/help/topic/getLocalTopics").param("filter_eq_moduleId", module)).get("rows").size());
 	}
 
 	private static void row(HSSFSheet sheet, int index, String... values) {
@@ -215,41 +247,44 @@ public class HelpCentreTest extends WebTestBase {
 		}
 	}
 
-	private UserProfileImpl user(String id) {
-		UserProfileImpl user = (UserProfileImpl) ActingUser.of(id);
-		user.setTenantNo("supp");
-		return user;
+	@Test
+	public void feedbackIsRepliedToAndTheReplyIsReceivedOnce() throws Exception {
+		String feedbackId = json(post("/eip/help/feedback/saveOrUpdate").param("moduleIdOld", module).param("feedbackTypeOld", "1")
+				.param("feedbackContent.feedbackContent", "The page is slow")).get("feedbackId").asText();
+		assertEquals(0, json(get("/eip/help/feedback/hasNewResponse")).asInt());
+		assertEquals("The page is slow", form("/eip/help/feedback/getOrNew", "feedbackId", feedbackId).get("feedbackContent.feedbackContent"));
+
+		mvc.perform(post("/eip/help/feedback/replyFeedback").param("feedbackId", feedbackId).param("replyResponse", "Fixed"));
+		assertEquals(1, json(get("/eip/help/feedback/hasNewResponse")).asInt());
+		JsonNode mine = json(get("/eip/help/feedback/getMyFeedbacks").param("rowCount", "5"));
+		assertEquals(0, json(get("/eip/help/feedback/hasNewResponse")).asInt());
+		assertEquals(feedbackId, mine.get(0).get("feedbackId").asText());
+		assertEquals("Fixed", mine.get(0).get("replyResponse").asText());
+		assertEquals(3, mine.get(0).get("feedbackStatus").asInt());
 	}
 
 	@Test
-	public void feedbackIsRepliedToAndTheReplyIsReceivedOnce() {
-		UserProfileImpl author = user(module);
-		Feedback feedback = feedbacks.newFeedback("", "", "127.0.0.1", author);
-		feedback.getFeedbackContent().setFeedbackContent("The page is slow");
-		feedbacks.saveOrUpdate(author, feedback);
-		feedbackIds.add(feedback.getFeedbackId());
-		assertFalse(feedbacks.hasNewResponse(author));
-
-		Feedback read = feedbacks.get(feedback.getFeedbackId());
-		assertEquals("The page is slow", read.getFeedbackContent().getFeedbackContent());
-		read.setReplyResponse("Fixed");
-		feedbacks.replyFeedback(user(module + "r"), read);
-		assertTrue(feedbacks.hasNewResponse(author));
-
-		feedbacks.receiveFeedbacks(author);
-		assertFalse(feedbacks.hasNewResponse(author));
-		List<Feedback> mine = feedbacks.getMyFeedbacks(author, 5);
-		assertEquals(1, mine.size());
-		assertEquals("Fixed", mine.get(0).getReplyResponse());
-		assertEquals(3, mine.get(0).getFeedbackStatus());
-		assertEquals("The page is slow", mine.get(0).getFeedbackContent().getFeedbackContent());
+	public void chosenFeedbackIsExportedWithItsContents() throws Exception {
+		String feedbackId = json(post("/eip/help/feedback/saveOrUpdate").param("moduleIdOld", module).param("feedbackTypeOld", "1")
+				.param("feedbackContent.feedbackContent", "Exported")).get("feedbackId").asText();
+		assertThat(zipEntries(get("/eip/help/feedback/downloadZip").param("ids", feedbackId)),
+				allOf(containsString("eip_feedback.xls"), containsString("feedbackContent_" + feedbackId + ".html")));
 	}
 
 	@Test
-	public void aPraiseThatNamesNoModuleIsRefused() {
-		UserProfileImpl author = user(module);
-		feedbacks.praise("", "somePage", "127.0.0.1", author);
-		assertEquals(-1, feedbacks.getQuickFeedbackType(author, "", "somePage"));
-		assertNull(feedbacks.getMyFeedbacks(author, 5));
+	public void aPageOfAModuleIsPraisedOnceAndAPraiseThatNamesNoModuleIsRefused() throws Exception {
+		mvc.perform(post("/eip/help/feedback/praise").param("moduleId", "").param("pageName", "somePage" + module));
+		assertEquals(-1, json(get("/eip/help/feedback/getQuickFeedbackType").param("moduleId", "").param("pageName", "somePage" + module)).asInt());
+		TestModules.module(module, "Module " + module);
+		try {
+			for (int i = 0; i < 2; i++) {
+				mvc.perform(post("/eip/help/feedback/praise").param("moduleId", module).param("pageName", ""));
+			}
+			assertEquals(Feedback.FeedbackType.PRAISE,
+					json(get("/eip/help/feedback/getQuickFeedbackType").param("moduleId", module).param("pageName", "")).asInt());
+			assertEquals(1, feedbackDao.findBy("moduleIdOld", module).size());
+		} finally {
+			modules.delete(null, module);
+		}
 	}
 }
