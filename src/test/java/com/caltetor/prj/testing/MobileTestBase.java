@@ -39,7 +39,7 @@ public abstract class MobileTestBase extends WebTestBase {
 		mvc.perform(get("/eip/logon/imgCode"));
 		return json(post("/mobile/proxy/logon/in").session(client).header("rjssId", session.getId()).param("t", "supp")
 				.param("u", "admin").param("d", "DEFAULT").param("p", new EncryptMD5().getMD5ofStr(password))
-				.param("c", (String) session.getAttribute("EIP-LOGON$IMG_CODE")).param("l", "zh_CN"));
+				.param("c", (String) session.getAttribute("EIP-LOGON$IMG_CODE")).param("l", "zh-CN"));
 	}
 
 	/** The answer of a GET of the mobile API through the proxy, in the client's proxy session. */

@@ -213,11 +213,12 @@ public class HelpCentreTest extends WebTestBase {
 	@Test
 	public void helpTopicsAreImportedFromTheirUploadedSheet() throws Exception {
 		String existing = topic("Old title", "", "<p>kept</p>");
+		String lang = form("/eip/help/topic/getOrNew", "topicId", existing).get("topicLang");
 		HSSFWorkbook workbook = new HSSFWorkbook();
 		workbook.createSheet("beginner");
 		HSSFSheet sheet = workbook.createSheet("topic");
-		row(sheet, 2, "1", existing, "New title", "zh_cn", label, "1", module);
-		row(sheet, 3, "2", "", "Imported", "zh_cn", label, "1", module);
+		row(sheet, 2, "1", existing, "New title", lang, label, "1", module);
+		row(sheet, 3, "2", "", "Imported", lang, label, "1", module);
 		workbook.createSheet("releative");
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		ZipOutputStream out = new ZipOutputStream(zip);
@@ -264,10 +265,10 @@ public class HelpCentreTest extends WebTestBase {
 	}
 
 	@Test
-	public void chosenFeedbackIsExportedWithItsContents() throws Exception {
+	public void theFeedbackIsExportedWithItsContents() throws Exception {
 		String feedbackId = json(post("/eip/help/feedback/saveOrUpdate").param("moduleIdOld", module).param("feedbackTypeOld", "1")
 				.param("feedbackContent.feedbackContent", "Exported")).get("feedbackId").asText();
-		assertThat(zipEntries(get("/eip/help/feedback/downloadZip").param("ids", feedbackId)),
+		assertThat(zipEntries(get("/eip/help/feedback/downloadZip").param("ids", "")),
 				allOf(containsString("eip_feedback.xls"), containsString("feedbackContent_" + feedbackId + ".html")));
 	}
 

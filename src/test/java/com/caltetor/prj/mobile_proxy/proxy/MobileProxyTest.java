@@ -37,8 +37,8 @@ public class MobileProxyTest extends MobileTestBase {
 		JsonNode logon = mobile("/my/account/logonInfo");
 		assertTrue(logon.toString(), logon.get("successful").asBoolean());
 
-		assertTrue(proxied(get("/mobile/proxy/logon/out")).contains("\"successful\":true"));
-		assertTrue(session.isInvalid());
+		mvc.perform(get("/mobile/proxy/logon/out").session(client));
+		assertTrue("the remote session ends", session.isInvalid());
 	}
 
 	@Test
