@@ -3,11 +3,13 @@ package com.caltetor.prj.eip.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.request;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
 
 import com.caltetor.prj.eip.news.service.NewsService;
 import com.caltetor.prj.eip.news.service.NewsTagService;
@@ -96,12 +98,23 @@ public class NewsTest extends MobileTestBase {
 				read.get("contentList").get(0).get("content").asText());
 		assertTrue(mobile("/news/getEnabledNewsTypes").get("body").toString().contains(typeId));
 		assertTrue("a new tag of the item joins the tags", hasTag(mobile("/news/getAllNewsTag").get("body"), id + "b"));
-		JsonNode mine = mobile("/news/myNewsList?title=" + id).get("body").get("rows");
+		JsonNode mine = json(post("/mobile/proxy/r/service/eip_mobile/news/myNewsList").session(client).param("title", id))
+				.get("body").get("rows");
 		assertEquals(1, mine.size());
 		assertEquals(newsId, mine.get(0).get("newsId").asText());
 
 		assertFalse("a published item is published once",
 				json(post("/eip/news/news/redirectPublish").param("newsIds", newsId)).get("successful").asBoolean());
+	}
+
+	@Test
+	public void aDraftIsDeletedByAMobileClient() throws Exception {
+		typeId = type();
+		String draft = json(get("/eip/news/news/initEditOrViewPage").param("typeId", typeId)).get("newsId").asText();
+		json(post("/eip/news/news/saveOrUpdate").param("newsId", draft).param("typeId", typeId).param("title", "Draft " + id));
+		assertEquals(News.Status.draft.getKey(), news.get(draft).getStatus());
+		proxied(request(HttpMethod.DELETE, "/service/mobile/proxy/r/service/eip_mobile/news/delete/" + draft).servletPath("/service"));
+		assertEquals(null, news.get(draft));
 	}
 
 	@Test
