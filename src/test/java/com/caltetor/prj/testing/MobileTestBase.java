@@ -63,6 +63,6 @@ public abstract class MobileTestBase extends WebTestBase {
 	}
 
 	protected JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+		return Routes.json(mvc.perform(request));
 	}
 }

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.hamcrest.CoreMatchers.allOf;
 import static org.hamcrest.CoreMatchers.containsString;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.ZipInputStream;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -34,6 +36,7 @@ import com.caltetor.prj.eip.help.service.HelpTopicReleativeService;
 import com.caltetor.prj.eip.help.service.HelpTopicService;
 import com.caltetor.prj.eip.help.service.HelpTrainingService;
 import com.caltetor.prj.eip.module.service.ModuleService;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -84,7 +87,7 @@ public class HelpCentreTest extends WebTestBase {
 	}
 
 	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+		return Routes.json(mvc.perform(request));
 	}
 
 	/** The object that getOrNew gives, as its edit page posts it back: each field, those of its content as "content.field". */
@@ -194,8 +197,8 @@ public class HelpCentreTest extends WebTestBase {
 
 	/** The names of the entries of the zip that the route answers. */
 	private String zipEntries(MockHttpServletRequestBuilder request) throws Exception {
-		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
-				new java.io.ByteArrayInputStream(mvc.perform(request).andReturn().getResponse().getContentAsByteArray()));
+		ZipInputStream zip = new ZipInputStream(
+				new ByteArrayInputStream(mvc.perform(request).andReturn().getResponse().getContentAsByteArray()));
 		StringBuilder names = new StringBuilder();
 		for (java.util.zip.ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
 			names.append(entry.getName()).append(' ');
