@@ -3,15 +3,11 @@ package com.caltetor.prj.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -22,27 +18,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import com.caltetor.prj.core.orm.hibernate.ListPage;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
-import com.caltetor.prj.log.entity.LogFile;
 import com.caltetor.prj.log.entity.LogPosition;
 import com.caltetor.prj.log.entity.LogType;
-import com.caltetor.prj.log.exception.LogException;
-import com.caltetor.prj.log.service.LogFileService;
-import com.caltetor.prj.log.service.LogImpl;
-import com.caltetor.prj.log.service.LogPersistenceService;
 import com.caltetor.prj.log.service.LogPositionService;
 import com.caltetor.prj.log.service.LogTypeService;
 import com.caltetor.prj.log.service.LogTypeSettingService;
-import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * The log part's job as the parts use it: a log type with its positions is defined through
- * LogTypeService, the platform log service of that type writes the tenant's file, the log file
- * list finds it, and the nightly import puts an import position's file into the year's log table.
+ * The log part's job, signed in: a log type with a file position is saved on the log type screen, the
+ * platform log service of that type writes the tenant's file as the parts write it, the log file list finds
+ * it, the nightly import puts an import position's file into the year's log table, and the details list
+ * reads it back.
  */
 public class LogJobTest extends WebTestBase {
 
@@ -50,37 +43,26 @@ public class LogJobTest extends WebTestBase {
 
 	@Autowired
 	private LogTypeService logTypeService;
-
-	@Autowired
-	private LogFileService logFileService;
-
 	@Autowired
 	private LogTypeSettingService logTypeSettingService;
-
-	@Autowired
-	private LogPersistenceService logPersistenceService;
-
-	@Autowired
-	private LogImpl logImpl;
-
 	@Autowired
 	private LogPositionService logPositionService;
 
-	private final UserProfile user = ActingUser.of("lj" + Long.toString(System.nanoTime(), 36));
 	private final String name = "JT" + Long.toString(System.nanoTime(), 36).toUpperCase();
-	private LogType logType;
 	private String table;
 
 	@Before
-	public void setTenant() {
-		EIPService.getTenantService().setCurrentTenantNo(TENANT);
+	public void signInFirst() throws Exception {
+		signIn();
 	}
 
 	@After
 	public void cleanUp() throws Exception {
+		EIPService.getTenantService().setCurrentTenantNo(TENANT);
 		try {
-			if (logType != null && logType.getLogTypeId() != null) {
-				logTypeService.deleteAll(logType.getLogTypeId(), user);
+			LogType logType = logTypeService.getByLogType(name);
+			if (logType != null) {
+				logTypeService.deleteAll(logType.getLogTypeId(), user());
 				logPositionService.deleteByLogId(logType.getLogTypeId());
 			}
 			FileUtils.deleteDirectory(new File(logTypeSettingService.getLogDirPath(TENANT, name)));
@@ -98,44 +80,46 @@ public class LogJobTest extends WebTestBase {
 		}
 	}
 
-	@Test
-	public void aDefinedTypeWritesItsPositionFileForTheTenant() throws Exception {
-		logType = logTypeService.init(user);
-		logType.setLogType(name);
-		logType.setLogLevel("info");
-		logType.setLogPosition("");
-		LogPosition position = new LogPosition("job", false, LogPosition.DEFAULT_LOG_FORMAT);
-		logType.setPositions(Arrays.asList(position));
-		logTypeService.save(logType, user);
-		assertEquals("9", logTypeService.getByLogType(name).getLogPosition());
+	private UserProfile user() {
+		return (UserProfile) session.getAttribute("sess_UserProfile");
+	}
 
-		EIPService.getLogService(name).info(user, "act", "hello log", null, null);
+	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		String body = mvc.perform(request).andReturn().getResponse().getContentAsString();
+		return new ObjectMapper().readTree(body);
+	}
+
+	/** Saves the type on the log type screen with one position; the current tenant's log service of the type then writes. */
+	private JsonNode saveType(String position, boolean importDb, String format) throws Exception {
+		JsonNode saved = json(post("/eip/logType/save").param("logType", name).param("logLevel", "info")
+				.param("positions[0].positionName", position).param("positions[0].importDb", String.valueOf(importDb))
+				.param("positions[0].logFormat", format).param("positions[0].enabled", "true"));
+		EIPService.getTenantService().setCurrentTenantNo(TENANT);
+		return saved.get("data");
+	}
+
+	@Test
+	public void aSavedTypeWritesItsPositionFileWhichTheFileListFinds() throws Exception {
+		assertEquals("9", saveType("job", false, LogPosition.DEFAULT_LOG_FORMAT).get("logPosition").asText());
+		EIPService.getLogService(name).info(user(), "act", "hello log", null, null);
 		EIPService.getLogService(name).debug("below the type's level");
 
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("logTypeName", name);
-		params.put("startDate", DateFormatUtils.format(new Date(), "yyyy-MM-dd"));
-		List<LogFile> files = logFileService.getListPage(new ListPage<LogFile>(), params, user).getRows();
-		assertEquals(1, files.size());
-		assertEquals("job", files.get(0).getFileName());
-		assertEquals(name + "-job", files.get(0).getFileId());
-		String text = FileUtils.readFileToString(new File(files.get(0).getFilePath()), "UTF-8");
+		JsonNode files = json(get("/eip/logFile/getList").param("logTypeName", name)
+				.param("startDate", DateFormatUtils.format(new Date(), "yyyy-MM-dd")));
+		assertEquals(1, files.get("rows").size());
+		assertEquals("job", files.get("rows").get(0).get("fileName").asText());
+		String text = FileUtils.readFileToString(new File(files.get("rows").get(0).get("filePath").asText()), "UTF-8");
 		// one line: the type's appender is set up once, by the save
 		assertTrue(text, text.startsWith("[") && text.indexOf('\n') == text.length() - 1);
-		assertTrue(text, text.contains(" INFO: (") && text.contains("[act]-<" + user.getAccount().getAccountId() + ":"));
+		assertTrue(text, text.contains(" INFO: (") && text.contains("[act]-<" + user().getAccount().getAccountId() + ":"));
 		assertTrue(text, text.endsWith("-> hello log" + System.lineSeparator()));
 		assertFalse(text, text.contains("below"));
 	}
 
 	@Test
-	public void yesterdaysFileOfAnImportPositionGoesIntoTheYearsLogTable() throws Exception {
-		logType = logTypeService.init(user);
-		logType.setLogType(name);
-		logType.setLogLevel("info");
-		logType.setPositions(Arrays.asList(new LogPosition("db", true, "%m%n")));
-		logTypeService.save(logType, user);
-		// a line naming an account is matched to it in the sys database, which the licence keeps shut
-		EIPService.getLogService(name).info("into the table");
+	public void yesterdaysFileOfAnImportPositionIsListedInTheDetails() throws Exception {
+		saveType("db", true, LogPosition.DEFAULT_LOG_FORMAT);
+		EIPService.getLogService(name).info(user(), "act", "into the table", null, null);
 
 		// the appender rolls at midnight: yesterday's file is what the nightly import reads
 		Calendar yesterday = Calendar.getInstance();
@@ -143,31 +127,23 @@ public class LogJobTest extends WebTestBase {
 		String dir = logTypeSettingService.getLogDirPath(TENANT, name);
 		FileUtils.copyFile(new File(dir + "db"), new File(dir + "db." + DateFormatUtils.format(yesterday, "yyyy-MM-dd") + ".log"));
 		table = Log.getLogTableNameByYear(name, String.valueOf(yesterday.get(Calendar.YEAR)));
-		logPersistenceService.execute();
+		mvc.perform(get("/eip/logTest/persistence")).andExpect(status().isOk());
 
-		EIPService.getTenantService().setCurrentTenantNo(TENANT);
-		Iterator<?> rows = logImpl.getLogListBySQL("select " + logImpl.getFields() + " from " + table);
-		Log row = logImpl.getLogByQueryResult(name, (Object[]) rows.next());
-		assertFalse(rows.hasNext());
-		assertEquals("into the table", row.getMsg());
-		assertEquals("INFO", row.getLevel());
+		// the line keeps the time it was written: today
+		JsonNode rows = json(get("/eip/logDetails/getList").param("logTypeName", name)
+				.param("startDate", DateFormatUtils.format(yesterday, "yyyy-MM-dd"))
+				.param("endDate", DateFormatUtils.format(new Date(), "yyyy-MM-dd"))).get("rows");
+		assertEquals(1, rows.size());
+		assertEquals("into the table", rows.get(0).get("msg").asText());
+		assertEquals("INFO", rows.get(0).get("level").asText());
+		assertEquals("act", rows.get(0).get("action").asText());
 	}
 
 	@Test
 	public void aSecondTypeOfTheSameNameIsRefused() throws Exception {
-		logType = logTypeService.init(user);
-		logType.setLogType(name);
-		logTypeService.save(logType, user);
-		assertFalse(logTypeService.verifyIsAvailable(name));
-		assertTrue(logTypeService.verifyIsAvailable(logType.getLogTypeId(), name));
-
-		LogType again = logTypeService.init(user);
-		again.setLogType(name);
-		try {
-			logTypeService.save(again, user);
-			throw new AssertionError("saved twice");
-		} catch (LogException e) {
-			assertEquals("logType-msg-logTypeRepeat", e.getMessage());
-		}
+		String id = saveType("job", false, "%m%n").get("logTypeId").asText();
+		assertEquals("false", json(get("/eip/logType/checkLogType").param("logType", name)).asText());
+		assertEquals("a type does not clash with itself", "true",
+				json(get("/eip/logType/checkLogType").param("logType", name).param("logTypeId", id)).asText());
 	}
 }

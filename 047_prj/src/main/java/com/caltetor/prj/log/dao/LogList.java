@@ -142,7 +142,7 @@ public class LogList extends LogListContent {
 			boolean isHierarchyEnabled = EIPService.getSecurityPolicyService().isHierarchyEnabled();
 			boolean isThreeMembersEnabled = EIPService.getSecurityPolicyService().isThreeMembersEnabled();
 			LogType type = this.getLogTypeDao().getByLogType(this.getInnerName());
-			boolean ratingView = type.getRatingView();
+			boolean ratingView = Boolean.TRUE.equals(type.getRatingView());
 			if (!isThreeMembersEnabled && isHierarchyEnabled) {
 				if (ratingView) {
 					String sqlFilter = EIPService.getAuthorityService().getHqlFilter(user, "EIPLOG", "LOGVIEW", "dept_id");

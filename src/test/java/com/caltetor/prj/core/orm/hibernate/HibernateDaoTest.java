@@ -30,6 +30,6 @@ public class HibernateDaoTest {
 
 	@Test
 	public void aBlankIdFindsNothing() {
-		org.junit.Assert.assertNull(dao.get(null));
+		org.junit.Assert.assertNull(dao.get((Long) null));
 	}
 }
