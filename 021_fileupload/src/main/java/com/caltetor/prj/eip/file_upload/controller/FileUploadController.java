@@ -274,7 +274,9 @@ public class FileUploadController extends AbstractController{
         KeyGenerator _generator = null;
         try {
             _generator = KeyGenerator.getInstance("DES");
-            _generator.init(new SecureRandom("des".getBytes()));
+            SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+            random.setSeed("des".getBytes());
+            _generator.init(random);
             Key key = _generator.generateKey();
             _generator = null;
             return key;
@@ -305,6 +307,7 @@ public class FileUploadController extends AbstractController{
         while ((r = in.read(buffer)) > 0) {
             cos.write(buffer, 0, r);
         }
+        out.write(cipher.doFinal());
     }
 	
 	

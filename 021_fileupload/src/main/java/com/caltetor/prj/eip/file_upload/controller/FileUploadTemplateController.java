@@ -69,7 +69,8 @@ public class FileUploadTemplateController extends AbstractController{
 			KeyGenerator generator = KeyGenerator.getInstance("DES");
 
 			// 固定种子的随机源
-			SecureRandom secureRandom = new SecureRandom("des".getBytes());
+			SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
+			secureRandom.setSeed("des".getBytes());
 
 			// 初始化安全策略
 			generator.init(secureRandom);
@@ -113,6 +114,7 @@ public class FileUploadTemplateController extends AbstractController{
 		while ((r = in.read(buffer)) > 0) {
 			cos.write(buffer, 0, r);
 		}
+		out.write(cipher.doFinal());
 	}
 	
 	
