@@ -14,27 +14,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.job.dao.JobDefinitionDao;
 import com.caltetor.prj.eip.job.entity.JobDefinition;
-import com.caltetor.prj.eip.job.entity.JobLog;
 import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.exception.BaseRuntimeException;
 import com.caltetor.prj.eip_service.job_schedule.service.IJobScheduleService;
 import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * Jobs through EIPService.getJobScheduleService() and 025's services, run by the Quartz scheduler
- * that the program's TaskService starts, with the sample jobs of 025 as module handlers.
+ * Jobs through EIPService.getJobScheduleService(), run by the Quartz scheduler that the program's
+ * TaskService starts, with the sample jobs of 025 as module handlers; their failed runs on the job log
+ * screen, signed in.
  */
 public class JobScheduleServiceTest extends WebTestBase {
 
 	@Autowired
 	private JobDefinitionService jobDefinitionService;
-	@Autowired
-	private JobLogService jobLogService;
 	@Autowired
 	private JobDefinitionDao jobDefinitionDao;
 	@Autowired
@@ -45,7 +44,8 @@ public class JobScheduleServiceTest extends WebTestBase {
 	private IJobScheduleService jobs;
 
 	@Before
-	public void createModuleWithJobHandlers() {
+	public void createModuleWithJobHandlers() throws Exception {
+		signIn();
 		EIPService.getContextService().setTenantNo("supp");
 		TestModules.module(module, "Jobs " + module);
 		handler("ok", "com.caltetor.prj.eip.job.DemoJob");
@@ -94,10 +94,10 @@ public class JobScheduleServiceTest extends WebTestBase {
 		return null;
 	}
 
-	private List<JobLog> errorLog(String jobId) {
-		JobLog filter = new JobLog();
-		filter.setJobId(jobId);
-		return jobLogService.getGrid(null, new JqGrid(), filter);
+	/** The job's runs that failed, as the job log screen lists them. */
+	private JsonNode errorLog(String jobId) throws Exception {
+		return new ObjectMapper().readTree(mvc.perform(get("/eip/quartz/log/list").param("jobId", jobId)).andReturn()
+				.getResponse().getContentAsString()).get("rows");
 	}
 
 	@Test
@@ -112,9 +112,9 @@ public class JobScheduleServiceTest extends WebTestBase {
 		JobDefinition failed = waitForStatus(failing, JobDefinition.FINISHED);
 		assertTrue(failed.getExecuteCount() >= 1);
 		assertEquals(failed.getExecuteCount(), failed.getExceptionCount());
-		List<JobLog> failedLog = errorLog(failed.getId());
+		JsonNode failedLog = errorLog(failed.getId());
 		assertEquals(failed.getExceptionCount().intValue(), failedLog.size());
-		assertEquals(failing, failedLog.get(0).getJobName());
+		assertEquals(failing, failedLog.get(0).get("jobName").asText());
 
 		JobDefinition ran = waitForStatus(fine, JobDefinition.FINISHED);
 		assertTrue(ran.getExecuteCount() >= 1);
