@@ -297,7 +297,7 @@ public class ModuleController extends AbstractController {
     @RequestMapping("createZip")
     @ResponseBody
     public OperResult<?> createZip(HttpServletRequest request, String moduleId) throws IOException {
-        String contextPath = request.getContextPath();
+        String contextPath = com.caltetor.prj.eip.module.util.ModuleUtils.getContextPath();
         return moduleStoreService.createZip(contextPath, moduleId);
     }
 }

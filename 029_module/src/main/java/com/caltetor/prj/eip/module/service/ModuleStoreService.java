@@ -451,6 +451,7 @@ public class ModuleStoreService {
 	 */
 	public List<Module> getPreInstallModules(String searchValue) throws IOException {
 		List<Module> modules = new ArrayList<>();
+		FileUtils.forceMkdir(ModuleUtils.getPackageDir(""));
 		// 先展开待安装的模块
 		File[] zipModuleFiles = ModuleUtils.getPackageDir("").listFiles(new FilenameFilter() {
 			public boolean accept(File dir, String name) {
