@@ -1,14 +1,12 @@
 package com.caltetor.prj.eip.module.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.caltetor.prj.eip.com_codetable.entity.CodetableEntity;
 import com.caltetor.prj.eip.com_codetable.entity.CodetableItem;
@@ -17,15 +15,15 @@ import com.caltetor.prj.eip.com_codetable.service.CodetableService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.WebTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * The code tables that the module editor reads through 029's code table controller, which needs
- * no signed-in user of its own: item keys and the custom control settings of an item.
+ * The code tables that the module editor reads through 029's code table screen, signed in: item keys and
+ * the custom control settings of an item.
  */
 public class ModuleCodeTableTest extends WebTestBase {
 
-	@Autowired
-	private ModuleCodeTableController controller;
 	@Autowired
 	private CodetableService codetables;
 	@Autowired
@@ -33,6 +31,11 @@ public class ModuleCodeTableTest extends WebTestBase {
 
 	private final UserProfile user = ActingUser.of("mct");
 	private final String id = "M" + Long.toString(System.nanoTime(), 36).toUpperCase();
+
+	@Before
+	public void signInFirst() throws Exception {
+		signIn();
+	}
 
 	@After
 	public void removeTable() {
@@ -54,6 +57,10 @@ public class ModuleCodeTableTest extends WebTestBase {
 		items.saveCodetableItem(user, item);
 	}
 
+	private String answer(MockHttpServletRequestBuilder request) throws Exception {
+		return mvc.perform(request).andReturn().getResponse().getContentAsString();
+	}
+
 	@Test
 	public void itemsAreKeyedBelowTheirTableAndCarryTheirControl() throws Exception {
 		CodetableEntity table = new CodetableEntity();
@@ -64,19 +71,18 @@ public class ModuleCodeTableTest extends WebTestBase {
 		item(id + "_DATE", "Date", "datepicker", "input");
 		item("Q" + Long.toString(System.nanoTime(), 36), "Other", null, null);
 
-		Map<String, String> expected = new LinkedHashMap<String, String>();
-		expected.put("DATE", "Date");
-		expected.put(id, "Other");
-		assertEquals(expected, controller.getCodeTable(id));
+		assertEquals("{\"DATE\":\"Date\",\"" + id + "\":\"Other\"}", answer(get("/eip/module/moduleCodeTable/getCodeTable")
+				.param("codetableId", id)));
 
-		Map<String, String> control = controller.getCustomControl(id + "_DATE");
-		assertEquals("datepicker", control.get("class"));
-		assertEquals("input", control.get("type"));
+		JsonNode control = new ObjectMapper().readTree(answer(get("/eip/module/moduleCodeTable/getCustomControl")
+				.param("itemId", id + "_DATE")));
+		assertEquals("datepicker", control.get("class").asText());
+		assertEquals("input", control.get("type").asText());
 	}
 
 	@Test
 	public void anUnknownTableOrItemGivesAnEmptyMap() throws Exception {
-		assertTrue(controller.getCodeTable(id).isEmpty());
-		assertTrue(controller.getCustomControl(id + "_NONE").isEmpty());
+		assertEquals("{}", answer(get("/eip/module/moduleCodeTable/getCodeTable").param("codetableId", id)));
+		assertEquals("{}", answer(get("/eip/module/moduleCodeTable/getCustomControl").param("itemId", id + "_NONE")));
 	}
 }
