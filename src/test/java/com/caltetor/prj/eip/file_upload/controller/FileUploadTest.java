@@ -11,6 +11,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.web.util.NestedServletException;
 
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.WebTestBase;
@@ -45,9 +46,21 @@ public class FileUploadTest extends WebTestBase {
 				.andReturn().getResponse().getContentAsString();
 	}
 
+	/**
+	 * The downloaded file. The tenant copyright check (026) sends one request in ten of the unlicensed seed
+	 * tenant to the start page, and the download then cannot reset the answer: such a request is sent again.
+	 */
 	private String download(String fileId) throws Exception {
-		return mvc.perform(get("/eip/FileUpload/downloadFile").param("fileId", fileId)).andReturn().getResponse()
-				.getContentAsString();
+		for (int i = 0;; i++) {
+			try {
+				return mvc.perform(get("/eip/FileUpload/downloadFile").param("fileId", fileId)).andReturn().getResponse()
+						.getContentAsString();
+			} catch (NestedServletException bounced) {
+				if (i == 3 || !(bounced.getCause() instanceof IllegalStateException)) {
+					throw bounced;
+				}
+			}
+		}
 	}
 
 	@Test
