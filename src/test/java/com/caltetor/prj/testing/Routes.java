@@ -7,7 +7,7 @@ import org.springframework.test.web.servlet.request.RequestPostProcessor;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-/** What the route tests share: reading a JSON answer, and sending a request of WebTestBase with another method. */
+/** What the route tests share: reading a JSON answer, writing a JSON body, and sending a request of WebTestBase with another method. */
 public final class Routes {
 
 	private Routes() {
@@ -20,6 +20,11 @@ public final class Routes {
 	 */
 	public static JsonNode json(ResultActions answer) throws Exception {
 		return new ObjectMapper().readTree(answer.andReturn().getResponse().getContentAsByteArray());
+	}
+
+	/** A request body of these values, as a page's script sends it. */
+	public static String write(Object value) throws Exception {
+		return new ObjectMapper().writeValueAsString(value);
 	}
 
 	/** Sends the request with the given method, e.g. post(path).with(Routes.method("DELETE")). */

@@ -17,7 +17,7 @@ import com.caltetor.prj.eip.consign.dao.ConsignDao;
 import com.caltetor.prj.eip.consign.entity.Consign;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.ActingUser;
-import com.caltetor.prj.testing.Json;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -59,16 +59,16 @@ public class ConsignServiceTest extends WebTestBase {
 
 	@Test
 	public void aBusinessIsRegisteredStoppedAndDeleted() throws Exception {
-		JsonNode row = Json.of(mvc.perform(get("/eip/consignbusiness/list").param("condition", businessId))).get("rows").get(0);
+		JsonNode row = Routes.json(mvc.perform(get("/eip/consignbusiness/list").param("condition", businessId))).get("rows").get(0);
 		assertEquals("报销审批", row.get("displayNameZh").asText());
 		assertEquals("报销", row.get("moduleName").asText());
 
 		mvc.perform(post("/eip/consignbusiness/status").param("ids", businessId).param("useableStatus", "0"));
-		assertEquals("0", Json.of(mvc.perform(get("/eip/consignbusiness/" + businessId))).get("body").get("useableStatus")
+		assertEquals("0", Routes.json(mvc.perform(get("/eip/consignbusiness/" + businessId))).get("body").get("useableStatus")
 				.asText());
 		assertEquals("", businesses.getBusinessIdsByModuleId("m" + suffix));
 
-		assertTrue(Json.of(mvc.perform(post("/eip/consignbusiness/delCheck").param("businessIds", businessId)))
+		assertTrue(Routes.json(mvc.perform(post("/eip/consignbusiness/delCheck").param("businessIds", businessId)))
 				.get("successful").asBoolean());
 		mvc.perform(post("/eip/consignbusiness/del").param("ids", businessId));
 		assertNull(businesses.get(businessId));
@@ -78,18 +78,18 @@ public class ConsignServiceTest extends WebTestBase {
 	public void oneConsignmentIsSavedPerConsignerAndABusinessInUseStays() throws Exception {
 		// two consigners handing the business to one consignee
 		String consigners = "admin,b" + suffix;
-		assertTrue(Json.of(mvc.perform(post("/eip/consign/checkRepeat").param("consigner", consigners)
+		assertTrue(Routes.json(mvc.perform(post("/eip/consign/checkRepeat").param("consigner", consigners)
 				.param("consignee", "c" + suffix).param("businessIds", businessId))).get("successful").asBoolean());
 		mvc.perform(post("/eip/consign/save").param("consignerType", "0").param("consigner", consigners)
 				.param("consignerName", "admin,乙").param("consignee", "c" + suffix).param("consigneeName", "丙")
 				.param("businessIds", businessId).param("displayNames", "报销审批"));
-		assertEquals("ConsignController_006_1", Json.of(mvc.perform(post("/eip/consign/checkRepeat")
+		assertEquals("ConsignController_006_1", Routes.json(mvc.perform(post("/eip/consign/checkRepeat")
 				.param("consigner", "admin").param("consignee", "c" + suffix).param("businessIds", businessId)))
 				.get("msgCode").asText());
 
-		JsonNode grid = Json.of(mvc.perform(get("/eip/consign/list").param("businessIds", businessId)));
+		JsonNode grid = Routes.json(mvc.perform(get("/eip/consign/list").param("businessIds", businessId)));
 		assertEquals(2, grid.get("rowCount").asInt());
-		JsonNode mine = Json.of(mvc.perform(get("/eip/consign/mylist"))).get("body");
+		JsonNode mine = Routes.json(mvc.perform(get("/eip/consign/mylist"))).get("body");
 		String consignId = null;
 		for (JsonNode consign : mine) {
 			if (consign.get("businessIds").asText().equals(businessId)) {
@@ -101,7 +101,7 @@ public class ConsignServiceTest extends WebTestBase {
 		}
 
 		// a business that a consignment uses is kept
-		assertFalse(Json.of(mvc.perform(post("/eip/consignbusiness/delCheck").param("businessIds", businessId)))
+		assertFalse(Routes.json(mvc.perform(post("/eip/consignbusiness/delCheck").param("businessIds", businessId)))
 				.get("successful").asBoolean());
 		mvc.perform(post("/eip/consignbusiness/del").param("ids", businessId));
 		assertNotNull(businesses.get(businessId));

@@ -25,7 +25,7 @@ import com.caltetor.prj.eip.swf.def.service.WfDefProcPublishService;
 import com.caltetor.prj.eip.swf.def.service.WfDefProcService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.ActingUser;
-import com.caltetor.prj.testing.Json;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -88,13 +88,13 @@ public class WorkflowJobsTest extends WebTestBase {
 	/** Scheduled as the definition screen schedules it; the publish record of the new version. */
 	private JsonNode schedulePublish(long inMillis) throws Exception {
 		signIn();
-		defIds.add(Json.of(mvc.perform(post("/eip/swf/def_proc/defSave").param("procInnerName", inner)
+		defIds.add(Routes.json(mvc.perform(post("/eip/swf/def_proc/defSave").param("procInnerName", inner)
 				.param("procNameZh", "定时发布" + inner))).get("message").asText());
 		mvc.perform(post("/eip/swf/def_proc/saveOrUpdatePublish").param("procDefId", defIds.get(0)).param("publishType", "2")
 				.param("publishDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 						.format(new Date(System.currentTimeMillis() + inMillis))));
 		EIPService.getContextService().setTenantNo("supp");
-		JsonNode publish = Json.of(mvc.perform(get("/eip/swf/def_proc/getPublishList").param("procInnerName", inner)))
+		JsonNode publish = Routes.json(mvc.perform(get("/eip/swf/def_proc/getPublishList").param("procInnerName", inner)))
 				.get("rows").get(0);
 		defIds.add(publish.get("procDefId").asText());
 		return publish;

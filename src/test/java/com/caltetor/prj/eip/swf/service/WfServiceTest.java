@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.springframework.http.MediaType;
 
 import com.caltetor.prj.testing.Excel;
-import com.caltetor.prj.testing.Json;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -42,7 +42,7 @@ public class WfServiceTest extends WebTestBase {
 	@Before
 	public void defineAndDraw() throws Exception {
 		signIn();
-		id = Json.of(mvc.perform(post("/eip/swf/def_proc/defSave").param("procInnerName", inner)
+		id = Routes.json(mvc.perform(post("/eip/swf/def_proc/defSave").param("procInnerName", inner)
 				.param("procNameZh", "测试流程" + inner).param("moduleId", "EIPWORKFLOW").param("moduleName", "工作流")))
 				.get("message").asText();
 		String json = "{\"resourceId\":\"canvas\",\"properties\":{\"process_id\":\"" + inner + "\",\"name\":\"" + inner
@@ -56,7 +56,7 @@ public class WfServiceTest extends WebTestBase {
 		// the apply node's pages, and the exam node's performer: the process's creator
 		mvc.perform(post("/eip/swf/def_proc/apply/page/save").param("id", "apply").param("procDefId", id)
 				.param("todoTitle", "请审批"));
-		assertTrue(Json.of(mvc.perform(post("/eip/swf/def_proc/general/performer/save").param("id", "audit")
+		assertTrue(Routes.json(mvc.perform(post("/eip/swf/def_proc/general/performer/save").param("id", "audit")
 				.param("procDefId", id).param("performerType", "2").param("performerDataField", "PROC_SHARED_VAR_CREATOR_ID")))
 				.get("successful").asBoolean());
 	}
@@ -69,15 +69,15 @@ public class WfServiceTest extends WebTestBase {
 	/** Publishes now; the published version's id. */
 	private String publish() throws Exception {
 		mvc.perform(post("/eip/swf/def_proc/saveOrUpdatePublish").param("procDefId", id).param("publishType", "1"));
-		return Json.of(mvc.perform(get("/eip/swf/def_proc/getLatestDefProcs").param("procInnerNames", inner))).get(0)
+		return Routes.json(mvc.perform(get("/eip/swf/def_proc/getLatestDefProcs").param("procInnerNames", inner))).get(0)
 				.get("id").asText();
 	}
 
 	/** Started by the admin and passed at the exam node; the process id. */
 	private String runToTheEnd() throws Exception {
-		String procId = Json.of(mvc.perform(post("/eip/swf/proc/startProc").param("procDefName", inner)
+		String procId = Routes.json(mvc.perform(post("/eip/swf/proc/startProc").param("procDefName", inner)
 				.param("leavingTransId", "f2"))).get("body").asText();
-		String task = Json.of(mvc.perform(get("/eip/swf/proc/getActiveTaskInstanceId").param("procId", procId)))
+		String task = Routes.json(mvc.perform(get("/eip/swf/proc/getActiveTaskInstanceId").param("procId", procId)))
 				.get("body").asText();
 		mvc.perform(post("/eip/swf/proc/completeTask").param("taskInstanceId", task).param("leavingTran", "f3")
 				.param("examDesc", "同意" + inner).param("procId", procId));
@@ -86,39 +86,39 @@ public class WfServiceTest extends WebTestBase {
 
 	@Test
 	public void aDefinitionIsListedModelledAndPublished() throws Exception {
-		JsonNode row = Json.of(mvc.perform(get("/eip/swf/def_proc/getDefProcList").param("searchKeyword", inner)))
+		JsonNode row = Routes.json(mvc.perform(get("/eip/swf/def_proc/getDefProcList").param("searchKeyword", inner)))
 				.get("rows").get(0);
 		assertEquals(id, row.get("id").asText());
-		assertEquals("测试流程" + inner, Json.of(mvc.perform(get("/eip/swf/def_proc/basicInfo/" + id))).get("body")
+		assertEquals("测试流程" + inner, Routes.json(mvc.perform(get("/eip/swf/def_proc/basicInfo/" + id))).get("body")
 				.get("procNameZh").asText());
-		assertEquals("audit", Json.of(mvc.perform(get("/swf/model/" + id + "/json"))).get("model").get("childShapes")
+		assertEquals("audit", Routes.json(mvc.perform(get("/swf/model/" + id + "/json"))).get("model").get("childShapes")
 				.get(2).get("resourceId").asText());
-		JsonNode audit = Json.of(mvc.perform(get("/eip/swf/def_proc/general/" + id + "/audit"))).get("body");
+		JsonNode audit = Routes.json(mvc.perform(get("/eip/swf/def_proc/general/" + id + "/audit"))).get("body");
 		JsonNode performer = audit.get("taskNodePerformerSetting").get("roleSettingList").get(0);
 		assertEquals("PROC_SHARED_VAR_CREATOR_ID", performer.get("performerDataField").asText());
 
 		String published = publish();
-		assertEquals("第 1 版(已发布)", Json.of(mvc.perform(get("/eip/swf/def_proc/getVersionCodeTable")
+		assertEquals("第 1 版(已发布)", Routes.json(mvc.perform(get("/eip/swf/def_proc/getVersionCodeTable")
 				.param("procInnerName", inner))).get(published).asText());
 	}
 
 	@Test
 	public void aPublishedProcessIsStartedExaminedAndCompleted() throws Exception {
 		publish();
-		assertEquals("audit", Json.of(mvc.perform(get("/eip/swf/proc/getNextActorsNotStart").param("procDefName", inner)
+		assertEquals("audit", Routes.json(mvc.perform(get("/eip/swf/proc/getNextActorsNotStart").param("procDefName", inner)
 				.param("leavingTransId", "f2"))).get("nextNodeId").asText());
-		String procId = Json.of(mvc.perform(post("/eip/swf/proc/startProc").param("procDefName", inner)
+		String procId = Routes.json(mvc.perform(post("/eip/swf/proc/startProc").param("procDefName", inner)
 				.param("leavingTransId", "f2"))).get("body").asText();
-		String task = Json.of(mvc.perform(get("/eip/swf/proc/getActiveTaskInstanceId").param("procId", procId)))
+		String task = Routes.json(mvc.perform(get("/eip/swf/proc/getActiveTaskInstanceId").param("procId", procId)))
 				.get("body").asText();
-		assertEquals("同意", Json.of(mvc.perform(get("/eip/swf/proc/getTaskExamSetting").param("taskInstanceId", task)))
+		assertEquals("同意", Routes.json(mvc.perform(get("/eip/swf/proc/getTaskExamSetting").param("taskInstanceId", task)))
 				.get("passedButtonName").asText());
-		assertEquals("end", Json.of(mvc.perform(get("/eip/swf/proc/getPassNextActors").param("taskInstanceId", task)
+		assertEquals("end", Routes.json(mvc.perform(get("/eip/swf/proc/getPassNextActors").param("taskInstanceId", task)
 				.param("procId", procId).param("leavingTransId", "f3"))).get("nextNodeId").asText());
 
 		mvc.perform(post("/eip/swf/proc/completeTask").param("taskInstanceId", task).param("leavingTran", "f3")
 				.param("examDesc", "同意" + inner).param("procId", procId));
-		JsonNode exam = Json.of(mvc.perform(get("/eip/swf/exam_record/getHisExamList").param("procId", procId)
+		JsonNode exam = Routes.json(mvc.perform(get("/eip/swf/exam_record/getHisExamList").param("procId", procId)
 				.param("orderByTimeAsc", "true"))).get(0);
 		assertEquals("admin", exam.get("empId").asText());
 		assertEquals("同意" + inner, exam.get("opinionDesc").asText());
@@ -130,25 +130,25 @@ public class WfServiceTest extends WebTestBase {
 	public void aFinishedProcessIsMonitoredAndReported() throws Exception {
 		publish();
 		String procId = runToTheEnd();
-		JsonNode proc = Json.of(mvc.perform(get("/eip/swf/monitor/getProcSearchGrid").param("procName", inner)))
+		JsonNode proc = Routes.json(mvc.perform(get("/eip/swf/monitor/getProcSearchGrid").param("procName", inner)))
 				.get("rows").get(0);
 		assertEquals(procId, proc.get("procId").asText());
 		assertEquals(2, proc.get("procStatus").asInt());
-		assertEquals(2, Json.of(mvc.perform(get("/eip/swf/monitor/getTaskResultGrid").param("procId", procId)))
+		assertEquals(2, Routes.json(mvc.perform(get("/eip/swf/monitor/getTaskResultGrid").param("procId", procId)))
 				.get("rows").size());
-		assertEquals("audit", Json.of(mvc.perform(get("/eip/swf/monitor/getProc").param("procId", procId)))
+		assertEquals("audit", Routes.json(mvc.perform(get("/eip/swf/monitor/getProc").param("procId", procId)))
 				.get("tasks").get(0).get("nodeId").asText());
 		byte[] picture = mvc.perform(get("/eip/swf/monitor/getProcPic").param("procId", procId)).andReturn().getResponse()
 				.getContentAsByteArray();
 		assertEquals("PNG", new String(picture, 1, 3, "ISO-8859-1"));
 
-		JsonNode report = Json.of(mvc.perform(get("/eip/swf/report/getGroupByProcGrid").param("procInnerNames", inner)))
+		JsonNode report = Routes.json(mvc.perform(get("/eip/swf/report/getGroupByProcGrid").param("procInnerNames", inner)))
 				.get("rows").get(0);
 		assertEquals(1, report.get("passCount").asInt());
-		assertEquals(1, Json.of(mvc.perform(get("/eip/swf/report/getProcPieChart").param("procInnerNames", inner)))
+		assertEquals(1, Routes.json(mvc.perform(get("/eip/swf/report/getProcPieChart").param("procInnerNames", inner)))
 				.get("data").get(0).get("value").asInt());
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-		JsonNode bars = Json.of(mvc.perform(get("/eip/swf/report/getCompanyBarChart").param("procInnerNames", inner)
+		JsonNode bars = Routes.json(mvc.perform(get("/eip/swf/report/getCompanyBarChart").param("procInnerNames", inner)
 				.param("dateFrom", today).param("dateTo", today)));
 		assertEquals("[1]", bars.get("passList").toString());
 		// the report's Excel exports, written into their templates (the seed admin's processes have no company)
@@ -163,19 +163,19 @@ public class WfServiceTest extends WebTestBase {
 	@Test
 	public void aSimulationIsRunForTheSignedInUser() throws Exception {
 		// the page fills in the simulated process's variables and posts the simulation back
-		JsonNode simulation = Json.of(mvc.perform(get("/eip/swf/simulate/getOrNew").param("procDefId", id)));
+		JsonNode simulation = Routes.json(mvc.perform(get("/eip/swf/simulate/getOrNew").param("procDefId", id)));
 		assertEquals("admin", simulation.get("creatorId").asText());
 		((ObjectNode) simulation.get("procSet").get("vars").get(0)).put("value", "admin");
-		String simulationId = Json.of(mvc.perform(post("/eip/swf/simulate/runSimulation")
-				.contentType(MediaType.APPLICATION_JSON).content(Json.write(simulation)))).get("simulationId").asText();
+		String simulationId = Routes.json(mvc.perform(post("/eip/swf/simulate/runSimulation")
+				.contentType(MediaType.APPLICATION_JSON).content(Routes.write(simulation)))).get("simulationId").asText();
 
-		JsonNode report = Json.of(mvc.perform(get("/eip/swf/simulate/getSimulateRpt").param("simulationId", simulationId)));
+		JsonNode report = Routes.json(mvc.perform(get("/eip/swf/simulate/getSimulateRpt").param("simulationId", simulationId)));
 		assertTrue(report.get("allPassed").asBoolean());
 		assertEquals("audit", report.get("taskNodes").get(0).get("nodeName").asText());
-		assertEquals(simulationId, Json.of(mvc.perform(get("/eip/swf/simulate/getGrid").param("searchKeyword", inner)))
+		assertEquals(simulationId, Routes.json(mvc.perform(get("/eip/swf/simulate/getGrid").param("searchKeyword", inner)))
 				.get("rows").get(0).get("simulationId").asText());
 		mvc.perform(post("/eip/swf/simulate/delSimulation").param("simulationId", simulationId));
-		assertEquals(0, Json.of(mvc.perform(get("/eip/swf/simulate/getGrid").param("searchKeyword", inner))).get("rowCount")
+		assertEquals(0, Routes.json(mvc.perform(get("/eip/swf/simulate/getGrid").param("searchKeyword", inner))).get("rowCount")
 				.asInt());
 	}
 }

@@ -15,7 +15,7 @@ import com.caltetor.prj.eip.todo.dao.HistTodoDao;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.todo.entity.ITodo;
 import com.caltetor.prj.testing.Excel;
-import com.caltetor.prj.testing.Json;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -34,7 +34,7 @@ public class HistTodoServiceTest extends WebTestBase {
 	}
 
 	private String firstId(String userType) throws Exception {
-		JsonNode rows = Json.of(mvc.perform(get("/eip/swf/hisTodo/getHisTodos").param("userType", userType))).get("rows");
+		JsonNode rows = Routes.json(mvc.perform(get("/eip/swf/hisTodo/getHisTodos").param("userType", userType))).get("rows");
 		return rows.size() == 0 ? "" : rows.get(0).get("id").asText();
 	}
 
@@ -56,7 +56,7 @@ public class HistTodoServiceTest extends WebTestBase {
 		assertEquals(histId, firstId(""));
 		assertEquals(histId, firstId("5"));
 		assertNotEquals(histId, firstId("1"));
-		JsonNode modules = Json.of(mvc.perform(get("/eip/swf/hisTodo/getHisModuleVO")));
+		JsonNode modules = Routes.json(mvc.perform(get("/eip/swf/hisTodo/getHisModuleVO")));
 		assertEquals("NotModuleId", modules.get(0).get("moduleId").asText());
 		assertThat(Excel.text(mvc.perform(post("/eip/swf/hisTodo/excel/export").param("userType", "5"))),
 				containsString(todo.getMsgTitle()));

@@ -15,7 +15,7 @@ import com.caltetor.prj.eip.todo.util.TableSetUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.todo.entity.ITodo;
 import com.caltetor.prj.testing.Excel;
-import com.caltetor.prj.testing.Json;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -30,11 +30,11 @@ public class TodoServiceTest extends WebTestBase {
 	private int countBefore;
 
 	private int todoCount() throws Exception {
-		return Json.of(mvc.perform(get("/eip/todo/simple/getTodoCount"))).get("body").asInt();
+		return Routes.json(mvc.perform(get("/eip/todo/simple/getTodoCount"))).get("body").asInt();
 	}
 
 	private JsonNode msgTypeCount() throws Exception {
-		return Json.of(mvc.perform(get("/eip/todo/getMsgTypeCount"))).get("body");
+		return Routes.json(mvc.perform(get("/eip/todo/getMsgTypeCount"))).get("body");
 	}
 
 	@Before
@@ -61,13 +61,13 @@ public class TodoServiceTest extends WebTestBase {
 	public void theTodoIsListedCountedAndRead() throws Exception {
 		// the id names the table set of the person
 		assertTrue(todoId, todoId.startsWith(TableSetUtil.getTableSetNoBySplitVal("admin")));
-		JsonNode row = Json.of(mvc.perform(get("/eip/todo/getTodos").param("filter_like_msgTitle", title))).get("rows")
+		JsonNode row = Routes.json(mvc.perform(get("/eip/todo/getTodos").param("filter_like_msgTitle", title))).get("rows")
 				.get(0).get("valueMap");
 		assertEquals(todoId, row.get("todo_id").asText());
 		assertEquals("F", row.get("has_received").asText());
 		assertEquals(countBefore + 1, todoCount());
 
-		JsonNode read = Json.of(mvc.perform(get("/eip/todo/getSingleTodo").param("messageId", todoId))).get("body");
+		JsonNode read = Routes.json(mvc.perform(get("/eip/todo/getSingleTodo").param("messageId", todoId))).get("body");
 		assertEquals(title, read.get("valueMap").get("msg_title").asText());
 		assertEquals("T", read.get("valueMap").get("has_received").asText());
 		assertThat(Excel.text(mvc.perform(post("/eip/todo/excel/export").param("filter_like_msgTitle", title))),

@@ -14,7 +14,7 @@ import com.caltetor.prj.eip.swf.consign.entity.WfConsignation;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
-import com.caltetor.prj.testing.Json;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -54,14 +54,14 @@ public class WfConsignationServiceTest extends WebTestBase {
 	@Test
 	public void aConsignationOfNamedProcessesHandsOnlyThoseToTheConsignee() throws Exception {
 		signIn();
-		JsonNode saved = Json.of(mvc.perform(post("/eip/swf/consign/saveOrUpdate").param("consigneeId", "e" + suffix)
+		JsonNode saved = Routes.json(mvc.perform(post("/eip/swf/consign/saveOrUpdate").param("consigneeId", "e" + suffix)
 				.param("consigneeName", "乙").param("consignType", "1").param("procInnerNames", "leave" + suffix + ", ,trip" + suffix)));
 		assertEquals("", saved.get("checkMsg").asText());
 		String id = saved.get("consign").get("consignId").asText();
 		ids.append(id).append(',');
 		assertEquals("admin", saved.get("consign").get("modifierId").asText());
-		assertEquals(2, Json.of(mvc.perform(get("/eip/swf/consign/getSpecifieds").param("consignId", id))).size());
-		assertTrue(Json.of(mvc.perform(get("/eip/swf/consign/getToOthers"))).findValuesAsText("consignId").contains(id));
+		assertEquals(2, Routes.json(mvc.perform(get("/eip/swf/consign/getSpecifieds").param("consignId", id))).size());
+		assertTrue(Routes.json(mvc.perform(get("/eip/swf/consign/getToOthers"))).findValuesAsText("consignId").contains(id));
 		EIPService.getContextService().setTenantNo("supp");
 		assertEquals("e" + suffix, consigns.getConsigneeIdFromBuffer("trip" + suffix, "admin"));
 		assertEquals("", consigns.getConsigneeIdFromBuffer("other" + suffix, "admin"));

@@ -18,7 +18,7 @@ import com.caltetor.prj.eip.swf.def.entity.WfBusiAuthFilter;
 import com.caltetor.prj.eip.swf.def.entity.WfBusiAuthFilterGroup;
 import com.caltetor.prj.eip.swf.def.entity.WfBusiAuthFilterGroupRec;
 import com.caltetor.prj.eip_service.EIPService;
-import com.caltetor.prj.testing.Json;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -73,17 +73,17 @@ public class WfBusiAuthServiceTest extends WebTestBase {
 		assertEquals(3, list.size());
 
 		// the filter form posts the record back with its filter
-		JsonNode p1 = Json.of(mvc.perform(get("/eip/swf/busi_auth/getOrNew").param("recId", named(list, "p1").getRecId())));
+		JsonNode p1 = Routes.json(mvc.perform(get("/eip/swf/busi_auth/getOrNew").param("recId", named(list, "p1").getRecId())));
 		assertEquals("or", p1.get("groupLogic").asText());
 		WfBusiAuth posted = new WfBusiAuth();
 		posted.setRecId(p1.get("recId").asText());
 		posted.setFilter(filter("amount", ">=", "100"));
-		mvc.perform(post("/eip/swf/busi_auth/saveOrUpdate").contentType(MediaType.APPLICATION_JSON).content(Json.write(posted)));
+		mvc.perform(post("/eip/swf/busi_auth/saveOrUpdate").contentType(MediaType.APPLICATION_JSON).content(Routes.write(posted)));
 		EIPService.getContextService().setTenantNo("supp");
 		assertEquals("amount", busiAuths.getWfBusiAuth(posted.getRecId()).getFilter().getGroups().get(0).getGroupRecs()
 				.get(0).getAttrName());
 
-		JsonNode grid = Json.of(mvc.perform(get("/eip/swf/busi_auth/getBusiAuthGrid").param("moduleId", moduleId)
+		JsonNode grid = Routes.json(mvc.perform(get("/eip/swf/busi_auth/getBusiAuthGrid").param("moduleId", moduleId)
 				.param("busiType", "pay")));
 		assertEquals(3, grid.get("rowCount").asInt());
 		assertTrue(grid.get("rows").findValuesAsText("filterDesc").contains("[(amount >= 100)]"));

@@ -22,7 +22,7 @@ import com.caltetor.prj.eip.module.service.ModuleDomainObjectAttrService;
 import com.caltetor.prj.eip.module.service.ModulePageService;
 import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip_service.EIPService;
-import com.caltetor.prj.testing.Json;
+import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -97,7 +97,7 @@ public class WfModuleSettingsTest extends WebTestBase {
 
 	@Test
 	public void theExamSheetPositionIsKeptPerModuleAndDefaultsToTheTop() throws Exception {
-		assertEquals(2, Json.of(mvc.perform(get("/eip/swf/mod_setting/setting/getOrNew").param("moduleId", module)))
+		assertEquals(2, Routes.json(mvc.perform(get("/eip/swf/mod_setting/setting/getOrNew").param("moduleId", module)))
 				.get("examSheetPosition").asInt());
 		assertEquals("2", answer(get("/eip/swf/mod_setting/setting/getExamSheetPosition").param("moduleId", module)));
 		mvc.perform(post("/eip/swf/mod_setting/setting/setExamSheetPosition").param("moduleId", " " + module + " ")
@@ -129,8 +129,8 @@ public class WfModuleSettingsTest extends WebTestBase {
 				.param("handlerIds", handlerId + "," + module + "_none"));
 		mvc.perform(post("/eip/swf/mod_setting/handler/addModHandlers").param("moduleId", module).param("handlerIds", handlerId));
 
-		JsonNode modPages = Json.of(mvc.perform(get("/eip/swf/mod_setting/page/getModPages").param("moduleId", module)));
-		JsonNode modHandlers = Json.of(mvc.perform(get("/eip/swf/mod_setting/handler/getModHandlers").param("moduleId", module)));
+		JsonNode modPages = Routes.json(mvc.perform(get("/eip/swf/mod_setting/page/getModPages").param("moduleId", module)));
+		JsonNode modHandlers = Routes.json(mvc.perform(get("/eip/swf/mod_setting/handler/getModHandlers").param("moduleId", module)));
 		assertEquals(1, modPages.size());
 		assertEquals("Audit page", modPages.get(0).get("page").get("displayName").asText());
 		assertEquals(1, modHandlers.size());
@@ -151,32 +151,32 @@ public class WfModuleSettingsTest extends WebTestBase {
 				.param("attrIds", person + "," + dept + "," + amount + "," + order + "_none"));
 		mvc.perform(post("/eip/swf/mod_setting/var/addModVars").param("moduleId", module).param("attrIds", person));
 
-		JsonNode modVars = Json.of(mvc.perform(get("/eip/swf/mod_setting/var/getModVars").param("moduleId", module)));
+		JsonNode modVars = Routes.json(mvc.perform(get("/eip/swf/mod_setting/var/getModVars").param("moduleId", module)));
 		assertEquals(3, modVars.get("count").asInt());
 		assertEquals(person, modVars.get("empVars").get(0).get("attrId").asText());
 		assertEquals(dept, modVars.get("deptVars").get(0).get("attrId").asText());
 		assertEquals(amount, modVars.get("otherVars").get(0).get("attrId").asText());
 
 		// the module's own person variables
-		JsonNode grid = Json.of(mvc.perform(get("/eip/swf/mod_setting/var/getGrid").param("moduleIds", module)
+		JsonNode grid = Routes.json(mvc.perform(get("/eip/swf/mod_setting/var/getGrid").param("moduleIds", module)
 				.param("showModVar", "true").param("varType", "person").param("searchKeyword", module)));
 		assertEquals("[\"applicant" + module + "\"]", grid.get("rows").findValues("displayName").toString());
 
 		mvc.perform(post("/eip/swf/mod_setting/var/delVar").param("recId", modVars.get("empVars").get(0).get("recId").asText()));
-		assertEquals(2, Json.of(mvc.perform(get("/eip/swf/mod_setting/var/getModVars").param("moduleId", module)))
+		assertEquals(2, Routes.json(mvc.perform(get("/eip/swf/mod_setting/var/getModVars").param("moduleId", module)))
 				.get("count").asInt());
 	}
 
 	private JsonNode titleSaved(String title, String type, boolean isDefault) throws Exception {
-		JsonNode form = Json.of(mvc.perform(get("/eip/swf/mod_setting/title/getOrNew").param("recId", "").param("moduleId", module)));
-		return Json.of(mvc.perform(post("/eip/swf/mod_setting/title/saveOrUpdate").param("recId", "")
+		JsonNode form = Routes.json(mvc.perform(get("/eip/swf/mod_setting/title/getOrNew").param("recId", "").param("moduleId", module)));
+		return Routes.json(mvc.perform(post("/eip/swf/mod_setting/title/saveOrUpdate").param("recId", "")
 				.param("moduleId", form.get("moduleId").asText()).param("titleZh", title)
 				.param("titleType", type == null ? form.get("titleType").asText() : type).param("isDefault", "" + isDefault)));
 	}
 
 	private Map<String, Boolean> defaults(String kind) throws Exception {
 		Map<String, Boolean> flags = new HashMap<String, Boolean>();
-		for (JsonNode title : Json.of(mvc.perform(get("/eip/swf/mod_setting/title/getModTitles").param("moduleId", module))).get(kind)) {
+		for (JsonNode title : Routes.json(mvc.perform(get("/eip/swf/mod_setting/title/getModTitles").param("moduleId", module))).get(kind)) {
 			flags.put(title.get("titleZh").asText(), title.get("isDefault").asBoolean());
 		}
 		return flags;
@@ -195,9 +195,9 @@ public class WfModuleSettingsTest extends WebTestBase {
 		// the title goes to the module once more with the type it already has
 		mvc.perform(post("/eip/swf/mod_setting/title/addTitleToMods").param("moduleIds", module).param("title", "退回" + module));
 		mvc.perform(post("/eip/swf/mod_setting/title/addTitleToMods").param("moduleIds", module).param("title", " "));
-		assertEquals(2, Json.of(mvc.perform(get("/eip/swf/mod_setting/title/getModTitles").param("moduleId", module)))
+		assertEquals(2, Routes.json(mvc.perform(get("/eip/swf/mod_setting/title/getModTitles").param("moduleId", module)))
 				.get("rejectTitles").size());
-		JsonNode flags = Json.of(mvc.perform(get("/eip/swf/mod_setting/title/getModulesByTitle")
+		JsonNode flags = Routes.json(mvc.perform(get("/eip/swf/mod_setting/title/getModulesByTitle")
 				.param("moduleIds", module + ",nosuch").param("title", "批准" + module)));
 		assertEquals(1, flags.size());
 		assertTrue(flags.get(0).get("hasTitle").asBoolean());
@@ -209,7 +209,7 @@ public class WfModuleSettingsTest extends WebTestBase {
 	@Test
 	public void busiEntityPropertiesAreMappedToAttributesAndABlankAttributeUnmapsThem() throws Exception {
 		String amount = attr("amount", 2);
-		ArrayNode rows = (ArrayNode) Json.of(mvc.perform(get("/eip/swf/mod_setting/attr_mapping/getGrid").param("moduleId", module)
+		ArrayNode rows = (ArrayNode) Routes.json(mvc.perform(get("/eip/swf/mod_setting/attr_mapping/getGrid").param("moduleId", module)
 				.param("domainObjectId", order).param("rows", "50"))).get("rows");
 		assertEquals(8, rows.size());
 		// the page posts the grid back with one property mapped
@@ -223,11 +223,11 @@ public class WfModuleSettingsTest extends WebTestBase {
 		vo.put("domainObjectId", order);
 		vo.put("propMappings", rows);
 		mvc.perform(post("/eip/swf/mod_setting/attr_mapping/saveOrUpdate").contentType(MediaType.APPLICATION_JSON)
-				.content(Json.write(vo)));
+				.content(Routes.write(vo)));
 		EIPService.getContextService().setTenantNo("supp");
 		assertEquals("[amount]", mappings.getMappingAttrs(order).keySet().toString());
 
-		rows = (ArrayNode) Json.of(mvc.perform(get("/eip/swf/mod_setting/attr_mapping/getGrid").param("moduleId", module)
+		rows = (ArrayNode) Routes.json(mvc.perform(get("/eip/swf/mod_setting/attr_mapping/getGrid").param("moduleId", module)
 				.param("domainObjectId", order).param("rows", "50"))).get("rows");
 		for (JsonNode row : rows) {
 			if (row.get("entityProp").asText().equals("amount")) {
@@ -237,7 +237,7 @@ public class WfModuleSettingsTest extends WebTestBase {
 		}
 		vo.put("propMappings", rows);
 		mvc.perform(post("/eip/swf/mod_setting/attr_mapping/saveOrUpdate").contentType(MediaType.APPLICATION_JSON)
-				.content(Json.write(vo)));
+				.content(Routes.write(vo)));
 		EIPService.getContextService().setTenantNo("supp");
 		assertNull(mappings.getMappingAttrs(order));
 	}
