@@ -29,7 +29,6 @@ import com.caltetor.prj.log.service.LogTypeService;
 import com.caltetor.prj.log.service.LogTypeSettingService;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * The log part's job, signed in: a log type with a file position is saved on the log type screen, the
@@ -82,11 +81,6 @@ public class LogJobTest extends WebTestBase {
 
 	private UserProfile user() {
 		return (UserProfile) session.getAttribute("sess_UserProfile");
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		String body = mvc.perform(request).andReturn().getResponse().getContentAsString();
-		return new ObjectMapper().readTree(body);
 	}
 
 	/** Saves the type on the log type screen with one position; the current tenant's log service of the type then writes. */

@@ -36,6 +36,7 @@ import org.w3c.dom.Document;
 
 import com.caltetor.prj.eip.context.service.ContextManager;
 import com.caltetor.util.EncryptMD5;
+import com.fasterxml.jackson.databind.JsonNode;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -118,6 +119,11 @@ public abstract class WebTestBase {
 		if (!answer.contains("\"successful\":true")) {
 			throw new IllegalStateException("sign-in refused: " + answer);
 		}
+	}
+
+	/** The JSON answer of a request of this test's session (Routes.json). */
+	protected JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		return Routes.json(mvc.perform(request));
 	}
 
 	/** A GET of the servlet at /service, as a browser of this test's session sends it. */

@@ -32,7 +32,6 @@ import com.caltetor.prj.trigger.service.TriggerResultService;
 import com.caltetor.prj.trigger.service.TriggerService;
 import com.caltetor.prj.trigger.service.TriggerServiceImpl;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /** A trigger on a module's page element, with one handler record, through the trigger screens' routes, signed in. */
 public class TriggerTest extends WebTestBase {
@@ -80,13 +79,9 @@ public class TriggerTest extends WebTestBase {
 		moduleService.delete(null, name);
 	}
 
-	private JsonNode answer(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
-	}
-
 	/** Saves a trigger on the test's page element with one record of the given handler, as the trigger form posts it. */
 	private JsonNode save(String handler) throws Exception {
-		return answer(post("/eip/trigger/save").param("moduleId", name).param("pageElementId", "E" + name)
+		return json(post("/eip/trigger/save").param("moduleId", name).param("pageElementId", "E" + name)
 				.param("triggerRecs[0].moduleId", name).param("triggerRecs[0].handlerId", name + "_" + handler)
 				.param("triggerRecs[0].execType", "1"));
 	}
@@ -96,11 +91,11 @@ public class TriggerTest extends WebTestBase {
 		JsonNode saved = save("exp");
 		assertTrue(saved.toString(), saved.get("success").asBoolean());
 		triggerId = saved.get("data").get("triggerId").asText();
-		JsonNode listed = answer(get("/eip/trigger/getList").param("moduleId", name)).get("rows");
+		JsonNode listed = json(get("/eip/trigger/getList").param("moduleId", name)).get("rows");
 		assertEquals(1, listed.size());
 		assertEquals(triggerId, listed.get(0).get("triggerId").asText());
 
-		JsonNode details = answer(get("/eip/trigger/getDetailsInfo").param("triggerId", triggerId)).get("data");
+		JsonNode details = json(get("/eip/trigger/getDetailsInfo").param("triggerId", triggerId)).get("data");
 		assertEquals("Module " + name, details.get("trigger").get("moduleName").asText());
 		assertEquals(1, details.get("trigger").get("triggerStatus").asInt());
 		assertFalse(details.get("trigger").get("autoExec").asBoolean());
@@ -108,10 +103,10 @@ public class TriggerTest extends WebTestBase {
 		assertEquals("Export", details.get("recs").get(0).get("handlerName").asText());
 		assertEquals("com.caltetor.prj.eip.job.DemoJob", details.get("recs").get(0).get("serviceClass").asText());
 
-		assertTrue(answer(post("/eip/trigger/active/" + triggerId).param("type", "2")).get("success").asBoolean());
+		assertTrue(json(post("/eip/trigger/active/" + triggerId).param("type", "2")).get("success").asBoolean());
 		assertEquals(Integer.valueOf(2), triggerService.getById(triggerId).getTriggerStatus());
 
-		assertEquals("SUPP-0002", answer(post("/eip/trigger/ajaxDelete").param("triggerIds", triggerId)).get("code").asText());
+		assertEquals("SUPP-0002", json(post("/eip/trigger/ajaxDelete").param("triggerIds", triggerId)).get("code").asText());
 		assertNull(triggerService.getById(triggerId));
 	}
 
@@ -140,30 +135,30 @@ public class TriggerTest extends WebTestBase {
 		triggerId = save("evt").get("data").get("triggerId").asText();
 
 		// the interface test: a change, then a check
-		assertTrue(answer(post("/eip/triggerExec/execI/" + triggerId)).get("success").asBoolean());
-		JsonNode instances = answer(get("/eip/triggerInstance/getList").param("triggerId", triggerId)).get("rows");
+		assertTrue(json(post("/eip/triggerExec/execI/" + triggerId)).get("success").asBoolean());
+		JsonNode instances = json(get("/eip/triggerInstance/getList").param("triggerId", triggerId)).get("rows");
 		assertEquals(2, instances.size());
 		String instanceId = instances.get(0).get("instanceId").asText();
-		JsonNode instance = answer(get("/eip/triggerInstance/get/" + instanceId)).get("data");
+		JsonNode instance = json(get("/eip/triggerInstance/get/" + instanceId)).get("data");
 		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS, instance.get("execStatus").asInt());
 		assertEquals(1, instance.get("execProgress").asInt());
 		assertEquals(((UserProfile) session.getAttribute("sess_UserProfile")).getPersonId(), instance.get("operById").asText());
-		JsonNode results = answer(get("/eip/triggerResult/getList").param("instanceId", instanceId)).get("rows");
+		JsonNode results = json(get("/eip/triggerResult/getList").param("instanceId", instanceId)).get("rows");
 		assertEquals(1, results.size());
 		String resultId = results.get(0).get("resultId").asText();
-		JsonNode result = answer(get("/eip/triggerResult/get/" + resultId)).get("data");
+		JsonNode result = json(get("/eip/triggerResult/get/" + resultId)).get("data");
 		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS, result.get("execStatus").asInt());
 		assertEquals(1000, result.get("execCount").asInt());
 		assertEquals(50, result.get("successCount").asInt());
 		assertEquals("Module " + name, result.get("moduleName").asText());
 
 		// nothing failed, so a rerun of the failures runs none and the instance counts as done
-		answer(post("/eip/triggerExec/execF/" + instanceId));
+		json(post("/eip/triggerExec/execF/" + instanceId));
 		assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.SUCCESS), instanceService.getById(instanceId).getExecStatus());
-		answer(post("/eip/triggerExec/execS/" + instanceId).param("resultIds", "," + resultId));
+		json(post("/eip/triggerExec/execS/" + instanceId).param("resultIds", "," + resultId));
 		assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.PARTIAL_SUCCESS), instanceService.getById(instanceId).getExecStatus());
 		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS,
-				answer(post("/eip/triggerExec/exec/" + resultId)).get("data").get("execStatus").asInt());
+				json(post("/eip/triggerExec/exec/" + resultId)).get("data").get("execStatus").asInt());
 	}
 
 	@Test

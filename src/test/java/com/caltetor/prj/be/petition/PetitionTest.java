@@ -32,7 +32,6 @@ import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Petition types (with their group, template and attributes), the global rule, a petition draft and a business's
@@ -93,13 +92,9 @@ public class PetitionTest extends WebTestBase {
 		return mvc.perform(request).andReturn().getResponse().getContentAsString();
 	}
 
-	private JsonNode answer(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(body(request));
-	}
-
 	/** A type of a new group, as the type form posts it; its id. */
 	private String saveType(boolean useGlobalRule) throws Exception {
-		JsonNode saved = answer(post("/be/petition/petitionType/saveOrUpdate").param("petitionTypeName", name)
+		JsonNode saved = json(post("/be/petition/petitionType/saveOrUpdate").param("petitionTypeName", name)
 				.param("isUseGlobalRule", String.valueOf(useGlobalRule))
 				.param("lockType", String.valueOf(PetitionGlobalRule.LockType.NOT_LOCK))
 				.param("lockScope", String.valueOf(PetitionGlobalRule.LOCK_BUDGET_TYPE.NO_LOCK))
@@ -117,19 +112,19 @@ public class PetitionTest extends WebTestBase {
 	public void aTypeIsSavedWithItsGroupTemplateAndAttributesAndItsNameIsTaken() throws Exception {
 		saveType(false);
 		String type = "/be/petition/petitionType/";
-		JsonNode read = answer(get(type + "get").param("petitionTypeId", typeId)).get("data");
+		JsonNode read = json(get(type + "get").param("petitionTypeId", typeId)).get("data");
 		assertEquals(name, read.get("petitionTypeName").asText());
 		assertEquals(3, read.get("petitionTypeState").asInt());
 		assertTrue(read.get("isSetMoreAttr").asBoolean());
 		assertEquals("<p>Template " + name + "</p>", read.get("petitionTypeTplContentEntity").get("petitionTplContent").asText());
 		assertEquals(2, read.get("petitionTypeAttributeEntityList").size());
 		assertEquals(groupId, read.get("groupId").asText());
-		JsonNode group = answer(get("/be/petition/typeGroup/get").param("groupId", groupId)).get("data");
+		JsonNode group = json(get("/be/petition/typeGroup/get").param("groupId", groupId)).get("data");
 		assertEquals("G" + name, group.get("groupName").asText());
-		JsonNode listed = answer(get(type + "getGrid").param("searchContent", name)).get("rows");
+		JsonNode listed = json(get(type + "getGrid").param("searchContent", name)).get("rows");
 		assertEquals(1, listed.size());
 		assertEquals(typeId, listed.get(0).get("petitionTypeId").asText());
-		JsonNode enabled = answer(get("/be/petition/typeAttribute/getEnabledAttrsByPetitionTypeId").param("petitionTypeId", typeId));
+		JsonNode enabled = json(get("/be/petition/typeAttribute/getEnabledAttrsByPetitionTypeId").param("petitionTypeId", typeId));
 		assertEquals(1, enabled.size());
 		assertEquals("Amount", enabled.get(0).get("attrName").asText());
 
@@ -141,7 +136,7 @@ public class PetitionTest extends WebTestBase {
 		// a draft type is deleted by its creator only
 		typeService.batchDel(YEAR, ActingUser.of("other" + name), typeId);
 		assertNotNull(typeService.get(YEAR, typeId));
-		assertTrue(answer(post(type + "batchDel").param("ids", typeId)).get("success").asBoolean());
+		assertTrue(json(post(type + "batchDel").param("ids", typeId)).get("success").asBoolean());
 		assertEquals("true", body(get(type + "checkPetitionTypeNameIsNotExsit").param("petitionTypeName", name)));
 	}
 
@@ -149,18 +144,18 @@ public class PetitionTest extends WebTestBase {
 	public void theGlobalRuleIsSavedShownOnTypesThatUseItAndResetToTheDefault() throws Exception {
 		String rule = "/be/petition/globalRule/";
 		try {
-			assertTrue(answer(post(rule + "save").param("lockType", String.valueOf(PetitionGlobalRule.LockType.LOCK))
+			assertTrue(json(post(rule + "save").param("lockType", String.valueOf(PetitionGlobalRule.LockType.LOCK))
 					.param("lockScope", String.valueOf(PetitionGlobalRule.LOCK_BUDGET_TYPE.DEPT))
 					.param("relateCount", String.valueOf(PetitionGlobalRule.RELATE_COUNT.ONE)).param("relatePercent", "80"))
 					.get("successful").asBoolean());
-			assertEquals(80, answer(get(rule + "get")).get("body").get("relatePercent").asInt());
+			assertEquals(80, json(get(rule + "get")).get("body").get("relatePercent").asInt());
 			saveType(true);
-			JsonNode read = answer(get("/be/petition/petitionType/get").param("petitionTypeId", typeId)).get("data");
+			JsonNode read = json(get("/be/petition/petitionType/get").param("petitionTypeId", typeId)).get("data");
 			assertEquals(PetitionGlobalRule.LockType.LOCK, read.get("lockType").asInt());
 			assertEquals(PetitionGlobalRule.LOCK_BUDGET_TYPE.DEPT, read.get("lockScope").asInt());
 			assertEquals(80, read.get("relatePercent").asInt());
 		} finally {
-			answer(post(rule + "factoryReset"));
+			json(post(rule + "factoryReset"));
 		}
 		// without a stored rule, the bundled default
 		PetitionGlobalRule defaults = ruleService.getFromBuffer(YEAR);
@@ -170,7 +165,7 @@ public class PetitionTest extends WebTestBase {
 
 	/** A new draft of the test's type as the petition form posts it, with one more record; its id. */
 	private String saveDraft(String moreRecord) throws Exception {
-		JsonNode draft = answer(get("/be/petition/main/get").param("petitionTypeName", name)).get("data");
+		JsonNode draft = json(get("/be/petition/main/get").param("petitionTypeName", name)).get("data");
 		assertEquals(typeId, draft.get("petitionTypeId").asText());
 		MockHttpServletRequestBuilder form = post("/be/petition/main/saveOrUpdateDraft").param("petitionTitle", "Draft " + name)
 				.param("petitionTypeId", typeId).param("petitionTypeName", name)
@@ -179,7 +174,7 @@ public class PetitionTest extends WebTestBase {
 		if (moreRecord != null) {
 			form.param("moreRecordList", moreRecord);
 		}
-		JsonNode saved = answer(form);
+		JsonNode saved = json(form);
 		assertTrue(saved.toString(), saved.get("success").asBoolean());
 		return saved.get("data").get("petitionId").asText();
 	}
@@ -195,18 +190,18 @@ public class PetitionTest extends WebTestBase {
 		assertEquals(name, read.getPetitionTypeEntity().getPetitionTypeName());
 		assertEquals("<p>Template " + name + "</p>", read.getContentEntity().getPetitionContent());
 		// a type that locks no budget gives the draft its one unlocked budget record
-		JsonNode records = answer(get("/be/petition/budgetrecord/getList").param("petitionId", petitionId)).get("rows");
+		JsonNode records = json(get("/be/petition/budgetrecord/getList").param("petitionId", petitionId)).get("rows");
 		assertEquals(1, records.size());
 		assertEquals("NO_BUDGETLOCK", records.get(0).get("remark").asText());
 
-		assertTrue(answer(post("/be/petition/main/saveOrUpdateDraft").param("petitionId", petitionId)
+		assertTrue(json(post("/be/petition/main/saveOrUpdateDraft").param("petitionId", petitionId)
 				.param("petitionTitle", "Edited " + name).param("lockBudgetType", String.valueOf(read.getLockBudgetType()))
 				.param("contentEntity.petitionContent", "<p>Edited</p>")).get("success").asBoolean());
-		JsonNode edited = answer(get("/be/petition/main/get").param("petitionId", petitionId)).get("data");
+		JsonNode edited = json(get("/be/petition/main/get").param("petitionId", petitionId)).get("data");
 		assertEquals("Edited " + name, edited.get("petitionTitle").asText());
 		assertEquals("<p>Edited</p>", edited.get("contentEntity").get("petitionContent").asText());
 
-		assertTrue(answer(post("/be/petition/main/batchDeleteDraft").param("petitionIds", petitionId)).get("success").asBoolean());
+		assertTrue(json(post("/be/petition/main/batchDeleteDraft").param("petitionIds", petitionId)).get("success").asBoolean());
 		assertNull(mainDao.get(YEAR, petitionId));
 	}
 
@@ -227,12 +222,12 @@ public class PetitionTest extends WebTestBase {
 				.filter(a -> "Amount".equals(a.getAttrName())).findFirst().get().getAttrId();
 		String petitionId = saveDraft(attrId + "=12");
 		try {
-			JsonNode more = answer(get("/be/petition/moreRecord/getGrid").param("petitionId", petitionId)).get("rows");
+			JsonNode more = json(get("/be/petition/moreRecord/getGrid").param("petitionId", petitionId)).get("rows");
 			assertEquals(1, more.size());
 			assertEquals("12", more.get(0).get(attrId).asText());
 			String budgetRecordId = budgetRecordService.getList(YEAR, new JqGrid(), petitionId)
 					.get(0).getRecordId();
-			JsonNode offered = answer(post("/be/petition/relate/addRltBudgetRecordBySelectedPetition").param("petitionIds", petitionId)
+			JsonNode offered = json(post("/be/petition/relate/addRltBudgetRecordBySelectedPetition").param("petitionIds", petitionId)
 					.param("busiExchangeRate", "1")).get("data");
 			assertEquals(1, offered.size());
 			assertEquals(budgetRecordId, offered.get(0).get("budgetRecordId").asText());
@@ -241,9 +236,9 @@ public class PetitionTest extends WebTestBase {
 			MockHttpServletRequestBuilder relation = post(relate + "submitDemo").param("busiId", "B" + name).param("busiInnerName", "demo")
 					.param("busiExchangeRate", "1").param("updateRltBudgetRecords[0].petitionId", petitionId)
 					.param("updateRltBudgetRecords[0].budgetRecordId", budgetRecordId).param("updateRltBudgetRecords[0].relateAmount", "10");
-			assertTrue(answer(relation).get("success").asBoolean());
+			assertTrue(json(relation).get("success").asBoolean());
 			assertEquals("0", rltMainService.findByBusiId(YEAR, "B" + name).get(0).getRelateState());
-			JsonNode related = answer(get(relate + "getRelateBudgetRecord").param("busiId", "B" + name)).get("rows");
+			JsonNode related = json(get(relate + "getRelateBudgetRecord").param("busiId", "B" + name)).get("rows");
 			assertEquals(1, related.size());
 			assertEquals(10, related.get(0).get("relateAmount").asInt());
 

@@ -27,7 +27,6 @@ import com.caltetor.prj.be.project.dao.ProjectDao;
 import com.caltetor.prj.be.project.util.mail.PrjMailHostType;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -79,13 +78,9 @@ public class ProjectTest extends WebTestBase {
 		return mvc.perform(request).andReturn().getResponse().getContentAsString();
 	}
 
-	private JsonNode answer(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(body(request));
-	}
-
 	/** A new project as the project form posts it; its id. */
 	private String saveProject() throws Exception {
-		JsonNode saved = answer(post("/be/project/build/saveProjectVO").param("prjNo", no).param("prjName", "Project " + no)
+		JsonNode saved = json(post("/be/project/build/saveProjectVO").param("prjNo", no).param("prjName", "Project " + no)
 				.param("managerIds", "e1,e2").param("managerNames", "Ann,Bob").param("stageIds", "s1").param("stageNames", "Design")
 				.param("prjExt.prjFullName", "Full project " + no).param("prjSchedule.estStartDate", today));
 		assertTrue(saved.toString(), saved.get("success").asBoolean());
@@ -96,7 +91,7 @@ public class ProjectTest extends WebTestBase {
 	@Test
 	public void aProjectIsBuiltReadBackItsNumberIsTakenAndItIsDeleted() throws Exception {
 		saveProject();
-		JsonNode read = answer(get("/be/project/build/viewProjectVO").param("prjId", prjId)).get("data");
+		JsonNode read = json(get("/be/project/build/viewProjectVO").param("prjId", prjId)).get("data");
 		assertEquals(no, read.get("prjNo").asText());
 		assertEquals("Project " + no, read.get("prjName").asText());
 		assertEquals(1, read.get("prjLevel").asInt());
@@ -106,7 +101,7 @@ public class ProjectTest extends WebTestBase {
 		assertEquals("Full project " + no, read.get("prjExt").get("prjFullName").asText());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse(today).getTime(), read.get("prjSchedule").get("estStartDate").asLong());
 		assertEquals("editable", body(get("/be/project/build/checkPrjEditStatus").param("prjId", prjId)));
-		JsonNode listed = answer(get("/be/project/build/getJsonData").param("keyword", no).param("page", "1").param("rows", "10")).get("rows");
+		JsonNode listed = json(get("/be/project/build/getJsonData").param("keyword", no).param("page", "1").param("rows", "10")).get("rows");
 		assertEquals(1, listed.size());
 		assertEquals(prjId, listed.get(0).get("prjId").asText());
 
@@ -114,7 +109,7 @@ public class ProjectTest extends WebTestBase {
 		assertEquals("false", body(get("/be/project/build/checkPrjNoNotExists").param("prjNo", no)));
 		assertEquals("true", body(get("/be/project/build/checkPrjNoNotExists").param("prjNo", no).param("prjId", prjId)));
 
-		assertTrue(answer(post("/be/project/build/deleteProject").param("prjIds", prjId)).get("success").asBoolean());
+		assertTrue(json(post("/be/project/build/deleteProject").param("prjIds", prjId)).get("success").asBoolean());
 		assertEquals("notExists", body(get("/be/project/build/checkPrjEditStatus").param("prjId", prjId)));
 		assertEquals("true", body(get("/be/project/build/checkPrjNoNotExists").param("prjNo", no)));
 	}
@@ -142,21 +137,21 @@ public class ProjectTest extends WebTestBase {
 			assertEquals("false", body(get(view + "checkPrjMailExists").param("prjId", prjId)));
 			assertEquals("false", body(post(view + "validateMail").param("mailAddress", address).param("mailPassword", "wrong")));
 			assertEquals("true", body(post(view + "validateMail").param("mailAddress", address).param("mailPassword", "secret")));
-			assertTrue(answer(post(view + "saveMailAddress").param("prjId", prjId).param("prjExt.mailAddress", address)
+			assertTrue(json(post(view + "saveMailAddress").param("prjId", prjId).param("prjExt.mailAddress", address)
 					.param("prjExt.mailPassword", "secret").param("isDeleteMail", "false")).get("success").asBoolean());
 			assertEquals("true", body(get(view + "checkPrjMailExists").param("prjId", prjId)));
 
 			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 			long now = System.currentTimeMillis();
-			assertTrue(answer(post(view + "synchroMail").param("prjId", prjId).param("startDate", day.format(new Date(now - DAY)))
+			assertTrue(json(post(view + "synchroMail").param("prjId", prjId).param("startDate", day.format(new Date(now - DAY)))
 					.param("endDate", day.format(new Date(now + DAY)))).get("success").asBoolean());
-			JsonNode mails = answer(get(view + "getJsonData").param("prjId", prjId).param("page", "1").param("rows", "10")).get("rows");
+			JsonNode mails = json(get(view + "getJsonData").param("prjId", prjId).param("page", "1").param("rows", "10")).get("rows");
 			assertEquals(1, mails.size());
 			assertEquals("Progress " + no, mails.get(0).get("mailSubject").asText());
 			assertEquals("sender@localhost", mails.get(0).get("senderMail").asText());
 			assertEquals("Sender", mails.get(0).get("senderName").asText());
 
-			JsonNode shown = answer(get(view + "showMailContent").param("prjId", prjId)
+			JsonNode shown = json(get(view + "showMailContent").param("prjId", prjId)
 					.param("mailId", mails.get(0).get("mailId").asText())).get("data");
 			assertEquals("All on time", shown.get("mailContent").asText().trim());
 			assertFalse(shown.get("withAttachments").asBoolean());

@@ -16,7 +16,6 @@ import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.icegreen.greenmail.util.GreenMail;
@@ -26,10 +25,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 public class AccountTest extends WebTestBase {
 
 	private final String tag = Long.toString(System.nanoTime(), 36);
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
-	}
 
 	/** Saves an employee at the org tree's root with an account of that name; its id. */
 	private String employee(String accountName, String email) throws Exception {

@@ -22,7 +22,6 @@ import com.caltetor.prj.eip.app_setting.service.AppSettingService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -49,10 +48,6 @@ public class AppSettingScreenTest extends WebTestBase {
 		setting.setSourceType(sourceType);
 		setting.setSettingVal("a");
 		settings.saveAppSetting(user, setting, true);
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
 	}
 
 	@Test

@@ -43,7 +43,6 @@ import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.authority.entity.IAuthUserGroupMember;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -122,10 +121,6 @@ public class AuthManagerTest extends WebTestBase {
 		}
 		Collections.sort(values);
 		return values;
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
 	}
 
 	private JsonNode member(String values, String names) throws Exception {

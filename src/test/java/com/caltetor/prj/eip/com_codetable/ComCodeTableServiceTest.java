@@ -24,7 +24,6 @@ import com.caltetor.prj.eip_service.com_codetable.entity.IComCodeTableItem;
 import com.caltetor.prj.eip_service.com_codetable.service.IComCodeTableService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -45,10 +44,6 @@ public class ComCodeTableServiceTest extends WebTestBase {
 		if (codetables.get(id) != null) {
 			codetables.forceDelete(user, id);
 		}
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
 	}
 
 	private void table() throws Exception {

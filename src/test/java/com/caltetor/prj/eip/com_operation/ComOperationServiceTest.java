@@ -85,10 +85,6 @@ public class ComOperationServiceTest extends WebTestBase {
 		assertEquals(2, operations.getAllComOperationsByDeskTopId(from).size());
 	}
 
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
-	}
-
 	@Test
 	public void theScreenSavesAGroupWithAnItemRefusesTheGroupsNameTwiceAndDeletesThemTogether() throws Exception {
 		Desktop desktop = new Desktop();

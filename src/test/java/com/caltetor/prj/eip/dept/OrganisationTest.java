@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.caltetor.prj.testing.Excel;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -25,10 +24,6 @@ public class OrganisationTest extends WebTestBase {
 	@Before
 	public void signTheAdminIn() throws Exception {
 		signIn();
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
 	}
 
 	/** The org tree's row of the company or department with that number. */

@@ -13,7 +13,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import com.caltetor.prj.eip.dept.entity.HistTreeShare;
 import com.caltetor.prj.eip.dept.service.IHistTreeShareService;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -24,10 +23,6 @@ public class TreeTest extends WebTestBase {
 	private IHistTreeShareService histShares;
 
 	private final String tag = Long.toString(System.nanoTime(), 36);
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
-	}
 
 	@Test
 	public void aTreeGetsANodeAndAShareAndAHistoryVersionOfTheOrganisation() throws Exception {

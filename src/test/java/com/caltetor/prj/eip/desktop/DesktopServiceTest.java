@@ -19,7 +19,6 @@ import com.caltetor.prj.eip.desktop.service.IDesktopService;
 import com.caltetor.prj.eip.desktop.service.IDesktopSharedService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.ActingUser;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -35,10 +34,6 @@ public class DesktopServiceTest extends WebTestBase {
 	private IDesktopSharedService shares;
 
 	private final String name = "Desk " + Long.toString(System.nanoTime(), 36);
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
-	}
 
 	/** A desktop saved on the desktop screen; its id. */
 	private String save(String type) throws Exception {

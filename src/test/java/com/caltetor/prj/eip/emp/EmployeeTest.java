@@ -7,7 +7,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -16,10 +15,6 @@ public class EmployeeTest extends WebTestBase {
 
 	private final String tag = Long.toString(System.nanoTime(), 36);
 	private String empId;
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
-	}
 
 	/** An employee saved at the org tree's root, without an account. */
 	@Before

@@ -21,7 +21,6 @@ import com.caltetor.prj.eip.function.service.IFunctionDicService;
 import com.caltetor.prj.eip.function.service.IFunctionService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -52,10 +51,6 @@ public class FunctionServicesTest extends WebTestBase {
 		} else if (codetableItems.get(name) != null) {
 			codetableItems.delete(user, name);
 		}
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
 	}
 
 	/** The function form as its screen sends it; the answer. */

@@ -36,7 +36,6 @@ import com.caltetor.prj.eip.help.service.HelpTopicReleativeService;
 import com.caltetor.prj.eip.help.service.HelpTopicService;
 import com.caltetor.prj.eip.help.service.HelpTrainingService;
 import com.caltetor.prj.eip.module.service.ModuleService;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -84,10 +83,6 @@ public class HelpCentreTest extends WebTestBase {
 			feedbackContentDao.delete(feedback.getFeedbackId());
 			feedbackDao.delete(feedback.getFeedbackId());
 		}
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
 	}
 
 	/** The object that getOrNew gives, as its edit page posts it back: each field, those of its content as "content.field". */

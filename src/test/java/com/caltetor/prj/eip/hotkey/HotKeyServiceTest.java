@@ -64,10 +64,6 @@ public class HotKeyServiceTest extends WebTestBase {
 		assertEquals(2, hotKeys.getHotKeyByDesktopId(from).size());
 	}
 
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
-	}
-
 	private JsonNode keysOf(String desktopId) throws Exception {
 		return json(get("/eip/hotkey/desktop/" + desktopId)).get("body");
 	}

@@ -17,7 +17,6 @@ import com.caltetor.prj.eip.tenant.dao.TenantDao;
 import com.caltetor.prj.eip.tenant.dao.TenantServerDao;
 import com.caltetor.prj.eip.tenant.entity.Tenant;
 import com.caltetor.prj.eip.tenant.service.TenantEntityService;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -49,10 +48,6 @@ public class LicenceScreenTest extends WebTestBase {
 	@Before
 	public void signTheAdminIn() throws Exception {
 		signIn();
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
 	}
 
 	private static String code(JsonNode result) {

@@ -27,7 +27,6 @@ import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.menu.entity.IMenu;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -98,10 +97,6 @@ public class MenuServiceTest extends WebTestBase {
 		assertTrue(menus.saveOrUpdate(menu("Same", 1, null), user).isSuccessful());
 		assertFalse(menus.saveOrUpdate(menu("Same", 1, null), user).isSuccessful());
 		assertTrue(menus.saveOrUpdate(menu("Same", 2, null), user).isSuccessful());
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
 	}
 
 	/** A menu saved on the menu screen; its id. */

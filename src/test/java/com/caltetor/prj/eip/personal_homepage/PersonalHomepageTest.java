@@ -55,10 +55,6 @@ public class PersonalHomepageTest extends WebTestBase {
 		}
 	}
 
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
-	}
-
 	/** An entry saved on the personal homepage screen; the answer. */
 	private JsonNode save(String nameZh, String parentId, int pagePathType, boolean active) throws Exception {
 		MockHttpServletRequestBuilder form = post("/eip/personal_homepage/one-level").param("nameZh", nameZh)

@@ -15,10 +15,6 @@ public class PortalTest extends WebTestBase {
 	private final String name = "Portlet " + Long.toString(System.nanoTime(), 36);
 	private final String desktop = "p" + Long.toString(System.nanoTime(), 36);
 
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
-	}
-
 	private JsonNode panels() throws Exception {
 		return json(get("/eip/portal/portal/quickview").param("desktop", desktop)).get("body");
 	}

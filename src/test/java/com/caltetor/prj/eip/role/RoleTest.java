@@ -13,7 +13,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip.role.service.RoleMtnService;
 import com.caltetor.prj.eip_service.EIPService;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -48,10 +47,6 @@ public class RoleTest extends WebTestBase {
 		if (moduleMade) {
 			modules.delete(null, "M" + tag);
 		}
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
 	}
 
 	@Test

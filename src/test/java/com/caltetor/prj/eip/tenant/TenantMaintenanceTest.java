@@ -12,7 +12,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import com.caltetor.prj.eip.tenant.code.TenantConstant;
 import com.caltetor.prj.eip.tenant.dao.TenantDao;
 import com.caltetor.prj.eip.tenant.dao.TenantServerDao;
-import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -35,10 +34,6 @@ public class TenantMaintenanceTest extends WebTestBase {
 			tenantServerDao.deleteInfosByTenantId(tenantId);
 			tenantDao.delete(tenantId);
 		}
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
 	}
 
 	/** Registers a tenant of that number, signs the admin in and finds the tenant in /list; its stored state. */

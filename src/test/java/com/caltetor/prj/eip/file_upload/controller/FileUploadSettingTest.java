@@ -19,7 +19,6 @@ import com.caltetor.prj.eip.file_upload.service.FileUploadSettingService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /** Upload settings, templates and the image choice of 021 on their screens, signed in. */
 public class FileUploadSettingTest extends WebTestBase {
@@ -53,10 +52,6 @@ public class FileUploadSettingTest extends WebTestBase {
 		imageDir.getParentFile().delete();
 		FileUtils.deleteDirectory(new File(EIPService.getFileUploadService().getStoragePath() + "supp/file_upload/" + module));
 		EIPService.getContextService().setTenantNo(null);
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
 	}
 
 	private MockHttpServletRequestBuilder save(String recordId, int maxSize, String maxSizeType) {

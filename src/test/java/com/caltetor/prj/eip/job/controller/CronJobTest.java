@@ -17,7 +17,6 @@ import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * A job defined with a cron expression on the /eip/quartz screen, signed in: it runs on its schedule in the
@@ -50,10 +49,6 @@ public class CronJobTest extends WebTestBase {
 		}
 		moduleService.delete(null, module);
 		EIPService.getContextService().setTenantNo(null);
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
 	}
 
 	private JsonNode job() throws Exception {

@@ -35,7 +35,6 @@ import com.caltetor.prj.eip_service.module.entity.IModule;
 import com.caltetor.prj.eip_service.module.service.IModuleService;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * A module's definition on 029's screens, signed in: domain objects with their tables and attributes, pages and
@@ -66,8 +65,9 @@ public class ModuleDefinitionTest extends WebTestBase {
 		EIPService.getContextService().setTenantNo(null);
 	}
 
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		JsonNode answer = new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+	@Override
+	protected JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+		JsonNode answer = super.json(request);
 		EIPService.getContextService().setTenantNo("supp");
 		return answer;
 	}

@@ -26,7 +26,6 @@ import com.caltetor.prj.eip.module.util.ModuleUtils;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * The module store of 029 on its screens, signed in: a module saved with a handler, a dependency and install
@@ -88,10 +87,6 @@ public class ModuleStoreTest extends WebTestBase {
 			FileUtils.deleteQuietly(logs.getInstallLogFile(id));
 		}
 		EIPService.getContextService().setTenantNo(null);
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
 	}
 
 	private JsonNode pack(String assembler, int index) throws Exception {

@@ -31,7 +31,6 @@ import com.caltetor.prj.eip_service.excel.entity.IExportConfig;
 import com.caltetor.prj.eip_service.excel.service.IExcelService;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Excel settings and the semi-automatic import of 044 on the /eip/xls screens, signed in; the export of
@@ -68,10 +67,6 @@ public class ExcelTest extends WebTestBase {
 			FileUtils.deleteDirectory(new File(EIPService.getFileUploadService().getStoragePath() + "supp/file_upload/" + name));
 		}
 		EIPService.getContextService().setTenantNo(null);
-	}
-
-	private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
 	}
 
 	private JsonNode check(String operType, String id, String innerName, String settingName) throws Exception {
