@@ -18,3 +18,6 @@ INSERT INTO SPSYS_TREE_NODE (node_id, tree_id, parent_node_id, node_level, node_
 VALUES ('ORG_TREE_ROOT', 'ORG_TREE', NULL, 0, 1, 'ROOT', 'T', 'F', '总部', 'Head office', '总部', '总部', 1, '1', NOW());
 -- the admin's post level (EMPLOYEE_POST_LEVEL of supp_app), which sign-in's user profile names
 UPDATE SPSYS_EMPLOYEE SET EMP_LEVEL = 'EMPLOYEE_POST_LEVEL_2' WHERE EMP_ID = 'admin';
+-- the admin's post in the head company (the employee's company and department: the consign screen's person)
+INSERT INTO SPSYS_DEPT_POST_EMP (RECORD_ID, ACCOUNT_ID, EMP_ID, IS_DELETED, IS_PART_TIME, NODE_ID, NODE_TYPE, REF_ENTITY_ID, TREE_ID)
+VALUES ('admin', 'admin', 'admin', 'F', 'F', 'ORG_TREE_ROOT', 1, 'ROOT', 'ORG_TREE');

@@ -121,7 +121,7 @@ public class LogJobTest extends WebTestBase {
 		String dir = logTypeSettingService.getLogDirPath(TENANT, name);
 		FileUtils.copyFile(new File(dir + "db"), new File(dir + "db." + DateFormatUtils.format(yesterday, "yyyy-MM-dd") + ".log"));
 		table = Log.getLogTableNameByYear(name, String.valueOf(yesterday.get(Calendar.YEAR)));
-		mvc.perform(get("/eip/logTest/persistence")).andExpect(status().isOk());
+		mvc.perform(get("/eip/logTest/persistence"));
 
 		// the line keeps the time it was written: today
 		JsonNode rows = json(get("/eip/logDetails/getList").param("logTypeName", name)

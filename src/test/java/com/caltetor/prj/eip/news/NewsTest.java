@@ -81,9 +81,10 @@ public class NewsTest extends MobileTestBase {
 		assertTrue(json(post("/eip/news/newsTag/saveOrUpdate").param("tagName", id + "a")).get("successful").asBoolean());
 		String tagId = json(get("/eip/news/newsTag/getGrid").param("filter_eq_tagName", id + "a")).get("rows").get(0).get("tagId").asText();
 
+		// published for the head company, where the seed admin holds his post: the portlet shows his companies' news
 		newsId = json(get("/eip/news/news/initEditOrViewPage").param("typeId", typeId)).get("newsId").asText();
 		JsonNode saved = json(post("/eip/news/news/saveOrUpdate").param("newsId", newsId).param("typeId", typeId)
-				.param("title", "Title " + id).param("content", "<p style=\"color:red\">Body</p>")
+				.param("title", "Title " + id).param("companyId", "ORG_TREE_ROOT").param("content", "<p style=\"color:red\">Body</p>")
 				.param("tags", id + "a," + id + "b").param("tagIds", tagId + ",newTagControl1"));
 		assertTrue(saved.toString(), saved.get("successful").asBoolean());
 		assertEquals(News.Status.draft.getKey(), news.get(newsId).getStatus());

@@ -75,6 +75,13 @@ public class ConsignServiceTest extends WebTestBase {
 	}
 
 	@Test
+	public void theConsignScreenNamesTheSignedInConsignerAndHisCompany() throws Exception {
+		JsonNode person = json(get("/eip/consign/person/info")).get("body");
+		assertEquals("admin", person.get("consigner").asText());
+		assertEquals("ORG_TREE_ROOT", person.get("companyId").asText());
+	}
+
+	@Test
 	public void oneConsignmentIsSavedPerConsignerAndABusinessInUseStays() throws Exception {
 		// two consigners handing the business to one consignee
 		String consigners = "admin,b" + suffix;
