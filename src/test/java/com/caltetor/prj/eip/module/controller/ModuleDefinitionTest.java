@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.web.util.NestedServletException;
 
@@ -202,6 +203,31 @@ public class ModuleDefinitionTest extends WebTestBase {
 		assertTrue(ok(post("/eip/module/modulePage/batchDel").param("pageIds", pageId)));
 		assertNull(modules.getPage(pageId));
 		assertEquals(0, json(get("/eip/module/modulePageElement/getGrid").param("pageId", pageId)).get("rows").size());
+	}
+
+	@Test
+	public void aFormsItemsAreRenderedByTheirKindOnItsDesignAndPagePages() throws Exception {
+		assertTrue(ok(post("/eip/module/modulePage/saveOrUpdate").param("moduleId", name).param("pageName", "list").param("displayNameZh", "List")));
+		assertTrue(ok(post("/eip/module/moduleForm/saveOrUpdate").param("moduleId", name).param("formNo", "f1").param("displayNameZh", "Form")
+				.param("pageIds", name + "_list")));
+		String item = "{\"formId\":\"" + name + "_f1\",\"groupType\":1,";
+		String form = "{\"formId\":\"" + name + "_f1\",\"moduleId\":\"" + name + "\",\"formNo\":\"f1\",\"itemList\":[" + item
+				+ "\"itemType\":\"select\",\"options\":\"a,b\",\"defaultValue\":\"b\",\"displayOrder\":1}," + item
+				+ "\"itemType\":\"textarea\",\"displayOrder\":2,\"pageFormItemList\":[{\"pageId\":\"" + name + "_list\",\"shape\":2}]}]}";
+		assertTrue(ok(post("/eip/module/moduleForm/saveAndPublish").contentType(MediaType.APPLICATION_JSON).content(form)));
+
+		File root = new File(FreemarkerUtil.class.getResource("/").getPath().split("WEB-INF")[0]);
+		File design = new File(root, json(get("/eip/module/moduleForm/getFormInfo").param("moduleId", name).param("formNo", "f1")).get("body").get("formUrl").asText());
+		try {
+			String html = FileUtils.readFileToString(design, "UTF-8");
+			assertTrue(html, html.contains("<option>a</option><option selected>b</option></select>") && html.contains("<textarea name=\"\">"));
+			html = FileUtils.readFileToString(new File(design.getParentFile(), "f1_list.html"), "UTF-8");
+			assertTrue(html, html.contains("<select") && html.contains("<span name=\"\"></span>") && !html.contains("<textarea"));
+		} finally {
+			FileUtils.deleteQuietly(design.getParentFile());
+			FileUtils.deleteQuietly(new File(root, "tenant_files/supp/langs/eip/customForm/" + name));
+		}
+		assertTrue(ok(post("/eip/module/moduleForm/batchDel").param("formIds", name + "_f1")));
 	}
 
 	@Test

@@ -1,0 +1,2 @@
+<#-- The form's items as JSON, as factoryReset reads them back. -->
+${formJson}
