@@ -65,7 +65,7 @@ INSERT INTO EIP_CODETABLE (CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, MAX_L
 INSERT INTO EIP_CODETABLE_ITEM (CODETABLE_ITEM_ID, CODETABLE_ID, PARENT_ITEM_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, DISPLAY_ORDER, EXT_FIELD_1, EXT_FIELD_2, STATUS) VALUES
   ('TENANT_LANGUAGES_1', 'TENANT_LANGUAGES', NULL, '简体中文', 'Simplified Chinese', 1, 'zh-CN', NULL, 0),
   ('TENANT_LANGUAGES_2', 'TENANT_LANGUAGES', NULL, '英文', 'English', 2, 'en', NULL, 0),
-  ('EIP', 'SUBSYSTEM', NULL, '企业门户', 'Enterprise portal', 1, 'eip', NULL, 0),
+  ('PORTAL', 'SUBSYSTEM', NULL, '企业门户', 'Enterprise portal', 1, 'eip', NULL, 0),
   ('COMPANY_CATEGORY_1', 'COMPANY_CATEGORY', NULL, '集团', 'Group', 1, NULL, NULL, 0),
   ('COMPANY_CATEGORY_2', 'COMPANY_CATEGORY', NULL, '子公司', 'Subsidiary', 2, NULL, NULL, 0),
   ('BUSI_FUNCTION_CATEGORY_1', 'BUSI_FUNCTION_CATEGORY', NULL, '财务', 'Finance', 1, NULL, NULL, 0),
@@ -79,3 +79,13 @@ INSERT INTO EIP_CODETABLE_ITEM (CODETABLE_ITEM_ID, CODETABLE_ID, PARENT_ITEM_ID,
   ('PROC_SHARED_HANDLER_EXCEPTION', 'PROC_SHARED_HANDLER', NULL, '异常通知', 'Exception notice', 3, NULL, NULL, 0),
   ('TENANT_INDUSTRY_1', 'TENANT_INDUSTRY', NULL, '信息技术', 'Information technology', 1, NULL, NULL, 0),
   ('TENANT_INDUSTRY_2', 'TENANT_INDUSTRY', NULL, '制造业', 'Manufacturing', 2, NULL, NULL, 0);
+
+-- The web applications (WEBAPP: item id the app name of AppConfig.xml and of the subsystems, EXT_FIELD_1 the server,
+-- EXT_FIELD_2 the web context, EXT_FIELD_3 the port): this program at the root context of this machine's start;
+-- the pages that processes of any module may name (PROC_SHARED_PAGE, by display name)
+INSERT INTO EIP_CODETABLE (CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, MAX_LEVEL, IS_COMMON) VALUES
+  ('WEBAPP', 'Web应用', 'Web applications', 1, 'T'),
+  ('PROC_SHARED_PAGE', '流程共享页面', 'Shared process pages', 1, 'T');
+INSERT INTO EIP_CODETABLE_ITEM (CODETABLE_ITEM_ID, CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, DISPLAY_ORDER, EXT_FIELD_1, EXT_FIELD_3, STATUS) VALUES
+  ('eip', 'WEBAPP', '企业门户', 'Enterprise portal', 1, 'localhost', '8080', 0),
+  ('PROC_SHARED_PAGE_APPROVE', 'PROC_SHARED_PAGE', '通用审批页', 'Approval page', 1, NULL, NULL, 0);

@@ -193,6 +193,15 @@ public class DefProcEditingTest extends WebTestBase {
 		WfDefProc def = defProcs.getWfDefProcByXML(id);
 		def.getApplyNodeTask("apply").setPageSetting(new PageSetting());
 		def.setModuleId("m1" + inner);
+		assertTrue(errors(def).contains("apply_node:未定义驳回时使用的页面"));
+		// a page that the module lacks is looked up among the shared pages
+		def.getApplyNodeTask("apply").getPageSetting().setPcFailedPageName("通用审批页");
+		assertFalse(errors(def).toString(), errors(def).toString().contains("页面"));
+		def.getApplyNodeTask("apply").getPageSetting().setPcFailedPageName("无此页" + inner);
+		assertTrue(errors(def).contains("apply_node:应用中未找到名为： “无此页" + inner + "”的页面"));
+	}
+
+	private static List<String> errors(WfDefProc def) {
 		List<String> errors = new ArrayList<String>();
 		for (ActivityValidationResult activity : new ProcessValidatorFactory().createDefaultProcessValidator().validate(def)) {
 			for (ActivityItemValidationResult item : activity.getActivityItemValidationResults()) {
@@ -201,7 +210,7 @@ public class DefProcEditingTest extends WebTestBase {
 				}
 			}
 		}
-		assertTrue(errors.toString(), errors.contains("apply_node:未定义驳回时使用的页面"));
+		return errors;
 	}
 
 	@Test
