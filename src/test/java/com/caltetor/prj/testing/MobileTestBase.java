@@ -61,8 +61,4 @@ public abstract class MobileTestBase extends WebTestBase {
 			}
 		}
 	}
-
-	protected JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
-		return Routes.json(mvc.perform(request));
-	}
 }

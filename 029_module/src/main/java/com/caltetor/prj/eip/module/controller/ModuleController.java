@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.module.controller;
 
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.core.orm.hibernate.limit.JqGridReq;
+import com.caltetor.prj.eip.module.util.ModuleUtils;
 import com.caltetor.prj.eip.module.entity.Module;
 import com.caltetor.prj.eip.module.service.ModuleAuthOperService;
 import com.caltetor.prj.eip.module.service.ModuleComponentService;
@@ -297,7 +298,7 @@ public class ModuleController extends AbstractController {
     @RequestMapping("createZip")
     @ResponseBody
     public OperResult<?> createZip(HttpServletRequest request, String moduleId) throws IOException {
-        String contextPath = com.caltetor.prj.eip.module.util.ModuleUtils.getContextPath();
+        String contextPath = ModuleUtils.getContextPath();
         return moduleStoreService.createZip(contextPath, moduleId);
     }
 }
