@@ -103,17 +103,20 @@ public class MobileServicesTest extends MobileTestBase {
 
 	@Test
 	public void aWidgetShowsWithItsActionsOnItsDesktopsUntilItIsDeleted() throws Exception {
-		assertSucceeded(json(post("/eip/widget/widget/saveOrUpdate").param("moduleId", id).param("nameZh", "Widget")
+		assertSucceeded(json(post("/eip/widget/widget/saveOrUpdate").param("moduleId", id).param("nameZh", "Widget " + id)
 				.param("desktopids", id + "a").param("widgetActions[0].nameZh", "Open").param("widgetActions[0].pageUrl", "page.html")));
 		JsonNode shown = mobile("/widget/getWidgetList/" + id + "a").get("body");
 		assertEquals(1, shown.size());
-		assertEquals("Widget", shown.get(0).get("nameZh").asText());
+		assertEquals("Widget " + id, shown.get(0).get("nameZh").asText());
 		assertEquals("page.html", shown.get(0).get("action").get(0).get("page").asText());
 		assertEquals(0, mobile("/widget/getWidgetList/" + id + "b").get("body").size());
 
 		String widgetId = shown.get(0).get("widgetId").asText();
 		assertFalse("the action's name is taken in its widget",
 				json(get("/eip/widget/widgetAction/nameIsValid").param("widgetId", widgetId).param("widgetName", "Open")).asBoolean());
+		assertFalse("the name is taken", json(get("/eip/widget/widget/nameIsValid").param("widgetName", "Widget " + id)).asBoolean());
+		assertTrue("the widget's own name is free for it",
+				json(get("/eip/widget/widget/nameIsValid").param("widgetId", widgetId).param("widgetName", "Widget " + id)).asBoolean());
 		assertSucceeded(json(post("/eip/widget/widget/batchDel").param("widgetIds", widgetId)));
 		assertEquals(0, mobile("/widget/getWidgetList/" + id + "a").get("body").size());
 	}

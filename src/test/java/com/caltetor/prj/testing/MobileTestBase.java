@@ -2,6 +2,7 @@ package com.caltetor.prj.testing;
 
 import org.junit.After;
 import org.junit.Before;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -53,9 +54,14 @@ public abstract class MobileTestBase extends WebTestBase {
 	 * such a GET is sent again.
 	 */
 	protected String proxied(MockHttpServletRequestBuilder get) throws Exception {
+		return proxiedResponse(get).getContentAsString();
+	}
+
+	/** The response of a GET through the proxy, sent again as {@link #proxied} says. */
+	protected MockHttpServletResponse proxiedResponse(MockHttpServletRequestBuilder get) throws Exception {
 		for (int i = 0;; i++) {
 			int refusals = program.copyrightRefusals();
-			String answer = mvc.perform(get.session(client)).andReturn().getResponse().getContentAsString();
+			MockHttpServletResponse answer = mvc.perform(get.session(client)).andReturn().getResponse();
 			if (program.copyrightRefusals() == refusals || i == 5) {
 				return answer;
 			}

@@ -263,11 +263,13 @@ public class HelpCentreTest extends WebTestBase {
 	}
 
 	@Test
-	public void theFeedbackIsExportedWithItsContents() throws Exception {
+	public void allOrChosenFeedbackIsExportedWithItsContents() throws Exception {
 		String feedbackId = json(post("/eip/help/feedback/saveOrUpdate").param("moduleIdOld", module).param("feedbackTypeOld", "1")
 				.param("feedbackContent.feedbackContent", "Exported")).get("feedbackId").asText();
-		assertThat(zipEntries(get("/eip/help/feedback/downloadZip").param("ids", "")),
-				allOf(containsString("eip_feedback.xls"), containsString("feedbackContent_" + feedbackId + ".html")));
+		for (String ids : new String[] { "", feedbackId }) {
+			assertThat(zipEntries(get("/eip/help/feedback/downloadZip").param("ids", ids)),
+					allOf(containsString("eip_feedback.xls"), containsString("feedbackContent_" + feedbackId + ".html")));
+		}
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.mobile_proxy.proxy.utils.MobileAppUtils;
@@ -54,7 +55,11 @@ public class MobileProxyTest extends MobileTestBase {
 		EIPService.getContextService().setTenantNo("supp");
 		try {
 			assertEquals("note.txt", EIPService.getFileUploadService().getFileRec(fileId).getFileName());
-			assertEquals("hello", proxied(get("/mobile/proxy/f/d/service/eip_mobile/file_upload/download/" + fileId)));
+			for (String download : new String[] { "f/d/service/eip_mobile/file_upload/download/", "f/download/" }) {
+				MockHttpServletResponse file = proxiedResponse(get("/mobile/proxy/" + download + fileId));
+				assertEquals("hello", file.getContentAsString());
+				assertEquals("text/plain", file.getContentType());
+			}
 			assertEquals("hello", proxied(get("/mobile/proxy/i/imgf/service/eip_mobile/file_upload/img/" + fileId)));
 		} finally {
 			EIPService.getFileUploadService().deleteFile(fileId);

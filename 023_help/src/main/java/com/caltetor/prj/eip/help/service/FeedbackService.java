@@ -572,12 +572,11 @@ public class FeedbackService {
 			if (arrIds.length > 0) {
 				for (int i = 0; i < arrIds.length; i++) {
 					String id = CommonUtil.trim(arrIds[i]);
-					// Rows fetched here skip settingExtraProps and the content lookup of the
-					// export-all branch. linkContent is set only if getFeedbackContent() already
-					// returns content.
 					Feedback feedback = feedbackDao.get(id);
-					if (feedback != null)
+					if (feedback != null) {
+						feedback.setFeedbackContent(feedbackContentDao.get(feedback.getFeedbackId()));
 						feedbacks.add(feedback);
+					}
 				}
 			}
 		}

@@ -50,13 +50,13 @@ public class WidgetDao extends MainDaoSupport<Widget, String> {
 		// A blank id means a new widget, so any row with the name clashes. Otherwise the widget's
 		// own row is excluded.
 		if (StringUtils.isBlank(widgetId)) {
-			hql = new StringBuilder("from ").append(Widget.class.getName()).append(" where  widgetName = ?")
-					.toString();
-			retList = retrieve(hql, new Object[] { widgetName });
+			hql = new StringBuilder("from ").append(Widget.class.getName())
+					.append(" where  (nameZh=? or nameEn=? or name3=? or name4=?)").toString();
+			retList = retrieve(hql, new Object[] { widgetName, widgetName, widgetName, widgetName });
 		} else {
 			hql = new StringBuilder("from ").append(Widget.class.getName())
-					.append(" where widgetId != ? and widgetName = ?").toString();
-			retList = retrieve(hql, new Object[] { widgetId, widgetName });
+					.append(" where widgetId != ? and (nameZh=? or nameEn=? or name3=? or name4=?)").toString();
+			retList = retrieve(hql, new Object[] { widgetId, widgetName, widgetName, widgetName, widgetName });
 		}
 		if (CollectionUtils.isEmpty(retList)) {
 			return true;

@@ -397,7 +397,7 @@ public class MobileProxyController extends AbstractController {
             	response.setHeader("Content-Disposition", 
 					contentList.get(0));
             }
-            response.setContentType(reqHeader.getContentType().getType());
+            response.setContentType(reqHeader.getContentType().toString());
             outputStream = response.getOutputStream();
 			if(fileBytes==null)
 				outputStream.flush();
@@ -447,7 +447,7 @@ public class MobileProxyController extends AbstractController {
             	response.setHeader("Content-Disposition", 
 					contentList.get(0));
             }
-            response.setContentType(reqHeader.getContentType().getType());
+            response.setContentType(reqHeader.getContentType().toString());
             outputStream = response.getOutputStream();
 			if(fileBytes==null)
 				outputStream.flush();
