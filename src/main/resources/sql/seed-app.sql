@@ -89,3 +89,42 @@ INSERT INTO EIP_CODETABLE (CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, MAX_L
 INSERT INTO EIP_CODETABLE_ITEM (CODETABLE_ITEM_ID, CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, DISPLAY_ORDER, EXT_FIELD_1, EXT_FIELD_3, STATUS) VALUES
   ('eip', 'WEBAPP', '企业门户', 'Enterprise portal', 1, 'localhost', '8080', 0),
   ('PROC_SHARED_PAGE_APPROVE', 'PROC_SHARED_PAGE', '通用审批页', 'Approval page', 1, NULL, NULL, 0);
+
+-- issue 22: code tables read by name. The company form's dictionaries (ENTERPRISE_PROPERTY, COMPANY_ENTERPRISE_TYPE,
+-- ENTERPRISE_SCALE, INDUSTRY_CODES), the departments' business levels (BUSI_LEVEL_CATEGORY), the categories of the
+-- platform functions (PLATFORM_FUNCTION_TYPE) and the project form's selects (PRJINFO_CATEGORY, PRJINFO_GRADE,
+-- PRJINFO_NATURE)
+INSERT INTO EIP_CODETABLE (CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, MAX_LEVEL, IS_COMMON) VALUES
+  ('ENTERPRISE_PROPERTY', '企业性质', 'Enterprise properties', 1, 'T'),
+  ('COMPANY_ENTERPRISE_TYPE', '企业类型', 'Enterprise types', 1, 'T'),
+  ('ENTERPRISE_SCALE', '企业规模', 'Enterprise scales', 1, 'T'),
+  ('INDUSTRY_CODES', '行业代码', 'Industry codes', 1, 'T'),
+  ('BUSI_LEVEL_CATEGORY', '等级分类', 'Business levels', 1, 'T'),
+  ('PLATFORM_FUNCTION_TYPE', '平台函数分类', 'Platform function types', 1, 'T'),
+  ('PRJINFO_CATEGORY', '项目类别', 'Project categories', 1, 'T'),
+  ('PRJINFO_GRADE', '项目级别', 'Project grades', 1, 'T'),
+  ('PRJINFO_NATURE', '项目性质', 'Project natures', 1, 'T');
+INSERT INTO EIP_CODETABLE_ITEM (CODETABLE_ITEM_ID, CODETABLE_ID, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, DISPLAY_ORDER, STATUS) VALUES
+  ('ENTERPRISE_PROPERTY_1', 'ENTERPRISE_PROPERTY', '国有企业', 'State-owned', 1, 0),
+  ('ENTERPRISE_PROPERTY_2', 'ENTERPRISE_PROPERTY', '民营企业', 'Private', 2, 0),
+  ('COMPANY_ENTERPRISE_TYPE_1', 'COMPANY_ENTERPRISE_TYPE', '有限责任公司', 'Limited liability company', 1, 0),
+  ('COMPANY_ENTERPRISE_TYPE_2', 'COMPANY_ENTERPRISE_TYPE', '股份有限公司', 'Joint-stock company', 2, 0),
+  ('ENTERPRISE_SCALE_1', 'ENTERPRISE_SCALE', '大型', 'Large', 1, 0),
+  ('ENTERPRISE_SCALE_2', 'ENTERPRISE_SCALE', '中小型', 'Small and medium', 2, 0),
+  ('INDUSTRY_CODES_1', 'INDUSTRY_CODES', '信息技术', 'Information technology', 1, 0),
+  ('INDUSTRY_CODES_2', 'INDUSTRY_CODES', '制造业', 'Manufacturing', 2, 0),
+  ('BUSI_LEVEL_CATEGORY_1', 'BUSI_LEVEL_CATEGORY', '一级', 'First level', 1, 0),
+  ('BUSI_LEVEL_CATEGORY_2', 'BUSI_LEVEL_CATEGORY', '二级', 'Second level', 2, 0),
+  ('PLATFORM_FUNCTION_TYPE_1', 'PLATFORM_FUNCTION_TYPE', '字符串函数', 'String functions', 1, 0),
+  ('PLATFORM_FUNCTION_TYPE_2', 'PLATFORM_FUNCTION_TYPE', '日期函数', 'Date functions', 2, 0),
+  ('PRJINFO_CATEGORY_1', 'PRJINFO_CATEGORY', '研发项目', 'Research and development', 1, 0),
+  ('PRJINFO_CATEGORY_2', 'PRJINFO_CATEGORY', '工程项目', 'Engineering', 2, 0),
+  ('PRJINFO_GRADE_1', 'PRJINFO_GRADE', '重点', 'Key', 1, 0),
+  ('PRJINFO_GRADE_2', 'PRJINFO_GRADE', '一般', 'Ordinary', 2, 0),
+  ('PRJINFO_NATURE_1', 'PRJINFO_NATURE', '新建', 'New', 1, 0),
+  ('PRJINFO_NATURE_2', 'PRJINFO_NATURE', '改造', 'Renovation', 2, 0);
+
+-- The platform itself as the module EIP, at its version (eip_service.version.Version), which the module store's
+-- EIP version check and the pack log read
+INSERT INTO EIP_MODULE (MODULE_ID, MODULE_NAME, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, MODULE_VERSION) VALUES
+  ('EIP', 'EIP', '企业门户平台', 'Enterprise portal platform', '6.0.1');

@@ -112,6 +112,10 @@ public class ProjectTest extends WebTestBase {
 		assertTrue(json(post("/be/project/build/deleteProject").param("prjIds", prjId)).get("success").asBoolean());
 		assertEquals("notExists", body(get("/be/project/build/checkPrjEditStatus").param("prjId", prjId)));
 		assertEquals("true", body(get("/be/project/build/checkPrjNoNotExists").param("prjNo", no)));
+		// the form's selects
+		for (String select : new String[] { "Category", "Grade", "Nature" }) {
+			assertTrue(select, json(get("/be/project/build/getPrj" + select + "Json")).has("PRJINFO_" + select.toUpperCase() + "_1"));
+		}
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.caltetor.prj.eip.dept;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +56,10 @@ public class OrganisationTest extends WebTestBase {
 		assertThat(Excel.text(mvc.perform(get("/eip/company/downExcel").param("nodeId", nodeId))), containsString("Renamed " + tag));
 		assertThat(Excel.text(mvc.perform(get("/eip/company/downOrgExcel").param("treeId", "ORG_TREE"))),
 				containsString("Renamed " + tag));
-		assertFalse(json(get("/eip/company/dic/getbykey").param("key", "COMPANY_CATEGORY")).size() == 0);
+		for (String key : new String[] { "COMPANY_CATEGORY", "ENTERPRISE_PROPERTY", "COMPANY_ENTERPRISE_TYPE", "ENTERPRISE_SCALE",
+				"INDUSTRY_CODES", "BUSI_LEVEL_CATEGORY" }) {
+			assertEquals(key + "_1", json(get("/eip/company/dic/getbykey").param("key", key)).at("/1/id").asText());
+		}
 		assertArrayEquals(new byte[] { 1, 2, 3 }, mvc.perform(post("/eip/company/downOrgImage")
 				.param("orgImage", "data:image/png;base64,AQID").param("imageName", "org")).andReturn().getResponse()
 				.getContentAsByteArray());
@@ -75,6 +77,8 @@ public class OrganisationTest extends WebTestBase {
 				.param("categoryName", "Cat " + tag));
 		assertEquals("Cat " + tag, json(get("/eip/departmentcategory/getById").param("dept_id", deptNo)
 				.param("category_id", "C" + tag)).path("categoryName").asText());
+		json(post("/eip/departmentcategory/save").param("deptNo", deptNo).param("categoryId", "BUSI_LEVEL_CATEGORY_2"));
+		assertEquals("BUSI_LEVEL_CATEGORY_2", json(get("/eip/department/getVOById").param("nodeId", nodeId)).at("/dept/busiLevelCategory").asText());
 
 		json(post("/eip/department/changename").param("nodeId", nodeId).param("deptNo", deptNo)
 				.param("deptNameZh", "Renamed " + tag));

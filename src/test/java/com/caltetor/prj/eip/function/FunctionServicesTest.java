@@ -12,10 +12,6 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import com.caltetor.prj.eip.com_codetable.entity.CodetableEntity;
-import com.caltetor.prj.eip.com_codetable.entity.CodetableItem;
-import com.caltetor.prj.eip.com_codetable.service.CodetableItemService;
-import com.caltetor.prj.eip.com_codetable.service.CodetableService;
 import com.caltetor.prj.eip.function.entity.DicVO;
 import com.caltetor.prj.eip.function.service.IFunctionDicService;
 import com.caltetor.prj.eip.function.service.IFunctionService;
@@ -31,25 +27,15 @@ public class FunctionServicesTest extends WebTestBase {
 	private IFunctionService functions;
 	@Autowired
 	private IFunctionDicService dictionary;
-	@Autowired
-	private CodetableService codetables;
-	@Autowired
-	private CodetableItemService codetableItems;
 
 	private final String name = "f" + Long.toString(System.nanoTime(), 36);
 	private final UserProfile user = ActingUser.of(name);
 	private String functionId;
-	private boolean typeTableCreated;
 
 	@After
 	public void cleanUp() {
 		if (functionId != null) {
 			functions.delete(functionId, user);
-		}
-		if (typeTableCreated) {
-			codetables.forceDelete(user, DicVO.PLATFORM_FUNCTION_TYPE);
-		} else if (codetableItems.get(name) != null) {
-			codetableItems.delete(user, name);
 		}
 	}
 
@@ -110,30 +96,11 @@ public class FunctionServicesTest extends WebTestBase {
 
 	@Test
 	public void theDictionaryServesThePlatformFunctionTypesOnly() throws Exception {
-		if (codetables.get(DicVO.PLATFORM_FUNCTION_TYPE) == null) {
-			CodetableEntity table = new CodetableEntity();
-			table.setCodetableId(DicVO.PLATFORM_FUNCTION_TYPE);
-			table.setDisplayNameZh("Platform function types");
-			table.setSourceType(CodetableEntity.SourceType.USER);
-			codetables.saveCodetable(user, table, false);
-			typeTableCreated = true;
-		}
-		CodetableItem item = new CodetableItem();
-		item.setCodetableItemId(name);
-		item.setCodetableId(DicVO.PLATFORM_FUNCTION_TYPE);
-		item.setDisplayNameZh("Type " + name);
-		item.setParentItemId("");
-		item.setStatus(CodetableItem.Status.ACTIVE);
-		codetableItems.saveCodetableItem(user, item);
-
 		signIn();
 		JsonNode types = json(get("/eip/function/dic/getbykey").param("key", DicVO.PLATFORM_FUNCTION_TYPE));
 		assertEquals("", types.get(0).get("id").asText());
-		boolean found = false;
-		for (JsonNode type : types) {
-			found |= name.equals(type.get("id").asText()) && ("Type " + name).equals(type.get("name").asText());
-		}
-		assertTrue(found);
+		assertEquals("PLATFORM_FUNCTION_TYPE_1", types.get(1).get("id").asText());
+		assertEquals("字符串函数", types.get(1).get("name").asText());
 		assertTrue(dictionary.getDic(DicVO.COMPANY_CATEGORY_KEY).isEmpty());
 	}
 }

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +28,6 @@ import com.caltetor.prj.eip.module.entity.ModuleDomainObjectTable;
 import com.caltetor.prj.eip.module.entity.ModuleHandler;
 import com.caltetor.prj.eip.module.service.ModuleDomainObjectService;
 import com.caltetor.prj.eip.module.service.ModuleService;
-import com.caltetor.prj.eip.module.util.ExcelExport;
 import com.caltetor.prj.eip.module.util.FreemarkerUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.module.entity.IModule;
@@ -129,19 +127,10 @@ public class ModuleDefinitionTest extends WebTestBase {
 		object.setTableList(list);
 		domainObjects.saveOrUpdate(null, object, null);
 
-		File template = File.createTempFile("attr", ".xls");
-		File target = File.createTempFile("attrs", ".xls");
 		try {
-			HSSFWorkbook empty = new HSSFWorkbook();
-			empty.createSheet("attrs");
-			FileOutputStream out = new FileOutputStream(template);
-			empty.write(out);
-			out.close();
-			ExcelExport export = new ExcelExport(template.getPath(), target.getPath(), "attrs.xls");
-			domainObjects.exportAttr(export, domainObjects.get(name + "Handler"));
-			export.write();
-
-			Sheet sheet = new HSSFWorkbook(new FileInputStream(target)).getSheetAt(0);
+			byte[] xls = mvc.perform(get("/eip/module/moduleAttrExport/exportExcel").param("domainObjectId", name + "Handler"))
+					.andReturn().getResponse().getContentAsByteArray();
+			Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheetAt(0);
 			List<String> fields = new ArrayList<String>();
 			for (Row row : sheet) {
 				assertEquals(String.valueOf(row.getRowNum() + 1), row.getCell(0).getStringCellValue());
@@ -151,8 +140,6 @@ public class ModuleDefinitionTest extends WebTestBase {
 			assertTrue(fields.contains("HANDLER_ID"));
 			assertTrue(fields.contains("MODULE_ID"));
 		} finally {
-			template.delete();
-			target.delete();
 			domainObjects.delete(null, name + "Handler", true);
 		}
 	}

@@ -66,7 +66,7 @@ public class ModuleStoreTest extends WebTestBase {
 				.param("stronglyDependent", "true").param("dependedModuleVersion", "1.0")).get("successful").asBoolean());
 		assertTrue(json(post("/eip/module/moduleInstallCheckItem/saveOrUpdate").param("moduleId", name).param("checkAttr", "true")
 				.param("checkDependent", "true").param("checkHandler", "true").param("checkTable", "true")
-				.param("eipMinVersion", "6.0").param("jdkMinVersion", "1.6")).get("successful").asBoolean());
+				.param("eipMinVersion", "6.0.1").param("jdkMinVersion", "1.6")).get("successful").asBoolean());
 	}
 
 	private void module(String id) throws Exception {
@@ -126,6 +126,7 @@ public class ModuleStoreTest extends WebTestBase {
 		JsonNode items = json(get("/eip/module/moduleInstallCheckItem/list").param("moduleId", name));
 		JsonNode jdk = null;
 		JsonNode depends = null;
+		JsonNode eip = null;
 		for (int i = 0; i < items.size(); i++) {
 			JsonNode item = items.get(i);
 			JsonNode result = json(post("/eip/module/moduleInstallCheckItem/validateInstallCheckItem").param("moduleId", name)
@@ -135,9 +136,12 @@ public class ModuleStoreTest extends WebTestBase {
 				jdk = result;
 			} else if ("moduleDependencyValidator".equals(item.get("itemHandler").asText())) {
 				depends = result;
+			} else if ("eipVersionValidator".equals(item.get("itemHandler").asText())) {
+				eip = result;
 			}
 		}
 		assertTrue(jdk.get("successful").asBoolean());
+		assertTrue("the platform's own version is enough", eip.get("successful").asBoolean());
 		assertFalse("the module it depends on is not installed", depends.get("successful").asBoolean());
 		assertTrue(depends.get("message").asText().contains(name + "Base"));
 

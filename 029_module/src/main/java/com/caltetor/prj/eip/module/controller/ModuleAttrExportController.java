@@ -41,8 +41,9 @@ public class ModuleAttrExportController extends AbstractController {
 
         ModuleDomainObject domain = moduleDomainObjectService.get(domainObjectId);
 
+        String path = this.getClass().getResource("/").getPath();
         ExcelExport excelExport = new ExcelExport(response,
-            ModuleConstant.EXPORT_MODULE_ATTR_EXCEL_PATH,
+            path.substring(0, path.indexOf("classes")) + "template_excel_def/" + ModuleConstant.EXPORT_MODULE_ATTR_EXCEL_PATH,
             domain.getDisplayNameZh() + ".xls");
         // Only SQLException is handled here, by printing it. The other checked exceptions leave
         // the method as declared.
