@@ -90,7 +90,7 @@ INSERT INTO EIP_CODETABLE_ITEM (CODETABLE_ITEM_ID, CODETABLE_ID, DISPLAY_NAME_ZH
   ('eip', 'WEBAPP', '企业门户', 'Enterprise portal', 1, 'localhost', '8080', 0),
   ('PROC_SHARED_PAGE_APPROVE', 'PROC_SHARED_PAGE', '通用审批页', 'Approval page', 1, NULL, NULL, 0);
 
--- issue 22: code tables read by name. The company form's dictionaries (ENTERPRISE_PROPERTY, COMPANY_ENTERPRISE_TYPE,
+-- Code tables read by name: The company form's dictionaries (ENTERPRISE_PROPERTY, COMPANY_ENTERPRISE_TYPE,
 -- ENTERPRISE_SCALE, INDUSTRY_CODES), the departments' business levels (BUSI_LEVEL_CATEGORY), the categories of the
 -- platform functions (PLATFORM_FUNCTION_TYPE) and the project form's selects (PRJINFO_CATEGORY, PRJINFO_GRADE,
 -- PRJINFO_NATURE)
