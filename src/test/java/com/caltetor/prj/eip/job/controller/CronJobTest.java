@@ -20,7 +20,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * A job defined with a cron expression on the /eip/quartz screen, signed in: it runs on its schedule in the
- * program's Quartz scheduler until it is paused, and is edited and deleted; the checks the definition form makes.
+ * program's Quartz scheduler until it is paused, and is edited and deleted; two jobs on the same schedule both
+ * run again and again, each logging its runs; the checks the definition form makes.
  */
 public class CronJobTest extends WebTestBase {
 
@@ -39,12 +40,13 @@ public class CronJobTest extends WebTestBase {
 		TestModules.module(module, "Jobs " + module);
 		TestModules.handler(module, "ok", "ok", "com.caltetor.prj.eip.job.DemoJob");
 		TestModules.handler(module, "str", "str", "java.lang.String");
+		TestModules.handler(module, "ex", "ex", "com.caltetor.prj.eip.job.DemoExceptionJob");
 	}
 
 	@After
 	public void deleteJobAndModule() {
 		EIPService.getContextService().setTenantNo("supp");
-		if (jobId != null && jobs.get(jobId) != null) {
+		if (jobId != null) {
 			jobs.delete(null, jobId);
 		}
 		moduleService.delete(null, module);
@@ -86,6 +88,29 @@ public class CronJobTest extends WebTestBase {
 
 		mvc.perform(post("/eip/quartz/deljob").param("ids", jobId));
 		assertTrue(job().isNull());
+	}
+
+	private int errorLogs(String id) throws Exception {
+		return json(get("/eip/quartz/log/list").param("jobId", id)).get("rows").size();
+	}
+
+	@Test
+	public void twoJobsOnTheSameScheduleBothRunAgainAndAgainEachWithItsLog() throws Exception {
+		for (String name : new String[] { "twinA", "twinB" }) {
+			json(post("/eip/quartz/saveOrUpdate").param("jobName", module + name).param("moduleId", module)
+					.param("handlerId", module + "_ex").param("jobClass", "com.caltetor.prj.eip.job.DemoExceptionJob")
+					.param("jobCronExpression", "* * * * * ?"));
+		}
+		JsonNode listed = json(get("/eip/quartz/list").param("moduleId", module)).get("rows");
+		jobId = listed.get(0).get("id").asText() + "," + listed.get(1).get("id").asText();
+		for (String id : jobId.split(",")) {
+			for (int i = 0; i < 100 && errorLogs(id) < 5; i++) {
+				Thread.sleep(100);
+			}
+			assertTrue("each job logs its runs", errorLogs(id) >= 5);
+		}
+		mvc.perform(post("/eip/quartz/deljob").param("ids", jobId));
+		assertEquals(0, json(get("/eip/quartz/list").param("moduleId", module)).get("rows").size());
 	}
 
 	@Test

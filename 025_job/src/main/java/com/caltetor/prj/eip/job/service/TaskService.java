@@ -5,6 +5,7 @@ import com.caltetor.prj.eip.job.listener.JobLogListener;
 import com.caltetor.prj.eip.job.schedule.service.QuartzJobFactoryDisallowConcurrentExecution;
 import com.caltetor.prj.eip_service.exception.BaseRuntimeException;
 
+import java.util.Collections;
 import java.util.Properties;
 
 import javax.annotation.PostConstruct;
@@ -15,10 +16,13 @@ import org.quartz.CronTrigger;
 import org.quartz.JobBuilder;
 import org.quartz.JobDetail;
 import org.quartz.JobKey;
+import org.quartz.JobListener;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.TriggerBuilder;
 import org.quartz.impl.StdSchedulerFactory;
+import org.quartz.impl.matchers.KeyMatcher;
+import org.quartz.listeners.BroadcastJobListener;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -26,7 +30,8 @@ import org.springframework.stereotype.Service;
  * Keeps the Quartz scheduler in step with the job definitions. Written from its callers
  * (JobDefinitionService, JobScheduleService, LoadTask): each definition is one Quartz job keyed by
  * its id and group, run by QuartzJobFactoryDisallowConcurrentExecution with the definition under
- * "scheduleJob" in its data map, and every run is logged by JobLogListener.
+ * "scheduleJob" in its data map, and every run is logged by a JobLogListener of the job's own (it keeps
+ * the run's JobLog between its calls), registered under the job's key until the job is deleted.
  */
 @Service
 public class TaskService {
@@ -45,9 +50,6 @@ public class TaskService {
 		props.setProperty("org.quartz.threadPool.threadCount", "10");
 		props.setProperty(StdSchedulerFactory.PROP_JOB_STORE_CLASS, "org.quartz.simpl.RAMJobStore");
 		scheduler = new StdSchedulerFactory(props).getScheduler();
-		JobLogListener listener = new JobLogListener();
-		listener.setJobDefinitionService(jobDefinitionService);
-		scheduler.getListenerManager().addJobListener(listener);
 		scheduler.start();
 	}
 
@@ -79,11 +81,18 @@ public class TaskService {
 		jobDetail.getJobDataMap().put("scheduleJob", job);
 		CronTrigger trigger = TriggerBuilder.newTrigger().withIdentity(job.getId(), job.getJobGroup())
 				.withSchedule(CronScheduleBuilder.cronSchedule(job.getJobCronExpression())).build();
+		if (scheduler.getListenerManager().getJobListener(key.toString()) == null) {
+			JobLogListener listener = new JobLogListener();
+			listener.setJobDefinitionService(jobDefinitionService);
+			scheduler.getListenerManager().addJobListener(
+					new BroadcastJobListener(key.toString(), Collections.<JobListener> singletonList(listener)), KeyMatcher.keyEquals(key));
+		}
 		scheduler.scheduleJob(jobDetail, trigger);
 	}
 
 	public void deleteJob(JobDefinition job) {
 		try {
+			scheduler.getListenerManager().removeJobListener(jobKey(job).toString());
 			scheduler.deleteJob(jobKey(job));
 		} catch (SchedulerException e) {
 			throw new BaseRuntimeException("job-delete-error", e);
