@@ -91,7 +91,12 @@ public abstract class WebTestBase {
 			}
 			Filter instance = (Filter) Class.forName(text(filter, "filter-class")).newInstance();
 			instance.init(config);
-			builder.addFilter(instance, text(mapping, "url-pattern"));
+			NodeList patterns = mapping.getElementsByTagName("url-pattern");
+			String[] urlPatterns = new String[patterns.getLength()];
+			for (int j = 0; j < urlPatterns.length; j++) {
+				urlPatterns[j] = patterns.item(j).getTextContent().trim();
+			}
+			builder.addFilter(instance, urlPatterns);
 		}
 		mvc = builder.build();
 		NodeList servlets = webXml.getElementsByTagName("servlet");
@@ -106,9 +111,14 @@ public abstract class WebTestBase {
 
 	/** Signs the seed admin in through /eip/logon/in with the image code of the session; the answer's body. */
 	protected String signIn(String password, String imageCode) throws Exception {
+		return signIn("admin", password, imageCode);
+	}
+
+	/** Signs an account of the seed tenant in, as signIn(password, imageCode) does the admin. */
+	protected String signIn(String account, String password, String imageCode) throws Exception {
 		mvc.perform(get("/eip/logon/imgCode"));
 		String code = imageCode != null ? imageCode : (String) session.getAttribute("EIP-LOGON$IMG_CODE");
-		return mvc.perform(post("/eip/logon/in").param("t", "supp").param("u", "admin").param("d", "DEFAULT")
+		return mvc.perform(post("/eip/logon/in").param("t", "supp").param("u", account).param("d", "DEFAULT")
 				.param("p", new EncryptMD5().getMD5ofStr(password)).param("c", code).param("l", "zh-CN"))
 				.andReturn().getResponse().getContentAsString();
 	}
@@ -133,6 +143,10 @@ public abstract class WebTestBase {
 
 	protected MockHttpServletRequestBuilder post(String path) {
 		return MockMvcRequestBuilders.post("/service" + path).servletPath("/service").session(session).with(FRESH_THREAD);
+	}
+
+	protected MockHttpServletRequestBuilder put(String path) {
+		return MockMvcRequestBuilders.put("/service" + path).servletPath("/service").session(session).with(FRESH_THREAD);
 	}
 
 	/**

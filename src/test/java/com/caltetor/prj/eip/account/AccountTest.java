@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,8 +14,7 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 import org.springframework.beans.factory.config.ConfigurableBeanFactory;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.mock.web.MockHttpSession;
 
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -86,8 +86,12 @@ public class AccountTest extends WebTestBase {
 		assertEquals(accountId, json(get("/eip/deptPostEmp/list").param("empId", empId)).get(0).path("accountId").asText());
 	}
 
+	/**
+	 * The password routes are reached without a session (web.xml leaves them out of both sign-in checks): a
+	 * forgotten password is mailed as a link whose PUT changes it once; an expired one is changed by name.
+	 */
 	@Test
-	public void aForgottenPasswordIsMailedAsALinkThatChangesIt() throws Exception {
+	public void aForgottenOrExpiredPasswordIsChangedWithoutBeingSignedIn() throws Exception {
 		int smtpPort = Integer.parseInt(((ConfigurableBeanFactory) wac.getParent().getAutowireCapableBeanFactory())
 				.resolveEmbeddedValue("${mail.smtp.port}"));
 		GreenMail mailServer = new GreenMail(new ServerSetup(smtpPort, "localhost", ServerSetup.PROTOCOL_SMTP));
@@ -96,19 +100,34 @@ public class AccountTest extends WebTestBase {
 			signIn();
 			String empId = employee("d" + tag, tag + "@localhost");
 			String accountId = json(get("/eip/account/getAccounts").param("empId", empId)).at("/body/accounts/0/accountId").asText();
-			String before = account(accountId).path("accountPwd").asText();
+			json(post("/eip/account/updateAccountsStatusById").param("empId", empId).param("accountId", accountId)
+					.param("canUseForPc", "true"));
+			session = new MockHttpSession(wac.getServletContext());
 			assertTrue(json(post("/eip/account/passwd/d" + tag).param("tenant", "supp").param("email", tag + "@localhost"))
 					.path("successful").asBoolean());
 			mailServer.waitForIncomingEmail(5000, 1);
 			MimeMessage[] received = mailServer.getReceivedMessages();
 			assertEquals(1, received.length);
-			Matcher link = Pattern.compile("/service(/eip/account/passwd/supp/\\S+)").matcher(received[0].getContent().toString());
+			Matcher link = Pattern.compile("/service(/eip/account/passwd/supp/(\\S+))").matcher(received[0].getContent().toString());
 			assertTrue(link.find());
-			assertTrue(json(MockMvcRequestBuilders.put("/service" + link.group(1)).servletPath("/service").session(session)
-					.param("passwd", "fromMail")).path("successful").asBoolean());
-			assertNotEquals(before, account(accountId).path("accountPwd").asText());
+			mvc.perform(get(link.group(1))).andExpect(
+					redirectedUrl("/eip/account/change_passwd.html?tenant=supp&token=" + link.group(2)));
+			assertTrue(json(put(link.group(1)).param("passwd", "fromMail")).path("successful").asBoolean());
+			assertFalse(json(put(link.group(1)).param("passwd", "again")).path("successful").asBoolean());
+			assertTrue(signIn("d" + tag, "fromMail", null).contains("\"successful\":true"));
+
+			session = new MockHttpSession(wac.getServletContext());
+			assertTrue(json(put("/eip/account/supp/d" + tag + "/passwd").param("passwd", "renewed")).path("successful").asBoolean());
+			assertTrue(signIn("d" + tag, "renewed", null).contains("\"successful\":true"));
 		} finally {
 			mailServer.stop();
 		}
+	}
+
+	@Test
+	public void theOtherAccountRoutesStillNeedASession() throws Exception {
+		mvc.perform(get("/eip/account/getAccounts")).andExpect(redirectedUrl("/logon.html?POST_URL=%2Fservice%2Feip%2Faccount%2FgetAccounts"));
+		mvc.perform(get("/eip/account/getAccount/passwd")).andExpect(redirectedUrl("/logon.html?POST_URL=%2Fservice%2Feip%2Faccount%2FgetAccount%2Fpasswd"));
+		mvc.perform(get("/eip/employee/list")).andExpect(redirectedUrl("/logon.html?POST_URL=%2Fservice%2Feip%2Femployee%2Flist"));
 	}
 }

@@ -330,11 +330,11 @@ public class AccountService implements IAccountService {
 	 */
 	@Override
 	public IOperResult<String> changePassword(String tenant, String token, String passwd) {
+		EIPService.getContextService().setTenantNo(tenant);
 		Object accountName = EIPService.getCacheService().get(token);
 		if(accountName == null) {
 			return OperResult.fail(null, "您访问的地址已失效，请重新申请！");
 		}
-		EIPService.getContextService().setTenantNo(tenant);
 		AccountEntity account = getAccountByName(accountName.toString());
 		account.setAccountPwd(EIPService.getPwdPolicyService().getPwdEncryptor().encrypt(new EncryptMD5().getMD5ofStr(passwd)));
 		account.setPasswordModifiedDate(new Date());
