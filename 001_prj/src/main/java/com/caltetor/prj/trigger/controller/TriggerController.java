@@ -21,6 +21,7 @@ import java.util.Map;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JsonConfig;
+import net.sf.json.util.JSONUtils;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -107,6 +108,10 @@ public class TriggerController extends AbstractController
             result = "SUPP-0001";
             XLogger.getLogger().error(e.getMessage(), e);
         }
+        if (!"SUPP-0002".equals(result))
+        {
+            return MvcResponse.failure(result, "", null);
+        }
         return MvcResponse.success(result, "");
     }
 
@@ -144,7 +149,14 @@ public class TriggerController extends AbstractController
             result = "SUPP-0001";
             XLogger.getLogger().error(e.getMessage(), e);
         }
-        result = "{\"success\": true, \"data\": " + jsonArray + "}";
+        if ("SUPP-0002".equals(result))
+        {
+            result = "{\"success\": true, \"data\": " + jsonArray + "}";
+        }
+        else
+        {
+            result = "{\"success\": false, \"code\": " + JSONUtils.quote(result) + "}";
+        }
         HttpUtil.write(this.getResponse(), result, "text/html", "UTF-8");
     }
 
