@@ -98,9 +98,9 @@ public class TriggerDao extends MainDaoSupport<Trigger, String>{
 				if (parameters.containsKey("keyword") && StringUtils.isNotBlank((String) parameters.get("keyword"))) {
 					hql += " and (trigger.pageElementName like :keywordUp or trigger.pageElementName like :keyword )";
 					// keywordUp is derived first, while keyword still holds the raw text. For
-					// example, "aB" gives "%AB%" and "%Ab%" if convertSqlString leaves it as is.
+					// example, "aB" gives "%AB%" and "%aB%" if convertSqlString leaves it as is.
 					parameters.put("keywordUp", "%" + StringUtils.upperCase(SQLUtils.convertSqlString(parameters.get("keyword"))) + "%");
-					parameters.put("keyword", "%" + StringUtils.swapCase(SQLUtils.convertSqlString(parameters.get("keyword"))) + "%");
+					parameters.put("keyword", "%" + SQLUtils.convertSqlString(parameters.get("keyword")) + "%");
 				}
 				if (parameters.containsKey("moduleId") && StringUtils.isNotBlank((String) parameters.get("moduleId"))) {
 					hql += " and trigger.moduleId = :moduleId ";
