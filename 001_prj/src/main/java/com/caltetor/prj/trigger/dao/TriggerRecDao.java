@@ -57,7 +57,7 @@ public class TriggerRecDao extends MainDaoSupport<TriggerRec, String> {
 		String hql = "from " + TriggerRec.class.getName() + " logPosition where 1=1 ";
 
 		hql += " and logPosition.positionName = :positionName and logPosition.triggerId = :triggerId ";
-		if (StringUtils.isNotBlank(triggerId)) {
+		if (StringUtils.isNotBlank(positionId)) {
 			hql += " and logPosition.positionId != :positionId ";
 		}
 		
@@ -81,6 +81,7 @@ public class TriggerRecDao extends MainDaoSupport<TriggerRec, String> {
 			if ( parameters.containsKey("keyword") && StringUtils.isNotBlank((String) parameters.get("keyword"))) {
 				parameters.put("keywordUp", "%" + StringUtils.upperCase(SQLUtils.convertSqlString(parameters.get("keyword"))) + "%");
 				parameters.put("keyword", "%" + StringUtils.swapCase(SQLUtils.convertSqlString(parameters.get("keyword"))) + "%");
+				hql += " and (rec.handlerName like :keyword or upper(rec.handlerName) like :keywordUp) ";
 			}
 			if (parameters.containsKey("triggerId") && StringUtils.isNotBlank((String) parameters.get("triggerId"))) {
 				hql += " and rec.triggerId = :triggerId ";
