@@ -33,9 +33,9 @@ public class TriggerRecService {
 	public void save(Trigger trigger, List<TriggerRec> recs, UserProfile user) {
 		if(recs != null && recs.size() > 0) {
 			
-			// These names are declared outside the loop, so a record whose handler or module is
-			// not found keeps the previous record's values. If rec1 finds handler H and rec2's
-			// handler is unknown, rec2 gets H's name and class.
+			// These names are declared outside the loop and reset for each record, so a record
+			// whose handler or module is not found gets empty values rather than the previous
+			// record's name and class.
 			String handlerId = "";
 			String handlerName = "";
 			String handlerClass = "";
@@ -44,6 +44,9 @@ public class TriggerRecService {
 			for(TriggerRec triggerRec : recs) {
 				// The trigger should already have its id, since every record is linked to it.
 				triggerRec.setTriggerId(trigger.getTriggerId());
+				handlerName = "";
+				handlerClass = "";
+				moduleName = "";
 
 				handlerId = triggerRec.getHandlerId();
 				moduleId = triggerRec.getModuleId();
