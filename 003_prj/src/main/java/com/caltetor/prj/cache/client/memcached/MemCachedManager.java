@@ -442,15 +442,16 @@ public class MemCachedManager {
 				returnVal = mcc.set(key, value, expiry);
 			}
 		} else {
+			mcc.delete(key);
 			for (int i = 0; i < objBytes.size(); i++) {
 				byte[] bytes = objBytes.get(i);
 				String keyPart = this.getKeyForObjPart(key, i);
 				
 				try {
 					if (expiry == null) {
-						returnVal = mcc.set(keyPart, bytes);
+						returnVal &= mcc.set(keyPart, bytes);
 					} else {
-						returnVal = mcc.set(keyPart, bytes, expiry);
+						returnVal &= mcc.set(keyPart, bytes, expiry);
 					}
 				} catch(ConcurrentModificationException e) {
 					//出现并发修改异常时，对象缓存没有成功，应该将此前已经缓存的分段删除
@@ -468,6 +469,7 @@ public class MemCachedManager {
 				} catch(Throwable e) {
 					//对于缓存应该只打印日志就可以了，不能抛出异常
 					XLogger.getLogger().error("error occurs when setting object:" + key);
+					returnVal = false;
 					XLogger.getLogger().error(e.getMessage());
 				}
 			}
@@ -638,8 +640,8 @@ public class MemCachedManager {
 			if (!mcc.keyExists(key)) {
 				List<byte[]> objBytes = new ArrayList<byte[]>();
 
-				//一个大的对象最多读取15个拆分段
-				for (int i = 0; i < MAX_ARRAY_COUNT; i++) {					
+				//一个大的对象读取全部拆分段
+				for (int i = 0; ; i++) {
 					String keyForObjPart = this.getKeyForObjPart(key, i);
 					
 					if (mcc.keyExists(keyForObjPart)) {
@@ -850,6 +852,9 @@ public class MemCachedManager {
 			}
 
 			result = mcc.delete(key);
+			for (int i = 0; mcc.delete(this.getKeyForObjPart(key, i)); i++) {
+				result = true;
+			}
 		} catch(Throwable e) {
 			XLogger.getLogger().myDebug("移除key时出现异常：key:" + key);
 			XLogger.getLogger().error(e.getMessage());
@@ -1009,9 +1014,15 @@ public class MemCachedManager {
 			return false;
 		}		
 		
-		synchronized (key) {
+		synchronized (key.intern()) {
+			Object cachedValue = this.get(key, ignoreTenant);
+			if (cachedValue != null && !(cachedValue instanceof HashSet<?>)) {
+				EIPService.getLogService().error("not a Set instance found by key:" + key + ", tenantNo:" + EIPService.getContextService().getTenantNo());
+				return false;
+			}
+			
 			@SuppressWarnings("unchecked")
-            HashSet<Serializable> valueSet = (HashSet<Serializable>)this.get(key, ignoreTenant);
+            HashSet<Serializable> valueSet = (HashSet<Serializable>)cachedValue;
 			if (valueSet == null) {
 				valueSet = new HashSet<Serializable>();
 			}
