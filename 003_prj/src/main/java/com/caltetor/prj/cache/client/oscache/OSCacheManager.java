@@ -413,7 +413,7 @@ public final class OSCacheManager {
 			return false;
 		}
 
-		synchronized (key) {
+		synchronized (key.intern()) {
 
 			Object valObj = this.get(key, bDelCommonTenantPrefix);
 			// A value under the key that is not a HashSet is left untouched, and false is
@@ -468,23 +468,24 @@ public final class OSCacheManager {
 			return false;
 		}
 
-		synchronized (key) {
+		synchronized (key.intern()) {
 
-			@SuppressWarnings("unchecked")
-			HashSet<Serializable> valueSet = (HashSet<Serializable>) this.get(
-					key, bDelCommonTenantPrefix);
+			Object valObj = this.get(key, bDelCommonTenantPrefix);
 			// A missing set counts as success.
-			if (valueSet == null) {
+			if (valObj == null) {
 				return true;
 			}
 
-			if (!(valueSet instanceof HashSet)) {
+			if (!(valObj instanceof HashSet)) {
 				EIPService.getLogService().error(
 						"not a Set instance found by key:" + key
 								+ ", tenantNo:"
 								+ EIPService.getContextService().getTenantNo());
 				return false;
 			}
+
+			@SuppressWarnings("unchecked")
+			HashSet<Serializable> valueSet = (HashSet<Serializable>) valObj;
 
 			valueSet.remove(value);
 			// Once the last member is removed, the whole entry is deleted rather than keeping an
