@@ -249,6 +249,7 @@ public class RedisManager {
 		}
 		catch(Throwable e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		objBytes = byteOut.toByteArray();
@@ -340,7 +341,11 @@ public class RedisManager {
 		
 		long now = (new Date()).getTime();
 		long expiryTime = expiry.getTime();
-		int secondsToLive = (int)((expiryTime - now) / THOUSAND);
+		int secondsToLive = (int)((expiryTime - now + THOUSAND - 1) / THOUSAND);
+		if (secondsToLive <= 0){
+			remove(key, ignoreTenant);
+			return true;
+		}
 		
 		return put(key, ignoreTenant, value, secondsToLive);
 	}
@@ -440,6 +445,23 @@ public class RedisManager {
 		return returnVal;
 	}
 	
+	private Long delByJedis(byte[] key){
+		Long returnVal = null;
+		
+		ShardedJedis jedis = shardedJedisPool.getResource();
+		try{
+			returnVal = jedis.del(key);
+		}
+		catch(Throwable t){
+			t.printStackTrace();
+		}
+		finally{
+			jedis.close();
+		}
+		
+		return returnVal;
+	}
+	
 	private void expireByJedis(byte[] key, int secondsToLive){
 		ShardedJedis jedis = shardedJedisPool.getResource();
 		try{
@@ -497,6 +519,7 @@ public class RedisManager {
 			}
 		}
 		else{
+			delByJedis(key);
 			for (int i = 0; i < objBytes.size(); i++){
 				byte[] bytes = objBytes.get(i);
 				String keyPart = getKeyForObjPart(key, i);
@@ -537,6 +560,10 @@ public class RedisManager {
 				catch(Throwable e){
 					EIPService.getLogService().error("error occurs when setting object:" + key);
 					e.printStackTrace();
+					returnVal = false;
+				}
+				if (!returnVal){
+					break;
 				}
 			}
 		}
@@ -552,6 +579,7 @@ public class RedisManager {
 		
 		if (value == null){
 			EIPService.getLogService().debug("value is null, key:" + key);
+			value = STRING_VALUE_FOR_NULL_OBJECT;
 		}
 		
 		key = adjustKey(key, ignoreTenant);
@@ -856,6 +884,13 @@ public class RedisManager {
 				return false;
 			}
 			Long resultLong = delByJedis(key);
+			for (int i = 0; ; i++){
+				Long partLong = delByJedis(getKeyForObjPart(key, i).getBytes());
+				if (partLong == null || partLong == 0){
+					break;
+				}
+				resultLong = partLong;
+			}
 			if (resultLong != null && resultLong > 0){
 				result = true;
 			}else {
@@ -887,7 +922,7 @@ public class RedisManager {
 		}
 		
 		try{
-			return existsByJedis(key);
+			return existsByJedis(key) || existsByJedis(getKeyForObjPart(key, 0).getBytes());
 		}
 		catch(Throwable e){
 			EIPService.getLogService().error("error in keyExistsInRemoteBuffer(), key: " + key + ".");
