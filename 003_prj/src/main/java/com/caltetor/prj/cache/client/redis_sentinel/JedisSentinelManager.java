@@ -993,7 +993,10 @@ public final class JedisSentinelManager {
         long now = new Date().getTime();
         long expiryTime = expiry.getTime();
 
-        int secondsToLive = (int) ((expiryTime - now) / THOUSAND);
+        if (expiryTime <= now) {
+            return del(key, ignoreTenant);
+        }
+        int secondsToLive = (int) ((expiryTime - now + THOUSAND - 1) / THOUSAND);
 
         return this.put(key, ignoreTenant, value, secondsToLive);
     }
@@ -1057,6 +1060,7 @@ public final class JedisSentinelManager {
      */
 
     private Object get(String key, boolean ignoreTenant, boolean convertEmptyVals) {
+        String storeKey = key == null ? null : KeyUtil.getAdjustedKey(key, ignoreTenant);
         key = adjustKey(key, ignoreTenant);
         if (containsInvalidChar(key)) {
             XLogger.getLogger().error("无效的key:" + key);
@@ -1066,7 +1070,7 @@ public final class JedisSentinelManager {
         Jedis jedis = null;
         try {
             jedis = jedisSentinelManager.jedisSentinelPool.getResource();
-            byte[] keyByte = key.getBytes();
+            byte[] keyByte = storeKey.getBytes();
             byte[] objBytes = jedis.get(keyByte);
             obj = regenerateObject(objBytes);
             if (!convertEmptyVals) {
@@ -1193,7 +1197,8 @@ public final class JedisSentinelManager {
     }
 
     public Set<Serializable> getMembers(String key, boolean ignoreTenant) {
-        key = KeyUtil.getAdjustedKey(key, ignoreTenant);
+        String storeKey = KeyUtil.getAdjustedKey(key, ignoreTenant);
+        key = adjustKey(key, ignoreTenant);
         if (containsInvalidChar(key)) {
             EIPService.getLogService().error("无效的key:" + key);
             return null;
@@ -1202,7 +1207,7 @@ public final class JedisSentinelManager {
         Jedis jedis = null;
         try {
             jedis = jedisSentinelManager.jedisSentinelPool.getResource();
-            memberBytes = jedis.smembers(key.getBytes());
+            memberBytes = jedis.smembers(storeKey.getBytes());
         } catch (Exception ex) {
             logService.error("put error.", ex);
             returnBrokenResource(jedis);
@@ -1227,6 +1232,7 @@ public final class JedisSentinelManager {
     }
 
     public int getMemberCount(String key, boolean ignoreTenant) {
+        String storeKey = key == null ? null : KeyUtil.getAdjustedKey(key, ignoreTenant);
         key = adjustKey(key, ignoreTenant);
         if (containsInvalidChar(key)) {
             EIPService.getLogService().error("无效的key:" + key);
@@ -1235,7 +1241,7 @@ public final class JedisSentinelManager {
         Jedis jedis = null;
         try {
             jedis = jedisSentinelManager.jedisSentinelPool.getResource();
-            Long memberCount = jedis.scard(key.getBytes());
+            Long memberCount = jedis.scard(storeKey.getBytes());
             if (memberCount == null) {
                 return 0;
             }
