@@ -64,7 +64,10 @@ public class DBServiceProperties {
             // field keeps a non-null, possibly empty set, and getProperties will not try to load
             // again.
             serviceProperties = new Properties();
-            serviceProperties.load( in );
+            if( in == null )
+                XLogger.getLogger().error( "DBService.properties not found." );
+            else
+                serviceProperties.load( in );
         }
         catch( FileNotFoundException fnfe ) {
             XLogger.getLogger().error(fnfe.getMessage());
