@@ -127,6 +127,16 @@ public class CopyYearDatabaseImpl {
         catch( IOException e ) {
             XLogger.getLogger().error(e.getMessage());
         }
+        finally {
+            if( in != null ) {
+                try {
+                    in.close();
+                }
+                catch( IOException e ) {
+                    XLogger.getLogger().error(e.getMessage());
+                }
+            }
+        }
         // Sets the log field that the other file methods of this class write to. This method must
         // run before them, otherwise log is null.
         log = Logger.getLogger( "copyYear" );
@@ -151,6 +161,9 @@ public class CopyYearDatabaseImpl {
         }
         catch( ClassNotFoundException e ) {
             XLogger.getLogger().error(e.getMessage());
+        }
+        if( copyStr == null ) {
+            copyStr = new String[] { "1", "新增年度库失败" };
         }
 
         // copyStr[0] is the status code, where "0" means success, and copyStr[1] is the message
@@ -182,9 +195,9 @@ public class CopyYearDatabaseImpl {
         String fileName = dataFile;
         URL url = YearDatabaseImpl.class.getResource( "/" );
         if( url != null ) {
-            // The classpath root URL path starts with a slash, which is dropped here, e.g.
+            // A leading slash before a drive letter is dropped here, e.g.
             // "/D:/app/WEB-INF/classes/" becomes "D:/app/WEB-INF/classes/".
-            String path = url.getPath().substring( 1 );
+            String path = url.getPath().matches( "/[A-Za-z]:.*" ) ? url.getPath().substring( 1 ) : url.getPath();
             String srcPath = "";
             String classesPath = path + fileName;
             if( path != null && path.indexOf( "/classes" ) != -1 ) {
@@ -266,7 +279,7 @@ public class CopyYearDatabaseImpl {
         String fileName = ORC_DS_YEAR_XML;
         URL url = YearDatabaseImpl.class.getResource( "/" );
         if( url != null ) {
-            String path = url.getPath().substring( 1 );
+            String path = url.getPath().matches( "/[A-Za-z]:.*" ) ? url.getPath().substring( 1 ) : url.getPath();
             String srcPath = "";
             // E.g. copyYear 2014 and newYear 2015 read "spring/bm-datasource-2014.xml" and write
             // "spring/bm-datasource-2015.xml" under the classes root.
@@ -296,7 +309,7 @@ public class CopyYearDatabaseImpl {
         String fileName = ORC_DS_YEAR_XML;
         URL url = YearDatabaseImpl.class.getResource( "/" );
         if( url != null ) {
-            String path = url.getPath().substring( 1 );
+            String path = url.getPath().matches( "/[A-Za-z]:.*" ) ? url.getPath().substring( 1 ) : url.getPath();
             String srcPath = "";
             // Same as createYearDSXmlFile, with the "-SQLServer.xml" suffix on both the source and
             // target names.
