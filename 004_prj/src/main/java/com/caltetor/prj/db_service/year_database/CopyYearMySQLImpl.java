@@ -124,7 +124,7 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 			if (towCreateViewYesNo == 0) {
 				result.append(",再次执行创建失败的视图成功");
 			} else {
-				result.append(",再次执行创建失败的视图失败" + createViewYesNo + "处");
+				result.append(",再次执行创建失败的视图失败" + towCreateViewYesNo + "处");
 			}
 		}
 		int createProcedureYesNo = createProcedure(url, user, passWord, databaseUser, newUrl);
@@ -164,6 +164,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		// There is no IF NOT EXISTS, so an existing database with this name makes this fail and
 		// execute stops.
 		String sql = "CREATE DATABASE " + newdatabaseUser;
+		if (conn == null) {
+			return 1;
+		}
 		// Stays 1 unless executeUpdate succeeds.
 		int flag = 1;
 		try {
@@ -196,6 +199,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		int flag = 0;
 		int count = 0;
 		Connection conn = getConnection(url, userName, passWord);
+		if (conn == null) {
+			return 1;
+		}
 		log.info("现在开始复制表！！！！！！");
 		// Only base tables are read here. Views are handled by createView.
 		String sql = "select TABLE_NAME from information_schema.tables where table_schema='"
@@ -237,6 +243,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		// The name is unqualified, so it resolves in the default database of url. That database
 		// has to be the one named by databaseUser.
 		String sql = "show create table " + objectName;
+		if (conn == null) {
+			return 1;
+		}
 		try {
 			Statement stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery(sql);
@@ -272,6 +281,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		int flag = 0;
 		int count = 0;
 		Connection conn = getConnection(url, userName, passWord);
+		if (conn == null) {
+			return 1;
+		}
 		log.info("现在开始复制视图！！！！！！");
 		String sql = "select TABLE_NAME from information_schema.views where table_schema='"
 				+ databaseUser + "'";
@@ -309,6 +321,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		Connection conn = getConnection(url, userName, passWord);
 		int flag = 0;
 		String sql = "show create view " + objectName;
+		if (conn == null) {
+			return 1;
+		}
 		try {
 			Statement stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery(sql);
@@ -362,6 +377,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		int flag = 0;
 		int count = 0;
 		Connection conn = getConnection(url, userName, passWord);
+		if (conn == null) {
+			return 1;
+		}
 		log.info("现在开始复制存储过程！！！！！！");
 		String sql = "show  procedure status where db='" + databaseUser + "'";
 		try {
@@ -398,6 +416,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		Connection conn = getConnection(url, userName, passWord);
 		int flag = 0;
 		String sql = "show create procedure " + objectName;
+		if (conn == null) {
+			return 1;
+		}
 		try {
 			Statement stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery(sql);
@@ -431,6 +452,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		int flag = 0;
 		int count = 0;
 		Connection conn = getConnection(url, userName, passWord);
+		if (conn == null) {
+			return 1;
+		}
 		log.info("现在开始复制函数！！！！！！");
 		String sql = "show function status where db='" + databaseUser + "'";
 		try {
@@ -467,6 +491,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		Connection conn = getConnection(url, userName, passWord);
 		int flag = 0;
 		String sql = "show create function " + objectName;
+		if (conn == null) {
+			return 1;
+		}
 		try {
 			Statement stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery(sql);
@@ -519,6 +546,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		log.info("现在开始修改APP库下视图！！！！！！");
 		// If reading the pool failed, url is still empty here.
 		Connection conn = getConnection(url, user, passWord);
+		if (conn == null) {
+			return 1;
+		}
 		String sql = "select TABLE_NAME from information_schema.views where table_schema='"
 				+ databaseUser + "'";
 		try {
@@ -553,6 +583,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		Connection conn = getConnection(url, userName, passWord);
 		int flag = 0;
 		String sql = "show create view " + objectName;
+		if (conn == null) {
+			return 1;
+		}
 		try {
 			Statement stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery(sql);
@@ -576,6 +609,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 					appDropView(url, userName, passWord, objectName);
 					// Runs against url, the app database, not against the new year database.
 					flag = executeNewYearSql(url, userName, passWord, sqls);
+					if (flag != 0) {
+						executeNewYearSql(url, userName, passWord, data);
+					}
 				}
 			}
 			rs.close();
@@ -598,6 +634,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 	public void appDropView(String url, String userName, String passWord, String objectName) {
 		Connection conn = getConnection(url, userName, passWord);
 		String sql = "drop view " + objectName;
+		if (conn == null) {
+			return;
+		}
 		try {
 			Statement stmt = conn.createStatement();
 			stmt.executeUpdate(sql);
@@ -624,6 +663,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 		Connection conn = getConnection(url, newYearUserName, passWord);
 		// Stays 1 unless the statement succeeds.
 		int flag = 1;
+		if (conn == null) {
+			return flag;
+		}
 		try {
 			Statement stmt = conn.createStatement();
 			stmt.executeUpdate(sql);
@@ -634,6 +676,11 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 			log.error("复制失败，失败原因如下：");
 			log.error(e);
 			XLogger.getLogger().error(e.getMessage());
+			try {
+				conn.close();
+			} catch (SQLException ex) {
+				XLogger.getLogger().error(ex.getMessage());
+			}
 		}
 		return flag;
 	}
@@ -651,6 +698,9 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 			String sql) {
 		Connection conn = getConnection(url, newYearUserName, passWord);
 		int flag = 1;
+		if (conn == null) {
+			return flag;
+		}
 		try {
 			Statement stmt = conn.createStatement();
 			stmt.executeUpdate(sql);
@@ -663,6 +713,11 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 			log.error("复制失败，失败原因如下：");
 			log.error(e);
 			XLogger.getLogger().error(e.getMessage());
+			try {
+				conn.close();
+			} catch (SQLException ex) {
+				XLogger.getLogger().error(ex.getMessage());
+			}
 		}
 		return flag;
 	}
