@@ -54,6 +54,25 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 		}
 		return conn;
 	}
+
+	private void closeConnection(Connection conn) {
+		try {
+			conn.close();
+		} catch (SQLException e) {
+			XLogger.getLogger().error(e.getMessage());
+		}
+	}
+
+	private void readFully(Reader inStream, char[] c) throws IOException {
+		int off = 0;
+		while (off < c.length) {
+			int n = inStream.read(c, off, c.length - off);
+			if (n < 0) {
+				break;
+			}
+			off += n;
+		}
+	}
 	
 	/**
 	 * 执行复制年库操作 
@@ -160,6 +179,9 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 		Connection conn = getConnection( url ,userName ,  passWord);
 		// Stays empty if the source user has no row or the query fails.
 		String sqlName = "";
+		if (conn == null) {
+			return sqlName;
+		}
 		String sql = "select default_tablespace from user_users";
 		Statement stmt;
 		try {
@@ -191,6 +213,9 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 		// Stays 1 on failure. Oracle's executeUpdate returns 0 for CREATE USER, so 0 means
 		// success.
 		int flag = 1;
+		if (conn == null) {
+			return flag;
+		}
 		try {
 			stmt = conn.createStatement();
 			flag = stmt.executeUpdate(sql);
@@ -201,6 +226,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 			log.error("创建用户失败，失败信息如下：");
 			log.error(e);
 			XLogger.getLogger().error(e.getMessage());
+			closeConnection(conn);
 		}
 		return flag;
 	}
@@ -286,7 +312,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Reader inStream = clob.getCharacterStream();
 				// The whole CLOB is read into one array sized to its length.
 				char[] c = new char[(int) clob.length()];
-				inStream.read(c);
+				readFully(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				// This is a plain case-sensitive text replace. Every occurrence of the source user
@@ -302,8 +328,10 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
             conn.close();
 		} catch (SQLException e) {
 			 XLogger.getLogger().error(e.getMessage());
+			 flag = 1;
 		} catch (IOException e) {
 			XLogger.getLogger().error(e.getMessage());
+			flag = 1;
 		}
 		return flag;
 	}
@@ -714,6 +742,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 			conne.close();
 		} catch (SQLException e) {
 			 XLogger.getLogger().error(e.getMessage());
+			 return 1;
 		}
 		log.info("现在开始修改APP库下视图！！！！！！");
 		Connection conn = getConnection(url , userName , passWord);
@@ -828,6 +857,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 			log.error("复制失败，失败原因如下：");
 			log.error(e);
 			XLogger.getLogger().error(e.getMessage());
+			closeConnection(conn);
 		}
 		return flag;
 	}
