@@ -45,6 +45,13 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 		}
 		return conn;
 	}
+	private void closeQuietly(Connection conn){
+		try {
+			conn.close();
+		} catch (SQLException e) {
+			XLogger.getLogger().error(e.getMessage());
+		}
+	}
 	/**
 	 * 复制年库：创建新年库的数据库、表、视图、存储过程、索引，并修改app库中的视图
 	 */
@@ -131,6 +138,9 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 		// The name is added to the statement without quoting, so it must be a plain identifier.
 		String sql="CREATE DATABASE "+newdatabaseUser;
 		int flag=1;
+		if(conn==null){
+			return flag;
+		}
 		try {
 			Statement stmt = conn.createStatement();
 			stmt.executeUpdate(sql);
@@ -174,6 +184,7 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 			stmt.close();
 			conn.close();
 		} catch (SQLException e) {
+			count++;
 			XLogger.getLogger().error(e.getMessage());
 		}
 		return count;
@@ -211,6 +222,7 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 			stmt.close();
 			conn.close();
 		} catch (SQLException e) {
+			flag=1;
 			XLogger.getLogger().error(e.getMessage());
 		}
 		return flag;
@@ -332,7 +344,7 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 	public int procedureDdl(String url,String userName,String passWord,String newUrl,String objectName){
 		Connection conn=this.getConnection(url, userName, passWord);
 		int flag=0;
-		String sql="SELECT text FROM syscomments WHERE id = ( SELECT id FROM sysobjects WHERE name = ?) ";
+		String sql="SELECT text FROM syscomments WHERE id = ( SELECT id FROM sysobjects WHERE name = ?) ORDER BY colid";
 		try {
 			PreparedStatement stmt = conn.prepareStatement(sql);
 			stmt.setString(1, objectName);
@@ -497,6 +509,9 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 					//修改前删除视图
 					this.appDropView(url, userName, passWord, objectName);
 					flag=this.executeNewYearSql(url, userName, passWord, sqls.toString());
+					if(flag!=0){
+						this.executeNewYearSql(url, userName, passWord, data);
+					}
 				}
 			}
 			rs.close();
@@ -544,6 +559,7 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 			stmt.close();
 			conn.close();
 		} catch (SQLException e) {
+			closeQuietly(conn);
 			log.error("复制失败，失败原因如下：");
 			log.error(e);
 			XLogger.getLogger().error(e.getMessage());
@@ -568,6 +584,7 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 			stmt.close();
 			conn.close();
 		} catch (SQLException e) {
+			closeQuietly(conn);
 			// A server message containing this text reports that the name already exists, and it
 			// counts as success. The primary keys added in step 2 already own an index under the
 			// constraint name, and step 5 lists that index again, so its Create index fails this
@@ -604,6 +621,7 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 			// A view that fails is queued for towCreateView. A common cause is referencing another
 			// view that has not been created yet.
 			towViewList.add(sql);
+			closeQuietly(conn);
 			log.error("复制失败，失败原因如下：");
 			log.error(e);
 			XLogger.getLogger().error(e.getMessage());
@@ -666,7 +684,7 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 					"OUTER APPLY(   SELECT    index_columns_includes = (     SELECT      N','+QUOTENAME(column_name)     FROM IXC     WHERE object_id = IX.object_id      AND index_id = IX.index_id      AND is_included_column = 1     ORDER BY index_column_id     FOR XML PATH(''),ROOT('r'),TYPE         ).value('/r[1]','nvarchar(max)')      ) IXC_COL_INCLUDE  "+
 					"WHERE index_id >0 ) "+
 				"SELECT IX.index_name, "+
-				"N'Create index '+IX.index_name+N' on '+TB.table_name+N' ('+IX.index_columns+N')'+ Case when IX.index_columns_includes is not null then Char(13)+N'INCLUDE ('+IX.index_columns_includes+N')' Else N'' End AS N'创建索引', "+
+				"N'Create '+Case when IX.is_unique=1 then N'unique ' Else N'' End+N'index '+IX.index_name+N' on '+TB.table_name+N' ('+IX.index_columns+N')'+ Case when IX.index_columns_includes is not null then Char(13)+N'INCLUDE ('+IX.index_columns_includes+N')' Else N'' End AS N'创建索引', "+
 				"N'Drop index '+TB.table_name+N'.'+IX.index_name, "+
 				"TB.Schema_name,TB.table_name,IX.index_name,IX.index_type_desc, "+
 				"IX.is_unique,IX.is_primary_key,IX.is_unique_constraint, IX.is_disabled, IX.index_columns, IX.index_columns_includes "+
@@ -682,9 +700,9 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 			// Index names are matched without the table, so several rows can come back. flag keeps
 			// only the result of the last one.
 			while(rs.next()){
-				// Column 2 is the generated Create index statement. It carries only the name,
-				// table, key columns and included columns. Uniqueness and index type are selected
-				// but not put into it.
+				// Column 2 is the generated Create index statement. It carries uniqueness, the
+				// name, table, key columns and included columns. Index type is selected but not
+				// put into it.
 				String sqls=rs.getString(2);
 				log.info("复制索引名："+objectName);
 				flag=this.executeIndexNewYearSql(newUrl, userName, passWord, sqls);
