@@ -67,10 +67,9 @@ public abstract class BaseYearDatabaseComponentPK implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj instanceof BaseYearDatabaseComponentPK) {
 			BaseYearDatabaseComponentPK pk = (BaseYearDatabaseComponentPK) obj;
-			// dbYear is compared null-safely, but this object's componentInnerName must be
-			// non-null.
+			// dbYear and componentInnerName are both compared null-safely.
 			if (       !Objects.equals(this.dbYear, pk.getDbYear()) 
-					|| !this.componentInnerName.equals(pk.getComponentInnerName()) 
+					|| !Objects.equals(this.componentInnerName, pk.getComponentInnerName()) 
 					) return false;
 			return true;
 		}
