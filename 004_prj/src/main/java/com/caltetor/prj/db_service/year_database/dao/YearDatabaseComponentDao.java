@@ -130,6 +130,10 @@ public class YearDatabaseComponentDao extends SysDaoSupport<YearDatabaseComponen
 				// binding done in the callbacks.
 				hql += " and database.id.dbYear= :year";
 			}
+			if(parameters.containsKey("searchKeyword")
+					&& CommonUtil.trim((String)parameters.get("searchKeyword")).length() > 0){
+				hql += " and database.componentName like :keyword";
+			}
 		}
 		return hql;
 	}
