@@ -107,13 +107,48 @@ public class YearDbExecExAccountDao extends SysDaoSupport<YearDbExecExAccount, S
 	}
 	
 	/**
+	 * 取得符合条件的总记录数
+	 * @return 总记录数
+	 */
+	@SuppressWarnings("unchecked")
+	private int getTotalCount(final Map<String,Object> parameters, final UserProfile userProfile){
+		int totalCount = 0;
+		try{
+			Object count = this.getHibernateTemplate().executeWithNativeSession(new HibernateCallback(){
+				public Object doInHibernate(Session session){
+					Query q = session.createQuery("select count(*) " + getHQL(parameters, userProfile));
+					if(parameters.containsKey("searchKeyword")){
+						String keyword = CommonUtil.trim((String)parameters.get("searchKeyword"));
+						if( keyword.length() > 0 ){
+							q.setParameter("keyword", "%" + keyword + "%");
+						}
+					}
+					if(parameters.containsKey("year")){
+						String year = CommonUtil.trim((String)parameters.get("year"));
+						if( year.length() > 0 ){
+							q.setParameter("year", Integer.parseInt(year));
+						}
+					}
+					return q.uniqueResult();
+				}
+			});
+			if(count != null){
+				totalCount = ((Number)count).intValue();
+			}
+		}catch(HibernateException e){
+			XLogger.getLogger().error(e.getMessage());
+		}
+		return totalCount;
+	}
+	
+	/**
 	 * 取得Json数据字符串
 	 * @return Json数据字符串
 	 */
 	public String getJsonString(int startIndex, int pageSize, Map<String, Object> parameters, UserProfile userProfile){
 		
 		List<YearDbExecExAccount> dataList = this.getDataList(startIndex, pageSize, parameters, userProfile);
-		int totalCount = dataList.size();
+		int totalCount = this.getTotalCount(parameters, userProfile);
 		
 		JsonConfig jsonConfig = new JsonConfig();  
         jsonConfig.setExcludes(new String[] { });
