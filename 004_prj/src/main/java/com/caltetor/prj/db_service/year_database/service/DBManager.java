@@ -51,8 +51,11 @@ public class DBManager{
 	public void executeUpdate(Connection conn, String sql) throws SQLException{
 		if(sql == null) return;
 		Statement stat = conn.createStatement();
-		stat.executeUpdate(sql);
-		stat.close();
+		try {
+			stat.executeUpdate(sql);
+		} finally {
+			stat.close();
+		}
 	}
 	//用于删除单独表的所有数据(表定义不删除)
 	public void delete(Connection conn, String tableName)throws SQLException{
@@ -100,14 +103,17 @@ public class DBManager{
 		if(tables == null) return;
 		String lastDbName = getDBName(year - 1);
 		Statement stat = conn.createStatement();
-		for(String table : tables) {
-			if(isSQLServer()){
-				String sql = "insert into " + table + " select * from " + lastDbName + ".dbo." + table;
-				if(CommonUtil.trim(whereSql).length() > 0) sql = sql + " " + CommonUtil.trim(whereSql);
-				stat.executeUpdate(sql);
+		try {
+			for(String table : tables) {
+				if(isSQLServer()){
+					String sql = "insert into " + table + " select * from " + lastDbName + ".dbo." + table;
+					if(CommonUtil.trim(whereSql).length() > 0) sql = sql + " " + CommonUtil.trim(whereSql);
+					stat.executeUpdate(sql);
+				}
 			}
+		} finally {
+			stat.close();
 		}
-		stat.close();
 	}
 	public void insertIntoByaastYear(Connection conn, int year, String[] tables, String whereSql)throws SQLException{
 		if(tables == null) return;
@@ -137,7 +143,6 @@ public class DBManager{
 	 */
 	public void updateByYear(Connection conn,int year, String table, String[] yearFields, String[] createdOrMondifyFields) throws SQLException{
 		if(table == null) return;
-		Statement stat = conn.createStatement();
 		String fieldSql = "";
 		if(yearFields != null){
 			for (String yearField : yearFields) {
@@ -154,8 +159,12 @@ public class DBManager{
 		String updateSql = "update " + table + " set " + fieldSql;
 		// Nothing is executed when both field arrays are null or empty.
 		if(fieldSql.length() > 0){
-			stat.executeUpdate(updateSql);
-			stat.close();
+			Statement stat = conn.createStatement();
+			try {
+				stat.executeUpdate(updateSql);
+			} finally {
+				stat.close();
+			}
 		}
 	}
 	//用于获取数据库类型参数
