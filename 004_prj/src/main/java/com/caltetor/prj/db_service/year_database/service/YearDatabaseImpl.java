@@ -249,6 +249,7 @@ public class YearDatabaseImpl {
 			clearInfo();
 		} catch (HibernateException e) {
 			XLogger.getLogger().error(e.getMessage());
+			throw e;
 		}
 		// 更新缓存
 		String key = "YEAR_DATABASE_STR";
@@ -338,6 +339,7 @@ public class YearDatabaseImpl {
 					toBeUpdated.getId());
 		} catch (HibernateException e) {
 			XLogger.getLogger().error(e.getMessage());
+			throw e;
 		}
 	}
 
@@ -497,7 +499,10 @@ public class YearDatabaseImpl {
 		SAXBuilder sb = new SAXBuilder(false);
 		try {
 			// 生成JDOM文档
-			Document doc = sb.build(new FileInputStream(oldPath));
+			Document doc;
+			try (FileInputStream in = new FileInputStream(oldPath)) {
+				doc = sb.build(in);
+			}
 			// 取得根元素Beans
 			Element root = doc.getRootElement();
 			// 得到根元素所有子元素的集合
@@ -539,7 +544,9 @@ public class YearDatabaseImpl {
 			}
 			// 新建输出流,输出到newPath上
 			XMLOutputter outp = new XMLOutputter();
-			outp.output(doc, new FileOutputStream(newPath));
+			try (FileOutputStream out = new FileOutputStream(newPath)) {
+				outp.output(doc, out);
+			}
 		} catch (Exception e) {
 			XLogger.getLogger().error(e.getMessage());
 		}
@@ -661,11 +668,10 @@ public class YearDatabaseImpl {
 		if (!file.isFile()) {
 			return sqlList;
 		}
-		try {
-			InputStream sqlFileIn = new FileInputStream(sqlFile);
-			InputStreamReader reader = new InputStreamReader(sqlFileIn, "utf-8");
+		try (InputStream sqlFileIn = new FileInputStream(sqlFile);
+				InputStreamReader reader = new InputStreamReader(sqlFileIn, "utf-8");
+				BufferedReader br = new BufferedReader(reader)) {
 			StringBuffer sb = new StringBuffer("");
-			BufferedReader br = new BufferedReader(reader);
 			String inStr = null;
 			while ((inStr = br.readLine()) != null) {
 				if (CommonUtil.trim(inStr).equalsIgnoreCase("GO")) {
@@ -701,8 +707,8 @@ public class YearDatabaseImpl {
 	 */
 	public static boolean execute(Connection conn, String sqlFile,
 			UserProfile user, YearDatabase database) throws Exception {
+		Statement stmt = null;
 		try {
-			Statement stmt = null;
 			List<String> sqlList = loadSql(sqlFile);
 			if (sqlList.size() == 0) {
 				return false;
@@ -720,6 +726,14 @@ public class YearDatabaseImpl {
 					+ "年库数据库表异常(" + showSqlFile + "):" + ex.getMessage(), user,
 					database, database.getYear());
 			return false;
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException e) {
+					XLogger.getLogger().error(e.getMessage());
+				}
+			}
 		}
 	}
 
@@ -844,8 +858,8 @@ public class YearDatabaseImpl {
 	public int isHaveData(String tableName, Connection conn) {
 		String sql = "select count(1) as table_count from " + tableName;
 		int count = 0;
-		try {
-			ResultSet rs = conn.createStatement().executeQuery(sql);
+		try (Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery(sql)) {
 			rs.next();
 			count = rs.getInt(1);
 		} catch (SQLException e) {
@@ -931,10 +945,10 @@ public class YearDatabaseImpl {
 		try {
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) {
-				BufferedReader reader = new BufferedReader(new FileReader(
+				try (BufferedReader reader = new BufferedReader(new FileReader(
 						oldPath));
 				BufferedWriter writer = new BufferedWriter(new FileWriter(
-						filePath));
+						filePath))) {
 				// 保存该文件原有的内容
 				List<String> list = new ArrayList<String>();
 				for (String temp = reader.readLine(); temp != null;) {
@@ -958,6 +972,7 @@ public class YearDatabaseImpl {
 				}
 				reader.close();
 				writer.close();
+				}
 			}
 		} catch (Exception e) {
 			logger.error("复制并修改单个文件操作出错");
@@ -1200,13 +1215,16 @@ public class YearDatabaseImpl {
 
 	private static int exAccountNum = -1;
 
+	private static int exAccountYear;
+
 	public int getExAccountNum(int year) {
-		if (exAccountNum >= 0) {
+		if (exAccountNum >= 0 && exAccountYear == year) {
 			return exAccountNum;
 		}
 		String hql = " from " + YearDbExecExAccount.class.getName()
 				+ " where dbYear = ?";
 		List<Date> list = yearDbExecExAccountDao.retrieve(hql, year);
+		exAccountYear = year;
 		exAccountNum = list.size();
 		return exAccountNum;
 	}
@@ -1338,6 +1356,7 @@ public class YearDatabaseImpl {
 			yearDatabaseComponentDao.save(o);
 		} catch (Exception e) {
 			XLogger.getLogger().error(e.getMessage());
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
@@ -1453,8 +1472,8 @@ public class YearDatabaseImpl {
 			return false;
 		}
 		Date date = new Date();
-		if (date.before(yearDB.getExecStartDate())
-				|| date.after(yearDB.getExecCloseDate())) {
+		if (compareTo(date, yearDB.getExecStartDate()) < 0
+				|| compareTo(date, yearDB.getExecCloseDate()) > 0) {
 			// 当前时间不在表中设置的开始时间和结束时间时，继续从数据库查询是否有特权填写
 			if (getExAccount(user.getAccount().getAccountId(), year) != null) {
 				return true;
