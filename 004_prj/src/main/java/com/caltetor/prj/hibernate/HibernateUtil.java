@@ -235,6 +235,8 @@ public class HibernateUtil{
 				transaction.commit();
 			}
 		}catch(HibernateException e){
+			printMsg("retrieve()", e.getMessage());
+			e.printStackTrace();
 			if(transaction != null)
 				transaction.rollback();
 			return result;
@@ -354,6 +356,8 @@ public class HibernateUtil{
 				transaction.commit();
 			}
 		}catch(HibernateException e){
+			printMsg("retrievePage()", e.getMessage());
+			e.printStackTrace();
 			if(transaction != null)
 				transaction.rollback();
 			return resutls;
@@ -480,9 +484,11 @@ public class HibernateUtil{
 				transaction.commit();
 			}
 		}catch(HibernateException e){
+			printMsg("execUpdate()", e.getMessage());
+			e.printStackTrace();
 			if(transaction != null)
 				transaction.rollback();
-			return result;
+			return -1;
 		} finally {
 			if(transNotActive)
 			session.close();
