@@ -26,7 +26,7 @@ public class ApplicationContextBO {
     }
 
     private ApplicationContext context = null;
-    public ApplicationContext getContext() {
+    public synchronized ApplicationContext getContext() {
         if(context == null){
             context = new ClassPathXmlApplicationContext(CONFIG_FILES);
         }
