@@ -16,9 +16,6 @@ public class BaseController extends AbstractController {
 	@Override
 	public UserProfile getUserProfile() {
 		UserProfile user = super.getUserProfile();
-		if (user == null) {
-			user = PetitionUtil.getUserProfile("admin", "pass");
-		}
 		return user;
 	}
 }
