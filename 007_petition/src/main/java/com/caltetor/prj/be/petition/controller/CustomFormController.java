@@ -89,6 +89,10 @@ public class CustomFormController extends BaseController {
 		pagePath = StringUtils.substringBefore(pagePath, "?");
 		String htmlPath = realPath + pagePath;
 		File htmlFile = resolveUnderRoot(realPath, htmlPath);
+		String htmlName = htmlFile.getName().toLowerCase();
+		if (!htmlName.endsWith(".html") && !htmlName.endsWith(".htm")) {
+			throw new IOException("Only html pages can be saved: " + pagePath);
+		}
 		FileUtils.writeStringToFile(htmlFile, source, "UTF-8");
 
 		return MvcResponse.success();
