@@ -23,8 +23,8 @@ public class PetitionBudgetRecordDao extends HibernateYearDaoSupport<PetitionBud
         return find(dbYear, hql, new Object[]{petitionId, exsitRltBudgetRecordIds});
     }
     public List<PetitionBudgetRecord> findByPetitionIds(int dbYear, String[] petitionIds) {
-        String hql = "from " + PetitionBudgetRecord.class.getName() + " where petitionId in ? ";
-        return find(dbYear, hql, petitionIds);
+        String hql = "from " + PetitionBudgetRecord.class.getName() + " where petitionId in (:petitionIds) ";
+        return findByNamedParam(dbYear, hql, "petitionIds", petitionIds);
     }
 
     /**
