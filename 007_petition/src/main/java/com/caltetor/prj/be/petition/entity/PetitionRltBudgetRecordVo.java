@@ -2,6 +2,7 @@ package com.caltetor.prj.be.petition.entity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 /**
  * 申请单关联明细
@@ -130,9 +131,9 @@ public class PetitionRltBudgetRecordVo implements Serializable {
 		this.rltTitle = rltBudgetRecordEntity.getRltTitle();
 
 		BigDecimal petitionRate = mainRecordEntity.getExchangeRate();
-		// This is an exact BigDecimal divide. A rate of 7.2 over 1.2 gives 6, but a quotient that
-		// does not terminate (1 over 3) or a zero rate throws ArithmeticException.
-		this.reducedExchangeRate = petitionRate.divide(busiExchangeRate);
+		// This BigDecimal divide rounds to DECIMAL128 precision. A rate of 7.2 over 1.2 gives 6, a
+		// quotient that does not terminate (1 over 3) is rounded, and a zero rate throws ArithmeticException.
+		this.reducedExchangeRate = petitionRate.divide(busiExchangeRate, MathContext.DECIMAL128);
 
 		// Taken from the record, not from the relateAmount argument, which is used only for
 		// canRalateAmount.
