@@ -239,7 +239,7 @@ public class PetitionRelationService implements IPetitionService
 			if(petitionTypeEntity.getAutoStopRelate()){//-----------判断关联金额是否已达到（可通过配置）
 				BigDecimal relateTotalAmount = petitionMainDao.getRelateAmountByPetitionId(dbYear, petitionId);
 				BigDecimal sub = relateTotalAmount.subtract(mainEntity.getApprovalAmount().multiply(new BigDecimal(petitionTypeEntity.getRelatePercent())).divide(new BigDecimal(100)));
-				if(sub.compareTo(BigDecimal.ZERO)<=0){
+				if(sub.compareTo(BigDecimal.ZERO)>=0){
 					mainEntity.setIsCanRelate(false);
 					petitionMainDao.update(dbYear, mainEntity);
 				}
