@@ -267,8 +267,10 @@ public class PetitionTypeService {
 			for (String id : ids.split(",")) {
 				PetitionType typeEntity = (PetitionType) petitionTypeDao.get(dbYear, id);
 				// Every listed type becomes active, whatever its current state.
-				typeEntity.setPetitionTypeState(1);
-				petitionTypeDao.update(dbYear, typeEntity);
+				if(typeEntity != null){
+					typeEntity.setPetitionTypeState(1);
+					petitionTypeDao.update(dbYear, typeEntity);
+				}
 			}
 		}
 	}
@@ -283,6 +285,9 @@ public class PetitionTypeService {
 			for (String id : ids.split(",")) {
 				PetitionType typeEntity = (PetitionType) petitionTypeDao.get(dbYear, id);
 				// Only active types become stopped; drafts and stopped types are saved unchanged.
+				if(typeEntity == null){
+					continue;
+				}
 				if(1 == typeEntity.getPetitionTypeState()){
 					typeEntity.setPetitionTypeState(2);
 				}
@@ -355,10 +360,10 @@ public class PetitionTypeService {
 		List<PetitionType> typeEntities = petitionTypeDao.getGrid(bmYear, user, searchContent, jqGrid);
 		
 		//没有分类数据时先初始化，再重新查询
-		if(CollectionUtils.isEmpty(typeEntities)){
+		if(CollectionUtils.isEmpty(typeEntities) && CollectionUtils.isEmpty(petitionTypeGroupDao.retrievePage(bmYear, new ListPage()))){
 			initData(bmYear);
-			// After seeding, the query is rerun with retrievePage and the same JqGrid.
-			typeEntities = petitionTypeDao.retrievePage(bmYear, jqGrid);
+			// After seeding, the query is rerun with getGrid and the same arguments.
+			typeEntities = petitionTypeDao.getGrid(bmYear, user, searchContent, jqGrid);
 		}
 
 		return typeEntities;
