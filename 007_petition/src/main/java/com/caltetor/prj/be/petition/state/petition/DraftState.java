@@ -46,6 +46,7 @@ public class DraftState extends AbstractPetitionState{
 		PetitionMain mainEntityDb = petitionMainDao.get(bmYear, petitionId);
 		if(mainEntityDb.getLockBudgetType()!=mainEntity.getLockBudgetType()){
 			petitionBudgetRecordDao.deleteByProperty(bmYear, "petitionId", petitionId);
+			mainEntityDb.setLockBudgetType(mainEntity.getLockBudgetType());
 		}
 		chkCanOperate(mainEntityDb);
 		
