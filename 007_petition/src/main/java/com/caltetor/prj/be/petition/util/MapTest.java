@@ -29,6 +29,9 @@ public class MapTest {
 				System.out.println(map);
 			}
 		};
+		t1.start();
+		t2.start();
+		t3.start();
 	}
 
 }
