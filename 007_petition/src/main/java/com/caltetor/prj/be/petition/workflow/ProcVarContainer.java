@@ -70,6 +70,8 @@ public class ProcVarContainer implements IProcVarContainer {
             if(varName.indexOf(".")==-1){
                 String methodName = "get" + varName.substring(0, 1).toUpperCase() + varName.substring(1);
                 Method method = ReflectionUtils.findMethod(entity.getClass(), methodName);
+                if (method == null)
+                    throw new ProcVarNotFoundException("无效的变量名:" + varName);
                 return method.invoke(entity); 
             }else{
                 // Only the first two dot-separated parts are used. "items.amount" calls getItems,
@@ -78,6 +80,8 @@ public class ProcVarContainer implements IProcVarContainer {
                 String filedName = varName.split("\\.")[1];
                 String methodName = "get" + objVarName.substring(0, 1).toUpperCase() + objVarName.substring(1);
                 Method method = ReflectionUtils.findMethod(entity.getClass(), methodName);
+                if (method == null)
+                    throw new ProcVarNotFoundException("无效的变量名:" + varName);
                 Object value =  method.invoke(entity);
                 Type type = method.getGenericReturnType();
                 if(type instanceof ParameterizedType){
@@ -87,6 +91,8 @@ public class ProcVarContainer implements IProcVarContainer {
                         Class<?> cls = (Class<?>) actualTypeArguments[0];   //多个值（数组，List，Set）
                         String subMethodName = "get" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1);
                         Method subMethod = ReflectionUtils.findMethod(cls, subMethodName);
+                        if (subMethod == null)
+                            throw new ProcVarNotFoundException("无效的变量名:" + varName);
                         // Values from the list items are deduplicated through a HashSet and joined
                         // with commas, and null values are skipped. For example, 3, 5, 3 gives
                         // "3,5" or "5,3", because the order is not defined. If no value remains,
@@ -121,6 +127,10 @@ public class ProcVarContainer implements IProcVarContainer {
                     Class<?> cls = (Class<?>) type;
                     String subMethodName = "get" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1);
                     Method subMethod = ReflectionUtils.findMethod(cls, subMethodName);
+                    if (subMethod == null)
+                        throw new ProcVarNotFoundException("无效的变量名:" + varName);
+                    if (value == null)
+                        return null;
                     Object subFiledValue = subMethod.invoke(value);
                     if(subFiledValue == null){
                         return null;
