@@ -42,7 +42,8 @@ public class PrjMailController extends AbstractController {
                     JsonParseUtils.getJsonFromListPage(listPage));
         } catch (Exception e) {
             e.printStackTrace();
-            logger.debug("获取数据出错...", e);
+            logger.error("获取数据出错...", e);
+            throw e;
         }
     }
 
