@@ -51,6 +51,7 @@ public class ProjectController extends AbstractController {
         } catch (Exception e) {
             e.printStackTrace();
             logger.debug("获取数据出错...", e);
+            throw e;
         }
     }
 
@@ -68,6 +69,7 @@ public class ProjectController extends AbstractController {
         } catch (Exception e) {
             e.printStackTrace();
             logger.debug("获取数据出错...", e);
+            throw e;
         }
     }
 
