@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.DateUtils;
 import org.springframework.stereotype.Repository;
 
 @Repository
@@ -109,10 +110,10 @@ public class PrjMailDao extends MainDaoSupport<PrjMail, String>{
 		if (StringUtils.isNotBlank(endDate)) {
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			Date end = dateFormat.parse(endDate);
-			// endDate parses to midnight of that day, so mails sent later on the end day fall
-			// outside the range.
-			hql.append(" and sendDate <= :endDate");
-			parameters.put("endDate", end);
+			// endDate parses to midnight of that day; the bound is the next midnight, exclusive,
+			// so the whole end day is included.
+			hql.append(" and sendDate < :endDate");
+			parameters.put("endDate", DateUtils.addDays(end, 1));
 		}
 		// Newest mail first.
 		hql.append(" order by sendDate desc");
