@@ -353,7 +353,7 @@ public class ProjectDao extends MainDaoSupport<Project, String>{
 				}else{								//本部门+全部下级部门
 					ids = getSubDeptIds("allSub",(String)parameters.get("deptId"));
 				}
-				ids = new StringBuilder().append("'").append(ids.replace(",", "','")).append("'").toString();
+				ids = new StringBuilder().append("'").append(ids.replace("'", "''").replace(",", "','")).append("'").toString();
 				hql.append(new StringBuilder()
 					.append(" and prj.deptId in (").append(ids).append(")").toString());
 				
@@ -414,7 +414,7 @@ public class ProjectDao extends MainDaoSupport<Project, String>{
 		if(StringUtils.isNotBlank(crossYear) && Boolean.valueOf(crossYear)){
 			hql.append(" and exists(select prjId from PrjSchedule schedule "
 						+ " where schedule.prjId = prj.prjId and cast(YEAR(schedule.estEndDate) as integer) - "
-						+ "cast(YEAR(schedule.estStartDate) as integer) > 1 )");
+						+ "cast(YEAR(schedule.estStartDate) as integer) >= 1 )");
 		}
 		
 		//按项目所属层级
@@ -591,8 +591,8 @@ public class ProjectDao extends MainDaoSupport<Project, String>{
 			}else if(queryType.equals("selfManage")){
 				hql.append(new StringBuilder()
 					.append("  and exists(select name from PrjMember mb where mb.prjId = prj.prjId "
-									+ "and mb.isManager = 'T' and mb.empId = ")
-					.append(userProfile.getPersonId()).append(") ").toString());
+									+ "and mb.isManager = 'T' and mb.empId = '")
+					.append(userProfile.getPersonId()).append("') ").toString());
 				
 			}else if(queryType.equals("deptPrj")){
 				hql.append(" and prj.deptId = :myDeptId");
