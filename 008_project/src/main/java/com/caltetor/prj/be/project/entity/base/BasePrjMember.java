@@ -29,7 +29,7 @@ public class BasePrjMember implements Serializable {
 	public static final String PROP_EMP_NO = "empNo";
 	public static final String PROP_EMP_ID = "empId";
 	public static final String PROP_GENDER = "gender";
-	public static final String PROP_IIS_INTERNAL_STAFF = "iisInternalStaff";
+	public static final String PROP_IIS_INTERNAL_STAFF = "isInternalStaff";
 	public static final String PROP_IS_MANAGER = "isManager";
 	public static final String PROP_MEMBER_POSITION_ID = "memberPositionId";
 	public static final String PROP_MEMBER_POSITION = "memberPosition";
