@@ -126,6 +126,8 @@ public class ProjectService {
 			} else if (Project.BuildProjectType.ATDEPT.equals(childProjectResolveType)) {
 				child.setDeptId(ids[i]);
 				child.setDeptName(name);
+				Dept dept = EIPService.getDeptService().getDept(ids[i]);
+				child.setDeptNo(dept == null ? null : dept.getDeptNo());
 			}
 			children.add(child);
 		}
