@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Criteria;
@@ -800,7 +802,8 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
   	private String prepareCountHql(String orgHql) {
   		String fromHql = orgHql;
   		//select子句与order by子句会影响count查询,进行简单的排除.
-  		fromHql = "from " + StringUtils.substringAfter(fromHql, "from");
+  		Matcher fromMatcher = Pattern.compile("(?i)\\bfrom\\b").matcher(fromHql);
+  		fromHql = "from " + (fromMatcher.find() ? fromHql.substring(fromMatcher.end()) : "");
   		String orderByStr = StringUtils.substringAfter(fromHql, "order by");
   		int pos = orderByStr.indexOf(")");	    
   		fromHql = StringUtils.substringBefore(fromHql, "order by");	
@@ -935,7 +938,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
     
     
  //************************************数据库配置******************************************************************
-    private static String hibernateDialect = null;
+    private String hibernateDialect = null;
     /**
      * 根据sessionFactory的bean id，获取数据库方言
      * @return 数据库方言
