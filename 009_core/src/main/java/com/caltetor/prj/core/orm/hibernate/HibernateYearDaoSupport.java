@@ -13,6 +13,7 @@ import com.caltetor.util.CommonUtil;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -898,7 +899,7 @@ public class HibernateYearDaoSupport<T, PK extends Serializable> extends DaoSupp
 	 * This cache belongs to the instance, unlike the static template and dialect caches, and holds
 	 * one mapping map per year.
 	 */
-	private Map<Integer, Map<String, RootClass>> mappingMaps = new HashMap<Integer, Map<String, RootClass>>();
+	private Map<Integer, Map<String, RootClass>> mappingMaps = Collections.synchronizedMap(new HashMap<Integer, Map<String, RootClass>>());
 	
 	private Map<String, RootClass> getMappingMap(int dbYear) {
 		if (mappingMaps.containsKey(dbYear)) {
@@ -1126,15 +1127,17 @@ public class HibernateYearDaoSupport<T, PK extends Serializable> extends DaoSupp
 			Set<Map.Entry<String, Object>> setParams = filterMap.entrySet();
 		    for(Map.Entry<String, Object> entry:setParams){
 		    	if (filter.length() > 0) filter += " and ";
-		    	filter += entry.getKey() + " = :" + entry.getKey();  
+		    	filter += entry.getKey() + " = :filterParam_" + entry.getKey();  
 		    }  
 		}
 		hql.append(" where ").append(filter);
 		Map<String, Object> dataParams = new HashMap<String, Object>();
-		// Named parameters reuse the property names. A key present in both maps binds a single
-		// parameter, and the filter value wins because it is put last.
+		// Named parameters reuse the property names. Filter parameters carry a prefix, so a key
+		// present in both maps binds separate set and where values.
 		dataParams.putAll(values);
-		dataParams.putAll(filterMap);
+		for (Map.Entry<String, Object> entry : filterMap.entrySet()) {
+			dataParams.put("filterParam_" + entry.getKey(), entry.getValue());
+		}
 		
 		execUpdate(dbYear, hql.toString(), dataParams);
 	}
