@@ -76,11 +76,14 @@ public abstract class AbstractConnectionProvider implements MultiTenantConnectio
 
 	@Override
 	public boolean isUnwrappableAs(@SuppressWarnings("rawtypes") Class unwrapType) {
-		return true;
+		return unwrapType.isAssignableFrom(getClass());
 	}
 
 	@Override
 	public <T> T unwrap(Class<T> unwrapType) {
+		if (isUnwrappableAs(unwrapType)) {
+			return unwrapType.cast(this);
+		}
 		return null;
 	}
 	/**
