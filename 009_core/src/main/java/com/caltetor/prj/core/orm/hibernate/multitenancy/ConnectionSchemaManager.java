@@ -5,7 +5,9 @@ import com.caltetor.prj.core.spring.log.LogUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.hibernate.HibernateException;
@@ -24,6 +26,11 @@ public final class ConnectionSchemaManager {
      */
     private static Map<Integer,String> connectionSchemas = new ConcurrentHashMap<Integer,String>();
     
+    /**
+     * Connection objects whose schema has been recorded; entries vanish when a connection is collected.
+     */
+    private static final Map<Connection,Boolean> knownConnections = Collections.synchronizedMap(new WeakHashMap<Connection,Boolean>());
+    
     public static String getCurrSchema(Connection connection) {
         if(null == connection) {
             LogUtil.getLogger().error("connection is null.");
@@ -35,6 +42,9 @@ public final class ConnectionSchemaManager {
         if(connectionSchemas.size() > MAX_POOL_SIZE) {
             connectionSchemas.clear();
         }
+        if(!knownConnections.containsKey(connection)) {
+            return null;
+        }
         return connectionSchemas.get(connection.hashCode());
     }
     
@@ -43,6 +53,7 @@ public final class ConnectionSchemaManager {
             LogUtil.getLogger().error("connection is null.");
             return;
         }
+        knownConnections.put(connection, Boolean.TRUE);
         connectionSchemas.put(connection.hashCode(), schema);
     }
 	
@@ -97,8 +108,11 @@ public final class ConnectionSchemaManager {
             if(!schema.equals(currSchema)) {
                 try {
                     PreparedStatement preStatement = connection.prepareStatement(getAlterStatement(connection) + " " + schema);
-                    preStatement.execute();
-                    preStatement.close();
+                    try {
+                        preStatement.execute();
+                    } finally {
+                        preStatement.close();
+                    }
                     
                     // The cache is updated only after the statement has succeeded.
                     setCurrSchema(connection, schema);
