@@ -191,7 +191,7 @@ public final class ORMUtil {
 		Class clazz = entities.get(0).getClass();
 		// The identifier comes from the mapping, not from getProperties, because getProperties
 		// excludes it.
-		Property idProperty = (Property)mappingMap.get(clazz.getName()).getIdentifierProperty();
+		Property idProperty = getIdProperty(clazz, mappingMap);
 		if( idProperty==null ){
 			LogUtil.getLogger().error("no idProperty found:" + clazz.getName());
 			return 0;
@@ -240,7 +240,7 @@ public final class ORMUtil {
 		}
 
 		Class clazz = entities.get(0).getClass();
-		Property idProperty = (Property)mappingMap.get(clazz.getName()).getIdentifierProperty();
+		Property idProperty = getIdProperty(clazz, mappingMap);
 		if( idProperty==null ){
 			LogUtil.getLogger().error("no idProperty found:" + clazz.getName());
 			return 0;
@@ -328,8 +328,8 @@ public final class ORMUtil {
 		Method method = null;
 		String methodName = "set" + propName.substring(0, 1).toUpperCase() + propName.substring(1);
 		try{
-			// Only a one-argument setter declared with a String parameter is looked up.
-			method = entity.getClass().getMethod(methodName,String.class);
+			// Only a one-argument setter declared with a parameter of exactly valClass is looked up.
+			method = entity.getClass().getMethod(methodName,valClass);
 		}catch(Throwable t){
 			t.printStackTrace();
 		}
@@ -391,7 +391,10 @@ public final class ORMUtil {
 		// (a,b) values (:a, :b)".
 		String columnNames = "";
 		for( String propName : propNames ){
-			String colName = getTableColumnName(clazz, propName, mappingMap);
+			String colName = CommonUtil.trim(getTableColumnName(clazz, propName, mappingMap));
+			if( colName.length()==0 ){
+				continue;
+			}
 			if( columnNames.length() > 0 ){
 				columnNames += ",";
 			}
@@ -399,7 +402,10 @@ public final class ORMUtil {
 		}
 		String columnVals = "";
 		for( String propName : propNames ){
-			String colName = getTableColumnName(clazz, propName, mappingMap);
+			String colName = CommonUtil.trim(getTableColumnName(clazz, propName, mappingMap));
+			if( colName.length()==0 ){
+				continue;
+			}
 			if( columnVals.length() > 0 ){
 				columnVals += ", ";
 			}
@@ -425,13 +431,16 @@ public final class ORMUtil {
 			return null;
 		}
 
-		// SET lists every mapped property except the identifier. WHERE uses the table's
+		// SET lists every mapped property with a column except the identifier. WHERE uses the table's
 		// primary-key columns, so the identifier is bound only through the value that update adds
 		// after its property loop. For example: "update t set b= :b where a = :a".
 		String sqlSet = "";
 		List<String> propNames = getProperties(clazz, mappingMap);
 		for( String propName : propNames ){
-			String colName = getTableColumnName(clazz, propName, mappingMap);
+			String colName = CommonUtil.trim(getTableColumnName(clazz, propName, mappingMap));
+			if( colName.length()==0 ){
+				continue;
+			}
 			if( sqlSet.length() > 0 ){
 				sqlSet += ", ";
 			}
