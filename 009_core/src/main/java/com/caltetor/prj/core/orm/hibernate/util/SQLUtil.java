@@ -119,8 +119,10 @@ public final class SQLUtil {
 
         int colCount = 0;
         long startTime = System.currentTimeMillis();
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement ps = conn.prepareStatement(newSql);
+            ps = conn.prepareStatement(newSql);
             Set<Integer> paramIndexes = paramsByIndex.keySet();
             // HashMap iteration order does not matter here because each value is bound to its own
             // explicit index.
@@ -147,7 +149,7 @@ public final class SQLUtil {
                 }
             }
 
-            ResultSet rs = ps.executeQuery();
+            rs = ps.executeQuery();
             // The row shape depends on the column count. More than one column gives an Object[]
             // per row, exactly one gives the bare value, and zero adds nothing and logs once per
             // row.
@@ -170,6 +172,9 @@ public final class SQLUtil {
             ps.close();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            close(rs, ps);
         }
 
         String valDesc = "";
@@ -272,8 +277,10 @@ public final class SQLUtil {
         List<Double> list = new ArrayList<Double>();
 
         long startTime = System.currentTimeMillis();
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement ps = conn.prepareStatement(newSql);
+            ps = conn.prepareStatement(newSql);
             Set<Integer> paramIndexes = paramsByIndex.keySet();
             for (Integer paramIndex : paramIndexes) {
                 Object paramVal = paramsByIndex.get(paramIndex);
@@ -295,7 +302,7 @@ public final class SQLUtil {
                 }
             }
 
-            ResultSet rs = ps.executeQuery();
+            rs = ps.executeQuery();
             while (rs.next()) {
                 // getDouble returns 0 for a SQL NULL, so NULL and 0 look the same in the result.
                 list.add(rs.getDouble("result"));
@@ -303,9 +310,11 @@ public final class SQLUtil {
             rs.close();
             ps.close();
         } catch (SQLException e) {
-            // Unlike retrieve, this method rethrows the failure unchecked.
+            // Like retrieve, this method rethrows the failure unchecked.
             e.printStackTrace();
             throw new RuntimeException(e);
+        } finally {
+            close(rs, ps);
         }
 
         String valDesc = "";
@@ -351,6 +360,23 @@ public final class SQLUtil {
         return paramStr;
     }
 
+    private static void close(ResultSet rs, PreparedStatement ps) {
+        try {
+            if (rs != null) {
+                rs.close();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (ps != null) {
+                ps.close();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * 执行SQL Update操作(insert, update, delete)
      *
@@ -386,6 +412,7 @@ public final class SQLUtil {
             throw new RuntimeException("hibTemplate is null");
         }
 
+        PreparedStatement ps = null;
         try {
             Map<Integer, String> paramIndexAndNameMap = new HashMap<Integer, String>();
 
@@ -403,16 +430,16 @@ public final class SQLUtil {
                 ++idx;
             }
 
-            PreparedStatement ps = conn.prepareStatement(newSql);
+            ps = conn.prepareStatement(newSql);
             // 参数集合为null时按空集合处理
             Map<String, Object> params = paramsByName;
             if (params == null) {
                 params = new HashMap<String, Object>();
             }
-            // Binding covers positions 1 to params.size(), so the map must hold exactly as many
-            // entries as the SQL has placeholders. For "a = :x and b = :x" there are two
-            // placeholders but only one map entry, so only position 1 is bound.
-            for (int i = 1; i <= params.size(); ++i) {
+            // Binding covers every placeholder position, each taking the value of the name found
+            // there. For "a = :x and b = :x" there are two placeholders and both take the value
+            // of x.
+            for (int i = 1; i < idx; ++i) {
                 String paramName = paramIndexAndNameMap.get(i);
                 Object paramVal = params.get(paramName);
 
@@ -433,7 +460,7 @@ public final class SQLUtil {
                 } else if (paramVal instanceof Long) {
                     ps.setLong(i, (Long) paramVal);
                 } else if (paramVal instanceof Date) {
-                    ps.setDate(i, new java.sql.Date(((Date) paramVal).getTime()));
+                    ps.setTimestamp(i, new Timestamp(((Date) paramVal).getTime()));
                 } else {
                     throw new RuntimeException("尚未支持的类型:" + paramVal.getClass().getName());
                 }
@@ -457,6 +484,8 @@ public final class SQLUtil {
             }
             // 捕获SQLException，并抛出 RunTimeException
             throw new RuntimeException(e);
+        } finally {
+            close(null, ps);
         }
     }
 
@@ -536,6 +565,7 @@ public final class SQLUtil {
         }
 
         long startTime = System.currentTimeMillis();
+        PreparedStatement ps = null;
         try {
             Map<Integer, String> paramIndexAndNameMap = new HashMap<Integer, String>();
 
@@ -551,15 +581,15 @@ public final class SQLUtil {
                 ++idx;
             }
 
-            PreparedStatement ps = conn.prepareStatement(newSql);
+            ps = conn.prepareStatement(newSql);
 
             // All maps go into one batch on a single statement and are sent by one executeBatch
             // call. The returned array holds one entry per map, in list order.
             for (Map<String, Object> paramsByName : paramMaps) {
-                // Each map must hold exactly as many entries as the SQL has placeholders, as in
+                // Every placeholder is bound from the map by the name found at its position, as in
                 // execUpdate. Here a Date is bound as a Timestamp built from a pattern with no
                 // fraction of a second, so milliseconds are dropped.
-                for (int i = 1; i <= paramsByName.size(); ++i) {
+                for (int i = 1; i < idx; ++i) {
                     String paramName = paramIndexAndNameMap.get(i);
                     Object paramVal = paramsByName.get(paramName);
                     if (paramVal == null) {
@@ -606,6 +636,8 @@ public final class SQLUtil {
         } catch (SQLException e) {
             e.printStackTrace();
             throw new RuntimeException(e);
+        } finally {
+            close(null, ps);
         }
     }
 
