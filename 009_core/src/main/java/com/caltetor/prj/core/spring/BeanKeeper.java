@@ -23,7 +23,7 @@ public class BeanKeeper {
 		return beanKeeper;
 	}
 
-	private Map<Object, Object> beanBuffer = null;
+	private Map<Object, Object> beanBuffer = new ConcurrentHashMap<Object, Object>();
 
 	private Map<Object, Object> getBeanBuffer() {
 		if (beanBuffer == null) {
