@@ -1,5 +1,6 @@
 package com.caltetor.prj.core.spring.log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class LogUtil {
 
 	private final static String NAME = "DEFAULT";
 
-	private static Map<String, LogUtil> loggerCatch = new HashMap<String, LogUtil>();
+	private static Map<String, LogUtil> loggerCatch = Collections.synchronizedMap(new HashMap<String, LogUtil>());
 
 	static {
 		// Registers the DEFAULT logger at class load, so getLogger() normally returns the cached
@@ -31,14 +32,14 @@ public class LogUtil {
 	private String name;
 	private Logger logger;
 
-	public static LogUtil getLogger() {
+	public static synchronized LogUtil getLogger() {
 		if (loggerCatch.get(NAME) != null)
 			return loggerCatch.get(NAME);
 		else
 			return new LogUtil(NAME);
 	}
 
-	public static LogUtil getLogger(String name) {
+	public static synchronized LogUtil getLogger(String name) {
 		if (loggerCatch.get(name) != null)
 			return loggerCatch.get(name);
 		else
