@@ -78,12 +78,13 @@ class DefaultCodeTable implements ICodeTable,Serializable {
 				double ldbl_Value = parseDouble(ls_Value);
 				Enumeration iterator = hashTable.keys();
 				while (iterator.hasMoreElements()) {
-					String ls_Key = (String) iterator.nextElement();
+					Object lobj_Key = iterator.nextElement();
+					String ls_Key = lobj_Key.toString();
 
 					if (isNumber(ls_Key)) {
 						double ldbl_Key = parseDouble(ls_Key);
 						if (ldbl_Value == ldbl_Key) {
-							return (String) hashTable.get(ls_Key);
+							return (String) hashTable.get(lobj_Key);
 						}
 					}
 				}
@@ -400,8 +401,13 @@ class DefaultCodeTable implements ICodeTable,Serializable {
 			if (hashTable.containsKey(lobj_Key)) {
 				continue;
 			}
+			Object lobj_Value = t.get(lobj_Key);
+			if (lobj_Value == null) {
+				printMsg("putAll()", "value is null");
+				continue;
+			}
 			keyList.add(lobj_Key);
-			hashTable.put(lobj_Key, t.get(lobj_Key));
+			hashTable.put(lobj_Key, lobj_Value);
 		}
 	}
 
