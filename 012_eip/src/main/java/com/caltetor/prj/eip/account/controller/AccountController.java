@@ -130,7 +130,7 @@ public class AccountController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/resetPassword")
 	public OperResult<Boolean> resetPassword(String accountId, String empId) {
-		Employee employee = employeeService.getEmployee(empId);
+		Employee employee = employeeService.getEmployee(accountEntityService.getAccount(accountId).getPersonId());
 		AuthUtil.canAccessWithExecutableException(getUserProfile(), "SETVALEMPLOYEE", employee.getCompany().getDeptId());
 		boolean result = accountEntityService.resetPassword(accountId);
 		return OperResult.succeed(result);
@@ -214,7 +214,12 @@ public class AccountController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/getAccount/{accountId}")
 	public AccountEntity getAccount(@PathVariable String accountId) {
-		return accountEntityService.getAccount(accountId);
+		AccountEntity account = accountEntityService.getAccount(accountId);
+		if (account != null && !StringUtils.equals(accountId, getUserProfile().getAccount().getAccountId())) {
+			Employee employee = employeeService.getEmployee(account.getPersonId());
+			AuthUtil.canAccessWithAccessibleException(getUserProfile(), "VIEWACCOUNT", employee.getCompany().getDeptId());
+		}
+		return account;
 	}
 
 	@ResponseBody
@@ -286,6 +291,7 @@ public class AccountController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/updateAccountPwd")
 	public String updateAccountPwd(String accountId, String newAccountPwd, int pwdStrength) {
+		checkAccountOwner(accountId);
 		accountEntityService.updateAccountPwd(accountId, newAccountPwd, pwdStrength);
 		return "success";
 	}
@@ -293,8 +299,17 @@ public class AccountController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/updateBusinessPwd")
 	public String updateBusinessPwd(String accountId, String newBusinessPwd) {
+		checkAccountOwner(accountId);
 		accountEntityService.updateBusinessPwd(accountId, newBusinessPwd);
 		return "success";
+	}
+
+	private void checkAccountOwner(String accountId) {
+		if (!StringUtils.equals(accountId, getUserProfile().getAccount().getAccountId())) {
+			AccountEntity account = accountEntityService.getAccount(accountId);
+			Employee employee = employeeService.getEmployee(account.getPersonId());
+			AuthUtil.canAccessWithExecutableException(getUserProfile(), "SETVALEMPLOYEE", employee.getCompany().getDeptId());
+		}
 	}
 
 }
