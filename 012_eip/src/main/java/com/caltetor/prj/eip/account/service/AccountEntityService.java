@@ -27,6 +27,7 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class AccountEntityService {
@@ -154,6 +155,8 @@ public class AccountEntityService {
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+			result = "ERROR";
 		}
 		return result;
 	}
@@ -242,8 +245,8 @@ public class AccountEntityService {
 					this.accountEntityDao.update(defaultAccount);
 				}
 			}
+			account.setIsDefault(isDefault);
 		}
-		account.setIsDefault(isDefault);
 		if (CommonUtil.trim(accountName).length() > 0) {
 			account.setAccountName(accountName);
 		}
@@ -331,30 +334,36 @@ public class AccountEntityService {
 		// 记录日志
 		if(StringUtils.isNotBlank(msgEmpNames)) {
 			String operType = "";
-			boolean operAction = false;
+			String disableType = "";
 			if (CommonUtil.trim(canUseForPc).length() > 0) {
-				operType = "PC\u7aef";
 				if (Boolean.parseBoolean(canUseForPc)) {
-					operAction = true;
+					operType = "PC\u7aef";
+				} else {
+					disableType = "PC\u7aef";
 				}
 			}
 			if (CommonUtil.trim(canUseForMobile).length() > 0) {
-				if(StringUtils.isNotBlank(operType)) {
-					operType += "\u548c";
-				}
-				operType += "\u79fb\u52a8\u7aef";
 				if (Boolean.parseBoolean(canUseForMobile)) {
-					operAction = true;
+					if(StringUtils.isNotBlank(operType)) {
+						operType += "\u548c";
+					}
+					operType += "\u79fb\u52a8\u7aef";
+				} else {
+					if(StringUtils.isNotBlank(disableType)) {
+						disableType += "\u548c";
+					}
+					disableType += "\u79fb\u52a8\u7aef";
 				}
 			}
 			
-			if(operAction) {
+			if(StringUtils.isNotBlank(operType)) {
 				String action = "\u5e10\u53f7-\u6279\u91cf\u6fc0\u6d3b";
 				String message = String.format("%s\u7684%s\u7684\u5168\u90e8\u5e10\u53f7\u88ab\u6fc0\u6d3b", msgEmpNames, operType);
 				EIPService.getLogService("EIP_DEPT").info(userProfile, action, message, null, null);
-			} else {
+			}
+			if(StringUtils.isNotBlank(disableType) || StringUtils.isBlank(operType)) {
 				String action = "\u5e10\u53f7-\u6279\u91cf\u7981\u7528";
-				String message = String.format("%s\u7684%s\u7684\u5168\u90e8\u5e10\u53f7\u88ab\u7981\u7528", msgEmpNames, operType);
+				String message = String.format("%s\u7684%s\u7684\u5168\u90e8\u5e10\u53f7\u88ab\u7981\u7528", msgEmpNames, disableType);
 				EIPService.getLogService("EIP_DEPT").info(userProfile, action, message, null, null);
 			}
 		}
