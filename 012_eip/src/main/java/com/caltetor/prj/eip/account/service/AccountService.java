@@ -116,14 +116,14 @@ public class AccountService implements IAccountService {
 		if (StringUtils.isNotEmpty(account.getPrivateKeys())) {
 			String[] aryPrivateKeys = account.getPrivateKeys().trim().split(";");
 			CollectionUtils.addAll(privateKeyList, aryPrivateKeys);
-			privateKeyList.add(allPrivateKey);
+			privateKeyList.add(0, allPrivateKey);
 		} else {
 			privateKeyList.add(allPrivateKey);
 		}
 		StringBuilder resultPrivateKey = new StringBuilder();
-		for (int i = privateKeyList.size() - 1; i >= 0; i--) {
-			//只获取前6条有效信息（按照从后向前）
-			if (privateKeyList.size() - i <= MAX_PRIVATE_KEY_COUNT) {
+		for (int i = 0; i < privateKeyList.size(); i++) {
+			//只获取前6条有效信息（最新在前）
+			if (i < MAX_PRIVATE_KEY_COUNT) {
 				resultPrivateKey.append(privateKeyList.get(i)).append(";");
 			}
 		}
@@ -385,7 +385,7 @@ public class AccountService implements IAccountService {
 			return result;
 		}
 		//检验邮箱
-		if(!account.getOwner().getEmail().equals(email)) {
+		if(account.getOwner() == null || account.getOwner().getEmail() == null || !account.getOwner().getEmail().equals(email)) {
 			result.setSuccessful(false);
 			result.setMsgCode(MSG_CODE_EMAIL_ERROR);
 			return result;
