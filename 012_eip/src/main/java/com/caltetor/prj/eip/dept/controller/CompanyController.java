@@ -541,10 +541,10 @@ public class CompanyController extends AbstractController {
             os = response.getOutputStream();
             wb.write(os);
         } catch (Exception e) {
-            // Errors are printed and not rethrown. The method returns null on both paths, since
+            // Errors are printed and rethrown. The method returns null on success, since
             // the body is written directly.
             e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             // The stream is closed only if it was obtained. It stays null when the workbook build
             // fails.
@@ -576,7 +576,7 @@ public class CompanyController extends AbstractController {
             wb.write(os);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             if (os != null) {
                 os.flush();
@@ -709,8 +709,9 @@ public class CompanyController extends AbstractController {
             // false with no message code.
             resultBean.setSuccessful(flag);
         } catch (Exception e) {
-            // An exception gives false with no message code, the same as a clean check.
-            resultBean.setSuccessful(false);
+            // An exception gives true with no message code, so the check does not pass.
+            e.printStackTrace();
+            resultBean.setSuccessful(true);
         }
         return resultBean;
     }
