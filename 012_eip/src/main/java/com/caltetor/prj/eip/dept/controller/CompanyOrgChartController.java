@@ -8,6 +8,8 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.commons.lang.StringUtils;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
@@ -59,9 +61,17 @@ public class CompanyOrgChartController extends AbstractController {
 
                 os.flush();
             } catch (Exception e) {
-                // Any failure is only logged at debug level. Headers or part of the body may
-                // already be sent.
-                XLOGGER.debug("图片转换失败, 请传递正确的图片!");
+                // Any failure is logged at debug level. If the response is not yet committed, the
+                // client receives an error status instead of a download.
+                XLOGGER.debug("图片转换失败, 请传递正确的图片! 失败信息:" + e.getMessage());
+                if (!getResponse().isCommitted()) {
+                    try {
+                        getResponse().reset();
+                        getResponse().sendError(HttpServletResponse.SC_BAD_REQUEST);
+                    } catch (IOException ioe) {
+                        XLOGGER.debug("错误响应发送失败, 失败信息:" + ioe.getMessage());
+                    }
+                }
             } finally {
                 if (os != null) {
                     try {
