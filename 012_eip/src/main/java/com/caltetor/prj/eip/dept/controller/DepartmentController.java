@@ -210,6 +210,7 @@ public class DepartmentController extends AbstractController {
 		} catch (Exception e) {
 			e.printStackTrace();
 			XLogger.getLogger().myWarn("[执行getVOById异常： " + e.toString() + "]");
+			throw new IOException(e);
 		}
 		return entity;
 	}
