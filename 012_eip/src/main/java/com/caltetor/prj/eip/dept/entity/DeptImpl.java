@@ -115,6 +115,9 @@ public class DeptImpl implements Dept {
 	public String getDeptFullName() {
 		String fullName = CommonUtil.trim(getName());
 		Dept parentDept = getParent();
+		if (parentDept != null && CommonUtil.trim(parentDept.getDeptId()).equals(CommonUtil.trim(parentDept.getParentDeptId()))) {
+			parentDept = null;
+		}
 		while (parentDept != null) {
 			fullName = CommonUtil.trim(parentDept.getName()) + "." + fullName;
 			parentDept = parentDept.getParent();
