@@ -482,11 +482,11 @@ public class HistDepartment implements Serializable {
 		if (null == obj) {
 			return false;
 		}
-		if (!(obj instanceof Department)) {
+		if (!(obj instanceof HistDepartment)) {
 			return false;
 		}
 		else {
-			Department entity = (Department) obj;
+			HistDepartment entity = (HistDepartment) obj;
 			if (null != getDeptNo() && null != entity.getDeptNo()) {
 				return (getDeptNo().equals(entity.getDeptNo()));
 			}
