@@ -179,11 +179,11 @@ public class HistPost  implements Serializable {
 		if (null == obj) {
 			return false;
 		}
-		if (!(obj instanceof Post)) {
+		if (!(obj instanceof HistPost)) {
 			return false;
 		}
 		else {
-			Post entity = (Post) obj;
+			HistPost entity = (HistPost) obj;
 			if (null != getPostNo() && null != entity.getPostNo()) {
 				return (getPostNo().equals(entity.getPostNo()));
 			}
