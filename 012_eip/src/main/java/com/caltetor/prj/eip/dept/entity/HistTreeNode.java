@@ -333,11 +333,11 @@ public class HistTreeNode implements Serializable {
 			return false;
 		}
 
-		if (!(obj instanceof TreeNode)) {
+		if (!(obj instanceof HistTreeNode)) {
 			return false;
 		}
 
-		TreeNode entity = (TreeNode) obj;
+		HistTreeNode entity = (HistTreeNode) obj;
 
 		// Both node IDs must be non-null. If either is null the result is false.
 		if (null != this.getNodeId() && null != entity.getNodeId()) {
