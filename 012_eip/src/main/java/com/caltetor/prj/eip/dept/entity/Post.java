@@ -179,10 +179,13 @@ public class Post implements IEntityForTreeNode {
     }
     
     /**
-     * Equality rests on postNo alone. When either side's postNo is null the result is false, even
-     * for the same instance.
+     * Equality rests on postNo alone. When either side's postNo is null the result is false, unless
+     * both sides are the same instance.
      */
     public boolean equals(Object obj) {
+        if(this == obj){
+            return true;
+        }
         if(null == obj){
             return false;
         }
