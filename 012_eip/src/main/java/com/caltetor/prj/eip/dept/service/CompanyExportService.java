@@ -70,7 +70,7 @@ public class CompanyExportService implements ICompanyExportService
         // 导出模板文件名
         String excelFileName = "COMPANY_CONTACTS_EXP.xls";
 
-        // Stays null if the template cannot be loaded, and is returned that way.
+        // Stays null until the template is loaded.
         HSSFWorkbook wb = null;
         try
         {
@@ -194,10 +194,10 @@ public class CompanyExportService implements ICompanyExportService
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
-        // The workbook can be partly filled if a step after loading threw, because the exception
-        // was only printed.
+        // Any failure is passed on to the caller, so a returned workbook is complete.
         return wb;
     }
 
@@ -294,7 +294,7 @@ public class CompanyExportService implements ICompanyExportService
             String treeName = "行政组织";
 
             // ConcurrentHashMap rejects a null key, so a null treeId throws here. The caller then
-            // gets the styled template with no data and no log entry.
+            // receives that failure.
             Tree tree = treeMap.get(treeId);
 
             if (tree != null)
@@ -414,9 +414,10 @@ public class CompanyExportService implements ICompanyExportService
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
-        // Null only when the template failed to load; otherwise it may be partly filled.
+        // Any failure is passed on to the caller, so a returned workbook is complete.
         return wb;
     }
 
