@@ -39,6 +39,7 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Handles the contacts spreadsheet import, and the contacts and department-tree exports, for the
@@ -308,6 +309,10 @@ public class CompanyImportService implements IExcelImportHandler {
 		} catch (Exception e) {
 			XLogger.getLogger().myWarn("[执行semiAutomaticImport异常： " + e.toString() + "]");
 			e.printStackTrace();
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+			returnMap.put(START_ROW, "导入失败.");
+			if (dataList != null)
+				setAllError(dataList, returnMap, e.toString());
 
 		} finally {
 			// Runs on success and failure alike, so the caches pick up any departments, posts and
@@ -829,7 +834,7 @@ public class CompanyImportService implements IExcelImportHandler {
 				if (node == null || node.getIsDeleted() == true || node.isActive() == false)
 					continue;
 
-				if (2 == node.getNodeType() || 3 == node.getNodeType()) {
+				if ((2 == node.getNodeType() || 3 == node.getNodeType()) && node != selectNode) {
 					showList.add(node);
 				}
 			}
@@ -1035,17 +1040,14 @@ public class CompanyImportService implements IExcelImportHandler {
 				TreeNode parentNode = allTreeNodeMap.get(parentNodeId);
 
 				if (1 == parentNode.getNodeType()) {
-					Company company = companyMap.get(entityId);
+					Company company = companyMap.get(CommonUtil.trim(parentNode.getRefEntityId()));
 					if (company != null) {
 						companyName = CommonUtil.trim(company.getCompanyName());
 					}
 
 				} else if (2 == parentNode.getNodeType()) {
-					Department dept = deptMap.get(entityId);
+					Department dept = deptMap.get(CommonUtil.trim(parentNode.getRefEntityId()));
 					if (dept != null) {
-						name = CommonUtil.trim(dept.getDeptName());
-						busiNo = CommonUtil.trim(dept.getBusiNo());
-
 						String companyNo = CommonUtil.trim(dept.getCompanyNo());
 						Company company = companyMap.get(companyNo);
 						if (company != null)
