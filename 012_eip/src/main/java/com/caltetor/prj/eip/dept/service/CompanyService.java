@@ -1304,14 +1304,13 @@ public class CompanyService implements ICompanyService {
 
 		String displayNameZh = CommonUtil.trim(entity.getDisplayNameZh()).length() == 0 ? entity
 				.getCompanyNameZh() : entity.getDisplayNameZh();
-		// These three read the entity's display Zh name as it was passed in, before it is replaced
-		// below.
-		String displayNameEn = CommonUtil.trim(entity.getDisplayNameEn()).length() == 0 ? entity
-				.getDisplayNameZh() : entity.getDisplayNameEn();
-		String displayName3 = CommonUtil.trim(entity.getDisplayName3()).length() == 0 ? entity
-				.getDisplayNameZh() : entity.getDisplayName3();
-		String displayName4 = CommonUtil.trim(entity.getDisplayName4()).length() == 0 ? entity
-				.getDisplayNameZh() : entity.getDisplayName4();
+		// These three fall back to the display Zh name resolved above.
+		String displayNameEn = CommonUtil.trim(entity.getDisplayNameEn()).length() == 0 ? displayNameZh
+				: entity.getDisplayNameEn();
+		String displayName3 = CommonUtil.trim(entity.getDisplayName3()).length() == 0 ? displayNameZh
+				: entity.getDisplayName3();
+		String displayName4 = CommonUtil.trim(entity.getDisplayName4()).length() == 0 ? displayNameZh
+				: entity.getDisplayName4();
 		entity.setDisplayNameZh(displayNameZh);
 		entity.setDisplayNameEn(displayNameEn);
 		entity.setDisplayName3(displayName3);
@@ -1827,7 +1826,9 @@ public class CompanyService implements ICompanyService {
 		}
 		
 		for(Company company : companies){
-			companyList.add(company);
+			if(company != null && companyNos.contains(company.getCompanyNo()) && !companyList.contains(company)){
+				companyList.add(company);
+			}
 		}
 		
 		return companyList;
@@ -1859,7 +1860,7 @@ public class CompanyService implements ICompanyService {
 		LinkedHashMap<String,String> map =  new LinkedHashMap<String,String>();
 		
 		Params sysParamUtil = new Params(paramMap);
-		String treeId = sysParamUtil.getPara("tree_id");
+		String treeId = CommonUtil.trim(sysParamUtil.getPara("tree_id"));
 		
 		if(!EIPService.getCacheService().keyExists("TREENODE_KEY")){
 			getContextListenerCacheService().initTreeNodeCache();
@@ -1869,6 +1870,9 @@ public class CompanyService implements ICompanyService {
 		ConcurrentHashMap<String,CopyOnWriteArrayList<TreeNode>> cMap = (ConcurrentHashMap<String,CopyOnWriteArrayList<TreeNode>>) EIPService.getCacheService().get("TREENODE_KEY");
 		
 		CopyOnWriteArrayList<TreeNode> treeNodeList = cMap.get(treeId);
+		if(treeNodeList == null){
+			treeNodeList = new CopyOnWriteArrayList<TreeNode>();
+		}
 		
 		map.put("", LEVEL_DEFAULT_NAME);
 		
