@@ -728,9 +728,9 @@ public class ContextListenerService implements ApplicationListener<ContextRefres
                     oldAllMap = allMap;
                 }
             } catch (Exception e) {
-                // Only oldMap is replaced here; oldAllMap keeps whatever value it had when the
-                // exception was thrown.
+                // Both maps fall back to the newly built ones.
                 oldMap = cMap;
+                oldAllMap = allMap;
                 com.caltetor.prj.log4j.XLogger.getLogger().myWarn("[initTreeNodeCache获取缓存服务发生异常："
                         + e.toString() + "]");
             }
