@@ -1343,7 +1343,7 @@ public class DepartmentService implements IDepartmentService {
 					newNode.setParentNodeId(newTreeNode.getNodeId());
 					treeNodeService.save(newNode);
 
-					saveRefSubNode(entity, pIdMap, filterList, newTreeNode, oldNodeId);
+					saveRefSubNode(entity, pIdMap, filterList, newNode, oldNodeId);
 				}
 
 			}
@@ -1407,7 +1407,7 @@ public class DepartmentService implements IDepartmentService {
 
 				TreeNode newSubTreeNode = new TreeNode();
 				try {
-					BeanUtils.copyProperties(parentNode, newSubTreeNode);
+					BeanUtils.copyProperties(tn, newSubTreeNode);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1415,7 +1415,7 @@ public class DepartmentService implements IDepartmentService {
 				newSubTreeNode.setNodeId(null);
 				newSubTreeNode.setTreeId(entity.getTreeId());
 				newSubTreeNode.setRefNode(true);
-				newSubTreeNode.setRefNodeId(parentNode.getNodeId());
+				newSubTreeNode.setRefNodeId(tnOldNodeId);
 				newSubTreeNode.setSyncDisplayName(entity.getSyncDisplayName());
 				newSubTreeNode.setFoundDate(new Date());
 				newSubTreeNode.setNodeLevel(parentNode.getNodeLevel() + 1);// 直属
@@ -1424,7 +1424,7 @@ public class DepartmentService implements IDepartmentService {
 						newSubTreeNode.getParentNodeId()));
 				treeNodeService.save(newSubTreeNode);
 
-				saveRefSubNode(entity, pIdMap, filterList, tn, tnOldNodeId);
+				saveRefSubNode(entity, pIdMap, filterList, newSubTreeNode, tnOldNodeId);
 			}
 
 		}
@@ -1524,17 +1524,19 @@ public class DepartmentService implements IDepartmentService {
 
 		String[] arrFun = functionValue.split(",");
 		String[] arrLevel = levelValue.split(",");
-		int length = arrFun.length + arrLevel.length;
+		int length = 0;
 
 		for (String id : arrFun) {
 			if (id.length() > 0) {
 				idMap.put(id, id);
+				length++;
 			}
 		}
 
 		for (String id : arrLevel) {
 			if (id.length() > 0) {
 				idMap.put(id, id);
+				length++;
 			}
 		}
 
@@ -1915,8 +1917,8 @@ public class DepartmentService implements IDepartmentService {
 	/**
 	 * Takes comma-separated node ids. Unknown nodes, nodes without a refEntityId, and ORG_TREE
 	 * nodes whose parent is "0" are skipped. A node that has descendants aborts the call with a
-	 * type-specific DepartmentException (dept-js-108-c, -d or -p). Ids earlier in the list have
-	 * already been passed to departmentDao.delete within the same transaction by then.
+	 * type-specific DepartmentException (dept-js-108-c, -d or -p). Departments of ids earlier in
+	 * the list have already been passed to departmentDao.delete within the same transaction by then.
 	 */
 	@Transactional("transactionManager_sys")
 	public void delete(String ids, UserProfile userProfile)
@@ -1951,7 +1953,7 @@ public class DepartmentService implements IDepartmentService {
 					}
 				}
 
-				departmentDao.delete(id);
+				departmentDao.delete(tn.getRefEntityId());
 
 			}
 
@@ -2206,10 +2208,11 @@ public class DepartmentService implements IDepartmentService {
 
 		ConcurrentHashMap<String, CopyOnWriteArrayList<HistTreeNode>> treeNodeMap =
 				(ConcurrentHashMap<String, CopyOnWriteArrayList<HistTreeNode>>) EIPService
-						.getCacheService().get("TREENODE_SUB_KEY");
+						.getCacheService().get("HIST_TREENODE_SUB_KEY@" + versionId);
 
+		// The history sub-node map is keyed versionId@treeId@refEntityId.
 		boolean isExists = ConvertUtils
-				.isHistExists(treeId, refEntityId, parentNodeIdNew, treeNodeMap);
+				.isHistExists(versionId + "@" + treeId, refEntityId, parentNodeIdNew, treeNodeMap);
 		if (isExists) {
 			resultBean.setSuccessful(false);
 			resultBean.setMsgCode("dept-js-109");
@@ -2221,7 +2224,7 @@ public class DepartmentService implements IDepartmentService {
 		if (node != null) {
 			node.setParentNodeId(parentNodeIdNew);
 			eipHistTreeNodeService.update(node);
-			getContextListenerCacheService().initHistTreeNodeCache(treeId);
+			getContextListenerCacheService().initHistTreeNodeCache(versionId);
 
 			flag = true;
 		}
@@ -2358,7 +2361,9 @@ public class DepartmentService implements IDepartmentService {
 
 				for (String id : arrNodeId) {
 					TreeNode node = allMap.get(id);
-					nodeTypeMap.put(node.getNodeType(), node.getNodeType());
+					if (node != null) {
+						nodeTypeMap.put(node.getNodeType(), node.getNodeType());
+					}
 					if (node != null && toNode != null
 							&& node.getNodeType() != toNode.getNodeType()) {
 						if (1 == node.getNodeType()) { // 类型不同且原节点为单位时，不允许合并
@@ -2792,10 +2797,10 @@ public class DepartmentService implements IDepartmentService {
 						if (list != null) {
 							for (TreeNode subTreeNode : allSubList) {
 
-								if (tn.getNodeType() == 2 && subNode
+								if (subTreeNode.getNodeType() == 2 && subNode
 										.getNodeType() == 2) {
 									Department dept = (Department) departmentDao
-											.get(tn.getRefEntityId());
+											.get(subTreeNode.getRefEntityId());
 
 									if (dept != null) {
 										String oldValue = CommonUtil.trim(dept
@@ -4537,6 +4542,7 @@ public class DepartmentService implements IDepartmentService {
 		if (parentNodeId == null || CommonUtil.trim(parentNodeId)
 				.length() == 0) {
 			vo.getTreeNode().setDeptLevel(0);
+			return;
 		}
 
 		if (allMap.containsKey(parentNodeId)) {
