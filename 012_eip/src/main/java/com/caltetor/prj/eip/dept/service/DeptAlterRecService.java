@@ -769,18 +769,19 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 		// reference it. alterContent is filled in only after the details exist, so the update at
 		// the end of this method is what stores the message.
 		DeptAlterRec record = createEntity(1,
-				treeNode, COMPANY_NAME_EN, oldCompanyNameZh, newCompanyNameZh,
+				treeNode, COMPANY_NAME_ZH, oldCompanyNameZh, newCompanyNameZh,
 				userProfile);
 		deptAlterRecDao.save(record);
 		String recordId = record.getRecordId();
 		DeptAlterRecDetail entity;
+		List<DeptAlterRecDetail> list = new ArrayList<DeptAlterRecDetail>();
 		if (!newCompanyNameZh.equals(oldCompanyNameZh)) {
 			entity = createDetailEntity(1, treeNode,
 					COMPANY_NAME_ZH, oldCompanyNameZh, newCompanyNameZh,
 					CompanyLabel.COMPANYNAMEZH, recordId);
 			deptAlterRecDetailDao.save(entity);
+			list.add(entity);
 		}
-		List<DeptAlterRecDetail> list = new ArrayList<DeptAlterRecDetail>();
 		if (!newCompanyNameEn.equals(oldCompanyNameEn)) {
 			entity = createDetailEntity(1, treeNode,
 					COMPANY_NAME_EN, oldCompanyNameEn, newCompanyNameEn,
@@ -1001,12 +1002,15 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 				Company company = companyMap.get(node.getRefEntityId());
 				orgName = company != null ? CommonUtil
 						.trim(company.getCompanyName()) : "";
+				sysNo = company != null ? CommonUtil.trim(company
+						.getCompanyNo()) : "";
 				model = CompanyLog.ACTION_TYPE_ACTIVE;
 				content = String.format(model, orgName, date, sysNo, treeName);
 			} else if (2 == type) {
 				Department dept = deptMap.get(node.getRefEntityId());
 				orgName = dept != null ? CommonUtil.trim(dept.getDeptName())
 						: "";
+				sysNo = dept != null ? CommonUtil.trim(dept.getDeptNo()) : "";
 				model = DeptLog.ACTION_TYPE_ACTIVE;
 				content = String.format(model, orgName, date, sysNo, treeName);
 			} else if (3 == type) {
@@ -1246,11 +1250,11 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 	private String getPostModel(int newType) {
 		String model = "";
 		if (1 == newType) {
-			model = DeptLog.ACTION_TYPE_MOVE_COMPANY;
+			model = PostLog.ACTION_TYPE_MOVE_COMPANY;
 		} else if (2 == newType) {
-			model = DeptLog.ACTION_TYPE_MOVE_DEPT;
+			model = PostLog.ACTION_TYPE_MOVE_DEPT;
 		} else if (3 == newType) {
-			model = DeptLog.ACTION_TYPE_MOVE_POST;
+			model = PostLog.ACTION_TYPE_MOVE_POST;
 		}
 		return model;
 	}
@@ -1550,13 +1554,14 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 
 		String recordId = record.getRecordId();
 		DeptAlterRecDetail entity;
+		List<DeptAlterRecDetail> list = new ArrayList<DeptAlterRecDetail>();
 		if (!newNameZh.equals(oldNameZh)) {
 			entity = createDetailEntity(1, treeNode,
 					POST_NAME_ZH, oldNameZh, newNameZh, PostLabel.POSTNAMEZH,
 					recordId);
 			deptAlterRecDetailDao.save(entity);
+			list.add(entity);
 		}
-		List<DeptAlterRecDetail> list = new ArrayList<DeptAlterRecDetail>();
 		if (!newNameEn.equals(oldNameEn)) {
 			entity = createDetailEntity(1, treeNode,
 					POST_NAME_EN, oldNameEn, newNameEn, PostLabel.POSTNAMEEN,
@@ -1779,9 +1784,9 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 		if (list == null) {
 			return;
 		}
-		String content = getContentForJoin(5, list,
+		String content = getContentForJoin(6, list,
 				toTreeNode);
-		DeptAlterRec record = createEntity(5,
+		DeptAlterRec record = createEntity(6,
 				toTreeNode, PARENT_NODE_ID, "", "", userProfile);
 		record.setAlterContent(content);
 		deptAlterRecDao.save(record);
@@ -1803,7 +1808,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 		if (list == null || toTreeNode == null) {
 			return content;
 		}
-		String date = "";
+		String date = ConvertUtils.toDateString(new Date());
 		String model = "";
 		String orgName = "";
 		String toJoinName = "";
@@ -1819,7 +1824,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 			nodeType = tmpNode.getNodeType();
 		}
 		if (nodeType == 1) {
-			switch (toNodeType) {
+			switch (type) {
 			case 5:
 				model = CompanyLog.ACTION_TYPE_JOIN_IN;
 				break;
@@ -1832,7 +1837,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 			}
 		} else if (nodeType == 2) {
 			if (toNodeType == 1) {
-				switch (toNodeType) {
+				switch (type) {
 				case 5:
 					model = DeptLog.ACTION_TYPE_JOIN_IN_COMPANY;
 					break;
@@ -1844,7 +1849,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 					break;
 				}
 			} else {
-				switch (toNodeType) {
+				switch (type) {
 				case 5:
 					model = DeptLog.ACTION_TYPE_JOIN_IN_DEPT;
 					break;
