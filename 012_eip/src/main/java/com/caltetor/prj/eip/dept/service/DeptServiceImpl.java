@@ -610,6 +610,9 @@ public class DeptServiceImpl implements IDeptService {
 		List<DepartmentCategory> categoryList = new ArrayList<DepartmentCategory>();
 
 		ITreeNode treeNode = this.treeNodeService.getByIdFromBuffer(nodeId);
+		if(treeNode == null){
+			return list;
+		}
 		String refEntityId = treeNode.getRefEntityId();
 
 		String key = KEY_FOR_DEPARTMENTCATEGORY+CommonUtil.trim(refEntityId);
@@ -658,6 +661,9 @@ public class DeptServiceImpl implements IDeptService {
 			pageNo = DEFAULT_PAGENO;
 		}
 		List<DeptTreeVO> tmpList = companyService.getTreeData(paramMap);
+		if(tmpList == null){
+			return list;
+		}
 		List<DeptTreeVO> allList = new ArrayList<DeptTreeVO>();
 		for(DeptTreeVO vo : tmpList){
 
