@@ -202,9 +202,9 @@ public class HistTreeService implements IHistTreeService {
 			strTmp = strTmp.substring(0,6);
 		}
 		
-		// Expects strValidDateTo as yyyy-MM; "-01" is appended, so here the end date is the first
-		// day of that month.
-		Date dateTo = ConvertUtils.dateStrToDate(strValidDateTo +"-01" );
+		// As in save, the end date is the last day of the yyyyMM month.
+		String lastDay = ConvertUtils.getLastDay(strTmp);
+		Date dateTo = ConvertUtils.dateStrToDate(lastDay);
 		entity.setValidDateTo(dateTo);
 		
 		if(CommonUtil.trim(entity.getVersionName()).length()==0) {
@@ -221,9 +221,8 @@ public class HistTreeService implements IHistTreeService {
 			histTree.setVersionName(entity.getVersionName());
 			histTree.setValidDateTo(entity.getValidDateTo());
 			histTree.setRemarks(entity.getRemarks());
+			histTreeDao.update(histTree);
 		}
-		
-		histTreeDao.update(histTree);
 		
 		// Logs only when the trimmed name differs; when no stored record was found, oldVersionName
 		// is "".
@@ -248,6 +247,9 @@ public class HistTreeService implements IHistTreeService {
 	@Override
 	public HistTree getById(String id) {
 		HistTree entity = histTreeDao.findOne(id);
+		if(entity==null) {
+			return null;
+		}
 		
 		// Fills the string date fields used for display from the stored Date values.
 		entity.setStrValidDateFrom(ConvertUtils.dateYYYYMMString(entity.getValidDateFrom()));
@@ -350,10 +352,11 @@ public class HistTreeService implements IHistTreeService {
 		Date dateEnd= ConvertUtils.dateStrToDate(validDateTo);
 		hql=new StringBuffer(100);
 		map=new HashMap<String, Object>();
-		// Matches any version of the tree whose range contains the new start or the new end, with
-		// inclusive bounds.
+		// Matches any version of the tree whose range contains the new start or the new end, or
+		// lies within the new range, with inclusive bounds.
 		hql.append("from ").append(HistTree.class.getName())
 		   .append(" where treeId=:treeId and  ((validDateFrom<=:validDateFrom and validDateTo>=:validDateFrom) ")
+		   .append(" or (validDateFrom>=:validDateFrom and validDateTo<=:validDateTo) ")
 		   .append(" or (validDateFrom<=:validDateTo and validDateTo>=:validDateTo) )");
 		map.put("treeId", treeId);
 		map.put("validDateFrom", dateBegin);
@@ -477,6 +480,7 @@ public class HistTreeService implements IHistTreeService {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -497,6 +501,7 @@ public class HistTreeService implements IHistTreeService {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -517,6 +522,7 @@ public class HistTreeService implements IHistTreeService {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -537,6 +543,7 @@ public class HistTreeService implements IHistTreeService {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -566,6 +573,7 @@ public class HistTreeService implements IHistTreeService {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
