@@ -403,6 +403,9 @@ public class PostService implements IPostService
                             this.deptPostEmpService.deleteByPostNo(tn.getRefEntityId());
                         }
                     }
+                    if (post == null) {
+                        continue;
+                    }
                     post.setIsDeleted(true);
                     postDao.update(post);
                     // In transfer mode the employees move first. The nodes are marked deleted only
@@ -450,6 +453,9 @@ public class PostService implements IPostService
         }
         CopyOnWriteArrayList<TreeNode> cList = (CopyOnWriteArrayList<TreeNode>) getContextListenerCacheService().getCurrentTreeNodeMap().get("ORG_TREE");
         Map<String, TreeNode> postMap = new HashMap<String, TreeNode>();
+        if (cList == null) {
+            return;
+        }
         for (TreeNode treeNode : cList) {
             if (treeNode == null || treeNode.getNodeType() != 3) {
                 continue;
@@ -879,7 +885,7 @@ public class PostService implements IPostService
         Map<String, String> map = new HashMap<String, String>();
         hql.append(" and  (");
         hql.append(" c.postNameZh =:postNameZh ");
-        hql.append("))");
+        hql.append(")");
         map.put("postNo", entity.getPostNo());
         map.put("postNameZh", entity.getPostNameZh());
         List<Long> list = this.postDao.find(hql.toString(), map);
@@ -902,7 +908,7 @@ public class PostService implements IPostService
         map = new HashMap<String, String>();
         nodeHql.append(" and  (");
         nodeHql.append(" c.displayNameZh =:displayNameZh ");
-        nodeHql.append("))");
+        nodeHql.append(")");
         map.put("postNo", entity.getPostNo());
         map.put("displayNameZh", entity.getDisplayNameZh());
         list = this.treeNodeDao.find(nodeHql.toString(), map);
@@ -929,7 +935,7 @@ public class PostService implements IPostService
         Map<String, String> map = new HashMap<String, String>();
         hql.append(" and  (");
         hql.append(" c.postNameZh =:postNameZh ");
-        hql.append("))");
+        hql.append(")");
         map.put("postNameZh", entity.getPostNameZh());
         List<Long> list = this.postDao.find(hql.toString(), map);
         if (list != null && list.size() > 0) {
@@ -950,7 +956,7 @@ public class PostService implements IPostService
         map = new HashMap<String, String>();
         nodeHql.append(" and  (");
         nodeHql.append(" c.displayNameZh =:displayNameZh ");
-        nodeHql.append("))");
+        nodeHql.append(")");
         map.put("displayNameZh", entity.getPostNameZh());
         list = this.treeNodeDao.find(nodeHql.toString(), map);
         if (list != null && list.size() > 0) {
