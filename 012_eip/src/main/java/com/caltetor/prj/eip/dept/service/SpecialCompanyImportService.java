@@ -38,6 +38,7 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * 组织机构导入服务
@@ -273,11 +274,15 @@ public class SpecialCompanyImportService implements IExcelImportHandler {
             }
 
         } catch (Exception e) {
-            // Exceptions are logged here and do not leave the method, so the caller always
-            // receives returnMap with whatever it held at that point.
+            // Exceptions are logged here and do not leave the method. The transaction is marked
+            // for rollback so that no partial import is committed, and the failure is reported
+            // for the whole file.
             XLogger.getLogger().myWarn(
                     "[执行semiAutomaticImport异常： " + e.toString() + "]");
             e.printStackTrace();
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            returnMap.put(START_ROW, "导入失败.");
+            returnMap.put(0, String.valueOf("1"));
         } finally {
             // The caches are reloaded on both success and failure, because the import may already
             // have written departments, posts and tree nodes that the cached maps read by
@@ -746,17 +751,15 @@ public class SpecialCompanyImportService implements IExcelImportHandler {
 
                 // 父节点为单位
                 if (1 == parentNode.getNodeType()) {
-                    Company company = companyMap.get(entityId);
+                    Company company = companyMap.get(CommonUtil.trim(parentNode.getRefEntityId()));
                     if (company != null) {
                         companyName = CommonUtil.trim(company.getCompanyName());
                     }
                 }
                 // 父节点为部门
                 else if (2 == parentNode.getNodeType()) {
-                    Department dept = deptMap.get(entityId);
+                    Department dept = deptMap.get(CommonUtil.trim(parentNode.getRefEntityId()));
                     if (dept != null) {
-                        name = CommonUtil.trim(dept.getDeptName());
-                        busiNo = CommonUtil.trim(dept.getBusiNo());
                         String companyNo = CommonUtil
                                 .trim(dept.getCompanyNo());
                         Company company = companyMap.get(companyNo);
