@@ -322,11 +322,12 @@ public class TreeNodeService implements ITreeNodeService {
 	public TreeNode getById(String id) {
 		TreeNode node=new TreeNode();
 		try{
-			// If the DAO throws, the empty TreeNode created above is returned. If the DAO returns
+			// If the DAO throws, the error is logged and rethrown. If the DAO returns
 			// null, null is returned.
 			node=(TreeNode)treeNodeDao.get(id);
 		 }catch(Exception e){
 		    	EIPService.getLogService().error("getById is null");
+		    	throw new RuntimeException(e);
 		}
 		return node;
 	}
@@ -734,13 +735,13 @@ public class TreeNodeService implements ITreeNodeService {
 
 	private void updateByStop(TreeNode treeNode) {
 		// The batch path always sets the node inactive. It silently skips any node that has an
-		// active direct child or current staff, including staff in sub departments.
+		// active, non-deleted direct child or current staff, including staff in sub departments.
 		boolean isActive = false;
 		List<TreeNode> subList = this.getDirectSub(treeNode.getNodeId());
 		// 如果存在下级状态为"启用"的单位跟(部门)信息,则不允许停用
 		if (subList != null && subList.size() > 0) {
 			for (TreeNode subNode : subList) {
-				if (subNode != null && subNode.isActive() == true)
+				if (subNode != null && subNode.isActive() == true && subNode.getIsDeleted()==false)
 					return;
 			}
 		}
@@ -1297,8 +1298,8 @@ public class TreeNodeService implements ITreeNodeService {
 	
 	@Transactional(value = "transactionManager_sys")
 	public void updateDisplayOrderByTreeId(String treeId){
-		// Every exception is caught and printed here. The transaction therefore never sees it and
-		// keeps whatever updates ran before the failure. The finally block rebuilds the tree node
+		// Every exception is printed and rethrown here, so the transaction rolls back the
+		// updates that ran before the failure. The finally block rebuilds the tree node
 		// cache in every case.
 		try {
 			//对应缓存map treeId
@@ -1329,6 +1330,7 @@ public class TreeNodeService implements ITreeNodeService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			this.getContextListenerCacheService().initTreeNodeCache();
 		}
