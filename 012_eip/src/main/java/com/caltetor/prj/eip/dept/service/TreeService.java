@@ -244,7 +244,7 @@ public class TreeService implements ITreeService {
 		// Existing shares are always removed first, so this call replaces the whole share set, and
 		// a blank shareIds leaves the tree unshared.
 		treeShareDao.deleteByTreeId(treeId);
-		if((shareIds!=null)&&(shareIds.length()>0)){
+		if((shareIds!=null)&&(shareIds.length()>0)&&(shareNodeIds!=null)){
 			// Only ids found in the cached node map get a share row, and the map drops duplicates,
 			// so "n1,n1,x" with x unknown saves one share for n1.
 			String[] arr=shareNodeIds.split(SPLIT);
@@ -307,6 +307,7 @@ public class TreeService implements ITreeService {
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 	}
@@ -324,7 +325,8 @@ public class TreeService implements ITreeService {
 			try{
 				BeanUtils.copyProperties(refTreeNode,treeNode);
 			}
-			catch(Exception ex){				
+			catch(Exception ex){
+				throw new RuntimeException(ex);
 			}
 		}else{
 			treeNode.setNodeType(2);
@@ -565,6 +567,9 @@ public class TreeService implements ITreeService {
 					sb.append(refId).append(",");
 					nodeSb.append(nodeId).append(",");					
 				}
+				if(refId==null){
+					continue;
+				}
 				// Names are looked up in the company, dept and post caches in that order, and the
 				// first hit wins. A ref id missing from all three adds no name, so shareNames can
 				// hold fewer entries than shareIds.
@@ -622,7 +627,7 @@ public class TreeService implements ITreeService {
 		Collections.sort(list,new Comparator<TreeShare>(){
 			public int compare(TreeShare share1,TreeShare share2){
 				if(share1==null||share2==null){
-					return 1;
+					return share1==share2?0:(share1==null?1:-1);
 				}
 				if(share1.getNodeId()!=null&&share2.getNodeId()!=null){
 					TreeNode node1=allMap.get(share1.getNodeId());					
@@ -644,10 +649,12 @@ public class TreeService implements ITreeService {
 							}
 						}
 					}else{
-						return 1;
+						return node1==node2?0:(node1==null?1:-1);
 					}
 				}else{
-					return 1;
+					boolean miss1=share1.getNodeId()==null||allMap.get(share1.getNodeId())==null;
+					boolean miss2=share2.getNodeId()==null||allMap.get(share2.getNodeId())==null;
+					return miss1==miss2?0:(miss1?1:-1);
 				}
 				return 0;
 			}
