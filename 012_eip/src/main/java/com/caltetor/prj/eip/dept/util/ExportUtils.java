@@ -11,7 +11,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 /**
  * Missing from the first commit; written from its callers: loads an Excel template. Templates
  * live under WEB-INF (e.g. WEB-INF/template_excel_def/...), found as the other parts' exports find
- * them: the classpath root cut before "classes", its first character dropped.
+ * them: the classpath root, as a file path, cut before "classes".
  */
 public class ExportUtils {
 
@@ -19,8 +19,8 @@ public class ExportUtils {
 	 * The template file for a path relative to WEB-INF, such as "/template_excel_def/X.xls".
 	 */
 	public File getExcelDemoFile(String relativePath) throws URISyntaxException {
-		String path = ExportUtils.class.getResource("/").getPath();
-		return new File(path.substring(1, path.indexOf("classes")) + relativePath);
+		String path = new File(ExportUtils.class.getResource("/").toURI()).getPath();
+		return new File(path.substring(0, path.indexOf("classes")) + relativePath);
 	}
 
 	/** The workbook read from an .xls file; the file is closed afterwards. */
