@@ -156,6 +156,7 @@ public class DeptPostEmpController extends AbstractController {
         //权限校验
         if (deptPostEmp != null) {
             AuthUtil.canAccessWithAccessibleException(getUserProfile(), "SETVALEMPLOYEE", deptPostEmp.getNodeId());
+            canAccess = true;
         }
         return OperResult.succeed(canAccess);
     }
