@@ -305,7 +305,7 @@ public class EmployeeController extends AbstractController {
 			wb.write(os);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
+			throw e;
 		}finally{
 			if (os != null) {
 				os.flush();
