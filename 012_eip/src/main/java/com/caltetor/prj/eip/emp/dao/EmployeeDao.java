@@ -30,7 +30,7 @@ public class EmployeeDao extends SysDaoSupport<Employee, String> {
 	public ListPage<Employee> findEmpsByListPage(
 			ListPage<Employee> listPage, Map<String, Object> params) {
 		StringBuilder hqlBuilder = new StringBuilder(
-				" select e.empId from " + Employee.class.getName());
+				" select e from " + Employee.class.getName());
 		// The inner join drops employees that have no DeptPostAccount row. Each matching pair
 		// yields one result row.
 		hqlBuilder.append(" e, DeptPostAccount d where e.empId=d.empId ");
@@ -41,7 +41,7 @@ public class EmployeeDao extends SysDaoSupport<Employee, String> {
 			// The clause binds :tenantSearch, so params must carry that value with its own
 			// wildcards. empSearch only switches the clause on.
 			hqlBuilder
-			.append(" and tenantName like :tenantSearch or upper(tenantNo) like upper(:tenantSearch)");
+			.append(" and (tenantName like :tenantSearch or upper(tenantNo) like upper(:tenantSearch))");
 		}
 		Object tenantStatus = params.get("tenantStatus");
 		if (tenantStatus != null
