@@ -407,8 +407,8 @@ public class VDeptPostEmpDao extends SysDaoSupport<VDeptPostEmp, String> {
 		if(empStatus != null && StringUtils.isNotBlank(empStatus.toString())) {
 			if(empStatus instanceof String) { //前台传入参数可能为字符串
 				param.put("empStatus", Integer.parseInt(empStatus.toString()));
-				sqlBuilder.append(" and empStatus = :empStatus ");
 			}
+			sqlBuilder.append(" and empStatus = :empStatus ");
 		} else { //默认只能看到在职员工
 			sqlBuilder.append(" and empStatus = 0 ");
 		}
