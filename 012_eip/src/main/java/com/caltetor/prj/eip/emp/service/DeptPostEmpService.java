@@ -1226,9 +1226,9 @@ public class DeptPostEmpService {
 	 * @param params
 	 * @param userProfile
 	 */
-	public HSSFWorkbook exportEmployeeList(Map<String, Object> params,UserProfile userProfile) {
+	public HSSFWorkbook exportEmployeeList(Map<String, Object> params,UserProfile userProfile) throws Exception {
 		// Returns null without writing the log when no root node is found. Other exceptions are
-		// printed and the workbook built so far is still returned and logged.
+		// printed and thrown without writing the log.
 		String msgDeptName = "";
 		String msgContainSub = "";
 		HSSFWorkbook wb = null;
@@ -1335,6 +1335,7 @@ public class DeptPostEmpService {
             }
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		String message = String.format("导出“%s”%s下的人员信息", msgDeptName, msgContainSub);
 		EIPService.getLogService("EIP_DEPT").info(userProfile, "人员导出", message, null, null);
@@ -1775,9 +1776,9 @@ public class DeptPostEmpService {
 		String usableEmpId = "";
 		int falseCount = 0;
 		String[] empIdLst = empIds.split(",");
-		// The ids are de-duplicated before checking, but the "false" result compares against the
-		// raw split count. For "a,a" where a already exists, falseCount is 1 and the length is 2,
-		// so the result is "halfExists".
+		// The ids are de-duplicated before checking, and the "false" result compares against the
+		// de-duplicated count. For "a,a" where a already exists, falseCount is 1 and the set size
+		// is 1, so the result is "false".
 		Set<String> empIdSet = new HashSet<String>();
 		for(int i=0; i<empIdLst.length;i++) {
 			empIdSet.add(empIdLst[i]);
@@ -1802,7 +1803,7 @@ public class DeptPostEmpService {
 			result = "true";
 		}
 		//员工全部被禁用
-		else if (falseCount == empIdLst.length) {
+		else if (falseCount == empIdSet.size()) {
 			// Every distinct id already has the relation, so none can be added.
 			result = "false";
 		}
