@@ -15,10 +15,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 public class EmpServiceImpl implements IEmpService {
 	/**
-	 * The lookups by id and by number both build keys from this prefix, so they share one key
-	 * space.
+	 * The lookup by id builds its keys from this prefix; the lookup by number uses its own
+	 * prefix, so the two key spaces do not overlap.
 	 */
 	public static final String KEY_EIPDEPT_EMPLOYEE = "EIPDEPT_EMPLOYEE_";
+
+	public static final String KEY_EIPDEPT_EMPNO = "EIPDEPT_EMPNO_";
 	
 	@Autowired
 	private EmployeeService employeeService;
@@ -42,7 +44,7 @@ public class EmpServiceImpl implements IEmpService {
 	}
 	
 	private Person getEmpByNoFromBuffer(String empNo) {
-		String key = KEY_EIPDEPT_EMPLOYEE + empNo;
+		String key = KEY_EIPDEPT_EMPNO + empNo;
 		// A blank number returns null before the cache is touched.
 		if(CommonUtils.isEmpty((empNo))) {
 			return null;

@@ -41,7 +41,8 @@ import org.springframework.transaction.annotation.Transactional;
 public class EmployeeService
 {
     /**
-     * Cache keys are this prefix followed by an employee id or employee number.
+     * Cache keys are this prefix followed by an employee id (EmpServiceImpl.KEY_EIPDEPT_EMPNO
+     * is the prefix for an employee number).
      */
     public static final String KEY_EIPDEPT_EMPLOYEE = "EIPDEPT_EMPLOYEE_";
 
@@ -999,7 +1000,7 @@ public class EmployeeService
     }
 
     /**
-     * 根据Emp对象清除Cache Key:EIPDEPT_EMPLOYEE_{empId/empNo}
+     * 根据Emp对象清除Cache Key:EIPDEPT_EMPLOYEE_{empId}, EIPDEPT_EMPNO_{empNo}
      * 
      * @param employee 员工对象
      */
@@ -1008,7 +1009,7 @@ public class EmployeeService
         // Entries are cached under both the id and the number, so both keys are removed. A null id
         // or number gives a key ending in "null".
         String keyEmpId = KEY_EIPDEPT_EMPLOYEE + employee.getEmpId();
-        String keyEmpNo = KEY_EIPDEPT_EMPLOYEE + employee.getEmpNo();
+        String keyEmpNo = EmpServiceImpl.KEY_EIPDEPT_EMPNO + employee.getEmpNo();
 
         EIPService.getCacheService().remove(keyEmpId);
         EIPService.getCacheService().remove(keyEmpNo);
