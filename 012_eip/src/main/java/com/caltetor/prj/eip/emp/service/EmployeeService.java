@@ -343,9 +343,14 @@ public class EmployeeService
         {
             String employeeId = ite.next();
             Employee employee = getEmployee(employeeId);
+            if (employee == null)
+            {
+                continue;
+            }
 
             // 校验权限
-            boolean canAccess = AuthUtil.canAccess(userProfile,
+            boolean canAccess = employee.getCompany() != null
+                    && AuthUtil.canAccess(userProfile,
                     "SETVALEMPLOYEE",
                     employee.getCompany().getDeptId());
             // 如果没有权限，跳过该员工并拼装字符串
@@ -577,6 +582,7 @@ public class EmployeeService
                     // 同样，设置岗位下人员的状态为离职
                     deptPostEmpService.updateIsDeletedByEmpId(
                             employee.getEmpId(), true);
+                    clearEmployeeCache(employee);
                 }
             }
         }
