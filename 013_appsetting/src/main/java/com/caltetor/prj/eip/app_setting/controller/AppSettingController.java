@@ -11,8 +11,10 @@ import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.spring_mvc.AbstractController;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,10 +124,15 @@ public class AppSettingController extends AbstractController {
 
 		EIPService.getLogService().info("innerName：" + innerName + "|" + "moduleIds：" + moduleIds);
 
-		// The template folder is the classpath root cut before "classes" with its first character
-		// dropped. For example, "/app/WEB-INF/classes/" gives "app/WEB-INF/".
-		String path = this.getClass().getResource("/").getPath();
-		path = path.substring(1, path.indexOf("classes"));
+		// The template folder is the classpath root, as a decoded file path, cut before "classes".
+		// For example, "/app/WEB-INF/classes/" gives "/app/WEB-INF/".
+		String path;
+		try {
+			path = new File(this.getClass().getResource("/").toURI()).getPath();
+		} catch (URISyntaxException e) {
+			throw new IOException(e);
+		}
+		path = path.substring(0, path.indexOf("classes"));
 		ExcelExport excelExport = new ExcelExport(response, path + "template_excel_def/appSetting_IMP.xls", "业务参数.xls");
 
 		UserProfile user = getUserProfile();
