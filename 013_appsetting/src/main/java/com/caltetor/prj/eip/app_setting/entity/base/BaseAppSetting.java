@@ -266,9 +266,9 @@ public class BaseAppSetting implements Serializable
 		{
 			if (null == this.getInnerName())
 				return super.hashCode();
-			// Uses the runtime class name, so a subclass hashes differently. For example,
+			// Uses the AppSetting class name, so subclasses and proxies hash alike. For example,
 			// "…AppSetting:" plus the innerName's own hash, then hashed again.
-			String hashStr = this.getClass().getName() + ":"
+			String hashStr = AppSetting.class.getName() + ":"
 					+ this.getInnerName().hashCode();
 			this.hashCode = hashStr.hashCode();
 		}
