@@ -83,9 +83,8 @@ public class AppSettingAssemblerService implements IModuleAssembler
 							String moduleIds = appSetting.getModuleIds();
 							if(StringUtils.isBlank(moduleIds))
 							{
-								// When blank, this takes the moduleIds from the file entry rather
-								// than the moduleId argument.
-								appSetting.setModuleIds(entity.getModuleIds());
+								// When blank, this takes the moduleId argument.
+								appSetting.setModuleIds(moduleId);
 							}
 							else
 							{
@@ -127,8 +126,7 @@ public class AppSettingAssemblerService implements IModuleAssembler
 			}
 			else
 			{
-				moduleIds = moduleIds.replace(moduleId + ",", "");
-				moduleIds = moduleIds.replace("," + moduleId, "");
+				moduleIds = StringUtils.join(ArrayUtils.removeElement(moduleIds.split(","), moduleId), ",");
 				appSettingService.updateAppSettingModuleIds(innerName, moduleIds);
 			}
 			
