@@ -14,6 +14,7 @@ import com.caltetor.util.CommonUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -47,7 +48,7 @@ public class AppSettingService {
      * there is no tenant. A listed name returns "" without any further cache or database lookup,
      * until a setting of that name is saved, updated or deleted.
      */
-    private static Set<String> invalidInnerNames = new HashSet<String>();
+    private static Set<String> invalidInnerNames = Collections.synchronizedSet(new HashSet<String>());
 
     private static final String LOG_TYPE = "EIP_APP_SETTING";
 
@@ -201,6 +202,9 @@ public class AppSettingService {
             // check before deletion.
             for (String settingId : ids.split(",")) {
                 AppSetting appSetting = (AppSetting) appSettingDao.get(settingId);
+                if (appSetting == null) {
+                    continue;
+                }
                 AuthUtils.canExecute(user, "EIPAPPSET", "setVal", appSetting.getInnerName(), appSetting);
                 // 来源类型为 1 的参数可直接删除
                 if (1 == appSetting.getSourceType()) {
@@ -261,10 +265,23 @@ public class AppSettingService {
      */
     public List<AppSetting> getAppSettingsByModuleId(String moduleId) {
         moduleId = CommonUtil.trim(moduleId);
-        // The id is wrapped in %, so any moduleIds value containing it matches.
+        // The id is wrapped in %, so the query finds any moduleIds value containing it; only rows
+        // listing it as one of their ids are kept.
         String hql = "from " + AppSetting.class.getName() + " where moduleIds like ?";
 
-        return appSettingDao.retrieve(hql, new Object[]{"%" + moduleId + "%"});
+        List<AppSetting> candidates = appSettingDao.retrieve(hql, new Object[]{"%" + moduleId + "%"});
+        List<AppSetting> result = new ArrayList<AppSetting>();
+        for (AppSetting candidate : candidates) {
+            if (candidate != null && candidate.getModuleIds() != null) {
+                for (String id : candidate.getModuleIds().split(",")) {
+                    if (CommonUtil.trim(id).equals(moduleId)) {
+                        result.add(candidate);
+                        break;
+                    }
+                }
+            }
+        }
+        return result;
     }
 
     /**
@@ -302,6 +319,7 @@ public class AppSettingService {
 
         // 清除该实体及相关模块的缓存
         putAndUpdateBuffer(dbEntity);
+        updateBuffer(appSetting);
     }
 
     /**
@@ -313,8 +331,13 @@ public class AppSettingService {
     public void updateAppSettingKey(AppSetting appSetting) {
         String oldInnerName = appSetting.getOldInnerName();
         String newInnerName = appSetting.getInnerName();
+        AppSetting oldEntity = get(oldInnerName);
 
         appSettingDao.updateAppSettingKey(oldInnerName, newInnerName);
+
+        EIPService.getCacheService().remove(getKeyForAppSetting(oldInnerName));
+        updateBuffer(oldEntity);
+        putAndUpdateBuffer(appSetting);
     }
 
     /**
