@@ -30,8 +30,8 @@ public class AuthEngineFactory {
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型为管理型，返回Admin Engine");
 			return SpringContextHolder.getBean(AuthEngineByAdmin.class);
 		}
-		LogUtil.getRoleDebugLogService().error("[权限引擎]尚未支持的权限管理类型:" + authManageType + ",返回Pass Engine");
-		return SpringContextHolder.getBean(AuthEnginePass.class);
+		LogUtil.getRoleDebugLogService().error("[权限引擎]尚未支持的权限管理类型:" + authManageType + ",返回reject Engine");
+		return SpringContextHolder.getBean(AuthEngineReject.class);
 	}
 
 	/**
@@ -94,6 +94,11 @@ public class AuthEngineFactory {
 		if (authManageType == 3) {
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型是不控制，返回Pass Engine");
 			return SpringContextHolder.getBean(AuthEnginePass.class);
+		}
+
+		if (user == null){
+			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前用户是空，返回reject Engine");
+			return SpringContextHolder.getBean(AuthEngineReject.class);
 		}
 
 		// 页面元素的用户是否为ADMIN
