@@ -29,7 +29,7 @@ public class MainDbDao extends MainDaoSupport<Object, Serializable> implements I
 	public <T> T get(int year, Class<T> entityClass, Serializable id) {
 		try {
 			Assert.notNull(id, "id不能为空");
-		} catch (AssertionError e) {
+		} catch (IllegalArgumentException e) {
 			return null;
 		}
 		
