@@ -29,7 +29,7 @@ public class SysDbDao extends SysDaoSupport<Object, Serializable> implements ICo
 	public <T> T get(int year, Class<T> entityClass, Serializable id) {
 		try {
 			Assert.notNull(id, "id不能为空");
-		} catch (AssertionError e) {
+		} catch (IllegalArgumentException e) {
 			return null;
 		}
 		
