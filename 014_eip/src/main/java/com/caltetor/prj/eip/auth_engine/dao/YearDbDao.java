@@ -26,7 +26,7 @@ public class YearDbDao extends HibernateYearDaoSupport<Object, Serializable> imp
 	public <T> T get(int year, Class<T> entityClass, Serializable id) {
 		try {
 			Assert.notNull(id, "id不能为空");
-		} catch (AssertionError e) {
+		} catch (IllegalArgumentException e) {
 			return null;
 		}
 		
