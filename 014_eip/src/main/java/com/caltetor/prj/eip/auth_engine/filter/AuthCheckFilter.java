@@ -184,9 +184,8 @@ public class AuthCheckFilter implements Filter {
 		}
 		
 		String originalUri = request.getRequestURI();
-		// 去掉第一段路径；没有第二个"/"时使用原始地址
-		int secondSlashIndex = originalUri.indexOf("/", 1);
-		String uri = secondSlashIndex > -1 ? originalUri.substring(secondSlashIndex) : originalUri;
+		// 去掉上下文路径
+		String uri = originalUri.substring(request.getContextPath().length());
 		
 		
 		// ----------------------------------------------------------------------------
