@@ -533,7 +533,7 @@ public abstract class AuthResolver {
 	
 	
 	/**
-	 * Builds one comparison per value, joined by "or". For example, "=" with values {"A","B"},
+	 * Builds one comparison per value, joined by "or" ("and" for "<>"). For example, "=" with values {"A","B"},
 	 * alias "p" and attr status gives "p.status = 'A' or p.status = 'B'". An empty alias leaves
 	 * the column unqualified.
 	 */
@@ -551,11 +551,11 @@ public abstract class AuthResolver {
 			operator = "<>";
 		}
 		
-		// 多个比较值之间用or连接
+		// 多个比较值之间用or连接，不等时用and连接
 		for (Object value : compareValues) {
 			if (value == null) continue;
 			if (filter.length() > 0)
-				filter += " or ";
+				filter += "<>".equals(operator) ? " and " : " or ";
 			
 			// 数值型属性不加引号
 			if (dataType == 1 && isNumericType(value)) {
