@@ -359,6 +359,7 @@ public class AuthResolverForFunc extends AuthResolver
 		{
 			getLogService().error(
 					"[权限引擎]获取业务属性值出现错误，finalAttr.getHqlName=" + finalAttr.getHqlName(), e);
+			return false;
 		}
 
 		if (attributeValues == null)
