@@ -156,7 +156,7 @@ public class ExpressionParser {
 		// in {a, b, c} is true, but {a, b} in {a} is false from the size check alone.
 		if (leftValueSet.size() == 1) {
 			return included(leftValueSet.iterator().next(), rightValueSet, dataType);
-		}else if (leftValueSet.size() > rightValueSet.size()) {
+		}else if (leftValueSet.size() > rightValueSet.size() && !hasAllMarker(rightValueSet)) {
 			return false;
 		} else {
 			for (Object leftValue : leftValueSet) {
@@ -194,6 +194,16 @@ public class ExpressionParser {
         Set<Object> ret = new HashSet<Object>();
         ret.addAll(list);
         return ret;
+    }
+    
+    private static boolean hasAllMarker(Set<?> valueSet) {
+        for (Object value : valueSet) {
+            if ("$ALL_VALUES$".equals(value)
+                    || (value instanceof String && ((String) value).startsWith("ALL:"))) {
+                return true;
+            }
+        }
+        return false;
     }
     
     private static boolean isStringType(Object value) {
