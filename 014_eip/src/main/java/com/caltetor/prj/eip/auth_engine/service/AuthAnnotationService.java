@@ -517,7 +517,7 @@ public class AuthAnnotationService {
 				Object argument = arguments[i];
 				if (argument == null)
 					continue;
-				if (!paramType.isInstance(argument)) {
+				if (!wrapType(paramType).isInstance(argument)) {
 					matched = false;
 					break;
 				}
@@ -526,6 +526,12 @@ public class AuthAnnotationService {
 				return m;
 		}
 		return null;		
+	}
+
+	private static Class<?> wrapType(Class<?> type) {
+		if (!type.isPrimitive())
+			return type;
+		return java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(type, 1), 0).getClass();
 	}
 
 }
