@@ -49,7 +49,7 @@ public class RecAutorityService {
                     List<AuthUserGroupMember> authUserGroupMemberList = authUserGroupMemberService.getByPropValues(authUserGroupOper.getGroupId(), entityId);
                     if (null == authUserGroupMemberList || authUserGroupMemberList.size() <= 0) {
                         LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]未找到任何用户组成员配置记录，因此认为不可执行. groupId:" + authUserGroupOper.getGroupId() + ",oper:" + oper.getName() + ", oper.id:" + oper.getId());
-                        return false;
+                        continue;
                     } else {
                         LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]用户组：" + authUserGroupOper.getGroupId() + ",成员数量：" + authUserGroupMemberList.size() + ".开始遍历成员");
 
@@ -95,7 +95,7 @@ public class RecAutorityService {
                                             return true;
                                         } else {
                                             LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]当前用户PersonId不匹配业务属性值" + pv + "，跳过");
-                                            return false;
+                                            continue;
                                         }
                                     } catch (Exception e) {
                                         LogUtil.getRoleDebugLogService().debug("[权限引擎]-[记录级权限]反射获取属性值from " + o + " fail. msg :" + e.toString());
