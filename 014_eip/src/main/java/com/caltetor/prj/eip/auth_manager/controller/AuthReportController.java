@@ -64,6 +64,7 @@ public class AuthReportController extends AbstractController{
 	public List<Role> getUserRoles(String roleName) throws Exception{
 		if(getUserProfile() == null){
 			EIPService.getLogService().error("登录帐号不能为空！");
+			return new ArrayList<>();
 		}
 		Role[] roles = getUserProfile().getRoles();
 		//判断是否根据角色名称来过滤
@@ -136,6 +137,7 @@ public class AuthReportController extends AbstractController{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally {
 			try {
 				if (fin != null)
