@@ -73,6 +73,7 @@ public class AuthUserGroupController extends AbstractController {
 	}
 	
 	@RequestMapping("enable")
+	@AuthCheck(module="",oper="",failCode="AUTH-001")
 	@ResponseBody
 	public OperResult<?> enable(String groupId){
 		return this.authUsergroupService.enable(groupId);
