@@ -166,6 +166,14 @@ public class BaseAdminAuth implements Serializable {
 	}
 
 
+	public String getModuleId() {
+		return this.moduleId;
+	}
+
+	public void setModuleId(String value) {
+		this.moduleId = value;
+	}
+
 	public String getOperId() {
 		return this.operId;
 	}
