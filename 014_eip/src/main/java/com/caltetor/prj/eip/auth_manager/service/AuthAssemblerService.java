@@ -94,11 +94,12 @@ public class AuthAssemblerService implements IModuleAssembler {
 					int roleType = entity.getRoleType();
 					String operId = entity.getOperId();
 					IOper oper = EIPService.getModuleService().getOper(operId);
-					// The authorization is saved only if its operation exists. Its condition
-					// groups below are saved either way.
-					if(oper != null){
-						authService.saveAuth(moduleId, roleId, roleType, entity.isWithCondition(), user, oper);
+					// The authorization and its condition groups below are saved only if its
+					// operation exists.
+					if(oper == null){
+						continue;
 					}
+					authService.saveAuth(moduleId, roleId, roleType, entity.isWithCondition(), user, oper);
 					List<AuthCondiGroup> condiGroups = entity.getAuthCondiGroups();
 					if(CollectionUtils.isNotEmpty(condiGroups)){
 						for(AuthCondiGroup group : condiGroups){
