@@ -77,7 +77,9 @@ public class AuthReportService {
 				// 模块
 				if (treeNode != null && moduleIds.contains(treeNode.getId())) {
 					treeNode.setDisabled(false);
-					moduletreeNodesAfterFilter.add(treeNode);
+					if (!moduletreeNodesAfterFilter.contains(treeNode)) {
+						moduletreeNodesAfterFilter.add(treeNode);
+					}
 				}
 
 			}
@@ -247,6 +249,9 @@ public class AuthReportService {
 		dataMap.put("empName", empName);
 		
 		Role[] roles = userProfile.getRoles();
+		if (roles == null) {
+			roles = new Role[0];
+		}
 		// 页面中显示的角色列表(页面行显示角色，所属部门，所属岗位)
 		List<Map<String, Object>> roleList = new ArrayList<Map<String, Object>>();		
 		for(int i=0;i<roles.length;i++){
@@ -368,7 +373,8 @@ public class AuthReportService {
 			for (IRoleMemberRespBusi roleMemberRespBusi : busiRuleList) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				// 获取模块数据
-				map.put("moduleName",EIPService.getModuleService().getModule(roleMemberRespBusi.getModuleId()).getDisplayName());
+				IModule module_ = EIPService.getModuleService().getModule(roleMemberRespBusi.getModuleId());
+				map.put("moduleName", module_ == null ? "" : module_.getDisplayName());
 				// 获取领域对象名称
 				IDomainObject do_ = EIPService.getModuleService().getDomainObject(roleMemberRespBusi.getDomainObjectId());
 				map.put("domainObjectName", do_ == null ? "" : do_.getDisplayName());
