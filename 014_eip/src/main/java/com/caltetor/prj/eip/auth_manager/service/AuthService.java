@@ -176,10 +176,11 @@ public class AuthService {
 							.valueOf(rec.getAttrValType()));
 					authCondiGroupRecVo.setSubDomainObjectAttrId(rec
 							.getSubDomainObjectAttrId());
-					authCondiGroupRecVo.setSubDomainObjectAttrName(EIPService.getModuleService()
+					IDomainObjectAttr subAttr = EIPService.getModuleService()
 							.getDomainObjectAttr(rec
-									.getSubDomainObjectAttrId())
-							.getDisplayName());
+									.getSubDomainObjectAttrId());
+					authCondiGroupRecVo.setSubDomainObjectAttrName(subAttr == null ? ""
+							: subAttr.getDisplayName());
 				}
 				// 条件id
 				authCondiGroupRecVo.setCondId(rec.getCondId());
@@ -188,14 +189,16 @@ public class AuthService {
 						.getCondValType()));
 
 				authCondiGroupRecVo.setDomainObjectId(rec.getDomainObjectId());
-				authCondiGroupRecVo.setDomainObjectName(EIPService.getModuleService()
-						.getDomainObject(rec.getDomainObjectId())
-						.getDisplayName());
+				IDomainObject domainObject = EIPService.getModuleService()
+						.getDomainObject(rec.getDomainObjectId());
+				authCondiGroupRecVo.setDomainObjectName(domainObject == null ? ""
+						: domainObject.getDisplayName());
 				authCondiGroupRecVo.setDomainObjectAttrId(rec
 						.getDomainObjectAttrId());
-				authCondiGroupRecVo.setDomainObjectAttrName(EIPService.getModuleService()
-						.getDomainObjectAttr(rec.getDomainObjectAttrId())
-						.getDisplayName());
+				IDomainObjectAttr attr = EIPService.getModuleService()
+						.getDomainObjectAttr(rec.getDomainObjectAttrId());
+				authCondiGroupRecVo.setDomainObjectAttrName(attr == null ? ""
+						: attr.getDisplayName());
 				authCondiGroupRecVo.setLogicRela(rec.getLogicRela());
 				authCondiGroupRecVo.setValData(rec.getValData());
 				authCondiGroupRecVo.setValDisplay(rec.getValDisplay());
@@ -533,6 +536,9 @@ public class AuthService {
 		// Ids are split on commas only, without trimming.
 		for (String authId : authIds.split(",")) {
 			Auth auth = getAuth(authId);
+			if (auth == null) {
+				continue;
+			}
 			// The check runs per id before anything is deleted for that id. The exception is a
 			// runtime exception, which under the transaction rolls back deletes already made for
 			// earlier ids.
