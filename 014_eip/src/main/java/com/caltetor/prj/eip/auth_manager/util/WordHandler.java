@@ -39,10 +39,18 @@ public class WordHandler {
 		Template template = cfg.getTemplate(TEMPLATE_NAME);
 		File file = File.createTempFile("authReport", ".doc");
 		Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+		boolean done = false;
 		try {
 			template.process(dataMap, out);
+			done = true;
 		} finally {
-			out.close();
+			try {
+				out.close();
+			} finally {
+				if (!done) {
+					file.delete();
+				}
+			}
 		}
 		return file;
 	}
