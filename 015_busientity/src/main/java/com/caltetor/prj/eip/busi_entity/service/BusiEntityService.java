@@ -27,7 +27,7 @@ public class BusiEntityService implements IBusiEntityService {
     /**
      * retrieverId -> RetrieverBean 的缓存
      */
-    private Map<String, IPropRetriever> propRetrieverBeans = null;
+    private volatile Map<String, IPropRetriever> propRetrieverBeans = null;
 
 
     @Autowired
@@ -120,9 +120,9 @@ public class BusiEntityService implements IBusiEntityService {
      * 获取系统中所有的 Retriever 实例
      */
     private void getRetrieverBeans() {
-        // The map is replaced before filling. If two beans report the same trimmed id, the one
-        // iterated later wins.
-        propRetrieverBeans = new ConcurrentHashMap<>();
+        // The map is filled before it replaces the old one. If two beans report the same trimmed
+        // id, the one iterated later wins.
+        Map<String, IPropRetriever> retrieverBeans = new ConcurrentHashMap<>();
 
         // 获取所有的实现了 IPropRetriever 的 Bean
         Map<String, IPropRetriever> beans = SpringContextHolder.getApplicationContext().getBeansOfType(IPropRetriever.class);
@@ -139,8 +139,9 @@ public class BusiEntityService implements IBusiEntityService {
                 continue;
             }
 
-            propRetrieverBeans.put(retrieverId, propRetriever);
+            retrieverBeans.put(retrieverId, propRetriever);
         }
+        propRetrieverBeans = retrieverBeans;
     }
 
 
