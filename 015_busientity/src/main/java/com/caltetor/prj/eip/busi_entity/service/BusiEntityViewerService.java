@@ -22,7 +22,7 @@ public class BusiEntityViewerService {
     /**
      * providerId -> ProviderBean 的缓存
      */
-    private Map<String, IBusiEntityViewerProvider> viewerProviderBeans = null;
+    private volatile Map<String, IBusiEntityViewerProvider> viewerProviderBeans = null;
 
     /**
      * Returns null, after logging, when the id is blank or no provider matches. The same bean
@@ -96,8 +96,8 @@ public class BusiEntityViewerService {
     }
 
     private void getProviderBeans() {
-        // The map is replaced before filling. For duplicate ids, the bean iterated later wins.
-        viewerProviderBeans = new ConcurrentHashMap<String, IBusiEntityViewerProvider>();
+        // The map is filled before it is replaced. For duplicate ids, the bean iterated later wins.
+        Map<String, IBusiEntityViewerProvider> providerBeans = new ConcurrentHashMap<String, IBusiEntityViewerProvider>();
 
         // 获取所有的实现了 IBusiEntityViewerProvider 的 Bean
         Map<String, IBusiEntityViewerProvider> beans = SpringContextHolder.getApplicationContext().getBeansOfType(IBusiEntityViewerProvider.class);
@@ -114,8 +114,10 @@ public class BusiEntityViewerService {
                 continue;
             }
 
-            viewerProviderBeans.put(providerId, viewerProvider);
+            providerBeans.put(providerId, viewerProvider);
         }
+
+        viewerProviderBeans = providerBeans;
     }
 
     /**
