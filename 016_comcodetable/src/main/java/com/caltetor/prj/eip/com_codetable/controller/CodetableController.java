@@ -123,8 +123,8 @@ public class CodetableController extends AbstractController {
 	public OperResult<CodetableEntity> updateCodetable(CodetableEntity codetable) {
 		UserProfile user = getUserProfile();
 		Map<String, Object> filterMap = new HashMap<>();
-		// The update matches rows by codetableId.
-		filterMap.put("codetableId", codetable.getCodetableId());
+		// The update matches rows by the codetableId as loaded (oldCodetableId), if the client sent it.
+		filterMap.put("codetableId", codetable.getOldCodetableId() != null ? codetable.getOldCodetableId() : codetable.getCodetableId());
 		
 		// 属性对应表
 		Map<String, Object> datamap = getPropValues(BaseCodetableEntity.class);
