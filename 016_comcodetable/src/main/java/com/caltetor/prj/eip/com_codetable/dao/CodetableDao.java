@@ -69,6 +69,8 @@ public class CodetableDao extends MainDaoSupport<CodetableEntity, String> {
 			return 0;
 		}
 		
+		oldCodetableId = CommonUtil.trim(oldCodetableId);
+		codetableId = CommonUtil.trim(codetableId);
 		String ls_HQL = "";
 		int row = 0;
 		// The code table is renamed first, then its ext settings and items are moved to the new id
@@ -132,10 +134,10 @@ public class CodetableDao extends MainDaoSupport<CodetableEntity, String> {
     }
 
     public List<CodetableEntity> getCodetablesByModuleId(String moduleId){
-        // Substring match on the comma-joined moduleIds column.
+        // Matches a whole entry in the comma-joined moduleIds column.
         moduleId = CommonUtil.trim(moduleId);
-        String hql = "from "+CodetableEntity.class.getName() + " where moduleIds like ?";
-        return retrieve(hql,new Object[]{"%"+moduleId+"%"});
+        String hql = "from "+CodetableEntity.class.getName() + " where moduleIds = ? or moduleIds like ? or moduleIds like ? or moduleIds like ?";
+        return retrieve(hql,new Object[]{moduleId, moduleId+",%", "%,"+moduleId, "%,"+moduleId+",%"});
     }
 
     public int updateCodetableModuleIds(String codetableId, String moduleIds){
