@@ -286,8 +286,8 @@ public class CodetableItemDao extends MainDaoSupport<CodetableItem, String> {
 		// Only the matched row's own id is rewritten; parentItemId values in other rows are not
 		// changed by this statement. The result is the updated row count.
 		String ls_HQL = "update CodetableItem codetableItem set codetableItem.codetableItemId = ?  where codetableItem.codetableItemId = ?";
-		row = this.execUpdate(ls_HQL, new Object[] { codetableItemId,
-				oldCodetableItemId });
+		row = this.execUpdate(ls_HQL, new Object[] { CommonUtil.trim(codetableItemId),
+				CommonUtil.trim(oldCodetableItemId) });
 		return row;
 	}
 
