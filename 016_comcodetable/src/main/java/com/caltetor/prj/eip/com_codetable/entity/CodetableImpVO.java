@@ -354,7 +354,12 @@ public class CodetableImpVO extends CodetableEntity {
 		if (CommonUtils.isEmpty(extDisplayOrderImp)) {// 0,值为空
 			this.setExtDisplayOrder(0);
 		} else {
-			this.setExtDisplayOrder(Integer.parseInt(extDisplayOrderImp));// 扩展项显示顺序号("extDisplayOrder")
+			try {
+				this.setExtDisplayOrder(Integer.parseInt(extDisplayOrderImp));// 扩展项显示顺序号("extDisplayOrder")
+			} catch (Exception e) {
+				messageSbf.append("扩展项显示顺序号请输入数字!");
+				return false;
+			}
 		}
 		return true;
 	}
