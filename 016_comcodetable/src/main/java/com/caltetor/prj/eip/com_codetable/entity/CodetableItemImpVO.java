@@ -191,11 +191,16 @@ public class CodetableItemImpVO extends CodetableItem {
      */
     public boolean checkDisplayOrderImp() {
     	// A blank order becomes 0, and other text goes through Integer.parseInt, e.g. "3" gives 3.
-    	// Non-numeric text throws NumberFormatException from here.
+    	// Non-numeric text fails with a message.
     	if (CommonUtils.isEmpty(displayOrderImp)) {
     		this.setDisplayOrder(0);
     	}else{    		
-    		this.setDisplayOrder(Integer.parseInt(displayOrderImp));
+    		try {
+    			this.setDisplayOrder(Integer.parseInt(displayOrderImp));
+    		} catch (NumberFormatException e) {
+    			messageSbf.append("显示顺序输入不正确!");
+    			return false;
+    		}
     	}		
 		return true;		
   	}
