@@ -204,7 +204,9 @@ public class CodetableExtSettingService {
 			codetableExtSetting.setPhysicalField(codetableExtSettingDB.getPhysicalField());
 		}
 
-		codetableExtSetting.setCreateUserProp(user);
+		if (codetableExtSettingDB == null) {
+			codetableExtSetting.setCreateUserProp(user);
+		}
 		codetableExtSetting.setModifyUserProp(user);
 		
 		Map<String, String> dataMap = new HashMap<>();
@@ -213,9 +215,9 @@ public class CodetableExtSettingService {
 		dataMap.put("codetableName", codetableName);
 		new MyLog<CodetableExtSetting>(LOG_TYPE, MyMsg.get("codetable_ext_msg1"), null, codetableExtSetting, user, "码表扩展项-新增", "", dataMap).info();
 		// Spring's copyProperties takes (source, target): the incoming values overwrite the stored
-		// entity, which is returned without calling saveOrUpdate.
+		// entity, all but its creator, which is returned without calling saveOrUpdate.
 		if (codetableExtSettingDB != null) {
-			BeanUtils.copyProperties(codetableExtSetting, codetableExtSettingDB);
+			BeanUtils.copyProperties(codetableExtSetting, codetableExtSettingDB, "createdById", "createdByName", "createdDate");
 			return codetableExtSettingDB;
 		}
 
