@@ -161,8 +161,12 @@ public class CodetableItemService {
         String codetableName = codetableEntity.getDisplayNameZh();
         dataMap.put("codetableName", codetableName);
         new MyLog<>(LOG_TYPE, MyMsg.get("codetable_item_msg2"), dbEntity, codetableItem, curUser, "码表项-编辑", "", dataMap).info();
-        // The update runs last, after eviction and logging.
+        // The update runs after eviction and logging; a new parent's child list is evicted after it.
         codetableItemDao.update(datamap, filterMap);
+        if (datamap.containsKey("parentItemId")) {
+            EIPService.getCacheService().remove(CacheKey.getSubListKeyByCodetableItemId(
+                    codetableItem.getCodetableId(), (String) datamap.get("parentItemId"))); // 删除新父项下的子列表缓存
+        }
     }
 
     /**
@@ -348,7 +352,9 @@ public class CodetableItemService {
                     allItems.add(item);
                 } else {
                     CodetableItem item = this.get(itemId);
-                    allItems.add(item);
+                    if (item != null) {
+                        allItems.add(item);
+                    }
                     flag = true;
                 }
             }
