@@ -153,7 +153,12 @@ public class ComOperationImportService implements IExcelImportHandler{
 			comOperation.setIconPath(StringUtils.trim(valueMap.get(ComOperationImpAttrEnum.ICON_PATH.getAttrInnerName()).toString()));	
 		}
 		// 显示顺序
-		comOperation.setDisplayOrder(Integer.valueOf(StringUtils.trim(valueMap.get(ComOperationImpAttrEnum.DISPLAY_ORDER.getAttrInnerName()).toString())));
+		try {
+			comOperation.setDisplayOrder(Integer.valueOf(StringUtils.trim(valueMap.get(ComOperationImpAttrEnum.DISPLAY_ORDER.getAttrInnerName()).toString())));
+		} catch (NumberFormatException e) {
+			errorMap.put(rowIndex, "“显示顺序”填写错误");
+			return ;
+		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("desktopId", comOperation.getDesktopId());
 		//如果上级 不为空 那么本级常用操作是子级常用操作；反之，为一级常用操作
