@@ -381,11 +381,10 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 			List<ComOperation> allChildrenList = new ArrayList<ComOperation>();
 			// 获取下级的下级....
 			subComOperation(allComOperationList, allChildrenList, comOperationId);
-			// Only the direct children returned by the first query are deleted here, before the
-			// item itself.
-			int size = childrenList.size();
+			// All descendants found by the walk are deleted here, before the item itself.
+			int size = allChildrenList.size();
 			for(int i = 0; i < size; i++){
-                dao.delete(childrenList.get(i));
+                dao.delete(allChildrenList.get(i));
 			}
 		}
 		ComOperation comOperation = dao.get(comOperationId);
@@ -1018,7 +1017,9 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 							+ ", 启用" + (comOperationsList.get(0).getIsActive() ? "是" : "否"), null, null);
 		}
 		// 更新缓存
-		ComOperationUtil.removeCache(desktopId);
+		for (ComOperation comOperation : comOperationsList) {
+			ComOperationUtil.removeCache(comOperation.getDesktopId());
+		}
 
 		return result;
 	}
@@ -1029,7 +1030,11 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 			String[] ids = StringUtils.split(comOperationIds, ",");
 			for (String id : ids) {
 				ComOperation oper = this.dao.get(id);
+				if (oper == null) {
+					continue;
+				}
 				dao.delete(oper);
+				ComOperationUtil.removeCache(oper.getDesktopId());
 			}
 		}
 	}
@@ -1040,8 +1045,12 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 			String[] ids = StringUtils.split(comOperationIds, ",");
 			for (String id : ids) {
 				ComOperation oper = this.dao.get(id);
+				if (oper == null) {
+					continue;
+				}
 				oper.setIsActive(type);
 				dao.update(oper);
+				ComOperationUtil.removeCache(oper.getDesktopId());
 			}
 		}
 	}
