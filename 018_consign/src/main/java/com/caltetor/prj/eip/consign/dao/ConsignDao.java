@@ -53,7 +53,7 @@ public class ConsignDao extends MainDaoSupport<Consign,String> {
     		,String operuserId,String status1,String status2,String businessIds) {
 		String hql = "";
 		// A new formatter is built on every call, so no parse state is shared between calls.
-		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if (CommonUtils.isNotEmpty(condition)){      
     		hql = "consignerName like ? or consigneeName like ? ";
     		jqGrid.addHqlFilter(hql, new Object[]{"%"+condition+"%","%"+condition+"%"}); 
