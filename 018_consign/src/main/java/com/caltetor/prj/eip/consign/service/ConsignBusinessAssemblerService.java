@@ -56,6 +56,7 @@ public class ConsignBusinessAssemblerService implements IModuleAssembler {
 	}
 
 	@Override
+	@Transactional("transactionManager_app")
 	public OperResult<?> install(UserProfile user, String moduleId) {
 		try {
 			File file = this.getFile(moduleId);
@@ -65,8 +66,8 @@ public class ConsignBusinessAssemblerService implements IModuleAssembler {
 				List<ConsignBusiness> list = JsonUtil.toList(fileContent, ConsignBusiness.class);
 				if (list != null) {
 					// Each record is saved through saveConsignBusiness, which evicts its cache
-					// entry. Records saved before an exception stay saved, and the exception is
-					// rethrown unchecked.
+					// entry. The exception is rethrown unchecked, so records saved before it
+					// are rolled back.
 					for (ConsignBusiness business : list) {
 						service.saveConsignBusiness(user, business);
 					}
