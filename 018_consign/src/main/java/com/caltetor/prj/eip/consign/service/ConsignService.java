@@ -82,6 +82,25 @@ public class ConsignService {
 		return sb.toString();
 	}
 	
+	/**
+	 * 从逗号分隔的列表中去除完全相同的项
+	 */
+	private String removeItem(String items, String item) {
+		if (items == null){
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (String s : items.split(",")){
+			if (!s.equals(item)){
+				if (sb.length() > 0){
+					sb.append(",");
+				}
+				sb.append(s);
+			}
+		}
+		return sb.toString();
+	}
+	
 	
 
 	/**
@@ -205,10 +224,10 @@ public class ConsignService {
 				if (consignDao.checkData(consign.getConsignId(), consign.getConsigner(),consign.getConsignee(),businessid)){
 					
 					//有重复数据，从保存数据中去除改识别ID
-					businessids_temp = businessids_temp.replaceAll(businessid, "");
-					// Names are removed by the same text match, so they must be in the same order
-					// and form as the names the business service returns.
-					businessNames_temp = businessNames_temp.replaceAll(businessService.getBusinessName(businessid), "");
+					businessids_temp = removeItem(businessids_temp, businessid);
+					// Names are removed by exact match, so they must be in the same form as the
+					// names the business service returns.
+					businessNames_temp = removeItem(businessNames_temp, businessService.getBusinessName(businessid));
 				}
 			}
 			
@@ -360,8 +379,8 @@ public class ConsignService {
 				if (consignDao.checkData(consign.getConsignId(), consign.getConsigner(),consign.getConsignee(),businessid)){
 					
 					//有重复数据，从保存数据中去除改识别ID
-					businessids_temp = businessids_temp.replaceAll(businessid, "");
-					businessNames_temp = businessNames_temp.replaceAll(businessService.getBusinessName(businessid), "");
+					businessids_temp = removeItem(businessids_temp, businessid);
+					businessNames_temp = removeItem(businessNames_temp, businessService.getBusinessName(businessid));
 				}
 			}
 			
@@ -374,8 +393,9 @@ public class ConsignService {
 			//仅单一业务，若无重复数据则直接保存
 			if (!consignDao.checkData(consign.getConsignId(), consign.getConsigner(),consign.getConsignee(),consign.getBusinessIds())){
 				
-				// Only the ids are updated here; businessNames keeps its stored value.
+				// The ids are updated here, and businessNames is derived from them.
 				oriconsign.setBusinessIds(businessids_temp);
+				oriconsign.setBusinessNames(getBusinessName(businessids_temp));
 				consignDao.update(oriconsign);
 			}
 		}
