@@ -216,6 +216,7 @@ public class DesktopController extends AbstractController{
 	public void save(Desktop desktop,HttpServletRequest request,HttpServletResponse response) {
 		UserProfile user =getUserProfile();
 		OperResult<Desktop> result = service.save(desktop,user);
+		if(result.isSuccessful()){
 		try{
 			EIPService.getMenuService().copyDesktopMenus(user, desktop.getSourceDesktopId(), desktop.getDesktopId());//复制模块菜单
 			EIPService.getComOperationService().copyDesktopComOperations(user, desktop.getSourceDesktopId(), desktop.getDesktopId());//复制常用功能项
@@ -226,6 +227,7 @@ public class DesktopController extends AbstractController{
 			result.setSuccessful(false);
 			result.setMsgCode(DesktopMsgCodeConstant.COPY_DATA_FAIL);
 			EIPService.getLogService(DesktopConstant.LOG_TYPE_DEBUG).error("新建工作平台时复制数据出错！", e);
+		}
 		}
 		write(response,result.toJsonString());
 	}
