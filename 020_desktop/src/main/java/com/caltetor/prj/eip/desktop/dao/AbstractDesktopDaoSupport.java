@@ -57,15 +57,17 @@ public abstract class AbstractDesktopDaoSupport<T, PK extends Serializable> exte
 			Set<Map.Entry<String,Object>> setParams = limitParams.entrySet();
 			for(Map.Entry<String, Object> entry : setParams) {
 				hql.append(" and ").append(entry.getKey())
-					.append(" = :").append(entry.getKey());
+					.append(" = :limit_").append(entry.getKey());
 			}
 		}
 		
-		// If a key appears in both maps it names a single parameter. Because limitParams is put
-		// last, its value is bound to both the set and the where occurrence.
+		// Where conditions are bound under a "limit_" prefix, so a key that appears in both maps
+		// gets its new value in the set clause and its old value in the where clause.
 		Map<String, Object> dataParams = new HashMap<String, Object>(values.size()+limitParams.size());
 		dataParams.putAll(values);
-		dataParams.putAll(limitParams);
+		for (Map.Entry<String, Object> entry : limitParams.entrySet()) {
+			dataParams.put("limit_" + entry.getKey(), entry.getValue());
+		}
 		
 		super.execUpdate(hql.toString(), dataParams);
 	}
@@ -76,10 +78,10 @@ public abstract class AbstractDesktopDaoSupport<T, PK extends Serializable> exte
 	 */
 	public void delete(Map<String,Object> params) {
 		if (params == null || params.isEmpty()) {
-			new IllegalArgumentException("删除全部数据比较危险，此操作被禁止，必须传入参数");
+			throw new IllegalArgumentException("删除全部数据比较危险，此操作被禁止，必须传入参数");
 		}
-		// When params is null or empty, the only condition is "1=1", so the statement covers every
-		// row of the entity.
+		// Null or empty params are rejected above, so the statement never has "1=1" as its only
+		// condition.
 		StringBuilder hql = new StringBuilder("delete from ").append(getEntityClass().getName()) .append(" where 1=1 ");
 		
 		if (params != null) {
