@@ -87,7 +87,7 @@ public class Desktop extends BaseDesktop {
 
 	@Override
 	public int hashCode() {
-		return HashCodeBuilder.reflectionHashCode(this);
+		return HashCodeBuilder.reflectionHashCode(this, new String[] { "createDateDesc", "desktopName" });
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class Desktop extends BaseDesktop {
 
 	@Override
 	public boolean equals(Object obj) {
-		return EqualsBuilder.reflectionEquals(this,obj);
+		return EqualsBuilder.reflectionEquals(this, obj, new String[] { "createDateDesc", "desktopName" });
 	}
 
 }
