@@ -46,7 +46,7 @@ public class AdvertisementService implements IAdvertisementService {
 				list.add(new StringBuilder().append(DEFAULT_ADVERTISEMENT_IMAGE_DIR)
 						.append(files[i].getName()).toString());
 
-				if (i >= MAX_IMAGE_COUNT) {
+				if (i + 1 >= MAX_IMAGE_COUNT) {
 					break;
 				}
 			}
