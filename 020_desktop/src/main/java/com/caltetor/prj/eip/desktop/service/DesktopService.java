@@ -84,6 +84,9 @@ public class DesktopService implements IDesktopService {
         }
 
         Desktop desktop = getDesktopById(desktopId);
+        if(desktop == null){
+            return false;
+        }
         if(desktop.getDesktopType().equals("U")){
             List<DesktopShared> desktopLs = queryDesktopShared(user);
 
@@ -356,6 +359,9 @@ public class DesktopService implements IDesktopService {
         }
 
         Desktop desktop = getDesktopById(desktopId);
+        if (desktop == null) {
+            return;
+        }
 
         DesktopCacheUtil.removeDesktopCache(desktopId);
         DesktopCacheUtil.removeSysDesktopListCache(desktop);//清空工作桌面缓存
@@ -374,9 +380,11 @@ public class DesktopService implements IDesktopService {
         }
 
         Desktop baseDesktop = getDesktopById(baseDesktopId);
-        long baseDisplayOrder = baseDesktop.getDisplayOrder();
-
         Desktop desktop = getDesktopById(desktopId);
+        if (baseDesktop == null || desktop == null) {
+            return OperResult.fail(null, "输入参数不正确");
+        }
+        long baseDisplayOrder = baseDesktop.getDisplayOrder();
 
         baseDesktop.setDisplayOrder(desktop.getDisplayOrder());
         desktop.setDisplayOrder(baseDisplayOrder);
