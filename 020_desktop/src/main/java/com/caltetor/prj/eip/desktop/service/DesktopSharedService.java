@@ -45,6 +45,13 @@ public class DesktopSharedService implements IDesktopSharedService{
 			return result;
 		}
 
+		IDesktop desktop = EIPService.getDesktopService().getDesktop(desktopShared.getDesktopId());
+		// A missing desktop fails before any cache clear, delete or save.
+		if (null == desktop) {
+			result.setSuccessful(false);
+			result.setMsgCode("500");
+			return result;
+		}
 		//清缓存
 		DesktopCacheUtil.removeSysSharedRolesCache(desktopShared.getDesktopId());
 		//先删除
@@ -78,8 +85,7 @@ public class DesktopSharedService implements IDesktopSharedService{
 		
 		// The log text shows names joined with "、", so "A,B" becomes "A、B".
 		String logOwnerNames = desktopShared.getOwnerName().replace(",", "、");
-		IDesktop desktop = EIPService.getDesktopService().getDesktop(desktopShared.getDesktopId());
-		// This return does not throw, so the deletion and saves above are kept.
+		// The desktop was looked up before the delete, so this check never fails here.
 		if (null == desktop) {
 			
 			result.setSuccessful(false);
