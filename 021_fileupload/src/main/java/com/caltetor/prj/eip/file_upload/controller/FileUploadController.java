@@ -87,6 +87,7 @@ public class FileUploadController extends AbstractController{
 			fileLists = upload.parseRequest(getRequest());
 			} catch (FileUploadException ex) {
 				ex.printStackTrace();
+				return null;
 			}
 		Iterator<FileItem> it = fileLists.iterator();
 		while (it.hasNext()) {
@@ -102,8 +103,8 @@ public class FileUploadController extends AbstractController{
 				}
 				
 				int li_Index = fileName.lastIndexOf(".");
-				String fileType = fileName.substring(li_Index+1,fileName.length());
-				String fileNameNotType = fileName.substring(0,li_Index);
+				String fileType = li_Index < 0 ? "" : fileName.substring(li_Index+1,fileName.length());
+				String fileNameNotType = li_Index < 0 ? fileName : fileName.substring(0,li_Index);
                 
 				/*取同级所有文件*/
 				List<FileUpload> fileUploadList = fileUploadService.getList(moduleName, busiType,oneLevelId,twoLevelId);
@@ -112,8 +113,8 @@ public class FileUploadController extends AbstractController{
 				for (FileUpload FileUpload : fileUploadList) {
 					
 					int fi_Index = FileUpload.getFileName().lastIndexOf(".");
-					String fiType = FileUpload.getFileName().substring(fi_Index+1,FileUpload.getFileName().length());
-					String fiNameNotType = FileUpload.getFileName().substring(0,fi_Index);
+					String fiType = fi_Index < 0 ? "" : FileUpload.getFileName().substring(fi_Index+1,FileUpload.getFileName().length());
+					String fiNameNotType = fi_Index < 0 ? FileUpload.getFileName() : FileUpload.getFileName().substring(0,fi_Index);
 				
 					//判断值是否相等
 					if(fileType.equals(fiType) ){
@@ -123,8 +124,9 @@ public class FileUploadController extends AbstractController{
 							String fiNameNotTypeUp = fiNameNotType.substring(0,fileNameNotTypeInx);
 							String fiNameNotTypeDown = fiNameNotType.substring(fileNameNotTypeInx,fiNameNotTypeInx);
 						
-							if(fileNameNotType.equals(fiNameNotTypeUp)) {
-								fileNameIndex = 1;
+							if(fileNameNotType.equals(fiNameNotTypeUp) && (fiNameNotTypeDown.length()==0
+									|| (fiNameNotTypeDown.startsWith("（") && fiNameNotTypeDown.endsWith("）")))) {
+								fileNameIndex = Math.max(fileNameIndex, 1);
 								
 								if(fiNameNotTypeDown.length()==3) {//如果fiNameNotTypeDown长度为3,则代表个位数
 									try{
@@ -152,7 +154,7 @@ public class FileUploadController extends AbstractController{
 					}
 				}
 				if(fileNameIndex>0){
-					fileName = fileNameNotType+"（"+fileNameIndex+"）."+fileType;
+					fileName = fileNameNotType+"（"+fileNameIndex+"）"+(li_Index < 0 ? "" : "."+fileType);
 				}
 				
 				/* 取文件大小 */
@@ -210,7 +212,12 @@ public class FileUploadController extends AbstractController{
 					response.getWriter().print(fileUpload.getFileId());
 				 	
 				} catch (FileNotFoundException ex) {
-					errorMsg = "不允许上传空白文件";
+					errorMsg = "上传文件异常:" + ex.getMessage();
+					/* 如果发生错误，则删除掉正在上传的文件 */
+					Date createDate = fileUpload.getCreatedDate();
+					String path = fileManageService.getStoragePath(user.getTenantNo(), moduleName,
+							busiType, createDate);
+					fileUploadService.delete(fileUpload,path,user);
 				} catch (OutOfMemoryError e) {
 					errorMsg = "磁盘空间不足！";
 				} catch (Exception ex) {
@@ -510,14 +517,16 @@ public class FileUploadController extends AbstractController{
 	    }
 	    
 	    try {
-	    	ZipOutputStream out = new ZipOutputStream(new FileOutputStream(  
-	    			strZipPath)); 
+	    	FileOutputStream zipFos = new FileOutputStream(strZipPath);
+	    	ZipOutputStream out = new ZipOutputStream(zipFos);
+	    	try {
 	        for (FileUpload fileUpload : list) {
 	        	Date createDate = fileUpload.getCreatedDate();
 				String path = fileManageService.getStoragePath(user.getTenantNo(), moduleName, busiType, createDate);
 				String fileName = fileUpload.getFileName();
 				File lfile_F = new File(path,fileUpload.getFileId());
 	            FileInputStream fis = new FileInputStream(lfile_F);
+	            try {
 	            out.setEncoding("GBK");
 		        out.putNextEntry(new ZipEntry(fileName)); 
 		        if(CommonUtil.trim(fileUpload.getIsEncrypt()).equals("T")){
@@ -531,8 +540,14 @@ public class FileUploadController extends AbstractController{
 	    	        fis.close();  
 	    	        out.closeEntry();  
 		        }
+	            } finally {
+	                fis.close();
+	            }
 	        }
 	        out.close();  
+	    	} finally {
+	    		zipFos.close();
+	    	}
 	        downFile(response,strZipPath);
 	    } catch (IOException e) {  
 	        e.printStackTrace();  
@@ -548,6 +563,7 @@ public class FileUploadController extends AbstractController{
 	        if (file.exists()) {
 	            InputStream ins = new FileInputStream(strZipPath);
 	            BufferedInputStream bins = new BufferedInputStream(ins);// 放到缓冲流里面
+	            try {
 	            OutputStream outs = response.getOutputStream();// 获取文件输出IO流
 	            BufferedOutputStream bouts = new BufferedOutputStream(outs);
 	            response.setContentType("application/x-download");// 设置response内容的类型
@@ -563,7 +579,10 @@ public class FileUploadController extends AbstractController{
 	            bins.close();
 	            outs.close();
 	            bouts.close();
-	            file.delete();
+	            } finally {
+	                ins.close();
+	                file.delete();
+	            }
 	            
 	        }else{
 	        	response.getWriter().print("无下载压缩文件");
