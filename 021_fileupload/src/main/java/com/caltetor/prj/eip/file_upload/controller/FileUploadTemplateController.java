@@ -134,6 +134,8 @@ public class FileUploadTemplateController extends AbstractController{
 		}
 		try {
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(strZipPath));
+			boolean zipped = false;
+			try {
 			for (String templateId : templateIds.split(",")) {
 				 FileUpload fileUpload = fileUploadService.get(templateId);
 				 if(fileUpload != null){
@@ -142,6 +144,7 @@ public class FileUploadTemplateController extends AbstractController{
 	                String fileName = fileUpload.getFileName();
 	                File templateFile = new File(path,templateId);
 					FileInputStream fis = new FileInputStream(templateFile);
+					try {
 					out.setEncoding("GBK");
 					out.putNextEntry(new ZipEntry(fileName));
 					
@@ -153,14 +156,23 @@ public class FileUploadTemplateController extends AbstractController{
 					} else {
 						decrypt(fis, out);
 					}
-					fis.close();
+					} finally {
+						fis.close();
+					}
 					out.closeEntry();
 				 }
 			}
-			out.close();
+			zipped = true;
+			} finally {
+				out.close();
+				if (!zipped) {
+					new File(strZipPath).delete();
+				}
+			}
 			downFile(response,strZipPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
     
@@ -170,6 +182,7 @@ public class FileUploadTemplateController extends AbstractController{
 			File file = new File(strZipPath);
 			if(file.exists()) {
 				InputStream ins = new FileInputStream(strZipPath);  
+				try {
 			    BufferedInputStream bins = new BufferedInputStream(ins);//放到缓冲流里面  
 			    OutputStream outs = response.getOutputStream();//获取文件输出IO流  
 			    BufferedOutputStream bouts = new BufferedOutputStream(outs);  
@@ -186,7 +199,10 @@ public class FileUploadTemplateController extends AbstractController{
 			    bins.close();  
 			    outs.close();  
 			    bouts.close(); 
-			    file.delete();
+				} finally {
+					ins.close();
+					file.delete();
+				}
 			} else {
 				response.getWriter().print("无下载压缩文件");
 			}
