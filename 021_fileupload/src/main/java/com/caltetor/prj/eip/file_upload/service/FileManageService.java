@@ -51,30 +51,32 @@ public class FileManageService {
 		if (null != path) {
 			return path;
 		}
+		String storageRoot;
 		String fileServerPath = CommonUtil.trim(EIPService.getRegistryService().get("FILE_SERVER_PATH"));
 		if (fileServerPath.length() > 0) {
-			path = fileServerPath;
+			storageRoot = fileServerPath;
 			// The separator is added only when missing, so "/srv/files/" does not become
 			// "/srv/files//".
 			if (!fileServerPath.endsWith(File.separator)) {
-				path = new StringBuilder(path).append(File.separator).toString();
+				storageRoot = new StringBuilder(storageRoot).append(File.separator).toString();
 			}
 
-			path = new StringBuilder(path).append(FILE_DATA_PATH).toString();
+			storageRoot = new StringBuilder(storageRoot).append(FILE_DATA_PATH).toString();
 		} else {
-			path = request.getSession().getServletContext().getRealPath(File.separator);
-			if (null != path) {
+			storageRoot = request.getSession().getServletContext().getRealPath(File.separator);
+			if (null != storageRoot) {
 				// The container may give the folder without its trailing separator.
-				path = new StringBuilder(path).append(path.endsWith(File.separator) ? "" : File.separator)
+				storageRoot = new StringBuilder(storageRoot).append(storageRoot.endsWith(File.separator) ? "" : File.separator)
 						.append(FILE_DATA_PATH).toString();
 			}
 		}
 
-		File dirFile = new File(path);
+		File dirFile = new File(storageRoot);
 		if (!dirFile.isDirectory() || !dirFile.exists()) {
 			dirFile.mkdirs();
 		}
-		return path;
+		path = storageRoot;
+		return storageRoot;
 	}
 
 	/**
