@@ -165,11 +165,13 @@ public class FileUploadService implements IFileUploadService {
 	}
 
 	@Override
+	@Transactional("transactionManager_app")
 	public String saveFile(File file, String moduleName, String busiType, UserProfile curUser, String... entityId) {
 		return saveFile(file, moduleName, busiType, null, curUser, entityId);
 	}
 
 	@Override
+	@Transactional("transactionManager_app")
 	public String saveFile(File file, String moduleName, String busiType, String linkAddr, UserProfile curUser,
 			String... entityId) {
 		String[] ids = levelIds(entityId);
