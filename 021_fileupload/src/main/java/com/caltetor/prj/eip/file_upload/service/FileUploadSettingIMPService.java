@@ -31,6 +31,7 @@ public class FileUploadSettingIMPService implements IExcelImportHandler{
 
 	
 	@Override
+	@Transactional("transactionManager_app")
 	public Map<Integer, String> semiAutomaticImport(UserProfile user,
 			List<Map<String, Object>> datas, ExcelImportParam excelImportParam) {
 		// Key 0 holds the number of rows read. Every other key is a row's rowIndex with the
@@ -139,9 +140,9 @@ public class FileUploadSettingIMPService implements IExcelImportHandler{
 								setting.setMaxSizeType("MB");
 							}else{
 								setting.setMaxSize(maxSizeVal);
-								if (StringUtils.isNotBlank(data.get("maxSizeType").toString())) { 
+								if (data.get("maxSizeType") != null && StringUtils.isNotBlank(data.get("maxSizeType").toString())) { 
 									// The unit must be exactly "MB" or "KB" (case-sensitive). A
-									// blank unit defaults to MB.
+									// blank or missing unit defaults to MB.
 									if("MB".equals(data.get("maxSizeType").toString())||"KB".equals(data.get("maxSizeType").toString())){
 										setting.setMaxSizeType(data.get("maxSizeType").toString());
 									}else{
@@ -159,7 +160,8 @@ public class FileUploadSettingIMPService implements IExcelImportHandler{
 						canSave=false;
 					}
 				}catch(Exception e) {
-					
+					canSave=false;
+					infoMap.put(Integer.valueOf(data.get("rowIndex").toString()),"文件大小单位只能是MB或KB！");
 				}
 				
 			} 
