@@ -161,7 +161,7 @@ public class FileUploadSettingService
 	// 返回租户文件上传是否超过指定空间
 	public String getTenantFileSize(String tenantNo)
 	{
-		final String CACHE_KEY = Constant.getKeyByIsTenantFileSize();
+		final String CACHE_KEY = Constant.getKeyByIsTenantFileSize() + tenantNo;
 		// 86400 seconds, one day. Changes in usage or quota show up only after the cached value
 		// expires or is removed.
 		final int CACHE_TIME = 3600 * 24;
@@ -250,6 +250,7 @@ public class FileUploadSettingService
 		if (null != settingEntity && !CommonUtil.isEmpty(settingEntity.getRecordId()))
 		{
 			FileUploadSetting setting = (FileUploadSetting) this.fileUploadSettingDao.get(settingEntity.getRecordId());
+			this.removeFromBuffer(setting);
 
 			setting.setBusiType(settingEntity.getBusiType());
 			setting.setDisplayName3(settingEntity.getDisplayName3());
