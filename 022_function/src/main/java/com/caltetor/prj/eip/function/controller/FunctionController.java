@@ -148,6 +148,7 @@ public class FunctionController extends AbstractController {
 		try {
 			function = this.eipFunctionService.getById(functionId);
 		} catch (Exception e) {
+			throw new IOException(e);
 		}
 		return function;
 	}
