@@ -554,8 +554,8 @@ public class FunctionService implements IFunctionService {
 	@Transactional("transactionManager_app")
 	@Override
 	public void save(Function function,UserProfile userProfile) throws MsgException {
-		// The duplicate-name check runs with the incoming id, before that id is cleared below.
-		boolean isExist = isExistFunName(function.getFunctionId(), function.getFunctionName());
+		// The duplicate-name check excludes no row, because the record is always saved as new below.
+		boolean isExist = isExistFunName(null, function.getFunctionName());
 		if(isExist){
 			throw new MsgException("function-js-049","已存在此函数名");
 		}
@@ -736,6 +736,9 @@ public class FunctionService implements IFunctionService {
 			for(String id:arr){
 				// getById supplies functionLevelName for the log entry below.
 				Function function = getById(id);
+				if(function == null){
+					continue;
+				}
 				
 				map.put("functionId", id);
 				
