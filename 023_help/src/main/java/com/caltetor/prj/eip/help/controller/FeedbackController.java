@@ -377,7 +377,7 @@ public class FeedbackController extends AbstractController {
 		EIPService.getLogService("EIP_HELP_DEBUG").debug("开始导出意见反馈...");
 		
     	String path = getClass().getResource( "/" ).getPath();
-		path = path.substring(1,path.indexOf("classes"));
+		path = path.substring(path.matches("/[A-Za-z]:.*") ? 1 : 0,path.indexOf("classes"));
 		HelpExport export = new HelpExport(path+"template_excel_def/eip_feedback_template.xls");
 		List<Feedback> feedbacks = this.feedbackService.export(0, 0, 2, export, ids);
 		
@@ -414,7 +414,7 @@ public class FeedbackController extends AbstractController {
         			continue;
         		}
         		String fileName = "feedbackContent_" + id + ".html";
-        		byte[] contentInBytes = html.getBytes();
+        		byte[] contentInBytes = html.getBytes("UTF-8");
 
     	        zipOut.setEncoding("UTF-8");
     	        zipOut.putNextEntry(new ZipEntry(fileName));
