@@ -73,8 +73,8 @@ public class HelpSearchController extends AbstractController {
 	
 	private JqGrid getJqGrid(String moduleIds, String label, String searchKeyword, int pageSize) {
 		JqGrid jqGrid = new JqGrid();
-		// Each type's query starts at index 1 and returns at most pageSize rows.
-		jqGrid.setStartIndex(1);
+		// Each type's query starts at index 0 and returns at most pageSize rows.
+		jqGrid.setStartIndex(0);
 		jqGrid.setPageSize(pageSize);
 		
 		String filter = "";
