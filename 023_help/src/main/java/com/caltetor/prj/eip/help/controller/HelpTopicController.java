@@ -363,7 +363,8 @@ public class HelpTopicController extends AbstractController {
 		long $timeStart = System.currentTimeMillis();
 		EIPService.getLogService("EIP_HELP_DEBUG").debug("开始导出系统帮助...");
 		String path = this.getClass().getResource("/").getPath();
-	    path = path.substring(1,path.indexOf("classes"));
+	    if (path.matches("^/[A-Za-z]:.*")) path = path.substring(1);
+	    path = path.substring(0,path.indexOf("classes"));
 		String templatePath = path + "template_excel_def/eip_help_template.xls";	//包括目录和文件名
 		//遍历所有的类型，按顺序存放在excel中
 		HelpExport export = new HelpExport(templatePath);
@@ -397,8 +398,9 @@ public class HelpTopicController extends AbstractController {
 				  if (content==null) continue;
 				  String id=CommonUtil.trim(content.getFaqId());
 				  String html=content.getFaqContent();
+				  if (html==null) continue;
 				  String fileName= "faqContent_"+ id + ".html";//faqContent_[id].html
-				  byte[] contentInBytes=html.getBytes();
+				  byte[] contentInBytes=html.getBytes("UTF-8");
 				  zipOut.setEncoding("UTF-8");
 				  zipOut.putNextEntry(new ZipEntry(fileName));
 				  zipOut.write(contentInBytes);
@@ -415,7 +417,7 @@ public class HelpTopicController extends AbstractController {
 				  String html=content.getTopicContent();
 				  if (html==null||html.length()==0) continue;
 				  String fileName="topicContent_" + id + ".html";//topicContent_[id].html
-				  byte[] contentInBytes=html.getBytes();
+				  byte[] contentInBytes=html.getBytes("UTF-8");
 				  zipOut.setEncoding("UTF-8");
 				  zipOut.putNextEntry(new ZipEntry(fileName));
 				  zipOut.write(contentInBytes);
@@ -459,6 +461,7 @@ public class HelpTopicController extends AbstractController {
 	 */
 	@SuppressWarnings("rawtypes")
 	@RequestMapping("/doUpload")
+	@AuthCheck(module = "EIPHELP", oper = "setTopicVal", failCode="AUTH-002")
 	public void doUpload(HttpServletResponse response){
 		String helpTypes = CommonUtil.trim(getRequest().getParameter("helpTypes"));
 		if(helpTypes.length() == 0) {
@@ -475,6 +478,8 @@ public class HelpTopicController extends AbstractController {
 			fileLists = upload.parseRequest(getRequest());
 		} catch (FileUploadException ex) {
 			ex.printStackTrace();
+			msg = String.valueOf(ex.getMessage());
+			fileLists = new ArrayList<FileItem>();
 		}
 		Iterator<FileItem> it = fileLists.iterator();
 		FileItem fileItem=null;
@@ -486,7 +491,8 @@ public class HelpTopicController extends AbstractController {
 			}
 		}
 		try {
-			File file=new File("temp.zip");
+			if (fileItem == null) throw new FileUploadException(msg);
+			File file=File.createTempFile("temp", ".zip");
 			fileItem.write(file);
 			ZipFile  zipfile=new ZipFile(file); 
 			Enumeration<ZipEntry> enume = zipfile.getEntries();
@@ -496,6 +502,7 @@ public class HelpTopicController extends AbstractController {
 			Map<String,String> topicContents=new HashMap<String,String>();
 			Map<String,String> faqContents=new HashMap<String,String>();
 			
+			try {
 			while(enume.hasMoreElements()){
 				ZipEntry zipEntry = enume.nextElement();
 				if(zipEntry.isDirectory()){
@@ -503,6 +510,7 @@ public class HelpTopicController extends AbstractController {
 					new File(zipEntry.getName()).mkdirs();
 				}else {
 					InputStream subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
+					try {
 					String fileName=zipEntry.getName().toLowerCase();
 					//excel
 					if (fileName.endsWith(".xls")){
@@ -534,20 +542,24 @@ public class HelpTopicController extends AbstractController {
 						if(index>=0){
 							String id=fileName.substring(index+"faqcontent_".length(), endIndex);
 							//html:faqContent
-							faqContents.put(id, IOUtils.toString(subIn));	
+							faqContents.put(id, IOUtils.toString(subIn, "UTF-8"));	
 						}else{
 							index=fileName.indexOf("topiccontent_");
 							if (index>=0){
 								String id=fileName.substring(index+"topiccontent_".length(), endIndex);
 								//html:topicContent
-								topicContents.put(id, IOUtils.toString(subIn));	
+								topicContents.put(id, IOUtils.toString(subIn, "UTF-8"));	
 							}
 						}
 					}
-					subIn.close();
+					} finally {
+						subIn.close();
+					}
 				}
 			}
-			zipfile.close();
+			} finally {
+				zipfile.close();
+			}
 			file.delete();
 			fileItem.delete();
 			
