@@ -70,11 +70,12 @@ public class FeedbackDao extends SuppAppDaoSupport<Feedback, String> {
 	public boolean hasNewResponse(UserProfile user) {
 		if(user == null) return false;
 		
-		// Matches on account name and status 2 only; the tenant number is not part of this filter.
+		// Matches on account name, tenant number and status 2.
 		String hql = "select count(feedbackId) as recCount from "+Feedback.class.getName()+" "
-				+ "where feedbackStatus=:feedbackStatus and accountName=:accountName";
+				+ "where feedbackStatus=:feedbackStatus and accountName=:accountName and tenantNo=:tenantNo";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("accountName", CommonUtil.trim(user.getAccount().getName()));
+		params.put("tenantNo", CommonUtil.trim(user.getTenantNo()));
 		params.put("feedbackStatus", 2);
 		Object obj = this.findUnique(hql, params);
 		if(obj == null) return false;
@@ -91,9 +92,10 @@ public class FeedbackDao extends SuppAppDaoSupport<Feedback, String> {
 		
 		String hql =   "from "+Feedback.class.getName()+" "
 				+ "where feedbackStatus=:feedbackStatus "
-				+ "and accountName=:accountName";
+				+ "and accountName=:accountName and tenantNo=:tenantNo";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("accountName", CommonUtil.trim(user.getAccount().getName()));
+		params.put("tenantNo", CommonUtil.trim(user.getTenantNo()));
 		params.put("feedbackStatus", 2);
 		
 		return this.retrieve(hql, params);
