@@ -251,6 +251,8 @@ public class FeedbackService {
 		
 		// Overrides the default type 1 set in newFeedback.
 		Feedback feedback = newFeedback(moduleId, pageName, ip, user);
+		if (feedback == null)
+			return;
 		feedback.setFeedbackTypeOld(4);
 		
 		// 保存到数据库
@@ -297,6 +299,8 @@ public class FeedbackService {
 		}
 		
 		Feedback feedback = newFeedback(moduleId, pageName, ip, user);
+		if (feedback == null)
+			return;
 		feedback.setFeedbackTypeOld(3);
 		
 		// 保存到数据库
