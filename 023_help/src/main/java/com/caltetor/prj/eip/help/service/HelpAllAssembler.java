@@ -32,7 +32,9 @@ import org.apache.tools.zip.ZipOutputStream;
 import org.slf4j.helpers.MessageFormatter;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * 系统帮助总管理
@@ -68,11 +70,12 @@ public class HelpAllAssembler implements IModuleAssembler {
         List<File> list = new ArrayList<File>();
         long begin = System.currentTimeMillis();
         EIPService.getLogService("EIP_HELP_DEBUG").debug("开始导出系统帮助...");
+        FileOutputStream os = null;
         try {
             String path = this.getClass().getResource("/").getPath();
-            // Drops the first character and cuts at "classes", so "/D:/app/WEB-INF/classes/"
+            // Drops a leading slash before a drive letter and cuts at "classes", so "/D:/app/WEB-INF/classes/"
             // becomes "D:/app/WEB-INF/", the folder that holds template_excel_def.
-            path = path.substring(1, path.indexOf("classes"));
+            path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
             HelpExport excelExport = new HelpExport(path + "template_excel_def/eip_help_template.xls");
 
             // Sheet indices 0 to 4 and the (0, 2) arguments must match the getDataSheet calls in
@@ -96,7 +99,7 @@ public class HelpAllAssembler implements IModuleAssembler {
                 file.createNewFile();
             }
 
-            FileOutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             ZipOutputStream zipOut = new ZipOutputStream(os);
 
             // This sets the encoding of entry names only. Entry content is written as raw bytes.
@@ -185,6 +188,8 @@ public class HelpAllAssembler implements IModuleAssembler {
             EIPService.getLogService("EIP_HELP_DEBUG").error(msg, e);
             // Any failure during export fails the whole export, and the partial list is discarded.
             return OperResult.fail("help_export_error", msg);
+        } finally {
+            IOUtils.closeQuietly(os);
         }
 
         EIPService.getLogService("EIP_HELP_DEBUG").debug(msgFormat("导出系统帮助整体耗时[{}]ms", System.currentTimeMillis() - begin));
@@ -193,9 +198,9 @@ public class HelpAllAssembler implements IModuleAssembler {
 
     /**
      * Every exception is caught inside the method, so failures are reported through the returned
-     * OperResult.
+     * OperResult. A failure rolls back this install's own transaction, not the caller's.
      */
-    @Transactional(transactionManager = "transactionManager_app")
+    @Transactional(transactionManager = "transactionManager_app", propagation = Propagation.REQUIRES_NEW)
     @Override
     public OperResult<?> install(UserProfile user, String moduleId) {
 
@@ -208,11 +213,13 @@ public class HelpAllAssembler implements IModuleAssembler {
 
         EIPService.getLogService("EIP_HELP_DEBUG").info(msgFormat("系统帮助组件开始安装应用[{}]", moduleId));
         String msg = "";
+        ZipFile zipfile = null;
+        InputStream subIn = null;
         try {
             // The archive is read from the same EIPHELP directory and under the same name that
             // getDataFiles writes.
             File file = new File(getDir(moduleId), FILE_NAME);
-            ZipFile zipfile = new ZipFile(file);
+            zipfile = new ZipFile(file);
 
             Enumeration<ZipEntry> enume = zipfile.getEntries();
 
@@ -235,10 +242,10 @@ public class HelpAllAssembler implements IModuleAssembler {
                     continue;
                 }
 
-                InputStream subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
+                subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
 
-                // The name is lowercased before matching, so ids taken from it are lowercase too.
-                // Line 254 matches only ids whose trimmed form is already lowercase.
+                // The name is lowercased before matching; ids are taken from the original name
+                // so their case is kept.
                 fileName = zipEntry.getName().toLowerCase();
                 if (fileName.endsWith(".xls")) {
                     HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(subIn));
@@ -265,14 +272,14 @@ public class HelpAllAssembler implements IModuleAssembler {
                     if (index >= 0) {
                         // 11 is the length of "faqcontent_". For "faqcontent_abc.html",
                         // substring(11, 15) gives "abc".
-                        id = fileName.substring(index + 11, endIndex);
+                        id = zipEntry.getName().substring(index + 11, endIndex);
                         faqContents.put(id, IOUtils.toString(subIn));
                     } else {
                         index = fileName.indexOf("topiccontent_");
                         if (index >= 0) {
                             // 13 is the length of "topiccontent_". For "topiccontent_x1.html",
                             // substring(13, 15) gives "x1".
-                            id = fileName.substring(index + 13, endIndex);
+                            id = zipEntry.getName().substring(index + 13, endIndex);
                             topicContents.put(id, IOUtils.toString(subIn));
                         }
                     }
@@ -321,9 +328,18 @@ public class HelpAllAssembler implements IModuleAssembler {
             msg = "系统帮助装配磁盘空间不足！";
         } catch (Exception ex) {
             msg = "系统帮助上传文件异常:" + ex.getMessage();
+        } finally {
+            IOUtils.closeQuietly(subIn);
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         if (msg.length() > 0) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             if (module != null) {
                 msg = module.getDisplayName() + ":" + msg;
             }
