@@ -88,4 +88,10 @@ public class AuthorityServiceTest extends WebTestBase {
 		assertTrue(EIPService.getAuthorityService().canAccess(holderOf("R" + moduleId), oper, null, null));
 		assertFalse(EIPService.getAuthorityService().canAccess(null, oper, null, null));
 	}
+
+	@Test
+	public void aModuleOfAnUnsupportedTypeLetsNoUserIn() {
+		IOper oper = addOperation(0);
+		assertFalse(EIPService.getAuthorityService().canAccess(holderOf("R" + moduleId), oper, null, null));
+	}
 }
