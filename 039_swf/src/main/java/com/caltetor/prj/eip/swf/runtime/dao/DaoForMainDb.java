@@ -29,7 +29,7 @@ public class DaoForMainDb extends MainDaoSupport<Object,Serializable> implements
 		try
 		{
 			Assert.notNull(id,"id不能为空");
-		}catch(AssertionError e)
+		}catch(IllegalArgumentException e)
 		{return null;};
 		// Returns null when no entity with this id exists.
 		Object object = getHibernateTemplate(dbYear).get(entityClass, id);
