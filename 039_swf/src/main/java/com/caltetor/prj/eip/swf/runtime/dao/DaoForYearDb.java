@@ -24,7 +24,7 @@ public class DaoForYearDb extends HibernateYearDaoSupport<Object,Serializable> i
 		try
 		{
 			Assert.notNull(id,"id不能为空");
-		}catch(AssertionError e)
+		}catch(IllegalArgumentException e)
 		{return null;};
 		// Returns null when no entity with this id exists in that year's database.
 		Object object = getHibernateTemplate(dbYear).get(entityClass, id);
