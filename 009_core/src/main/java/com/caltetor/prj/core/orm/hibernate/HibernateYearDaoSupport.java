@@ -355,7 +355,7 @@ public class HibernateYearDaoSupport<T, PK extends Serializable> extends DaoSupp
 		Assert.isTrue(dbYear>0, "无效的dbYear:" + dbYear);
 		try {
 			Assert.notNull(id,"id不能为空");
-		} catch (AssertionError e) {
+		} catch (IllegalArgumentException e) {
 			return null;
 		}
 		// Returns null when no row exists. load below may instead return an uninitialized proxy
@@ -367,7 +367,7 @@ public class HibernateYearDaoSupport<T, PK extends Serializable> extends DaoSupp
 		Assert.isTrue(dbYear>0, "无效的dbYear:" + dbYear);
 		try {
 			Assert.notNull(id,"id不能为空");
-		} catch (AssertionError e) {
+		} catch (IllegalArgumentException e) {
 			return null;
 		}
 		return (T) this.getHibernateTemplate(dbYear).load(this.entityClass,  id);
