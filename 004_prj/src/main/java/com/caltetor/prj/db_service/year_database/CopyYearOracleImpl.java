@@ -290,6 +290,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
             conn.close();
 		} catch (SQLException e) {
 			 XLogger.getLogger().error(e.getMessage());
+			 count++;
 		}
 		return count;
 	}
@@ -381,7 +382,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				inStream.read(c);
+				readFully(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -393,8 +394,10 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
             conn.close();
 		} catch (SQLException e) {
 			 XLogger.getLogger().error(e.getMessage());
+			 flag = 1;
 		} catch (IOException e) {
 			XLogger.getLogger().error(e.getMessage());
+			flag = 1;
 		}
 	    return flag;
 	}
@@ -442,7 +445,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				inStream.read(c);
+				readFully(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -459,8 +462,10 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
             conn.close();
 		} catch (SQLException e) {
 			 XLogger.getLogger().error(e.getMessage());
+			 flag = 1;
 		} catch (IOException e) {
 			XLogger.getLogger().error(e.getMessage());
+			flag = 1;
 		}
 	    return flag;
 	}
@@ -508,7 +513,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				inStream.read(c);
+				readFully(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -520,8 +525,10 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
             conn.close();
 		} catch (SQLException e) {
 			 XLogger.getLogger().error(e.getMessage());
+			 flag = 1;
 		} catch (IOException e) {
 			XLogger.getLogger().error(e.getMessage());
+			flag = 1;
 		}
 	    return flag;
 	}
@@ -569,7 +576,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				inStream.read(c);
+				readFully(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -585,8 +592,10 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
             conn.close();
 		} catch (SQLException e) {
 			 XLogger.getLogger().error(e.getMessage());
+			 flag = 1;
 		} catch (IOException e) {
 			XLogger.getLogger().error(e.getMessage());
+			flag = 1;
 		}
 	    return flag;
 	}
@@ -635,7 +644,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				inStream.read(c);
+				readFully(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -647,8 +656,10 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
             conn.close();
 		} catch (SQLException e) {
 			 XLogger.getLogger().error(e.getMessage());
+			 flag = 1;
 		} catch (IOException e) {
 			XLogger.getLogger().error(e.getMessage());
+			flag = 1;
 		}
 	    return flag;
 	}
@@ -696,7 +707,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				inStream.read(c);
+				readFully(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -708,8 +719,10 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
             conn.close();
 		} catch (SQLException e) {
 			 XLogger.getLogger().error(e.getMessage());
+			 flag = 1;
 		} catch (IOException e) {
 			XLogger.getLogger().error(e.getMessage());
+			flag = 1;
 		}
 	    return flag;
 	}
@@ -785,7 +798,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				inStream.read(c);
+				readFully(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				// This matches bm_2000 to bm_2099 with either letter case for "bm". All matches
@@ -805,6 +818,9 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 					// This runs as the app user, unlike the other DDL, which runs as the new year
 					// user.
 					flag = executeNewYearSql(url, userName, passWord, sqls);
+					if (flag != 0) {
+						executeNewYearSql(url, userName, passWord, data);
+					}
 				}
 			}
 			rs.close();
