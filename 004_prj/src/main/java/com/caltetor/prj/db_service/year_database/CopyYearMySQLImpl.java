@@ -222,6 +222,7 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 			conn.close();
 		} catch (SQLException e) {
 			XLogger.getLogger().error(e.getMessage());
+			count++;
 		}
 		return count;
 	}
@@ -262,6 +263,7 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 			conn.close();
 		} catch (SQLException e) {
 			XLogger.getLogger().error(e.getMessage());
+			flag = 1;
 		}
 		return flag;
 	}
@@ -338,6 +340,7 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 			conn.close();
 		} catch (SQLException e) {
 			XLogger.getLogger().error(e.getMessage());
+			flag = 1;
 		}
 		return flag;
 	}
@@ -433,6 +436,7 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 			conn.close();
 		} catch (SQLException e) {
 			XLogger.getLogger().error(e.getMessage());
+			flag = 1;
 		}
 		return flag;
 	}
@@ -508,6 +512,7 @@ public class CopyYearMySQLImpl implements CopyYearDataBaseHandler {
 			conn.close();
 		} catch (SQLException e) {
 			XLogger.getLogger().error(e.getMessage());
+			flag = 1;
 		}
 		return flag;
 	}
