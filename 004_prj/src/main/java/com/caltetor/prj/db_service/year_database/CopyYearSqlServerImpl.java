@@ -361,6 +361,7 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 			stmt.close();
 			conn.close();
 		} catch (SQLException e) {
+			flag=1;
 			XLogger.getLogger().error(e.getMessage());
 		}
 		return flag;
@@ -711,6 +712,7 @@ public class CopyYearSqlServerImpl implements CopyYearDataBaseHandler{
 			stmt.close();
 			conn.close();
 		} catch (SQLException e) {
+			flag=1;
 			XLogger.getLogger().error(e.getMessage());
 		}
 		return flag;
