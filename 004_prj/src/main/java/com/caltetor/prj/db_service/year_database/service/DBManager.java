@@ -65,11 +65,14 @@ public class DBManager{
 	public void delete(Connection conn, String[] tables)throws SQLException{
 		if(tables == null) return ;
 		Statement stat = conn.createStatement();
-		for(String table: tables){
-			String sql = "delete " + table;
-			stat.executeUpdate(sql);
+		try {
+			for(String table: tables){
+				String sql = "delete " + table;
+				stat.executeUpdate(sql);
+			}
+		} finally {
+			stat.close();
 		}
-		stat.close();
 	}
 	/**
 	 *用于从上一年的年库中提取数据,1、如果只写一个参数tableName则从上一年的所有数据提取至新年份的指定表中;<br>
@@ -120,14 +123,17 @@ public class DBManager{
 		if(tables == null) return;
 		String lastDbName = getDBName(year - 1);
 		Statement stat = conn.createStatement();
-		for(String table : tables) {
-			if(isSQLServer()){
-				String sql = "insert into " + table + " select * from " + lastDbName + ".dbo." + table;
-				if(CommonUtil.trim(whereSql).length() > 0) sql = sql + " " + CommonUtil.trim(whereSql);
-				stat.executeUpdate(sql);
+		try {
+			for(String table : tables) {
+				if(isSQLServer()){
+					String sql = "insert into " + table + " select * from " + lastDbName + ".dbo." + table;
+					if(CommonUtil.trim(whereSql).length() > 0) sql = sql + " " + CommonUtil.trim(whereSql);
+					stat.executeUpdate(sql);
+				}
 			}
+		} finally {
+			stat.close();
 		}
-		stat.close();
 	}	
 	public boolean isSQLServer(){
 		return getDBMS().equalsIgnoreCase(DBType.SQL_SERVER);
