@@ -882,7 +882,7 @@ public class YearDatabaseImpl {
 		URL url = YearDatabaseImpl.class.getResource("/");
 		if (url != null) {
 			// classes中spring下的数据源文件
-			String path = url.getPath().substring(1);
+			String path = url.getPath().matches("/[A-Za-z]:.*") ? url.getPath().substring(1) : url.getPath();
 			String srcPath = "";
 			String oldPath = path + "spring/" + fileName + (year - 1) + ".xml";
 			String newPath = path + "spring/" + fileName + year + ".xml";
@@ -910,7 +910,7 @@ public class YearDatabaseImpl {
 
 		if (url != null) {
 			// classes中文件位置
-			String path = url.getPath().substring(1);
+			String path = url.getPath().matches("/[A-Za-z]:.*") ? url.getPath().substring(1) : url.getPath();
 			String srcPath = "";
 			String oldPath = path + fileName;
 			// src中文件位置
