@@ -38,7 +38,7 @@ public class ApplicationContextBO {
 	 * 
 	 * @return ApplicationContext
 	 */
-	public ApplicationContext getContext() {
+	public synchronized ApplicationContext getContext() {
 		if (iacontext_C == null) {
 			iacontext_C = new ClassPathXmlApplicationContext(CONFIG_FILES);
 		}
