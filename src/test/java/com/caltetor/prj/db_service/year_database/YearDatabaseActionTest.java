@@ -106,6 +106,9 @@ public class YearDatabaseActionTest extends WebTestBase {
 		JsonNode list = answer(get(components + "getJsonData.action").param("year", String.valueOf(year)));
 		assertEquals(1, list.get("totalCount").asInt());
 		assertEquals("Component", list.get("root").get(0).get("componentName").asText());
+		list = answer(get(components + "getJsonData.action").param("year", String.valueOf(year)).param("searchKeyword", "Compo"));
+		assertEquals(1, list.get("totalCount").asInt());
+		assertEquals("Component", list.get("root").get(0).get("componentName").asText());
 		assertTrue(body(get(components + "ajaxValiateInnerName.action").param("dbYear", String.valueOf(year))
 				.param("componentInnerName", "C" + year)).contains("C" + year));
 		assertEquals("", body(get(components + "ajaxValiateInnerName.action").param("dbYear", String.valueOf(year))
@@ -127,6 +130,12 @@ public class YearDatabaseActionTest extends WebTestBase {
 		JsonNode list = answer(get("/db/yearDatabase_getJsonData.action").param("year", String.valueOf(year)));
 		assertEquals(1, list.get("totalCount").asInt());
 		assertEquals(account, list.get("root").get(0).get("accountId").asText());
+		// a second account, one per page: the count is of all rows, not of the page
+		assertEquals("", body(post("/db/yearDatabase_ajaxSaveExAccount.action").param("year", String.valueOf(year)).param("accountId", account + "b")));
+		list = answer(get("/db/yearDatabase_getJsonData.action").param("year", String.valueOf(year)).param("limit", "1"));
+		assertEquals(2, list.get("totalCount").asInt());
+		assertEquals(1, list.get("root").size());
+		assertEquals("", body(post("/db/yearDatabase_ajaxRemoveAccount.action").param("year", String.valueOf(year)).param("accountId", account + "b")));
 
 		assertEquals("", body(post("/db/yearDatabase_ajaxRemoveAccount.action").param("year", String.valueOf(year)).param("accountId", account)));
 		assertEquals(0, answer(get("/db/yearDatabase_getJsonData.action").param("year", String.valueOf(year))).get("totalCount").asInt());
