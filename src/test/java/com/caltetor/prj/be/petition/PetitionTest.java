@@ -98,6 +98,7 @@ public class PetitionTest extends WebTestBase {
 				.param("isUseGlobalRule", String.valueOf(useGlobalRule))
 				.param("lockType", String.valueOf(PetitionGlobalRule.LockType.NOT_LOCK))
 				.param("lockScope", String.valueOf(PetitionGlobalRule.LOCK_BUDGET_TYPE.NO_LOCK))
+				.param("autoStopRelate", "true").param("relatePercent", "100")
 				.param("petitionTypeTplContentEntity.petitionTplContent", "<p>Template " + name + "</p>")
 				.param("petitionTypeAttributeEntityList[0].attrName", "Amount").param("petitionTypeAttributeEntityList[0].isEnabled", "true")
 				.param("petitionTypeAttributeEntityList[1].attrName", "Note").param("petitionTypeAttributeEntityList[1].isEnabled", "false")
@@ -124,6 +125,7 @@ public class PetitionTest extends WebTestBase {
 		JsonNode listed = json(get(type + "getGrid").param("searchContent", name)).get("rows");
 		assertEquals(1, listed.size());
 		assertEquals(typeId, listed.get(0).get("petitionTypeId").asText());
+		assertEquals(0, json(get(type + "getGrid").param("searchContent", "No type " + name)).get("rows").size());
 		JsonNode enabled = json(get("/be/petition/typeAttribute/getEnabledAttrsByPetitionTypeId").param("petitionTypeId", typeId));
 		assertEquals(1, enabled.size());
 		assertEquals("Amount", enabled.get(0).get("attrName").asText());
@@ -253,6 +255,30 @@ public class PetitionTest extends WebTestBase {
 			}
 		} finally {
 			mainService.delDraft(YEAR, mainService.get(YEAR, petitionId));
+		}
+	}
+
+	@Test
+	public void aPetitionStaysRelatableUntilItsApprovedAmountIsRelated() throws Exception {
+		saveType(false);
+		String petitionId = saveDraft(null);
+		try {
+			assertTrue(json(post("/be/petition/main/redirectPass").param("petitionId", petitionId).param("petitionTitle", "Draft " + name)
+					.param("lockBudgetType", String.valueOf(mainService.get(YEAR, petitionId).getLockBudgetType()))
+					.param("totalAmountApplied", "100").param("contentEntity.petitionContent", "<p>Approved</p>")).get("success").asBoolean());
+			assertTrue(mainService.get(YEAR, petitionId).getIsCanRelate());
+			String budgetRecordId = budgetRecordService.getList(YEAR, new JqGrid(), petitionId).get(0).getRecordId();
+			assertTrue(json(post("/be/petition/relate/submitDemo").param("busiId", "B" + name).param("busiInnerName", "demo")
+					.param("busiExchangeRate", "1").param("updateRltBudgetRecords[0].petitionId", petitionId)
+					.param("updateRltBudgetRecords[0].budgetRecordId", budgetRecordId)
+					.param("updateRltBudgetRecords[0].relateAmount", "10")).get("success").asBoolean());
+			relationService.submitPetitionRelation(YEAR, "B" + name);
+			// 10 of the approved 100 is related: the petition can still be related
+			assertTrue(mainService.get(YEAR, petitionId).getIsCanRelate());
+		} finally {
+			PetitionMain approved = mainService.get(YEAR, petitionId);
+			approved.setPetitionStatus(PetitionMain.PetitionState.DRAFT_STATE);
+			mainService.delDraft(YEAR, approved);
 		}
 	}
 
