@@ -104,6 +104,9 @@ public class ProjectTest extends WebTestBase {
 		JsonNode listed = json(get("/be/project/build/getJsonData").param("keyword", no).param("page", "1").param("rows", "10")).get("rows");
 		assertEquals(1, listed.size());
 		assertEquals(prjId, listed.get(0).get("prjId").asText());
+		// the signed-in admin manages none of it
+		assertEquals(0, json(get("/be/project/build/getJsonData").param("keyword", no).param("queryType", "selfManage")
+				.param("page", "1").param("rows", "10")).get("rows").size());
 
 		// the number is taken for another project, free for the project itself
 		assertEquals("false", body(get("/be/project/build/checkPrjNoNotExists").param("prjNo", no)));
@@ -154,6 +157,9 @@ public class ProjectTest extends WebTestBase {
 			assertEquals("Progress " + no, mails.get(0).get("mailSubject").asText());
 			assertEquals("sender@localhost", mails.get(0).get("senderMail").asText());
 			assertEquals("Sender", mails.get(0).get("senderName").asText());
+			// a mail of the end day is listed
+			assertEquals(1, json(get(view + "getJsonData").param("prjId", prjId).param("endDate", day.format(mail.getSentDate()))
+					.param("page", "1").param("rows", "10")).get("rows").size());
 
 			JsonNode shown = json(get(view + "showMailContent").param("prjId", prjId)
 					.param("mailId", mails.get(0).get("mailId").asText())).get("data");
