@@ -25,6 +25,7 @@ import java.util.Map;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JsonConfig;
+import net.sf.json.util.JSONUtils;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -100,6 +101,9 @@ public class LogTypeController extends AbstractController {
 			XLogger.getLogger().error(e.getMessage(), e);
 		}
 
+		if (!"SUPP-0002".equals(result)) {
+			return MvcResponse.failure(result, "", null);
+		}
 		return MvcResponse.success(result,"");
 
 	}
@@ -135,7 +139,11 @@ public class LogTypeController extends AbstractController {
 		}
 
 		// 返回调用成功的信息给前台。
-		result = "{\"success\": true, \"data\": " + jsonArray + "}";
+		if ("SUPP-0002".equals(result)) {
+			result = "{\"success\": true, \"data\": " + jsonArray + "}";
+		} else {
+			result = "{\"success\": false, \"code\": " + JSONUtils.quote(result) + "}";
+		}
 		HttpUtil.write(getResponse(), result, "text/html", "UTF-8");
 
 	}
