@@ -1061,20 +1061,21 @@ public class MemCachedManager {
 			return false;
 		}		
 
-		synchronized (key) {
-			@SuppressWarnings("unchecked")
-            HashSet<Serializable> valueSet = (HashSet<Serializable>)this.get(key, ignoreTenant);
+		synchronized (key.intern()) {
+			Object cachedValue = this.get(key, ignoreTenant);
 	
-			if (valueSet == null) {
+			if (cachedValue == null) {
 				EIPService.getLogService().error("no key found in memcached:" + key);
 				return true;		
 			}
 				
-			if (!(valueSet instanceof HashSet<?>)) {
+			if (!(cachedValue instanceof HashSet<?>)) {
 				EIPService.getLogService().error("not a HashSet instance found by key:" + key + ", tenantNo:" + EIPService.getContextService().getTenantNo());
 				return false;
 			}
 				
+			@SuppressWarnings("unchecked")
+            HashSet<Serializable> valueSet = (HashSet<Serializable>)cachedValue;
 			valueSet.remove(value);
 			this.put(key, ignoreTenant, valueSet);
 			
