@@ -692,7 +692,7 @@ public class RedisManager {
 			if (!existsByJedis(keyByte)){
 				// large objects are stored in parts under "<key>_PART_INDEX_<n>"
 				List<byte[]> objBytes = new ArrayList<byte[]>();				
-				for (int i = 0; i < MAX_ARRAY_COUNT; i++){
+				for (int i = 0; ; i++){
 					String keyForObjPart = getKeyForObjPart(key, i);
 					byte[] keyPartByte = keyForObjPart.getBytes();
 					
