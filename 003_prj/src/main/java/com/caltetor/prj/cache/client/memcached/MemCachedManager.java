@@ -355,8 +355,9 @@ public class MemCachedManager {
 		} catch (ConcurrentModificationException e) {
 			throw e;
 		} catch(Throwable e) {
-			//对于缓存应该只打印日志就可以了，不能抛出异常
+			//序列化未完成时抛出异常，不能缓存不完整的字节
 			XLogger.getLogger().error(e.getMessage());
+			throw new RuntimeException(e);
 		}
 
 		byte[] objBytes = byteOut.toByteArray();
@@ -497,6 +498,7 @@ public class MemCachedManager {
 
 		if (value == null) {
 			XLogger.getLogger().myDebug("value is null, key:" + key);
+			value = STRING_VALUE_FOR_NULL_OBJECT;
 		}
 
 		key = this.adjustKey(key, ignoreTenant);
