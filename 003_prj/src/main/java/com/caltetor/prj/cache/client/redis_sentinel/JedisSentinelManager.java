@@ -1018,6 +1018,7 @@ public final class JedisSentinelManager {
             throw e;//不打印此错误
         } catch (Throwable e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         byte[] objBytes = byteOut.toByteArray();
         if (objBytes == null) {
