@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URLEncoder;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -102,6 +103,7 @@ public class CacheServiceTest extends WebTestBase {
 			assertTrue(cache.remove(key));
 			assertFalse(memcachedHolds(KeyUtil.getAdjustedKey(key, false)));
 			assertNull(cache.get(key));
+			aLargeValueReplacesASmallOneAndGoesWithIt();
 
 			EIPService.getRegistryService().update(CACHE_SERVERS, "Redis_127.0.0.1:6379", user);
 			assertTrue(cache.put(key, "r", true));
@@ -117,6 +119,7 @@ public class CacheServiceTest extends WebTestBase {
 				redis.close();
 			}
 			assertNull(cache.get(key));
+			aLargeValueReplacesASmallOneAndGoesWithIt();
 			EIPService.getRegistryService().update(CACHE_SERVERS, before, user);
 			assertEquals(before, EIPService.getRegistryService().get(CACHE_SERVERS));
 		} finally {
@@ -125,6 +128,16 @@ public class CacheServiceTest extends WebTestBase {
 				settings.forceDelete(user, CACHE_SERVERS);
 			}
 		}
+	}
+
+	/** A value over 1 MB, stored in parts, put over a small one under the same key: read back whole, then removed with its parts. */
+	private void aLargeValueReplacesASmallOneAndGoesWithIt() {
+		String large = StringUtils.repeat("x", 1100000);
+		assertTrue(cache.put(key, "small", true));
+		assertTrue(cache.put(key, large, true));
+		assertTrue("the large value is read back whole", large.equals(cache.get(key)));
+		assertTrue(cache.remove(key));
+		assertNull(cache.get(key));
 	}
 
 	/** Asks memcached itself, in its text protocol, whether it holds the key (URL-encoded by the client). */
