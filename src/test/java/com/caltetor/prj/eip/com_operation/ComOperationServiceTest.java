@@ -100,11 +100,15 @@ public class ComOperationServiceTest extends WebTestBase {
 			String item = "[{\"desktopId\":\"" + desktopId + "\",\"nameZh\":\"Item\",\"parentId\":\"" + groupId
 					+ "\",\"comOperationLevel\":2,\"operationType\":\"2\",\"isActive\":true}]";
 			assertTrue(json(post("/eip/comOperation").param("comOperationArray", item)).get("successful").asBoolean());
+			String itemId = byName(operations.getAllComOperationsByDeskTopId(desktopId)).get("Item").getComOperationId();
+			assertTrue(json(post("/eip/comOperation").param("comOperationArray", item.replace("Item", "Sub").replace(groupId, itemId)
+					.replace("\"comOperationLevel\":2", "\"comOperationLevel\":3"))).get("successful").asBoolean());
 			assertEquals(groupId, byName(operations.getAllComOperationsByDeskTopId(desktopId)).get("Item").getParentId());
 			assertFalse(json(group).get("successful").asBoolean());
 
 			json(post("/eip/comOperation/" + desktopId + "/" + groupId).with(Routes.method("DELETE")));
 			assertEquals(0, json(get("/eip/comOperation/tree/" + desktopId)).size());
+			assertTrue(operations.getAllComOperationsByDeskTopId(desktopId).isEmpty());
 		} finally {
 			EIPService.getComOperationService().deleteComOperationsByDesktop(user, desktopId);
 			desktops.deleteById(desktopId, user);
