@@ -82,6 +82,19 @@ public class ConsignServiceTest extends WebTestBase {
 	}
 
 	@Test
+	public void aBusinessAlreadyConsignedIsLeftOutOfTheNextConsignmentAndTheOtherIdsStayWhole() throws Exception {
+		String other = businessId + "x";
+		mvc.perform(post("/eip/consign/save").param("consignerType", "0").param("consigner", "admin").param("consignerName", "admin")
+				.param("consignee", "c" + suffix).param("businessIds", businessId).param("displayNames", "报销审批"));
+		mvc.perform(post("/eip/consign/save").param("consignerType", "0").param("consigner", "admin").param("consignerName", "admin")
+				.param("consignee", "c" + suffix).param("businessIds", businessId + "," + other).param("displayNames", "报销审批,其他"));
+		List<Consign> second = consignDao.existsDataByBusinessId("%" + other + "%");
+		assertEquals(1, second.size());
+		assertEquals(other, second.get(0).getBusinessIds());
+		assertEquals("其他", second.get(0).getBusinessNames());
+	}
+
+	@Test
 	public void oneConsignmentIsSavedPerConsignerAndABusinessInUseStays() throws Exception {
 		// two consigners handing the business to one consignee
 		String consigners = "admin,b" + suffix;
