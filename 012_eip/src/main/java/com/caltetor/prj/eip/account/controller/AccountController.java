@@ -114,14 +114,14 @@ public class AccountController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/initEdit/{accountType}")
 	public AccountEntity initEdit(@PathVariable String accountType) {
-		return accountEntityService.getAccount(accountType);
+		return getAccount(accountType);
 	}
 
 	@ResponseBody
 	@RequestMapping("/updateAccount")
 	public OperResult<String> updateAccount(String accountId, String isDefault, String accountName,
 			String electronicSignature, String empId) throws Exception {
-		Employee employee = employeeService.getEmployee(empId);
+		Employee employee = employeeService.getEmployee(accountEntityService.getAccount(accountId).getPersonId());
 		AuthUtil.canAccessWithExecutableException(getUserProfile(), "SETVALEMPLOYEE", employee.getCompany().getDeptId());
 		accountEntityService.updateAccount(accountId, isDefault, accountName, electronicSignature, getUserProfile());
 		return OperResult.succeed("SUCCESS");
@@ -139,9 +139,9 @@ public class AccountController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/deleteAccount")
 	public OperResult<Boolean> deleteAccount(String empId,String accountId) {
-		Employee employee = employeeService.getEmployee(empId);
+		Employee employee = employeeService.getEmployee(accountEntityService.getAccount(accountId).getPersonId());
 		AuthUtil.canAccessWithExecutableException(getUserProfile(), "SETVALEMPLOYEE", employee.getCompany().getDeptId());
-		accountEntityService.delete(empId, accountId);
+		accountEntityService.delete(employee.getEmpId(), accountId);
 		return OperResult.succeed(true);
 	}
 
@@ -162,12 +162,11 @@ public class AccountController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/updateAccountsStatusById")
 	public OperResult<Boolean> updateAccountsStatusById() throws Exception {
-		String empId = CommonUtil.trim(getRequestPara("empId"));
-		Employee employee = employeeService.getEmployee(empId);
+		String accountId = CommonUtil.trim(getRequestPara("accountId"));
+		Employee employee = employeeService.getEmployee(accountEntityService.getAccount(accountId).getPersonId());
 		AuthUtil.canAccessWithExecutableException(getUserProfile(), "SETVALACCOUNT", employee.getCompany().getDeptId());
 		String canUseForMobile = CommonUtil.trim(getRequestPara("canUseForMobile"));
 		String canUseForPc = CommonUtil.trim(getRequestPara("canUseForPc"));
-		String accountId = CommonUtil.trim(getRequestPara("accountId"));
 		accountEntityService.updateAccountsStatusById(accountId, canUseForMobile, canUseForPc, getUserProfile());
 		return OperResult.succeed(true);
 	}
