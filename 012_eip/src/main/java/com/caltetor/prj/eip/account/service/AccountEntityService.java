@@ -304,7 +304,10 @@ public class AccountEntityService {
 		for(String empId : empIdsSet) {
 			// 查询是否具有权限
 			Employee emp = employeeService.getEmployee(empId);
-			boolean canAccess = AuthUtil.canAccess(userProfile, "SETVALACCOUNT", emp.getCompany().getDeptId());
+			if(emp == null) {
+				continue;
+			}
+			boolean canAccess = emp.getCompany() != null && AuthUtil.canAccess(userProfile, "SETVALACCOUNT", emp.getCompany().getDeptId());
 			if(canAccess == false) {
 				if(StringUtils.isBlank(noAccessEmpNames)) {
 					noAccessEmpNames = emp.getName();
