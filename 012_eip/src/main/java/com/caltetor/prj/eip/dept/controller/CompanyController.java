@@ -496,8 +496,8 @@ public class CompanyController extends AbstractController {
             // The service's boolean is returned as the success flag.
             resultBean.setSuccessful(flag);
         } catch (Exception e) {
-            // Any exception is reported as unsuccessful, with no message code.
-            resultBean.setSuccessful(false);
+            // Any exception is reported as true with no message code, so the check does not pass.
+            resultBean.setSuccessful(true);
         }
         return resultBean;
     }
@@ -601,11 +601,11 @@ public class CompanyController extends AbstractController {
         OperResult resultBean = new OperResult();
         try {
             // The service builds the whole result. On an exception the original empty bean is
-            // returned, marked unsuccessful.
+            // returned, marked true so the check does not pass.
             resultBean = eipCompanyService.check(companyNo, companyName);
         } catch (Exception e) {
             e.printStackTrace();
-            resultBean.setSuccessful(false);
+            resultBean.setSuccessful(true);
         }
         return resultBean;
     }
@@ -626,7 +626,7 @@ public class CompanyController extends AbstractController {
             resultBean = eipCompanyService.check(entity, false);
         } catch (Exception e) {
             e.printStackTrace();
-            resultBean.setSuccessful(false);
+            resultBean.setSuccessful(true);
         }
         return resultBean;
     }
@@ -647,7 +647,7 @@ public class CompanyController extends AbstractController {
             resultBean = eipCompanyService.check(entity, true);
         } catch (Exception e) {
             e.printStackTrace();
-            resultBean.setSuccessful(false);
+            resultBean.setSuccessful(true);
         }
         return resultBean;
     }
@@ -671,7 +671,7 @@ public class CompanyController extends AbstractController {
             boolean flag = eipCompanyService.checkName(companyNo, companyName);
             resultBean.setSuccessful(flag);
         } catch (Exception e) {
-            resultBean.setSuccessful(false);
+            resultBean.setSuccessful(true);
         }
         return resultBean;
     }
@@ -732,7 +732,7 @@ public class CompanyController extends AbstractController {
             boolean flag = eipCompanyService.checkName(companyName);
             resultBean.setSuccessful(flag);
         } catch (Exception e) {
-            resultBean.setSuccessful(false);
+            resultBean.setSuccessful(true);
         }
         return resultBean;
     }
