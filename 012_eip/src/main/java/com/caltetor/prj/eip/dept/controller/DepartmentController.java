@@ -224,7 +224,7 @@ public class DepartmentController extends AbstractController {
 			boolean flag = eipTreeNodeService.checkParent(nodeId, parentId);
 			resultBean.setSuccessful(flag);
 		} catch (Exception e) {
-			resultBean.setSuccessful(false);
+			resultBean.setSuccessful(true);
 		}
 		return resultBean;
 	}
