@@ -183,13 +183,15 @@ public abstract class BaseAccountEntity implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
 		if (null == obj)
 			return false;
 		if (!(obj instanceof AccountEntity))
 			return false;
 		else {
 			AccountEntity rhs = (AccountEntity) obj;
-			// An entity with a null id equals nothing, the same instance included.
+			// An entity with a null id equals nothing but the same instance.
 			if (null == this.getAccountId() || null == rhs.getAccountId())
 				return false;
 			return (this.getAccountId().equals(rhs.getAccountId()));
