@@ -535,11 +535,14 @@ public class Department implements Serializable, IEntityForTreeNode {
 
 	/**
 	 * Identity rests on deptNo alone, and every other field is ignored. A null number on either
-	 * side gives false, even when an object is compared with itself, so departments without a
-	 * number never match.
+	 * side gives false, unless an object is compared with itself, so departments without a
+	 * number match only themselves.
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
 		if (null == obj) {
 			return false;
 		}
