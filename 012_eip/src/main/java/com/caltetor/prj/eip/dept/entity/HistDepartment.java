@@ -479,6 +479,9 @@ public class HistDepartment implements Serializable {
 	
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
 		if (null == obj) {
 			return false;
 		}
