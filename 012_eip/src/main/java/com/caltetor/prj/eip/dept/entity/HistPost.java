@@ -176,6 +176,9 @@ public class HistPost  implements Serializable {
 	
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
 		if (null == obj) {
 			return false;
 		}
