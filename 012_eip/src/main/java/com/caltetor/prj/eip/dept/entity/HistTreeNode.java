@@ -329,6 +329,9 @@ public class HistTreeNode implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
 		if (null == obj) {
 			return false;
 		}
