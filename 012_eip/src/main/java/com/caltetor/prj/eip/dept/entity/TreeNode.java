@@ -302,11 +302,13 @@ public class TreeNode implements ITreeNode , IEntityForTreeNode {
 
 	/**
 	 * Equality rests only on nodeId. Two nodes are equal only when both ids are non-null and
-	 * match. A node without an id equals nothing, not even itself. Instances of subclasses also
+	 * match. A node without an id equals nothing but itself. Instances of subclasses also
 	 * pass the instanceof check.
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if( this == obj )
+			return true;
 		if( null == obj )
 			return false;
 		if( ! (obj instanceof TreeNode) )
