@@ -53,6 +53,9 @@ public class AccountTest extends WebTestBase {
 		json(post("/eip/account/updateAccount").param("accountId", accountId).param("empId", empId)
 				.param("accountName", "b" + tag).param("isDefault", "true"));
 		assertEquals("b" + tag, account(accountId).path("accountName").asText());
+		json(post("/eip/account/updateAccount").param("accountId", accountId).param("empId", empId)
+				.param("accountName", "e" + tag));
+		assertTrue(account(accountId).path("isDefault").asBoolean());
 
 		json(post("/eip/account/updateAccountsStatusById").param("empId", empId).param("accountId", accountId)
 				.param("canUseForPc", "false"));
