@@ -44,6 +44,7 @@ public class EmployeeTest extends WebTestBase {
 	@Test
 	public void aDepartmentPostRecordIsMovedOntoAPostAndDeleted() throws Exception {
 		String recordId = json(get("/eip/deptPostEmp/list").param("empId", empId)).at("/0/recordId").asText();
+		assertTrue(json(get("/eip/deptPostEmp/checkDeptEmpPostEditAuth").param("recordId", recordId)).path("body").asBoolean());
 		assertTrue(json(post("/eip/deptPostEmp/updateDeptPostEmp").param("recordId", recordId).param("empId", empId)
 				.param("nodeId", "ORG_TREE_ROOT").param("postName", "Post " + tag)).path("successful").asBoolean());
 		JsonNode records = json(get("/eip/deptPostEmp/list").param("empId", empId));
