@@ -1549,7 +1549,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 			return;
 		}
 		DeptAlterRec record = createEntity(1,
-				treeNode, COMPANY_NAME_EN, oldNameZh, newNameZh, userProfile);
+				treeNode, COMPANY_NAME_ZH, oldNameZh, newNameZh, userProfile);
 		deptAlterRecDao.save(record);
 
 		String recordId = record.getRecordId();
