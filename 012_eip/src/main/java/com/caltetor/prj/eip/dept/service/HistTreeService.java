@@ -410,6 +410,7 @@ public class HistTreeService implements IHistTreeService {
 		map=new HashMap<String, Object>();
 		hql.append("from ").append(HistTree.class.getName())
 		   .append(" where versionId <>:versionId and treeId=:treeId and  ((validDateFrom<=:validDateFrom and validDateTo>=:validDateFrom) ")
+		   .append(" or (validDateFrom>=:validDateFrom and validDateTo<=:validDateTo) ")
 		   .append(" or (validDateFrom<=:validDateTo and validDateTo>=:validDateTo) )");
 		map.put("treeId", treeId);
 		map.put("versionId", versionId);
