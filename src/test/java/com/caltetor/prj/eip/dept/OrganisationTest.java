@@ -86,6 +86,12 @@ public class OrganisationTest extends WebTestBase {
 		JsonNode records = json(get("/eip/deptalterrec/getPageData").param("deptName", "Renamed " + tag));
 		assertEquals(1, records.path("records").asInt());
 		assertNotNull(records.at("/rows/0/recordId").asText());
+
+		// the department is deleted by its tree node's id, as the route takes it
+		json(post("/eip/treenode/delete").param("ids", nodeId));
+		json(post("/eip/department/delete").param("ids", nodeId));
+		assertEquals("", mvc.perform(get("/eip/department/getById").param("deptNo", deptNo)).andReturn().getResponse()
+				.getContentAsString());
 	}
 
 	@Test
