@@ -1172,14 +1172,16 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
 				if (filter.length() > 0)
 					filter += " and ";
 
-				filter += entry.getKey() + " = :" + entry.getKey();
+				filter += entry.getKey() + " = :filterParam_" + entry.getKey();
 			}
 		}
 		hql.append(" where ").append(filter);
 
 		Map<String, Object> dataParams = new HashMap<String, Object>();
 		dataParams.putAll(values);
-		dataParams.putAll(filterMap);
+		for (Map.Entry<String, Object> entry : filterMap.entrySet()) {
+			dataParams.put("filterParam_" + entry.getKey(), entry.getValue());
+		}
 
 		execUpdate(hql.toString(), dataParams);
 
