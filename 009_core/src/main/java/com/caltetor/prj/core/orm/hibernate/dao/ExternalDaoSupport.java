@@ -13,6 +13,8 @@ import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Query;
@@ -724,7 +726,8 @@ public class ExternalDaoSupport<T, PK extends Serializable> extends DaoSupport {
     private String prepareCountHql(String orgHql) {
         String fromHql = orgHql;
         //select子句与order by子句会影响count查询,进行简单的排除.
-        fromHql = "from " + StringUtils.substringAfter(fromHql, "from");
+        Matcher fromMatcher = Pattern.compile("(?i)\\bfrom\\b").matcher(fromHql);
+        fromHql = "from " + (fromMatcher.find() ? fromHql.substring(fromMatcher.end()) : "");
         fromHql = StringUtils.substringBefore(fromHql, "order by");
 
         String countHql = "select count(*) " + fromHql;
