@@ -115,10 +115,10 @@ public class CodetableAssemblerService implements IModuleAssembler {
 					}else{
 						// For an existing codetable only moduleIds changes. The module id is
 						// appended once to the comma-separated list, e.g. "a,b" with c becomes
-						// "a,b,c" and with b stays "a,b". A blank list takes the packaged value
+						// "a,b,c" and with b stays "a,b". A blank list takes the module id
 						// instead.
 						String moduleIds = codetableEntityDb.getModuleIds();
-						if(StringUtils.isBlank(moduleIds)) codetableEntityDb.setModuleIds(entity.getModuleIds());
+						if(StringUtils.isBlank(moduleIds)) codetableEntityDb.setModuleIds(moduleId);
 						else{
 							if(!ArrayUtils.contains(moduleIds.split(","), moduleId)) codetableEntityDb.setModuleIds(codetableEntityDb.getModuleIds() + "," + moduleId);
 						}
