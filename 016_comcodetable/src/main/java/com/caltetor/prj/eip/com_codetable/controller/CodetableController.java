@@ -11,8 +11,10 @@ import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.spring_mvc.AbstractController;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,12 +159,12 @@ public class CodetableController extends AbstractController {
 	}
 
 	@RequestMapping(value = "/excel/export", method = RequestMethod.POST)
-	public void exportExcel(HttpServletResponse response, String codetableId, String moduleIds) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, WriteException, IOException {
+	public void exportExcel(HttpServletResponse response, String codetableId, String moduleIds) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, WriteException, IOException, URISyntaxException {
 		UserProfile user = getUserProfile();
-		String path = getClass().getResource("/").getPath();
-		// Drops the first character and cuts at "classes", e.g. /C:/app/WEB-INF/classes/ becomes
-		// C:/app/WEB-INF/, to which the template path is appended.
-		path = path.substring(1, path.indexOf("classes"));
+		String path = new File(getClass().getResource("/").toURI()).getPath();
+		// The classpath root as a decoded file path, cut at "classes", e.g. /app/WEB-INF/classes
+		// becomes /app/WEB-INF/, to which the template path is appended.
+		path = path.substring(0, path.indexOf("classes"));
 
 		ExcelExport excelExport = new ExcelExport(response, new StringBuilder(path).append("template_excel_def/codetable_IMP.xls").toString(), "码表分类.xls");
 
