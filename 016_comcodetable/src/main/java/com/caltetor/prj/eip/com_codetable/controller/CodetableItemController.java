@@ -14,8 +14,10 @@ import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.spring_mvc.AbstractController;
 import com.caltetor.util.CommonUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -242,12 +244,11 @@ public class CodetableItemController extends AbstractController {
      * 码表项导出
      **/
     @RequestMapping(value = "/excel/export", method = RequestMethod.POST)
-    public void exportExcel(HttpServletResponse response, String codetableId) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, WriteException, IOException {
-        String path = this.getClass().getResource("/").getPath();
-        // Keeps everything after the first character and before "classes", so the template is read
-        // from the folder that holds the classes folder; "/D:/app/WEB-INF/classes/" becomes
-        // "D:/app/WEB-INF/".
-        path = path.substring(1, path.indexOf("classes"));
+    public void exportExcel(HttpServletResponse response, String codetableId) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, WriteException, IOException, URISyntaxException {
+        String path = new File(this.getClass().getResource("/").toURI()).getPath();
+        // Keeps the decoded classpath root up to "classes", so the template is read from the
+        // folder that holds the classes folder; "/app/WEB-INF/classes" becomes "/app/WEB-INF/".
+        path = path.substring(0, path.indexOf("classes"));
         UserProfile user = getUserProfile();
         ExcelExport excelExport = new ExcelExport(response, path + "template_excel_def/codetableItem_IMP.xls", "码表项_" + codetableId + ".xls");
         codetableItemService.export(user, 0, 0, 3, excelExport, codetableId);
