@@ -207,14 +207,17 @@ public class CodetableService {
      * @return
      */
     public String delete(UserProfile user, String codetableIds) {
-        // Ids are comma separated, and each must exist because the permission check runs before
-        // either branch. Codetables with sourceType 1 are always deleted. Any other source type is
-        // deleted only in a development environment; otherwise it is skipped and not counted. Only
-        // the count reaches the log, and the return value is always an empty string.
+        // Ids are comma separated; an id with no codetable is skipped. Codetables with sourceType
+        // 1 are always deleted. Any other source type is deleted only in a development
+        // environment; otherwise it is skipped and not counted. Only the count reaches the log,
+        // and the return value is always an empty string.
         int delCount = 0;
         if (StringUtils.isNotBlank(codetableIds)) {
             for (String codetableId : codetableIds.split(",")) {
                 CodetableEntity codetable = codetableDao.get(codetableId);
+                if (codetable == null) {
+                    continue;
+                }
                 //对象级权限检查
                 AuthUtils.canExecute(user, "EIPCODETABLE", "setVal", codetable.getCodetableId(), codetable);
 
