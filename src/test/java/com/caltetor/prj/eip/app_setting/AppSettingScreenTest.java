@@ -76,6 +76,15 @@ public class AppSettingScreenTest extends WebTestBase {
 		assertEquals("", EIPService.getRegistryService().get(name));
 	}
 
+	/** A grid's selection may name a setting that another user has deleted meanwhile: the others still go. */
+	@Test
+	public void aDeleteSkipsAnIdThatIsGone() throws Exception {
+		save(AppSetting.SourceType.USER);
+		signIn();
+		json(post("/api/appSetting/remove").param("ids", name + "_GONE," + name));
+		assertNull(settings.get(name));
+	}
+
 	@Test
 	public void aSystemSettingIsKeptWhenDeletedOutsideTheDevelopmentEnvironment() {
 		Assume.assumeFalse(EIPService.getSysRegistryService().isDevelopmentEnv());

@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip.com_codetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import jxl.Workbook;
 
 import com.caltetor.prj.eip.com_codetable.entity.CodetableEntity;
 import com.caltetor.prj.eip.com_codetable.entity.CodetableItem;
+import com.caltetor.prj.eip.com_codetable.service.CodetableAssemblerService;
 import com.caltetor.prj.eip.com_codetable.service.CodetableService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.com_codetable.entity.IComCodeTableItem;
@@ -35,6 +37,9 @@ public class ComCodeTableServiceTest extends WebTestBase {
 
 	@Autowired
 	private CodetableService codetables;
+
+	@Autowired
+	private CodetableAssemblerService assembler;
 
 	private final UserProfile user = ActingUser.of("ct1");
 	private final String id = "T" + Long.toString(System.nanoTime(), 36).toUpperCase();
@@ -105,6 +110,15 @@ public class ComCodeTableServiceTest extends WebTestBase {
 		return json(post("/api/codetableExtSetting/save").param("extSettingId", "").param("codetableId", id)
 				.param("displayNameZh", "Ext " + lengthType).param("lengthType", String.valueOf(lengthType)))
 				.get("body").get("physicalField").asText();
+	}
+
+	/** Uninstalling a module removes its own code tables only, not those of a module whose id holds its id. */
+	@Test
+	public void uninstallingAModuleKeepsTheTablesOfAnotherModule() throws Exception {
+		table();
+		codetables.updateCodetableModuleIds(id, id + "M10");
+		assembler.uninstall(user, id + "M1");
+		assertNotNull(codetables.get(id));
 	}
 
 	@Test
