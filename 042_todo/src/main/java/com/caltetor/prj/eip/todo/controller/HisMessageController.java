@@ -53,7 +53,7 @@ public class HisMessageController extends AbstractController
          throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, WriteException, IOException
    {
       String path = this.getClass().getResource("/").getPath();
-      path = path.substring(1, path.indexOf("classes"));
+      path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
       ExcelExport excelExport = new ExcelExport(response, path + "template_excel_def/hisTodo.xls", "我的已办.xls");
 
       UserProfile user = this.getUserProfile();

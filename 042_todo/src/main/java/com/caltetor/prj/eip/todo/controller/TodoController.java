@@ -125,7 +125,7 @@ public class TodoController extends AbstractController
          InvocationTargetException, NoSuchMethodException, WriteException, IOException
    {
       String path = this.getClass().getResource("/").getPath();
-      path = path.substring(1, path.indexOf("classes"));
+      path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
       ExcelExport excelExport = new ExcelExport(response, path + "template_excel_def/todo.xls", "我的待办.xls");
 
       UserProfile user = this.getUserProfile();

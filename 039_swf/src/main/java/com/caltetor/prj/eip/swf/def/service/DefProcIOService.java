@@ -373,9 +373,9 @@ public class DefProcIOService {
 
     private String getUploadPath(){
     	String appPath = this.getClass().getResource("/").getPath();
-        // Drops the leading character and everything from WEB-INF on, e.g.
+        // Drops a leading slash before a drive letter and everything from WEB-INF on, e.g.
         // "/C:/app/WEB-INF/classes/" gives "C:/app/". The classpath root must lie under WEB-INF.
-        appPath = appPath.substring(1, appPath.indexOf("WEB-INF"));
+        appPath = appPath.substring(appPath.matches("^/[A-Za-z]:.*") ? 1 : 0, appPath.indexOf("WEB-INF"));
         
         String path = appPath + "eip/swf/upload/";
         

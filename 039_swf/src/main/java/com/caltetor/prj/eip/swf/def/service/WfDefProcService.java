@@ -178,7 +178,7 @@ public class WfDefProcService {
     private String getStencilPath(){
 		String appPath = this.getClass().getResource("/").getPath();
 		// If WEB-INF is not in the path, indexOf gives -1 and substring throws.
-		appPath = appPath.substring(1, appPath.indexOf("WEB-INF"));
+		appPath = appPath.substring(appPath.matches("^/[A-Za-z]:.*") ? 1 : 0, appPath.indexOf("WEB-INF"));
 		
 		String path = appPath+"eip/swf/stencil/";
 		File pathFile = new File(path);

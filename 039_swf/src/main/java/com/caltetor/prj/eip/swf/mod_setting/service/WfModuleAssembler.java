@@ -71,7 +71,7 @@ public class WfModuleAssembler implements IModuleAssembler {
 		try {
 			// 取classes目录的上级目录作为模板根路径
 			String path = this.getClass().getResource("/").getPath();
-			path = path.substring(1, path.indexOf("classes"));
+			path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
 
 			WfExcelExport excelExport = new WfExcelExport(path + EXCEL_TEMPLATE);
 

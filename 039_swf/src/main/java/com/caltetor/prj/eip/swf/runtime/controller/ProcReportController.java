@@ -177,12 +177,12 @@ public class ProcReportController extends AbstractController{
 	@RequestMapping(value = "/getCompanyExportExcel")
 	@ResponseBody
 	public void getCompanyExportExcel(HttpServletResponse response) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, WriteException, IOException {
-		// The classpath root is turned into a file path. substring(1, ...) drops the first
-		// character and cuts at "classes". For example, "/D:/app/WEB-INF/classes/" becomes
+		// The classpath root is turned into a file path. A leading slash before a drive
+		// letter is dropped and the path cut at "classes". For example, "/D:/app/WEB-INF/classes/" becomes
 		// "D:/app/WEB-INF/". The path must contain "classes", otherwise indexOf returns -1 and
 		// substring throws.
 		String path = this.getClass().getResource("/").getPath();
-		path = path.substring(1, path.indexOf("classes"));
+		path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
         // The second argument is the template file under template_excel_def. The third is the file
         // name offered for download.
         ExcelExport excelExport = new ExcelExport(response,path+"template_excel_def/PROC_REPORT_COMPANY.xls","公司流程总量对比报表.xls");
@@ -202,7 +202,7 @@ public class ProcReportController extends AbstractController{
 		// The path is derived the same way as in getCompanyExportExcel, and "classes" is required
 		// in the classpath root.
 		String path = this.getClass().getResource("/").getPath();
-		path = path.substring(1, path.indexOf("classes"));
+		path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
         ExcelExport excelExport = new ExcelExport(response,path+"template_excel_def/PROC_REPORT_DEPT.xls","公司流程总量统计报表.xls");
         this.wfProcReportService.getDeptExportExcel(getRequestParameters(), excelExport);
         excelExport.write();
@@ -218,7 +218,7 @@ public class ProcReportController extends AbstractController{
 		// The path is derived the same way as in getCompanyExportExcel, and "classes" is required
 		// in the classpath root.
 		String path = this.getClass().getResource("/").getPath();
-		path = path.substring(1, path.indexOf("classes"));
+		path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
         ExcelExport excelExport = new ExcelExport(response,path+"template_excel_def/PROC_REPORT_MODULE.xls","应用流程总量统计报表.xls");
         this.wfProcReportService.getModuleExportExcel(getRequestParameters(), excelExport);
         excelExport.write();
@@ -234,7 +234,7 @@ public class ProcReportController extends AbstractController{
 		// The path is derived the same way as in getCompanyExportExcel, and "classes" is required
 		// in the classpath root.
 		String path = this.getClass().getResource("/").getPath();
-		path = path.substring(1, path.indexOf("classes"));
+		path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
         ExcelExport excelExport = new ExcelExport(response,path+"template_excel_def/PROC_REPORT_PROC.xls","流程总量统计报表.xls");
         this.wfProcReportService.getProcExportExcel(getRequestParameters(), excelExport);
         excelExport.write();
