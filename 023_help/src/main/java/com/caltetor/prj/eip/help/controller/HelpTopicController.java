@@ -540,13 +540,13 @@ public class HelpTopicController extends AbstractController {
 						int index=fileName.indexOf("faqcontent_");
 						int endIndex=fileName.indexOf(".html");
 						if(index>=0){
-							String id=fileName.substring(index+"faqcontent_".length(), endIndex);
+							String id=zipEntry.getName().substring(index+"faqcontent_".length(), endIndex);
 							//html:faqContent
 							faqContents.put(id, IOUtils.toString(subIn, "UTF-8"));	
 						}else{
 							index=fileName.indexOf("topiccontent_");
 							if (index>=0){
-								String id=fileName.substring(index+"topiccontent_".length(), endIndex);
+								String id=zipEntry.getName().substring(index+"topiccontent_".length(), endIndex);
 								//html:topicContent
 								topicContents.put(id, IOUtils.toString(subIn, "UTF-8"));	
 							}
