@@ -30,7 +30,9 @@ import org.apache.tools.zip.ZipOutputStream;
 import org.slf4j.helpers.MessageFormatter;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * 系统帮助(功能说明)的用户手册导入和导出类
@@ -76,10 +78,10 @@ public class HelpTopicAssembler implements IModuleAssembler {
         EIPService.getLogService("EIP_HELP_DEBUG").debug("开始导出功能说明...");
         try {
             String path = this.getClass().getResource("/").getPath();
-            // Drops the first character and everything from "classes" onward. For example,
-            // "/D:/app/WEB-INF/classes/" becomes "D:/app/WEB-INF/". A path without "classes" makes
-            // substring throw, and the call ends as an export failure.
-            path = path.substring(1, path.indexOf("classes"));
+            // Drops a leading slash before a drive letter and everything from "classes" onward. For
+            // example, "/D:/app/WEB-INF/classes/" becomes "D:/app/WEB-INF/". A path without "classes"
+            // makes substring throw, and the call ends as an export failure.
+            path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
             // The topic sheet is written at sheet 1, column 0, from row 2. Install reads it back
             // with the same three numbers, so change them together.
             HelpExport excelExport = new HelpExport(path + "template_excel_def/eip_help_template.xls");
@@ -120,8 +122,8 @@ public class HelpTopicAssembler implements IModuleAssembler {
                     if (html == null || html.length() == 0)
                         continue;
 
-                    // Install recovers the id from the lower-cased prefix "topiccontent_" and the
-                    // ".html" suffix. For example, "topicContent_A1.html" gives back "a1".
+                    // Install finds the lower-cased prefix "topiccontent_" and the ".html" suffix
+                    // and keeps the id's case. For example, "topicContent_A1.html" gives back "A1".
                     String fileName = "topicContent_" + id + ".html";
                     // These bytes use the platform default charset, as does IOUtils.toString on
                     // install, so both ends must share it. setEncoding only governs entry names.
@@ -150,7 +152,7 @@ public class HelpTopicAssembler implements IModuleAssembler {
     }
 
     @Override
-    @Transactional(transactionManager = "transactionManager_app")
+    @Transactional(transactionManager = "transactionManager_app", propagation = Propagation.REQUIRES_NEW)
     public OperResult<?> install(UserProfile user, String moduleId) {
         IModule module = null;
 
@@ -203,7 +205,7 @@ public class HelpTopicAssembler implements IModuleAssembler {
 
                     if (index >= 0) {
                         // 功能说明的Html内容
-                        String id = fileName.substring(index + 13, endIndex);
+                        String id = zipEntry.getName().substring(index + 13, endIndex);
                         topicContents.put(id, IOUtils.toString(subIn));
                     }
                 }
@@ -238,6 +240,7 @@ public class HelpTopicAssembler implements IModuleAssembler {
 
         // msg stays empty only when the try finished without a caught error.
         if (msg.length() > 0) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             if (module != null) {
                 msg = module.getDisplayName() + ":" + msg;
             }
