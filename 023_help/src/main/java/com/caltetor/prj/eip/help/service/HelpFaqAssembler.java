@@ -31,7 +31,9 @@ import org.apache.tools.zip.ZipOutputStream;
 import org.slf4j.helpers.MessageFormatter;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * 系统帮助　帮助文档 
@@ -67,9 +69,9 @@ public class HelpFaqAssembler implements IModuleAssembler {
 
 		try {
 			String path = this.getClass().getResource("/").getPath();
-			// Drops the first character and everything from "classes" on, so
+			// Drops a leading slash before a drive letter and everything from "classes" on, so
 			// "/C:/app/WEB-INF/classes/" becomes "C:/app/WEB-INF/".
-			path = path.substring(1, path.indexOf("classes"));
+			path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
 			HelpExport excelExport = new HelpExport(path + "template_excel_def/eip_help_template.xls");
 			// Sheet 3, column 0, begin row 2 must match the getDataSheet call in install, which
 			// reads this sheet back.
@@ -148,7 +150,7 @@ public class HelpFaqAssembler implements IModuleAssembler {
 	 * @param user 操作人员
 	 * @param moduleId 应用编号
 	 */
-	@Transactional(value = "transactionManager_app")
+	@Transactional(value = "transactionManager_app", propagation = Propagation.REQUIRES_NEW)
 	public OperResult<?> install(UserProfile user, String moduleId) {
 		IModule module = null;
 		if (moduleId != null && moduleId.length() > 0) {
@@ -194,9 +196,8 @@ public class HelpFaqAssembler implements IModuleAssembler {
 					int endIndex = fileName.indexOf(".html");
 					if (index >= 0) {
 						// 11 is the length of "faqcontent_", so "faqcontent_ab12.html" gives id
-						// "ab12". The name was lower-cased above, so the id is compared in lower
-						// case.
-						String id = fileName.substring(index + 11, endIndex);
+						// "ab12". The id is cut from the entry's own name, so its case is kept.
+						String id = zipEntry.getName().substring(index + 11, endIndex);
 						faqContents.put(id, IOUtils.toString(subIn));
 					}
 				}
@@ -227,6 +228,7 @@ public class HelpFaqAssembler implements IModuleAssembler {
 		}
 		// A non-empty msg is the only failure signal, and every catch above sets one.
 		if (msg.length() > 0) {
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			// 有错误信息,返回失败结果
 			if (module != null) {
 				msg = module.getDisplayName() + ":" + msg;
