@@ -51,9 +51,9 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
         EIPService.getLogService("EIP_HELP_DEBUG").debug("开始导出新手入门...");
         try {
             String path = this.getClass().getResource("/").getPath();
-            // Drops the first character and cuts at "classes", so "/D:/app/WEB-INF/classes/"
+            // Drops a leading slash before a drive letter and cuts at "classes", so "/D:/app/WEB-INF/classes/"
             // becomes "D:/app/WEB-INF/".
-            path = path.substring(1, path.indexOf("classes"));
+            path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
             HelpExport excelExport = new HelpExport(path + "template_excel_def/eip_help_template.xls");
 
             // Only sheet 0 is exported. install reads back that same sheet with the same (0, 2)
