@@ -47,10 +47,10 @@ public class HelpTrainAssembler implements IModuleAssembler {
 		long begin = System.currentTimeMillis();
 		EIPService.getLogService("EIP_HELP_DEBUG").debug("\u5f00\u59cb\u5bfc\u51fa\u57f9\u8bad\u6559\u6750...");
 		try {
-			// The path is cut to the part before "classes", dropping its first character.
+			// The path is cut to the part before "classes", dropping a leading slash before a drive letter.
 			// "/C:/app/WEB-INF/classes/" becomes "C:/app/WEB-INF/".
 			String path = this.getClass().getResource("/").getPath();
-			path = path.substring(1, path.indexOf("classes"));
+			path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
 
 			HelpExport excelExport = new HelpExport(path + "template_excel_def/eip_help_template.xls");
 			
