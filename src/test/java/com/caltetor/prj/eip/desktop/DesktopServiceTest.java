@@ -66,6 +66,7 @@ public class DesktopServiceTest extends WebTestBase {
 		}
 		assertNull(EIPService.getDesktopService().getDesktop(id));
 		assertFalse(sysDesktopIds().contains(id));
+		assertTrue("a desktop already gone", json(get("/eip/desktop/delete/" + id)).get("successful").asBoolean());
 	}
 
 	@Test

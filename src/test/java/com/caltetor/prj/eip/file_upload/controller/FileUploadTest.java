@@ -37,8 +37,12 @@ public class FileUploadTest extends WebTestBase {
 
 	/** Uploads CONTENT as note.txt to the record rec1 as the upload screen posts it; the new file's id. */
 	private String upload(String isEncrypt) throws Exception {
+		return upload("note.txt", isEncrypt);
+	}
+
+	private String upload(String fileName, String isEncrypt) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"note.txt\"\r\n"
+		body.write(("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n"
 				+ "Content-Type: text/plain\r\n\r\n" + CONTENT + "\r\n--B--\r\n").getBytes("UTF-8"));
 		return mvc.perform(post("/eip/FileUpload/doUpload").param("moduleName", module).param("busiType", "doc")
 				.param("oneLevelId", "rec1").param("isEncrypt", isEncrypt)
@@ -77,6 +81,16 @@ public class FileUploadTest extends WebTestBase {
 
 		mvc.perform(post("/eip/FileUpload/delUploadFile").param("fileId", fileId));
 		assertNull(EIPService.getFileUploadService().getFileRec(fileId));
+	}
+
+	/** A name without an extension, and one that only begins like a file already there, are kept as they are. */
+	@Test
+	public void aFileWithoutExtensionKeepsItsName() throws Exception {
+		String readme = upload("README", "F");
+		String read = upload("READ", "F");
+		assertEquals("README", EIPService.getFileUploadService().getFileRec(readme).getFileName());
+		assertEquals("READ", EIPService.getFileUploadService().getFileRec(read).getFileName());
+		assertEquals(CONTENT, download(readme));
 	}
 
 	@Test
