@@ -51,20 +51,7 @@ public class YearDbExecExAccountDao extends SysDaoSupport<YearDbExecExAccount, S
 					Query q = session.createQuery(sql);
 					q.setFirstResult(startIndex);
 					q.setMaxResults(pageSize);
-					if(parameters.containsKey("searchKeyword")){
-						String keyword = CommonUtil.trim((String)parameters.get("searchKeyword"));
-						if( keyword.length() > 0 ){
-							q.setParameter("keyword", "%" + keyword + "%");
-						}
-					}
-					if(parameters.containsKey("year")){
-						// A non-String year throws ClassCastException; a non-numeric one throws
-						// NumberFormatException; neither is caught. A blank year binds nothing.
-						String year = CommonUtil.trim((String)parameters.get("year"));
-						if( year.length() > 0 ){
-							q.setParameter("year", Integer.parseInt(year));
-						}
-					}
+					setParameters(q, parameters);
 					List<YearDbExecExAccount> dataList = (List<YearDbExecExAccount>)q.list();
 					return dataList;
 				}
@@ -107,6 +94,26 @@ public class YearDbExecExAccountDao extends SysDaoSupport<YearDbExecExAccount, S
 	}
 	
 	/**
+	 * Binds the keyword and year that getHQL's conditions name.
+	 */
+	private static void setParameters(Query q, Map<String,Object> parameters){
+		if(parameters.containsKey("searchKeyword")){
+			String keyword = CommonUtil.trim((String)parameters.get("searchKeyword"));
+			if( keyword.length() > 0 ){
+				q.setParameter("keyword", "%" + keyword + "%");
+			}
+		}
+		if(parameters.containsKey("year")){
+			// A non-String year throws ClassCastException; a non-numeric one throws
+			// NumberFormatException; neither is caught. A blank year binds nothing.
+			String year = CommonUtil.trim((String)parameters.get("year"));
+			if( year.length() > 0 ){
+				q.setParameter("year", Integer.parseInt(year));
+			}
+		}
+	}
+	
+	/**
 	 * 取得符合条件的总记录数
 	 * @return 总记录数
 	 */
@@ -117,18 +124,7 @@ public class YearDbExecExAccountDao extends SysDaoSupport<YearDbExecExAccount, S
 			Object count = this.getHibernateTemplate().executeWithNativeSession(new HibernateCallback(){
 				public Object doInHibernate(Session session){
 					Query q = session.createQuery("select count(*) " + getHQL(parameters, userProfile));
-					if(parameters.containsKey("searchKeyword")){
-						String keyword = CommonUtil.trim((String)parameters.get("searchKeyword"));
-						if( keyword.length() > 0 ){
-							q.setParameter("keyword", "%" + keyword + "%");
-						}
-					}
-					if(parameters.containsKey("year")){
-						String year = CommonUtil.trim((String)parameters.get("year"));
-						if( year.length() > 0 ){
-							q.setParameter("year", Integer.parseInt(year));
-						}
-					}
+					setParameters(q, parameters);
 					return q.uniqueResult();
 				}
 			});
