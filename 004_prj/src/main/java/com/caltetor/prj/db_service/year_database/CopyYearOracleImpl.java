@@ -18,6 +18,7 @@ import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.springframework.context.ApplicationContext;
 
@@ -60,17 +61,6 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 			conn.close();
 		} catch (SQLException e) {
 			XLogger.getLogger().error(e.getMessage());
-		}
-	}
-
-	private void readFully(Reader inStream, char[] c) throws IOException {
-		int off = 0;
-		while (off < c.length) {
-			int n = inStream.read(c, off, c.length - off);
-			if (n < 0) {
-				break;
-			}
-			off += n;
 		}
 	}
 	
@@ -313,7 +303,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Reader inStream = clob.getCharacterStream();
 				// The whole CLOB is read into one array sized to its length.
 				char[] c = new char[(int) clob.length()];
-				readFully(inStream, c);
+				IOUtils.read(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				// This is a plain case-sensitive text replace. Every occurrence of the source user
@@ -382,7 +372,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				readFully(inStream, c);
+				IOUtils.read(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -445,7 +435,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				readFully(inStream, c);
+				IOUtils.read(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -513,7 +503,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				readFully(inStream, c);
+				IOUtils.read(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -576,7 +566,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				readFully(inStream, c);
+				IOUtils.read(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -644,7 +634,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				readFully(inStream, c);
+				IOUtils.read(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -707,7 +697,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				readFully(inStream, c);
+				IOUtils.read(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				String sqls = data.replace(userName, newYearUserName);
@@ -798,7 +788,7 @@ public class CopyYearOracleImpl implements CopyYearDataBaseHandler {
 				Clob clob = rs.getClob(1);
 				Reader inStream = clob.getCharacterStream();
 				char[] c = new char[(int) clob.length()];
-				readFully(inStream, c);
+				IOUtils.read(inStream, c);
 				String data = new String(c);
 				inStream.close();
 				// This matches bm_2000 to bm_2099 with either letter case for "bm". All matches
