@@ -7,8 +7,8 @@ public class LanguageUtil {
     public static String getLanguage(Locale locale) {
 
         String language = locale.getLanguage();
-        // Example: "zh-cn" becomes "zh-CN". Any other value, such as "en", is returned unchanged.
-        if (language.startsWith("zh-cn")) {
+        // Example: the locale zh_CN gives "zh-CN". Any other locale gives its language, such as "en".
+        if ("zh".equals(language) && "CN".equalsIgnoreCase(locale.getCountry())) {
             return "zh-CN";
         }
         return language;
