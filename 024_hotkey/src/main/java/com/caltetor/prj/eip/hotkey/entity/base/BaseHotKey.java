@@ -27,7 +27,7 @@ public class BaseHotKey implements Serializable {
 
 	public static final String PROP_TITLE_NAME_3 = "titleName3";
 
-	public static final String PROP_TITLE_NAME_4 = "titleName3";
+	public static final String PROP_TITLE_NAME_4 = "titleName4";
 
 	public static final String PROP_DESKTOP_ID = "desktopId";
 
