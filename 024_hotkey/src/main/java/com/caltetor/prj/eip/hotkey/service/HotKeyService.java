@@ -201,9 +201,9 @@ public class HotKeyService implements IHotKeyService{
 				params.put("desktopId", desktopId);
 			}
 
-			// A page already present for the same person or desktop is skipped. Otherwise the page
-			// must exist, as it is used unchecked.
-			if (dao.find(params).isEmpty()) {
+			// A page already present for the same person or desktop is skipped, as is a page that
+			// cannot be found.
+			if (page != null && dao.find(params).isEmpty()) {
 				hotkey.setTitleNameZh(page.getDisplayNameZh());
 				hotkey.setTitleNameEn(page.getDisplayNameEn());
 				hotkey.setTitleName3(page.getDisplayName3());
