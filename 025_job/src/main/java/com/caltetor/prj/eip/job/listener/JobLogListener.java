@@ -19,12 +19,6 @@ public class JobLogListener implements JobListener {
 
 	private JobDefinitionService	jobDefinitionService;
 
-	/**
-	 * The JobLog of the current run; jobToBeExecuted starts a new one with its start time, and
-	 * jobWasExecuted fills in the rest.
-	 */
-	private JobLog					log	= new JobLog();
-
 	public JobLogListener() {
 	}
 
@@ -33,10 +27,15 @@ public class JobLogListener implements JobListener {
 		return "JobLogListener";
 	}
 
+	/**
+	 * Each run's JobLog is kept in its own JobExecutionContext: this starts it with its start
+	 * time, and jobWasExecuted fills in the rest.
+	 */
 	@Override
 	public void jobToBeExecuted(JobExecutionContext context) {
-		log = new JobLog();
+		JobLog log = new JobLog();
 		log.setStartTime(new Date());
+		context.put("JobLogListener.log", log);
 	}
 
 	@Override
@@ -46,6 +45,7 @@ public class JobLogListener implements JobListener {
 
 	@Override
 	public void jobWasExecuted(JobExecutionContext context, JobExecutionException jobException) {
+		JobLog log = (JobLog) context.get("JobLogListener.log");
 
 		// The job data map must hold the JobDefinition under the key "scheduleJob".
 		JobDefinition scheduleJob = (JobDefinition) context.getMergedJobDataMap().get("scheduleJob");
