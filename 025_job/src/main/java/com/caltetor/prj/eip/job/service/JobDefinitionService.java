@@ -204,6 +204,9 @@ public class JobDefinitionService {
 		if (StringUtils.isNotBlank(ids)) {
 			for (String jobid : ids.split(",")) {
 				JobDefinition job = this.get(jobid);
+				if (job == null) {
+					continue;
+				}
 				job.setJobStatus(type);
 				job.setUpdatetime(new Date());
 				jobDefinitionDao.update(job);
