@@ -121,7 +121,7 @@ public abstract class BaseAccountLogon implements Serializable {
 	 *<p> 取得:登录IP</p>
 	 *@return logonIp
 	 */
-	@Column(name = "LOGON_IP", length = 15)
+	@Column(name = "LOGON_IP", length = 45)
 	public String getLogonIp() {
 		return logonIp;
 	}
@@ -146,10 +146,10 @@ public abstract class BaseAccountLogon implements Serializable {
 
 		AccountLogon entity = (AccountLogon) obj;
 
-		if (null == this.getAccountId() || null == entity.getAccountId()) {
+		if (null == this.getRecordId() || null == entity.getRecordId()) {
 			return false;
 		} else {
-			return this.getAccountId().equals(entity.getAccountId());
+			return this.getRecordId().equals(entity.getRecordId());
 		}
 	}
 
@@ -163,10 +163,10 @@ public abstract class BaseAccountLogon implements Serializable {
 	 */
 	public int hashCode() {
 		if (Integer.MIN_VALUE == this.hashCode) {
-			if (null == this.getAccountId()) {
+			if (null == this.getRecordId()) {
 				return super.hashCode();
 			} else {
-				String hashStr = this.getClass().getName() + ":" + this.getAccountId().hashCode();
+				String hashStr = this.getClass().getName() + ":" + this.getRecordId().hashCode();
 				this.hashCode = hashStr.hashCode();
 			}
 		}
