@@ -282,10 +282,10 @@ public class SessionFilter implements Filter {
 				response.setContentType("application/json");
 			}
 			// The body comes from the handleType map, which is keyed by the upper-cased type. When
-			// no entry exists, an empty body is written.
+			// no entry exists, JSON falls back to illegalHandleValue and other types write an empty body.
 			String value = getHandleValue(getIllegalHandleType());
 			if (value == null) {
-				value = "";
+				value = ILLEGAL_HANDLE_JSON.equals(getIllegalHandleType()) ? getIllegalHandleValue() : "";
 			}
 			String encodedUrl = URLEncoder.encode(originalUrl, "UTF-8");
 			value = value.replaceAll(POST_URL, encodedUrl).replaceAll(WEB_CONTEXT_PATH,  contextPath);
@@ -388,6 +388,7 @@ public class SessionFilter implements Filter {
 			throws IOException, ServletException {
 
         /*- 检查当前url是否在过滤列表中 - begin - */
+		uri = uri.replaceAll(";[^/]*", "");
 		if(excludes != null){
 			for (Map<String, String> data : excludes) {
 				String begin = data.get(KEY_BEGIN);
