@@ -39,6 +39,7 @@ public class ImageCodeUtils
     public static boolean checkCodeImg(String code, HttpServletRequest request, HttpServletResponse response)
     {
         Object codeValue = request.getSession().getAttribute(LOGON_IMAGE_CODE);
+        request.getSession().removeAttribute(LOGON_IMAGE_CODE);
         
         if(codeValue == null)
         {
