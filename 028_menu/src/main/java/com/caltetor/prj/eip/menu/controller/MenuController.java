@@ -76,13 +76,14 @@ public class MenuController extends AbstractController {
 	@RequestMapping(value = "/specifiedLevelMenusWithPagePathType3")
 	@ResponseBody
 	public List<Menu> getAllLowerLevelMenuList(int menuLevel) {
-		// The original menu is added, not the copy that canAccess returns, so its sub-menus are
-		// kept as loaded. Only a null result drops it.
+		// The copy that canAccess returns is added, so its sub-menus are filtered. A null result
+		// drops it.
 		List<Menu> menus = service.getEnabledSpecifiedLevelMenusByPagePathType3(getUserProfile(),menuLevel);
 		List<Menu> filterMenus = new ArrayList<Menu>();
 		for (Menu menu : menus) {
-			if(canAccess(menu)!=null){
-				filterMenus.add(menu);
+			Menu newMenu = canAccess(menu);
+			if(newMenu!=null){
+				filterMenus.add(newMenu);
 			}
 		}
 		return filterMenus;
