@@ -160,13 +160,17 @@ public class MenuAssemblerService implements IModuleAssembler {
 	}
 	
 	/**
-	 * Climbs parent links until a menu has no parent or its parent is already collected. Each
-	 * fetched parent is recorded before recursing, which also ends the walk on a cycle.
+	 * Climbs parent links until a menu has no parent, its parent is already collected, or its
+	 * parent is not found. Each fetched parent is recorded before recursing, which also ends the
+	 * walk on a cycle.
 	 */
 	private void getPrentMenu(final Menu menu, List<Menu> result, Map<String, Object> keymap) {
 		if (StringUtils.isNotEmpty(menu.getParentMenuId())) {
 			if (keymap.get(menu.getParentMenuId()) == null) {
 				Menu submenu = dao.get(menu.getParentMenuId());
+				if (submenu == null) {
+					return;
+				}
 				result.add(submenu);
 				keymap.put(submenu.getMenuId(), submenu);
 				getPrentMenu(submenu,result,keymap);
