@@ -376,6 +376,9 @@ public class MenuExportService implements IMenuExportService{
 		if (StringUtils.isNotEmpty(menu.getParentMenuId())) {
 			if (keymap.get(menu.getParentMenuId()) == null) {
 				Menu submenu = dao.get(menu.getParentMenuId());
+				if (submenu == null) {
+					return;
+				}
 				result.add(submenu);
 				keymap.put(submenu.getMenuId(), submenu);
 				getPrentMenu(submenu, result, keymap);
