@@ -144,7 +144,13 @@ public class MenuImportService implements IExcelImportHandler {
         }
 
         //排序号
-        int displayOrder = Integer.parseInt(valueMap.get(MenuImpAttrEnum.DISPLAY_ORDER.getAttrInnerName()).toString());
+        int displayOrder;
+        try {
+            displayOrder = Integer.parseInt(valueMap.get(MenuImpAttrEnum.DISPLAY_ORDER.getAttrInnerName()).toString());
+        } catch (NumberFormatException e) {
+            errorMap.put(rowIndex, "排序号填写错误！");
+            return null;
+        }
         menu.setDisplayOrder(displayOrder);
 
         //是否显示下级菜单
@@ -267,12 +273,16 @@ public class MenuImportService implements IExcelImportHandler {
         // are filled.
         if (!StringUtils.isEmpty(menu.getParentMenuId()) && !StringUtils.isEmpty(pagePathType)) {
 
-            // An unmatched display name leaves the path type unset, none of the branches below
-            // apply, and the row passes.
+            // An unmatched display name is reported as a row error.
+            boolean pagePathTypeMatched = false;
             for (PagePathTypeEnum pagePathTypeEnum : PagePathTypeEnum.values()) {
                 if (pagePathTypeEnum.getAttrDisplayName().equals(pagePathType)) {
                     menu.setPagePathType(pagePathTypeEnum.getAttrInnerName());
+                    pagePathTypeMatched = true;
                 }
+            }
+            if (!pagePathTypeMatched) {
+                return "页面路径方式填写错误！";
             }
             //判断菜单是否来自功能模块
             if (pagePathType.equals(PagePathTypeEnum.FROM_MODULE.getAttrDisplayName())) {
