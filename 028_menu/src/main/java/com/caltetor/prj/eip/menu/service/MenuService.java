@@ -301,7 +301,7 @@ public class MenuService implements IMenuService {
 			//检查菜单名称是否重复
 			String message = this.checkMenuNameRepeat(newMenu);
 			if(StringUtils.isNotEmpty(message)){
-				operResult.setMessage(menuName);
+				operResult.setMessage(newMenu.getMenuNameZh());
 				operResult.setSuccessful(false);
 				operResult.setMsgCode(message);
 				return operResult;
@@ -594,7 +594,7 @@ public class MenuService implements IMenuService {
 	
 	private List<Menu> getEnabledLevel1MenuListByDesktopId(String desktopId) {
 		if(StringUtils.isEmpty(desktopId)){
-			return null;
+			return new ArrayList<Menu>();
 		}
 		
 		Map<String,Object> params = new HashMap<String, Object>();
@@ -731,9 +731,9 @@ public class MenuService implements IMenuService {
 		
 		//save or update menu
 		if(StringUtils.isEmpty(menu.getMenuId())){
-			menuBusiLogService.recordLog(MenuLogActEnum.ADD.getActInnerName(), menu, userProfile, null);
-
 			menu.setMenuId(UUIDHex.newId());
+
+			menuBusiLogService.recordLog(MenuLogActEnum.ADD.getActInnerName(), menu, userProfile, null);
 		}else{
 			//当栏目层级发生变化时，修改其下级目录的栏目层级
 			Menu oldMenu = dao.get(menu.getMenuId());
@@ -857,6 +857,9 @@ public class MenuService implements IMenuService {
 			
 			// Menus are saved together only after every name check has passed.
 			dao.save(listMenu);
+			
+			// 删除缓存
+			MenuCacheUtil.removeAllMenuByDesktopForMainPageCache(desktopId);
 			
 			result.setBody(listMenu);
 		}
