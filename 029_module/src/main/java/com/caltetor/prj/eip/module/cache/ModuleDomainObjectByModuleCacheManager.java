@@ -67,14 +67,16 @@ public class ModuleDomainObjectByModuleCacheManager extends AbstractCacheManager
 	 * list back.
 	 */
 	public void addDomainObject(String id){
-		ArrayList<String> subIds = get();
-		if(subIds==null){
-			subIds = new ArrayList<String>();
+		synchronized (ModuleDomainObjectByModuleCacheManager.class) {
+			ArrayList<String> subIds = get();
+			if(subIds==null){
+				subIds = new ArrayList<String>();
+			}
+			if(!subIds.contains(id)){
+				subIds.add(id);
+			}
+			put(subIds);
 		}
-		if(!subIds.contains(id)){
-			subIds.add(id);
-		}
-		put(subIds);
 	}
 
 	public String getModuleId() {
