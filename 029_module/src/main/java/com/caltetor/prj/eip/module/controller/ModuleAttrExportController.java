@@ -45,8 +45,8 @@ public class ModuleAttrExportController extends AbstractController {
         ExcelExport excelExport = new ExcelExport(response,
             path.substring(0, path.indexOf("classes")) + "template_excel_def/" + ModuleConstant.EXPORT_MODULE_ATTR_EXCEL_PATH,
             domain.getDisplayNameZh() + ".xls");
-        // Only SQLException is handled here, by printing it. The other checked exceptions leave
-        // the method as declared.
+        // Only SQLException is handled here, by printing it and sending an error status. The other
+        // checked exceptions leave the method as declared.
         try {
             moduleDomainObjectService.exportAttr(excelExport, domain);
             // Rows are filled by exportAttr before write sends the workbook, so the two calls must
@@ -54,6 +54,7 @@ public class ModuleAttrExportController extends AbstractController {
             excelExport.write();
         } catch (SQLException e) {
             e.printStackTrace();
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 }
