@@ -80,9 +80,11 @@ public class ModuleAppTableAttrDao extends MainDaoSupport<ModuleDomainObjectTabl
 						tablet.setCols(cols);
 						tables.add(tablet);
 					}
-				}catch (SQLException e) {
-					e.printStackTrace();
-				} 
+				} finally {
+					if (rs != null) {
+						rs.close();
+					}
+				}
 				return tables;
 			}
 		});
@@ -108,6 +110,10 @@ public class ModuleAppTableAttrDao extends MainDaoSupport<ModuleDomainObjectTabl
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
 		}
 		return null;
 	}
@@ -130,7 +136,7 @@ public class ModuleAppTableAttrDao extends MainDaoSupport<ModuleDomainObjectTabl
 				// "0".
 				int columnSize = rs.getInt("COLUMN_SIZE");
 				int decimalDigits = rs.getInt("DECIMAL_DIGITS");
-				int numPrecRadix = rs.getInt("NUM_PREC_RADIX");
+				rs.getInt("NUM_PREC_RADIX");
 				String remarks = rs.getString("REMARKS");
 				rs.getString("COLUMN_DEF");
 				rs.getInt("CHAR_OCTET_LENGTH");
@@ -140,12 +146,14 @@ public class ModuleAppTableAttrDao extends MainDaoSupport<ModuleDomainObjectTabl
 				columnt.setFieldDbName(columnName);
 				columnt.setFiledComment(StringUtils.isBlank(remarks)?columnName:remarks);
 				columnt.setNullable(StringUtils.equals("YES", isNullAble)?"Y":"N");
-				formatDataType(columnt,dataTypeName,(numPrecRadix +""),(decimalDigits +""),(columnSize+""));
+				formatDataType(columnt,dataTypeName,(columnSize +""),(decimalDigits +""),(columnSize+""));
 				cols.add(columnt);
 			}
-		}catch (SQLException ex) {
-			ex.printStackTrace();
-		} 
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+		}
 		return cols;
 	}
 
