@@ -43,8 +43,8 @@ public class ModuleComponentDao extends MainDaoSupport<ModuleComponent, String> 
 	}
 
 	/**
-	 * Only a blank componentId triggers the uniqueness query. With an id present the result is
-	 * always true.
+	 * A blank componentId checks the name against all components. With an id present that
+	 * component itself is excluded from the check.
 	 */
 	public boolean checkNameIsValid(String componentId, String componentName) {
 		String hql = null;
@@ -58,7 +58,9 @@ public class ModuleComponentDao extends MainDaoSupport<ModuleComponent, String> 
 				return false;
 			}
 		} else {
-			return true;
+			hql = "from " + ModuleComponent.class.getName() + " where  componentName = ? and id <> ?";
+			List retList = retrieve(hql, new Object[]{componentName, componentId});
+			return CollectionUtils.isEmpty(retList);
 		}
 	}
 	
