@@ -290,7 +290,7 @@ public class ModulePageDao extends MainDaoSupport<ModulePage, String> {
 			return null;
 		}else{
 			if(list.size() > 1){//错误日志
-				EIPService.getLogService("EIP_APPMANAGE_DEBUG").error(MessageFormat.format("找到moduleId={},pageDisplayOrSynonymName={}的记录数为[]条！", moduleId, pageDisplayOrSynonymName, list.size()));
+				EIPService.getLogService("EIP_APPMANAGE_DEBUG").error(MessageFormat.format("找到moduleId={},pageDisplayOrSynonymName={}的记录数为[{}]条！", moduleId, pageDisplayOrSynonymName, list.size()));
 			}
 			return list.get(0);
 		}
