@@ -189,11 +189,11 @@ public class ModuleAPIService implements IModuleService {
 				+ moduleId);
 		try {
 			// forceMkdir creates any missing parent directories and does nothing if the directory
-			// already exists, so repeated calls are harmless. An IOException is only printed, and
-			// the File is returned in both cases.
+			// already exists, so repeated calls are harmless. An IOException is rethrown unchecked,
+			// so the File is only returned when the directory exists.
 			FileUtils.forceMkdir(dir);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot create assemble directory " + dir.getPath(), e);
 		}
 		return dir;
 	}
