@@ -129,6 +129,9 @@ public class ModuleAuthOperService {
 			return entity;
 		}
 		ModuleAuthOper entity = (ModuleAuthOper) moduleAuthOperDao.get(operId);
+		if (entity == null) {
+			throw new BaseRuntimeException(null, "该权限项不存在！");
+		}
 		//-- 允许编辑时，只有[名称]和[应用]是只读的；
 		//-- 否则使用生产环境的只读字段（含多语言字段）；
 		if (entity.getIsEditable()) {
@@ -166,12 +169,12 @@ public class ModuleAuthOperService {
 	}
 	
 	public ModuleAuthOper saveOrUpdate(UserProfile user, ModuleAuthOper moduleAuthOper,Map<String, Object> valueMap) {
-		ModuleAuthOper ret = moduleAuthOper;
+		ModuleAuthOper ret;
 		// OperId为空表示添加
 		if (StringUtils.isBlank(moduleAuthOper.getOperId())) {
-			save(user,moduleAuthOper);
+			ret = save(user,moduleAuthOper);
 		} else {// 更新
-			update(user,moduleAuthOper,valueMap);
+			ret = update(user,moduleAuthOper,valueMap);
 		}
 		return ret;
 	}
@@ -200,9 +203,10 @@ public class ModuleAuthOperService {
 		}
 		
 		ModuleAuthOper moduleAuthOperDb = (ModuleAuthOper) oper;
-		ModuleUtils.map2Bean(moduleAuthOperDb, valueMap);
-		// Both cache entries are cleared before the database write and put back after it.
+		// Both cache entries are cleared under the old keys before the change and put back after
+		// the database write.
 		removeFromBuffer(moduleAuthOperDb);// remove from buffer
+		ModuleUtils.map2Bean(moduleAuthOperDb, valueMap);
 		moduleAuthOperDao.update(moduleAuthOperDb);
 		putToBuffer(moduleAuthOperDb); // set to buffer
 		return moduleAuthOperDb;
