@@ -249,8 +249,9 @@ public class ModuleComponentService {
 					// componentType value set by populate.
 					int componentType = ModuleComponent.ComponentType.getKeyByValue(componentTypeName.toString());
 					bean.setComponentType(componentType);
+					map.put("componentType", componentType);
 				}
-				saveOrUpdate(user, bean, null);
+				saveOrUpdate(user, bean, map);
 			} catch (Exception e) {
 				EIPService.getLogService().error(rowIndex+"行发生错误:"+e.toString(),e);
 				errorMap.put(rowIndex, e.getMessage());
