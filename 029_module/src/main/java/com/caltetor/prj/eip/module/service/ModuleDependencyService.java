@@ -5,7 +5,6 @@ import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.module.dao.ModuleDependencyDao;
 import com.caltetor.prj.eip.module.entity.Module;
 import com.caltetor.prj.eip.module.entity.ModuleDependency;
-import com.caltetor.prj.eip.module.entity.ModuleHandler;
 import com.caltetor.prj.eip.module.util.ExcelExport;
 import com.caltetor.prj.eip.module.util.ModuleUtils;
 import com.caltetor.prj.eip_service.EIPService;
@@ -39,7 +38,7 @@ public class ModuleDependencyService {
 	
 	private static final String KEY_FOR_MODULE_DEPEND_ = "KEY_FOR_MODULE_DEPEND_";
 	private static final String EDIT_ENTITY_READONLY_FIELDS = ModuleUtils.getReadonlyFieldsWithLangFields(
-																	ModuleHandler.class, null, new String[] { "dependedModuleName" });
+																	ModuleDependency.class, null, new String[] { "dependedModuleName" });
 	
 	public ModuleDependency get(String recId) {
 		return moduleDependencyDao.get(recId);
