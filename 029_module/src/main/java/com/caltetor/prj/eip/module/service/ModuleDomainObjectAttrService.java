@@ -246,6 +246,7 @@ public class ModuleDomainObjectAttrService {
 		// Without a map, only non-null properties of the incoming bean overwrite the database
 		// entity, so null means leave the field unchanged. With a map, values come from the map
 		// instead.
+		removeFromBuffer(moduleDomainObjectAttrDb);
 		if(valueMap == null){//不使用map
 			ModuleUtils.copyPropertiesExcludeNullProperty(moduleDomainObjectAttr, moduleDomainObjectAttrDb);//这里默认不考虑多语言的情况
 		}else{//使用map
@@ -258,8 +259,6 @@ public class ModuleDomainObjectAttrService {
 		if(!nameIsValid){
 			throw new BaseRuntimeException("validator-attr-attrName-remote");
 		}
-		//先从缓冲移除，在修改
-		removeFromBuffer(moduleDomainObjectAttrDb);
 		
 		moduleDomainObjectAttrDao.update(moduleDomainObjectAttrDb);
 		
@@ -519,14 +518,18 @@ public class ModuleDomainObjectAttrService {
 		ModuleDomainObjectAttr domainObjectAttr = (ModuleDomainObjectAttr)attr;
 		//数据库中没有设置同义词
 		if(StringUtils.isBlank(synonymDb)){
+			removeFromBuffer(domainObjectAttr);
 			I18nPropertyUtil.setPropValue(domainObjectAttr, "synonym", synonym);
 			this.moduleDomainObjectAttrDao.update(domainObjectAttr);
+			putToBuffer(domainObjectAttr);
 		}
 		//判断是否存在在同义词中
 		else if(!ArrayUtils.contains(synonymDb.split(","), synonym)){
+			removeFromBuffer(domainObjectAttr);
 			synonymDb += ","+synonym;
 			I18nPropertyUtil.setPropValue(domainObjectAttr, "synonym", synonymDb);
 			this.moduleDomainObjectAttrDao.update(domainObjectAttr);
+			putToBuffer(domainObjectAttr);
 		}
 		return OperResult.succeed(null);
 	}
