@@ -184,7 +184,9 @@ public class ModuleDomainObjectTableService {
                 // 卸载删除:可删除的,不可删除的都删除
                 // 非卸载删除:可删除的
                 if ((moduleDomainObjectTableDb != null && moduleDomainObjectTableDb.getIsDeletable()) || isUninstall) {
-                    removeFromBuffer(moduleDomainObjectTableDb);
+                    if (moduleDomainObjectTableDb != null) {
+                        removeFromBuffer(moduleDomainObjectTableDb);
+                    }
                     moduleDomainObjectTableDao.delete(tableId);
                     moduleDomainObjectAttrDao.deleteByTableId(tableId);
                 }
