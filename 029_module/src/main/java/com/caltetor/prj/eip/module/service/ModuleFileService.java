@@ -3,6 +3,7 @@ package com.caltetor.prj.eip.module.service;
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.module.dao.ModuleFileDao;
 import com.caltetor.prj.eip.module.entity.ModuleFile;
+import com.caltetor.prj.eip_service.exception.BaseRuntimeException;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 
 import java.util.List;
@@ -39,6 +40,9 @@ public class ModuleFileService {
         } else {
             // 编辑文件
             ModuleFile moduleFileDb = moduleFileDao.get(moduleFile.getFileId());
+            if (moduleFileDb == null) {
+                throw new BaseRuntimeException(null, "该文件不存在！");
+            }
             // The stored record is updated in place, so fileId and any field not copied below keep
             // their stored values.
             this.copyProperties(moduleFileDb, moduleFile);
