@@ -741,7 +741,7 @@ public class ModuleFormService {
 		if (lastPublishTime != null) {
 			// The version suffix changes whenever lastPublishTime changes, so the design-page URL
 			// differs after a production publish. Forms never published get no suffix.
-			formUrl = formUrl + "?v=" + DateFormatUtils.format(lastPublishTime, "yyyyMMddhhmmss");
+			formUrl = formUrl + "?v=" + DateFormatUtils.format(lastPublishTime, "yyyyMMddHHmmss");
 		}
 		return formUrl;
 	}
