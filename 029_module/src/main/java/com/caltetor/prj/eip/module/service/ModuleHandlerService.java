@@ -195,8 +195,8 @@ public class ModuleHandlerService {
 		if (moduleHandlerDb == null) {
 			return save(user, moduleHandler);
 		} else {
-			ModuleUtils.map2Bean(moduleHandlerDb, valueMap);
 			this.removeFromBuffer(moduleHandlerDb);
+			ModuleUtils.map2Bean(moduleHandlerDb, valueMap);
 			
 			moduleHandlerDao.update(moduleHandlerDb);
 			putToBuffer(moduleHandlerDb);
@@ -257,6 +257,7 @@ public class ModuleHandlerService {
 					ModuleHandlerCacheManager cacheManager = new ModuleHandlerCacheManager(
 							handlerId);
 					cacheManager.remove();
+					removeFromBuffer(moduleHandlerDb);
 				}
 			}
 		}
@@ -379,6 +380,7 @@ public class ModuleHandlerService {
 			saveOrUpdate(null, moduleHandler,null);
 		} else {
 			if (!ArrayUtils.contains(synonymDb.split(","), synonym)) {
+				new ModuleHandlerCacheManager(moduleHandler.getModuleId(), synonymDb).remove();
 				synonymDb = synonymDb + "," + synonym;
 				I18nPropertyUtil.setPropValue(moduleHandler, "synonym",synonymDb);
 				saveOrUpdate(null, moduleHandler,null);
