@@ -88,6 +88,7 @@ public class ModuleImportService implements IExcelImportHandlerForMoreSheet {
             errorMap.put(0, moduleErrorMap);
             return errorMap;
         }
+        errorMap.put(0, moduleErrorMap);
         // Elapsed times are counted from the start of the whole import, so each log line is a
         // running total, not the time for one sheet.
         EIPService.getLogService("EIP_APPMANAGE_DEBUG").debug(MessageFormat.format("截止导入[{}]耗时[{}]ms", "module",System.currentTimeMillis()-start));
