@@ -125,6 +125,8 @@ public class ModuleLogService implements InitializingBean{
             try {
                 if(entity != null){
                     value = BeanUtils.getProperty(entity, propertyName);
+                }else{
+                    value = BeanUtils.getProperty(properties, propertyName);
                 }
             } catch (NoSuchMethodException e) {
                 try{
@@ -197,6 +199,12 @@ public class ModuleLogService implements InitializingBean{
             logProperties.load(reader);
         } catch (IOException e) {
             EIPService.getLogService().error("加载" + "应用管理组件日志模板文件[" + MODULE_LOG_FILE + "]异常", e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // nothing more to do when the template stream cannot be closed
+            }
         }
     }
 }
