@@ -220,8 +220,8 @@ public class ModulePageService{
         {
             // The cached instance is changed in place, so readers holding it see the new values
             // before the database update runs.
-            ModuleUtils.map2Bean(modulePageDb, valueMap);
             removeFromBuffer(modulePageDb);
+            ModuleUtils.map2Bean(modulePageDb, valueMap);
             modulePageDao.update(modulePageDb);
             putToBuffer(modulePageDb);
             return modulePageDb;
@@ -382,7 +382,7 @@ public class ModulePageService{
                 
                 // Rows whose pageId is blank are inserted with the id moduleId_pageName; otherwise
                 // the cached page is updated.
-                this.saveOrUpdate(user, bean, null);
+                this.saveOrUpdate(user, bean, map);
             }catch(Exception e){
                 EIPService.getLogService().error(rowIndex + "行发生错误:"+e.toString());
                 errorMap.put(rowIndex, e.getMessage());
