@@ -141,6 +141,9 @@ public class ModuleService {
 			return module;
 		}
 		Module module = (Module) moduleDao.get(moduleId);
+		if (module == null) {
+			return null;
+		}
 		ModuleExtend extend = moduleExtendService.get(moduleId);
 		if (extend == null) {
 			extend = new ModuleExtend(moduleId);
@@ -390,7 +393,7 @@ public class ModuleService {
 		for (String parentModuleId : parentModuleIds.split(",")) {
 			IModule parentModule = getModuleFromBuffer(parentModuleId);
 			// With shownInTree set, a hidden starting module is skipped with its whole subtree.
-			if (shownInTree && !parentModule.getShownInTree()) {
+			if (shownInTree && parentModule != null && !parentModule.getShownInTree()) {
 				continue;
 			}
 			Set<IModule> childrenModules = new HashSet<IModule>();
@@ -414,7 +417,11 @@ public class ModuleService {
 			String moduleId = array[0];
 			int displayOrder = NumberUtils.toInt(array[1]);
 			moduleDao.changeDisplayOrderById(moduleId, displayOrder);
-			getModuleFromBuffer(moduleId);
+			Module cached = getModuleFromBuffer(moduleId);
+			if (cached != null) {
+				cached.setDisplayOrder(displayOrder);
+				new ModuleCacheManager(moduleId).put(cached);
+			}
 		}
 	}
 
