@@ -255,15 +255,15 @@ public class ModuleStoreService {
 						MessageFormat.format("安装结果[失败]，失败原因：{}", result.getMessage()));
 			} else {
 				StringBuffer message = new StringBuffer("安装结果[成功].");
-				if (result.getBody() != null) {
+				if (result != null && result.getBody() != null) {
 					message.append(result.getBody().toString()).append(" ");
 				}
-				if (result.getMessage() != null) {
+				if (result != null && result.getMessage() != null) {
 					message.append(result.getMessage());
 				}
 				moduleAssembleLogService.writeInstallLog(moduleId, message.toString());
 			}
-			return result;
+			return result != null ? result : OperResult.succeed(null);
 
 		} catch (Exception e) {
 			moduleAssembleLogService.writeInstallLog(moduleId, MessageFormat.format("安装结果[失败]，失败原因：{}", e.getMessage()));
