@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletResponse;
 import jxl.write.WritableWorkbook;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -72,6 +73,9 @@ public class ExcelExport {
 	        wb = new HSSFWorkbook(fs);
 	        EIPService.getLogService("EIP_APPMANAGE_DEBUG").debug(MessageFormat.format("new HSSFWorkbook({}) cost [{}] ms", templateFilePath, (System.currentTimeMillis()-start)));
 		}catch(Exception e){
+			if(response==null){
+				IOUtils.closeQuietly(os);
+			}
 			EIPService.getLogService("EIP_APPMANAGE").error("根据模板["+templateFilePath+"]创建目标excel失败", e);
 		    throw new RuntimeException("根据模板["+templateFilePath+"]创建目标excel失败," + e.toString());
 		}
@@ -156,6 +160,7 @@ public class ExcelExport {
 				os.close();
 			}
 		}catch(Exception e){
+			IOUtils.closeQuietly(os);
 			throw new RuntimeException(e);
 		}
 	}
