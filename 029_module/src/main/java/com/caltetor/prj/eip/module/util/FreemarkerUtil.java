@@ -55,8 +55,11 @@ public class FreemarkerUtil {
 			}
 			// Output is written as UTF-8, matching the template default encoding.
 			Writer out = new OutputStreamWriter(new FileOutputStream(file),"UTF-8");
-			template.process(data, out);
-			out.close();
+			try {
+				template.process(data, out);
+			} finally {
+				out.close();
+			}
 		} 
 		 
 		/**
