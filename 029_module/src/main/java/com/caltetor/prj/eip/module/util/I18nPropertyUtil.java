@@ -26,7 +26,7 @@ public class I18nPropertyUtil {
 	 */
 	public static String getValue(String propertyFile, String key){
 		Locale locale = EIPService.getContextService().getLocale();
-		String lang = "zh-CN";
+		String lang = "zh";
 		if(locale!=null) {
 			lang = locale.getLanguage();
 		}
@@ -40,9 +40,8 @@ public class I18nPropertyUtil {
 		String filePath = MessageFormat.format(LANGS_DIR,tenantNo) + propertyFile + "_"+lang+".properties";
 		String cp = I18nPropertyUtil.class.getResource("/").getPath();
 		File file = new File(cp.split("WEB-INF")[0] + filePath);
-		try {
-			InputStream inStream = new FileInputStream(file);
-			InputStreamReader isr=new InputStreamReader(inStream, "UTF-8");
+		try (InputStream inStream = new FileInputStream(file);
+			InputStreamReader isr=new InputStreamReader(inStream, "UTF-8")) {
 			Properties prop = new Properties();
 			prop.load(isr);
 			String value = prop.getProperty(key);
