@@ -51,7 +51,9 @@ public class TableUtils {
 		        }
 		      } catch (SQLException e) {    
 		        e.printStackTrace();
-		      } 
+		      } finally {
+		        if (rs != null) rs.close();
+		      }
 		       return tables;
 			}
 			 
@@ -80,6 +82,8 @@ public class TableUtils {
       }
     } catch (SQLException e) {
       e.printStackTrace();
+    } finally {
+      if (rs != null) rs.close();
     }
     return null;
   }  
@@ -113,11 +117,13 @@ public class TableUtils {
         // Must be set before formatDataType, which checks the comment for BOOLEAN_FILED_PRE.
         columnt.setFiledComment(StringUtils.isBlank(remarks)?columnName:remarks);
         columnt.setNullable(StringUtils.equals("YES", isNullAble)?"Y":"N");
-        formatDataType(columnt,dataType,num_prec_radix+"",decimal_digits+"",columnSize+"");
+        formatDataType(columnt,dataType,columnSize+"",decimal_digits+"",columnSize+"");
         cols.add(columnt);
       }
     } catch (SQLException ex) {
       ex.printStackTrace();
+    } finally {
+      if (rs != null) rs.close();
     }
     return cols;
   }  
