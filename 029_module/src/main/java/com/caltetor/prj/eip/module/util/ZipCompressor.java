@@ -81,9 +81,14 @@ public class ZipCompressor {
 		ZipFile zip = new ZipFile(zipFile, ENCODING);
 		try {
 			Enumeration<ZipEntry> entries = zip.getEntries();
+			String destPath = destDir.getCanonicalPath();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(destDir, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+					throw new IOException("Zip entry is outside of the destination directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
