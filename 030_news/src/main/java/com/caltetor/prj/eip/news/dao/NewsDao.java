@@ -238,9 +238,8 @@ public class NewsDao extends MainDaoSupport<News, String> {
 	
 	
 	public List<News> findValidNewsByTypeId(String typeId) {
-		// Only published items whose expiryTime is now or later are returned. A null expiryTime
-		// fails the comparison, so those items are not returned.
-		String hql = "from "+News.class.getName()+" where typeId = ? and status = ? and expiryTime >= ?";
+		// Only published items whose expiryTime is now or later, or not set, are returned.
+		String hql = "from "+News.class.getName()+" where typeId = ? and status = ? and (expiryTime >= ? or expiryTime is null)";
 		return super.retrieve(hql, new Object[]{typeId,News.Status.published.getKey(),new Date()});
 	}
 	
