@@ -393,10 +393,12 @@ public class NewsService implements INewsService {
 
                 if (news.getExpiryTime() == null) {
                     String typeId = news.getTypeId();
-                    NewsType type = newsTypeService.get(typeId);
-                    int validDays = type.getValidDays();
-                    Date expiryTime = DateUtils.addDays(new Date(),validDays);
-                    news.setExpiryTime(expiryTime);
+                    NewsType type = StringUtils.isBlank(typeId) ? null : newsTypeService.get(typeId);
+                    int validDays = type == null ? 0 : type.getValidDays();
+                    if (validDays > 0) {
+                        Date expiryTime = DateUtils.addDays(new Date(),validDays);
+                        news.setExpiryTime(expiryTime);
+                    }
                 }
                 news.setStatus(News.Status.published.getKey());
                 newsDao.update(news);
@@ -459,6 +461,8 @@ public class NewsService implements INewsService {
 		if (StringUtils.isNotBlank(newsIds)) {
 			for (String newsId : newsIds.split(",")) {
 				News news = this.get(newsId);
+				if(null == news)
+					continue;
 				AuthUtils.canExecute(user, "AUDITPUBLISHNEWS", newsId, news);
 
 				news.setStatus(News.Status.rejected.getKey());
@@ -547,6 +551,8 @@ public class NewsService implements INewsService {
 		if (StringUtils.isNotBlank(newsIds)) {
 			for (String newsId : newsIds.split(",")) {
 				News news = this.get(newsId);
+				if(null == news)
+					continue;
 
 				AuthUtils.canExecute(user, "SETVALNEWS", newsId, news);
 
@@ -568,6 +574,8 @@ public class NewsService implements INewsService {
 		if (StringUtils.isNotBlank(newsIds)) {
 			for (String newsId : newsIds.split(",")) {
 				News news = this.get(newsId);
+				if(null == news)
+					continue;
 
 				AuthUtils.canExecute(user, "SETVALNEWS", newsId, news);
 
@@ -711,8 +719,8 @@ public class NewsService implements INewsService {
 	public void setExpiryTime(News news) {
 		if (news.getExpiryTime() == null) {
 			String typeId = news.getTypeId();
-			NewsType type = newsTypeService.get(typeId);
-			int validDays = type.getValidDays();
+			NewsType type = StringUtils.isBlank(typeId) ? null : newsTypeService.get(typeId);
+			int validDays = type == null ? 0 : type.getValidDays();
 			if (validDays > 0) {
 				Date expiryTime = DateUtils.addDays(new Date(),validDays);
 				news.setExpiryTime(expiryTime);
