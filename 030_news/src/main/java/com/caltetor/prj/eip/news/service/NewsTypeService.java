@@ -46,12 +46,14 @@ public class NewsTypeService {
 	public List<NewsType> getGrid(UserProfile user, JqGrid jqGrid, NewsType newsType) {
 		// Seed the default news and notice types if they are missing
 		NewsType type = newsTypeDao.get(DefaultNewsTypeEnum.NEWS.getTypeId());
-		// Only the NEWS type is checked: if it is missing, both NEWS and NOTICE are saved
-		// together.
+		// Each default type is checked on its own and saved only when it is missing.
 		if(type==null)
 		{
 			NewsType news = DefaultNewsTypeEnum.NEWS.getNewsType();
 			newsTypeDao.save(news);
+		}
+		if(newsTypeDao.get(DefaultNewsTypeEnum.NOTICE.getTypeId())==null)
+		{
 			NewsType notice = DefaultNewsTypeEnum.NOTICE.getNewsType();
 			newsTypeDao.save(notice);
 		}
