@@ -71,6 +71,7 @@ public class OnlineUserController extends AbstractController {
 			if (ids != null && ids.equals(getRequest().getSession().getId())){
 				//若删除的在线用户有自身，提示不能踢出自身
 				resultBean.setMsgCode("self");
+				return resultBean;
 			}
 			onlineUserService.deactivate(ids);
 			resultBean.setSuccessful(true);
@@ -125,10 +126,13 @@ public class OnlineUserController extends AbstractController {
 			wb.write(os);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			//关闭输出流
-			os.flush();
-			os.close();
+			if (os != null) {
+				os.flush();
+				os.close();
+			}
 		}
 		return null;
 	}
