@@ -158,6 +158,7 @@ public class OnlineUserExportService{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("在线用户导出失败", e);
         }
         return wb;
     }
