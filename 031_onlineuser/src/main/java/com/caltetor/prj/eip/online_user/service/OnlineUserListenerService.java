@@ -79,6 +79,11 @@ public class OnlineUserListenerService implements ApplicationListener<ContextRef
                 break;
             }
         }
+        try {
+            onlineUserTask.get();
+        } catch (Exception e) {
+            EIPService.getLogService().warn("[初始化在线用户缓存异常： " + e.toString() + "]");
+        }
         
 	}
 	
