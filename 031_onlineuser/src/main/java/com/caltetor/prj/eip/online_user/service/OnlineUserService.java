@@ -348,6 +348,7 @@ public class OnlineUserService implements IOnlineUserService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
