@@ -142,11 +142,16 @@ public class PersonalHomepageImportService implements IExcelImportHandler {
                     .setIconPath(StringUtils.trim(valueMap.get(PersonalHomepageImpAttrEnum.ICON_PATH.getAttrInnerName())
                             .toString()));
         }
-        // The display order must be integer text. Otherwise the exception leaves the import, and
-        // Spring's default rollback on runtime exceptions undoes the transaction.
-        personalHomepage
-                .setDisplayOrder(Integer.valueOf((StringUtils.trim(valueMap.get(
-                        PersonalHomepageImpAttrEnum.DISPLAY_ORDER.getAttrInnerName()).toString()))));
+        // The display order must be integer text. Otherwise the row is recorded as an error and
+        // skipped.
+        try {
+            personalHomepage
+                    .setDisplayOrder(Integer.valueOf((StringUtils.trim(valueMap.get(
+                            PersonalHomepageImpAttrEnum.DISPLAY_ORDER.getAttrInnerName()).toString()))));
+        } catch (NumberFormatException e) {
+            errorMap.put(rowIndex, "“显示顺序”填写错误");
+            return;
+        }
         Map<String, Object> params = new HashMap<String, Object>();
         // 有上级个人主页（主个人业务项和主菜单分类下面的个人主页都是添加的一级，没有上级）
         if (StringUtils.isNotEmpty(supperName)) {
@@ -197,7 +202,7 @@ public class PersonalHomepageImportService implements IExcelImportHandler {
         } else {
             // 没有上级个人主页（主个人业务项和主菜单分类下面的个人主页都是添加的一级，没有上级）
             // 页面路径类型为分组标题时,lower_style设为2
-            if (PagePathTypeEnum.GROUP_TITLE.getAttrDisplayName().equals(pagePathTypeDisName)) {
+            if (personalHomepage.getPagePathType() == PagePathTypeEnum.GROUP_TITLE.getAttrInnerName()) {
                 // At top level a group title always gets lower style 2.
                 personalHomepage.setLowerStyle(2);
             }
