@@ -233,6 +233,12 @@ public class PersonalHomepageService implements IPersonalHomepageService {
 				result.setMsgCode("error-personalHomepage-saveName");
 				return result;
 			}
+			if(PagePathTypeEnum.FROM_MODULE.getAttrInnerName()==listPersonalHomepage.get(i).getPagePathType()
+					&&EIPService.getModuleService().getPage(listPersonalHomepage.get(i).getNavigationId())==null){
+				result.setSuccessful(false);
+				result.setMsgCode("PAGE_404");
+				return result;
+			}
 			nameArray[i] = listPersonalHomepage.get(i).getNameZh();
 		}
 		for(PersonalHomepage personalHomepage: listPersonalHomepage){
