@@ -60,7 +60,8 @@ public class PortalPanelController extends AbstractController {
     @RequestMapping(value = {
         "/view_static" }, method = RequestMethod.GET)
     public void intoPanel(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-        String desktopId = this.getUserProfile().getDesktopId();
+        UserProfile user = this.getUserProfile();
+        String desktopId = null != user ? user.getDesktopId() : "XTGL";
         String pageUrl = service.getPageUrlByDesktop(desktopId);
         request.getRequestDispatcher(pageUrl).forward(request, response);
     }
