@@ -44,7 +44,7 @@ public abstract class AbstractSysDaoSupport<T, PK extends Serializable> extends 
                 } else {
                     hql.append(", ");
                 }
-                hql.append(entry.getKey()).append(" = :").append(entry.getKey());
+                hql.append(entry.getKey()).append(" = :set_").append(entry.getKey());
             }
         }
         if (values != null) {
@@ -55,14 +55,16 @@ public abstract class AbstractSysDaoSupport<T, PK extends Serializable> extends 
             }
         }
         Map<String, Object> dataParams = new HashMap<String, Object>(values.size() + limitParams.size());
-        dataParams.putAll(values);
+        for (Entry<String, Object> entry : values.entrySet()) {
+            dataParams.put("set_" + entry.getKey(), entry.getValue());
+        }
         dataParams.putAll(limitParams);
         execUpdate(hql.toString(), dataParams);
     }
     
     public void delete(Map<String, Object> params) {
         if (null == params || params.isEmpty()) {
-            new IllegalArgumentException("删除全部数据比较危险，此操作被禁止，必须传入参数");
+            throw new IllegalArgumentException("删除全部数据比较危险，此操作被禁止，必须传入参数");
         }
         StringBuilder hql = new StringBuilder("delete from ").append(getEntityClass().getName()).append(" where 1=1 ");
         if (null != params) {
