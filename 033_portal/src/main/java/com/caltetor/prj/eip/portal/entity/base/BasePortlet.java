@@ -135,8 +135,9 @@ public class BasePortlet implements Serializable {
 	 * return the value of field height
 	 */
 	public int getHeight() {
-		// The field is an Integer but the getter returns int, so the value is unboxed on return.
-		return this.height;
+		// The field is an Integer but the getter returns int, so the value is unboxed on return
+		// and a null height is returned as 0.
+		return this.height == null ? 0 : this.height;
 	}
 
 	/**
