@@ -229,6 +229,8 @@ public class PortalPanelService implements IPortalPanelService {
 		Map<String, Object> params = new HashMap<String, Object>(1);
 		params.put("desktopId", desktopId);
 		portletPanelRelationService.delete(params);
+		// 删除缓存的页面
+		removeCache(desktopId);
 		EIPService.getLogService("EIP_PORTAL_DEBUG").debug("删除工作平台[" + desktopId + "]对应的所有Portal。");
 	}
 
@@ -236,7 +238,7 @@ public class PortalPanelService implements IPortalPanelService {
 	@SuppressWarnings("unchecked")
 	@Override
 	public String getPortalHtmlByDesktopId(String desktopId) {
-		final String CACHE_KEY = getCacheKey(desktopId);
+		final String CACHE_KEY = getCacheKey(desktopId) + "-html";
 		Object text = EIPService.getCacheService().get(CACHE_KEY);
 		if (text != null) {
 			return text.toString();
@@ -326,8 +328,8 @@ public class PortalPanelService implements IPortalPanelService {
 	 * @return
 	 */
 	public String getCacheKey(String desktopId) {
-		// There is one key per desktop: desktop "d1" gives "EIPPORTAL#desktop-d1". Both renderers
-		// and removeCache use it.
+		// There is one key per desktop: desktop "d1" gives "EIPPORTAL#desktop-d1". The HTML
+		// renderer appends "-html" to it, and removeCache clears both.
 		return "EIPPORTAL#desktop-" + desktopId;
 	}
 
@@ -341,6 +343,7 @@ public class PortalPanelService implements IPortalPanelService {
 		// This runs after every panel save, update and delete, so the next request rebuilds the
 		// page.
 		EIPService.getCacheService().remove(CACHE_KEY);
+		EIPService.getCacheService().remove(CACHE_KEY + "-html");
 	}
 
 }
