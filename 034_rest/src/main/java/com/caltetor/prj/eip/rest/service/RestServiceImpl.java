@@ -49,7 +49,7 @@ public class RestServiceImpl implements RestService {
 	private static String RESTFUL_HEADER_KEY = "Restful-Requested-With";
 
 	private Map<String, String> serviceSettings = null;
-	public Map<String, String> getServiceSettings(){
+	public synchronized Map<String, String> getServiceSettings(){
 		if (serviceSettings != null) {
 			return serviceSettings;
 		}
@@ -84,7 +84,7 @@ public class RestServiceImpl implements RestService {
 				XLogger.getLogger().error(e.getMessage());
 			}
 		}
-		return serviceSettings;
+		return serviceSettings != null ? serviceSettings : new HashMap<String, String>();
 	}
 
 	public String getPrivateKey(){
@@ -103,7 +103,7 @@ public class RestServiceImpl implements RestService {
 	public String getServicePath(String url) {
 		/** 返回服务URL */
 		String urlStr = CommonUtil.trim(url);
-		if (urlStr.startsWith("http://")) {
+		if (urlStr.startsWith("http://") || urlStr.startsWith("https://")) {
 			return urlStr;
 		}
 		if (!urlStr.startsWith("/")) {
@@ -499,7 +499,7 @@ public class RestServiceImpl implements RestService {
 	public <T> ResponseEntity<T> exchange(String url, HttpMethod method,
 			HttpEntity<?> requestEntity, Class<T> responseType,
 			Object... uriVariables) {
-		requestEntity.getHeaders().add(RESTFUL_HEADER_KEY, "RestFulRequest");
+		requestEntity = withRestfulHeader(requestEntity);
 		return getRestTemplate().exchange(getServicePath(url), method,
 				requestEntity, responseType, uriVariables);
 	}
@@ -508,7 +508,7 @@ public class RestServiceImpl implements RestService {
 	public <T> ResponseEntity<T> exchange(String url, HttpMethod method,
 			HttpEntity<?> requestEntity, Class<T> responseType,
 			Map<String, ?> uriVariables) {
-		requestEntity.getHeaders().add(RESTFUL_HEADER_KEY, "RestFulRequest");
+		requestEntity = withRestfulHeader(requestEntity);
 		return getRestTemplate().exchange(getServicePath(url), method,
 				requestEntity, responseType, uriVariables);
 	}
@@ -516,9 +516,16 @@ public class RestServiceImpl implements RestService {
 	@Override
 	public <T> ResponseEntity<T> exchange(URI url, HttpMethod method,
 			HttpEntity<?> requestEntity, Class<T> responseType) {
-		requestEntity.getHeaders().add(RESTFUL_HEADER_KEY, "RestFulRequest");
+		requestEntity = withRestfulHeader(requestEntity);
 		return getRestTemplate().exchange(url, method, requestEntity,
 				responseType);
+	}
+
+	private HttpEntity<?> withRestfulHeader(HttpEntity<?> requestEntity) {
+		HttpHeaders headers = new HttpHeaders();
+		headers.putAll(requestEntity.getHeaders());
+		headers.set(RESTFUL_HEADER_KEY, "RestFulRequest");
+		return new HttpEntity<Object>(requestEntity.getBody(), headers);
 	}
 
 	@Override
@@ -543,7 +550,7 @@ public class RestServiceImpl implements RestService {
 	}
 	
 	private RestTemplate restTemplate = null;
-	private RestTemplate getRestTemplate() {
+	private synchronized RestTemplate getRestTemplate() {
 		if (restTemplate != null) {
 			return restTemplate;
 		}
