@@ -19,7 +19,7 @@ public final class RestClient {
 	 * Creates one RestServiceImpl on the first call and returns that same instance on every later
 	 * call.
 	 */
-	public static RestService getRestService() {
+	public static synchronized RestService getRestService() {
 
 		if (restService != null) {
 			return restService;
