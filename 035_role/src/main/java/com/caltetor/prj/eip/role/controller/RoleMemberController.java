@@ -46,6 +46,9 @@ public class RoleMemberController extends AbstractController {
 	@ResponseBody
 	@RequestMapping(value = "/batchSave", method = RequestMethod.POST)
 	public OperResult<String> bacthSave(RoleMemberResps resps) {
+		if(!AuthUtil.canAccess(getUserProfile(), Meta.OPER_ROLEMEMSET)){
+			throw new UnauthorizedAccessException("AUTH-002");
+		}
 		roleMemberService.addMember(resps, getUserProfile());
 		
 		return OperResult.succeed(MessageCode.OPER_SUCC_CODE,"添加角色成员成功", null);
