@@ -302,10 +302,13 @@ public class BaseRoleEntity implements Serializable {
 
 	/**
 	 * Only RoleEntity instances compare. Both roleIds must be non-null, then the ids alone decide,
-	 * so two instances without ids are never equal.
+	 * so two distinct instances without ids are never equal.
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
 		if (obj == null) {
 			return false;
 		}
