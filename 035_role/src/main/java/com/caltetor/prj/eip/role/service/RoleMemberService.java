@@ -234,6 +234,7 @@ public class RoleMemberService {
      * @param resps
      * @param user
      */
+    @Transactional(value = "transactionManager_sys")
     public void addMember(RoleMemberResps resps, UserProfile user) {
         //校验参数
         if (resps == null || CommonUtil.isNullOrEmpty(resps.getMemberIds())) {
@@ -407,7 +408,11 @@ public class RoleMemberService {
         if (!role.isCanAddMember()) {
             return members;
         }
-        List<String> nodeIds = getAccountAndOrgAndPostNodeIds(EIPService.getAccountService().getAccount(accountId));
+        Account account = EIPService.getAccountService().getAccount(accountId);
+        if (account == null) {
+            return members;
+        }
+        List<String> nodeIds = getAccountAndOrgAndPostNodeIds(account);
         if (nodeIds == null || nodeIds.isEmpty()) {
             return members;
         }
