@@ -121,7 +121,7 @@ public class RoleMtnService {
 		role.setManagerType(roleEntity.getManagerType());
 		role.setRoleDesc(roleEntity.getRoleDesc());
 		role.setDisplayOrder(roleEntity.getDisplayOrder());
-		fillI18nInfo(roleEntity);
+		fillI18nInfo(role);
 		fillOperatorInfo(roleEntity,user);
 		roleDao.update(role);
 		//更新缓存
