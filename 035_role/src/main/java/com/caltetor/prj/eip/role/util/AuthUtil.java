@@ -143,8 +143,8 @@ public class AuthUtil {
                      if (iAdminMemberResp.isAllItem()) {
                          //是要找所有的组织
                          if (iAdminMemberResp.getRespCategory() == respCategory) {
-                             //如果是所有
-                             if (isAll) {
+                             //如果是所有或指定节点
+                             if (isAll || itemIdArray != null) {
                                  return true;
                              }
                          }
