@@ -27,6 +27,7 @@ public class PageUtil {
                 jqGrid.getStartIndex() + jqGrid.getPageSize();
         jqGrid.setRowCount(data.size());
 
-        jqGrid.setRows(data.subList(jqGrid.getStartIndex(), endidx));
+        int startidx = Math.min(jqGrid.getStartIndex(), data.size());
+        jqGrid.setRows(data.subList(startidx, endidx));
     }
 }
