@@ -39,7 +39,7 @@ public class RespBusiTransferUtil {
         target.setModuleName(EIPService.getModuleService().getModule(src.getModuleId()).getDisplayName());
         IDomainObjectAttr domainObjectAttr = EIPService.getModuleService().getDomainObjectAttr(src.getDomainObjectAttrId());
         target.setDomainObjectAttrName(domainObjectAttr == null ? "" : domainObjectAttr.getDisplayName());
-        if (src.getDomainObjectId() == null) {
+        if (src.getDomainObjectId() == null && domainObjectAttr != null) {
             target.setDomainObjectId(domainObjectAttr.getDomainObjectId());
         }
         IDomainObject domainObject = EIPService.getModuleService().getDomainObject(target.getDomainObjectId());
