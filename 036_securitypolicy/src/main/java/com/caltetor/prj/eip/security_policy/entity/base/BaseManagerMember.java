@@ -77,7 +77,7 @@ public class BaseManagerMember implements  Serializable {
 	/**
 	 * 创建日期
 	 */
-	@DateTimeFormat(pattern ="yyyy-MM-dd mm:hh:ss" )
+	@DateTimeFormat(pattern ="yyyy-MM-dd HH:mm:ss" )
 	@Column(name = "CREATE_DATE",nullable=true)
 	private Date createDate;
 	/**
