@@ -108,7 +108,7 @@ public class ManagerMemberRespService
             if (d == null)
             {
                 LogUtil.getSecDebugLogService().error("批量添加职责传入条目ID错误，没有找到对应的DEPT实体，itemId=" + itemId);
-                return;
+                throw new RuntimeException("批量添加职责传入条目ID错误");
             }
             resp.setRespItemName(d.getDeptFullName());
 
@@ -120,7 +120,7 @@ public class ManagerMemberRespService
             if (m == null)
             {
                 LogUtil.getSecDebugLogService().error("批量添加职责传入条目ID错误，没有找到对应的MODULE实体，itemId=" + itemId);
-                return;
+                throw new RuntimeException("批量添加职责传入条目ID错误");
             }
             resp.setRespItemName(m.getDisplayName());
 
@@ -132,7 +132,7 @@ public class ManagerMemberRespService
             if (r == null)
             {
                 LogUtil.getSecDebugLogService().error("批量添加职责传入条目ID错误，没有找到对应的ROLE实体，itemId=" + itemId);
-                return;
+                throw new RuntimeException("批量添加职责传入条目ID错误");
             }
             resp.setRespItemName(r.getName());
 
