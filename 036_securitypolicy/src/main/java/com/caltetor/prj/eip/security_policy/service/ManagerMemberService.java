@@ -356,6 +356,10 @@ public class ManagerMemberService implements IAdminMemberService {
 			if(member.getManagerMemberLevel() != level || member.isCanDelegate() != canDelegate){
 
 				if (AuthUtil.canAccessAdjustMemberLevel(userProfile, level, member)){
+					//若为主级管理员,则须删除该管理员的全部职责
+					if(1 == level && member.getManagerMemberLevel() != level){
+						managerMemberRespService.removeRespsByMember(member);
+					}
 					member.setCanDelegate(canDelegate);
 					member.setManagerMemberLevel(level);
 					managerMemberDao.update(member);
@@ -438,10 +442,10 @@ public class ManagerMemberService implements IAdminMemberService {
 			// The copy must run before the delete, because it reads the member being removed and
 			// its responsibilities. The replacer gets them in append mode, so entries it already
 			// has are not duplicated.
-			if(replacerAccountName != null && false == "".equals(replacerAccountName)){
+			ManagerMember member = get(managerMemberId);
+			if(member != null && replacerAccountName != null && false == "".equals(replacerAccountName)){
 				copy(managerMemberId, replacerAccountName, true, true, true, COPY_RESP_APPEND, usr);
 			}
-			ManagerMember member = get(managerMemberId);
 			if(member == null){
 				getLogService().error("没有找到管理员对象,managerMemberId=" + managerMemberId);
 			}else{
@@ -500,14 +504,16 @@ public class ManagerMemberService implements IAdminMemberService {
 
 	@Transactional("transactionManager_sys")
 	public String saveMembers(List<ManagerMember> members, UserProfile user) {
-		// Accounts that are already members are skipped and returned as "[a][b]". The result is ""
-		// when none are skipped.
+		// Accounts that are already members, or listed earlier in the batch, are skipped and
+		// returned as "[a][b]". The result is "" when none are skipped.
 		String repeatMemberAccounts = "";
 		if(members == null || members.isEmpty()){
 			return repeatMemberAccounts;
 		}
+		List<ManagerMember> savedMembers = new ArrayList<ManagerMember>();
 		for(ManagerMember managerMember : members){
-			if(this.getByAccountName(managerMember.getAccountName()) != null && managerMember.getAccountName().equals(getByAccountName(managerMember.getAccountName()).getAccountName())){
+			if((this.getByAccountName(managerMember.getAccountName()) != null && managerMember.getAccountName().equals(getByAccountName(managerMember.getAccountName()).getAccountName()))
+					|| findManagerMemberInListByAccountName(savedMembers, managerMember.getAccountName()) != null){
 				repeatMemberAccounts = repeatMemberAccounts + "[" + managerMember.getAccountName() + "]";
 				continue;
 			}
@@ -519,6 +525,7 @@ public class ManagerMemberService implements IAdminMemberService {
 			}
 			getSecLogService().info(user,"批量添加管理员",managerMember.toString(),null,null);
 			managerMemberDao.save(managerMember);
+			savedMembers.add(managerMember);
 		}
 		CacheUtil.removeAllAdminCache(getMemberTypeArray());
 		return repeatMemberAccounts;
