@@ -171,7 +171,7 @@ public class ListPageWhereHqlUtil {
 					newValue = DateUtils.parseDate(oldValue.toString(),
 							ListPage.DATE_FORMATTER);
 				} catch (ParseException e) {
-					e.printStackTrace();
+					throw new RuntimeException("日期格式不正确：" + oldValue, e);
 				}
 			}
 		} else if (ArrayUtils.contains(new String[] {
