@@ -30,6 +30,7 @@ public class SqlQueryFilter implements Filter
 	private String excludedKeyName ; //参数中不用过滤的关键字
 	private String forward ; //如果检验不通过，则转向的URL
 	private String forwardBase ; //配置的原始转向URL，不带敏感词语参数
+	private static final String FORWARD_ATTR = SqlQueryFilter.class.getName() + ".forward";
 	
 	private String[] sqlWordsArray ;
 	private List<String> keyNames ;
@@ -82,7 +83,7 @@ public class SqlQueryFilter implements Filter
 		  // An empty forward target lets a rejected request continue down the chain.
 		  if(!passed && this.forward.length() > 0)
 		  {
-			   req.getRequestDispatcher(this.forward).forward(req, resp);
+			   req.getRequestDispatcher((String) req.getAttribute(FORWARD_ATTR)).forward(req, resp);
 		  }
 		  else
 		  {
@@ -134,7 +135,7 @@ public class SqlQueryFilter implements Filter
 						{
 							String msg=empName+"（"+logonName+"，来自["+requestUrl+" ]）的输入包括敏感词语，可能带来安全隐患："+value;
 							//敏感词语变量写到url中
-							this.forward=this.forwardBase+"?error_words="+this.sqlWordsArray[j];
+							request.setAttribute(FORWARD_ATTR, this.forwardBase+"?error_words="+this.sqlWordsArray[j]);
 							XLogger.getLogger("EIP_SQL_FILTER").error(msg);
 							return false ;
 						}
@@ -152,7 +153,7 @@ public class SqlQueryFilter implements Filter
 						{
 							String msg=empName+"（"+logonName+"，来自["+requestUrl+" ]）的输入包括敏感词语，可能带来安全隐患："+value;
 							//敏感词语变量写到url中
-							this.forward=this.forwardBase+"?error_words="+this.sqlWordsArray[i];
+							request.setAttribute(FORWARD_ATTR, this.forwardBase+"?error_words="+this.sqlWordsArray[i]);
 							XLogger.getLogger("EIP_SQL_FILTER").error(msg);
 							return false ;
 						}
