@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.swf.bpm.controller;
 
 import com.caltetor.prj.eip.swf.def.entity.WfDefProc;
 import com.caltetor.prj.eip.swf.def.service.WfDefProcService;
+import com.caltetor.prj.eip_service.EIPService;
 
 import org.activiti.editor.constants.ModelDataJsonConstants;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -34,7 +35,7 @@ public class ModelSaveRestController implements ModelDataJsonConstants {
 			wfDefProcService.updateDefProc(defProc);
 			return true;
 		} catch (Exception e) {
-			e.printStackTrace();
+			EIPService.getLogService("SWF_DEF_PROC_DEBUG").error("保存流程模型出错，modelId=" + modelId, e);
 		}
 		return false;
 	}
