@@ -335,8 +335,7 @@ public class WfConsignationService {
 			if (consign.getConsignType() == 1) {
 				return "";
 			}
-		} else {
-			// 已定义流程定义名
+			// 未定义流程定义名
 			if (consign.getConsignType() == 2) {
 				return "您已有委托单，此次未排除任何流程定义，因此不能委托！";
 			}
@@ -357,11 +356,17 @@ public class WfConsignationService {
 					// 指定流程
 					List<WfConsignationSpecified> recSubs = specifiedDao.getByConsignId(rec.getConsignId());
 					boolean existsInList = true;
-					return checkSpecified(innerNames, recSubs, existsInList);
+					message = checkSpecified(innerNames, recSubs, existsInList);
+					if (message.length() > 0) {
+						return message;
+					}
 				} else if (rec.getConsignType() == 2) {
 					List<WfConsignationSpecified> recSubs = specifiedDao.getByConsignId(rec.getConsignId());
 					boolean existsInList = false;
-					return checkSpecified(innerNames, recSubs, existsInList);
+					message = checkSpecified(innerNames, recSubs, existsInList);
+					if (message.length() > 0) {
+						return message;
+					}
 				}
 			}
 		} else if (consign.getConsignType() == 2) {
@@ -376,11 +381,17 @@ public class WfConsignationService {
 					// 指定流程
 					List<WfConsignationSpecified> recSubs = specifiedDao.getByConsignId(rec.getConsignId());
 					boolean existsInList = true;
-					return checkExclude(innerNames, recSubs, existsInList);
+					message = checkExclude(innerNames, recSubs, existsInList);
+					if (message.length() > 0) {
+						return message;
+					}
 				} else if (rec.getConsignType() == 2) {
 					List<WfConsignationSpecified> recSubs = specifiedDao.getByConsignId(rec.getConsignId());
 					boolean existsInList = false;
-					return checkExclude(innerNames, recSubs, existsInList);
+					message = checkExclude(innerNames, recSubs, existsInList);
+					if (message.length() > 0) {
+						return message;
+					}
 				}
 			}
 		}
@@ -770,7 +781,7 @@ public class WfConsignationService {
 				List<WfConsignationSpecified> subList = specifiedDao.getByConsignId(consign.getConsignId());
 				// A specified-process record with no rows covers no process.
 				if (subList == null || subList.size() == 0) {
-					return "";
+					continue;
 				}
 
 				for (int j = 0; j < subList.size(); j++) {
@@ -779,7 +790,6 @@ public class WfConsignationService {
 						return consigneeId;
 					}
 				}
-				return "";
 			} else if (consign.getConsignType() == 2) {
 				// 排除流程委托
 				String consigneeId = CommonUtil.trim(consign.getConsigneeId());
@@ -795,14 +805,18 @@ public class WfConsignationService {
 					return consigneeId;
 				}
 
+				boolean excluded = false;
 				for (int j = 0; j < subList.size(); j++) {
 					WfConsignationSpecified specified = subList.get(j);
 					if (CommonUtil.trim(specified.getProcInnerName()).equals(procInnerName)) {
-						return "";
+						excluded = true;
+						break;
 					}
 				}
 
-				return consigneeId;
+				if (!excluded) {
+					return consigneeId;
+				}
 			}
 		}
 
