@@ -44,6 +44,9 @@ public class BusiAuthController extends AbstractController{
 	@ResponseBody
 	public WfBusiAuth saveOrUpdate(@RequestBody WfBusiAuth busiAuth){
 		WfBusiAuth targetObj = this.getOrNew(busiAuth.getRecId());
+		if(targetObj == null){
+			targetObj = busiAuth;
+		}
 		targetObj.setFilter(busiAuth.getFilter());
 		busiAuthService.saveOrUpdate(targetObj);
 		return targetObj;
