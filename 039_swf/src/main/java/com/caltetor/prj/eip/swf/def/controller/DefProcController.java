@@ -137,6 +137,7 @@ public class DefProcController extends AbstractController {
     
     @RequestMapping("/copyDefProc")
     @ResponseBody
+    @AuthCheck(module = "EIPWORKFLOW",oper = "manageDefProc",failCode = "AUTH-002")
     public WfDefProc copyDefProc(WfDefProc newDefProc) {
         if(newDefProc == null){
             return null;
