@@ -104,6 +104,9 @@ public class HandlerController extends AbstractController {
 
 		WfDefProc defProc = this.wfDefProcService.getWfDefProcByXML(procDefId);
 		WfDefNode task = defProc.getWfDefNode(id);
+		if (task == null) {
+			throw new RuntimeException("未查询到节点");
+		}
 		return OperResult.succeed("get_info_success", "获取信息成功",
 				task.getEventsByType(eventType));
 	}
@@ -116,6 +119,9 @@ public class HandlerController extends AbstractController {
 
 		WfDefProc defProc = this.wfDefProcService.getWfDefProcByXML(procDefId);
 		WfDefNode task = defProc.getWfDefNode(id);
+		if (task == null) {
+			throw new RuntimeException("未查询到节点");
+		}
 		WfDefEvent wfDefEvent = new WfDefEvent();
 		wfDefEvent.setId(eventId);
 		task.removeEvent(wfDefEvent);
@@ -134,6 +140,9 @@ public class HandlerController extends AbstractController {
 		String procDefId = wfDefEvent.getProcDefId();
 		WfDefProc defProc = this.wfDefProcService.getWfDefProcByXML(procDefId);
 		WfDefNode task = defProc.getWfDefNode(nodeId);
+		if (task == null) {
+			throw new RuntimeException("未查询到节点");
+		}
 		task.editEventOrder(wfDefEvent);
 
 		this.wfDefProcService.sortEvents(task.getEventList());
