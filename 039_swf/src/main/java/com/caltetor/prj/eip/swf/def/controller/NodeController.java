@@ -381,13 +381,19 @@ public class NodeController extends AbstractController {
         TaskNodePerformerRoleSetting roleSetting = new TaskNodePerformerRoleSetting();
         //如果id不为空根据id 查询是否存在 存在则重新赋值 如果id为空则表示新添加节点 生成一个新的id加入集合
         if (taskNodePerformerRoleSetting.getPerformerRoleSettingId() != null && !"".equals(taskNodePerformerRoleSetting.getPerformerRoleSettingId())) {
+            boolean found = false;
             for (TaskNodePerformerRoleSetting e : roleSettingList) {
                 // The first entry with a matching id is the one edited; any later duplicates stay
                 // unchanged.
                 if (e.getPerformerRoleSettingId().equals(taskNodePerformerRoleSetting.getPerformerRoleSettingId())) {
                     roleSetting = e;
+                    found = true;
                     break;
                 }
+            }
+            if (!found) {
+                EIPService.getLogService("SWF_DEF_PROC_DEBUG").error("未查询到执行者配置 ");
+                throw new RuntimeException("未查询到执行者配置");
             }
         } else {
             // The standard UUID string is 36 characters; removing the 4 hyphens leaves a
