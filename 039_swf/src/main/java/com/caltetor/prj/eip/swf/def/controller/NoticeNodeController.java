@@ -128,9 +128,12 @@ public class NoticeNodeController extends AbstractController {
         task.setVariable(inittask.getVariable());
         task.setHisPerformerScope(inittask.getHisPerformerScope());
         task.setExcludeActivityIds(inittask.getExcludeActivityIds());
+        task.setExcludeActivityNames(inittask.getExcludeActivityNames());
         task.setActivityIds(inittask.getActivityIds());
+        task.setActivityNames(inittask.getActivityNames());
 
         task.setNormalRoleId(inittask.getNormalRoleId());
+        task.setNormalRoleName(inittask.getNormalRoleName());
 
         task.setNormalRoleDeptVar(inittask.getNormalRoleDeptVar());
         task.setNormalRoleDeptVarChecked(inittask.getNormalRoleDeptVarChecked());
