@@ -70,7 +70,7 @@ public class WfDefProcPublishDao extends
 		if (params != null && params.containsKey("procInnerName"))
 			hql += " where procInnerName=:procInnerName";
 		// Without a procInnerName key, all publish records are listed.
-		hql += " order by def_version desc";
+		hql += " order by defVersion desc";
 		return (List<WfDefProcPublish>) this
 				.retrievePage(jqGrid, hql, params).getRows();
 	}
@@ -79,10 +79,10 @@ public class WfDefProcPublishDao extends
 	@SuppressWarnings("unchecked")
 	public List<WfDefProcPublish> getUnPublishedList() {
 		Date currTime = new Date();
-		// Selects every record whose publish time has passed, whether or not publishSuccess is
-		// already true.
+		// Selects every record whose publish time has passed and that is not yet published
+		// successfully.
 		String hql = "from " + WfDefProcPublish.class.getName()
-				+ " where publishDate <= :currTime";
+				+ " where publishSuccess=false and publishDate <= :currTime";
 		return findByNamedParam(hql, "currTime", currTime);
 	}
 
