@@ -120,6 +120,10 @@ public class WfDefNode extends BaseWfDefNode {
 		// touching eventList.
 		List<WfDefEvent> rltList = new ArrayList<WfDefEvent>();
 		
+		if (null == this.eventList) {
+			return rltList;
+		}
+		
 		for (WfDefEvent event : this.eventList) {
 			if (type == event.getEventType()) {
 				rltList.add(event);
