@@ -513,6 +513,9 @@ public class WfDefProc extends BaseWfDefProc {
 		// object.
 		if (this.nodeTaskIds == null || this.nodeTaskIds.size() == 0) {
 			if (this.nodeTasks != null && this.nodeTasks.size() > 0) {
+				if (this.nodeTaskIds == null) {
+					this.nodeTaskIds = new ArrayList<String>();
+				}
 				for (Entry<String, WfDefNodeTask> entry : this.nodeTasks.entrySet()) {
 					if (entry.getValue() == null)
 						continue;
