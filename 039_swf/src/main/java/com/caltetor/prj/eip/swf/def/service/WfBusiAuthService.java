@@ -15,6 +15,7 @@ import com.caltetor.prj.eip_service.module.entity.IDomainObjectAttr;
 import com.caltetor.prj.eip_service.module.entity.IModule;
 import com.caltetor.util.CommonUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -299,9 +300,10 @@ public class WfBusiAuthService {
 	 */
 	public boolean canAccess(String moduleId, String busiType, WfBusiAuth busiAuth, int[] dbYears, String[] entityIds, String entityName) {
 		// Builds a boolean expression from the filter and evaluates it. Each record becomes a
-		// literal "1==1" or "1==0", except the >, >=, <, <= operators, which insert the property
-		// text and the value data unquoted. Groups are joined with && or ||. Any result other than
-		// Boolean true counts as no access, and so does a parse exception.
+		// literal "1==1" or "1==0"; the >, >=, <, <= operators compare the property text and the
+		// value data as numbers, and text that is not numeric denies access. Groups are joined with
+		// && or ||. Any result other than Boolean true counts as no access, and so does a parse
+		// exception.
 		WfBusiAuthFilter filter = busiAuth.getFilter();
 		// No filter, or a filter with no groups, means no restriction: every entity is accepted.
 		if (filter == null) return true;
@@ -387,7 +389,12 @@ public class WfBusiAuthService {
 							recExpr.append("1==1");
 						}
 					} else {
-						recExpr.append(objValue.toString() + " " + OperChar.getExprOper(rec.getOperChar()) + " " + CommonUtil.trim(rec.getValData()));
+						Boolean cmp = compareNumbers(objValue.toString(), CommonUtil.trim(rec.getValData()), OperChar.getExprOper(rec.getOperChar()));
+						if (cmp == null) {
+							EIPService.getLogService("SWF_DEF_PROC").error("流程定义适用范围判断表达式错误，procInnerName=" + busiAuth.getProcInnerName() + ",moduleId=" + moduleId + ",busiType=" + busiType);
+							return false;
+						}
+						recExpr.append(cmp.booleanValue() ? "1==1" : "1==0");
 					}
 					
 				}
@@ -414,6 +421,20 @@ public class WfBusiAuthService {
 	
 	public List<WfBusiAuth> getList(String moduleId, String busiType) {
 		return busiAuthDao.getList(moduleId, busiType);
+	}
+	
+	private static Boolean compareNumbers(String left, String right, String exprOper) {
+		int c;
+		try {
+			c = new BigDecimal(left.trim()).compareTo(new BigDecimal(right.trim()));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		if (">".equals(exprOper)) return c > 0;
+		if (">=".equals(exprOper)) return c >= 0;
+		if ("<".equals(exprOper)) return c < 0;
+		if ("<=".equals(exprOper)) return c <= 0;
+		return null;
 	}
 	
 	/**
