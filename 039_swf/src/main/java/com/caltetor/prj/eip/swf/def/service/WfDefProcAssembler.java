@@ -22,7 +22,9 @@ import org.apache.tools.zip.ZipFile;
 import org.apache.tools.zip.ZipOutputStream;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * 
@@ -83,25 +85,28 @@ public class WfDefProcAssembler implements IModuleAssembler {
 			if (!file.exists()) file.createNewFile();			
 			FileOutputStream os = new FileOutputStream(file);
 			ZipOutputStream zipOut = new ZipOutputStream(os);
-			// Entry names are written in UTF-8, and the XML content is encoded in UTF-8 as well.
-			zipOut.setEncoding("UTF-8"); 
-			String[] idsArray = procDefIds.split(",");
-			for (int i=0; i<idsArray.length; i++) {
-				String procDefId = CommonUtil.trim(idsArray[i]);
-				if (procDefId.length() == 0) continue;
-				WfDefProc defProc = this.defProcService.getWfDefProcByJson(procDefId);
-				if (defProc == null) continue;
-				String procInnerName = CommonUtil.trim(defProc.getProcInnerName());
-				int defVersion = defProc.getDefVersion();
-				// One entry per definition, named inner name plus version, e.g. "leave_3.xml". Ids
-				// that are blank or do not resolve are skipped.
-				String xmlFileName = procInnerName + "_" + defVersion + ".xml";
-				zipOut.putNextEntry(new ZipEntry(xmlFileName));
-				String xml = this.defProcIOService.getXMLForIO(defProc);
-				zipOut.write(xml.getBytes("UTF-8"));
-				zipOut.closeEntry();
+			try {
+				// Entry names are written in UTF-8, and the XML content is encoded in UTF-8 as well.
+				zipOut.setEncoding("UTF-8"); 
+				String[] idsArray = procDefIds.split(",");
+				for (int i=0; i<idsArray.length; i++) {
+					String procDefId = CommonUtil.trim(idsArray[i]);
+					if (procDefId.length() == 0) continue;
+					WfDefProc defProc = this.defProcService.getWfDefProcByJson(procDefId);
+					if (defProc == null) continue;
+					String procInnerName = CommonUtil.trim(defProc.getProcInnerName());
+					int defVersion = defProc.getDefVersion();
+					// One entry per definition, named inner name plus version, e.g. "leave_3.xml". Ids
+					// that are blank or do not resolve are skipped.
+					String xmlFileName = procInnerName + "_" + defVersion + ".xml";
+					zipOut.putNextEntry(new ZipEntry(xmlFileName));
+					String xml = this.defProcIOService.getXMLForIO(defProc);
+					zipOut.write(xml.getBytes("UTF-8"));
+					zipOut.closeEntry();
+				}
+			} finally {
+				zipOut.close();
 			}
-			zipOut.close();
 			list.add(file);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -114,7 +119,9 @@ public class WfDefProcAssembler implements IModuleAssembler {
 	}
 
 	@Override
-	@Transactional(transactionManager = "transactionManager_app")
+	// A transaction of its own, so that a failed install rolls back its partial import and still
+	// answers its failure to ModuleStoreService.install.
+	@Transactional(transactionManager = "transactionManager_app", propagation = Propagation.REQUIRES_NEW)
 	public OperResult<?> install(UserProfile user, String moduleId) {
 		IModule module = null;
 		if (moduleId != null && moduleId.length() > 0) {
@@ -124,13 +131,14 @@ public class WfDefProcAssembler implements IModuleAssembler {
 			return OperResult.succeed("应用为空：moduleId=" + moduleId);
 		}
 		String msg = "";
+		ZipFile zipfile = null;
 		try {
 			File file = new File(this.getDir(moduleId), FILE_NAME);
 			// A missing package file is treated as success, as is a missing module above.
 			if (!file.exists()) {
 				return OperResult.succeed("流程定义无装配文件！");
 			}
-			ZipFile zipfile = new ZipFile(file);
+			zipfile = new ZipFile(file);
 			Enumeration<?> enume = zipfile.getEntries();
 			while (enume.hasMoreElements()) {
 				ZipEntry zipEntry = (ZipEntry) enume.nextElement();
@@ -141,22 +149,29 @@ public class WfDefProcAssembler implements IModuleAssembler {
 					String subfileName = zipEntry.getName().toLowerCase();
 					// Only entries ending in .xml, in any case, are imported. Other entries are
 					// opened and closed unread.
-					if (subfileName.endsWith(".xml")) {
-						defProcIOService.importDefProcFromIn(subIn);
+					try {
+						if (subfileName.endsWith(".xml")) {
+							defProcIOService.importDefProcFromIn(subIn);
+						}
+					} finally {
+						subIn.close();
 					}
-					subIn.close();
 				}
 			}
-			zipfile.close();
 		}catch (FileNotFoundException ex) {
 			msg = "流程定义不允许上传空白文件";
 		} catch (OutOfMemoryError e) {
 			msg = "流程定义装配磁盘空间不足！";
 		} catch (Exception ex) {
 			msg = "流程定义上传文件异常:" + ex.getMessage();
+		} finally {
+			if (zipfile != null) {
+				try { zipfile.close(); } catch (Exception ignore) {}
+			}
 		}
 		// Every caught failure returns a fail result prefixed with the module's display name.
 		if (msg.length() > 0) {
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			if (module != null) {
 				msg = module.getDisplayName() + ":" + msg;
 			}
