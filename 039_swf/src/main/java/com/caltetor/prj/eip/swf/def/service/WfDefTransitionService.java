@@ -193,7 +193,9 @@ public class WfDefTransitionService {
 	}
 
 	/**
-	 * Each entry is resolved only as a transition id of defProc. defNode is just checked for null.
+	 * Each entry is resolved as a transition id of defProc, or else, when not blank, by name among
+	 * defNode's leaving transitions: a blank entry, which completeTask passes when no transition
+	 * is chosen, leaves the choice to the node's own routing.
 	 * Unresolved entries are dropped, the input order is kept, and repeated ids yield repeated
 	 * transitions.
 	 */
@@ -211,6 +213,9 @@ public class WfDefTransitionService {
 		List<WfDefTransition> transitions = new ArrayList<WfDefTransition>();
 		for (String transitionIdOrName : transitionIdOrNames) {
 			WfDefTransition transition = getTransitionById(defProc, transitionIdOrName);
+			if (transition == null && CommonUtil.trim(transitionIdOrName).length() > 0) {
+				transition = getLeavingTransitionByName(defNode, defProc, transitionIdOrName);
+			}
 			if (transition != null) {
 				transitions.add(transition);
 			}
