@@ -181,10 +181,10 @@ public class ValidationUtil {
             // the text is meant for an HTML view.
             sbf.append(msg + "&nbsp;；&nbsp;");
         }
-        // The guard keeps deleteCharAt off an empty buffer; with no errors the result is an empty
-        // string.
+        // The guard keeps the trailing-separator removal off an empty buffer; with no errors the
+        // result is an empty string.
         if (msgSet.size() > 0) {
-            sbf.deleteCharAt(sbf.length() - 1);
+            sbf.setLength(sbf.length() - "&nbsp;；&nbsp;".length());
         }
         return sbf.toString();
     }
