@@ -43,6 +43,8 @@ public class GatewayNodeValidator implements Validator
 		// validationCondition throws when it reads the filters.
 		for (WfDefNodeGateway wfDefNodeGateway : tranMap.values())
 		{
+			inTransitions.clear();
+			outTransitions.clear();
 			// 组成关联的Transition
 			for (String flowId : wfDefNodeGateway.getIncomingFlows())
 			{
