@@ -287,19 +287,19 @@ public class NodeValidator implements Validator {
         if (StringUtils.isEmpty(failedTitle)) {
             validationErrors.add(ValidationErrorFactory.getValidationWarnIns("未定义驳回标题"));
         } else {
-            ValidationUtil.validateTitle(todoTitle, moduleId, validationErrors);
+            ValidationUtil.validateTitle(failedTitle, moduleId, validationErrors);
         }
 
         if (StringUtils.isEmpty(additionalExamTitle)) {
             validationErrors.add(ValidationErrorFactory.getValidationWarnIns("未定义加签标题"));
         } else {
-            ValidationUtil.validateTitle(todoTitle, moduleId, validationErrors);
+            ValidationUtil.validateTitle(additionalExamTitle, moduleId, validationErrors);
         }
 
         if (StringUtils.isEmpty(ccTitle)) {
             validationErrors.add(ValidationErrorFactory.getValidationWarnIns("未定义抄送标题"));
         } else {
-            ValidationUtil.validateTitle(todoTitle, moduleId, validationErrors);
+            ValidationUtil.validateTitle(ccTitle, moduleId, validationErrors);
         }
 
         activityItemValidationResult.setValidationErrorsDesc(ValidationUtil.concatErrors(validationErrors));
