@@ -307,20 +307,20 @@ public class TreeNodeValidator implements Validator {
 			validationErrors
 					.add(ValidationErrorFactory.getValidationWarnIns("未定义驳回标题"));
 		} else {
-			ValidationUtil.validateTitle(todoTitle, this.moduleId, validationErrors);
+			ValidationUtil.validateTitle(failedTitle, this.moduleId, validationErrors);
 		}
 
 		if (StringUtils.isEmpty(additionalExamTitle)) {
 			validationErrors.add(
 					ValidationErrorFactory.getValidationWarnIns("未定义加签标题"));
 		} else {
-			ValidationUtil.validateTitle(todoTitle, this.moduleId, validationErrors);
+			ValidationUtil.validateTitle(additionalExamTitle, this.moduleId, validationErrors);
 		}
 
 		if (StringUtils.isEmpty(ccTitle)) {
 			validationErrors.add(ValidationErrorFactory.getValidationWarnIns("未定义抄送标题"));
 		} else {
-			ValidationUtil.validateTitle(todoTitle, this.moduleId, validationErrors);
+			ValidationUtil.validateTitle(ccTitle, this.moduleId, validationErrors);
 		}
 
 		activityItemValidationResult.setValidationErrorsDesc(ValidationUtil.concatErrors(validationErrors));
