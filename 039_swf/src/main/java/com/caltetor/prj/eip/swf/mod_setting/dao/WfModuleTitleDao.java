@@ -202,11 +202,11 @@ public class WfModuleTitleDao extends MainDaoSupport<WfModuleTitle, String> {
 		 */
 		@Override
 		public boolean equals(Object obj) {
-			if (obj == null) {
+			if (!(obj instanceof TitleVO)) {
 				return false;
 			}
-			return CommonUtil.trim(title).equals(
-					((TitleVO) obj).getTitle());
+			String other = ((TitleVO) obj).getTitle();
+			return title == null ? other == null : title.equals(other);
 		}
 
 		/**
