@@ -25,7 +25,9 @@ import org.apache.tools.zip.ZipFile;
 import org.apache.tools.zip.ZipOutputStream;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Packs a module's workflow settings into one .xls inside a zip in the module's assemble
@@ -91,15 +93,17 @@ public class WfModuleAssembler implements IModuleAssembler {
 			}
 			FileOutputStream os = new FileOutputStream(file);
 			ZipOutputStream zipOut = new ZipOutputStream(os);
-			zipOut.setEncoding("UTF-8");
-			// install accepts the first entry ending in .xls, so this name must keep that suffix.
-			zipOut.putNextEntry(new ZipEntry("wf_module_setting.xls"));
-			excelExport.write(zipOut);
-			zipOut.closeEntry();
-			list.add(file);
-
-			// Closing the zip stream also finishes the archive and closes os.
-			zipOut.close();
+			try {
+				zipOut.setEncoding("UTF-8");
+				// install accepts the first entry ending in .xls, so this name must keep that suffix.
+				zipOut.putNextEntry(new ZipEntry("wf_module_setting.xls"));
+				excelExport.write(zipOut);
+				zipOut.closeEntry();
+				list.add(file);
+			} finally {
+				// Closing the zip stream also finishes the archive and closes os.
+				zipOut.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,13 +115,17 @@ public class WfModuleAssembler implements IModuleAssembler {
 		return OperResult.succeed(list);
 	}
 
-	@Transactional(transactionManager = "transactionManager_app")
+	// A transaction of its own, so that a failed install rolls back its partial import and still
+	// answers its failure to ModuleStoreService.install.
+	@Transactional(transactionManager = "transactionManager_app", propagation = Propagation.REQUIRES_NEW)
 	public OperResult<?> install(UserProfile user, String moduleId) {
 		String msg = "";
+		ZipFile zipfile = null;
+		InputStream subIn = null;
 		try {
 			File file = new File(this.getDir(moduleId), FILE_NAME);
 			// Only the first non-directory .xls entry is imported; the loop breaks after it.
-			ZipFile zipfile = new ZipFile(file);
+			zipfile = new ZipFile(file);
 			Enumeration<ZipEntry> enume = zipfile.getEntries();
 			while (enume.hasMoreElements()) {
 				ZipEntry zipEntry = (ZipEntry) enume.nextElement();
@@ -129,7 +137,7 @@ public class WfModuleAssembler implements IModuleAssembler {
 						entryDir.mkdirs();
 					}
 				} else {
-					InputStream subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
+					subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
 					String fileName = zipEntry.getName().toLowerCase();
 					if (!fileName.endsWith(".xls")) {
 						subIn.close();
@@ -162,16 +170,31 @@ public class WfModuleAssembler implements IModuleAssembler {
 					break;
 				}
 			}
-			zipfile.close();
 		} catch (FileNotFoundException ex) {
 			msg = "流程配置不允许上传空白文件";
 		} catch (OutOfMemoryError e) {
 			msg = "流程配置装配磁盘空间不足！";
 		} catch (Exception ex) {
 			msg = "流程配置上传文件异常:" + ex.getMessage();
+		} finally {
+			if (subIn != null) {
+				try {
+					subIn.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
+			if (zipfile != null) {
+				try {
+					zipfile.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
 		}
 
 		if (msg.length() > 0) {
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return OperResult.fail("wf_mod_setting_error", msg);
 		}
 
