@@ -293,7 +293,7 @@ public class WfModuleHandlerService
 			{
 				filter.append("("+moduleFilter+")");
 			}
-			List<WfModuleHandler> modHandlers=modHandlerDao.find("from "+WfModuleHandler.class.getName()+" where "+filter.toString(), paramList.toArray());
+			List<WfModuleHandler> modHandlers=modHandlerDao.find("from "+WfModuleHandler.class.getName()+(filter.length()>0?" where "+filter.toString():""), paramList.toArray());
 			if(modHandlers!=null&&modHandlers.size()>0)
 			{
 				for(int i=0;i<modHandlers.size();i++)
