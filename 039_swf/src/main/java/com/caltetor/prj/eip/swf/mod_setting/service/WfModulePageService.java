@@ -46,6 +46,7 @@ public class WfModulePageService {
 		
 		String[] arrayIds = pageIds.split(",");
 		List<WfModulePage> list = new ArrayList<WfModulePage>();
+		Map<String, String> addedIds = new HashMap<String, String>();
 		for (int i = 0; i < arrayIds.length; i++) {
 			String id = CommonUtil.trim(arrayIds[i]);
 			if (id.length() == 0) {
@@ -58,12 +59,12 @@ public class WfModulePageService {
 				continue;
 			}
 			
-			// Ids already stored for the module are skipped. Duplicate ids within the same pageIds
-			// string are checked only against stored rows, not against each other. Ids with no
-			// resolvable page are dropped silently.
-			if (modPageDao.existInDB(moduleId, id)) {
+			// Ids already stored for the module, or already taken earlier in the same pageIds
+			// string, are skipped. Ids with no resolvable page are dropped silently.
+			if (addedIds.containsKey(id) || modPageDao.existInDB(moduleId, id)) {
 				continue;//页面已包含
 			}
+			addedIds.put(id, null);
 			
 			WfModulePage modPage = newWfModulePage(moduleId, page);
 			list.add(modPage);
@@ -258,7 +259,7 @@ public class WfModulePageService {
 				filter.append("(" + moduleFilter + ")");
 			}
 			
-			List<WfModulePage> modPages = modPageDao.find("from " + WfModulePage.class.getName() + " where " + filter.toString(),
+			List<WfModulePage> modPages = modPageDao.find("from " + WfModulePage.class.getName() + (filter.length() > 0 ? " where " + filter.toString() : ""),
 					paramList.toArray());
 			if (modPages != null && modPages.size() > 0) {
 				for (int i = 0; i < modPages.size(); i++) {
