@@ -279,8 +279,9 @@ public class WfModuleTitleService
 				if (!modTitlesExist) {
 					WfModuleTitle modTitle = newWfModuleTitle(moduleId);
 					// populate copies every map entry onto the new title, overriding the defaults
-					// set by newWfModuleTitle.
+					// set by newWfModuleTitle; the target module id is then set again.
 					BeanUtils.populate(modTitle, data);
+					modTitle.setModuleId(moduleId);
 					saveOrUpdate(modTitle);
 				}
 			}
