@@ -38,6 +38,7 @@ public class WfModuleVarService
 		}
 		String[] arrayIds = attrIds.split(",");
 		List<WfModuleVar> list = new ArrayList<WfModuleVar>();
+		Map<String, String> addedIds = new HashMap<String, String>();
 		for (int i = 0; i < arrayIds.length; i++) {
 			String id = CommonUtil.trim(arrayIds[i]);
 			if (id.length() == 0) {
@@ -49,8 +50,9 @@ public class WfModuleVarService
 				continue;
 			// Unknown attributes and ones already linked to the module are skipped, so repeating a
 			// call adds nothing new.
-			if (this.modVarDao.existInDB(moduleId, id))
+			if (addedIds.containsKey(id) || this.modVarDao.existInDB(moduleId, id))
 				continue;
+			addedIds.put(id, null);
 			WfModuleVar modVar = newWfModuleVar(moduleId, attr);
 			list.add(modVar);
 		}
@@ -198,7 +200,7 @@ public class WfModuleVarService
 				filter.append("attrType=" + varType);
 			}
 
-			List<WfModuleVar> modVars = this.modVarDao.find("from " + WfModuleVar.class.getName() + " where " + filter.toString(),
+			List<WfModuleVar> modVars = this.modVarDao.find("from " + WfModuleVar.class.getName() + (filter.length() > 0 ? " where " + filter.toString() : ""),
 					paramList.toArray());
 			if ((modVars != null) && (modVars.size() > 0))
 			{
@@ -228,7 +230,8 @@ public class WfModuleVarService
 					}
 					else
 					{
-						addToList(listVO, mapForCheckDuplicate, attr.getDisplayName(), SourceType.ATTR);
+						addToList(listVO, mapForCheckDuplicate,
+								CommonUtil.trim(attr.getDisplayName()).length() > 0 ? attr.getDisplayName() : attr.getSynonym(), SourceType.ATTR);
 					}
 				}
 			}
@@ -254,7 +257,8 @@ public class WfModuleVarService
 							addToList(listVO, mapForCheckDuplicate, attr.getSynonym(), SourceType.ATTR);
 						}
 						else {
-							addToList(listVO, mapForCheckDuplicate, attr.getDisplayName(), SourceType.ATTR);
+							addToList(listVO, mapForCheckDuplicate,
+									CommonUtil.trim(attr.getDisplayName()).length() > 0 ? attr.getDisplayName() : attr.getSynonym(), SourceType.ATTR);
 						}
 					}
 				}
