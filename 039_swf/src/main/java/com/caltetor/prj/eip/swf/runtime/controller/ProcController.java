@@ -433,6 +433,8 @@ public class ProcController  extends AbstractController{
 						, null, pageParams, null, "");
 
 			}
+			result.setAsSuccess(true);
+			resultList.add(result);
 		}
 		return resultList;
 		
