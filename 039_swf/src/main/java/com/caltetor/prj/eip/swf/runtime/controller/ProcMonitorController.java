@@ -249,6 +249,10 @@ public class ProcMonitorController extends AbstractController{
 			
 			Map<String, String> highFlowsMap = new HashMap<String, String>();
 			WfProc proc = this.wfProcService.getWfProc(procId);
+			if (proc == null) {
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
+			}
 			WfDefProc wfDefProc=this.wfDefProcService.getDefProcByIdFromBuf(proc.getProcDefId());
 			List<String> highLightedActivities = new ArrayList<String>();
 			List<String> processingActivities = new ArrayList<String>();
@@ -320,6 +324,9 @@ public class ProcMonitorController extends AbstractController{
 	        }
 		} catch (Throwable t) {
 			t.printStackTrace();
+			if (!response.isCommitted()) {
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	 }
 	
