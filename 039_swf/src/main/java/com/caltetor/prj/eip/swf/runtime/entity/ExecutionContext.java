@@ -135,7 +135,7 @@ public class ExecutionContext implements ExecContext
 			// The failure is logged and not rethrown; the caller gets no signal that the value was
 			// not stored.
 			EIPService.getLogService("SWF_PROC_DEBUG").error(new StringBuilder("向流程变量容器设置流程变量时出现异常: ").append("容器:")
-				.append(this.procVarContainer.getClass().getName())
+				.append(this.procVarContainer == null ? "null" : this.procVarContainer.getClass().getName())
 				.append(", 流程变量:").append(procVarName).append(", 流程变量值:").append(procVarVal).toString());
 		}
 		if (procVarSet)
