@@ -355,10 +355,10 @@ public class WfNodeInstanceDynamic extends AbstractEntityOfTableSet
             return false;    
         }
         WfNodeInstanceDynamic wfNodeInstance = (WfNodeInstanceDynamic) obj;
-        // Equality needs an id on both sides; an instance without an id is equal to nothing, not
-        // even itself.
+        // Equality needs an id on both sides; an instance without an id is equal only to
+        // itself.
         if(this.getId() == null || wfNodeInstance.getId() == null) {
-        	return false;
+        	return this == wfNodeInstance;
         }
         return this.getId().equals(wfNodeInstance.getId());
     }    
