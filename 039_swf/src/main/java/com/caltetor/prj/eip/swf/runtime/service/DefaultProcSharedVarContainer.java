@@ -337,7 +337,7 @@ public class DefaultProcSharedVarContainer {
     if (!getSharedVarBuffer().containsKey(sharedVarName)) {
       WfProcBusiEntity pbe = getWfProcBusiEntity();
       if (pbe == null) {
-        getSharedVarBuffer().put(sharedVarName, null);
+        getSharedVarBuffer().put(sharedVarName, 0d);
       } else {
         getSharedVarBuffer().put(sharedVarName, pbe.getAmount());
       }
@@ -880,39 +880,41 @@ public class DefaultProcSharedVarContainer {
    * although getValue accepts them.
    */
   private Set<String> getSharedVarNames() {
-    if (sharedVarNames == null) {
-      sharedVarNames = Collections.synchronizedSet(new HashSet<String>());
-      sharedVarNames.add(PROC_SHARED_VAR_APPLIER_ID);
-      sharedVarNames.add(PROC_SHARED_VAR_APPLIER_LEVEL);
-      sharedVarNames.add(PROC_SHARED_VAR_APPLIER_NAME);
-      sharedVarNames.add(PROC_SHARED_VAR_ACT_NANME);
-      sharedVarNames.add(PROC_SHARED_VAR_ACT_DURATION);
-      sharedVarNames.add(PROC_SHARED_VAR_ACT_LEAVING_TRANS);
-      sharedVarNames.add(PROC_SHARED_VAR_ACT_ROUND_NO);
-      sharedVarNames.add(PROC_SHARED_VAR_COMPANY_ABBR);
-      sharedVarNames.add(PROC_SHARED_VAR_COMPANY_LEVEL);
-      sharedVarNames.add(DefaultProcSharedVarContainer.companyNo);
-      sharedVarNames.add(PROC_SHARED_VAR_CREATED_DATE);
-      sharedVarNames.add(PROC_SHARED_VAR_CREATOR_ID);
-      sharedVarNames.add(PROC_SHARED_VAR_CREATOR_NAME);
-      sharedVarNames.add(DefaultProcSharedVarContainer.dbYear);
-      sharedVarNames.add(DefaultProcSharedVarContainer.domainObjectId);
-      sharedVarNames.add(DefaultProcSharedVarContainer.entityId);
-      sharedVarNames.add(DefaultProcSharedVarContainer.entityName);
-      sharedVarNames.add(DefaultProcSharedVarContainer.moduleBusiType);
-      sharedVarNames.add(DefaultProcSharedVarContainer.moduleId);
-      sharedVarNames.add(PROC_SHARED_VAR_PROC_MONTH);
-      sharedVarNames.add(PROC_SHARED_VAR_PROC_YEAR);
-      sharedVarNames.add("procId");
-      sharedVarNames.add(PROC_SHARED_VAR_PROC_DURATION);
-      sharedVarNames.add(DefaultProcSharedVarContainer.taskInstanceId);
-      sharedVarNames.add(PROC_SHARED_VAR_MODULE_NAME);
-      sharedVarNames.add(PROC_SHARED_VAR_ENTITY_NO);
-      sharedVarNames.add(PROC_SHARED_VAR_PROJECT_NO);
-      sharedVarNames.add(PROC_SHARED_VAR_PROJECT_NAME);
-      sharedVarNames.add(PROC_SHARED_VAR_AMOUNT);
+    synchronized (DefaultProcSharedVarContainer.class) {
+      if (sharedVarNames == null) {
+        sharedVarNames = Collections.synchronizedSet(new HashSet<String>());
+        sharedVarNames.add(PROC_SHARED_VAR_APPLIER_ID);
+        sharedVarNames.add(PROC_SHARED_VAR_APPLIER_LEVEL);
+        sharedVarNames.add(PROC_SHARED_VAR_APPLIER_NAME);
+        sharedVarNames.add(PROC_SHARED_VAR_ACT_NANME);
+        sharedVarNames.add(PROC_SHARED_VAR_ACT_DURATION);
+        sharedVarNames.add(PROC_SHARED_VAR_ACT_LEAVING_TRANS);
+        sharedVarNames.add(PROC_SHARED_VAR_ACT_ROUND_NO);
+        sharedVarNames.add(PROC_SHARED_VAR_COMPANY_ABBR);
+        sharedVarNames.add(PROC_SHARED_VAR_COMPANY_LEVEL);
+        sharedVarNames.add(DefaultProcSharedVarContainer.companyNo);
+        sharedVarNames.add(PROC_SHARED_VAR_CREATED_DATE);
+        sharedVarNames.add(PROC_SHARED_VAR_CREATOR_ID);
+        sharedVarNames.add(PROC_SHARED_VAR_CREATOR_NAME);
+        sharedVarNames.add(DefaultProcSharedVarContainer.dbYear);
+        sharedVarNames.add(DefaultProcSharedVarContainer.domainObjectId);
+        sharedVarNames.add(DefaultProcSharedVarContainer.entityId);
+        sharedVarNames.add(DefaultProcSharedVarContainer.entityName);
+        sharedVarNames.add(DefaultProcSharedVarContainer.moduleBusiType);
+        sharedVarNames.add(DefaultProcSharedVarContainer.moduleId);
+        sharedVarNames.add(PROC_SHARED_VAR_PROC_MONTH);
+        sharedVarNames.add(PROC_SHARED_VAR_PROC_YEAR);
+        sharedVarNames.add("procId");
+        sharedVarNames.add(PROC_SHARED_VAR_PROC_DURATION);
+        sharedVarNames.add(DefaultProcSharedVarContainer.taskInstanceId);
+        sharedVarNames.add(PROC_SHARED_VAR_MODULE_NAME);
+        sharedVarNames.add(PROC_SHARED_VAR_ENTITY_NO);
+        sharedVarNames.add(PROC_SHARED_VAR_PROJECT_NO);
+        sharedVarNames.add(PROC_SHARED_VAR_PROJECT_NAME);
+        sharedVarNames.add(PROC_SHARED_VAR_AMOUNT);
+      }
+      return sharedVarNames;
     }
-    return sharedVarNames;
   }
 
   /**
