@@ -284,6 +284,7 @@ public class DefaultProcVarContainer implements IProcVarContainer {
 		// 共享变量
 		if (getSharedVarContainer().existsProcVar(procVarName)) {
 			getSharedVarContainer().setValue(procVarName, value);
+			return;
 		}
 		
 		//业务实体
