@@ -29,7 +29,7 @@ public class ExternalExecutorService {
      * instances. With no list set, a fresh empty list is returned uncached, so a list set later
      * still takes effect.
      */
-    public List<IExecutor> getExternalExecutorInstances() {
+    public synchronized List<IExecutor> getExternalExecutorInstances() {
         if(executors != null){
             return executors;
         }
