@@ -434,7 +434,7 @@ public class NextActorSettingService {
 			// 1.3 循环 transitionList
 			for (WfDefTransition transition : transitionList) {
 				// 过滤已处理路径
-				if(transitionIds.indexOf(transition.getId())!=-1){
+				if(("," + transitionIds + ",").indexOf("," + transition.getId() + ",")!=-1){
 					continue;
 				}
 				// Example: path "t1" plus transition "t4" gives "t1,t4". This string becomes
@@ -766,8 +766,11 @@ public class NextActorSettingService {
 						.getWfDefNode(CommonUtil.trim(gatewayOutFlow
 								.getTargetNodeId()));
 				// 3.4 if 路径指向的节点是一个任务节点
-				if (flowTargetNode instanceof WfDefNodeTask) {
-					return (WfDefNodeTask) flowTargetNode;
+				if (flowTargetNode instanceof WfDefNodeTask
+						|| flowTargetNode instanceof WfDefNodeTreeTask
+						|| flowTargetNode instanceof WfDefNodeDynamicTask
+						|| flowTargetNode instanceof WfDefNodeApplyTask) {
+					return flowTargetNode;
 				}
 				// 3.7 else
 				else {
@@ -916,11 +919,11 @@ public class NextActorSettingService {
 
 			int treeSize = defTask.getPerformerSettingList().size();
 			//2.8 判断 roleIndex < treeSize
-			int roleIndex = actTree.getRoleIndex() + 1;
-			// Passes one past the stored role index, reset to 0 once it reaches the setting count.
+			int roleIndex = actTree.getRoleIndex() + 2;
+			// Passes the next setting as a 1-based index, reset to 0 once it exceeds the setting count.
 			// With 3 settings and stored index 2, this gives 0, so the search climbs to the parent
 			// department.
-			if (roleIndex >= treeSize) {
+			if (roleIndex > treeSize) {
 				roleIndex = 0;
 
 			}
@@ -1368,6 +1371,9 @@ public class NextActorSettingService {
 			}		
 		}
 		
+		if (treeActDef == null) {
+			startDeptId = "";
+		}
 		if (startDeptId.length() > 0) {
 			persons = wfNodeInstanceBusiTreeService.findEmps(startDeptId,treeActDef, executionContext);
 			//取自动通过设置
