@@ -360,7 +360,8 @@ public class WfEngine {
                     .getProcDefId());
             if (defProc == null) {
                 EIPService
-                        .getLogService(
+                        .getLogService("SWF_PROC_DEBUG")
+                        .error(
                                 new StringBuilder("无效的流程定义ID:").append(
                                         proc.getProcDefId()).append(
                                         ", 流程实例ID:").append(proc.getProcId())
@@ -966,7 +967,7 @@ public class WfEngine {
      * 尚未处理或者等待意见的任务的处理人可以撤回预加签任务.
      */
     public boolean withdrawExtraExam(WfProc proc, String personId) {
-        WfTaskInstance currTaskInstance = null;
+        WfTaskInstance currTaskInstance = this.getActiveTaskInstance(proc);
         return this.withdrawExtraExam(proc, personId, currTaskInstance);
     }
 
@@ -2718,7 +2719,7 @@ public class WfEngine {
                     varValue = obj.toString();
                 }
             }
-            str = str.replace("#{" + varName + "}", varValue);
+            str = str.replace(str.substring(firstIndex, endIndex + 1), varValue);
             return this.replaceVar(str, execContext);
         } else {
             return str;
