@@ -59,7 +59,7 @@ public class WfExamService {
 					//查询是否有委托人
 					if(CommonUtil.trim(result.getConsignerId()).length()>0){
 						Person person = EIPService.getEmpService().getEmp(result.getConsignerId());
-						empNameDisplay=wfExam.getEmpName() + "（委托人：" + person.getName() + "）";
+						empNameDisplay = person != null ? wfExam.getEmpName() + "（委托人：" + person.getName() + "）" : wfExam.getEmpName();
 					}else{
 						empNameDisplay = wfExam.getEmpName();
 					}
