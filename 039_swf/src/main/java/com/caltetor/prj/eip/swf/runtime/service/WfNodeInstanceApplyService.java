@@ -64,7 +64,8 @@ public class WfNodeInstanceApplyService {
 		pfm.setTaskInstanceId(nodeInstance.getId());//流程活动实例对象
 		pfm.setTaskPfmType(0);//处理-提交， 1=处理-退回, 2=催办
 		pfm.setEmpId(actorId);//处理人（即流程发起人）
-		pfm.setEmpName(EIPService.getEmpService().getEmp(actorId).getName());//处理人姓名
+		Person actorEmp = EIPService.getEmpService().getEmp(actorId);
+		pfm.setEmpName(actorEmp == null ? "" : actorEmp.getName());//处理人姓名
 		// Stored performers load with status 0. The creator is marked 1 (new) so that
 		// updateActPfms inserts it.
 		Map<WfTaskPfm, Integer> pfms = getActPfms(taskInstance);
@@ -87,7 +88,9 @@ public class WfNodeInstanceApplyService {
 		if(! SIMULATE){//不是模拟
 			ITodo todo = newTodo(nodeInstance, actorId, "EXAM", execContext, defProc);
 			List<ITodo> batchSaveTodos = new ArrayList<ITodo>();
-			batchSaveTodos.add(todo);			
+			if (todo != null) {
+				batchSaveTodos.add(todo);
+			}
 			todoService.save(batchSaveTodos);
 		}
 		
