@@ -144,7 +144,7 @@ public class WfNodeInstanceBusiTreeService {
 		String startDeptId = getStartDeptId(wfDefNodeTreeTask, execContext);
 		String endDeptId = getEndDeptId(wfDefNodeTreeTask, startDeptId, execContext);
 		int treeSize = wfDefNodeTreeTask.getPerformerSettingList().size();
-		if(treeSize >= 0) {
+		if(treeSize > 0) {
 			//ok
 		} else {
 			EIPService.getLogService("SWF_PROC_DEBUG").error("无效组织树角色！");
@@ -759,7 +759,8 @@ public class WfNodeInstanceBusiTreeService {
 								taskInstance, added.getEmpId(),
 								added.getAssignerId(), added.getConsignerId(),
 								"EXTRA_EXAM", execContext);
-						todos.put(todo, 1);
+						if (todo != null)
+							todos.put(todo, 1);
 					} else if (CommonUtil.trim(todo.getId()).length() > 0) {
 						todos.put(todo, 0);
 					} else {
@@ -1152,7 +1153,8 @@ public class WfNodeInstanceBusiTreeService {
 		List<ITodo> todos = new ArrayList<ITodo>();
 		for (WfCcReceiver receiver : receivers) {
 			ITodo todo = newTodo(taskInstance, receiver.getEmpId(), receiver.getAssignerId(), "", "CC", execContext);
-			todos.add(todo);
+			if (todo != null)
+				todos.add(todo);
 
 			// 记录已抄送给人的历史信息
 			WfTaskPfmResult taskResult = new WfTaskPfmResult();
@@ -1296,6 +1298,7 @@ public class WfNodeInstanceBusiTreeService {
 		act.setActResult(leavingTransition);
 		act.setActResultIsPositive(resultIsPositive);
 		act.setCompleted(true);
+		act.setCompletedTime(new Date());
 
 		if (!SIMULATE) {
 			boolean addHistTodo = true;
@@ -1346,7 +1349,7 @@ public class WfNodeInstanceBusiTreeService {
 				if(nodeInstance.getEndDeptId().equals("5")) {
 					String varName = CommonUtil.trim(defTask.getTreeNodeSetting().getEndBooleanVar());
 					String varHqlName = ModuleUtil.getProcVarHqlName(execContext, varName);
-					boolean endBoolean = (Boolean) execContext.getProcVar(varHqlName);
+					boolean endBoolean = Boolean.TRUE.equals(execContext.getProcVar(varHqlName));
 					if(endBoolean) {
 					} else {
 						String parentDeptId = EIPService.getDeptService().getDept(nodeInstance.getStartDeptId()).getParentDeptId();
@@ -2174,7 +2177,7 @@ public class WfNodeInstanceBusiTreeService {
 		taskResult.setTaskInstanceId(act.getId());
 		taskResult.setTaskPfmType(taskPfmType);
 		taskResult.setSourceInstanceIds(act.getSourceInstanceIds());
-		taskResult.setNextActorId("");
+		taskResult.setNextActorId(CommonUtil.trim(nextActorId));
 		// 设置部门名称的过程
 		String deptName = "";
 		Dept dept = EIPService.getDeptService().getDept(act.getStartDeptId());
