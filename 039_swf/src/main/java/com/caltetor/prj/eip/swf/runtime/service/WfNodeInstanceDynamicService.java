@@ -136,6 +136,7 @@ public class WfNodeInstanceDynamicService {
 		wfNodeInstanceDynamic.setNodeType(5);
 		wfNodeInstanceDynamic.setProcDefId(wfDefNodeDynamicTask.getProcDefId());
 		wfNodeInstanceDynamic.setProcId(execContext.getProcId());
+		wfNodeInstanceDynamic.setSimulate(SIMULATE);
 		save(wfNodeInstanceDynamic);
 		
 		if (!SIMULATE) {
@@ -610,7 +611,9 @@ public class WfNodeInstanceDynamicService {
 				else {
 					if (todo == null) {
 						todo = newTodo(taskInstance, added.getEmpId(), added.getAssignerId(), added.getConsignerId(), "EXTRA_EXAM", execContext);
-						todos.put(todo, 1);
+						if (todo != null) {
+							todos.put(todo, 1);
+						}
 					}
 					else {
 						if (CommonUtil.trim(todo.getId()).length() > 0) {
@@ -1050,7 +1053,9 @@ public class WfNodeInstanceDynamicService {
 	    	
 	    	for (WfCcReceiver receiver : receivers) {
 	    		ITodo todo = newTodo(taskInstance, receiver.getEmpId(), receiver.getAssignerId(), "", "CC", execContext);
-	    		todos.add(todo);
+	    		if (todo != null) {
+	    			todos.add(todo);
+	    		}
 	    		
 	    		//生成任务结果表记录
 	    		WfTaskPfmResult taskResult = new WfTaskPfmResult();
@@ -1708,7 +1713,7 @@ public class WfNodeInstanceDynamicService {
 			}
 		}
 		boolean resultIsPositive = isPositiveResult(leavingTransition);
-		if (actDef != null) {
+		if (actDef != null && actDef.getExamSetting() != null) {
 			if (resultIsPositive) {
 				if (examDesc.length() == 0) {
 					examDesc = CommonUtil.trim(actDef.getExamSetting().getPassedDefaultOpinion());
@@ -1791,7 +1796,7 @@ public class WfNodeInstanceDynamicService {
 		taskResult.setTaskInstanceId(act.getId());
 		taskResult.setTaskPfmType(taskPfmType);	
 		taskResult.setSourceInstanceIds(act.getSourceInstanceIds());
-		taskResult.setNextActorId("");
+		taskResult.setNextActorId(CommonUtil.trim(nextActorId));
 		String deptName = "";	
 		Person person = EIPService.getEmpService().getEmp(pfm.getEmpId());
 		if(person != null){
