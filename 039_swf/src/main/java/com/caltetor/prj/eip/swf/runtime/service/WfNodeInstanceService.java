@@ -114,6 +114,7 @@ public class WfNodeInstanceService {
 			nodeInstance = new WfTaskInstance(tableSetNo,4);
 		}else if(defNode instanceof WfDefNodeTreeTask){
 			nodeInstance =new WfTaskInstance(tableSetNo,6);
+			nodeInstance.setCreatedTime(new Date());
 			//对任务节点设定超时时间
 			WfDefNodeTreeTask defNodeTreeTask = (WfDefNodeTreeTask)defNode;
 			if(!simulate){
@@ -122,6 +123,7 @@ public class WfNodeInstanceService {
 			}
 		}else if(defNode instanceof WfDefNodeDynamicTask){
 			nodeInstance = new WfTaskInstance(tableSetNo,5);
+			nodeInstance.setCreatedTime(new Date());
 			//对任务节点设定超时时间
 			WfDefNodeDynamicTask defNodeDynamicTask = (WfDefNodeDynamicTask)defNode;
 			if(!simulate){
@@ -194,7 +196,7 @@ public class WfNodeInstanceService {
 					periodTimeout = DateUtil.getExcludePeriodNone(periodDay, actTimeOut);
 				else if (excludePeriod == 1)
 					periodTimeout = DateUtil.getExcludePeriodMonth(periodDay, actTimeOut);
-				else if (excludePeriod == 1)
+				else if (excludePeriod == 2)
 					periodTimeout = DateUtil.getExcludePeriodQuarter(periodDay, actTimeOut);
 				((WfTaskInstance) nodeInstance).setPeriodTimeoutVal(periodTimeout);
 			}
@@ -603,13 +605,12 @@ public class WfNodeInstanceService {
 					buildRejectToPres(rejectToTargets, defProc, ti, nodeInstances, rejectTimes);
 				}else{
 					if(!ti.isActResultIsPositive()){//如果为否定意见，增加跳转次数
-						rejectTimes += 1;
-						buildRejectToPres(rejectToTargets, defProc, ti, nodeInstances, rejectTimes);
+						buildRejectToPres(rejectToTargets, defProc, ti, nodeInstances, rejectTimes + 1);
 					}else{//如果为肯定意见，减少跳转次数
-						if((--rejectTimes) == -1){//直到跳转次数为-1为止
+						if((rejectTimes - 1) == -1){//直到跳转次数为-1为止
 							rejectToTargets.add(ti);
 						}else{
-							buildRejectToPres(rejectToTargets, defProc, ti, nodeInstances, rejectTimes);
+							buildRejectToPres(rejectToTargets, defProc, ti, nodeInstances, rejectTimes - 1);
 						}
 					}
 				}
