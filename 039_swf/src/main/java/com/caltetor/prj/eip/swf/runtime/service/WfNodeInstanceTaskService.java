@@ -718,7 +718,7 @@ public class WfNodeInstanceTaskService {
                     else if (roleSetting.getOperWhenPerformerNotFound() == 2) {
                         // 向上级部门查找
                         Dept dept = EIPService.getDeptService().getDept(deptId);
-                        String parentDeptId = CommonUtil.trim(dept.getParentDeptId());
+                        String parentDeptId = dept == null ? "" : CommonUtil.trim(dept.getParentDeptId());
                         if (parentDeptId.length() > 0) {
                             emps = getOrgPersonList(roleId, parentDeptId, roleSetting);
                         }
@@ -2588,7 +2588,7 @@ public class WfNodeInstanceTaskService {
             // A division-by-zero failure is not logged. Any failure leaves value null, which makes
             // the transition invalid.
             String msg = e.getMessage();
-            if (msg.indexOf("除数为零") < 0) {
+            if (msg == null || msg.indexOf("除数为零") < 0) {
                 msg = "公式计算时出现异常: " + conditionExpr + ", 异常:" + msg;
                 EIPService.getLogService("SWF_PROC_DEBUG").error(msg);
             }
@@ -2753,7 +2753,7 @@ public class WfNodeInstanceTaskService {
         taskResult.setTaskInstanceId(act.getId());
         taskResult.setTaskPfmType(taskPfmType);
         taskResult.setSourceInstanceIds(act.getSourceInstanceIds());
-        taskResult.setNextActorId("");
+        taskResult.setNextActorId(CommonUtil.trim(nextActorId));
         // 加上承担人部门信息
         String deptName = "";
         Person person = EIPService.getEmpService().getEmp(pfm.getEmpId());
