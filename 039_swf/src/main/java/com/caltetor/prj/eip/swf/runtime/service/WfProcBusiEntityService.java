@@ -167,7 +167,7 @@ public class WfProcBusiEntityService {
 					// Here the entity number comes from the key properties, not from a mapped
 					// process variable.
 					wfProcBusiEntity.setEntityNo(entity.getKeyProps());
-					wfProcBusiEntity.setEntityId(entity.getKeyValues());
+					wfProcBusiEntity.setEntityId(entityId);
 					wfProcBusiEntity.setDeptId(entity.getDeptId());
 					wfProcBusiEntity.setModuleBusiType(entity.getModuleBusiType());
 					wfProcBusiEntity.setModuleId(entity.getModuleId());
@@ -209,13 +209,15 @@ public class WfProcBusiEntityService {
 	
 	public void setBusiEntityNo(String procId,String busiEntityNo){
 		// When no record is found, this logs and returns without saving anything.
-		WfProcBusiEntity procBusiEntity=get(procId);
-		if(procBusiEntity==null){
+		List<WfProcBusiEntity> procBusiEntityList=getByProcId(procId);
+		if(procBusiEntityList==null||procBusiEntityList.isEmpty()){
 			EIPService.getLogService("SWF_PROC_DEBUG").error(new StringBuilder("failed to get procBusiEntity by procId:").append(procId).toString());
 			return ;
 		}
-		procBusiEntity.setEntityNo(busiEntityNo);
-		wfProcBusiEntityDao.update(procBusiEntity);
+		for(WfProcBusiEntity procBusiEntity:procBusiEntityList){
+			procBusiEntity.setEntityNo(busiEntityNo);
+			wfProcBusiEntityDao.update(procBusiEntity);
+		}
 	}
 	
 	public List<WfProcBusiEntity> getByProcIds(String procIds){
