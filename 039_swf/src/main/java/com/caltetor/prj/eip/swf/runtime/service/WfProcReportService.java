@@ -62,9 +62,9 @@ public class WfProcReportService {
 		// 3 with pageSize 20 gives 40.
 		int startPage = (jqGrid.getPageNo() - 1) * jqGrid.getPageSize();
 		int allCountPage = list.size();
-		// The grid gets every row from the page start to the end of the list. startPage must not
-		// exceed list.size(), or subList throws IndexOutOfBoundsException.
-		List<ProcBusiVo> newList = list.subList(startPage, allCountPage);
+		// The grid gets at most one page of rows from the page start. A page past the end of the
+		// list gives an empty page.
+		List<ProcBusiVo> newList = list.subList(Math.min(startPage, allCountPage), (int) Math.min((long) startPage + jqGrid.getPageSize(), allCountPage));
 		jqGrid.setRowCount(allCountPage);
 		jqGrid.setRows(newList);
 		// The whole list is returned, not the slice that was handed to the grid.
@@ -88,7 +88,7 @@ public class WfProcReportService {
 
 		int startPage = (jqGrid.getPageNo() - 1) * jqGrid.getPageSize();
 		int allCountPage = list.size();
-		List<ProcBusiVo> newList = list.subList(startPage, allCountPage);
+		List<ProcBusiVo> newList = list.subList(Math.min(startPage, allCountPage), (int) Math.min((long) startPage + jqGrid.getPageSize(), allCountPage));
 		jqGrid.setRowCount(allCountPage);
 		jqGrid.setRows(newList);
 		return list;
@@ -111,7 +111,7 @@ public class WfProcReportService {
 
 		int startPage = (jqGrid.getPageNo() - 1) * jqGrid.getPageSize();
 		int allCountPage = list.size();
-		List<ProcBusiVo> newList = list.subList(startPage, allCountPage);
+		List<ProcBusiVo> newList = list.subList(Math.min(startPage, allCountPage), (int) Math.min((long) startPage + jqGrid.getPageSize(), allCountPage));
 		jqGrid.setRowCount(allCountPage);
 		jqGrid.setRows(newList);
 		return list;
@@ -134,7 +134,7 @@ public class WfProcReportService {
 
 		int startPage = (jqGrid.getPageNo() - 1) * jqGrid.getPageSize();
 		int allCountPage = list.size();
-		List<ProcBusiVo> newList = list.subList(startPage, allCountPage);
+		List<ProcBusiVo> newList = list.subList(Math.min(startPage, allCountPage), (int) Math.min((long) startPage + jqGrid.getPageSize(), allCountPage));
 		jqGrid.setRowCount(allCountPage);
 		jqGrid.setRows(newList);
 		return list;
@@ -817,13 +817,16 @@ public class WfProcReportService {
 					startMo = startMo - 12;
 					startYe = startYe + 1;
 				}
-				// The first bucket starts at the exact dateFrom and ends on the first of the next
-				// month, even when both dates fall in the same month. Middle buckets run from the
-				// first of one month to the first of the next. Only a later final bucket ends at
-				// dateTo.
+				// The first bucket starts at the exact dateFrom. Middle buckets run from the first
+				// of one month to the first of the next. A later final bucket ends at dateTo; a
+				// first bucket that is also the final one takes in the whole of dateTo's day.
 				if (i == 0) {
 					startTime = CommonUtil.parseDate(startDate);
-					endTime = CommonUtil.parseDate(endYe + "-" + endMo + "-01");
+					if (i == monthCount) {
+						endTime = CommonUtil.parseDate(sdf.format(c2.getTime()) + " 23:59:59");
+					} else {
+						endTime = CommonUtil.parseDate(endYe + "-" + endMo + "-01");
+					}
 				} else {
 					startTime = CommonUtil.parseDate(startYe + "-" + startMo + "-01");
 					if (i == monthCount) {
