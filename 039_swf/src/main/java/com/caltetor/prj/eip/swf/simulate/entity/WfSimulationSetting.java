@@ -47,15 +47,15 @@ public class WfSimulationSetting extends BaseWfSimulationSetting
   	  }
   	  
   	  String settingValue = CommonUtil.trim(getSettingValue());
-  	  // A blank value gives an empty list; otherwise the value must be a JSON object holding a
-  	  // "vars" array.
+  	  // A blank value gives an empty list; otherwise the value must be a JSON object, and a
+  	  // missing "vars" array also gives an empty list.
   	  if (settingValue.length() == 0) {
   		  vars = new ArrayList<VarValue>();
   		  return vars;
   	  }
   	  
       JSONObject value = JSONObject.fromObject(settingValue);
-  	  JSONArray varsArray = value.getJSONArray(SettingType.VAR);
+  	  JSONArray varsArray = value.containsKey(SettingType.VAR) ? value.getJSONArray(SettingType.VAR) : new JSONArray();
   	  List<VarValue> list = new ArrayList<VarValue>();
       for (int i = 0; i < varsArray.size(); i++) {
     	  JSONObject jsonObj = varsArray.getJSONObject(i);
@@ -102,7 +102,7 @@ public class WfSimulationSetting extends BaseWfSimulationSetting
   	  }
   	  
       JSONObject value = JSONObject.fromObject(settingValue);
-      JSONArray leavingsArray = value.getJSONArray(SettingType.LEAVING_TRANS);
+      JSONArray leavingsArray = value.containsKey(SettingType.LEAVING_TRANS) ? value.getJSONArray(SettingType.LEAVING_TRANS) : new JSONArray();
   	  List<TaskNodeLeaving> list = new ArrayList<TaskNodeLeaving>();
       for (int i = 0; i < leavingsArray.size(); i++) {
     	  JSONObject jsonObj = leavingsArray.getJSONObject(i);
