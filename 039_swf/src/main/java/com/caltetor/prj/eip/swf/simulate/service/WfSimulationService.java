@@ -315,6 +315,7 @@ public class WfSimulationService {
 
 		// This stays empty if the start call throws, which skips the record step below.
 		String procId = "";
+		String errMsg = "";
 		
 		//运行流程实例
 		List<IWfBusiEntity> BUSI_ENTITIES = null;
@@ -375,6 +376,7 @@ public class WfSimulationService {
 			}
 		}catch(Throwable e){
 			allPassed = false;
+			errMsg = e.getMessage()==null ? e.toString() : e.getMessage();
 		}
 		
 		// The process id is recorded whenever the start succeeded, even if a later step failed, so
@@ -392,7 +394,7 @@ public class WfSimulationService {
 			simulation.setAllPassed(allPassed);
 			saveOrUpdate(simulation);
 		}
-		return "";
+		return errMsg;
 	}
 
 	/**办理任务
