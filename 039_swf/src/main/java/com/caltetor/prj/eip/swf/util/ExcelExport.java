@@ -49,7 +49,11 @@ public class ExcelExport {
 			// The copy writes to the response stream. The template file itself is never modified.
 			// The copy gets settings of its own: the template's carry its writer name as read, which
 			// a non-single-byte default charset makes too long to write back.
-			targetWb = Workbook.createWorkbook(os, templateWb, new WorkbookSettings());
+			try {
+				targetWb = Workbook.createWorkbook(os, templateWb, new WorkbookSettings());
+			} finally {
+				templateWb.close();
+			}
 		} catch (Exception e) {
 			throw new RuntimeException("根据模板["+templateFilePath+"]创建目标excel失败,"+e.toString());
 		}
@@ -152,15 +156,23 @@ public class ExcelExport {
 		response.setContentType("application/vnd.ms-excel; charset="+CHARSET);
 		response.setHeader("Content-Disposition", "attachment;filename="+new String(exportFileName.getBytes(CHARSET),"iso-8859-1"));
 		
-		if (targetWb != null) {
-			// The workbook is written and closed before the stream is flushed and closed. Closing
-			// the stream first would cut off the file.
-			targetWb.write();
-			targetWb.close();
-		}
-		if (os != null) {
-			os.flush();
-			os.close();
+		try {
+			if (targetWb != null) {
+				// The workbook is written and closed before the stream is flushed and closed. Closing
+				// the stream first would cut off the file.
+				try {
+					targetWb.write();
+				} finally {
+					targetWb.close();
+				}
+			}
+			if (os != null) {
+				os.flush();
+			}
+		} finally {
+			if (os != null) {
+				os.close();
+			}
 		}
 	}
 	
