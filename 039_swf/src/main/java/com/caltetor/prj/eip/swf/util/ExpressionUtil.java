@@ -135,7 +135,7 @@ public final class ExpressionUtil {
 			String msg = e.getMessage();
 			// Division by zero returns null without logging; other failures are logged with the
 			// original expression.
-			if(msg.indexOf("除数为零") < 0) {
+			if(msg == null || msg.indexOf("除数为零") < 0) {
 				msg = "公式计算时出现异常: " + expression + ", 异常:" + msg;
 				EIPService.getLogService("SWF_PROC_DEBUG").error(msg);
 			}
