@@ -62,7 +62,10 @@ public class SimpleProcVarContainer implements IProcVarContainer {
 			throw new RuntimeException("不支持空白流程变量名:" + procVarName);
 		}
 
-		// Needs a map from the constructor, init or an earlier getValue.
+		// A container built without a map gets an empty one here before the value is stored.
+		if (procVars == null) {
+			procVars = new HashMap<String, Object>();
+		}
 		procVars.put(procVarName, value);
 	}
 
