@@ -66,6 +66,7 @@ public class TenantController extends AbstractController {
 	 */
 	@ResponseBody
 	@RequestMapping("/saveAccTenant")
+	@AuthCheck(module = MODULE_ID, oper = AUTH_OPER_NAME,failCode="AUTH-001")
 	public boolean saveAccTenant(Tenant tenant) {
 		
 		String accStatus = this.getRequestPara("accStatus");
