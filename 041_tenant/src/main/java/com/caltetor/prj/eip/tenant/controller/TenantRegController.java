@@ -70,6 +70,7 @@ public class TenantRegController extends AbstractController {
 				return msg;
 			}
 			tenantEntityService.save(tenant);
+			this.getRequest().getSession().removeAttribute(VERIFICATION_CODE_NAME);
 			msg.put("success",true);
 			msg.put("message","SUPP-0004");//注册成功
 		} catch (Exception e) {
