@@ -103,7 +103,7 @@ public class TenantEntityService {
 		tenantDb.setIndustryId(entity.getIndustryId());
 		tenantDb.setIndustryName(entity.getIndustryName());
 		tenantDao.update(tenantDb);
-		CacheUtil.removeCache(entity);
+		CacheUtil.removeCache(tenantDb);
 	}
 
 	/**
