@@ -555,8 +555,8 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 				moduleDBName = "未知应用";
 				if(module != null){
 					moduleDBName = module.getDisplayName();
-				}else {
-					// All rows whose module is not found are relabelled "NotModuleId".
+				}else if(moduleId.length() == 0){
+					// Rows whose module id is empty are relabelled "NotModuleId".
 					// constructSQLWhere maps that value back to a null or empty module_id.
 					moduleId = "NotModuleId";
 				}
