@@ -28,8 +28,7 @@ public class VHistTodoDao extends MainDaoSupport<VHistTodo, String> {
     public List<VHistTodo> getHistTodos(ListPage listPage, String personId, String moduleId, String moduleBusiType, String userType, String dataStatus) {
         personId = CommonUtil.trim(personId);
         if (!CommonUtils.isEmpty(moduleId)) {
-            // "NotModuleId" selects records without a module; getHisModuleVO gives this same id to
-            // modules it cannot find.
+            // "NotModuleId" selects records without a module, the id that getHisModuleVO gives them.
             if (moduleId.equals("NotModuleId")) {
                 listPage.addHqlFilter("(moduleId is null or moduleId = '')", new Object[0]);
             } else {
@@ -114,7 +113,7 @@ public class VHistTodoDao extends MainDaoSupport<VHistTodo, String> {
                 String moduleDBName = "未知应用";
                 if (module != null) {
                     moduleDBName = module.getDisplayName();
-                } else {
+                } else if (moduleId.length() == 0) {
                     moduleId = "NotModuleId";
                 }
                 if (!tempModuleId.equals(moduleId)) {
