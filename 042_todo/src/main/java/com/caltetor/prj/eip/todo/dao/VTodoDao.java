@@ -427,10 +427,10 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 			ModuleVO vo = null;
 			String tempModuleId = "initId";
 			// Rows are folded into the current VO only while the id matches the previous row, and
-			// the starting value makes the first row always open a new VO. Every id with no known
-			// module becomes "NotModuleId". For example, rows ("m1",3), ("x",2), ("y",4) with x
-			// and y unknown give VO m1 with 3 and VO NotModuleId with 6, which holds two busi
-			// entries of 2 and 4.
+			// the starting value makes the first row always open a new VO. An empty id becomes
+			// "NotModuleId"; an unknown id keeps its own VO, so the list filtered by it matches the
+			// count. For example, rows ("",1), ("m1",3), ("x",2) with x unknown give VO NotModuleId
+			// with 1, VO m1 with 3 and VO x with 2.
 			for (Object[] result : results) {
 				String moduleId = CommonUtil.trim((String) result[0]);;
 				Integer count = (Integer) result[1];
@@ -444,7 +444,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 				String moduleDBName = "未知应用";
 				if (module != null) {
 					moduleDBName = module.getDisplayName();
-				} else {
+				} else if (moduleId.length() == 0) {
 					moduleId = "NotModuleId";
 				}
 				if (!tempModuleId.equals(moduleId)) {
