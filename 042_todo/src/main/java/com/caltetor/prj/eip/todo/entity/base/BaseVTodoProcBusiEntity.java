@@ -61,7 +61,7 @@ public class BaseVTodoProcBusiEntity implements Serializable{
 	private String projectName;
 	
 	@Column(name = "AMOUNT", unique = false, nullable = true, insertable = true, updatable = true, length = 22)
-	private double amount;
+	private Double amount;
 	
 	
 	public String getId() {
