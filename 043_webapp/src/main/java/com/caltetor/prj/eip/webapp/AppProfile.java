@@ -120,9 +120,9 @@ public class AppProfile {
 
 	private boolean isPrivateLanIP(String as_IP) {
 
-		// With FROM and TO both 16, "172.16." is the only 172 prefix that matches.
+		// The 172 prefixes from "172.16." to "172.31." match.
 		int IP_PART_2_FROM = 16;
-		int IP_PART_2_TO = 16;
+		int IP_PART_2_TO = 31;
 
 		String ls_IP = CommonUtil.trim(as_IP);
 
@@ -358,38 +358,41 @@ public class AppProfile {
 
 			} // end of if : PERIODIC
 
-			// Each PER_* branch returns at once, so no definition after the first PER_* one is
-			// ever checked. The HH:mm:ss match must be exact, so the task fires only if a tick
-			// lands within that second.
+			// Each PER_* definition is checked in turn. The HH:mm:ss match must be exact, so the
+			// task fires only if a tick lands within that second.
 			if (lpttd_Def.getDefType().equals("PER_DAY")) {
 
 				String ls_Now = CommonUtil.format(new Date(), "HH:mm:ss");
-				return ls_Now.equals(CommonUtil.format(lpttd_Def.getTime(), "HH:mm:ss"));
+				if (ls_Now.equals(CommonUtil.format(lpttd_Def.getTime(), "HH:mm:ss")))
+					return true;
 
 			} // end of if : PER_DAY
 
 			if (lpttd_Def.getDefType().equals("PER_WEEK")) {
 
 				String ls_Now = CommonUtil.format(new Date(), "HH:mm:ss");
-				return ls_Now.equals(CommonUtil.format(lpttd_Def.getTime(), "HH:mm:ss"))
-						&& (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == lpttd_Def.getDay());
+				if (ls_Now.equals(CommonUtil.format(lpttd_Def.getTime(), "HH:mm:ss"))
+						&& (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == lpttd_Def.getDay()))
+					return true;
 
 			} // end of if : PER_WEEK
 
 			if (lpttd_Def.getDefType().equals("PER_MONTH")) {
 
 				String ls_Now = CommonUtil.format(new Date(), "HH:mm:ss");
-				return ls_Now.equals(CommonUtil.format(lpttd_Def.getTime(), "HH:mm:ss"))
-						&& (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == lpttd_Def.getDay());
+				if (ls_Now.equals(CommonUtil.format(lpttd_Def.getTime(), "HH:mm:ss"))
+						&& (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == lpttd_Def.getDay()))
+					return true;
 
 			} // end of if : PER_MONTH
 
 			if (lpttd_Def.getDefType().equals("PER_YEAR")) {
 
 				String ls_Now = CommonUtil.format(new Date(), "HH:mm:ss");
-				return ls_Now.equals(CommonUtil.format(lpttd_Def.getTime(), "HH:mm:ss"))
+				if (ls_Now.equals(CommonUtil.format(lpttd_Def.getTime(), "HH:mm:ss"))
 						&& (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == lpttd_Def.getDay())
-						&& ((Calendar.getInstance().get(Calendar.MONTH) + 1) == lpttd_Def.getMonth());
+						&& ((Calendar.getInstance().get(Calendar.MONTH) + 1) == lpttd_Def.getMonth()))
+					return true;
 
 			} // end of if : PER_YEAR
 
