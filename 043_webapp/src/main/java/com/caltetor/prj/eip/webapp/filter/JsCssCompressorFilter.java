@@ -61,7 +61,7 @@ public class JsCssCompressorFilter extends AbstractWebAppFilter {
 					this.println("压缩[" + uri + "]>>:" + isCompr);
 					RequestDispatcher rd = req.getRequestDispatcher(minJsPath);
 					rd.forward(request, response);
-					if (this.isDebug()) {
+					if (!this.isDebug()) {
 						CACHE_MIN_FILE_PATH.put(uri, minJsPath);
 					}
 					return;
@@ -77,7 +77,7 @@ public class JsCssCompressorFilter extends AbstractWebAppFilter {
 					this.println("压缩[" + uri + "]>>:" + isCompr);
 					RequestDispatcher rd = req.getRequestDispatcher(minCssPath);
 					rd.forward(request, response);
-					if (this.isDebug()) {
+					if (!this.isDebug()) {
 						CACHE_MIN_FILE_PATH.put(uri, minCssPath);
 					}
 					return;
