@@ -119,8 +119,6 @@ public class UIMergeAndCacheFilter extends AbstractWebAppFilter {
 
 		HttpServletResponse httpResponse = (HttpServletResponse) response;
 
-		httpRequest.getSession().getServletContext().getRealPath("").replaceAll("\\\\", "/");// 相对路径转绝对路径
-
 		/**
 		 * 去掉上下文路径，得到相对的请求URI
 		 */
@@ -144,7 +142,6 @@ public class UIMergeAndCacheFilter extends AbstractWebAppFilter {
 			String[] mergeFiles = httpRequest.getParameter("f").split(";");
 			StringBuilder fileText = new StringBuilder();
 			String contentType = null;
-			boolean isJS = false;
 			for (String strFile : mergeFiles) {
 				for (String suffix : mergeSuffix) {
 					// set content type 只设置一次
@@ -154,7 +151,6 @@ public class UIMergeAndCacheFilter extends AbstractWebAppFilter {
 						if (strFile.endsWith(".css")) {
 							contentType = "text/css;charset=" + getEncoding();
 						} else if (strFile.endsWith(".js")) {
-							isJS = true;
 							contentType = "application/javascript;charset=" + getEncoding();
 						}
 					}
@@ -174,7 +170,7 @@ public class UIMergeAndCacheFilter extends AbstractWebAppFilter {
 
 							fileValue = FileUtils.readFileToString(file, getEncoding());
 
-							if (isJS) {
+							if (strFile.endsWith(".js")) {
 								// 用try/catch包裹JS内容，调试模式下弹出出错信息
 								String jsErrMsg = "alert('[DEBUG]"
 										+ "解析 " + strFile
