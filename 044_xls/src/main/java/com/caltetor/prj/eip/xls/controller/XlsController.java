@@ -358,13 +358,15 @@ public class XlsController extends AbstractController {
             }
 
         } catch (Exception e) {
-            // The exception is printed and swallowed, so the client gets whatever was already
-            // written.
+            // The exception is printed and rethrown, so the request ends as a failure.
             e.printStackTrace();
+            throw e;
 
         } finally {
-            os.flush();
-            os.close();
+            if (os != null) {
+                os.flush();
+                os.close();
+            }
         }
 
         // The response is written directly through its output stream, so there is no view name to
