@@ -135,6 +135,7 @@ public class ExcelImportServiceImpl implements IExcelImportService {
 
     // 按照模版创建 导入记录 并保存到数据库
     @Override
+    @Transactional("transactionManager_app")
     public ExcelImport createBySetting(ExcelSetting entity, UserProfile userProfile) {
         // entity must not be null. The new record copies the setting's id and name, and its import
         // date is converted by ConvertUtils.toDate.
