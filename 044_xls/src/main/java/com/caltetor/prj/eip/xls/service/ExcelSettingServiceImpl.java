@@ -219,9 +219,9 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 		String moduleId = CommonUtil.trim(sysParamUtil.getPara("moduleId"));
 		String sidx = CommonUtil.trim(sysParamUtil.getPara("sidx"));
 		String sord = CommonUtil.trim(sysParamUtil.getPara("sord"));
-		// A blank sort direction defaults to "asc". Every sort ends with displayOrder asc, so ties
-		// keep the configured order.
-		if(sord.length() == 0){
+		// Any sort direction other than "desc" defaults to "asc". Every sort ends with displayOrder
+		// asc, so ties keep the configured order.
+		if(!"desc".equalsIgnoreCase(sord)){
 			sord = "asc";
 		}
 		
@@ -806,6 +806,17 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 		return impBatch;
 	}
 
+	private boolean hasConfiguredCol(List<ExcelSettingXlsCol> list){
+		for (ExcelSettingXlsCol col : list) {
+			if(col != null && (CommonUtil.trim(col.getColName()).length() > 0
+					|| CommonUtil.trim(col.getInnerName()).length() > 0
+					|| CommonUtil.trim(col.getColChar()).length() > 0)){
+				return true;
+			}
+		}
+		return false;
+	}
+	
 	/**
 	 * 判断数据，页面传过来的ExcelSetting对象 
 	 * @param entity 注册项对象
@@ -855,7 +866,7 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 		// 每个sheet都必须配置字段
 		List<List<ExcelSettingXlsCol>> colList = dbEntity.getExcelSettingXlsColList();
 		for (List<ExcelSettingXlsCol> list : colList) {
-			if(list == null || list.size() == 0){
+			if(list == null || !hasConfiguredCol(list)){
 				operResult.setMessage(Msg.MSG_006);
 				operResult.setMsgCode(Msg.KEY_006);
 				operResult.setSuccessful(false);
@@ -1123,6 +1134,11 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 			}		
 			ExcelImportParam excelImportParam = null;
 			Sheet sheet = null;
+			// 字体设置
+			Font font = wb.createFont();
+			font.setColor(HSSFColor.RED.index);
+			CellStyle cellStyle = wb.createCellStyle();
+			cellStyle.setFont(font);
 			
 			for (Integer sheetNo:paramMap.keySet()) {
 				excelImportParam = paramMap.get(sheetNo);
@@ -1169,11 +1185,6 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 					sourceRow = sheet.getRow(key - 1);
 					newCell = sourceRow.createCell(columnNum);
 					
-					// 字体设置
-					Font font = wb.createFont();
-					font.setColor(HSSFColor.RED.index);
-					CellStyle cellStyle = wb.createCellStyle();
-					cellStyle.setFont(font);
 					newCell.setCellStyle(cellStyle);
 					newCell.setCellType(HSSFCell.CELL_TYPE_STRING);
 					newCell.setCellValue(errorMap.get(key));				
@@ -1546,12 +1557,19 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 			}
 		} finally {
 			try {
-				stream.close();
+				if(stream != null){
+					stream.close();
+				}
 			} catch (IOException e) {
 				XLogger.getLogger().error("读取原始文件异常：" ,e); 
 			}
 		}
 		// workbook stays null if neither format could be read.
+		if(workbook == null){
+			XLogger.getLogger().error("无法读取workbook对象，请检查上传文件");
+			msgMap.put("key","无法读取workbook对象，请检查上传文件");
+			return null;
+		}
 		int sheetNum = workbook.getNumberOfSheets();
 				
 		if(sheetNum <= 0){
@@ -1752,7 +1770,7 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 			excelImportParam = paramMap.get(0);
 			// Every sheet uses the implementation class and param taken from the sheet 0 entry.
 			// paramMap must contain key 0, or the lookup fails and the catch below returns
-			// resultMapAll unchanged.
+			// null.
 			String implClass = CommonUtil.trim(excelImportParam.getImplClass());
 			cls = Class.forName(implClass);
 			Map<Integer,String> busiResultOne = null;
@@ -1769,7 +1787,7 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 			if(entity.getParam() != null && entity.getParam().length() > 0){
 				if(paramFlag){
 					param = new StringBuilder(entity.getParam()).append(PARAM_SPLIT)
-							.append(excelImportParam.getParam()).toString();
+							.append(param == null ? "" : param).toString();
 				}
 			}
 
@@ -1836,6 +1854,8 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 		} catch (Exception e) {
 			XLogger.getLogger().error("导入类实例化异常：" ,e); 
 			e.printStackTrace();
+			msgMap.put("key","导入类实例化异常");
+			resultMapAll = null;
 		}
 		return resultMapAll;
 	}	
