@@ -122,8 +122,15 @@ public class ConfigDataDefault implements ConfigData, IExportConfig {
 		int i = 0;
 		int maxRowspan = 0;
 		int colSpan = 0;
+		CellDataDefault titleStyle = this.getColTitleCellStyle();
+		int titleNo = titleStyle.getColTitleNo();
+		int titleColspan = titleStyle.getColspan();
+		Map<Integer, Integer> titleNoMap = titleStyle.getColTitleNoMap();
 		for(String colTitle : this.getColTitles()){
 			CellDataDefault colTitleCell = this.getColTitleCellStyle();
+			colTitleCell.setColTitleNo(titleNo);
+			colTitleCell.setColTitleNoMap(titleNoMap);
+			colTitleCell.setColspan(i == titleNo ? titleColspan : 0);
 			// colSpan stays above 0 while the loop walks through a run of equal titles, so a run
 			// is scanned only once from its first title.
 			if(isStyleForColTitle() && colSpan==0){
@@ -163,7 +170,7 @@ public class ConfigDataDefault implements ConfigData, IExportConfig {
 			titleCells.add(colTitleCell);
 			i++;
 			// Each title takes a fresh default style from the getter, so a style set before this
-			// call shapes only the first column title.
+			// call shapes only the first column title, apart from the titleNo, colspan and map.
 			colTitleCellStyle = null;
 			if(colSpan > 0){
 				colSpan = colSpan - 1 ;
