@@ -81,7 +81,7 @@ public class ExcelUtil {
 	    	if(cell.getWidth() > (widths[cell.getStartColNo()] / CELL_WIDTH_MINUS_MULTIPLE)){
 	    		if(cell.isDate()){
 					widths[cell.getStartColNo()]
-						= cell.getWidth() + DATE_CELL_WIDTH_ADD_VALUE;
+						= Math.max(widths[cell.getStartColNo()], cell.getWidth() + DATE_CELL_WIDTH_ADD_VALUE);
 				}else
 				{
 					widths[cell.getStartColNo()]
