@@ -82,13 +82,13 @@ public class ExportExcel{
 				hsr.reset();//清空输出流
 				
 				// The name is URL-encoded for the header. ".xls" is appended below, so excelName
-				// should have no extension. An encoded name over 150 characters is re-read as
-				// ISO8859-1 bytes.
+				// should have no extension. An encoded name over 150 characters is replaced by the
+				// raw name re-read as ISO8859-1 bytes.
 				String fileName = URLEncoder.encode(excelName, "UTF-8");
 				
 				if(fileName.length() > MAX_EXCEL_LENGTH){
 
-					fileName = new String(fileName.getBytes("UTF-8"),"ISO8859-1");
+					fileName = new String(excelName.getBytes("UTF-8"),"ISO8859-1");
 				}
 				hsr.setContentType("application/vnd.ms-excel;charset=UTF-8");
 				hsr.setHeader("Content-Disposition", "attachment;filename=" 
@@ -190,15 +190,23 @@ public class ExportExcel{
 		if(file == null){
 			return false;
 		}
+		WritableWorkbook wwb = null;
 		try {
 			// On failure the file is scheduled for deletion when the JVM exits.
-			WritableWorkbook wwb = Workbook.createWorkbook(file);
+			wwb = Workbook.createWorkbook(file);
 			setWritableWorkbook(wwb , sheetDataList);
 			wwb.write();
 			wwb.close();
 			return true;
 		} catch (Exception e) {
 			XLogger.getLogger().error(e.getMessage());
+			if(wwb != null){
+				try {
+					wwb.close();
+				} catch (Exception ex) {
+					XLogger.getLogger().error(ex.getMessage());
+				}
+			}
 			file.deleteOnExit();
 		}
 		return false;
