@@ -159,7 +159,7 @@ public class FormatDataCellDefault implements FormatDataCell {
 			flag = true;
 		}
 		if(CommonUtil.trim(cell.getValue()).length() > 0 && flag){
-			if(Boolean.parseBoolean(cell.getValue())){
+			if(Boolean.parseBoolean(CommonUtil.trim(cell.getValue()))){
 				cell.setValue(this.trueFormat);
 			}else{
 				cell.setValue(this.falseFormat);
