@@ -76,7 +76,7 @@ public class CommonOperateMobileController extends AbstractController {
 			}
 			return OperResult.succeed(resultList);
 		} else {
-			return OperResult.fail(groupResult.getMsgCode(), groupResult.getMessage());
+			return OperResult.fail(groupResult != null ? groupResult.getMsgCode() : null, groupResult != null ? groupResult.getMessage() : null);
 		}
 	}
 	
