@@ -51,7 +51,7 @@ public class FileUploadMobileController extends AbstractController {
 
 		DiskFileItemFactory fac = new DiskFileItemFactory();
 		ServletFileUpload upload = new ServletFileUpload(fac);
-		List<FileItem> fileLists = null;
+		List<FileItem> fileLists = new ArrayList<FileItem>();
 		try {
 			fileLists = upload.parseRequest(this.getRequest());
 		} catch (FileUploadException ex) {
@@ -68,14 +68,19 @@ public class FileUploadMobileController extends AbstractController {
 		List<String> uploadFileIdList = new ArrayList<String>();
 		while (it.hasNext()) {
 			FileItem fileItem = it.next();
+			if (fileItem.isFormField()) {
+				continue;
+			}
+			String itemFileName;
 			try {
-				fileName = URLDecoder.decode((new String(fileName.getBytes("ISO-8859-1"), "UTF-8")), "UTF-8");
+				itemFileName = URLDecoder.decode((new String(fileName.getBytes("ISO-8859-1"), "UTF-8")), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
-				fileName = fileItem.getName();
+				itemFileName = fileItem.getName();
 			}
 
 			BufferedInputStream in = null;
 			BufferedOutputStream out = null;
+			boolean copyFailed = false;
 			File newFile = File.createTempFile("upload", ".tmp");
 			getLog().debug("uploadFile.newFile=" + newFile.getAbsolutePath());
 			try {
@@ -84,6 +89,7 @@ public class FileUploadMobileController extends AbstractController {
 				Streams.copy(in, out, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				copyFailed = true;
 			} finally {
 				if (in != null) {
 					try {
@@ -99,7 +105,11 @@ public class FileUploadMobileController extends AbstractController {
 				}
 			}
 
-			String fileId = EIPService.getFileUploadService().saveFile(newFile, moduleName, busiType, fileName, user,
+			if (copyFailed) {
+				newFile.delete();
+				continue;
+			}
+			String fileId = EIPService.getFileUploadService().saveFile(newFile, moduleName, busiType, itemFileName, user,
 					new String[] { oneLevelId, twoLevelId });
 			if (StringUtils.isNotEmpty(fileId)) {
 				uploadFileIdList.add(fileId);
