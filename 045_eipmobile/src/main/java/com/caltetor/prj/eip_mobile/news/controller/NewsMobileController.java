@@ -190,7 +190,6 @@ public class NewsMobileController extends AbstractController{
 				if(files!=null){
 					if(files.size() ==1){
 						IFile file = files.get(0);
-						html.append(divContainer);
 						html.append("<div  class=\"ufl umar-b umar-t\" style=\"width:33%;margin-left:1%;margin-right:1%;height:4.625em;background-size:100% 4.625em;");
 						String imgUrl = String.format("background-image:url({{SERVER_HOST}}/service/mobile/proxy/i/img/%s);\"></div>",file.getFileId());
 						html.append(imgUrl);
@@ -230,7 +229,6 @@ public class NewsMobileController extends AbstractController{
 		}else{
 			html.append("<div>没有数据!</div>");
 		}
-		html.append("</div>");
 		widgetResult.setBody(html.toString());
 		return widgetResult;
 	}
@@ -323,13 +321,13 @@ public class NewsMobileController extends AbstractController{
 		Object newsId = params.get("newsId");
 		news.setSourceType(News.SourceType.mobile.getKey());
 		Date expiryTime = null;
-		if(params.get("expiryTime") != null){
+		if(params.get("expiryTime") != null && !params.get("expiryTime").toString().trim().isEmpty()){
 			expiryTime = DateUtils.parseDate(params.get("expiryTime").toString(), DATE_PATTERNS);
 		}
 
 		news.setExpiryTime(expiryTime);
 		Date publishTime = null;
-		if(params.get("publishTime") != null){
+		if(params.get("publishTime") != null && !params.get("publishTime").toString().trim().isEmpty()){
 			publishTime = DateUtils.parseDate(params.get("publishTime").toString(), DATE_PATTERNS);
 		}
 		news.setPublishTime(publishTime);
@@ -361,7 +359,7 @@ public class NewsMobileController extends AbstractController{
 				MEIPService.getNewsContentService().deleteNewsContents(user, delContentIds.toString());
 			}
 		}
-		if (contentList != null) {
+		if (contentList != null && newsResult.isSuccessful()) {
 
 			List<NewsContent> newsContentList = new ArrayList<NewsContent>();
 			for(int i=0;i<contentList.size();i++){
@@ -371,7 +369,9 @@ public class NewsMobileController extends AbstractController{
 				content.setContent(contentList.get(i));
 				content.setContentType(NewsContent.ContentType.text.getKey());
 				
-				content.setDisplayOrder(displayOrderList.get(i));
+				if (displayOrderList != null) {
+					content.setDisplayOrder(displayOrderList.get(i));
+				}
 				newsContentList.add(content);
 			}
 			contentResult = MEIPService.getNewsContentService().saveNewsContent(user, newsContentList);
@@ -409,17 +409,26 @@ public class NewsMobileController extends AbstractController{
 				NewsContent newsContent = new NewsContent();
 				newsContent.setNewsId(newsId);
 				newsContent.setContentId(UUIDHex.newId());
-				newsContent.setContentType(fileTypeList.get(i));
-				newsContent.setVoiceDuration(timeList.get(i)); // 语音时长
+				if (fileTypeList != null) {
+					newsContent.setContentType(fileTypeList.get(i));
+				}
+				if (timeList != null) {
+					newsContent.setVoiceDuration(timeList.get(i)); // 语音时长
+				}
 				String fileId = fileIdList.get(i);
 				newsContent.setVoiceFileId(fileId);
-				newsContent.setDisplayOrder(displayOrderList.get(i));
+				if (displayOrderList != null) {
+					newsContent.setDisplayOrder(displayOrderList.get(i));
+				}
 				contentList.add(newsContent);
 			}
 			OperResult<?> saveContentResult = MEIPService.getNewsContentService().saveNewsContent(user, contentList);
 			isSaveContentResult = saveContentResult.isSuccessful();
 		}
 
+		if(!isSaveContentResult){
+			return OperResult.fail("msg_failed", "");
+		}
 		if(isSaveContentResult && Boolean.TRUE.equals(isQuickPublish)){
 			OperResult newsPublishResult = MEIPService.getNewsService().redirectPublish(user, newsId);
 			return newsPublishResult;
