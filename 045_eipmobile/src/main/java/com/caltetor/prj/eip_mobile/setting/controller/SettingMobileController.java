@@ -35,8 +35,10 @@ public class SettingMobileController extends AbstractController {
 		EIPService.getLogService("EIP-MOBILE").debug("获取工作平台下的设置列表开始...");
 		OperResult<List<IConfig>> settingResult = MEIPService.getAppConfigService().getConfigList(desktopId,"");
 		List<Map<String, Object>> settingList = new ArrayList<Map<String, Object>>();
-		// A failed call and a null body both end in an empty list. The response is still marked
-		// successful, so the client cannot tell a service error from a desktop with no settings.
+		// A failed call passes its code and message back to the client. A null body ends in an empty list.
+		if(!settingResult.isSuccessful()){
+			return OperResult.fail(settingResult.getMsgCode(), settingResult.getMessage());
+		}
 		if(settingResult.isSuccessful() && settingResult.getBody()!=null){
 			Iterator<IConfig> it = settingResult.getBody().iterator();
 			while(it.hasNext()){
