@@ -42,7 +42,7 @@ public class CategoryUtil implements Runnable {
 	 */
 	public CategoryUtil(String tableName, String innerName, User user) {
 		// The table name is used both in the CREATE TABLE statement and, lowercased, as the cache
-		// key once creation succeeds.
+		// key once the table is in place.
 		this.tableName = tableName;
 		this.innerName = innerName;
 		this.user = user;
@@ -111,9 +111,16 @@ public class CategoryUtil implements Runnable {
 		// always closes it.
 		Session session = getLogDao().getHibernateTemplate().getSessionFactory().openSession();
 		try {
-			// The table is created first. If this throws a HibernateException, the category update
-			// and the cache entry are both skipped and the error is only logged.
-			session.createSQLQuery(isSql).executeUpdate();
+			// The table is created first. If creation fails, the table must already exist;
+			// otherwise the category update and the cache entry are both skipped and the error is
+			// only logged.
+			try {
+				session.createSQLQuery(isSql).executeUpdate();
+			} catch (HibernateException ce) {
+				if (!getCategoryService().tableExists(CommonUtil.trim(tableName).toLowerCase())) {
+					throw ce;
+				}
+			}
 			Category acategory_O = getCategoryService().getCategoryByInnerName(innerName);
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
