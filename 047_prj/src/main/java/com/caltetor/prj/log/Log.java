@@ -78,9 +78,9 @@ public class Log {
 	 * @return 描述
 	 */
 	public String getLevelDesc() {
-		// The stored level's case is flipped before lookup, so "Info" is looked up as "iNFO". A
+		// The stored level is looked up in lower case, so "Info" and "INFO" both find "info". A
 		// null or blank level yields "". A level missing from the map yields null.
-		String logLevel = StringUtils.swapCase(getLevel());
+		String logLevel = StringUtils.lowerCase(getLevel());
 		String levelDesc = "";
 		if (StringUtils.isNotBlank(logLevel)) {
 			levelDesc = LogTypeCommon.Level.getMap().get(logLevel);
