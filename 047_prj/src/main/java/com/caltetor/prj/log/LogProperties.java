@@ -4,7 +4,9 @@ import com.caltetor.prj.log4j.XLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Properties;
 
 /**
@@ -99,6 +101,11 @@ public class LogProperties {
 			URL url = classLoader.getResource(PFILE);
 			if (url != null) {
 				String ls_Path = url.getPath();
+				try {
+					ls_Path = URLDecoder.decode(ls_Path.replace("+", "%2B"), "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					// keep the path as returned by the URL
+				}
 				if (ls_Path != null && ls_Path.indexOf("/WEB-INF") != -1) {
 					ls_Path = ls_Path.substring(0, ls_Path.indexOf("/WEB-INF"));
 					is_AbsolutePath = ls_Path + VERSION_FILE_DIR;
