@@ -377,7 +377,7 @@ public class LoggerClient {
                 sql += " where class_name = :className";
             }
             if (idValues != null) {
-                sql += " and class_id_values = :classIdValues";
+                sql += (entityName != null ? " and" : " where") + " class_id_values = :classIdValues";
             }
             sql += " order by log_date DESC ";
             getLogger().debug("sql = " + sql);
