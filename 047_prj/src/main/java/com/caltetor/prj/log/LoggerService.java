@@ -295,6 +295,7 @@ public class LoggerService{
 
 		} catch (InterruptedException e) {
 			XLogger.getLogger().error(e.getMessage());
+			Thread.currentThread().interrupt();
 			return false;
 		}
 		}
