@@ -114,13 +114,21 @@ public abstract class WebTestBase {
 		return signIn("admin", password, imageCode);
 	}
 
-	/** Signs an account of the seed tenant in, as signIn(password, imageCode) does the admin. */
-	protected String signIn(String account, String password, String imageCode) throws Exception {
+	/**
+	 * Signs an account of the seed tenant in, as signIn(password, imageCode) does the admin; "from" sets the sign-in
+	 * request up.
+	 */
+	protected String signIn(String account, String password, String imageCode, RequestPostProcessor... from)
+			throws Exception {
 		mvc.perform(get("/eip/logon/imgCode"));
 		String code = imageCode != null ? imageCode : (String) session.getAttribute("EIP-LOGON$IMG_CODE");
-		return mvc.perform(post("/eip/logon/in").param("t", "supp").param("u", account).param("d", "DEFAULT")
-				.param("p", new EncryptMD5().getMD5ofStr(password)).param("c", code).param("l", "zh-CN"))
-				.andReturn().getResponse().getContentAsString();
+		MockHttpServletRequestBuilder request = post("/eip/logon/in").param("t", "supp").param("u", account)
+				.param("d", "DEFAULT").param("p", new EncryptMD5().getMD5ofStr(password)).param("c", code)
+				.param("l", "zh-CN");
+		for (RequestPostProcessor processor : from) {
+			request.with(processor);
+		}
+		return mvc.perform(request).andReturn().getResponse().getContentAsString();
 	}
 
 	/** This test's session signed in as the seed admin. */

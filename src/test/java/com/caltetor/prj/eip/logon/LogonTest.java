@@ -12,6 +12,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.WebTestBase;
@@ -58,5 +60,30 @@ public class LogonTest extends WebTestBase {
 	@Test
 	public void aWrongImageCodeIsRefused() throws Exception {
 		assertThat(signIn("admin", "????"), containsString("\"msgCode\":\"IMG_CODE_500\""));
+	}
+
+	@Test
+	public void aSignInFromAnIpv6AddressIsRecordedAsTheLastLogon() throws Exception {
+		final String ip = "2001:db8:0:0:0:0:0:1";
+		RequestPostProcessor fromIpv6 = new RequestPostProcessor() {
+			public MockHttpServletRequest postProcessRequest(MockHttpServletRequest request) {
+				request.setRemoteAddr(ip);
+				return request;
+			}
+		};
+		// The last logon shown is the one before the latest, by their times in whole seconds; each is recorded by a
+		// thread of its own
+		for (int i = 0; i < 2; i++) {
+			Thread.sleep(1100);
+			assertThat(signIn("admin", "admin", null, fromIpv6), containsString("\"successful\":true"));
+		}
+		for (int i = 0; i < 50 && !ip.equals(lastLoginIp()); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(ip, lastLoginIp());
+	}
+
+	private String lastLoginIp() throws Exception {
+		return json(get("/eip/employee/initEditMy")).path("lastLoginIp").asText();
 	}
 }
