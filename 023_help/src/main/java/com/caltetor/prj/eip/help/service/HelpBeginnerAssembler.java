@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.tools.zip.ZipEntry;
@@ -49,6 +50,7 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
         List<File> list = new ArrayList<File>();
         long begin = System.currentTimeMillis();
         EIPService.getLogService("EIP_HELP_DEBUG").debug("开始导出新手入门...");
+        FileOutputStream os = null;
         try {
             String path = this.getClass().getResource("/").getPath();
             // Drops a leading slash before a drive letter and cuts at "classes", so "/D:/app/WEB-INF/classes/"
@@ -68,7 +70,7 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
             }
 
             // The stream truncates any earlier archive of the same name.
-            FileOutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             ZipOutputStream zipOut = new ZipOutputStream(os);
 
             // This sets the encoding of entry names only.
@@ -87,6 +89,8 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
             String msg = "导出新手入门异常:" + e.getMessage();
             EIPService.getLogService("EIP_HELP_DEBUG").error(msg, e);
             return OperResult.fail("help_export_error", msg);
+        } finally {
+            IOUtils.closeQuietly(os);
         }
 
         EIPService.getLogService("EIP_HELP_DEBUG").debug(msgFormat("导出新手入门整体耗时[{}]ms", System.currentTimeMillis() - begin));
@@ -103,9 +107,11 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
 
         EIPService.getLogService("EIP_HELP_DEBUG").info(msgFormat("系统帮助组件(新手入门)开始安装应用[{}]", moduleId));
         String msg = "";
+        ZipFile zipfile = null;
+        InputStream subIn = null;
         try {
             File file = new File(getDir(moduleId), FILE_NAME);
-            ZipFile zipfile = new ZipFile(file);
+            zipfile = new ZipFile(file);
 
             Enumeration<ZipEntry> enume = zipfile.getEntries();
             ZipEntry zipEntry;
@@ -119,7 +125,7 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
                     continue;
                 }
 
-                InputStream subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
+                subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
 
                 fileName = zipEntry.getName().toLowerCase();
                 // Entries that are not spreadsheets are skipped. Each skipped entry's stream is
@@ -150,6 +156,9 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
             msg = "系统帮助(新手入门)装配磁盘空间不足！";
         } catch (Exception ex) {
             msg = "系统帮助(新手入门)上传文件异常:" + ex.getMessage();
+        } finally {
+            IOUtils.closeQuietly(subIn);
+            IOUtils.closeQuietly(zipfile);
         }
 
         if (msg.length() > 0) {
