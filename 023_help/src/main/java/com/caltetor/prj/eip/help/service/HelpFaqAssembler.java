@@ -67,6 +67,7 @@ public class HelpFaqAssembler implements IModuleAssembler {
 		long begin = System.currentTimeMillis();
 		EIPService.getLogService("EIP_HELP_DEBUG").debug("开始导出 Faq ...");
 
+		FileOutputStream os = null;
 		try {
 			String path = this.getClass().getResource("/").getPath();
 			// Drops a leading slash before a drive letter and everything from "classes" on, so
@@ -82,7 +83,7 @@ public class HelpFaqAssembler implements IModuleAssembler {
 				file.createNewFile();
 			}
 			// 创建输出流
-			FileOutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			ZipOutputStream zipOut = new ZipOutputStream(os);
 			zipOut.setEncoding("UTF-8");
 
@@ -112,7 +113,7 @@ public class HelpFaqAssembler implements IModuleAssembler {
 					// Install finds these entries by the lower-cased prefix "faqcontent_" and the
 					// ".html" suffix, so this name pattern must stay in step with it.
 					fileName = "faqContent_" + id + ".html";
-					contentInBytes = html.getBytes();
+					contentInBytes = html.getBytes("UTF-8");
 					zipOut.setEncoding("UTF-8");
 					zipOut.putNextEntry(new ZipEntry(fileName));
 					zipOut.write(contentInBytes);
@@ -128,6 +129,8 @@ public class HelpFaqAssembler implements IModuleAssembler {
 			String msg = "导出 Faq 异常:" + e.getMessage();
 			EIPService.getLogService("EIP_HELP_DEBUG").error(msg, e);
 			return OperResult.fail("help_export_error", msg);
+		} finally {
+			IOUtils.closeQuietly(os);
 		}
 		EIPService.getLogService("EIP_HELP_DEBUG").debug(msgFormat("导出 Faq 整体耗时[{}]ms", (System.currentTimeMillis() - begin)));
 		return OperResult.succeed(list);
@@ -159,10 +162,12 @@ public class HelpFaqAssembler implements IModuleAssembler {
 		EIPService.getLogService("EIP_HELP_DEBUG").info(msgFormat("系统帮助组件(Faq)开始安装应用[{}]", moduleId));
 		// 安装过程中的提示消息
 		String msg = "";
+		ZipFile zipfile = null;
+		InputStream subIn = null;
 		try {
 			File file = new File(getDir(moduleId), FILE_NAME);
 			// 读取压缩文件(zip)
-			ZipFile zipfile = new ZipFile(file);
+			zipfile = new ZipFile(file);
 			// 获取文件条目
 			Enumeration<ZipEntry> enume = zipfile.getEntries();
 
@@ -183,7 +188,7 @@ public class HelpFaqAssembler implements IModuleAssembler {
 					}
 					continue;
 				}
-				InputStream subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
+				subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
 				String fileName = zipEntry.getName().toLowerCase();
 				if (fileName.endsWith(".xls")) {
 					// 文件名为 **.xls
@@ -198,7 +203,7 @@ public class HelpFaqAssembler implements IModuleAssembler {
 						// 11 is the length of "faqcontent_", so "faqcontent_ab12.html" gives id
 						// "ab12". The id is cut from the entry's own name, so its case is kept.
 						String id = zipEntry.getName().substring(index + 11, endIndex);
-						faqContents.put(id, IOUtils.toString(subIn));
+						faqContents.put(id, IOUtils.toString(subIn, "UTF-8"));
 					}
 				}
 				subIn.close();
@@ -225,6 +230,9 @@ public class HelpFaqAssembler implements IModuleAssembler {
 			msg = "系统帮助(Faq)装配磁盘空间不足！";
 		} catch (Exception ex) {
 			msg = "系统帮助(Faq)上传文件异常:" + ex.getMessage();
+		} finally {
+			IOUtils.closeQuietly(subIn);
+			IOUtils.closeQuietly(zipfile);
 		}
 		// A non-empty msg is the only failure signal, and every catch above sets one.
 		if (msg.length() > 0) {
