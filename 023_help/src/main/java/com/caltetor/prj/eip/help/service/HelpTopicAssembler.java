@@ -76,6 +76,7 @@ public class HelpTopicAssembler implements IModuleAssembler {
 
         long begin = System.currentTimeMillis();
         EIPService.getLogService("EIP_HELP_DEBUG").debug("开始导出功能说明...");
+        FileOutputStream os = null;
         try {
             String path = this.getClass().getResource("/").getPath();
             // Drops a leading slash before a drive letter and everything from "classes" onward. For
@@ -98,7 +99,7 @@ public class HelpTopicAssembler implements IModuleAssembler {
                 file.createNewFile();
             }
 
-            FileOutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             ZipOutputStream zipOut = new ZipOutputStream(os);
             zipOut.setEncoding("UTF-8");
             // Install accepts any entry whose lower-cased name ends in ".xls", so this name may
@@ -125,9 +126,9 @@ public class HelpTopicAssembler implements IModuleAssembler {
                     // Install finds the lower-cased prefix "topiccontent_" and the ".html" suffix
                     // and keeps the id's case. For example, "topicContent_A1.html" gives back "A1".
                     String fileName = "topicContent_" + id + ".html";
-                    // These bytes use the platform default charset, as does IOUtils.toString on
-                    // install, so both ends must share it. setEncoding only governs entry names.
-                    byte[] contentInBytes = html.getBytes();
+                    // These bytes are UTF-8, as install reads them. setEncoding only governs entry
+                    // names.
+                    byte[] contentInBytes = html.getBytes("UTF-8");
 
                     zipOut.setEncoding("UTF-8");
                     zipOut.putNextEntry(new ZipEntry(fileName));
@@ -143,6 +144,8 @@ public class HelpTopicAssembler implements IModuleAssembler {
             String msg = "导出功能说明异常:" + e.getMessage();
             EIPService.getLogService("EIP_HELP_DEBUG").error(msg, e);
             return OperResult.fail("help_export_error", msg);
+        } finally {
+            IOUtils.closeQuietly(os);
         }
 
         EIPService.getLogService("EIP_HELP_DEBUG").debug(
@@ -163,10 +166,12 @@ public class HelpTopicAssembler implements IModuleAssembler {
         EIPService.getLogService("EIP_HELP_DEBUG").info(
                 msgFormat("系统帮助组件(功能说明)开始安装应用[{}]", moduleId));
         String msg = "";
+        ZipFile zipfile = null;
+        InputStream subIn = null;
         try {
 
             File file = new File(getDir(moduleId), "eip_help_topic.zip");
-            ZipFile zipfile = new ZipFile(file);
+            zipfile = new ZipFile(file);
             @SuppressWarnings("unchecked")
             Enumeration<ZipEntry> enume = zipfile.getEntries();
             List<HelpTopic> topics = new ArrayList<HelpTopic>();
@@ -185,7 +190,7 @@ public class HelpTopicAssembler implements IModuleAssembler {
                     }
                     continue;
                 }
-                InputStream subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
+                subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
                 String fileName = zipEntry.getName().toLowerCase();
                 if (fileName.endsWith(".xls")) {
 
@@ -206,7 +211,7 @@ public class HelpTopicAssembler implements IModuleAssembler {
                     if (index >= 0) {
                         // 功能说明的Html内容
                         String id = zipEntry.getName().substring(index + 13, endIndex);
-                        topicContents.put(id, IOUtils.toString(subIn));
+                        topicContents.put(id, IOUtils.toString(subIn, "UTF-8"));
                     }
                 }
                 subIn.close();
@@ -236,6 +241,9 @@ public class HelpTopicAssembler implements IModuleAssembler {
             msg = "系统帮助(功能说明)装配磁盘空间不足！";
         } catch (Exception ex) {
             msg = "系统帮助(功能说明)上传文件异常:" + ex.getMessage();
+        } finally {
+            IOUtils.closeQuietly(subIn);
+            IOUtils.closeQuietly(zipfile);
         }
 
         // msg stays empty only when the try finished without a caught error.
