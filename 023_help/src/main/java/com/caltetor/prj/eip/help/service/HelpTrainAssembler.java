@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.tools.zip.ZipEntry;
@@ -26,7 +27,9 @@ import org.slf4j.helpers.FormattingTuple;
 import org.slf4j.helpers.MessageFormatter;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * 系统帮助培训教材装配监听器
@@ -46,6 +49,7 @@ public class HelpTrainAssembler implements IModuleAssembler {
 		List<File> list = new ArrayList<File>();
 		long begin = System.currentTimeMillis();
 		EIPService.getLogService("EIP_HELP_DEBUG").debug("\u5f00\u59cb\u5bfc\u51fa\u57f9\u8bad\u6559\u6750...");
+		FileOutputStream os = null;
 		try {
 			// The path is cut to the part before "classes", dropping a leading slash before a drive letter.
 			// "/C:/app/WEB-INF/classes/" becomes "C:/app/WEB-INF/".
@@ -66,7 +70,7 @@ public class HelpTrainAssembler implements IModuleAssembler {
 			if (!file.exists())
 				file.createNewFile();
 
-			FileOutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			ZipOutputStream zipOut = new ZipOutputStream(os);
 			// Entry names are written as UTF-8.
 			zipOut.setEncoding("UTF-8");
@@ -90,13 +94,15 @@ public class HelpTrainAssembler implements IModuleAssembler {
 			String msg = "\u5bfc\u51fa\u57f9\u8bad\u6559\u6750\u5f02\u5e38:" + e.getMessage();
 			EIPService.getLogService("EIP_HELP_DEBUG").error(msg,e);
 			return OperResult.fail("help_export_error",msg);
+		} finally {
+			IOUtils.closeQuietly(os);
 		}
 		EIPService.getLogService("EIP_HELP_DEBUG").debug(msgFormat("\u5bfc\u51fa\u57f9\u8bad\u6559\u6750\u6574\u4f53\u8017\u65f6[{}]ms", System.currentTimeMillis()-begin));
 		return OperResult.succeed(list);
 	}
 
 	@Override
-	@Transactional(transactionManager = "transactionManager_app")	
+	@Transactional(transactionManager = "transactionManager_app", propagation = Propagation.REQUIRES_NEW)	
 	public OperResult<?> install(UserProfile user, String moduleId) {
 		// 导入数据
 		IModule module = null;
@@ -107,9 +113,11 @@ public class HelpTrainAssembler implements IModuleAssembler {
 		
 		String msg = "";
 
+		ZipFile zipfile = null;
+		InputStream subIn = null;
 		try {
 			File file = new File(getDir(moduleId), FILE_NAME);
-			ZipFile zipfile = new ZipFile(file);
+			zipfile = new ZipFile(file);
 			Enumeration<ZipEntry> enume = zipfile.getEntries();
 
 			while (enume.hasMoreElements()) {
@@ -118,7 +126,7 @@ public class HelpTrainAssembler implements IModuleAssembler {
 					(new File(zipEntry.getName())).mkdirs();
 					continue;
 				}
-				InputStream subIn = new BufferedInputStream(
+				subIn = new BufferedInputStream(
 						zipfile.getInputStream(zipEntry));
 				String fileName = zipEntry.getName().toLowerCase();
 				// Only the first .xls entry is imported, because of the break below. All other
@@ -145,10 +153,14 @@ public class HelpTrainAssembler implements IModuleAssembler {
 			msg = "\u7cfb\u7edf\u5e2e\u52a9(\u57f9\u8bad\u6559\u6750)\u88c5\u914d\u78c1\u76d8\u7a7a\u95f4\u4e0d\u8db3\uff01";
 		} catch (Exception ex) {
 			msg = "\u7cfb\u7edf\u5e2e\u52a9(\u57f9\u8bad\u6559\u6750)\u4e0a\u4f20\u6587\u4ef6\u5f02\u5e38:" + ex.getMessage();
+		} finally {
+			IOUtils.closeQuietly(subIn);
+			IOUtils.closeQuietly(zipfile);
 		}
 		// Any message set in the catches means failure. The module display name is prefixed when
 		// the module is known.
 		if (msg.length()>0){
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			if (module != null) msg = module.getDisplayName() + ":" + msg;	
 			return OperResult.fail("help_install_error",msg);
 		}
