@@ -133,9 +133,8 @@ public class HelpAllAssembler implements IModuleAssembler {
                     // because install finds them by those markers after lowercasing.
                     fileName = "faqContent_" + id + ".html";
 
-                    // The bytes use the platform default charset. IOUtils.toString in install
-                    // decodes with the default charset too, so both sides need the same default.
-                    contentInBytes = html.getBytes();
+                    // The bytes are UTF-8, as install decodes them.
+                    contentInBytes = html.getBytes("UTF-8");
                     zipOut.setEncoding("UTF-8");
                     zipOut.putNextEntry(new ZipEntry(fileName));
                     zipOut.write(contentInBytes);
@@ -161,7 +160,7 @@ public class HelpAllAssembler implements IModuleAssembler {
                     // because install finds them by those markers after lowercasing.
                     fileName = "topicContent_" + id + ".html";
 
-                    contentInBytes = html.getBytes();
+                    contentInBytes = html.getBytes("UTF-8");
                     zipOut.setEncoding("UTF-8");
                     zipOut.putNextEntry(new ZipEntry(fileName));
                     zipOut.write(contentInBytes);
@@ -273,14 +272,14 @@ public class HelpAllAssembler implements IModuleAssembler {
                         // 11 is the length of "faqcontent_". For "faqcontent_abc.html",
                         // substring(11, 15) gives "abc".
                         id = zipEntry.getName().substring(index + 11, endIndex);
-                        faqContents.put(id, IOUtils.toString(subIn));
+                        faqContents.put(id, IOUtils.toString(subIn, "UTF-8"));
                     } else {
                         index = fileName.indexOf("topiccontent_");
                         if (index >= 0) {
                             // 13 is the length of "topiccontent_". For "topiccontent_x1.html",
                             // substring(13, 15) gives "x1".
                             id = zipEntry.getName().substring(index + 13, endIndex);
-                            topicContents.put(id, IOUtils.toString(subIn));
+                            topicContents.put(id, IOUtils.toString(subIn, "UTF-8"));
                         }
                     }
                 }
