@@ -23,10 +23,14 @@ import com.caltetor.prj.eip.menu.constant.PagePathTypeEnum;
 import com.caltetor.prj.eip.menu.entity.Menu;
 import com.caltetor.prj.eip.menu.service.IMenuExportService;
 import com.caltetor.prj.eip.menu.service.IMenuService;
+import com.caltetor.prj.eip.module.entity.ModulePage;
+import com.caltetor.prj.eip.module.service.ModulePageService;
+import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.menu.entity.IMenu;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
+import com.caltetor.prj.testing.TestModules;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -42,6 +46,10 @@ public class MenuServiceTest extends WebTestBase {
 	private IMenuExportService export;
 	@Autowired
 	private IDesktopService desktops;
+	@Autowired
+	private ModuleService modules;
+	@Autowired
+	private ModulePageService pages;
 
 	private final String from = "m" + Long.toString(System.nanoTime(), 36);
 	private final String to = from + "c";
@@ -128,6 +136,31 @@ public class MenuServiceTest extends WebTestBase {
 			json(get("/eip/menu/delete/" + menuId));
 		}
 		assertFalse(onTheMainPage(menuId));
+	}
+
+	/** A menu made from a module's page on the screen shows on the main page that was read, and cached, before. */
+	@Test
+	public void aMenuMadeFromAPageJoinsTheCachedMainPage() throws Exception {
+		String module = "N" + Long.toString(System.nanoTime() % 2176782336L, 36);
+		TestModules.module(module, "Module " + module);
+		try {
+			ModulePage page = new ModulePage();
+			page.setModuleId(module);
+			page.setPageName("list");
+			page.setDisplayNameZh("Page " + module);
+			pages.saveOrUpdate(null, page, null);
+			signIn();
+			json(get("/eip/menu/allMenuForMainPage"));
+			String menuId = json(post("/eip/menu/navigations/" + page.getPageId()).param("desktopId", "DEFAULT").param("menuLevel", "1"))
+					.get("body").get(0).get("menuId").asText();
+			try {
+				assertTrue(onTheMainPage(menuId));
+			} finally {
+				json(get("/eip/menu/delete/" + menuId));
+			}
+		} finally {
+			modules.delete(null, module);
+		}
 	}
 
 	@Test
