@@ -77,7 +77,8 @@ public class CronJobTest extends WebTestBase {
 		assertTrue("it runs every second", runs() >= 2);
 		assertEquals(JobDefinition.ACTIVE, job().get("jobStatus").asText());
 
-		mvc.perform(post("/eip/quartz/updateJobStatus").param("ids", jobId).param("type", JobDefinition.UNACTIVE));
+		// the list may also name a job that is no longer there
+		mvc.perform(post("/eip/quartz/updateJobStatus").param("ids", module + "gone," + jobId).param("type", JobDefinition.UNACTIVE));
 		Thread.sleep(1500);
 		int paused = runs();
 		Thread.sleep(2000);
