@@ -64,6 +64,12 @@ public class HotKeyServiceTest extends WebTestBase {
 		assertEquals(2, hotKeys.getHotKeyByDesktopId(from).size());
 	}
 
+	@Test
+	public void aPageNoLongerThereIsLeftOutWhenHotKeysAreAdded() throws Exception {
+		signIn();
+		assertTrue(json(post("/eip/hotkey").param("pageIds[]", from + "gone").param("desktopId", "")).get("successful").asBoolean());
+	}
+
 	private JsonNode keysOf(String desktopId) throws Exception {
 		return json(get("/eip/hotkey/desktop/" + desktopId)).get("body");
 	}
