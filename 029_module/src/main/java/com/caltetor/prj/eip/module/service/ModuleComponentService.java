@@ -5,7 +5,6 @@ import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.module.dao.ModuleComponentDao;
 import com.caltetor.prj.eip.module.entity.Module;
 import com.caltetor.prj.eip.module.entity.ModuleComponent;
-import com.caltetor.prj.eip.module.entity.ModuleHandler;
 import com.caltetor.prj.eip.module.util.ExcelExport;
 import com.caltetor.prj.eip.module.util.ModuleUtils;
 import com.caltetor.prj.eip_service.EIPService;
@@ -41,7 +40,7 @@ public class ModuleComponentService {
 	//不可编辑字段
 	private static final String ADD_ENTITY_READONLY_FIELDS = "moduleDisplayName";
 	private static final String ENV_DEVELOPE_EDIT_ENTITY_READONLY_FIELDS = "componentName,moduleDisplayName";
-	private static final String ENV_PRODUCTION_EDIT_ENTITY_READONLY_FIELDS = ModuleUtils.getReadonlyFieldsWithLangFields(ModuleHandler.class, null, new String[] { "moduleDisplayName" });
+	private static final String ENV_PRODUCTION_EDIT_ENTITY_READONLY_FIELDS = ModuleUtils.getReadonlyFieldsWithLangFields(ModuleComponent.class, null, new String[] { "moduleDisplayName" });
 	
 	
 	public ModuleComponent get(String componentName) {
