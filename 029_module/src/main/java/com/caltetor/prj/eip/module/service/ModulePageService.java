@@ -6,7 +6,6 @@ import com.caltetor.prj.eip.module.cache.ModulePageByModuleCacheManager;
 import com.caltetor.prj.eip.module.cache.ModulePageCacheManager;
 import com.caltetor.prj.eip.module.dao.ModulePageDao;
 import com.caltetor.prj.eip.module.entity.Module;
-import com.caltetor.prj.eip.module.entity.ModuleDomainObjectAttr;
 import com.caltetor.prj.eip.module.entity.ModulePage;
 import com.caltetor.prj.eip.module.util.ExcelExport;
 import com.caltetor.prj.eip.module.util.I18nPropertyUtil;
@@ -64,7 +63,7 @@ public class ModulePageService{
      * 生产环境:编辑画面的只读字段
      */
     private final static String ENV_PRODUCTION_EDIT_ENTITY_READONLY_FIELDS = ModuleUtils.getReadonlyFieldsWithLangFields(
-            ModuleDomainObjectAttr.class, null, new String[] {"moduleDisplayName" });
+            ModulePage.class, null, new String[] {"moduleDisplayName" });
     
     
     /**
