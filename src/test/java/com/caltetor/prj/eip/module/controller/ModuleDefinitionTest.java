@@ -229,6 +229,10 @@ public class ModuleDefinitionTest extends WebTestBase {
 				.param("jarName", name + "-core.jar")));
 		assertEquals(name + "-core.jar", json(get("/eip/module/moduleComponent/getGrid").param("moduleId", name)).get("rows").get(0)
 				.get("jarName").asText());
+		assertFalse("an edited component takes no other one's name", json(get("/eip/module/moduleComponent/checkNameIsValid")
+				.param("componentId", name + "-api").param("componentName", name + "-core")).asBoolean());
+		assertTrue(json(get("/eip/module/moduleComponent/checkNameIsValid").param("componentId", name + "-core")
+				.param("componentName", name + "-core")).asBoolean());
 
 		assertTrue(ok(post("/eip/module/moduleAuthOper/saveOrUpdate").param("moduleId", name).param("operName", "edit")
 				.param("displayNameZh", "Edit")));
@@ -239,6 +243,7 @@ public class ModuleDefinitionTest extends WebTestBase {
 				.param("handlerName", "exp").param("displayNameZh", "Export all")));
 		IModule module = modules.getModule(name);
 		assertEquals("Export all", modules.getHandler("exp", module).getDisplayName());
+		assertNull("a renamed handler is no longer found by its old name", modules.getHandler(name, "Export"));
 
 		assertTrue(ok(post("/eip/module/module/batchDel").param("moduleIds", name)));
 		assertNull(modules.getHandler(name + "_exp"));

@@ -67,6 +67,14 @@ public class ModuleCacheTest extends WebTestBase {
 	}
 
 	@Test
+	public void aNewDisplayOrderReachesTheCachedModule() {
+		IModuleService modules = EIPService.getModuleService();
+		assertEquals(name, modules.getModule(name).getModuleId());
+		moduleService.changeDisplayOrder(null, new String[] { name + "=7" });
+		assertEquals(7, modules.getModule(name).getDisplayOrder());
+	}
+
+	@Test
 	public void blankOrUnknownKeysFindNothing() {
 		IModuleService modules = EIPService.getModuleService();
 		IModule module = modules.getModule(name);
