@@ -111,8 +111,8 @@ public class AuthUtil {
 					itemIdArray = itemIds.split(",");
 				}
 				for(IAdminMemberResp iAdminMemberResp: resps){
-					if (iAdminMemberResp.isAllItem() && iAdminMemberResp.getRespCategory() == respCategory && isAll){
-						// 添加所有的资源，包括未来新添加的
+					if (iAdminMemberResp.isAllItem() && iAdminMemberResp.getRespCategory() == respCategory && (isAll || itemIdArray != null)){
+						// 添加所有的资源（包括未来新添加的）或其中指定的资源
 						return true;
 					}
 					if (iAdminMemberResp.getRespCategory() == respCategory && itemIdArray != null){
