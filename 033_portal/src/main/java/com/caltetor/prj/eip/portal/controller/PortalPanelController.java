@@ -76,7 +76,8 @@ public class PortalPanelController extends AbstractController {
     public IOperResult<List<PortalPanel>> getPortal(HttpServletRequest request, HttpServletResponse response) {
         String desktopId = request.getParameter("desktop");
         if (StringUtils.isEmpty(desktopId)) {
-            desktopId = this.getUserProfile().getDesktopId();
+            UserProfile user = this.getUserProfile();
+            desktopId = null != user ? user.getDesktopId() : "XTGL";
         }
         IOperResult<List<PortalPanel>> panelList = service.getReviewPortalList(desktopId);
         return panelList;
