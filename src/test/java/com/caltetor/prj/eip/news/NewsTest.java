@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.request;
 
@@ -62,8 +63,12 @@ public class NewsTest extends MobileTestBase {
 	}
 
 	private String type() throws Exception {
+		return type("30");
+	}
+
+	private String type(String validDays) throws Exception {
 		return json(post("/eip/news/newsType/saveOrUpdate").param("typeName", "Type " + id).param("enabled", "true")
-				.param("validDays", "30")).get("typeId").asText();
+				.param("validDays", validDays)).get("typeId").asText();
 	}
 
 	private static boolean hasTag(JsonNode list, String name) {
@@ -106,6 +111,17 @@ public class NewsTest extends MobileTestBase {
 
 		assertFalse("a published item is published once",
 				json(post("/eip/news/news/redirectPublish").param("newsIds", newsId)).get("successful").asBoolean());
+	}
+
+	@Test
+	public void anAuditedItemOfATypeWithNoTimeLimitStaysShown() throws Exception {
+		typeId = type("0");
+		newsId = json(get("/eip/news/news/initEditOrViewPage").param("typeId", typeId)).get("newsId").asText();
+		assertTrue(json(post("/eip/news/news/saveOrUpdateAndSubmitAudit").param("newsId", newsId).param("typeId", typeId)
+				.param("title", "Title " + id).param("companyId", "ORG_TREE_ROOT").param("content", "Body")).get("successful").asBoolean());
+		assertTrue(json(post("/eip/news/news/passAuditAndPublish").param("newsIds", newsId)).get("successful").asBoolean());
+		assertNull(news.get(newsId).getExpiryTime());
+		assertEquals(1, json(get("/eip/news/newsPortlet/getGrid").param("title", id)).get("rows").size());
 	}
 
 	@Test
