@@ -3,6 +3,7 @@ package com.caltetor.prj.eip.online_user;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
 import java.io.ByteArrayInputStream;
@@ -51,6 +52,9 @@ public class OnlineUserTest extends WebTestBase {
 		// the title, the column titles and the two users
 		assertEquals(4, new HSSFWorkbook(new ByteArrayInputStream(excel)).getSheetAt(0).getPhysicalNumberOfRows());
 
+		// the admin's own session is not removed
+		assertEquals("self", json(post("/eip/onlineuser/remove").param("ids", session.getId())).get("msgCode").asText());
+		assertTrue(users.getOnlineUser(session.getId()).isActive());
 		mvc.perform(post("/eip/onlineuser/remove").param("ids", busy + "," + idle));
 		mvc.perform(get("/eip/onlineuser/getPageData").param("keyword", tag))
 				.andExpect(content().string(containsString("\"records\":0,")));
