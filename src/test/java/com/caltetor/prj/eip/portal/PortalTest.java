@@ -1,16 +1,23 @@
 package com.caltetor.prj.eip.portal;
 
+import static org.hamcrest.CoreMatchers.startsWith;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import com.caltetor.prj.eip.portal.service.IPortalPanelService;
 import com.caltetor.prj.testing.Routes;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /** The portal of a desktop: its panels and the portlets placed on them, on the portal screens signed in as the seed admin. */
 public class PortalTest extends WebTestBase {
+
+	@Autowired
+	private IPortalPanelService portal;
 
 	private final String name = "Portlet " + Long.toString(System.nanoTime(), 36);
 	private final String desktop = "p" + Long.toString(System.nanoTime(), 36);
@@ -46,5 +53,15 @@ public class PortalTest extends WebTestBase {
 		}
 		assertEquals(0, panels().size());
 		assertEquals(0, json(get("/eip/portal/portlet/list").param("portletName", name)).get("rows").size());
+	}
+
+	@Test
+	public void theDesktopsStaticPageAndItsPortalHtmlAreCachedApart() throws Exception {
+		signIn();
+		portal.removeCache("DEFAULT");
+		assertEquals("/eip/portal/static_files/supp/DEFAULT.html",
+				mvc.perform(get("/eip/portal/view_static")).andReturn().getResponse().getForwardedUrl());
+		assertThat(mvc.perform(get("/eip/portal/view")).andReturn().getResponse().getContentAsString(),
+				startsWith("<div class=\"eip-portal\">"));
 	}
 }
