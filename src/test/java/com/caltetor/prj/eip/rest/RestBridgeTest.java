@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import javax.servlet.ServletException;
@@ -15,7 +16,11 @@ import javax.servlet.ServletRequest;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -88,6 +93,10 @@ public class RestBridgeTest extends WebTestBase {
 			assertThat("the tenant's languages", rest.postForObject("/service/eip_mobile/language/list/supp", session.getId(),
 					RestService.MEDIA_TYPE_FORM, new HashMap<String, Object>(), String.class),
 					allOf(containsString("\"successful\":true"), containsString("\"index\":1")));
+			HttpHeaders json = rest.createHttpHeaders();
+			json.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
+			assertEquals("a call through exchange", HttpStatus.OK, rest.exchange("/service/eip/tenant/reg/codes", HttpMethod.GET,
+					new HttpEntity<Object>(json), Void.class).getStatusCode());
 		}
 		mvc.perform(get("/eip_mobile/language/list/supp"))
 				.andExpect(redirectedUrl("/logon.html?POST_URL=%2Fservice%2Feip_mobile%2Flanguage%2Flist%2Fsupp"));
