@@ -44,9 +44,15 @@ public class JsCssCompressorFilter extends AbstractWebAppFilter {
 			chain.doFilter(request, response);
 			return;
 		} else {
-			// getSession() creates a session if none exists. Backslashes become "/" so the real
-			// path has one separator style.
-			String rootPath = req.getSession().getServletContext().getRealPath("").replaceAll("\\\\", "/");
+			// getSession() creates a session if none exists. An unexpanded archive has no real path
+			// to write the minified files to, so the request passes unchanged. Backslashes become
+			// "/" so the real path has one separator style.
+			String rootPath = req.getSession().getServletContext().getRealPath("");
+			if (rootPath == null) {
+				chain.doFilter(request, response);
+				return;
+			}
+			rootPath = rootPath.replaceAll("\\\\", "/");
 			String contextPath = req.getContextPath();
 			// Dispatcher paths are context-relative, e.g. "/app/js/a.js" with context "/app" gives
 			// "/js/a.js".
