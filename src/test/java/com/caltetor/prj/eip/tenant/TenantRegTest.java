@@ -39,6 +39,9 @@ public class TenantRegTest extends WebTestBase {
 				.andExpect(content().string(allOf(containsString("\"success\":true"), containsString("SUPP-0004"))));
 		mvc.perform(get("/eip/tenant/reg/checkTenantNoOnly").param("tenantNo", no.toUpperCase())).andExpect(content().string("false"));
 		mvc.perform(get("/eip/tenant/reg/checkTenantNameOnly").param("tenantName", "Name " + no)).andExpect(content().string("false"));
+		// the registration uses the code up: a second one needs a new image
+		mvc.perform(post("/eip/tenant/reg/saveTenant").param("codes", code).param("tenantNo", no + "b")
+				.param("tenantName", "Name " + no + "b")).andExpect(content().string(containsString("validator-tenant-codes-expired")));
 	}
 
 	@Test
