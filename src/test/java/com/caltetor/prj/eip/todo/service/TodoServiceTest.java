@@ -75,6 +75,33 @@ public class TodoServiceTest extends WebTestBase {
 	}
 
 	@Test
+	public void aTodoOfAnUnknownModuleIsCountedUnderTheEntryThatListsIt() throws Exception {
+		String moduleId = "GONE" + Long.toString(System.nanoTime() % 2176782336L, 36);
+		ITodo todo = EIPService.getTodoService().newTodo();
+		todo.setPersonId("admin");
+		todo.setModuleId(moduleId);
+		todo.setMsgTitle(title);
+		todo.setMsgType(ITodo.MsgType.SYS);
+		todo.setCreatedDate(new Date());
+		EIPService.getTodoService().add(todo);
+		try {
+			int counted = 0;
+			for (JsonNode module : Routes.json(mvc.perform(get("/eip/todo/getModuleVO").param("moduleName", "")))) {
+				if (moduleId.equals(module.get("moduleId").asText())) {
+					counted = module.get("recordCount").asInt();
+				}
+			}
+			assertEquals(1, counted);
+			JsonNode rows = Routes.json(mvc.perform(get("/eip/todo/getTodos").param("moduleId", moduleId))).get("rows");
+			assertEquals(1, rows.size());
+			assertEquals(todo.getId(), rows.get(0).get("valueMap").get("todo_id").asText());
+		} finally {
+			EIPService.getContextService().setTenantNo("supp");
+			EIPService.getTodoService().remove(todo.getId());
+		}
+	}
+
+	@Test
 	public void aPostponedTodoCountsAsPostponedNotAsTodo() throws Exception {
 		JsonNode before = msgTypeCount();
 		mvc.perform(post("/eip/todo/setPostponed").param("messageIds", todoId));
