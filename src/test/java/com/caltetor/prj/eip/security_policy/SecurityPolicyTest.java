@@ -77,4 +77,23 @@ public class SecurityPolicyTest extends WebTestBase {
 		assertEquals("", mvc.perform(get("/eip/managerMember/get").param("managerMemberId", memberId)).andReturn()
 				.getResponse().getContentAsString());
 	}
+
+	@Test
+	public void aBatchNamingANewAccountTwiceAddsItOnce() throws Exception {
+		json(post("/eip/employee/save").param("empName", "N " + tag).param("deptPostEmp.nodeId", "ORG_TREE_ROOT")
+				.param("deptPostEmp.accountName", "n" + tag));
+		String member = "{\"accountName\":\"n" + tag + "\",\"empName\":\"N " + tag + "\"}";
+		json(post("/eip/managerMember/add").contentType(MediaType.APPLICATION_JSON)
+				.content("{\"managerMemberLevel\":1,\"members\":[" + member + "," + member + "]}"));
+		String memberIds = "";
+		int rows = 0;
+		for (JsonNode row : json(get("/eip/managerMember/getGrid").param("page", "1").param("rows", "1000")).path("rows")) {
+			if (("n" + tag).equals(row.path("accountName").asText())) {
+				memberIds += row.path("managerMemberId").asText() + ",";
+				rows++;
+			}
+		}
+		json(post("/eip/managerMember/remove").param("memberIds", memberIds));
+		assertEquals(1, rows);
+	}
 }
