@@ -233,7 +233,7 @@ public class ExportExcel{
 				
 				if(fileName.length() > MAX_EXCEL_LENGTH){
 
-					fileName = new String(fileName.getBytes("UTF-8"),"ISO8859-1");
+					fileName = new String(excelName.getBytes("UTF-8"),"ISO8859-1");
 				}
 				hsr.setContentType("application/vnd.ms-excel;charset=UTF-8");
 				hsr.setHeader("Content-Disposition", "attachment;filename=" 
