@@ -237,6 +237,7 @@ public class LoggerClient {
                 // An interrupted wait returns false, and engenderLog then drops the log instead of
                 // writing to a table that may not exist.
                 XLogger.getLogger().error(e.getMessage());
+                Thread.currentThread().interrupt();
 
                 return false;
             }
