@@ -117,6 +117,34 @@ public class ExcelTest extends WebTestBase {
 		assertEquals("the two rows below the title row, none failed", "2_2_0_", result.get("message").asText());
 	}
 
+	@Test
+	public void aSettingWithAnEmptySheetOrAMissingHandlerImportsNothing() throws Exception {
+		XSSFWorkbook workbook = new XSSFWorkbook();
+		row(workbook.createSheet("data"), 0, "Code", "Note", "Name");
+		File file = File.createTempFile("imp", ".xlsx");
+		FileOutputStream out = new FileOutputStream(file);
+		workbook.write(out);
+		out.close();
+		String fileId = EIPService.getFileUploadService().saveFile(file, name, "imp", null, settingId);
+		fileIds.add(fileId);
+		file.delete();
+		String cols = "[[{\"settingId\":\"" + settingId + "\",\"colChar\":\"A\",\"colName\":\"Code\",\"innerName\":\"code\"}]]";
+		String imp = "{\"id\":\"" + settingId + "\",\"impFileId\":\"" + fileId + "\",\"impFileName\":\"imp.xlsx\",\"excelSettingAdvancedList\":[{\"startRow\":0}]}";
+
+		assertTrue(json(post("/eip/xls/updateImpSet").contentType(MediaType.APPLICATION_JSON).content("{\"id\":\"" + settingId
+				+ "\",\"sheetCount\":1,\"implClass\":\"" + TestImportSingleSheetService.class.getName() + "\",\"excelSettingXlsColList\":[[]]}"))
+				.get("successful").asBoolean());
+		assertEquals("a sheet without columns", "excel_006", json(post("/eip/xls/progressExcelData")
+				.contentType(MediaType.APPLICATION_JSON).content(imp)).get("msgCode").asText());
+
+		assertTrue(json(post("/eip/xls/updateImpSet").contentType(MediaType.APPLICATION_JSON).content("{\"id\":\"" + settingId
+				+ "\",\"sheetCount\":1,\"implClass\":\"" + name + ".NoHandler\",\"excelSettingXlsColList\":" + cols + "}"))
+				.get("successful").asBoolean());
+		JsonNode result = json(post("/eip/xls/progressExcelData").contentType(MediaType.APPLICATION_JSON).content(imp));
+		assertFalse(result.toString(), result.get("successful").asBoolean());
+		assertEquals("excel_008", result.get("msgCode").asText());
+	}
+
 	private static void row(Sheet sheet, int index, String... values) {
 		Row row = sheet.createRow(index);
 		for (int i = 0; i < values.length; i++) {
