@@ -15,10 +15,11 @@ import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
 import org.junit.Test;
 
+import com.caltetor.prj.log.entity.LogTypeCommon;
 import com.caltetor.prj.log.utils.SQLUtils;
 import com.caltetor.prj.log.utils.ZipUtils;
 
-/** The log part's rules: LIKE escaping of search words, the yearly log table names, the zip of chosen log files. */
+/** The log part's rules: LIKE escaping of search words, the yearly log table names, level descriptions, the zip of chosen log files. */
 public class LogRulesTest {
 
 	@Test
@@ -32,6 +33,16 @@ public class LogRulesTest {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		assertEquals("log_logon_" + year, Log.getLogTableName("LOGON"));
 		assertEquals("log_abcdefghijklmnopqrstu_2020", Log.getLogTableNameByYear("ABCDEFGHIJKLMNOPQRSTUVWXYZ", "2020"));
+	}
+
+	@Test
+	public void aLogsLevelIsDescribedWhicheverCaseItIsStoredIn() {
+		Log log = new Log("LOGON");
+		log.setLevel(LogLevel.LEVEL_INFO);
+		assertEquals(LogTypeCommon.Level.INFO_DESC, log.getLevelDesc());
+		// as the nightly import stores it
+		log.setLevel("ERROR");
+		assertEquals(LogTypeCommon.Level.ERROR_DESC, log.getLevelDesc());
 	}
 
 	@Test
