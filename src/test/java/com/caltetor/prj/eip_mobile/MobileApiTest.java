@@ -11,7 +11,7 @@ import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.MobileTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** The mobile API (045) as a mobile client signed in through the proxy calls it: desktops and common operations. */
+/** The mobile API (045) as a mobile client signed in through the proxy calls it: desktops, common operations and the news widget. */
 public class MobileApiTest extends MobileTestBase {
 
 	private final String desktop = "o" + Long.toString(System.nanoTime(), 36);
@@ -43,5 +43,12 @@ public class MobileApiTest extends MobileTestBase {
 		} finally {
 			EIPService.getComOperationService().deleteComOperationsByDesktop(ActingUser.of(desktop), desktop);
 		}
+	}
+
+	@Test
+	public void theNewsWidgetClosesEveryBlockItOpens() throws Exception {
+		JsonNode answer = mobile("/news/widget/list");
+		String html = answer.get("body").asText();
+		assertEquals(answer.toString(), html.split("<div", -1).length, html.split("</div>", -1).length);
 	}
 }
