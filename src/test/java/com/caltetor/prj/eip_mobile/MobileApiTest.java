@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
+import com.caltetor.prj.eip.news.service.NewsTypeService;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.meip_service.MEIPService;
 import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.MobileTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** The mobile API (045) as a mobile client signed in through the proxy calls it: desktops, common operations and the news widget. */
+/** The mobile API (045) as a mobile client signed in through the proxy calls it: desktops, common operations and news. */
 public class MobileApiTest extends MobileTestBase {
+
+	@Autowired
+	private NewsTypeService newsTypes;
 
 	private final String desktop = "o" + Long.toString(System.nanoTime(), 36);
 
@@ -50,5 +56,21 @@ public class MobileApiTest extends MobileTestBase {
 		JsonNode answer = mobile("/news/widget/list");
 		String html = answer.get("body").asText();
 		assertEquals(answer.toString(), html.split("<div", -1).length, html.split("</div>", -1).length);
+	}
+
+	@Test
+	public void aNewsItemIsSavedFromTheMobileFormWithItsTimesLeftEmpty() throws Exception {
+		String typeId = json(post("/eip/news/newsType/saveOrUpdate").param("typeName", "Type " + desktop).param("enabled", "true")
+				.param("validDays", "30")).get("typeId").asText();
+		JsonNode saved = json(post("/mobile/proxy/r/service/eip_mobile/news/saveOrUpdate").session(client)
+				.param("title", "News " + desktop).param("typeId", typeId).param("expiryTime", "").param("publishTime", ""));
+		try {
+			assertTrue(saved.toString(), saved.get("successful").asBoolean());
+			String newsId = saved.get("body").get("newsId").asText();
+			assertEquals("News " + desktop, MEIPService.getNewsService().getNewsById(ActingUser.of(desktop), newsId).getBody().getTitle());
+			MEIPService.getNewsService().deleteNewsById(ActingUser.of(desktop), newsId);
+		} finally {
+			newsTypes.delete(ActingUser.of(desktop), typeId);
+		}
 	}
 }
