@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -125,6 +126,7 @@ public class DefProcIOService {
 		} catch (FileUploadException ex) {
 			// 异常处理
 			ex.printStackTrace();
+			fileLists = Collections.emptyList();
 		}
 
 		// 处理上传文件
@@ -142,11 +144,14 @@ public class DefProcIOService {
         
         try {
             String fileName = fileItem.getName();
-            // Keeps the part after the last server-side separator and stores it in the upload
-            // directory.
-            int lastIndexOf = fileName.lastIndexOf(File.separator);
+            // Keeps the part after the last separator of either kind and stores it in the upload
+            // directory. Only .xml and .zip files are accepted.
+            int lastIndexOf = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
             if(lastIndexOf>=0){
             	fileName = fileName.substring(lastIndexOf+1);
+            }
+            if (!fileName.endsWith(".xml") && !fileName.endsWith(".zip")) {
+            	throw new IllegalArgumentException("只允许上传xml或zip文件");
             }
             fileName = getUploadPath()+fileName;
 
@@ -223,29 +228,35 @@ public class DefProcIOService {
 					in.close();
 				} else if(fileName.endsWith(".zip")){
 					ZipFile zipfile = new ZipFile(file);
-					Enumeration<ZipEntry> enume = zipfile.getEntries();
-					while (enume.hasMoreElements()) {
-						// 压缩包内文件
-						ZipEntry zipEntry = enume.nextElement();
-						if (zipEntry.isDirectory()) {
-							new File(zipEntry.getName()).mkdirs();
-							continue;
+					try {
+						Enumeration<ZipEntry> enume = zipfile.getEntries();
+						while (enume.hasMoreElements()) {
+							// 压缩包内文件
+							ZipEntry zipEntry = enume.nextElement();
+							if (zipEntry.isDirectory()) {
+								new File(zipEntry.getName()).mkdirs();
+								continue;
+							}
+							InputStream subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
+							String subfileName = zipEntry.getName().toLowerCase();
+							if (subfileName.endsWith(".xml")) {
+								importDefProcFromIn(subIn);
+							}
+							subIn.close();
 						}
-						InputStream subIn = new BufferedInputStream(zipfile.getInputStream(zipEntry));
-						String subfileName = zipEntry.getName().toLowerCase();
-						if (subfileName.endsWith(".xml")) {
-							importDefProcFromIn(subIn);
-						}
-						subIn.close();
+					} finally {
+						zipfile.close();
 					}
-					zipfile.close();
 				}
 			} catch (FileNotFoundException ex) {
 				ex.printStackTrace();
+				throw new RuntimeException(ex);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+				throw e;
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				throw new RuntimeException(ex);
 			}
         }
     }
