@@ -69,6 +69,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -269,6 +270,13 @@ public class WfDefProcService {
     	} catch (IOException e) {
 			throw new RuntimeException(e);
 
+    	} finally {
+    		if (inputStream != null) {
+    			try {
+    				inputStream.close();
+    			} catch (IOException e) {
+    			}
+    		}
     	}
     }
     /**
@@ -296,7 +304,7 @@ public class WfDefProcService {
         	this.saveDefModule(defProc);
         	this.updateDefProc(defProcNew);
     	}
-        return defProcNew.getId();
+        return defProcNew == null ? "" : defProcNew.getId();
     }
     public void deleteDefModule(WfDefProc defProc){
         List<WfDefProcModule> valList = defProcModuleDao.getListByDefId(defProc.getId());
@@ -792,7 +800,7 @@ public class WfDefProcService {
                         tran.setDisplayName4("同意");
                     }
                 }else {
-                	if(!"".equals(StringUtils.trim(elementName))) {//设置过 连接线显示名称的,取出设置后的值
+                	if(StringUtils.isNotBlank(elementName)) {//设置过 连接线显示名称的,取出设置后的值
                         tran.setDisplayNameZh(elementName);
                 	}
                 }
@@ -1893,38 +1901,32 @@ public class WfDefProcService {
     private void orderDefTasks(WfDefProc defProc) {
         // Breadth-first walk from the start node that rebuilds the task id list in the order tasks
         // are first reached. Only nodes of type 2, the type getInitTask gives exam tasks, are
-        // recorded and checked for repeats. Other node kinds are queued every time they are
-        // reached. Task ids that cannot be reached from the start are left out of the list that
-        // replaces the old one.
+        // recorded. Every node is queued once, so flows that loop back end the walk. Task ids
+        // that cannot be reached from the start are left out of the list that replaces the old one.
         Deque<WfDefNode> nodeDeque = new ArrayDeque<>();
         WfDefNode node = defProc.getWfDefNodeStart();
+        if (node == null) {
+            return;
+        }
         nodeDeque.add(node);
         List<String> taskIds = new ArrayList<>();
+        Set<String> queuedIds = new HashSet<>();
         List<String> transIds;
         WfDefTransition trans;
         WfDefNode subNode;
-        boolean exists;
         while (nodeDeque.isEmpty() == false) {
             node = nodeDeque.peekFirst();
             transIds = node.getOutgoingFlows();
-            // Reaching a queued node with no outgoing flows ends the whole walk, and nodes still
-            // waiting in the deque are not expanded.
+            // A queued node with no outgoing flows is removed, and the walk goes on with the nodes
+            // still waiting in the deque.
             if (transIds.size() == 0) {
-                break;
+                nodeDeque.pollFirst();
+                continue;
             }
             for (String transId : transIds) {
                 trans = defProc.getWfDefTransition(transId);
                 subNode = defProc.getWfDefNode(trans.getTargetNodeId());
-                exists = false;
-                if (subNode.getNodeType() == 2) {
-                    for (String taskId : taskIds) {
-                        if (subNode.getId().equals(taskId)) {
-                            exists = true;
-                            break;
-                        }
-                    }
-                }
-                if (exists) {
+                if (!queuedIds.add(subNode.getId())) {
                     continue;
                 }
                 if (subNode.getNodeType() == 2) {
