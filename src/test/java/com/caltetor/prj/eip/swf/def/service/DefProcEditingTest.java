@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -52,7 +53,7 @@ public class DefProcEditingTest extends WebTestBase {
 	private static String shape(String id, String stencil, String outgoing, String target) {
 		return "{\"resourceId\":\"" + id + "\",\"properties\":{\"overrideid\":\"" + id + "\",\"name\":\"" + id
 				+ "\"},\"stencil\":{\"id\":\"" + stencil + "\"},\"childShapes\":[],\"outgoing\":["
-				+ (outgoing == null ? "" : "{\"resourceId\":\"" + outgoing + "\"}") + "]"
+				+ (outgoing == null ? "" : "{\"resourceId\":\"" + outgoing.replace(",", "\"},{\"resourceId\":\"") + "\"}") + "]"
 				+ (target == null ? "" : ",\"target\":{\"resourceId\":\"" + target + "\"}")
 				+ ",\"bounds\":{\"lowerRight\":{\"x\":130,\"y\":193},\"upperLeft\":{\"x\":100,\"y\":163}},\"dockers\":"
 				+ (target == null ? "[]" : "[{\"x\":15,\"y\":15},{\"x\":50,\"y\":40}]") + "}";
@@ -68,6 +69,10 @@ public class DefProcEditingTest extends WebTestBase {
 		} else {
 			shapes += "," + shape("f2", "SequenceFlow", "end", "end");
 		}
+		return canvas(shapes);
+	}
+
+	private String canvas(String shapes) {
 		return "{\"resourceId\":\"canvas\",\"properties\":{\"process_id\":\"" + inner + "\",\"name\":\"" + inner
 				+ "\"},\"stencil\":{\"id\":\"BPMNDiagram\"},\"childShapes\":[" + shapes
 				+ "],\"bounds\":{\"lowerRight\":{\"x\":1200,\"y\":1050},\"upperLeft\":{\"x\":0,\"y\":0}}}";
@@ -117,6 +122,18 @@ public class DefProcEditingTest extends WebTestBase {
 		assertEquals("m3" + inner, modules.get(0).getModuleId());
 		// the graph survives the edit
 		assertEquals(1, defProcs.getWfDefProcByXML(id).getWfDefNodeTaskIds().size());
+	}
+
+	@Test
+	public void theTaskOrderGoesOnPastAFlowToTheEnd() throws Exception {
+		// audit leads to the end node before it leads on to audit2, which leads to audit3 (drawn before audit2)
+		saveModel(canvas(shape("start", "StartNoneEvent", "f1", null) + "," + shape("apply", "ServiceTask", "f2", null)
+				+ "," + shape("audit", "UserTask", "f3,f4", null) + "," + shape("audit3", "UserTask", "f6", null)
+				+ "," + shape("audit2", "UserTask", "f5", null) + "," + shape("end", "EndNoneEvent", null, null)
+				+ "," + shape("f1", "SequenceFlow", "apply", "apply") + "," + shape("f2", "SequenceFlow", "audit", "audit")
+				+ "," + shape("f3", "SequenceFlow", "end", "end") + "," + shape("f4", "SequenceFlow", "audit2", "audit2")
+				+ "," + shape("f5", "SequenceFlow", "audit3", "audit3") + "," + shape("f6", "SequenceFlow", "end", "end")));
+		assertEquals(Arrays.asList("audit", "audit2", "audit3"), defProcs.getWfDefProcByXML(id).getWfDefNodeTaskIds());
 	}
 
 	@Test
