@@ -105,6 +105,18 @@ public class WfBusiAuthServiceTest extends WebTestBase {
 	}
 
 	@Test
+	public void aNewRecordIsSavedWithItsFilter() throws Exception {
+		signIn();
+		WfBusiAuth posted = busiAuths.newWfBusiAuth(moduleId, "pay", "p4");
+		posted.setFilter(filter("amount", ">=", "100"));
+		mvc.perform(post("/eip/swf/busi_auth/saveOrUpdate").contentType(MediaType.APPLICATION_JSON).content(Routes.write(posted)));
+		EIPService.getContextService().setTenantNo("supp");
+		List<WfBusiAuth> list = busiAuths.getList(moduleId, "pay");
+		assertEquals(1, list.size());
+		assertEquals("amount", list.get(0).getFilter().getGroups().get(0).getGroupRecs().get(0).getAttrName());
+	}
+
+	@Test
 	public void aRecordWithoutProcessIsNotSavedAndAFilterNeedsTheEntity() {
 		busiAuths.saveOrUpdate(busiAuths.newWfBusiAuth(moduleId, "pay", " "));
 		assertTrue(busiAuths.getList(moduleId, "pay").isEmpty());
