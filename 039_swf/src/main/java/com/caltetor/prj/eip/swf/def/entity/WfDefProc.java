@@ -404,6 +404,9 @@ public class WfDefProc extends BaseWfDefProc {
 	 */
 	public List<WfDefEvent> getEventsByType(int type) {
 		List<WfDefEvent> rltList = new ArrayList<>();
+		if(this.eventList == null) {
+			return rltList;
+		}
 		for(WfDefEvent event : eventList) {
 			if(type == event.getEventType()) {
 				rltList.add(event);
