@@ -1311,9 +1311,9 @@ public class NextActorSettingService {
 				// 变量
 				String varName = CommonUtil.trim(wfDefNodeTreeTask
 						.getTreeNodeSetting().getEndBooleanVar());
-				// The variable must hold a Boolean; any other value fails this cast.
-				boolean endBoolean = ((Boolean) executionContext
-						.getProcVar(varName)).booleanValue();
+				// Only Boolean true ends the climb; an unset variable counts as false.
+				boolean endBoolean = Boolean.TRUE.equals(executionContext
+						.getProcVar(varName));
 				if (!endBoolean) {
 					String parentDeptId = EIPService.getDeptService().getDept(
 							startDeptId).getParentDeptId();
