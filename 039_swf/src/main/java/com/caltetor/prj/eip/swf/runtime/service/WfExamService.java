@@ -67,7 +67,7 @@ public class WfExamService {
 					//查询是否有分配人
 					if(CommonUtil.trim(result.getAssignerId()).length()>0){
 						Person person = EIPService.getEmpService().getEmp(result.getAssignerId());
-						empNameDisplay=wfExam.getEmpName() + "（分配人：" + person.getName() + "）";
+						empNameDisplay = person != null ? wfExam.getEmpName() + "（分配人：" + person.getName() + "）" : wfExam.getEmpName();
 					}else{
 						empNameDisplay = wfExam.getEmpName();
 					}
