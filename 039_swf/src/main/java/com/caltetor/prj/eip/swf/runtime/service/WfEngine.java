@@ -2581,19 +2581,19 @@ public class WfEngine {
         // --适用排除周期设置.
         if (timeoutSetting.getUsePeriodWay()) {
             int periodDay = timeoutSetting.getPeriodDay();
-            // periodDay must be positive. Only excludePeriod 0 and 1 yield a computed deadline;
+            // periodDay must be positive. Only excludePeriod 0, 1 and 2 yield a computed deadline;
             // any other value stores 0.
             if (periodDay > 0) {
                 long actTimeOut = proc.getCreatedDate().getTime();
 
                 long periodTimeout = 0;
-                // 排除周期 0: 无, 1: 月
+                // 排除周期 0: 无, 1: 月, 2: 季
                 int excludePeriod = timeoutSetting.getExcludePeriod();
                 if (excludePeriod == 0) {
                     periodTimeout = DateUtil.getExcludePeriodNone(periodDay, actTimeOut);
                 } else if (excludePeriod == 1) {
                     periodTimeout = DateUtil.getExcludePeriodMonth(periodDay, actTimeOut);
-                } else if (excludePeriod == 1) {
+                } else if (excludePeriod == 2) {
                     periodTimeout = DateUtil.getExcludePeriodQuarter(periodDay, actTimeOut);
                 }
                 proc.setPeriodTimeoutVal(periodTimeout);
