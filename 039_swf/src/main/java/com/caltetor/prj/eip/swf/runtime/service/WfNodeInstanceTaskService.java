@@ -1930,7 +1930,9 @@ public class WfNodeInstanceTaskService {
             List<ITodo> todos = new ArrayList<ITodo>();
             for (WfCcReceiver receiver : receivers) {
                 ITodo todo = newTodo(taskInstance, receiver.getEmpId(), receiver.getAssignerId(), "", "CC", execContext);
-                todos.add(todo);
+                if (todo != null) {
+                    todos.add(todo);
+                }
 
                 // 保存抄送记录
                 WfTaskPfmResult taskResult = new WfTaskPfmResult();
