@@ -127,6 +127,22 @@ public class WfServiceTest extends WebTestBase {
 	}
 
 	@Test
+	public void aTodoIsFastApprovedInABatch() throws Exception {
+		publish();
+		String procId = Routes.json(mvc.perform(post("/eip/swf/proc/startProc").param("procDefName", inner)
+				.param("leavingTransId", "f2"))).get("body").asText();
+		String task = Routes.json(mvc.perform(get("/eip/swf/proc/getActiveTaskInstanceId").param("procId", procId)))
+				.get("body").asText();
+		JsonNode results = Routes.json(mvc.perform(post("/eip/swf/proc/batchFastEsam").param("isPositive", "true")
+				.param("todoJson", "[{\"msgTitle\":\"" + inner + "\",\"msgType\":\"EXAM\",\"taskInstanceId\":\"" + task
+						+ "\",\"waitingForExtraExam\":false}]")));
+		assertEquals(1, results.size());
+		assertTrue(results.get(0).get("asSuccess").asBoolean());
+		assertEquals("2", mvc.perform(get("/eip/swf/monitor/getProcStatus").param("procId", procId)).andReturn()
+				.getResponse().getContentAsString());
+	}
+
+	@Test
 	public void aFinishedProcessIsMonitoredAndReported() throws Exception {
 		publish();
 		String procId = runToTheEnd();

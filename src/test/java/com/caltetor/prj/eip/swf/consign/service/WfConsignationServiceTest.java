@@ -94,4 +94,23 @@ public class WfConsignationServiceTest extends WebTestBase {
 		assertEquals("", consigns.checkDuplicate(next, "trip" + suffix, consigner));
 		assertEquals("操作者为空", consigns.checkDuplicate(next, "trip" + suffix, null));
 	}
+
+	@Test
+	public void everyEarlierConsignationIsLookedAt() {
+		save(1, "leave" + suffix);
+		save(1, "trip" + suffix);
+		assertEquals("e" + suffix, consigns.getConsigneeIdFromBuffer("leave" + suffix, consigner.getPersonId()));
+		assertEquals("e" + suffix, consigns.getConsigneeIdFromBuffer("trip" + suffix, consigner.getPersonId()));
+		WfConsignation next = consigns.newWfConsignation(null);
+		next.setConsignerId(consigner.getPersonId());
+		next.setDateFrom(new Date());
+		next.setConsignType(1);
+		for (String name : new String[] { "leave" + suffix, "trip" + suffix }) {
+			assertEquals("您已有‘指定流程’委托单包括本次所涉及的流程，因此不能重复委托！", consigns.checkDuplicate(next, name, consigner));
+		}
+		// an exclusion must exclude every process that the earlier ones hand on, and at least one
+		next.setConsignType(2);
+		assertEquals("", consigns.checkDuplicate(next, "leave" + suffix + ",trip" + suffix, consigner));
+		assertEquals("您已有委托单，此次未排除任何流程定义，因此不能委托！", consigns.checkDuplicate(next, "", consigner));
+	}
 }
