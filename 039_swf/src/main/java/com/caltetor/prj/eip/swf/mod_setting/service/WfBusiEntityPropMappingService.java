@@ -266,8 +266,10 @@ public class WfBusiEntityPropMappingService {
 				if (!existsInDB) {// 不在数据库中，新增
 					WfBusiEntityPropMapping propMapping = newWfBusiEntityPropMapping(moduleId, domainObjectId);
 					// Runs after the fresh recId and ids are set, so any key in data that names a
-					// property overwrites them. recId is not a column, so the new id stays.
+					// property overwrites them; recId is not a column, so the new id stays, and the
+					// target module id is set again.
 					BeanUtils.populate(propMapping, data);
+					propMapping.setModuleId(moduleId);
 					// 是系统级定义的流程属性，也取系统级的Display,
 					String entityPropDisplay = "";
 					// A system-defined property always takes the system display name. Otherwise
