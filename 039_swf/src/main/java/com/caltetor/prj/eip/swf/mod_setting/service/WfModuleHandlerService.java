@@ -45,10 +45,12 @@ public class WfModuleHandlerService
 		{
 			return ;
 		}
-		// Blank ids, ids with no registered handler, and pairs already stored for this module are
-		// skipped. New rows are saved in one call only if at least one remains.
+		// Blank ids, ids with no registered handler, ids listed earlier in the same call and pairs
+		// already stored for this module are skipped. New rows are saved in one call only if at
+		// least one remains.
 		String arrayIds[]=handlerIds.split(",");
 		List<WfModuleHandler> list = new ArrayList<WfModuleHandler>();
+		Map<String,String> addedIds = new HashMap<String,String>();
 		for(int i=0;i<arrayIds.length;i++)
 		{
 			String id=CommonUtil.trim(arrayIds[i]);
@@ -61,10 +63,11 @@ public class WfModuleHandlerService
 			{
 				continue;
 			}
-			if(modHandlerDao.existInDB(moduleId,id))
+			if(addedIds.containsKey(id)||modHandlerDao.existInDB(moduleId,id))
 			{
 				continue;//已存在
 			}
+			addedIds.put(id,null);
 			WfModuleHandler modPage=newWfModuleHandler(moduleId,handler);
 			list.add(modPage);
 		}
@@ -88,6 +91,7 @@ public class WfModuleHandlerService
 		}
 		String arrayIds[]=handlerIds.split(",");
 		List<WfModuleHandler> list = new ArrayList<WfModuleHandler>();
+		Map<String,String> addedIds = new HashMap<String,String>();
 		for(int i=0;i<arrayIds.length;i++)
 		{
 			String id=CommonUtil.trim(arrayIds[i]);
@@ -100,10 +104,11 @@ public class WfModuleHandlerService
 			{
 				continue;
 			}
-			if(modHandlerDao.existInDB(moduleId,id))
+			if(addedIds.containsKey(id)||modHandlerDao.existInDB(moduleId,id))
 			{
 				continue;//已存在
 			}
+			addedIds.put(id,null);
 			WfModuleHandler modHandler=newWfModuleHandler(moduleId,handler);
 			list.add(modHandler);
 		}
