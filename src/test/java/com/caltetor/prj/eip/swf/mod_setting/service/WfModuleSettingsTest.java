@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +25,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import com.caltetor.prj.eip.module.entity.ModuleDomainObjectAttr;
 import com.caltetor.prj.eip.module.entity.ModulePage;
+import com.caltetor.prj.eip.module.service.ModuleAssembleLogService;
 import com.caltetor.prj.eip.module.service.ModuleDomainObjectAttrService;
 import com.caltetor.prj.eip.module.service.ModulePageService;
 import com.caltetor.prj.eip.module.service.ModuleService;
@@ -54,9 +62,12 @@ public class WfModuleSettingsTest extends WebTestBase {
 	private ModulePageService pages;
 	@Autowired
 	private ModuleDomainObjectAttrService attrs;
+	@Autowired
+	private ModuleAssembleLogService logs;
 
 	private final String module = "W" + Long.toString(System.nanoTime() % 2176782336L, 36);
 	private final String order = module + "Order";
+	private final String other = module + "B";
 
 	@Before
 	public void createModule() throws Exception {
@@ -75,6 +86,14 @@ public class WfModuleSettingsTest extends WebTestBase {
 		vars.delVarByModule(module);
 		mappings.delPropMappingByModuleId(module);
 		moduleService.delete(null, module);
+		settings.delSetting(other);
+		titles.delTitleByModule(other);
+		moduleService.delete(null, other);
+		for (String id : new String[] { module, other }) {
+			FileUtils.deleteQuietly(EIPService.getModuleService().getAssembleDirectory(id));
+			FileUtils.deleteQuietly(logs.getPackageLogFile(id));
+			FileUtils.deleteQuietly(logs.getInstallLogFile(id));
+		}
 		EIPService.getContextService().setTenantNo(null);
 	}
 
@@ -140,6 +159,10 @@ public class WfModuleSettingsTest extends WebTestBase {
 		mvc.perform(post("/eip/swf/mod_setting/handler/delHandler").param("recId", modHandlers.get(0).get("recId").asText()));
 		assertEquals("[]", answer(get("/eip/swf/mod_setting/page/getModPages").param("moduleId", module)));
 		assertEquals("[]", answer(get("/eip/swf/mod_setting/handler/getModHandlers").param("moduleId", module)));
+
+		// a page listed twice in one call is linked once
+		mvc.perform(post("/eip/swf/mod_setting/page/addModPages").param("moduleId", module).param("pageIds", pageId + "," + pageId));
+		assertEquals(1, Routes.json(mvc.perform(get("/eip/swf/mod_setting/page/getModPages").param("moduleId", module))).size());
 	}
 
 	@Test
@@ -165,6 +188,14 @@ public class WfModuleSettingsTest extends WebTestBase {
 		mvc.perform(post("/eip/swf/mod_setting/var/delVar").param("recId", modVars.get("empVars").get(0).get("recId").asText()));
 		assertEquals(2, Routes.json(mvc.perform(get("/eip/swf/mod_setting/var/getModVars").param("moduleId", module)))
 				.get("count").asInt());
+
+		// an attribute listed twice in one call is linked once; a list of no module offers every
+		// module's variables
+		mvc.perform(post("/eip/swf/mod_setting/var/addModVars").param("moduleId", module).param("attrIds", person + "," + person));
+		assertEquals(3, Routes.json(mvc.perform(get("/eip/swf/mod_setting/var/getModVars").param("moduleId", module)))
+				.get("count").asInt());
+		assertEquals(3, Routes.json(mvc.perform(get("/eip/swf/mod_setting/var/getGrid").param("moduleIds", ",")
+				.param("showModVar", "true").param("searchKeyword", module))).get("rows").size());
 	}
 
 	private JsonNode titleSaved(String title, String type, boolean isDefault) throws Exception {
@@ -204,6 +235,53 @@ public class WfModuleSettingsTest extends WebTestBase {
 
 		mvc.perform(post("/eip/swf/mod_setting/title/delTitle").param("recId", agree));
 		assertFalse(defaults("examTitles").containsKey("同意" + module));
+	}
+
+	/** The module's packed workflow settings, its first sheets put into the other module's assemble folder. */
+	private void settingsZipOfOther(int sheets) throws Exception {
+		EIPService.getContextService().setTenantNo("supp");
+		File dir = new File(EIPService.getModuleService().getAssembleDirectory(module), "EIPWORKFLOW");
+		File target = new File(EIPService.getModuleService().getAssembleDirectory(other), "EIPWORKFLOW/wf_module_setting.zip");
+		target.getParentFile().mkdirs();
+		ZipFile zip = new ZipFile(new File(dir, "wf_module_setting.zip"));
+		HSSFWorkbook wb = new HSSFWorkbook(zip.getInputStream(zip.getEntry("wf_module_setting.xls")));
+		zip.close();
+		while (wb.getNumberOfSheets() > sheets) {
+			wb.removeSheetAt(sheets);
+		}
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target));
+		out.putNextEntry(new ZipEntry("wf_module_setting.xls"));
+		wb.write(out);
+		out.close();
+	}
+
+	private JsonNode installInOther() throws Exception {
+		return Routes.json(mvc.perform(post("/eip/module/moduleStore/install").param("moduleId", other)
+				.param("assemblerBean", "wfModuleAssembler").param("assemblerName", "wf")));
+	}
+
+	@Test
+	public void settingsPackedByOneModuleAreInstalledForAnotherAndAFailedInstallKeepsNone() throws Exception {
+		TestModules.module(other, "Module " + other);
+		mvc.perform(post("/eip/swf/mod_setting/setting/setExamSheetPosition").param("moduleId", module)
+				.param("examSheetPosition", "1"));
+		titleSaved("同意" + module, null, true);
+		assertTrue(Routes.json(mvc.perform(post("/eip/module/module/pack").param("moduleId", module)
+				.param("assemblerBean", "wfModuleAssembler").param("assemblerName", "wf").param("index", "0")))
+				.get("successful").asBoolean());
+
+		// a workbook of the settings sheet alone: the install fails and keeps no setting
+		settingsZipOfOther(1);
+		assertFalse(installInOther().get("successful").asBoolean());
+		EIPService.getContextService().setTenantNo("supp");
+		assertNull(settings.getWfModuleSetting(other));
+
+		settingsZipOfOther(6);
+		assertTrue(installInOther().get("successful").asBoolean());
+		JsonNode installed = Routes.json(mvc.perform(get("/eip/swf/mod_setting/title/getModTitles").param("moduleId", other)))
+				.path("examTitles");
+		assertEquals(1, installed.size());
+		assertEquals("同意" + module, installed.get(0).get("titleZh").asText());
 	}
 
 	@Test
