@@ -25,7 +25,9 @@ import org.apache.tools.zip.ZipOutputStream;
 import org.slf4j.helpers.MessageFormatter;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * 新手入门
@@ -97,7 +99,7 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
         return OperResult.succeed(list);
     }
 
-    @Transactional(transactionManager = "transactionManager_app")
+    @Transactional(transactionManager = "transactionManager_app", propagation = Propagation.REQUIRES_NEW)
     @Override
     public OperResult<?> install(UserProfile user, String moduleId) {
         IModule module = null;
@@ -162,6 +164,7 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
         }
 
         if (msg.length() > 0) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             if (module != null) {
                 msg = module.getDisplayName() + ":" + msg;
             }
