@@ -391,15 +391,7 @@ public class NewsService implements INewsService {
                     news.setPublishTime(now);
                 }
 
-                if (news.getExpiryTime() == null) {
-                    String typeId = news.getTypeId();
-                    NewsType type = StringUtils.isBlank(typeId) ? null : newsTypeService.get(typeId);
-                    int validDays = type == null ? 0 : type.getValidDays();
-                    if (validDays > 0) {
-                        Date expiryTime = DateUtils.addDays(new Date(),validDays);
-                        news.setExpiryTime(expiryTime);
-                    }
-                }
+                setExpiryTime(news);
                 news.setStatus(News.Status.published.getKey());
                 newsDao.update(news);
 
