@@ -1917,12 +1917,6 @@ public class WfDefProcService {
         while (nodeDeque.isEmpty() == false) {
             node = nodeDeque.peekFirst();
             transIds = node.getOutgoingFlows();
-            // A queued node with no outgoing flows is removed, and the walk goes on with the nodes
-            // still waiting in the deque.
-            if (transIds.size() == 0) {
-                nodeDeque.pollFirst();
-                continue;
-            }
             for (String transId : transIds) {
                 trans = defProc.getWfDefTransition(transId);
                 subNode = defProc.getWfDefNode(trans.getTargetNodeId());
