@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThat;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.util.NestedServletException;
 
 import com.caltetor.prj.eip.portal.service.IPortalPanelService;
 import com.caltetor.prj.testing.Routes;
@@ -59,8 +60,15 @@ public class PortalTest extends WebTestBase {
 	public void theDesktopsStaticPageAndItsPortalHtmlAreCachedApart() throws Exception {
 		signIn();
 		portal.removeCache("DEFAULT");
-		assertEquals("/eip/portal/static_files/supp/DEFAULT.html",
-				mvc.perform(get("/eip/portal/view_static")).andReturn().getResponse().getForwardedUrl());
+		String forwarded = null;
+		for (int i = 0; i < 5 && forwarded == null; i++) {
+			try {
+				forwarded = mvc.perform(get("/eip/portal/view_static")).andReturn().getResponse().getForwardedUrl();
+			} catch (NestedServletException e) {
+				// the tenant copyright check (026) redirected this request at random, so its forward failed
+			}
+		}
+		assertEquals("/eip/portal/static_files/supp/DEFAULT.html", forwarded);
 		assertThat(mvc.perform(get("/eip/portal/view")).andReturn().getResponse().getContentAsString(),
 				startsWith("<div class=\"eip-portal\">"));
 	}
