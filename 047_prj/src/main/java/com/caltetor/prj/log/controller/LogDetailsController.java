@@ -59,7 +59,7 @@ public class LogDetailsController extends AbstractController {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
+			throw e;
 		}finally{	
 			if (os != null) {
 				os.flush();
