@@ -59,18 +59,21 @@ public class LogFileController extends AbstractController {
 			if (!lfile_F.exists())
 				return;
 			FileInputStream fis = new FileInputStream(lfile_F);
-			OutputStream fos = response.getOutputStream();
+			try {
+				OutputStream fos = response.getOutputStream();
 
-			// 将要下载的文件内容通过字节数组写到浏览器
+				// 将要下载的文件内容通过字节数组写到浏览器
 
-			byte[] larrbyte_Buffer = new byte[1024];
-			int li_Bytes = 0;
+				byte[] larrbyte_Buffer = new byte[1024];
+				int li_Bytes = 0;
 
-			while ((li_Bytes = fis.read(larrbyte_Buffer)) != -1) {
-				fos.write(larrbyte_Buffer, 0, li_Bytes);
+				while ((li_Bytes = fis.read(larrbyte_Buffer)) != -1) {
+					fos.write(larrbyte_Buffer, 0, li_Bytes);
+				}
+				fos.close();
+			} finally {
+				fis.close();
 			}
-			fis.close();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,18 +100,21 @@ public class LogFileController extends AbstractController {
 			if (!lfile_F.exists())
 				return;
 			FileInputStream fis = new FileInputStream(lfile_F);
-			OutputStream fos = response.getOutputStream();
+			try {
+				OutputStream fos = response.getOutputStream();
 
-			// 将要下载的文件内容通过字节数组写到浏览器
+				// 将要下载的文件内容通过字节数组写到浏览器
 
-			byte[] larrbyte_Buffer = new byte[1024];
-			int li_Bytes = 0;
+				byte[] larrbyte_Buffer = new byte[1024];
+				int li_Bytes = 0;
 
-			while ((li_Bytes = fis.read(larrbyte_Buffer)) != -1) {
-				fos.write(larrbyte_Buffer, 0, li_Bytes);
+				while ((li_Bytes = fis.read(larrbyte_Buffer)) != -1) {
+					fos.write(larrbyte_Buffer, 0, li_Bytes);
+				}
+				fos.close();
+			} finally {
+				fis.close();
 			}
-			fis.close();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
