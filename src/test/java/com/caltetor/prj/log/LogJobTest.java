@@ -140,4 +140,12 @@ public class LogJobTest extends WebTestBase {
 		assertEquals("a type does not clash with itself", "true",
 				json(get("/eip/logType/checkLogType").param("logType", name).param("logTypeId", id)).asText());
 	}
+
+	@Test
+	public void aSecondSaveOfTheSameNameAnswersAFailure() throws Exception {
+		saveType("job", false, "%m%n");
+		JsonNode again = json(post("/eip/logType/save").param("logType", name).param("logLevel", "info"));
+		assertFalse(again.toString(), again.get("success").asBoolean());
+		assertEquals("logType-msg-logTypeRepeat", again.get("code").asText());
+	}
 }

@@ -72,6 +72,7 @@ public class LogTypeController extends AbstractController {
 			logTypeService.save(logType, this.getUserProfile());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return MvcResponse.failure(e instanceof LogException ? e.getMessage() : "SUPP-0001", "", logType);
 		}
 		return MvcResponse.success("supp-0004", "", logType);
 	}
@@ -260,7 +261,7 @@ public class LogTypeController extends AbstractController {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
+			throw e;
 		}finally{	
 			if (os != null) {
 				os.flush();
