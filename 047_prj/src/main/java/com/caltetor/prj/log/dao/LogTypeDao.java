@@ -83,13 +83,13 @@ public class LogTypeDao extends LogDaoSupport<LogType, String> {
                     && StringUtils.isNotBlank((String) parameters.get("keyword"))) {
                 // Both rewrites below read the original keyword, so keywordUp must be set before
                 // keyword is overwritten. For "Info", keywordUp becomes "%INFO%" and keyword
-                // becomes "%iNFO%".
+                // becomes "%Info%".
                 hql += " and (logType.logType like :keywordUp or logType.moduleName like :keyword or logType.logLevel like :keyword )";
                 parameters.put("keywordUp", "%"
                         + StringUtils.upperCase(SQLUtils.convertSqlString(parameters.get("keyword")))
                         + "%");
                 parameters.put("keyword", "%"
-                        + StringUtils.swapCase(SQLUtils.convertSqlString(parameters.get("keyword")))
+                        + SQLUtils.convertSqlString(parameters.get("keyword"))
                         + "%");
             }
             if (parameters.containsKey("logType")
