@@ -14,6 +14,7 @@ import com.caltetor.prj.log.dao.LogDao;
 import com.caltetor.prj.log4j.XLogger;
 import com.caltetor.util.CommonUtil;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -89,6 +90,10 @@ public class CategoryService {
 			LoggerService.info(Category.INNER_NAME, "日志类型保存或更新", auserprofile_U, acategory_ToBeDel, acategory_ToBeDel.getCategoryId());
 		} catch (Exception e) {
 			XLogger.getLogger().error(Category.INNER_NAME + "日志类型删除时发生异常:" + e.getMessage());
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -96,7 +101,7 @@ public class CategoryService {
 		return tableExists(tableName);
 	}
 
-	private Set<String> existedTables = new HashSet<String>();
+	private Set<String> existedTables = Collections.synchronizedSet(new HashSet<String>());
 
 	public boolean tableExists(String tableName) {
 		/** 判断表是否已存在 */
@@ -146,13 +151,13 @@ public class CategoryService {
 		Session session = logDao.getHibernateTemplate().getSessionFactory().openSession();
 		try {
 			session.createSQLQuery(sql).executeUpdate();
+			String key = getKeyForExistedTable(tableName);
+			existedTables.add(key);
 		} catch (Exception e) {
 			XLogger.getLogger().error(e.getMessage());
 		} finally {
 			session.close();
 		}
-		String key = getKeyForExistedTable(tableName);
-		existedTables.add(key);
 	}
 
 	public void initTable(String as_InnerName, User user) {
