@@ -64,7 +64,7 @@ public class LogDetailsExcelService {
 	/**
 	 * Builds one sheet with the title merged across row 0, headers in row 1 and log rows from row
 	 * 2. Data is only what getListPage(0) returns from a list built with page size 10. On any
-	 * exception the stack trace is printed and the workbook is returned as built so far.
+	 * exception the stack trace is printed and the exception is rethrown as a RuntimeException.
 	 */
 	public HSSFWorkbook exportLogDetailsList(int year, Map<String, Object> parameters, UserProfile user) {
 		String innerName = (String)parameters.get("logTypeName");
@@ -114,6 +114,7 @@ public class LogDetailsExcelService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return wb;
 	}
