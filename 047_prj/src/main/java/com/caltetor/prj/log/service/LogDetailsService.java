@@ -62,7 +62,7 @@ public class LogDetailsService {
 	}
 	
 	private ListPage<Log> getListByParame(int year, ListPage<Log> listPage, String logTypeName, Map<String, Object> parameters, UserProfile user) {
-        int pageNo = listPage.getPageNo();
+        int pageNo = listPage.getPageNo() < 1 ? 1 : listPage.getPageNo();
 		int pageSize = listPage.getPageSize();
 
         // The list pages itself by pageSize, and only page pageNo is read from it.
@@ -161,8 +161,8 @@ public class LogDetailsService {
         				if(iAdminMemberResp!=null&&iAdminMemberResp.getRespCategory()==1)
         				{
         					String respItemId= iAdminMemberResp.getRespItemId();
-        					if(StringUtils.isNotBlank(respItemId))
-                        	 company = EIPService.getDeptService().getCompany(respItemId);
+        					company = StringUtils.isNotBlank(respItemId)
+                        	 ? EIPService.getDeptService().getCompany(respItemId) : null;
         					if(company != null){
         						companies.add(company);
         					}
