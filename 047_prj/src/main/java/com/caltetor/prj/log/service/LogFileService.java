@@ -172,6 +172,7 @@ public class LogFileService {
 	{
 		File dirFile = new File(dirPath);
 		File[] fileArray = dirFile.listFiles();
+		if (fileArray == null) fileArray = new File[0];
 		List<File> files = new ArrayList<File>();
 		for (File file : fileArray) {
 			if (file.exists() && file.isFile()) {
