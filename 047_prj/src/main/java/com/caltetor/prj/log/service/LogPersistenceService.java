@@ -265,8 +265,8 @@ public class LogPersistenceService {
 			}
 
 		} catch (Exception e) {
-			// Any read error throws away the lines read so far, so a failed file imports nothing.
-			messages = new ArrayList<String>();
+			// Any read error is passed on to the caller, so a failed file imports nothing.
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (reader != null) {
