@@ -9,6 +9,7 @@ import com.caltetor.prj.log.entity.LogType;
 import com.caltetor.prj.log.entity.LogTypeCommon;
 import com.caltetor.prj.log4j.XLevel;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class LogService implements ILogService {
 	 * One instance per category name, shared across callers. The constructor and setLogCategory
 	 * both register into it through init.
 	 */
-	private static Map<String,LogService> loggerCatch = new HashMap<String,LogService>();
+	private static Map<String,LogService> loggerCatch = Collections.synchronizedMap(new HashMap<String,LogService>());
 	private Logger logger=null;
 	
 	//日志类型
@@ -317,7 +318,7 @@ public class LogService implements ILogService {
 		this.logging(level, userProfile, oper, message.toString(), null, null);
 	}
 	
-	private void logging(Level level, UserProfile userProfile,
+	private synchronized void logging(Level level, UserProfile userProfile,
 			String action, String message, Object businessEntity, String companyNo){
 		if(this.isWhether()){
 			if (isEnabled(level)) {
@@ -336,7 +337,7 @@ public class LogService implements ILogService {
 		 this.logging(level, message, null);
 	}
 	
-	private void logging(Level level, Object message,Throwable throwable){
+	private synchronized void logging(Level level, Object message,Throwable throwable){
 		if(this.isWhether()){
 			if (isEnabled(level)) {
 				if(message==null){
@@ -465,9 +466,9 @@ public class LogService implements ILogService {
 					this.getLogTypeSettingService().addAppender(logType);
 					
 					flag = true;
+					//将缓存该key
+					EIPService.getCacheService().put(this.getKey(logCategory), logCategory);
 				}
-				//将缓存该key
-				EIPService.getCacheService().put(this.getKey(logCategory), logCategory);
 			}else{
 				flag = true;
 			}
