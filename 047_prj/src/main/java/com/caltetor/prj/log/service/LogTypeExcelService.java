@@ -105,9 +105,9 @@ public class LogTypeExcelService {
 				}
 	        }
 		} catch (Exception e) {
-			// Failures are only printed, so the caller may receive a workbook holding just some of
+			// Failures are passed on, so the caller never receives a workbook holding just some of
 			// the rows.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
         
 		
