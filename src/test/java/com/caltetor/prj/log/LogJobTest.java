@@ -7,11 +7,15 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang.RandomStringUtils;
 import org.apache.commons.lang.time.DateFormatUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.log.entity.LogPosition;
 import com.caltetor.prj.log.entity.LogType;
 import com.caltetor.prj.log.service.LogPositionService;
+import com.caltetor.prj.log.service.LogTypeImportService;
 import com.caltetor.prj.log.service.LogTypeService;
 import com.caltetor.prj.log.service.LogTypeSettingService;
 import com.caltetor.prj.testing.WebTestBase;
@@ -46,8 +51,11 @@ public class LogJobTest extends WebTestBase {
 	private LogTypeSettingService logTypeSettingService;
 	@Autowired
 	private LogPositionService logPositionService;
+	@Autowired
+	private LogTypeImportService logTypeImportService;
 
-	private final String name = "JT" + Long.toString(System.nanoTime(), 36).toUpperCase();
+	// letters only, as the import takes them
+	private final String name = "JT" + RandomStringUtils.randomAlphabetic(12).toUpperCase();
 	private String table;
 
 	@Before
@@ -147,5 +155,22 @@ public class LogJobTest extends WebTestBase {
 		JsonNode again = json(post("/eip/logType/save").param("logType", name).param("logLevel", "info"));
 		assertFalse(again.toString(), again.get("success").asBoolean());
 		assertEquals("logType-msg-logTypeRepeat", again.get("code").asText());
+	}
+
+	@Test
+	public void anImportedPositionWithABlankImportFlagKeepsItsFormat() throws Exception {
+		EIPService.getTenantService().setCurrentTenantNo(TENANT);
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("moduleId", "EIP");
+		row.put("logType", name);
+		row.put("logNature", "一般业务");
+		row.put("ratingView", "否");
+		row.put("logLevel", "info");
+		row.put("logPosition", "是");
+		row.put("positions", "job,,%m%n");
+		assertEquals("{}", logTypeImportService.semiAutomaticImport(user(), Collections.singletonList(row), null).toString());
+		LogPosition position = logPositionService.getListByLogTypeId(logTypeService.getByLogType(name).getLogTypeId()).get(0);
+		assertFalse(position.getImportDb());
+		assertEquals("%m%n", position.getLogFormat());
 	}
 }

@@ -205,12 +205,13 @@ public class LogTypeImportService implements IExcelImportHandler {
 
 			// 保存日志类型
 			try {
-				// A failed save is reported for the row but not rethrown; the row is still added
-				// below.
+				// A failed save is reported for the row but not rethrown; the row is then
+				// skipped.
 				logTypeService.save(objLogType, user);
 			} catch (Exception e) {
 				EIPService.getLogService().error("保存日志类型失败", e);
 				errorMap.put(rowIndex, "保存日志类型失败。");
+				continue;
 			}
 
 			logTypeMap.put(logType, logType);
@@ -289,9 +290,9 @@ public class LogTypeImportService implements IExcelImportHandler {
 
 			for (String strPosition : arrayPositions) {
 				if (StringUtils.isNotBlank(strPosition)) {
-					// Adjacent commas collapse, so "a,,fmt" gives two items and "fmt" is read as
-					// the import-database flag.
-					String[] arrayItems = StringUtils.split(strPosition, ",");
+					// Empty fields are kept, so "a,,fmt" gives three items with a blank
+					// import-database flag.
+					String[] arrayItems = StringUtils.splitPreserveAllTokens(strPosition, ",");
 					if (arrayItems != null && arrayItems.length > 0) {
 						positionName = "";
 						importDb = false;
