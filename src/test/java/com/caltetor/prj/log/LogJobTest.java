@@ -158,6 +158,15 @@ public class LogJobTest extends WebTestBase {
 	}
 
 	@Test
+	public void aTypeSavedAgainKeepsOneFilePositionCode() throws Exception {
+		JsonNode saved = saveType("job", false, "%m%n");
+		JsonNode again = json(post("/eip/logType/save").param("logTypeId", saved.get("logTypeId").asText())
+				.param("logType", name).param("logLevel", "info").param("logPosition", saved.get("logPosition").asText())
+				.param("positions[0].positionName", "job").param("positions[0].enabled", "true"));
+		assertEquals("9", again.get("data").get("logPosition").asText());
+	}
+
+	@Test
 	public void anImportedPositionWithABlankImportFlagKeepsItsFormat() throws Exception {
 		EIPService.getTenantService().setCurrentTenantNo(TENANT);
 		Map<String, Object> row = new HashMap<String, Object>();

@@ -114,10 +114,12 @@ public class LogTypeService {
 		
 		logType.setImportDB(isDb);
 		logType.setLogPositionName(logPositionName);
-		// Any enabled position adds code "9": "1" becomes "1,9", and blank becomes "9".
+		// Any enabled position adds code "9" once: "1" becomes "1,9", "1,9" stays, and blank becomes "9".
 		if(isFile) {
 			if(StringUtils.isNotBlank(logType.getLogPosition())) {
-				logType.setLogPosition(logType.getLogPosition() + ",9");
+				if(!("," + logType.getLogPosition() + ",").contains(",9,")) {
+					logType.setLogPosition(logType.getLogPosition() + ",9");
+				}
 			}
 			else {
 				logType.setLogPosition("9");
@@ -446,7 +448,7 @@ public class LogTypeService {
 					this.recordLog(9, logType, null, user);
 					
 					String tNo = EIPService.getTenantService().getCurrentTenantNo();
-		            EIPService.getCacheService().remove(LogTypeCommon.getKey(tNo + "_" + logType.getLogType()));
+		            EIPService.getCacheService().remove(LogTypeCommon.getKey(tNo + "-" + logType.getLogType()));
 				}
 			}
 		}
