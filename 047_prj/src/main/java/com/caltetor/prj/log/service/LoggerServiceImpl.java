@@ -84,7 +84,7 @@ public class LoggerServiceImpl {
         log.setLogId(ls_LogId);
         log.setInnerName(categoryName);
         log.setLevel(logLevel);
-        log.setMsg(encodeStringForSQL(msg));
+        log.setMsg(CommonUtil.trim(msg));
         log.setAction(action);
 
         if (user != null) {
@@ -92,6 +92,7 @@ public class LoggerServiceImpl {
             log.setEmpName(user.getEmpName());
             log.setDeptId(user.getDeptId());
             log.setDeptName(user.getDeptName());
+            log.setAccountId(user.getAccountId());
             log.setAccountName(user.getAccountName());
         }
         if (null != relatedRecord) {
@@ -132,7 +133,7 @@ public class LoggerServiceImpl {
         log.setLogId(logId);
         log.setInnerName(innerName);
         log.setLevel(logLevel);
-        log.setMsg(encodeStringForSQL(msg));
+        log.setMsg(CommonUtil.trim(msg));
         log.setAction(action);
 
         if (user != null) {
@@ -250,8 +251,8 @@ public class LoggerServiceImpl {
                 query.setString("logId", log.getLogId());
                 query.setString("logLevel", log.getLevel());
                 query.setString("logDate", ls_Date);
-                query.setString("action", encodeStringForSQL(log.getAction()));
-                query.setString("msg", encodeStringForSQL(log.getMsg()));
+                query.setString("action", CommonUtil.trim(log.getAction()));
+                query.setString("msg", CommonUtil.trim(log.getMsg()));
                 query.setString("accountId", log.getAccountId());
                 query.setString("accountName", log.getAccountName());
                 query.setString("empId", log.getEmpId());
@@ -295,8 +296,8 @@ public class LoggerServiceImpl {
                     q.setString("logId", log.getLogId());
                     q.setString("logLevel", log.getLevel());
                     q.setString("logDate", ls_Date);
-                    q.setString("action", encodeStringForSQL(log.getAction()));
-                    q.setString("msg", encodeStringForSQL(log.getMsg()));
+                    q.setString("action", CommonUtil.trim(log.getAction()));
+                    q.setString("msg", CommonUtil.trim(log.getMsg()));
                     q.setString("accountId", log.getAccountId());
                     q.setString("accountName", log.getAccountName());
                     q.setString("empId", log.getEmpId());
