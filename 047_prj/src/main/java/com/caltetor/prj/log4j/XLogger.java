@@ -1,5 +1,6 @@
 package com.caltetor.prj.log4j;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class XLogger {
 	 * This must be set before the static block below, because static initialisers run in textual
 	 * order and the constructor writes into this map.
 	 */
-	private static Map<String, XLogger> loggerCatch = new HashMap<String, XLogger>();
+	private static Map<String, XLogger> loggerCatch = Collections.synchronizedMap(new HashMap<String, XLogger>());
 
 	static {
 		String fqcn = XLogger.class.getName();
@@ -46,7 +47,7 @@ public class XLogger {
 	 * When no instance is cached for the name, a new XLogger is built and caches itself, so later
 	 * calls return that same instance.
 	 */
-	public static XLogger getLogger(String name) {
+	public static synchronized XLogger getLogger(String name) {
 		if (loggerCatch.get(name) != null) {
 			return loggerCatch.get(name);
 		} else {
