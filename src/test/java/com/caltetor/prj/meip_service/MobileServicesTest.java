@@ -74,6 +74,18 @@ public class MobileServicesTest extends MobileTestBase {
 	}
 
 	@Test
+	public void aClientIsOfferedTheNextMinorVersionAboveATwoDigitPatch() throws Exception {
+		assertSucceeded(json(post("/eip/version/clientVersion/saveOrUpdate").param("versionNo", "1.3.0").param("upgradeInfo", "Minor")));
+		try {
+			assertTrue(mobile("/version/client/getUpgradeInfo/1.2.10").get("body").get("hasNewVersion").asBoolean());
+		} finally {
+			for (JsonNode row : json(get("/eip/version/clientVersion/getGrid").param("filter_eq_versionNo", "1.3.0")).get("rows")) {
+				mvc.perform(post("/eip/version/clientVersion/batchDel").param("versionIds", row.get("versionId").asText()));
+			}
+		}
+	}
+
+	@Test
 	public void aSettingIsSavedOnceForEachChosenDesktop() throws Exception {
 		assertSucceeded(json(post("/eip/mobile/config/saveOrUpdate").param("moduleId", id).param("displayNameZh", "Setting")
 				.param("desktopids", id + "a," + id + "b")));

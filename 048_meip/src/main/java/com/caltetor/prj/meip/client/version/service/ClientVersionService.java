@@ -158,14 +158,35 @@ public class ClientVersionService implements IClientVersionService
     public OperResult<IClientVersion> getUpgradeInfo(String nowVersion){
         List<ClientVersion> list = this.clientVersionDao.find(
                 new StringBuilder(" from ")
-                        .append(ClientVersion.class.getName())
-                        .append(" where versionNum > ? ").append(" order by versionNum desc").toString(),
-                new Object[]{new Long(nowVersion.replaceAll("\\.", ""))});
-        if (list != null && list.size() > 0) {
-            return OperResult.succeed((IClientVersion) list.get(0));
+                        .append(ClientVersion.class.getName()).toString(),
+                new Object[0]);
+        ClientVersion newest = null;
+        if (list != null) {
+            for (ClientVersion v : list) {
+                if (compareVersion(v.getVersionNo(), nowVersion) > 0
+                        && (newest == null || compareVersion(v.getVersionNo(), newest.getVersionNo()) > 0)) {
+                    newest = v;
+                }
+            }
+        }
+        if (newest != null) {
+            return OperResult.succeed((IClientVersion) newest);
         }
         // Having no newer version still counts as success, with a null payload.
         return OperResult.succeed(null);
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = (i < x.length && StringUtils.isNotBlank(x[i])) ? Long.parseLong(x[i]) : 0L;
+            long q = (i < y.length && StringUtils.isNotBlank(y[i])) ? Long.parseLong(y[i]) : 0L;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 };//--- end class ---
