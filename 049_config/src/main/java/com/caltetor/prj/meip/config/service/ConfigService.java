@@ -61,7 +61,7 @@ public class ConfigService implements IAppConfigService {
 	private Config save(UserProfile user, Config config) {
 		// StringUtils.split drops empty tokens, so both "a,b" and "a,,b" give two rows that differ
 		// only in desktopId. An empty string saves no rows.
-		String[] desktops = StringUtils.split(config.getDesktopids(),",");
+		String[] desktops = StringUtils.split(StringUtils.defaultString(config.getDesktopids()),",");
 		for(String id : desktops){
 			Config config_temp = new Config();
 			try {
