@@ -73,7 +73,7 @@ public class NavigationService implements INavigationService {
     private Navigation save(UserProfile user, Navigation navigation) {
         // Adjacent commas are skipped, so "a,,b" saves two rows. The argument is returned
         // unchanged, not the saved copies, so its id stays blank.
-        String[] desktops = StringUtils.split(navigation.getDesktopids(), ",");
+        String[] desktops = StringUtils.split(StringUtils.defaultString(navigation.getDesktopids()), ",");
         for(String desktopId:desktops){
             Navigation navigation_temp = new Navigation();   
             try {
