@@ -83,7 +83,9 @@ public class WidgetService  implements IWidgetService{
 			}
 		}
 		Widget entity = widgetDao.get(widgetId);
-		entity.setDesktopids(desktopid);
+		if (entity != null) {
+			entity.setDesktopids(desktopid);
+		}
 		return entity;
 	}
 
@@ -168,7 +170,7 @@ public class WidgetService  implements IWidgetService{
 	}
 	public void delete(UserProfile user, String widgetIds){
 		if (StringUtils.isNotBlank(widgetIds)) {
-			String[] widgetIdArray = widgetIds.split(",");
+			String[] widgetIdArray = StringUtils.split(widgetIds, ",");
 			// The widget's actions and layouts are removed before the widget row itself.
 			for (String widgetId : widgetIdArray) {
 				// 清除模块相关按钮记录
