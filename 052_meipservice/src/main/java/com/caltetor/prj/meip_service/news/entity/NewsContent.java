@@ -100,12 +100,12 @@ public class NewsContent extends BaseNewsContent {
 			return false;
 		}
 		NewsContent castOther = (NewsContent) other;
-		return StringUtils.equals(this.getNewsId(), castOther.getNewsId());
+		return StringUtils.equals(this.getContentId(), castOther.getContentId());
 	}
 
 	@Override
 	public int hashCode() {
-		return new HashCodeBuilder().append(this.getNewsId()).toHashCode();
+		return new HashCodeBuilder().append(this.getContentId()).toHashCode();
 	}
 
 
