@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.request;
 
 import java.io.File;
 
@@ -12,11 +13,13 @@ import javax.servlet.http.Cookie;
 import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
+import org.springframework.http.HttpMethod;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.mobile_proxy.proxy.utils.MobileAppUtils;
+import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.MobileTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -65,6 +68,40 @@ public class MobileProxyTest extends MobileTestBase {
 			EIPService.getFileUploadService().deleteFile(fileId);
 			FileUtils.deleteDirectory(new File(EIPService.getFileUploadService().getStoragePath() + "supp/file_upload/" + module));
 			EIPService.getContextService().setTenantNo(null);
+		}
+	}
+
+	@Test
+	public void anUploadWithATextFieldNextToItsFileSavesTheFile() throws Exception {
+		signInMobile("admin");
+		String module = "m" + Long.toString(System.nanoTime(), 36);
+		byte[] multipart = ("--B\r\nContent-Disposition: form-data; name=\"remark\"\r\n\r\nfirst\r\n"
+				+ "--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"note.txt\"\r\n\r\nhello\r\n--B--\r\n").getBytes("UTF-8");
+		JsonNode uploaded = json(post("/mobile/proxy/f/upload?moduleName=" + module + "&busiType=doc").session(client)
+				.contentType("multipart/form-data; boundary=B").content(multipart));
+		assertTrue(uploaded.toString(), uploaded.get("successful").asBoolean());
+		EIPService.getContextService().setTenantNo("supp");
+		try {
+			EIPService.getFileUploadService().deleteFile(uploaded.get("body").get(0).asText());
+		} finally {
+			FileUtils.deleteDirectory(new File(EIPService.getFileUploadService().getStoragePath() + "supp/file_upload/" + module));
+			EIPService.getContextService().setTenantNo(null);
+		}
+	}
+
+	@Test
+	public void aDeleteIsSentOnAsADelete() throws Exception {
+		signInMobile("admin");
+		String desktop = "o" + Long.toString(System.nanoTime(), 36);
+		try {
+			String id = json(post("/eip/comOperation/mobile/saveType").param("desktopId", desktop).param("nameZh", "Group")
+					.param("comOperationLevel", "1").param("operationType", "2").param("isActive", "true")).get("body")
+					.get("comOperationId").asText();
+			proxied(request(HttpMethod.DELETE, "/service/mobile/proxy/r/service/eip/comOperation/" + desktop + "/" + id)
+					.servletPath("/service"));
+			assertTrue(json(get("/eip/comOperation/" + id)).get("body").isNull());
+		} finally {
+			EIPService.getComOperationService().deleteComOperationsByDesktop(ActingUser.of(desktop), desktop);
 		}
 	}
 

@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -220,6 +221,7 @@ public class MobileProxyController extends AbstractController {
 			int start = uri.indexOf("/mobile/proxy/r/") + PROXY_REQUEST_MAPPING_LENGTH - 1;
 			String remoteUrl = uri.substring(start);
 			String query = request.getQueryString();
+			List<Object> values = new ArrayList<Object>();
 			if(StringUtils.isEmpty(query)) {
 				remoteUrl += "?";
 				Map<String, Object> params = this.getRequestParameters();
@@ -228,10 +230,12 @@ public class MobileProxyController extends AbstractController {
 					if(data.getValue() instanceof Object[]) {
 						Object[] vals = (Object[])data.getValue();
 						for(Object val : vals) {
-							remoteUrl = remoteUrl + data.getKey() + "=" + val + "&";
+							remoteUrl = remoteUrl + data.getKey() + "={v}&";
+							values.add(val);
 						}
 					} else {
-						remoteUrl = remoteUrl + data.getKey() + "=" + data.getValue() + "&";
+						remoteUrl = remoteUrl + data.getKey() + "={v}&";
+						values.add(data.getValue());
 					}
 				}
 			} else {
@@ -242,8 +246,8 @@ public class MobileProxyController extends AbstractController {
 			
 			this.getLog().debug(timeSign+"[DELETE="+remoteUrl+"]rest request start...");
 			//设置条件并访问
-			String result = RestClient.getRestService().getForObject(remoteUrl,
-												remoteSessionId,String.class);
+			String result = RestClient.getRestService().exchange(remoteUrl,
+												remoteSessionId,HttpMethod.DELETE,null,null,String.class,values.toArray()).getBody();
 			this.getLog().debug(timeSign+"[DELETE="+remoteUrl+"]rest request end!");
 			write(response,result);
 		} catch (Exception e) {
@@ -397,7 +401,8 @@ public class MobileProxyController extends AbstractController {
             	response.setHeader("Content-Disposition", 
 					contentList.get(0));
             }
-            response.setContentType(reqHeader.getContentType().toString());
+            if(reqHeader.getContentType()!=null)
+            	response.setContentType(reqHeader.getContentType().toString());
             outputStream = response.getOutputStream();
 			if(fileBytes==null)
 				outputStream.flush();
@@ -447,7 +452,8 @@ public class MobileProxyController extends AbstractController {
             	response.setHeader("Content-Disposition", 
 					contentList.get(0));
             }
-            response.setContentType(reqHeader.getContentType().toString());
+            if(reqHeader.getContentType()!=null)
+            	response.setContentType(reqHeader.getContentType().toString());
             outputStream = response.getOutputStream();
 			if(fileBytes==null)
 				outputStream.flush();
@@ -471,6 +477,7 @@ public class MobileProxyController extends AbstractController {
 	public void uploadFile(HttpServletRequest request, HttpServletResponse response) {
 		final long timeSign = System.currentTimeMillis();
 		this.getLog().debug(timeSign+"[UPLOAD]start...");
+		List<File> tempFiles = new ArrayList<File>();
 		try {
 			String remoteUrl = "/service/eip_mobile/file_upload/upload";
 			String query = request.getQueryString();
@@ -489,9 +496,14 @@ public class MobileProxyController extends AbstractController {
 			MultiValueMap<String, Object> body = new LinkedMultiValueMap<String, Object>();
 			while(it.hasNext()) {
 				FileItem fileItem = it.next();
+				if(fileItem.isFormField()) {
+					body.add(fileItem.getFieldName(), fileItem.getString("UTF-8"));
+					continue;
+				}
 				BufferedInputStream in = null;
 				BufferedOutputStream out = null;
 				File newFile =File.createTempFile("bml"+System.currentTimeMillis(), ".tmp");
+				tempFiles.add(newFile);
 				this.getLog().debug("uploadFile.newFile="+newFile.getAbsolutePath());
 				try {
 					in = new BufferedInputStream(fileItem.getInputStream());
@@ -499,6 +511,7 @@ public class MobileProxyController extends AbstractController {
 					Streams.copy(in, out, true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				} finally { 
 					// Close input and output streams.
 					if(in!=null)try{ in.close(); }catch (Exception e) {}
@@ -521,7 +534,11 @@ public class MobileProxyController extends AbstractController {
 			e.printStackTrace();
 			this.getLog().error(timeSign+"[UPLOAD]error:", e);
 			write(response,OperResult.fail("EXCEPTION_500","").toJsonString());
-		} 
+		} finally {
+			for(File tempFile : tempFiles) {
+				tempFile.delete();
+			}
+		}
 		this.getLog().debug(timeSign+"[UPLOAD]end!");
 	}
 	
