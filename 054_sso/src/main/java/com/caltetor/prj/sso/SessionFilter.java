@@ -117,6 +117,7 @@ public class SessionFilter implements Filter {
      * 检查是否传递 用户登录 或者 验证码，如果是，则尝试登录
      */
     if( "sess_UserProfile".equals(this.getSessionKey()) && !online) {
+      if( servletRequest.getCharacterEncoding()==null)  servletRequest.setCharacterEncoding("UTF-8");
       String user_login = CommonUtil.trim( servletRequest.getParameter( PARAM_USER_LOGIN ) );
       if( user_login.length()>0 ) {
         /**
