@@ -100,7 +100,16 @@ public class SchemaGen {
     List<String> stmts = Files.readAllLines(tmp.toPath());
     for (Map.Entry<String,List<Class<?>>> en : byKind.entrySet()) {
       Set<String> tables = new HashSet<>();
-      for (Class<?> e : en.getValue()) tables.add(cfg.getClassMapping(e.getName()).getTable().getName().toLowerCase());
+      for (Class<?> e : en.getValue()) {
+        org.hibernate.mapping.PersistentClass pc = cfg.getClassMapping(e.getName());
+        tables.add(pc.getTable().getName().toLowerCase());
+        for (Iterator<?> ji = pc.getJoinIterator(); ji.hasNext();) tables.add(((org.hibernate.mapping.Join) ji.next()).getTable().getName().toLowerCase());
+      }
+      for (Iterator<?> ci = cfg.getCollectionMappings(); ci.hasNext();) {
+        org.hibernate.mapping.Collection col = (org.hibernate.mapping.Collection) ci.next();
+        if (!col.isOneToMany() && en.getValue().stream().anyMatch(e -> e.getName().equals(col.getOwnerEntityName())))
+          tables.add(col.getCollectionTable().getName().toLowerCase());
+      }
       StringBuilder sb = new StringBuilder("-- Tables of the " + en.getKey() + " databases, from the entities' annotations\n");
       for (String st : stmts) {
         String l = st.trim(); if (!l.toLowerCase().startsWith("create table ")) continue;
