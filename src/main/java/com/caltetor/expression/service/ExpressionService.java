@@ -31,8 +31,8 @@ import org.springframework.expression.spel.support.StandardTypeComparator;
  * evaluates; the operators "contains", "!contains" and "null" (value does not exist) are rewritten
  * into functions first, and a number compares with a numeric text, also by == and != between plain
  * operands. Names may be in any script (e.g. the display names of entity attributes); SpEL reads
- * only Latin ones, so the others are given an ASCII alias. Types, beans and constructors are not
- * reachable from a formula.
+ * only Latin ones, so the others are given an ASCII alias. Types, beans, constructors and methods
+ * are not reachable from a formula.
  */
 public final class ExpressionService {
 
@@ -148,6 +148,7 @@ public final class ExpressionService {
 			}
 		});
 		context.setConstructorResolvers(java.util.Collections.<org.springframework.expression.ConstructorResolver>emptyList());
+		context.setMethodResolvers(java.util.Collections.<org.springframework.expression.MethodResolver>emptyList());
 		try {
 			context.registerFunction("contains", ExpressionService.class.getDeclaredMethod("contains", Object.class, Object.class));
 			context.registerFunction("notExists", ExpressionService.class.getDeclaredMethod("notExists", Object.class));

@@ -115,6 +115,12 @@ public class ExpressionServiceTest {
 		} catch (ParseException e) {
 			// a null where a boolean is needed
 		}
+		try {
+			ExpressionService.parse("dept.length() > 2", vars("dept", "研发部"));
+			fail();
+		} catch (ParseException e) {
+			// a formula calls no methods
+		}
 	}
 
 	public static class Order {
