@@ -157,7 +157,11 @@ public abstract class AbstractController implements Serializable {
 			return null;
 		}
 		if (Date.class.isAssignableFrom(type)) {
-			return CommonUtil.parseDateTime(value);
+			Date date = CommonUtil.parseDateTime(value);
+			if (date == null) {
+				throw new IllegalArgumentException("Not a date: " + value);
+			}
+			return date;
 		}
 		return ConvertUtils.convert(value.trim(), type);
 	}
