@@ -142,6 +142,15 @@ public class LogJobTest extends WebTestBase {
 	}
 
 	@Test
+	public void aPlatformLogIsStoredAsWritten() throws Exception {
+		EIPService.getTenantService().setCurrentTenantNo(TENANT);
+		table = Log.getLogTableName(name);
+		LoggerClient.info(name, "it's kept", user(), null, "q1");
+		Log log = LoggerClient.getLogs(name, (String) null, "q1").get(0);
+		assertEquals("it's kept", log.getMsg());
+	}
+
+	@Test
 	public void aSecondTypeOfTheSameNameIsRefused() throws Exception {
 		String id = saveType("job", false, "%m%n").get("logTypeId").asText();
 		assertEquals("false", json(get("/eip/logType/checkLogType").param("logType", name)).asText());

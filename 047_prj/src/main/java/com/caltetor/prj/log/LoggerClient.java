@@ -266,9 +266,7 @@ public class LoggerClient {
         log.setLogId(ls_LogId);
         log.setInnerName(innerName);
         log.setLevel(logLevel);
-        // Single quotes are doubled before storage, so "it's" is saved as "it''s". The stored text
-        // keeps the doubled quotes.
-        log.setMsg(encodeStringForSQL(msg));//单引号替换为双单引号
+        log.setMsg(CommonUtil.trim(msg));
 
         if (user != null) {
             log.setEmpId(user.getEmpId());
@@ -293,21 +291,6 @@ public class LoggerClient {
             log.setClassIdValues(relatedIdValues.toString());
         }
         return log;
-    }
-
-    /**
-     * 处理字符串中的单引号
-     */
-    private static String encodeStringForSQL(String str) {
-        str = CommonUtil.trim(str);
-        String encodedStr = "";
-        for (int i = 0; i < str.length(); i++) {
-            String encodedS = str.substring(i, i + 1);
-            if ("'".equals(encodedS))
-                encodedS = "''";
-            encodedStr += encodedS;
-        }
-        return encodedStr;
     }
 
     /**

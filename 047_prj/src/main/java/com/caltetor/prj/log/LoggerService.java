@@ -310,7 +310,7 @@ public class LoggerService{
 		log.setLogId(ls_LogId);
 		log.setInnerName(innerName);
 		log.setLevel(logLevel);
-		msg = encodeStringForSQL(msg);
+		msg = CommonUtil.trim(msg);
 		log.setMsg(msg);
 		if(user!=null){
 			log.setEmpId(user.getEmpId());
