@@ -148,6 +148,7 @@ public class LogJobTest extends WebTestBase {
 		LoggerClient.info(name, "it's kept", user(), null, "q1");
 		Log log = LoggerClient.getLogs(name, (String) null, "q1").get(0);
 		assertEquals("it's kept", log.getMsg());
+		assertEquals(user().getAccount().getAccountId(), log.getAccountId());
 	}
 
 	@Test

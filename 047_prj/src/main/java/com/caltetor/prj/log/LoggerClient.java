@@ -273,6 +273,7 @@ public class LoggerClient {
             log.setEmpName(user.getEmpName());
             log.setDeptId(user.getDeptId());
             log.setDeptName(user.getDeptName());
+            log.setAccountId(user.getAccountId());
             log.setAccountName(user.getAccountName());
         }
         //关联表、关联实例、实例主键

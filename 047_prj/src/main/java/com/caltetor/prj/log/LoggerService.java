@@ -317,6 +317,7 @@ public class LoggerService{
 			log.setEmpName(user.getEmpName());
 			log.setDeptId(user.getDeptId());
 			log.setDeptName(user.getDeptName());
+			log.setAccountId(user.getAccountId());
 			log.setAccountName(user.getAccountName());
 		}
 		if(relatedRecord!=null){
