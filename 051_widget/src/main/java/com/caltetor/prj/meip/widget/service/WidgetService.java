@@ -134,7 +134,7 @@ public class WidgetService  implements IWidgetService{
 		// one is created per listed desktop, each taking the widget's displayOrder.
 		// StringUtils.split drops empty tokens, so "D1,,D2" gives two desktops.
 		String ids = widget.getDesktopids();
-		String[] desktopIdArray = StringUtils.split(ids, ",");
+		String[] desktopIdArray = StringUtils.split(StringUtils.defaultString(ids), ",");
 		layoutService.delete(user, widget.getWidgetId(), "");
 		for (String id : desktopIdArray) {
 			PortalLayout layout = new PortalLayout();
