@@ -73,6 +73,12 @@ public final class ProgramOverHttp implements AutoCloseable {
 						copyrightRefusals.incrementAndGet();
 					}
 				} catch (Exception e) {
+					// a handler that resets the response (a download) fails after the check's redirect committed it
+					for (Throwable t = e; t != null; t = t.getCause()) {
+						if (t instanceof IllegalStateException && String.valueOf(t.getMessage()).contains("committed")) {
+							copyrightRefusals.incrementAndGet();
+						}
+					}
 					throw new IOException(e);
 				}
 				for (String name : response.getHeaderNames()) {
