@@ -39,7 +39,7 @@ public class MobileServicesTest extends MobileTestBase {
 		TestModules.module(id, "App " + id);
 		try {
 			StringBuilder saved = new StringBuilder();
-			for (String version : new String[] { "1.0", "1.2", "1.1" }) {
+			for (String version : new String[] { "1.0", "1.2", "1.1", "1.1.10" }) {
 				String minfoId = json(get("/eip/version/appVersion/initEditOrViewPage").param("moduleId", id)).get("minfoId").asText();
 				assertSucceeded(json(post("/eip/version/appVersion/saveOrUpdate").param("minfoId", minfoId).param("moduleId", id)
 						.param("appVersion", version)));

@@ -2,6 +2,7 @@ package com.caltetor.prj.meip.app.version.dao;
 
 import com.caltetor.prj.core.orm.hibernate.dao.MainDaoSupport;
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
+import com.caltetor.prj.eip.module.util.ModuleUtils;
 import com.caltetor.prj.meip.app.version.entity.AppVersion;
 
 import java.util.List;
@@ -60,37 +61,36 @@ public class AppVersionDao extends MainDaoSupport<AppVersion, String> {
 		}
 	}
 
-	public long getMaxVersionByModuleId(String minfoId, String moduleId) {
+	public String getMaxVersionByModuleId(String minfoId, String moduleId) {
 		String hql = null;
 		if(StringUtils.isBlank(minfoId)){
-			hql = new StringBuilder(" select max(appVersionNum) from ")
+			hql = new StringBuilder(" select appVersion from ")
 			.append(AppVersion.class.getName())
 			.append(" where  moduleId = ? ")
 			.toString();
-			List<Long> list = this.find(hql, moduleId);
-			if(list != null && list.size() > 0){
-				if(list.get(0) != null){
-					return list.get(0);
-				}
-				return 0;
-			}
+			List<String> list = this.find(hql, moduleId);
+			return highest(list);
 		}else{
-			hql = new StringBuilder(" select max(appVersionNum) from ")
+			hql = new StringBuilder(" select appVersion from ")
 			.append(AppVersion.class.getName())
 			.append(" where minfoId != ? and moduleId = ?")
 			.toString();
-			List<Long> list = this.find(hql, minfoId, moduleId);
-			if(list != null && list.size() > 0){
-				if(list.get(0) != null){
-					return list.get(0);
-				}else{
-					return 0;
-				}
-				
+			List<String> list = this.find(hql, minfoId, moduleId);
+			return highest(list);
+		}
+	}
+
+	/** Versions compare part by part, so "1.3.0" is above "1.2.10", whose dot-stripped number is larger. */
+	public static final int VERSION_PARTS = 8;
+
+	private static String highest(List<String> versions) {
+		String max = null;
+		for (String version : versions) {
+			if (max == null || !ModuleUtils.compareVersion(max, version, VERSION_PARTS)) {
+				max = version;
 			}
 		}
-		return 0;
-		
+		return max;
 	}
 
 	/**
@@ -102,13 +102,16 @@ public class AppVersionDao extends MainDaoSupport<AppVersion, String> {
 		String hql = null;
 		hql = new StringBuilder(" from ")
 		.append(AppVersion.class.getName())
-		.append(" where  moduleId = ? order by appVersionNum desc")
+		.append(" where  moduleId = ? ")
 		.toString();
 		List<AppVersion> list = this.find(hql, moduleId);
-		if(list != null && list.size() > 0){
-			return list.get(0);
+		AppVersion max = null;
+		for (AppVersion version : list) {
+			if (max == null || !ModuleUtils.compareVersion(max.getAppVersion(), version.getAppVersion(), VERSION_PARTS)) {
+				max = version;
+			}
 		}
-		return null;
+		return max;
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.caltetor.prj.meip.app.version.service;
 
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
+import com.caltetor.prj.eip.module.util.ModuleUtils;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.meip.app.version.dao.AppVersionDao;
@@ -76,11 +77,11 @@ public class AppVersionService implements IAppVersionService {
 		// The numeric version is the version text with its dots removed, e.g. "1.2.3" becomes 123.
 		// Any other non-digit character, or an empty value, throws NumberFormatException.
 		appVersion.setAppVersionNum(new Long(appVersion.getAppVersion().replaceAll("\\.", "")));
-		long maxVersion = this.appVersionDao.getMaxVersionByModuleId(appVersion.getMinfoId(),
+		String maxVersion = this.appVersionDao.getMaxVersionByModuleId(appVersion.getMinfoId(),
 				appVersion.getModuleId());
-		// Only a number strictly below the module's maximum stays not-latest. An equal number
+		// Only a version strictly below the module's highest stays not-latest. An equal version
 		// takes over the latest flag.
-		if (maxVersion > appVersion.getAppVersionNum()) {
+		if (!ModuleUtils.compareVersion(appVersion.getAppVersion(), maxVersion, AppVersionDao.VERSION_PARTS)) {
 			appVersion.setLatestVersion(false);
 		} else {
 			// The flag is cleared on all of the module's rows before this row is saved with it
@@ -99,9 +100,9 @@ public class AppVersionService implements IAppVersionService {
 			return save(user, appVersion);
 		} else {
 			appVersion.setAppVersionNum(new Long(appVersion.getAppVersion().replaceAll("\\.", "")));
-			long maxVersion = this.appVersionDao.getMaxVersionByModuleId(appVersion.getMinfoId(),
+			String maxVersion = this.appVersionDao.getMaxVersionByModuleId(appVersion.getMinfoId(),
 					appVersion.getModuleId());
-			if (maxVersion > appVersion.getAppVersionNum()) {
+			if (!ModuleUtils.compareVersion(appVersion.getAppVersion(), maxVersion, AppVersionDao.VERSION_PARTS)) {
 				appVersion.setLatestVersion(false);
 			} else {
 				this.appVersionDao.execUpdate(
