@@ -44,7 +44,7 @@ INSERT INTO EIP_CODETABLE_ITEM (CODETABLE_ITEM_ID, CODETABLE_ID, DISPLAY_NAME_ZH
   ('EMPLOYEE_POST_LEVEL_1', 'EMPLOYEE_POST_LEVEL', '员工', 'Staff', 1, 0),
   ('EMPLOYEE_POST_LEVEL_2', 'EMPLOYEE_POST_LEVEL', '经理', 'Manager', 2, 0);
 
--- issue 14: what sign-in and the first screens read.
+-- What sign-in and the first screens read.
 -- The system environment (SysRegistryService: 1 production, 2 development)
 INSERT INTO EIP_APP_SETTING (INNER_NAME, DISPLAY_NAME_ZH, DISPLAY_NAME_EN, SETTING_VAL, INIT_VAL, IS_EDITABLE) VALUES
   ('SYS_ENVIRONMENT', '系统环境', 'System environment', '1', '1', 'T');

@@ -5,7 +5,7 @@ INSERT INTO SPSYS_ACCOUNT (ACCOUNT_ID, ACCOUNT_NAME, ACCOUNT_PWD, PERSON_ID, IS_
   CAN_USE_FOR_MOBILE, PWD_MODIFIED_DATE)
 VALUES ('admin', 'admin', '4bdf095e5605643d3d70725376a626e3bd2349b89ca78531dbf65e3ff78c3e82', 'admin', 'T', 'T', 'T', NOW());
 
--- issue 14: the org tree ORG_TREE and its root node, the head company (node type 1, level 0, no parent)
+-- The org tree ORG_TREE and its root node, the head company (node type 1, level 0, no parent)
 INSERT INTO SPSYS_COMPANY (company_no, company_name_zh, company_name_en, company_name_3, company_name_4,
   display_name_zh, display_name_en, display_name_3, display_name_4, display_order)
 VALUES ('ROOT', '总部', 'Head office', '总部', '总部', '总部', 'Head office', '总部', '总部', 1);
