@@ -18,7 +18,7 @@ import org.springframework.stereotype.Repository;
 public class CompanyDao extends SysDaoSupport<Company, String> {
 
     public Company findOne(String id) {
-        return (Company) get(id);
+        return get(id);
     }
 
     public List<Company> findAll() {

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Repository;
 public class DepartmentCategoryDao extends SysDaoSupport<DepartmentCategory, String> {
 
     public DepartmentCategory findOne(String id) {
-        return (DepartmentCategory) this.get(id);
+        return this.get(id);
     }
 
     public List<DepartmentCategory> findAll() {

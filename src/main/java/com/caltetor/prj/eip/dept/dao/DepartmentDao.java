@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
 @Repository("eipDepartmentDao")
 public class DepartmentDao  extends SysDaoSupport<Department, String> {
     public Department findOne(String id) {
-        return (Department) this.get(id);
+        return this.get(id);
     }
 
     public  List<Department> findAll() {

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 @Repository("eipDeptAlterRecDao")
 public class DeptAlterRecDao extends SysDaoSupport<DeptAlterRec, String> {
     public DeptAlterRec findOne(String id) {
-        return (DeptAlterRec) this.get(id);
+        return this.get(id);
     }
 
     public List<DeptAlterRec> findAll() {

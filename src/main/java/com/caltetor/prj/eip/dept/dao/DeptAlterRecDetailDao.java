@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
 @Repository("eipDeptAlterRecDetailDao")
 public class DeptAlterRecDetailDao extends SysDaoSupport<DeptAlterRecDetail, String> {
     public DeptAlterRecDetail findOne(String id) {
-        return (DeptAlterRecDetail) this.get(id);
+        return this.get(id);
     }
 
     public List<DeptAlterRecDetail> findAll() {

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 @Repository("eipHistCompanyDao")
 public class HistCompanyDao extends SysDaoSupport<HistCompany, String> {
 	public HistCompany findOne(String id) {
-		return (HistCompany) this.get(id);
+		return this.get(id);
 	}
 
 	public List<HistCompany> findAll() {

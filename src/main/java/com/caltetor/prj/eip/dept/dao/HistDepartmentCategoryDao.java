@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 @Repository("eipHistDepartmentCategoryDao")
 public class HistDepartmentCategoryDao extends SysDaoSupport<HistDepartmentCategory, String> {
 	public HistDepartmentCategory findOne(String id) {
-		return (HistDepartmentCategory) this.get(id);
+		return this.get(id);
 	}
 
 	public List<HistDepartmentCategory> findAll() {

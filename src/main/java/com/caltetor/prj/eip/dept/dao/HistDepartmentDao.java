@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 @Repository("eipHistDepartmentDao")
 public class HistDepartmentDao extends SysDaoSupport<HistDepartment, String> {
 	public HistDepartment findOne(String id) {
-		return (HistDepartment) this.get(id);
+		return this.get(id);
 	}
 
 	public List<HistDepartment> findAll() {

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 @Repository("eipHistPostDao")
 public class HistPostDao extends SysDaoSupport<HistPost, String> {
 	public HistPost findOne(String id) {
-		return (HistPost) this.get(id);
+		return this.get(id);
 
 	}
 

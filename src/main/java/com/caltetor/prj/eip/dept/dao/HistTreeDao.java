@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 @Repository("eipHistTreeDao")
 public class HistTreeDao extends SysDaoSupport<HistTree, String> {
 	public HistTree findOne(String id) {
-		return (HistTree) this.get(id);
+		return this.get(id);
 	}
 
 	public List<HistTree> findAll() {

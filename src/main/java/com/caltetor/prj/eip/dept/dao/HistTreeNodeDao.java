@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 @Repository("eipHistTreeNodeDao")
 public class HistTreeNodeDao extends SysDaoSupport<HistTreeNode, String> {
 	public HistTreeNode findOne(String id) {
-		return (HistTreeNode) this.get(id);
+		return this.get(id);
 	}
 
 	public List<HistTreeNode> findAll() {

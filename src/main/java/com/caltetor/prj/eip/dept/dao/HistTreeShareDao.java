@@ -46,6 +46,6 @@ public class HistTreeShareDao  extends SysDaoSupport<HistTreeShare, String> {
 
     public HistTreeShare findOne(String id)
     {
-        return (HistTreeShare) this.get(id);
+        return this.get(id);
     }
 }

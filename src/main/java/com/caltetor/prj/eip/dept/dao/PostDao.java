@@ -17,7 +17,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class PostDao extends SysDaoSupport<Post, String> {
 
     public Post findOne(String id) {
-        return (Post) this.get(id);
+        return this.get(id);
     }
 
     public List<Post> findAll() {
@@ -58,7 +58,7 @@ public class PostDao extends SysDaoSupport<Post, String> {
         super.findPage(listPage, hql, map);
 
         // Requested page is empty: fall back to the first page
-        List<Post> list = (List<Post>) listPage.getRows();
+        List<Post> list = listPage.getRows();
         // Example: with 25 posts, pageSize 10 and pageNo 5, the caller gets rows 1 to 10 with
         // pageNo 1. If page 1 is empty too, that second empty ListPage is returned after two
         // queries.

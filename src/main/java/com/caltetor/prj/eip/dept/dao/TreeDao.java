@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
 public class TreeDao extends SysDaoSupport<Tree, String> {
 
     public Tree findOne(String id) {
-        return (Tree) this.get(id);
+        return this.get(id);
     }
 
     public List<Tree> findAll() {

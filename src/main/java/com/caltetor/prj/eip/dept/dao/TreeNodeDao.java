@@ -155,7 +155,7 @@ public class TreeNodeDao extends SysDaoSupport<TreeNode, String>{
 
 
 	public TreeNode findOne(String id) {
-		return (TreeNode)this.get(id);
+		return this.get(id);
 	}
 
 

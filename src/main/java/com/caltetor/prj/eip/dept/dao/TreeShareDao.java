@@ -71,7 +71,7 @@ public class TreeShareDao extends SysDaoSupport<TreeShare, String>{
 
 
 	public TreeShare findOne(String id) {
-		return (TreeShare)this.get(id);
+		return this.get(id);
 	}
 
 
