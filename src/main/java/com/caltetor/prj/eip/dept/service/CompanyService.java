@@ -1271,7 +1271,7 @@ public class CompanyService implements ICompanyService {
 
 		int level = entity.getNodeLevel();
 
-		TreeNode parentTreeNode = (TreeNode) this.treeNodeDao.findOne(entity.getParentNodeId());
+		TreeNode parentTreeNode = this.treeNodeDao.findOne(entity.getParentNodeId());
 		String parentNodeName = "";
 		if (parentTreeNode != null) {
 			// With a parent the level is the parent's level + 1, e.g. 2 under a level-1 node.
@@ -1356,7 +1356,7 @@ public class CompanyService implements ICompanyService {
 		
 		TreeNode treeNode = new TreeNode();
 		
-		TreeNode refNode = (TreeNode)treeNodeDao.findOne(nodeId);
+		TreeNode refNode = treeNodeDao.findOne(nodeId);
         if(refNode == null){
         	return;
         }
@@ -1371,7 +1371,7 @@ public class CompanyService implements ICompanyService {
         }else{
         	treeNode.setParentNodeId(refNode.getParentNodeId());
         	if(CommonUtil.trim(refNode.getParentNodeId()).length() > 0){
-        		TreeNode parentNode = (TreeNode) this.treeNodeDao.findOne(refNode.getParentNodeId());
+        		TreeNode parentNode = this.treeNodeDao.findOne(refNode.getParentNodeId());
         		parentNodeName = parentNode != null ? CommonUtil.trim(parentNode.getDisplayName()) : "";
         	}
         }
@@ -1450,7 +1450,7 @@ public class CompanyService implements ICompanyService {
 		String oldParentId = "";
 		String newParentId = "";
 
-		TreeNode treeNode = (TreeNode) this.treeNodeDao.get(nodeId);
+		TreeNode treeNode = this.treeNodeDao.get(nodeId);
 		
 		oldParentId = CommonUtil.trim(treeNode.getParentNodeId());
 		
@@ -1498,7 +1498,7 @@ public class CompanyService implements ICompanyService {
 		}
 		
 		for (int i = 0; i < arrIds.length; i++){
-			TreeNode treeNode = (TreeNode) this.treeNodeDao.get(arrIds[i]);
+			TreeNode treeNode = this.treeNodeDao.get(arrIds[i]);
 			treeNode.setDisplayOrder(Integer.parseInt(arrOrders[i]));
 			this.treeNodeDao.update(treeNode);
 		}
@@ -1508,12 +1508,12 @@ public class CompanyService implements ICompanyService {
 	@Transactional("transactionManager_sys")
 	@Override
 	public void updateName(Company entity,UserProfile userProfile) {
-		Company company = (Company) this.companyDao.findOne(entity
+		Company company = this.companyDao.findOne(entity
 				.getCompanyNo());
 		if (company == null) {
 			return;
 		}
-		TreeNode treeNode = (TreeNode) this.treeNodeDao.findOne(entity
+		TreeNode treeNode = this.treeNodeDao.findOne(entity
 				.getNodeId());
 		boolean isRef = false;
 		if (treeNode != null) {
@@ -1622,7 +1622,7 @@ public class CompanyService implements ICompanyService {
 
 	@Override
 	public Company get(String companyNo) {
-		Company company = (Company) this.companyDao.findOne(companyNo);
+		Company company = this.companyDao.findOne(companyNo);
 		setDicName(company);
 		
 		return company;
@@ -1758,7 +1758,7 @@ public class CompanyService implements ICompanyService {
 		map.put("companyNo", id);
 		List<Long> list = this.companyDao.find(hql, map);
 		if ((list != null) && (list.size() > 0)) {
-			Long i = (Long) list.get(0);
+			Long i = list.get(0);
 			if (i != null) {
 				index = Long.valueOf(i.longValue());
 			}
@@ -1902,7 +1902,7 @@ public class CompanyService implements ICompanyService {
 		ConcurrentHashMap<String, Company> companyMap = getContextListenerCacheService().getCurrentCompanyMap();
 		CopyOnWriteArrayList<TreeNode> treeNodeList = cMap.get(treeId);
 		for (int i = 0; (treeNodeList != null) && (i < treeNodeList.size()); i++) {
-			TreeNode node = (TreeNode) treeNodeList.get(i);
+			TreeNode node = treeNodeList.get(i);
 			if ((node == null) || node.getNodeType() != 1 || node.getIsDeleted()) {
 				continue;
 			}
@@ -1927,7 +1927,7 @@ public class CompanyService implements ICompanyService {
 		ConcurrentHashMap<String, Company> companyMap = getContextListenerCacheService().getCurrentCompanyMap();
 		CopyOnWriteArrayList<TreeNode> treeNodeList = cMap.get(treeId);
 		for (int i = 0; (treeNodeList != null) && (i < treeNodeList.size()); i++) {
-			TreeNode node = (TreeNode) treeNodeList.get(i);
+			TreeNode node = treeNodeList.get(i);
 			if ((node == null) || node.getNodeType() != 1 || node.getIsDeleted()) {
 				continue;
 			}
@@ -1959,7 +1959,7 @@ public class CompanyService implements ICompanyService {
 		map.put("companyName", companyName);
 		List<Long> list = this.companyDao.find(hql, map);
 		if ((list != null) && (list.size() > 0)) {
-			Long i = (Long) list.get(0);
+			Long i = list.get(0);
 			if (i != null) {
 				index = Long.valueOf(i.longValue());
 			}

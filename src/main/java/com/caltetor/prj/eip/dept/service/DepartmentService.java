@@ -331,7 +331,7 @@ public class DepartmentService implements IDepartmentService {
 
 		setDefaultValue(entity, false);
 
-		TreeNode treeNode = (TreeNode) treeNodeDao.findOne(nodeId);
+		TreeNode treeNode = treeNodeDao.findOne(nodeId);
 		if (treeNode != null) {
 			parentNodeName = CommonUtil.trim(treeNode.getDisplayName());
 		}
@@ -1029,7 +1029,7 @@ public class DepartmentService implements IDepartmentService {
 
 		String[] arrRefNodeIds = refNodeIds.split(",");
 
-		TreeNode treeNode = (TreeNode) treeNodeDao.findOne(nodeId);
+		TreeNode treeNode = treeNodeDao.findOne(nodeId);
 		if (treeNode == null) {
 			return;
 		}
@@ -1042,7 +1042,7 @@ public class DepartmentService implements IDepartmentService {
 		int count = 0;
 
 		for (String refNodeId : arrRefNodeIds) {
-			TreeNode refTreeNode = (TreeNode) treeNodeDao.findOne(refNodeId);
+			TreeNode refTreeNode = treeNodeDao.findOne(refNodeId);
 			if (refTreeNode == null) {
 				continue;
 			}
@@ -1092,7 +1092,7 @@ public class DepartmentService implements IDepartmentService {
 		String nodeId = CommonUtil.trim(entity.getNodeId());
 		String type = CommonUtil.trim(entity.getType());
 
-		TreeNode treeNode = (TreeNode) treeNodeDao.findOne(nodeId);
+		TreeNode treeNode = treeNodeDao.findOne(nodeId);
 		if (treeNode == null) {
 			return;
 		}
@@ -1193,7 +1193,7 @@ public class DepartmentService implements IDepartmentService {
 		String nodeId = CommonUtil.trim(entity.getNodeId());
 		String type = CommonUtil.trim(entity.getType());
 
-		TreeNode treeNode = (TreeNode) treeNodeDao.findOne(nodeId);
+		TreeNode treeNode = treeNodeDao.findOne(nodeId);
 		if (treeNode == null) {
 			return;
 		}
@@ -1663,7 +1663,7 @@ public class DepartmentService implements IDepartmentService {
 
 		boolean active = entity.getIsActive();
 
-		TreeNode treeNode = (TreeNode) treeNodeDao.findOne(nodeId);
+		TreeNode treeNode = treeNodeDao.findOne(nodeId);
 		if (treeNode == null) {
 			resultBean.setSuccessful(flag);
 			return resultBean;
@@ -1807,7 +1807,7 @@ public class DepartmentService implements IDepartmentService {
 
 		String nodeId = entity.getNodeId();
 
-		TreeNode treeNode = (TreeNode) treeNodeDao.findOne(nodeId);
+		TreeNode treeNode = treeNodeDao.findOne(nodeId);
 		if (treeNode != null) {
 			String disabledDate = entity.getDisabledDate();
 			boolean isActive = true;
@@ -1866,7 +1866,7 @@ public class DepartmentService implements IDepartmentService {
 	public void updateRef(Department entity, UserProfile userProfile) {
 		String nodeId = entity.getNodeId();
 
-		TreeNode treeNode = (TreeNode) treeNodeDao.findOne(nodeId);
+		TreeNode treeNode = treeNodeDao.findOne(nodeId);
 		if (treeNode != null) {
 			String disabledDate = entity.getDisabledDate();
 			int oldPersonInfoSrc = treeNode.getPersonInfoSrc();
@@ -1964,7 +1964,7 @@ public class DepartmentService implements IDepartmentService {
 
 	public Department getById(String id) {
 
-		Department dept = (Department) departmentDao.get(id);
+		Department dept = departmentDao.get(id);
 		return dept;
 	}
 
@@ -2469,7 +2469,7 @@ public class DepartmentService implements IDepartmentService {
 
 		} else if (toTreeNode.getNodeType() == 2) {
 			Department dept =
-					(Department) departmentDao.get(toTreeNode.getRefEntityId());
+					departmentDao.get(toTreeNode.getRefEntityId());
 			companyNo = dept.getCompanyNo();
 		}
 
@@ -2524,7 +2524,7 @@ public class DepartmentService implements IDepartmentService {
 
 								if (tn.getNodeType() == 2 && subNode
 										.getNodeType() == 2) {
-									Department dept = (Department) departmentDao
+									Department dept = departmentDao
 											.get(tn.getRefEntityId());
 
 									if (dept != null) {
@@ -2559,7 +2559,7 @@ public class DepartmentService implements IDepartmentService {
 
 				if (subNode.getNodeType() == 2) {
 					Department dept =
-							(Department) departmentDao.get(subNode.getRefEntityId());
+							departmentDao.get(subNode.getRefEntityId());
 					dept.setCompanyNo(companyNo);
 
 					departmentDao.update(dept);
@@ -2659,7 +2659,7 @@ public class DepartmentService implements IDepartmentService {
 			treeName = CommonUtil.trim(tree.getTreeName());
 		}
 
-		TreeNode parentTreeNode = (TreeNode) treeNodeDao.get(parentNodeId);
+		TreeNode parentTreeNode = treeNodeDao.get(parentNodeId);
 		if (parentTreeNode == null) {
 			return;
 		}
@@ -2669,7 +2669,7 @@ public class DepartmentService implements IDepartmentService {
 
 		if (parentTreeNode.getNodeType() == 2) {
 			Department dept =
-					(Department) departmentDao.get(parentTreeNode
+					departmentDao.get(parentTreeNode
 							.getRefEntityId());
 			nodeCompanyNo = dept.getCompanyNo();
 		}
@@ -2799,7 +2799,7 @@ public class DepartmentService implements IDepartmentService {
 
 								if (subTreeNode.getNodeType() == 2 && subNode
 										.getNodeType() == 2) {
-									Department dept = (Department) departmentDao
+									Department dept = departmentDao
 											.get(subTreeNode.getRefEntityId());
 
 									if (dept != null) {
@@ -2839,7 +2839,7 @@ public class DepartmentService implements IDepartmentService {
 
 				if (subNode.getNodeType() == 2) {
 					Department dept =
-							(Department) departmentDao.get(subNode.getRefEntityId());
+							departmentDao.get(subNode.getRefEntityId());
 					dept.setCompanyNo(nodeCompanyNo);
 
 					departmentDao.update(dept);
@@ -3185,7 +3185,7 @@ public class DepartmentService implements IDepartmentService {
 		if ("ORG_TREE".equals(node
 				.getTreeId()) && node.getNodeType() == 1) {// 只有在单位树中的单位节点，才更新单位的撤销日期
 
-			Company company = (Company) companyDao.findOne(node.getRefEntityId());
+			Company company = companyDao.findOne(node.getRefEntityId());
 			if (company != null) {
 				company.setRevocationDate(disDate);
 				companyDao.update(company);
@@ -3255,7 +3255,7 @@ public class DepartmentService implements IDepartmentService {
 		if ("ORG_TREE".equals(node
 				.getTreeId()) && node.getNodeType() == 1) {// 只有在单位树中的单位节点，才更新单位的撤销日期
 
-			Company company = (Company) companyDao.findOne(node.getRefEntityId());
+			Company company = companyDao.findOne(node.getRefEntityId());
 			if (company != null) {
 				company.setRevocationDate(null);
 				companyDao.update(company);
@@ -3375,7 +3375,7 @@ public class DepartmentService implements IDepartmentService {
 		boolean flag = false;
 
 		if (1 == nodeType) {
-			Company company = (Company) companyDao.findOne(nodeId);
+			Company company = companyDao.findOne(nodeId);
 			if (company == null) {
 				resultBean.setSuccessful(flag);
 				return resultBean;
@@ -3397,7 +3397,7 @@ public class DepartmentService implements IDepartmentService {
 			getContextListenerCacheService().initCompanyCache();
 
 		} else if (2 == nodeType) {
-			Department dept = (Department) departmentDao.get(nodeId);
+			Department dept = departmentDao.get(nodeId);
 			if (dept == null) {
 				resultBean.setSuccessful(flag);
 				return resultBean;
@@ -3458,7 +3458,7 @@ public class DepartmentService implements IDepartmentService {
 		boolean flag = false;
 
 		if (1 == nodeType) {
-			HistCompany company = (HistCompany) histCompanyDao.findOne(nodeId);
+			HistCompany company = histCompanyDao.findOne(nodeId);
 			if (company == null) {
 				resultBean.setSuccessful(flag);
 				return resultBean;
@@ -3477,7 +3477,7 @@ public class DepartmentService implements IDepartmentService {
 			getContextListenerCacheService().initHistCompanyCache(versionId);
 
 		} else if (2 == nodeType) {
-			HistDepartment dept = (HistDepartment) histDepartmentDao
+			HistDepartment dept = histDepartmentDao
 					.findOne(nodeId);
 			if (dept == null) {
 				resultBean.setSuccessful(flag);
@@ -3498,7 +3498,7 @@ public class DepartmentService implements IDepartmentService {
 			getContextListenerCacheService().initHistDepartmentCache(versionId);
 
 		} else if (3 == nodeType) {
-			HistPost post = (HistPost) histPostDao.findOne(nodeId);
+			HistPost post = histPostDao.findOne(nodeId);
 			if (post == null) {
 				resultBean.setSuccessful(flag);
 				return resultBean;
@@ -3560,9 +3560,9 @@ public class DepartmentService implements IDepartmentService {
 	 */
 	@Transactional("transactionManager_sys")
 	public void updateName(Department entity, UserProfile userProfile) {
-		Department dept = (Department) departmentDao
+		Department dept = departmentDao
 				.findOne(entity.getDeptNo());
-		TreeNode treeNode = (TreeNode) treeNodeDao.findOne(entity.getNodeId());
+		TreeNode treeNode = treeNodeDao.findOne(entity.getNodeId());
 
 		if (dept == null) {
 			return;

@@ -234,7 +234,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 	 */
 	private ContextListenerService getContextListenerCacheService() {
 		if (contextListenerService == null) {
-			contextListenerService = (ContextListenerService) SpringContextHolder
+			contextListenerService = SpringContextHolder
 					.getBean(ContextListenerService.class);
 		}
 		return contextListenerService;

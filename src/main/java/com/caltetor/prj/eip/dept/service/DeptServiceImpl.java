@@ -58,7 +58,7 @@ public class DeptServiceImpl implements IDeptService {
 	 */
 	private ContextListenerService getContextListenerCacheService(){
 		if(this.contextListenerService == null){
-			this.contextListenerService = (ContextListenerService) SpringContextHolder.getBean(ContextListenerService.class);
+			this.contextListenerService = SpringContextHolder.getBean(ContextListenerService.class);
 		}
 		return this.contextListenerService;
 	}

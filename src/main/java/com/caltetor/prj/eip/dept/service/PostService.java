@@ -69,7 +69,7 @@ public class PostService implements IPostService
     private ContextListenerService getContextListenerCacheService() {
         // Looked up from the Spring context on first use and kept for later calls.
         if (contextListenerService == null) {
-            contextListenerService = (ContextListenerService) SpringContextHolder
+            contextListenerService = SpringContextHolder
                     .getBean(ContextListenerService.class);
         }
         return contextListenerService;
@@ -117,7 +117,7 @@ public class PostService implements IPostService
     private void setActive(ListPage<Post> listPage) {
         // The cached ORG_TREE entry must be a CopyOnWriteArrayList or this cast throws. When the
         // entry is absent, the rows keep the values stored on the posts.
-        CopyOnWriteArrayList<TreeNode> cList = (CopyOnWriteArrayList<TreeNode>) getContextListenerCacheService().getCurrentTreeNodeMap().get("ORG_TREE");
+        CopyOnWriteArrayList<TreeNode> cList = getContextListenerCacheService().getCurrentTreeNodeMap().get("ORG_TREE");
         Map<String, TreeNode> postMap = new HashMap<String, TreeNode>();
         Map<String, List<TreeNode>> postListMap = new HashMap<String, List<TreeNode>>();
         if(cList==null){
@@ -358,7 +358,7 @@ public class PostService implements IPostService
         	// Any subnode not yet marked deleted blocks the delete.
         	if(list!=null&& list.size() > 0){
                 for (TreeNode node : list) {
-                    if (!((TreeNode) node).getIsDeleted()) {
+                    if (!node.getIsDeleted()) {
                         throw new MsgException("dept-js-121", "当前组织存在下级组织，不允许删除！");
                     }
                 }
@@ -451,7 +451,7 @@ public class PostService implements IPostService
         if (post == null) {
             return;
         }
-        CopyOnWriteArrayList<TreeNode> cList = (CopyOnWriteArrayList<TreeNode>) getContextListenerCacheService().getCurrentTreeNodeMap().get("ORG_TREE");
+        CopyOnWriteArrayList<TreeNode> cList = getContextListenerCacheService().getCurrentTreeNodeMap().get("ORG_TREE");
         Map<String, TreeNode> postMap = new HashMap<String, TreeNode>();
         if (cList == null) {
             return;

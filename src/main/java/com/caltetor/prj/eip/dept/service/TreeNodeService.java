@@ -324,7 +324,7 @@ public class TreeNodeService implements ITreeNodeService {
 		try{
 			// If the DAO throws, the error is logged and rethrown. If the DAO returns
 			// null, null is returned.
-			node=(TreeNode)treeNodeDao.get(id);
+			node=treeNodeDao.get(id);
 		 }catch(Exception e){
 		    	EIPService.getLogService().error("getById is null");
 		    	throw new RuntimeException(e);

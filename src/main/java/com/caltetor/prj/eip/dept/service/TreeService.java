@@ -78,7 +78,7 @@ public class TreeService implements ITreeService {
 	 */
 	private ContextListenerService getContextListenerCacheService() {
         if (contextListenerService == null) {
-        	contextListenerService = (ContextListenerService) SpringContextHolder.getBean(
+        	contextListenerService = SpringContextHolder.getBean(
             		ContextListenerService.class);
         }
         return contextListenerService;
@@ -734,7 +734,7 @@ public class TreeService implements ITreeService {
 		map.put("treeId", id);
 		List<Long> list=treeDao.find(hql, map);
 		if(list!=null&&list.size()>0){
-			Long i=(Long)list.get(0);
+			Long i=list.get(0);
 			if(i!=null){
 				index=i.longValue();
 			}
@@ -755,7 +755,7 @@ public class TreeService implements ITreeService {
 		map.put("treeName", name);
 		List<Long> list=treeDao.find(hql, map);
 		if(list!=null&&list.size()>0){
-			Long i=(Long)list.get(0);
+			Long i=list.get(0);
 			if(i!=null){
 				index=i.longValue();
 			}
