@@ -1200,7 +1200,7 @@ public class DeptPostEmpService {
        font.setFontHeightInPoints((short) 18); //设置字体高度
        font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD); //加粗
        mainTitleCellStyle.setFont(font);
-       mainTitleCellStyle.setAlignment((short) HSSFCellStyle.ALIGN_CENTER);
+       mainTitleCellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
        
        return mainTitleCellStyle;
 	}
@@ -1216,7 +1216,7 @@ public class DeptPostEmpService {
 		titleFont.setFontHeightInPoints((short) 14); //设置字体高度
 		titleFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD); //加粗
 		titleCellStyle.setFont(titleFont);
-		titleCellStyle.setAlignment((short) HSSFCellStyle.ALIGN_CENTER);
+		titleCellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 		
 		return titleCellStyle;
 	}
