@@ -15,7 +15,7 @@ import javax.persistence.Transient;
 import org.hibernate.annotations.Type;
 
 /**
- * SPSYS_COMPANY: 单位. Written for the missing class from its callers. The tree data (parent,
+ * SPSYS_COMPANY: 单位. The tree data (parent,
  * level, active and deleted flags) lives on the ORG_TREE node whose refEntityId is companyNo; the
  * transient fields carry it to and from the forms.
  */

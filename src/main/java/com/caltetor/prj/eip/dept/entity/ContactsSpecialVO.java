@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.dept.entity;
 import java.io.Serializable;
 
 /**
- * Missing from the first commit; written from its callers: one row of the special company import sheet, with department, post, employee and account columns. Text fields start as "".
+ * One row of the special company import sheet, with department, post, employee and account columns. Text fields start as "".
  */
 public class ContactsSpecialVO implements Serializable {
 

@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.dept.entity;
 import java.io.Serializable;
 
 /**
- * Missing from the first commit; written from its callers: one row of the company contacts sheet, read by the import and written by the export. Text fields start as "".
+ * One row of the company contacts sheet, read by the import and written by the export. Text fields start as "".
  */
 public class ContactsVO implements Serializable {
 

@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.dept.entity;
 import java.io.Serializable;
 
 /**
- * Missing from the first commit; written from its callers: one currency row of the CURRENCY_CATEGORY code table for the paged dictionary view.
+ * One currency row of the CURRENCY_CATEGORY code table for the paged dictionary view.
  */
 public class CurrencyVO implements Serializable {
 

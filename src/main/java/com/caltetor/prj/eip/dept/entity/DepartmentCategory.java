@@ -14,7 +14,7 @@ import javax.persistence.Transient;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * SPSYS_DEPARTMENT_CATEGORY: 部门分类 (业务归属与业务级别). Written for the missing class from its callers:
+ * SPSYS_DEPARTMENT_CATEGORY: 部门分类 (业务归属与业务级别):
  * one row per department and code-table item of BUSI_FUNCTION_CATEGORY or BUSI_LEVEL_CATEGORY.
  */
 @Entity

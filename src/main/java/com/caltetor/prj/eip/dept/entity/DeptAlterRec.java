@@ -13,8 +13,8 @@ import javax.persistence.Transient;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * SPSYS_DEPT_ALTER_REC: 组织变更记录. Written for the missing class from its callers
- * (DeptAlterRecService.createEntity); updateType 1 信息维护, 2 启用, 3 停用, 4 移动, 5/6 合并, 8 删除.
+ * SPSYS_DEPT_ALTER_REC: 组织变更记录, as
+ * DeptAlterRecService.createEntity fills it; updateType 1 信息维护, 2 启用, 3 停用, 4 移动, 5/6 合并, 8 删除.
  */
 @Entity
 @Table(name = "SPSYS_DEPT_ALTER_REC")

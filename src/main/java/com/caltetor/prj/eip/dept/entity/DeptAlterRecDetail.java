@@ -11,8 +11,8 @@ import javax.persistence.Table;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * SPSYS_DEPT_ALTER_REC_DETAIL: 组织变更明细. Written for the missing class from its callers
- * (DeptAlterRecService.createDetailEntity); recordId refers to the DeptAlterRec row.
+ * SPSYS_DEPT_ALTER_REC_DETAIL: 组织变更明细, as
+ * DeptAlterRecService.createDetailEntity fills it; recordId refers to the DeptAlterRec row.
  */
 @Entity
 @Table(name = "SPSYS_DEPT_ALTER_REC_DETAIL")

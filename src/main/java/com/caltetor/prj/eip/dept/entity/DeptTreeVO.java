@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.dept.entity;
 import java.io.Serializable;
 
 /**
- * Missing from the first commit; written from its callers: one row of the organisation tree grid,
+ * One row of the organisation tree grid,
  * built from a tree node (or history tree node) and its company, department or post. id is the
  * node id, parent the parent node id ("" for a top row), level the node level, and loaded is
  * true since the whole tree is sent at once.

@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.dept.entity;
 import java.io.Serializable;
 
 /**
- * Missing from the first commit; written from its callers: one node of the flat department
+ * One node of the flat department
  * category tree, which the client nests by parentId. isParent marks the category roots.
  */
 public class DeptTypeTreeVO implements Serializable {

@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.dept.entity;
 import java.io.Serializable;
 
 /**
- * Missing from the first commit; written from its callers: one checkbox of a dictionary group
+ * One checkbox of a dictionary group
  * (id, group name, submitted value, label, checked state).
  */
 public class DicCheckBoxVO implements Serializable {

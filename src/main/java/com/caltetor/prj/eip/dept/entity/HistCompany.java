@@ -16,7 +16,7 @@ import org.hibernate.annotations.GenericGenerator;
 import org.hibernate.annotations.Type;
 
 /**
- * SPSYS_HIST_COMPANY: 单位历史. Written for the missing class from its callers. One row per company
+ * SPSYS_HIST_COMPANY: 单位历史. One row per company
  * and organisation version; HistTreeService copies each Company here with BeanUtils, so the columns
  * are those of SPSYS_COMPANY plus record_id and version_id.
  */

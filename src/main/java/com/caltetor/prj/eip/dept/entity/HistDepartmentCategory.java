@@ -11,7 +11,7 @@ import javax.persistence.Table;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * SPSYS_HIST_DEPARTMENT_CATEGORY: 部门分类历史. Written for the missing class from its callers;
+ * SPSYS_HIST_DEPARTMENT_CATEGORY: 部门分类历史;
  * HistTreeService copies each DepartmentCategory here per version.
  */
 @Entity

@@ -15,7 +15,7 @@ import javax.persistence.Transient;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * SPSYS_HIST_TREE: 组织树版本. Written for the missing class from its callers. One row per saved version
+ * SPSYS_HIST_TREE: 组织树版本. One row per saved version
  * of a tree; the companies, departments, categories, posts and nodes of that version carry its version_id.
  */
 @Entity

@@ -11,7 +11,7 @@ import javax.persistence.Table;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * SPSYS_HIST_TREE_SHARE: 树共享历史. Written for the missing class from its callers: the columns of
+ * SPSYS_HIST_TREE_SHARE: 树共享历史: the columns of
  * SPSYS_TREE_SHARE plus record_id and version_id.
  */
 @Entity

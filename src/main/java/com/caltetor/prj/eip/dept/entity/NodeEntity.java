@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Missing from the first commit; written from its callers: one node of the forest that
+ * One node of the forest that
  * TreeBuilder builds from selected node ids (parentId "0" marks a root). nodeId and level are
  * filled once the node's copy is saved, so its children can be hung under the copy.
  */

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Missing from the first commit; written from its callers: one page of rows in the grid's JSON
+ * One page of rows in the grid's JSON
  * shape: page (current page), total (number of pages), records (number of rows), rows, and the
  * requested sort column and order (sidx, sord).
  */

@@ -11,7 +11,7 @@ import javax.persistence.Table;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * SPSYS_TREE_SHARE: 树共享. Written for the missing class from its callers. TreeService.saveShare
+ * SPSYS_TREE_SHARE: 树共享. TreeService.saveShare
  * writes one row per node that a tree (Tree.shareType "assign") is shared with.
  */
 @Entity

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import org.springframework.beans.BeanUtils;
 
 /**
- * Missing from the first commit; written from its callers: conversions for the organisation
+ * Conversions for the organisation
  * package: tree walks over the cached node lists (a node's parent is the node whose nodeId equals
  * its parentNodeId), tree grid rows, paging of lists, request conditions and date texts.
  */

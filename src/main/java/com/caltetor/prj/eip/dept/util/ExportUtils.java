@@ -9,8 +9,8 @@ import java.net.URISyntaxException;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 /**
- * Missing from the first commit; written from its callers: loads an Excel template. Templates
- * live under WEB-INF (e.g. WEB-INF/template_excel_def/...), found as the other parts' exports find
+ * Loads an Excel template. Templates
+ * live under WEB-INF (e.g. WEB-INF/template_excel_def/...), found as the other exports find
  * them: the classpath root, as a file path, cut before "classes".
  */
 public class ExportUtils {

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Missing from the first commit; written from its callers: typed reads of a request parameter
+ * Typed reads of a request parameter
  * map. A missing or blank value gives the default (null when none is given); a value that is not
  * a number or a boolean word throws, as a bad request should.
  */

@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.dept.util;
 import java.util.UUID;
 
 /**
- * Missing from the first commit; written from its callers: random ids for tree nodes, versions,
+ * Random ids for tree nodes, versions,
  * companies and trees. Callers check numeric ids for clashes themselves and fall back to the
  * short id.
  */

@@ -13,7 +13,7 @@ import org.hibernate.annotations.GenericGenerator;
 /**
  * 部门岗位人员分管的业务(SPSYS_DEPT_POST_EMP_BUSI)
  *
- * Written from its callers: the properties and columns are those that the DAOs' HQL and the services use; nodeId and empId are named by the deprecated DeptPostEmpBusiDao.updateBusinessByNodeAndEmp.
+ * The properties and columns are those that the DAOs' HQL and the services use; nodeId and empId are the names that the deprecated DeptPostEmpBusiDao.updateBusinessByNodeAndEmp uses.
  */
 @Entity
 @Table(name = "SPSYS_DEPT_POST_EMP_BUSI")

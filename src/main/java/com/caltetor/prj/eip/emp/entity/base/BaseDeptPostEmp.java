@@ -13,7 +13,7 @@ import org.hibernate.annotations.Type;
 /**
  * 人员所在部门、岗位表(SPSYS_DEPT_POST_EMP)
  *
- * Written from its callers: the properties and columns are those that the subclass, the DAOs' HQL and the services use.
+ * The properties and columns are those that the subclass, the DAOs' HQL and the services use.
  */
 @MappedSuperclass
 public abstract class BaseDeptPostEmp implements Serializable {

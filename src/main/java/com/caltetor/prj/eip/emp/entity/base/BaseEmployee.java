@@ -13,7 +13,7 @@ import org.hibernate.annotations.GenericGenerator;
 /**
  * 员工信息表(SPSYS_EMPLOYEE)
  *
- * Written from its callers: the properties and columns are those that the subclass, the DAOs' HQL and the services use.
+ * The properties and columns are those that the subclass, the DAOs' HQL and the services use.
  */
 @MappedSuperclass
 public abstract class BaseEmployee implements Serializable {

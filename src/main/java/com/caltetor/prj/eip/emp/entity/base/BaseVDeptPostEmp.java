@@ -11,7 +11,7 @@ import org.hibernate.annotations.Type;
 /**
  * 人员部门岗位视图(SPSYS_V_DEPT_POST_EMP): SPSYS_DEPT_POST_EMP with its employee, account, post and tree node
  *
- * Written from its callers: the properties and columns are those that the subclass, the DAOs' HQL and the services use.
+ * The properties and columns are those that the subclass, the DAOs' HQL and the services use.
  */
 @MappedSuperclass
 public abstract class BaseVDeptPostEmp implements Serializable {
