@@ -168,11 +168,11 @@ public interface ITreeNodeService {
 	public List<TreeNode> findByKeyword(String name, String nodeId, String company, String department);
 
 	/**
-	 * Keyed by vertexId and treeId.
+	 * Keyed by treeId and parentNodeId.
 	 */
-	int getMaxIndex(String vertexId, String treeId);
+	int getMaxIndex(String treeId, String parentNodeId);
 
-	TreeNode getCompanyTreeNode(String vertexId);
+	TreeNode getCompanyTreeNode(String nodeId);
 
 	/**
 	 * Boolean test of treeNode against the given list.
