@@ -129,8 +129,7 @@ public class CompanyController extends AbstractController {
         // 得到请求参数
         Map<String, Object> paramMap = this.getRequestParameters();
         // Returns the bare list with no Page wrapper and no setParent pass.
-        List<DeptTreeVO> list = eipCompanyService.getTreeData(paramMap);
-        return list;
+        return eipCompanyService.getTreeData(paramMap);
     }
 
     /**
@@ -145,8 +144,7 @@ public class CompanyController extends AbstractController {
 
         // 得到请求参数
         Map<String, Object> paramMap = this.getRequestParameters();
-        List<String> list = eipCompanyService.queryByCompanyName(paramMap);
-        return list;
+        return eipCompanyService.queryByCompanyName(paramMap);
     }
 
     /**
@@ -461,8 +459,7 @@ public class CompanyController extends AbstractController {
     @RequestMapping("/getRootNode")
     public TreeNode getRootNode() {
         // Always the root of the tree with id "ORG_TREE".
-        TreeNode node = eipTreeNodeService.getRootByTreeId("ORG_TREE");
-        return node;
+        return eipTreeNodeService.getRootByTreeId("ORG_TREE");
     }
 
     /**
@@ -507,8 +504,7 @@ public class CompanyController extends AbstractController {
     public LinkedHashMap<String, String> getNodeLevelData() throws IOException {
         // 得到请求参数
         Map<String, Object> paramMap = this.getRequestParameters();
-        LinkedHashMap<String, String> map = eipCompanyService.getNodeLevelData(paramMap);
-        return map;
+        return eipCompanyService.getNodeLevelData(paramMap);
     }
 
     /**

@@ -39,8 +39,7 @@ public class DepartmentController extends AbstractController {
 	@RequestMapping("/getTreeData")
 	public List<DeptTreeVO> getTreeData() throws IOException {
 		Map<String, Object> paramMap = getRequestParameters() ;
-		List<DeptTreeVO> list = eipDepartmentService.getTreeData(paramMap);
-		return list;
+		return eipDepartmentService.getTreeData(paramMap);
 	}
 
 	@ResponseBody

@@ -29,8 +29,7 @@ public class DeptAlterRecController extends AbstractController {
 	@RequestMapping("/getPageData")
 	public Page<DeptAlterRec> getPageData() throws IOException {
 		Map<String, Object> paramMap = getRequestParameters() ;
-		Page<DeptAlterRec> page = eipDeptAlterRecService.getPage(paramMap);
-		return page;
+		return eipDeptAlterRecService.getPage(paramMap);
 	}
 
 	@ResponseBody

@@ -31,23 +31,20 @@ public class DicController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/getbykey")
 	public List<DicVO> getDicData(@RequestParam(value = "key") String key) throws IOException {
-		List<DicVO> list = eipDicService.getDic(key);
-		return list;
+		return eipDicService.getDic(key);
 	}
 	
 	@ResponseBody
 	@RequestMapping("/getcheckboxbykey")
 	public List<DicCheckBoxVO> getCheckBoxDicData(@RequestParam(value = "key")  String key) throws IOException {
-		List<DicCheckBoxVO> list = eipDicService.getCheckBoxDic(key);
-		return list;
+		return eipDicService.getCheckBoxDic(key);
 	}
 	
 	@ResponseBody
 	@RequestMapping("/getPageData")
 	public Page<CurrencyVO> getPageData() throws IOException {
 		Map<String, Object> paramMap = getRequestParameters() ;
-		Page<CurrencyVO> page = eipDicService.getPage(paramMap);
-		return page;
+		return eipDicService.getPage(paramMap);
 	}
 	
 	@ResponseBody
@@ -63,7 +60,6 @@ public class DicController extends AbstractController {
 	@RequestMapping("/getTypeTreeData")
 	public List<DeptTypeTreeVO> getTypeTreeData() throws IOException {
 		Map<String, Object> paramMap = getRequestParameters() ;
-		List<DeptTypeTreeVO> list = eipDicService.getTypeTreeData(paramMap);
-		return list;
+		return eipDicService.getTypeTreeData(paramMap);
 	}
 }

@@ -46,9 +46,7 @@ public class PostController extends AbstractController {
 	public Page<Post> getPageData() throws IOException {
 		Map<String, Object> paramMap = this.getRequestParameters();
 
-		Page<Post> page = eipPostService.getPage(paramMap);
-
-		return page;
+		return eipPostService.getPage(paramMap);
 	}
 
 	@ResponseBody
@@ -59,9 +57,7 @@ public class PostController extends AbstractController {
 		// Sets isActive to true and overrides any isActive the client sent, so this endpoint only
 		// ever pages active posts.
 		paramMap.put("isActive", true);
-		Page<Post> page = eipPostService.getPage(paramMap);
-
-		return page;
+		return eipPostService.getPage(paramMap);
 	}
 
 	@ResponseBody
@@ -69,9 +65,7 @@ public class PostController extends AbstractController {
 	public List<Post> getListData() throws IOException {
 		Map<String, Object> paramMap = this.getRequestParameters();
 
-		List<Post> list = eipPostService.getList(paramMap);
-
-		return list;
+		return eipPostService.getList(paramMap);
 	}
 
 	@ResponseBody
@@ -79,9 +73,7 @@ public class PostController extends AbstractController {
 	public List<Post> getAll() throws IOException {
 		Map<String, Object> paramMap = this.getRequestParameters();
 
-		List<Post> list = eipPostService.getAll(paramMap);
-
-		return list;
+		return eipPostService.getAll(paramMap);
 	}
 
 	@ResponseBody

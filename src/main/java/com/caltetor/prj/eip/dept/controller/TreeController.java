@@ -49,9 +49,7 @@ public class TreeController extends AbstractController {
 			@RequestParam("sidx") String sortedColumnIndex, @RequestParam("sord") String sortOrder) throws IOException {
 		Map<String, Object> paramMap = this.getRequestParameters();
 
-		Page<Tree> page = eipTreeService.getPage(paramMap);
-
-		return page;
+		return eipTreeService.getPage(paramMap);
 	}
 
 	@ResponseBody
@@ -59,9 +57,7 @@ public class TreeController extends AbstractController {
 	public List<Tree> getAllData() throws IOException {
 
 		// Only trees that are not deleted are returned.
-		List<Tree> list = eipTreeService.getAllNotDelete();
-
-		return list;
+		return eipTreeService.getAllNotDelete();
 	}
 
 	@ResponseBody

@@ -103,8 +103,7 @@ public class TreeNodeDao extends SysDaoSupport<TreeNode, String>{
 		Map map = new HashMap();
 		map.put("treeId",treeId);
 		hql +=" order by nodeLevel asc ,fullOrder asc,displayOrder asc ";
-		List<TreeNode> list=this.find(hql,map);
-		return list;
+		return this.find(hql,map);
 	}
 	
 	/**
@@ -140,8 +139,7 @@ public class TreeNodeDao extends SysDaoSupport<TreeNode, String>{
 		// A blank id yields null rather than an empty list, so callers must check for null.
 		if(nodeId.length() == 0) return null;
 		String hql = "select nodeId from " + TreeNode.class.getName() + " where parentNodeId = ?";
-		List<String> subNodeIds = this.retrieve(hql, new Object[]{nodeId});
-		return subNodeIds;
+		return this.retrieve(hql, new Object[]{nodeId});
 	}
 
 	public void deleteByTreeId(String treeId) {
@@ -236,8 +234,7 @@ public class TreeNodeDao extends SysDaoSupport<TreeNode, String>{
 			return null;
 		}
 		String hql ="from "+ TreeNode.class.getName() + " where parentNodeId = ? and refEntityId = ?";
-		TreeNode treeNode = (TreeNode)this.retrieveFirst(hql, new Object[]{parentNodeId, postNo});
-		return treeNode;
+		return (TreeNode)this.retrieveFirst(hql, new Object[]{parentNodeId, postNo});
 	}
 
 
@@ -259,8 +256,7 @@ public class TreeNodeDao extends SysDaoSupport<TreeNode, String>{
 	public List<TreeNode> findByPostNo(String postNo) {
 		// Searches only the ORG_TREE tree; one post number may match several nodes.
 		String hql = "from " + TreeNode.class.getName() + " where treeId = '" + "ORG_TREE" + "' and refEntityId = ?";
-		List<TreeNode> treeNodes = this.find(hql, new Object[]{postNo});
-		return treeNodes;
+		return this.find(hql, new Object[]{postNo});
 	}
 
 

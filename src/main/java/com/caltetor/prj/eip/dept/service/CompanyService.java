@@ -1635,8 +1635,7 @@ public class CompanyService implements ICompanyService {
 	@Override
 	public Company getFromBuffer(String companyNo) {
 		ConcurrentHashMap<String, Company> companyMap = getContextListenerCacheService().getCurrentCompanyMap();
-		Company company = companyMap.get(companyNo);
-		return company;
+		return companyMap.get(companyNo);
 	}
 
 	/**
@@ -1772,8 +1771,7 @@ public class CompanyService implements ICompanyService {
 	@Override
 	public List<Company> getAll() {
 		String hql = "from " + Company.class.getName();
-		List<Company> list = this.companyDao.find(hql, new Object[0]);
-		return list;
+		return this.companyDao.find(hql, new Object[0]);
 	}
 	
 	private List<Company> getAllFromBuffer() {

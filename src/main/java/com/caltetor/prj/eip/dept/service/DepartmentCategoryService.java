@@ -90,8 +90,7 @@ public class DepartmentCategoryService implements IDepartmentCategoryService
 
 	@Override
 	public DepartmentCategory getById(String id) {
-		DepartmentCategory entity = this.departmentCategoryDao.findOne(id);
-		return entity;
+		return this.departmentCategoryDao.findOne(id);
 	}
 
 	@Override
@@ -113,8 +112,7 @@ public class DepartmentCategoryService implements IDepartmentCategoryService
 	@Override
 	public List<DepartmentCategory> getAll() {
 		String hql = "from " + DepartmentCategory.class.getName();
-		List<DepartmentCategory> list = this.departmentCategoryDao.find(hql, new Object[] {});
-		return list;
+		return this.departmentCategoryDao.find(hql, new Object[] {});
 	}
 
 	@Override
@@ -122,7 +120,6 @@ public class DepartmentCategoryService implements IDepartmentCategoryService
 		String hql = "from " + DepartmentCategory.class.getName()+" where deptNo=:deptNo";
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("deptNo", deptNo);
-		List<DepartmentCategory> list = this.departmentCategoryDao.find(hql, map);
-		return list;
+		return this.departmentCategoryDao.find(hql, map);
 	}
 }

@@ -815,9 +815,7 @@ public class DepartmentService implements IDepartmentService {
 		setPId(pIdMap, idMap, idsList);
 		setNodeEntityList(pIdMap, idsList, list);
 
-		List<NodeEntity> result = TreeBuilder.buildByRecursive(list);
-
-		return result;
+		return TreeBuilder.buildByRecursive(list);
 	}
 
 	/**
@@ -1964,16 +1962,14 @@ public class DepartmentService implements IDepartmentService {
 
 	public Department getById(String id) {
 
-		Department dept = departmentDao.get(id);
-		return dept;
+		return departmentDao.get(id);
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<Department> getAll() {
 
 		String hql = "from " + Department.class.getName();
-		List<Department> list = departmentDao.find(hql);
-		return list;
+		return departmentDao.find(hql);
 	}
 
 	/**

@@ -142,16 +142,14 @@ public class DeptAlterRecDetailService implements IDeptAlterRecDetailService {
 	 */
 	@Override
 	public DeptAlterRecDetail getById(String id) {
-		DeptAlterRecDetail detail = this.deptAlterRecDetailDao.findOne(id);
-		return detail;
+		return this.deptAlterRecDetailDao.findOne(id);
 	}
 
 	@Override
 	public List<DeptAlterRecDetail> getAll() {
 		// 生成查询语句
 		String hql = "from " + DeptAlterRecDetail.class.getName();
-		List<DeptAlterRecDetail> list = this.deptAlterRecDetailDao.find(hql, new Object[] {});
-		return list;
+		return this.deptAlterRecDetailDao.find(hql, new Object[] {});
 	}
 
 	@Override
@@ -162,8 +160,7 @@ public class DeptAlterRecDetailService implements IDeptAlterRecDetailService {
 		// A null recordId binds as null, and "=" never matches null in the query, so the result is
 		// empty.
 		map.put("recordId", recordId);
-		List<DeptAlterRecDetail> list = this.deptAlterRecDetailDao.find(hql, map);
-		return list;
+		return this.deptAlterRecDetailDao.find(hql, map);
 	}
 
 	

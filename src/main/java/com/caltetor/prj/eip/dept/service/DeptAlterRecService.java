@@ -443,14 +443,12 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 
 	public List<DeptAlterRec> getAll() {
 		String hql = "from " + DeptAlterRec.class.getName();
-		List<DeptAlterRec> list = this.deptAlterRecDao.find(hql);
-		return list;
+		return this.deptAlterRecDao.find(hql);
 	}
 
 	public List<DeptAlterRec> getAll(String versionId) {
 		String hql = "from " + DeptAlterRec.class.getName();
-		List<DeptAlterRec> list = this.deptAlterRecDao.find(hql);
-		return list;
+		return this.deptAlterRecDao.find(hql);
 	}
 
 	/**

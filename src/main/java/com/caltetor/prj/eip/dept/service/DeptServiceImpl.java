@@ -81,8 +81,7 @@ public class DeptServiceImpl implements IDeptService {
 	private IDepartmentCategoryService eipDepartmentCategoryService;
 
 	private String getKeyForDeptById(String deptId){
-		String key = KEY_FOR_DEPT_BY_ID + CommonUtil.trim(deptId);
-		return key;
+		return KEY_FOR_DEPT_BY_ID + CommonUtil.trim(deptId);
 	}
 
 	@Override
@@ -286,8 +285,7 @@ public class DeptServiceImpl implements IDeptService {
 		if(dept == null){
 			return null;
 		}
-		List<Dept> list = getSubDepts(dept, includingAllSubDepts);
-		return list;
+		return getSubDepts(dept, includingAllSubDepts);
 	}
 
 	/**
@@ -324,8 +322,7 @@ public class DeptServiceImpl implements IDeptService {
 		if(vEmp == null){
 			return null;
 		}
-		List<Dept> list = getDeptsByEmp(vEmp);
-		return list;
+		return getDeptsByEmp(vEmp);
 	}
 
 	/**
@@ -552,8 +549,7 @@ public class DeptServiceImpl implements IDeptService {
 
 	@Override
 	public List<Dept> findByNameOrNo(String deptNoOrName) {
-		List<Dept> list = findByNameOrNo(deptNoOrName, "ORG_TREE");
-		return list;
+		return findByNameOrNo(deptNoOrName, "ORG_TREE");
 	}
 
 	/**

@@ -76,33 +76,27 @@ public class DicService implements IDicService {
 	}
 	
 	private List<DicVO> getEnterprisePropertyVO(String name) {
-		List<DicVO> list = getSelectVO("ENTERPRISE_PROPERTY",name);
-		return list;
+		return getSelectVO("ENTERPRISE_PROPERTY",name);
 	}
 	
 	private List<DicVO> getEnterpriseTypeVO(String name) {
-		List<DicVO> list = getSelectVO("COMPANY_ENTERPRISE_TYPE",name);
-		return list;
+		return getSelectVO("COMPANY_ENTERPRISE_TYPE",name);
 	}
 	
 	private List<DicVO> getEnterpriseScaleVO(String name) {
-		List<DicVO> list = getSelectVO("ENTERPRISE_SCALE",name);
-		return list;
+		return getSelectVO("ENTERPRISE_SCALE",name);
 	}
 	
 	private List<DicVO> getIndustryCodeVO(String name) {
-		List<DicVO> list = getSelectVO("INDUSTRY_CODES",name);
-		return list;
+		return getSelectVO("INDUSTRY_CODES",name);
 	}
 	
 	private List<DicVO> getComanyCategoryVO(String name) {
-		List<DicVO> list = getSelectVO("COMPANY_CATEGORY",name);
-		return list;
+		return getSelectVO("COMPANY_CATEGORY",name);
 	}
 	
 	private List<DicVO> getFunctionCategorySelectVO(String name) {
-		List<DicVO> list = getSelectVO(FUNCTION_ID,name);
-		return list;
+		return getSelectVO(FUNCTION_ID,name);
 	}
 	
 	/**
@@ -150,13 +144,11 @@ public class DicService implements IDicService {
 	}
 	
 	private List<DicCheckBoxVO> getFunctionCategoryVO() {
-		List<DicCheckBoxVO> list = getCheckBoxVO(FUNCTION_ID);
-		return list;
+		return getCheckBoxVO(FUNCTION_ID);
 	}
 	
 	private List<DicCheckBoxVO> getLevelCategoryVO() {
-		List<DicCheckBoxVO> list = getCheckBoxVO(LEVEL_ID);
-		return list;
+		return getCheckBoxVO(LEVEL_ID);
 	}
 	
 	/**

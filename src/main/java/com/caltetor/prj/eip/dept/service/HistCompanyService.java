@@ -87,15 +87,13 @@ public class HistCompanyService implements IHistCompanyService{
 
 	@Override
 	public HistCompany getById(String id) {
-		HistCompany company = histCompanyDao.findOne(id);
-		return company;
+		return histCompanyDao.findOne(id);
 	}
 
 	@Override
 	public List<HistCompany> getAll() {
 		String hql = "from "+HistCompany.class.getName();
-		List<HistCompany> list = histCompanyDao.find(hql);
-		return list;
+		return histCompanyDao.find(hql);
 	}
 
 	@Override
@@ -104,8 +102,7 @@ public class HistCompanyService implements IHistCompanyService{
 		String hql = "from "+HistCompany.class.getName()+" where versionId=:versionId";
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("versionId", versionId);
-		List<HistCompany> list = histCompanyDao.find(hql,map);
-		return list;
+		return histCompanyDao.find(hql,map);
 	}
 
 }

@@ -93,8 +93,7 @@ public class HistDepartmentCategoryService implements IHistDepartmentCategorySer
 	@Override
 	public List<HistDepartmentCategory> getAll() {
 		String hql = "from "+HistDepartmentCategory.class.getName();
-		List<HistDepartmentCategory> list = histDepartmentCategoryDao.find(hql);
-		return list;
+		return histDepartmentCategoryDao.find(hql);
 	}
 
 	@Override
@@ -102,8 +101,7 @@ public class HistDepartmentCategoryService implements IHistDepartmentCategorySer
 		String hql = "from "+HistDepartmentCategory.class.getName()+" where versionId=:versionId";
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("versionId", versionId);
-		List<HistDepartmentCategory> list = histDepartmentCategoryDao.find(hql,map);
-		return list;
+		return histDepartmentCategoryDao.find(hql,map);
 	}
 
 	@Override
@@ -112,8 +110,7 @@ public class HistDepartmentCategoryService implements IHistDepartmentCategorySer
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("deptNo", deptNo);
 		map.put("versionId", versionId);
-		List<HistDepartmentCategory> list = histDepartmentCategoryDao.find(hql,map);
-		return list;
+		return histDepartmentCategoryDao.find(hql,map);
 	}
 
 }

@@ -85,15 +85,13 @@ public class HistDepartmentService implements IHistDepartmentService{
 
 	@Override
 	public HistDepartment getById(String id) {
-		HistDepartment dept = histDepartmentDao.findOne(id);
-		return dept;
+		return histDepartmentDao.findOne(id);
 	}
 
 	@Override
 	public List<HistDepartment> getAll() {
 		String hql = "from "+HistDepartment.class.getName();
-		List<HistDepartment> list = histDepartmentDao.find(hql);
-		return list;
+		return histDepartmentDao.find(hql);
 	}
 
 	@Override
@@ -102,8 +100,7 @@ public class HistDepartmentService implements IHistDepartmentService{
 		String hql = "from "+HistDepartment.class.getName()+" where versionId=:versionId";
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("versionId", versionId);
-		List<HistDepartment> list = histDepartmentDao.find(hql,map);
-		return list;
+		return histDepartmentDao.find(hql,map);
 	}
 
 }

@@ -128,15 +128,13 @@ public class HistPostService implements IHistPostService {
 
     @Override
     public HistPost getById(String id) {
-        HistPost post = histPostDao.findOne(id);
-        return post;
+        return histPostDao.findOne(id);
     }
 
     @Override
     public List<HistPost> getAll() {
         String hql = "from " + HistPost.class.getName();
-        List<HistPost> list = histPostDao.find(hql);
-        return list;
+        return histPostDao.find(hql);
     }
 
     @Override
@@ -144,7 +142,6 @@ public class HistPostService implements IHistPostService {
         String hql = "from " + HistPost.class.getName() + " where versionId=:versionId";
         Map<String, Object> map = new HashMap<>();
         map.put("versionId", versionId);
-        List<HistPost> list = histPostDao.find(hql, map);
-        return list;
+        return histPostDao.find(hql, map);
     }
 }

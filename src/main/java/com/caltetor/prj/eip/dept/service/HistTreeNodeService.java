@@ -95,8 +95,7 @@ public class HistTreeNodeService implements IHistTreeNodeService {
 
     public List<HistTreeNode> getAll() {
         String hql = "from " + HistTreeNode.class.getName();
-        List<HistTreeNode> list = histTreeNodeDao.find(hql);
-        return list;
+        return histTreeNodeDao.find(hql);
     }
 
     @Override
@@ -105,8 +104,7 @@ public class HistTreeNodeService implements IHistTreeNodeService {
         String hql = "from " + HistTreeNode.class.getName() + " where versionId=:versionId ";
         Map<String, Object> map = new HashMap<>();
         map.put("versionId", versionId);
-        List<HistTreeNode> list = histTreeNodeDao.find(hql, map);
-        return list;
+        return histTreeNodeDao.find(hql, map);
     }
 
     /**

@@ -264,8 +264,7 @@ public class HistTreeService implements IHistTreeService {
 	@Override
 	public List<HistTree> getAll() {
 		String hql = "from "+ HistTree.class.getName();
-		List<HistTree> list = histTreeDao.find(hql);
-		return list;
+		return histTreeDao.find(hql);
 	}
 	
 	@Override
@@ -283,8 +282,7 @@ public class HistTreeService implements IHistTreeService {
 		Map<String, Object> map = new HashMap<String, Object>();
 		String hql = "from "+ HistTree.class.getName() + " where treeId=:treeId order by displayOrder asc ";
 		map.put("treeId", treeId);
-		List<HistTree> list = histTreeDao.find(hql,map);
-		return list;
+		return histTreeDao.find(hql,map);
 	}
 	
 	/**
@@ -312,8 +310,7 @@ public class HistTreeService implements IHistTreeService {
 		
 		hql.append(" order by displayOrder asc ");
 		
-		List<HistTree> list = histTreeDao.find(hql.toString(),map);
-		return list;
+		return histTreeDao.find(hql.toString(),map);
 	}
 	
 	/**
@@ -618,8 +615,7 @@ public class HistTreeService implements IHistTreeService {
 		Calendar c = Calendar.getInstance();  
 		c.setTime(today);
 		c.add(Calendar.MONTH, count);
-	    Date tomorrow = c.getTime();
-	    return tomorrow;
+	    return c.getTime();
 	}
 
 }

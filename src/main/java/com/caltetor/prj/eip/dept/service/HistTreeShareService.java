@@ -99,8 +99,7 @@ public class HistTreeShareService implements IHistTreeShareService {
 	@Override
 	public List<HistTreeShare> getAll() {
 		String hql = "from "+ HistTreeShare.class.getName();
-		List<HistTreeShare> list = histTreeShareDao.find(hql);
-		return list;
+		return histTreeShareDao.find(hql);
 	}
 
 	/**
@@ -113,8 +112,7 @@ public class HistTreeShareService implements IHistTreeShareService {
 		
 		map.put("versionId",versionId);
 		
-		List<HistTreeShare> list = histTreeShareDao.find(hql,map);
-		return list;
+		return histTreeShareDao.find(hql,map);
 	}
 
 }

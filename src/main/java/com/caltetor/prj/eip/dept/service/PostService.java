@@ -110,8 +110,7 @@ public class PostService implements IPostService
         Map<String, Object> map = new HashMap<String, Object>();
         String hql = "from "+ Post.class.getName()+" c where isDeleted=:isDeleted order by c.displayOrder asc,c.postNameZh";
         map.put("isDeleted", false);
-		List<Post> list = postDao.find(hql, map);
-		return list;
+		return postDao.find(hql, map);
 	}
 
     private void setActive(ListPage<Post> listPage) {
@@ -479,15 +478,13 @@ public class PostService implements IPostService
         Params sysParamUtil = new Params(paramMap);
         // Same filters as getPage, but not paged, and without the ORG_TREE overlay.
         String hql = this.getPageHql(sysParamUtil, map);
-        List<Post> list = this.postDao.find(hql, map);
-        return list;
+        return this.postDao.find(hql, map);
     }
 
     @Override
     public List<Post> getAll() {
         String hql = "from " + Post.class.getName();
-        List<Post> list = this.postDao.find(hql);
-        return list;
+        return this.postDao.find(hql);
     }
 
     /*
@@ -1026,8 +1023,7 @@ public class PostService implements IPostService
     public List<Post> getListByName(String name){
         Map<String, Object> map = new HashMap<String, Object>();
         String hql = this.getListHql(name,map);
-        List<Post> list = this.postDao.find(hql, map);
-        return list;
+        return this.postDao.find(hql, map);
     }    
     
     /*

@@ -370,8 +370,7 @@ public class TreeNodeService implements ITreeNodeService {
 	 */
 	public List<TreeNode> getAll(){
 		String hql="from " + TreeNode.class.getName();
-		List<TreeNode> list=treeNodeDao.find(hql);
-		return list;
+		return treeNodeDao.find(hql);
 	}
 
 
@@ -965,8 +964,7 @@ public class TreeNodeService implements ITreeNodeService {
 		hql.append(" from ").append(Tree.class.getName())
 				.append(" where 1=1 ");
 		hql.append(" order by syncOrder asc");
-		List<Tree> list = treeDao.find(hql.toString());
-		return list;
+		return treeDao.find(hql.toString());
 	}
 
 	/**
@@ -1440,8 +1438,7 @@ public class TreeNodeService implements ITreeNodeService {
 	 */
 	private String getFullOrder(int nodeLevel,int count,String parentFullOrder){
 		// The level is raised by one before it is handed to ConvertUtils.
-		String fullOrder = ConvertUtils.getFullOrder(nodeLevel+1,count, parentFullOrder);
-		return fullOrder;
+		return ConvertUtils.getFullOrder(nodeLevel+1,count, parentFullOrder);
 	}
 	
 	/**

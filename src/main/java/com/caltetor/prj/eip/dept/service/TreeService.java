@@ -682,8 +682,7 @@ public class TreeService implements ITreeService {
 		StringBuffer hql=new StringBuffer(100);
 		hql.append(" from ").append(Tree.class.getName()).append(" where 1=1 ");
 		hql.append(" order by displayOrder asc");
-		List<Tree> list=treeDao.find(hql.toString());
-		return list;
+		return treeDao.find(hql.toString());
 	}
 	
 	public List<Tree> getAllNotDelete() {
@@ -692,8 +691,7 @@ public class TreeService implements ITreeService {
 		hql.append(" from ").append(Tree.class.getName()).append(" where 1=1 and isDeleted=:isDeleted");
 		hql.append(" order by displayOrder asc");
 		map.put("isDeleted", false);
-		List<Tree> list=treeDao.find(hql.toString(),map);
-		return list;
+		return treeDao.find(hql.toString(),map);
 	}
 	
 	/**

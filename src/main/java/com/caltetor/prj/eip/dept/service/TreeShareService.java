@@ -117,8 +117,7 @@ public class TreeShareService implements ITreeShareService {
 	@Override
 	public List<TreeShare> getAll() {
 		String hql = "from " + TreeShare.class.getName();
-		List<TreeShare> list = treeShareDao.find(hql);
-		return list;
+		return treeShareDao.find(hql);
 	}
 	
 	@Override
@@ -127,8 +126,7 @@ public class TreeShareService implements ITreeShareService {
 		String hql = "from " + TreeShare.class.getName() + " where versionId=:versionId";
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("versionId", versionId);
-		List<TreeShare> list = treeShareDao.find(hql,map);
-		return list;
+		return treeShareDao.find(hql,map);
 	}
 
 }
