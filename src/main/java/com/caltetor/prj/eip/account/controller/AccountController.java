@@ -54,8 +54,7 @@ public class AccountController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/account_list")
 	public ListPage<VDeptPostEmp> list(ListPage<VDeptPostEmp> listPage) {
-		ListPage<VDeptPostEmp> result = deptPostEmployeeService.findAccountsByListPage(listPage, getRequestParameters());
-		return result;
+		return deptPostEmployeeService.findAccountsByListPage(listPage, getRequestParameters());
 	}
 	
 	@ResponseBody
@@ -259,8 +258,7 @@ public class AccountController extends AbstractController {
 	@RequestMapping("/getCurrentAccount")
 	public AccountEntity getCurrentAccount() {
 		String accountId = getUserProfile().getAccount().getAccountId();
-		AccountEntity currentAccount = accountEntityService.getAccount(accountId);
-		return currentAccount;
+		return accountEntityService.getAccount(accountId);
 	}
 
 	/**

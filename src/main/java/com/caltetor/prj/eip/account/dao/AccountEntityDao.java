@@ -60,8 +60,7 @@ public class AccountEntityDao extends SysDaoSupport<AccountEntity,String>  {
         // IS_DEFAULT is stored as 'T' or 'F', so descending order lists the default account first.
         String hql = " from " + AccountEntity.class.getName() + " where "+ AccountEntity.PROP_PERSON_ID +"  = ? order by "+ AccountEntity.PROP_IS_DEFAULT+" desc ";
 
-        List<AccountEntity> accounts = this.find(hql, CommonUtil.trim(personId));
-        return accounts;
+        return this.find(hql, CommonUtil.trim(personId));
     }
 
     /**
@@ -73,8 +72,7 @@ public class AccountEntityDao extends SysDaoSupport<AccountEntity,String>  {
         String hql = " from " + AccountEntity.class.getName() + " where "+ AccountEntity.PROP_PERSON_ID +"  = ? order by "+ AccountEntity.PROP_IS_DEFAULT+" desc ";
 
         // The raw cast holds because AccountEntity implements Account.
-        List<Account> accounts = (List)this.find(hql, CommonUtil.trim(personId));
-        return accounts;
+        return (List)this.find(hql, CommonUtil.trim(personId));
     }
 
 
@@ -88,8 +86,7 @@ public class AccountEntityDao extends SysDaoSupport<AccountEntity,String>  {
 
         // The trimmed keyword may match anywhere in the name, and any '%' or '_' in it acts as a
         // wildcard.
-        List<AccountEntity> accounts = this.find(hql, "%"+ CommonUtil.trim(keyword)+"%");
-        return accounts;
+        return this.find(hql, "%"+ CommonUtil.trim(keyword)+"%");
     }
 
     /**

@@ -90,9 +90,7 @@ public class BusiEntityViewerService {
             return null;
         }
 
-        IBusiEntityViewerProvider viewerProviderBean = viewerProviderBeans.get(providerId);
-
-        return viewerProviderBean;
+        return viewerProviderBeans.get(providerId);
     }
 
     private void getProviderBeans() {

@@ -60,8 +60,7 @@ public class DeptPostEmpController extends AbstractController {
     @ResponseBody
     @RequestMapping("/getPostEmpCountAtORGTREE")
     public long getPostEmpCountAtORGTREE(String empId) {
-        long postEmpCountAtORGTREE = deptPostEmpService.getPostEmpCountAtORGTREE(empId);
-        return postEmpCountAtORGTREE;
+        return deptPostEmpService.getPostEmpCountAtORGTREE(empId);
     }
 
     @ResponseBody

@@ -169,8 +169,7 @@ public class EmployeeController extends AbstractController {
 			return new EmployeeCardVO();
 		}
 		Employee emp = employeeService.getEmployee(empId);
-		EmployeeCardVO empCard = new EmployeeCardVO(emp, deptPostEmployeeService.findDeptPostEmpsByEmpForCard(empId, getUserProfile()));
-		return empCard;
+		return new EmployeeCardVO(emp, deptPostEmployeeService.findDeptPostEmpsByEmpForCard(empId, getUserProfile()));
 	}
 	
 	@ResponseBody

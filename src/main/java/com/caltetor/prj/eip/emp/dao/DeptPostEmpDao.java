@@ -163,8 +163,7 @@ public class DeptPostEmpDao extends SysDaoSupport<DeptPostEmp, String>{
 			return null;
 		}
 		String hql = "from " + DeptPostEmp.class.getName() + " where accountId = ?";
-		List<DeptPostEmp> deptPostEmpLst = find(hql, CommonUtil.trim(account.getAccountId()));
-		return deptPostEmpLst; 
+		return find(hql, CommonUtil.trim(account.getAccountId()));
 	}
 	
 	
@@ -297,9 +296,7 @@ public class DeptPostEmpDao extends SysDaoSupport<DeptPostEmp, String>{
 	
 		// A blank personId yields an empty list, not null.
 		String hql = "select distinct  nodeId from " + DeptPostEmp.class.getName() + " where empId = ?";
-		List<String> deptIds = find(hql, new Object[] { personId });
-	
-		return deptIds;
+		return find(hql, new Object[] { personId });
 	}
 
 	/**
@@ -325,8 +322,7 @@ public class DeptPostEmpDao extends SysDaoSupport<DeptPostEmp, String>{
 				}
 			}
 			hql.append(")");
- 			long count = (Long) retrieveFirst(hql.toString(), params.toArray());
-		return count;
+ 			return (Long) retrieveFirst(hql.toString(), params.toArray());
 	}
 	
 

@@ -134,8 +134,7 @@ public class VDeptPostEmpDao extends SysDaoSupport<VDeptPostEmp, String> {
 	public ListPage<VDeptPostEmp> findEmpsForSelectByListPage(ListPage<VDeptPostEmp> listPage, Map<String, Object> param) {
 		// This runs the same query as findEmpsByListPage.
 		StringBuilder sqlBuilder = new StringBuilder("").append(getHQL(param));
-		ListPage result = retrievePage(listPage, sqlBuilder.toString(), param);
-		return result;
+		return retrievePage(listPage, sqlBuilder.toString(), param);
 	}
 	
 	/**

@@ -418,8 +418,7 @@ public class DeptPostEmpService {
 	 * @return
 	 */
 	public List<DeptPostEmp> findByNodeId(String treeNodeId) {
-		List<DeptPostEmp> deptPostEmps = deptPostEmpDao.findByNodeId(treeNodeId);
-		return deptPostEmps;
+		return deptPostEmpDao.findByNodeId(treeNodeId);
 
 		
 	}
@@ -1967,8 +1966,7 @@ public class DeptPostEmpService {
 		// their source node is returned instead.
 		if(treeNode.isRefNode() && treeNode.getPersonInfoSrc() != 2) {
 			//对于引用节点，nodeId是没有挂员工的，应该取引用源节点作为nodeId
-			TreeNode referedNode = treeNodeService.getById(treeNode.getRefNodeId());
-			return referedNode;
+			return treeNodeService.getById(treeNode.getRefNodeId());
 		}
 			
 		return treeNode;

@@ -221,8 +221,7 @@ public class EmployeeService
      */
     public List<Person> findByName(String empName)
     {
-        List<Person> lstPerson = employeeDao.findByName(empName);
-        return lstPerson;
+        return employeeDao.findByName(empName);
     }
 
     /**
@@ -232,8 +231,7 @@ public class EmployeeService
      */
     public List<Person> findByNameOrNo(String nameOrNo)
     {
-        List<Person> lstPerson = employeeDao.findByNameOrNo(nameOrNo);
-        return lstPerson;
+        return employeeDao.findByNameOrNo(nameOrNo);
     }
 
     /**
@@ -1098,8 +1096,7 @@ public class EmployeeService
         listPage.setPageNo(pageIndex);
         listPage.setAutoCount(true);
         listPage = employeeDao.getEmployeesByPage(listPage);
-        List<IEmployee> employeeList = listPage.getRows();
-        return employeeList;
+        return listPage.getRows();
     }
 
     /**

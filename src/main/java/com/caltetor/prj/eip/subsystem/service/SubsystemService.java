@@ -42,8 +42,7 @@ public class SubsystemService implements ISubsystemService {
         List<IComCodeTableItem> listItem = EIPService.getComCodeTableService().getCodeTableItems(SUBSYSTEM_INNER_NAME);
         for (IComCodeTableItem comCodeTableItem : listItem) {
             if (subsystemNo.equals(comCodeTableItem.getItemId())) {
-                ISubsystem subsystem = initSubsystemByComCodeTableItem(comCodeTableItem);
-                return subsystem;
+                return initSubsystemByComCodeTableItem(comCodeTableItem);
             }
         }
         // No match also yields null, so callers cannot tell it apart from bad input.
