@@ -577,7 +577,7 @@ public class CompanyService implements ICompanyService {
 		// caller sends "1". The outage switch further down has no such default, and when blank it
 		// hides nothing.
 		if(showInactiveDepts.length() == 0){
-			showInactiveDepts = "0";
+			showInactiveDepts = SWITCH_NO;
 		}
 		
 		//按业务职能、工作分类或组织层级查询时不显示岗位
