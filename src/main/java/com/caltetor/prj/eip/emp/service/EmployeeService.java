@@ -367,7 +367,7 @@ public class EmployeeService
             }
             // status is unboxed here, so it must not be null. Values other than 0, 1 and 2 change
             // nothing but still clear the cache.
-            if (status == 0)// 在职时
+            if (status == Employee.EmpStatus.ACTIVE)// 在职时
             {
                 boolean isAccActive = EIPService.getRegistryService()
                         .getBoolean("IS_SET_ACCACTIVE_AT_REHIRED");
@@ -397,7 +397,7 @@ public class EmployeeService
                         null,
                         null);
             }
-            else if (status == 2)// 离职时
+            else if (status == Employee.EmpStatus.LEAVED)// 离职时
             {
                 if (date != null)
                 {
@@ -464,7 +464,7 @@ public class EmployeeService
                 // that only sets the leave date.
                 employeeDao.update(employee);
             }
-            else if (status == 1)// 停职时
+            else if (status == Employee.EmpStatus.SUSPENDED)// 停职时
             {
                 if (date != null)
                 {
@@ -558,7 +558,7 @@ public class EmployeeService
                         && employee.getSuspensionDate().before(nowDate))
                 {
                     // 设置人员状态为停职
-                    employee.setEmpStatus(1);
+                    employee.setEmpStatus(Employee.EmpStatus.SUSPENDED);
                     employeeDao.saveOrUpdate(employee);
 
                     // 设置账号状态为锁定
@@ -571,7 +571,7 @@ public class EmployeeService
                         && employee.getLeaveDate().before(nowDate))
                 {
                     // 设置人员状态为离职
-                    employee.setEmpStatus(2);
+                    employee.setEmpStatus(Employee.EmpStatus.LEAVED);
                     employeeDao.saveOrUpdate(employee);
 
                     // 同时，设置账号状态为锁定
@@ -861,7 +861,7 @@ public class EmployeeService
             emp.setEmpName(empName);
             emp.setEmpNamePinyin(PinyinTransfer.getInstance().transfer(empName));
             // 默认导入进来的都是在职状态
-            emp.setEmpStatus(0);
+            emp.setEmpStatus(Employee.EmpStatus.ACTIVE);
             emp.setMobilePhone(mobilePhone);
             emp.setOfficePhone(vo.getOfficePhone());
             emp.setHomePhone(vo.getHomePhone());
@@ -979,7 +979,7 @@ public class EmployeeService
             emp.setEmpName(empName);
             emp.setEmpNamePinyin(PinyinTransfer.getInstance().transfer(empName));
             // 默认导入进来的都是在职状态
-            emp.setEmpStatus(0);
+            emp.setEmpStatus(Employee.EmpStatus.ACTIVE);
             emp.setIdCard(vo.getIdCard());
             emp.setMobilePhone(mobilePhone);
             emp.setOfficePhone(vo.getOfficePhone());
@@ -1036,7 +1036,7 @@ public class EmployeeService
         TreeNode treeNode = treeNodeService.getById(nodeId);
         // 引用节点且人员信息不取自本节点时，改用被引用的节点
         if (treeNode.isRefNode()
-                && treeNode.getPersonInfoSrc() != 2)
+                && treeNode.getPersonInfoSrc() != TreeNode.PersonInfoSrc.ASSIGN)
         {
             treeNode = treeNodeService.getById(treeNode.getRefNodeId());
         }
