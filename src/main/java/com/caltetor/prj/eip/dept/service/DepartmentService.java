@@ -409,7 +409,7 @@ public class DepartmentService implements IDepartmentService {
 		// Nodes outside ORG_TREE start with personInfoSrc 2. updateRef deletes the node's employee
 		// links when that later changes to 1.
 		if (!"ORG_TREE".equals(newNode.getTreeId())) {
-			newNode.setPersonInfoSrc(2);
+			newNode.setPersonInfoSrc(TreeNode.PersonInfoSrc.ASSIGN);
 		}
 
 		Tree tree = eipTreeService.getById(treeNode.getTreeId());
@@ -645,7 +645,7 @@ public class DepartmentService implements IDepartmentService {
 				e.printStackTrace();
 			}
 
-			newTreeNode.setPersonInfoSrc(1);
+			newTreeNode.setPersonInfoSrc(TreeNode.PersonInfoSrc.ORGTREE);
 			// The id is cleared so the copy does not carry the source node's id. refNodeId keeps
 			// the source id, and checkRepetition matches against it.
 			newTreeNode.setNodeId(null);
@@ -710,7 +710,7 @@ public class DepartmentService implements IDepartmentService {
 				e.printStackTrace();
 			}
 
-			newTreeNode.setPersonInfoSrc(1);
+			newTreeNode.setPersonInfoSrc(TreeNode.PersonInfoSrc.ORGTREE);
 			newTreeNode.setNodeId(null);
 			newTreeNode.setTreeId(entity.getTreeId());
 			newTreeNode.setRefNode(true);
@@ -991,7 +991,7 @@ public class DepartmentService implements IDepartmentService {
 				e.printStackTrace();
 			}
 
-			newTreeNode.setPersonInfoSrc(1);
+			newTreeNode.setPersonInfoSrc(TreeNode.PersonInfoSrc.ORGTREE);
 			newTreeNode.setNodeId(null);
 			newTreeNode.setTreeId(entity.getTreeId());
 			newTreeNode.setRefNode(true);

@@ -160,7 +160,7 @@ public class TreeService implements ITreeService {
 	        	}
 	        	treeNode.setRefNode(false);
 	        	treeNode.setSyncDisplayName(false);
-	        	treeNode.setPersonInfoSrc(2);	        	
+	        	treeNode.setPersonInfoSrc(TreeNode.PersonInfoSrc.ASSIGN);	        	
 	        	treeNode.setNodeType(2);
 	        	departmentDao.save(dept);
 	        	TreeNode parentNode=treeNodeDao.get(CommonUtil.trim(treeNode.getParentNodeId()));
@@ -184,7 +184,7 @@ public class TreeService implements ITreeService {
             	treeNode.setRefNode(true);
             	treeNode.setRefNodeId(entity.getRefDeptNo());
             	treeNode.setSyncDisplayName(true);
-            	treeNode.setPersonInfoSrc(1);
+            	treeNode.setPersonInfoSrc(TreeNode.PersonInfoSrc.ORGTREE);
             }
             // The tree's company number always comes from the dept built above: in the
             // non-reference branch it is the entity's own, in the reference branch the referenced

@@ -187,7 +187,7 @@ public class DeptPostEmpDao extends SysDaoSupport<DeptPostEmp, String>{
 			TreeNode treeNode = treeNodeService.getById(dept.getDeptId());
 			// A reference node whose personInfoSrc is not 2 takes its staff from the referenced
 			// node. With 2 it uses its own links.
-			if(treeNode.isRefNode() && treeNode.getPersonInfoSrc() != 2){
+			if(treeNode.isRefNode() && treeNode.getPersonInfoSrc() != TreeNode.PersonInfoSrc.ASSIGN){
 				treeNode = treeNodeService.getById(treeNode.getRefNodeId());
 			}
 			StringBuffer sqlBuilder = new StringBuffer("select  empId from " + VDeptPostEmp.class.getName() + " where 1=1 ");
@@ -260,7 +260,7 @@ public class DeptPostEmpDao extends SysDaoSupport<DeptPostEmp, String>{
 		TreeNode treeNode = treeNodeService.getById(dept.getDeptId());
 		// The same reference-node rule as getEmpIds applies. A department node here matches any of
 		// its links, including post links.
-		if(treeNode.isRefNode() && treeNode.getPersonInfoSrc() != 2){
+		if(treeNode.isRefNode() && treeNode.getPersonInfoSrc() != TreeNode.PersonInfoSrc.ASSIGN){
 			treeNode = treeNodeService.getById(treeNode.getRefNodeId());
 		}
 		StringBuffer sqlBuilder = new StringBuffer("select count(*) from " + DeptPostEmp.class.getName() + " where 1=1 ");
@@ -487,7 +487,7 @@ public class DeptPostEmpDao extends SysDaoSupport<DeptPostEmp, String>{
 		List<TreeNode> allContainPersonNodes = new ArrayList<TreeNode>();
 		// nodeId must be non-null. The first element is the node itself, or the node it refers to.
 		TreeNode treeNode = treeNodeService.getById(nodeId.toString());
-		if(treeNode.isRefNode() && treeNode.getPersonInfoSrc() != 2){
+		if(treeNode.isRefNode() && treeNode.getPersonInfoSrc() != TreeNode.PersonInfoSrc.ASSIGN){
 			TreeNode referedNode = treeNodeService.getById(treeNode.getRefNodeId());
 			allContainPersonNodes.add(referedNode);
 		}else{
@@ -500,7 +500,7 @@ public class DeptPostEmpDao extends SysDaoSupport<DeptPostEmp, String>{
 			// referenced node replaces the sub-node.
 			List<TreeNode> allSubNodes = treeNodeService.getSubTreeNodes(nodeId.toString());
 			for (TreeNode subNode : allSubNodes) {
-				if(subNode.isRefNode() && subNode.getPersonInfoSrc() != 2){
+				if(subNode.isRefNode() && subNode.getPersonInfoSrc() != TreeNode.PersonInfoSrc.ASSIGN){
 					TreeNode referedSubNode = treeNodeService.getById(subNode.getRefNodeId());
 					allContainPersonNodes.add(referedSubNode);
 				}else{

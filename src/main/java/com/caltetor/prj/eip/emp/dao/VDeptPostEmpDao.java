@@ -615,7 +615,7 @@ public class VDeptPostEmpDao extends SysDaoSupport<VDeptPostEmp, String> {
 		TreeNode treeNode = treeNodeService.getById(nodeId.toString());
 		// A reference node whose personInfoSrc is not 2 is replaced by the node it refers to, so
 		// people are read from the source tree. Any other node is used as is.
-		if(treeNode.isRefNode() && treeNode.getPersonInfoSrc() != 2) { //引用树节点且两树不独立
+		if(treeNode.isRefNode() && treeNode.getPersonInfoSrc() != TreeNode.PersonInfoSrc.ASSIGN) { //引用树节点且两树不独立
 			TreeNode referedNode = treeNodeService.getById(treeNode.getRefNodeId()); //源树节点
 			allContainPersonNodes.add(referedNode);
 		} else {  //非引用树节点或两树是独立的无引用关系的
@@ -626,7 +626,7 @@ public class VDeptPostEmpDao extends SysDaoSupport<VDeptPostEmp, String> {
 			// node. Each descendant is then resolved by the same reference rule.
 			List<TreeNode> allSubNodes = treeNodeService.getSubTreeNodes(nodeId.toString());
 			for(TreeNode subNode : allSubNodes) {
-				if(subNode.isRefNode() && subNode.getPersonInfoSrc() != 2) { //引用树节点且两树不独立
+				if(subNode.isRefNode() && subNode.getPersonInfoSrc() != TreeNode.PersonInfoSrc.ASSIGN) { //引用树节点且两树不独立
 					TreeNode referedSubNode = treeNodeService.getById(subNode.getRefNodeId()); //源树节点
 					allContainPersonNodes.add(referedSubNode);
 				} else {  //非引用树节点或两树是独立的无引用关系的

@@ -604,7 +604,7 @@ public class DeptPostEmpService {
 		//判断当前选中的树节点信息 是否是使用的ORGTREE树以外的树
 		TreeNode currentTreeNode = treeNodeService.getById(deptPostEmp.getNodeId());
 		//判断节点的人员信息来源是否使用的是ORGTREE树以外
-		if(currentTreeNode.getPersonInfoSrc() == 2) {
+		if(currentTreeNode.getPersonInfoSrc() == TreeNode.PersonInfoSrc.ASSIGN) {
 			// When the node takes its staff from outside ORG_TREE (person info source 2), the
 			// record is stored on the clicked node exactly as it is: no reference is followed and
 			// no parent is looked up. A post name typed here is still saved into the shared post
@@ -1629,7 +1629,7 @@ public class DeptPostEmpService {
 		// themselves plus the post. Any other node is checked through the node it refers to.
 		if("ORG_TREE".equals(treeNode.getTreeId())){
 			return getTreeNodeStatus(treeNode,postName);
-		}else if(treeNode.getPersonInfoSrc() == 2) {
+		}else if(treeNode.getPersonInfoSrc() == TreeNode.PersonInfoSrc.ASSIGN) {
 			//岗位为空值判断
 			if(StringUtils.isBlank(postName)) {
 				return treeNode.isActive();//返回树节点的状态
@@ -1699,7 +1699,7 @@ public class DeptPostEmpService {
 		// true means no matching relation exists. An unknown post name also gives true.
 		if("ORG_TREE".equals(treeNode.getTreeId())) {//判断是否为兼职树
 			return isDeptPostEmpNotExists(recordId, treeNode, empId, postName);
-		} else if(treeNode.getPersonInfoSrc() == 2) {
+		} else if(treeNode.getPersonInfoSrc() == TreeNode.PersonInfoSrc.ASSIGN) {
 			if(StringUtils.isBlank(postName)) {		//岗位为空 判断人员关系是否存在
 				//查询部门人员关系中是否存在
 				List<DeptPostEmp> deptPostEmps = deptPostEmpDao.getListByNodeEmpPost(recordId, treeNode.getNodeId(), empId, "");
@@ -1964,7 +1964,7 @@ public class DeptPostEmpService {
 		TreeNode treeNode = treeNodeService.getById(nodeId);
 		// Reference nodes hold no employees unless they take staff from outside (source 2), so
 		// their source node is returned instead.
-		if(treeNode.isRefNode() && treeNode.getPersonInfoSrc() != 2) {
+		if(treeNode.isRefNode() && treeNode.getPersonInfoSrc() != TreeNode.PersonInfoSrc.ASSIGN) {
 			//对于引用节点，nodeId是没有挂员工的，应该取引用源节点作为nodeId
 			return treeNodeService.getById(treeNode.getRefNodeId());
 		}
