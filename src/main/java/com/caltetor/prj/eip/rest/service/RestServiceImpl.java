@@ -264,7 +264,7 @@ public class RestServiceImpl implements RestService {
 		if (responseType != null) {
 			responseExtractor = this.getMessageConverters(responseType);
 		}
-		T obj = (T) getRestTemplate().execute(getServicePath(url), method,
+		T obj = getRestTemplate().execute(getServicePath(url), method,
 				requestCallback, responseExtractor, uriVariables);
 		return obj;
 	}
@@ -276,7 +276,7 @@ public class RestServiceImpl implements RestService {
 		if (responseType != null) {
 			responseExtractor = this.getMessageConverters(responseType);
 		}
-		T obj = (T) getRestTemplate().execute(getServicePath(url), method,
+		T obj = getRestTemplate().execute(getServicePath(url), method,
 				requestCallback, responseExtractor, uriVariables);
 		return obj;
 	}
@@ -298,7 +298,7 @@ public class RestServiceImpl implements RestService {
 		if (obj == null) {
 			return null;
 		} else if (obj instanceof byte[]) {
-			return (T) SerializationUtil.unserialize((byte[]) (byte[]) obj);
+			return (T) SerializationUtil.unserialize((byte[]) obj);
 		} else {
 			return (T) obj;
 		}
@@ -316,7 +316,7 @@ public class RestServiceImpl implements RestService {
 		if (obj == null) {
 			return null;
 		} else if (obj instanceof byte[]) {
-			return (T) SerializationUtil.unserialize((byte[]) (byte[]) obj);
+			return (T) SerializationUtil.unserialize((byte[]) obj);
 		} else if (obj instanceof LinkedHashMap) {
 			Map<String, ?> srcValueMap = (Map<String, ?>) obj;
 			T duplicateObj = EntityProxyHandler.newObjectFromMap(srcValueMap,
@@ -631,7 +631,7 @@ public class RestServiceImpl implements RestService {
 	
 	private String constructAuthStr(String data, int timeOffset){
 		final int PERIOD_TO_IGNORE = 1000000;
-		long timeStamp = ((long)(System.currentTimeMillis()/PERIOD_TO_IGNORE)) + timeOffset;
+		long timeStamp = (System.currentTimeMillis()/PERIOD_TO_IGNORE) + timeOffset;
 		String privateKey = this.getPrivateKey();
 		String encodedStr = SecurityUtil.calculateHMAC(data, timeStamp, privateKey);
 		return encodedStr;
