@@ -78,7 +78,7 @@ public class AppSettingService {
      * @return
      */
     public AppSetting get(String innerName) {
-        return (AppSetting) appSettingDao.get(innerName);
+        return appSettingDao.get(innerName);
     }
 
     /**
@@ -92,7 +92,7 @@ public class AppSettingService {
         AppSetting appSetting = (AppSetting) EIPService.getCacheService().get(key);
         // A null from the DAO is returned as is, and putAndUpdateBuffer ignores null.
         if (appSetting == null) {
-            appSetting = (AppSetting) appSettingDao.get(innerName);
+            appSetting = appSettingDao.get(innerName);
             // 清除该实体及相关模块的缓存
             putAndUpdateBuffer(appSetting);
         }
@@ -128,7 +128,7 @@ public class AppSettingService {
             return entity;
         }
         //编辑或查看
-        AppSetting entity = (AppSetting) appSettingDao.get(settingId);
+        AppSetting entity = appSettingDao.get(settingId);
         return entity;
     }
 
@@ -201,7 +201,7 @@ public class AppSettingService {
             // Ids are split on "," and looked up one by one. Each goes through the permission
             // check before deletion.
             for (String settingId : ids.split(",")) {
-                AppSetting appSetting = (AppSetting) appSettingDao.get(settingId);
+                AppSetting appSetting = appSettingDao.get(settingId);
                 if (appSetting == null) {
                     continue;
                 }
@@ -358,7 +358,7 @@ public class AppSettingService {
 
         // CACHE_SERVERS is answered from localBuffer only.
         if (CACHE_SERVERS.equals(innerName)) {
-            return (String) localBuffer.get(innerName);
+            return localBuffer.get(innerName);
         }
 
         String key = getKeyForAppSetting(innerName);
@@ -670,7 +670,7 @@ public class AppSettingService {
         // writes no log entry.
         if (StringUtils.isNotBlank(ids)) {
             for (String settingId : ids.split(",")) {
-            	AppSetting appSetting = (AppSetting) appSettingDao.get(settingId);
+            	AppSetting appSetting = appSettingDao.get(settingId);
             	appSettingDao.delete(settingId);
 
                 String key = getKeyForAppSetting(appSetting.getInnerName());
