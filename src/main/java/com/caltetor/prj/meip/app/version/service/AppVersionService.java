@@ -57,7 +57,7 @@ public class AppVersionService implements IAppVersionService {
 			}
 
 		} else {
-			AppVersion entity = (AppVersion) this.appVersionDao.get(minfoId);
+			AppVersion entity = this.appVersionDao.get(minfoId);
 			return entity;
 		}
 
@@ -95,7 +95,7 @@ public class AppVersionService implements IAppVersionService {
 	}
 
 	private AppVersion update(UserProfile user, AppVersion appVersion) {
-		AppVersion appVersionDb = (AppVersion) this.appVersionDao.get(appVersion.getMinfoId());
+		AppVersion appVersionDb = this.appVersionDao.get(appVersion.getMinfoId());
 		if (appVersionDb == null) {
 			return save(user, appVersion);
 		} else {

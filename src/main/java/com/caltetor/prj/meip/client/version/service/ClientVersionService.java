@@ -31,7 +31,7 @@ public class ClientVersionService implements IClientVersionService
      * @return
      */
 	public ClientVersion get(String id) {
-        return (ClientVersion)this.clientVersionDao.get( id );
+        return this.clientVersionDao.get( id );
     }
 
    /**
@@ -62,7 +62,7 @@ public class ClientVersionService implements IClientVersionService
 		if( StringUtils.isBlank( id ) ) {//--- add ---
 			entity = new ClientVersion();
 		}else { //--- edit/view ---
-			entity = (ClientVersion)clientVersionDao.get( id );
+			entity = clientVersionDao.get( id );
 		}
 
 		return entity;
@@ -113,7 +113,7 @@ public class ClientVersionService implements IClientVersionService
      */
 	private ClientVersion update(UserProfile user,ClientVersion entity){
 
-		ClientVersion emisDb = (ClientVersion)this.clientVersionDao.get( entity.getVersionId() );
+		ClientVersion emisDb = this.clientVersionDao.get( entity.getVersionId() );
 		// An id with no stored row is inserted rather than updated.
 		if( emisDb == null ) {
 			return save( user, entity );
