@@ -60,9 +60,9 @@ public class OnlineUserExportService{
             cellStyle.setBorderRight(CellStyle.BORDER_THIN);//右边框
             //获取色板
             String color = "ddd9c4";
-            int r=(int)Integer.parseInt(color.substring(0,2),16);
-    		int g=(int)Integer.parseInt(color.substring(2,4),16);
-    		int b=(int)Integer.parseInt(color.substring(4,6),16);
+            int r=Integer.parseInt(color.substring(0,2),16);
+    		int g=Integer.parseInt(color.substring(2,4),16);
+    		int b=Integer.parseInt(color.substring(4,6),16);
     		HSSFPalette palette = wb.getCustomPalette();
     		//设置前景填充色
     		palette.setColorAtIndex((short) 9,(byte)r,(byte)g,(byte)b);

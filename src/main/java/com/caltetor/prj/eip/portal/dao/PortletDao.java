@@ -26,7 +26,7 @@ public class PortletDao extends AbstractSysDaoSupport<Portlet, String> implement
 			grid.addHqlFilter(hql, new Object[] {"%"+portletName+"%","%"+portletName+"%","%"+portletName+"%","%"+portletName+"%"});
 		}
 		
-		return (List<Portlet>) retrievePage((ListPage<Portlet>) grid);
+		return retrievePage((ListPage<Portlet>) grid);
 	}
 
     @Override

@@ -77,7 +77,7 @@ public class BMRequestWrapper extends HttpServletRequestWrapper {
 		if (map != null) {
 			for (String name : map.keySet()) {
 				if (!keyNameList.contains(name)) {
-					String[] valueAry = (String[]) map.get(name);
+					String[] valueAry = map.get(name);
 					String value = "";
 					if (valueAry != null) {
 						for (int i = 0; i < valueAry.length; i++) {
