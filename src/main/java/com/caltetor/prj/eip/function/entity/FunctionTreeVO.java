@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.function.entity;
 import com.caltetor.prj.eip.dept.entity.DeptTypeTreeVO;
 
 /**
- * Missing from the first commit; written from its callers: one node of the flat function tree,
+ * One node of the flat function tree,
  * which the client nests by parentId. isParent marks the roots "P" and "B", isLeaf the function
  * nodes (categories and modules have neither).
  */

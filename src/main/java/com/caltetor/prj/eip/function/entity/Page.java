@@ -1,8 +1,8 @@
 package com.caltetor.prj.eip.function.entity;
 
 /**
- * Missing from the first commit; written from its callers: one page of functions or parameters in
- * the grid's JSON shape, the same as the organisation part's Page (page, total, records, rows).
+ * One page of functions or parameters in
+ * the grid's JSON shape, the same as the dept package's Page (page, total, records, rows).
  */
 public class Page<T> extends com.caltetor.prj.eip.dept.entity.Page<T> {
 

@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.function.entity;
 import java.io.Serializable;
 
 /**
- * Missing from the first commit; written from its callers: the answer of a save, update or delete:
+ * The answer of a save, update or delete:
  * ret is Constants.SUCCESS (0) or Constants.FAIL (1), msg the new id or the error text, errCode
  * the message key of a failure.
  */

@@ -1,8 +1,8 @@
 package com.caltetor.prj.eip.function.exception;
 
 /**
- * Missing from the first commit; written from its callers: an error with a message key, the same
- * as the organisation part's MsgException.
+ * An error with a message key, the same
+ * as the dept package's MsgException.
  */
 public class MsgException extends com.caltetor.prj.eip.dept.exception.MsgException {
 

@@ -1,8 +1,8 @@
 package com.caltetor.prj.eip.function.util;
 
 /**
- * Missing from the first commit; written from its callers: value conversion, handed on to the
- * organisation part's ConvertUtils.
+ * Value conversion, handed on to the
+ * dept package's ConvertUtils.
  */
 public class ConvertUtils {
 

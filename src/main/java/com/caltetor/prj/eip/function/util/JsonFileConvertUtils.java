@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * Missing from the first commit; written from its callers: reads the JSON array of a function's
+ * Reads the JSON array of a function's
  * parameters as sent by the editor. Properties the bean cannot take (e.g. the display-only
  * parameterName) are skipped.
  */

@@ -3,8 +3,8 @@ package com.caltetor.prj.eip.function.util;
 import java.util.Map;
 
 /**
- * Missing from the first commit; written from its callers: reads the request parameters
- * (AbstractController.getRequestParameters), the same as the organisation part's Params.
+ * Reads the request parameters
+ * (AbstractController.getRequestParameters), the same as the dept package's Params.
  */
 public class SysParamUtils extends com.caltetor.prj.eip.dept.util.Params {
 
