@@ -6,7 +6,7 @@ import org.apache.commons.codec.digest.HmacAlgorithms;
 import org.apache.commons.codec.digest.HmacUtils;
 
 /**
- * Missing from the first commit, written from its callers: the AUTH_STR of a REST request, an
+ * The AUTH_STR of a REST request, an
  * HMAC-SHA256 (hex) of the data and the time stamp under the private key.
  */
 public final class SecurityUtil {

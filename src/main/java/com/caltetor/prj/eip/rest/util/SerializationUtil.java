@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.apache.commons.lang.SerializationUtils;
 
 /**
- * Missing from the first commit, written from its callers: Java serialization of the objects that
+ * Java serialization of the objects that
  * the REST bridge sends as bytes (commons-lang SerializationUtils does the work).
  */
 public final class SerializationUtil {
