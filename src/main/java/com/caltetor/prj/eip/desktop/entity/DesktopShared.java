@@ -6,7 +6,7 @@ import javax.persistence.Entity;
 import javax.persistence.Table;
 
 /**
- * DesktopShared Entity Class (added: one sharing row of a desktop, keyed by desktop, share type and owner)
+ * DesktopShared Entity Class: one sharing row of a desktop, keyed by desktop, share type and owner
  */
 @Entity
 @Table(name = "EIP_DESKTOP_SHARED")

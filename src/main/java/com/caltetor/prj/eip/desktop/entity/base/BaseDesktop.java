@@ -14,8 +14,8 @@ import javax.persistence.TemporalType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Desktop_base Entity Class (added: fields as Desktop, DesktopService, DesktopDao and DesktopCommonUtil use them;
- * the name fields stay declared here, DesktopCommonUtil reads them from Desktop's superclass)
+ * Desktop_base Entity Class. The name fields stay declared here: DesktopCommonUtil reads them from
+ * Desktop's superclass.
  */
 @MappedSuperclass
 public abstract class BaseDesktop implements IDesktop {

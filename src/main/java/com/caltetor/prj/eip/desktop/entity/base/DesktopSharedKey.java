@@ -6,7 +6,7 @@ import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
- * DesktopShared composite key Class (added: the @IdClass of BaseDesktopShared, fields as its @Id fields)
+ * DesktopShared composite key Class: the @IdClass of BaseDesktopShared, fields as its @Id fields
  */
 public class DesktopSharedKey implements Serializable {
 

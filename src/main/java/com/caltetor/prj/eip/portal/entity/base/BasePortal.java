@@ -10,8 +10,7 @@ import javax.persistence.MappedSuperclass;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Shared mapped fields of Portal (added: no caller reads a Portal field; it holds the key and the
- * desktop that the portal belongs to).
+ * Shared mapped fields of Portal: the key and the desktop that the portal belongs to.
  */
 @MappedSuperclass
 public class BasePortal implements Serializable {

@@ -10,8 +10,7 @@ import javax.persistence.MappedSuperclass;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Shared mapped fields of PortalPanel (added: fields as PortalPanelService, PortalService and
- * PortalPanelController use them). The id is generated on save, so a copied panel gets its own.
+ * Shared mapped fields of PortalPanel. The id is generated on save, so a copied panel gets its own.
  */
 @MappedSuperclass
 public class BasePortalPanel implements Serializable {
