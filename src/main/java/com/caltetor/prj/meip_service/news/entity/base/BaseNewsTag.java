@@ -12,7 +12,7 @@ import org.hibernate.annotations.GenericGenerator;
 /**
  * 
   * <p> 新闻标签表</p>
-  * <p> 基类 (added: fields as 030_news and 045_eipmobile use them)</p>
+  * <p> 基类</p>
  */
 @MappedSuperclass
 public class BaseNewsTag implements Serializable {

@@ -12,7 +12,7 @@ import javax.persistence.TemporalType;
 /**
  * 
   * <p> 新闻种类表</p>
-  * <p> 基类 (added: fields as 030_news and 045_eipmobile use them)</p>
+  * <p> 基类</p>
  */
 @MappedSuperclass
 public class BaseNewsType implements Serializable {
