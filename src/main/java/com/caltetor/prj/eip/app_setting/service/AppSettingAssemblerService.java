@@ -136,8 +136,7 @@ public class AppSettingAssemblerService implements IModuleAssembler
 	
 	private File getFile(String moduleId)
 	{
-		File file =new File(EIPService.getModuleService().getAssembleDirectory(moduleId), AppSetting.class.getSimpleName());
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), AppSetting.class.getSimpleName());
 	}
 
 	@Override

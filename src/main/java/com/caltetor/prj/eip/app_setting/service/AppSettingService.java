@@ -124,12 +124,10 @@ public class AppSettingService {
     public AppSetting initEditOrViewPage(String settingId) {
         //新增
         if (StringUtils.isBlank(settingId)) {
-            AppSetting entity = new AppSetting();
-            return entity;
+            return new AppSetting();
         }
         //编辑或查看
-        AppSetting entity = appSettingDao.get(settingId);
-        return entity;
+        return appSettingDao.get(settingId);
     }
 
     /**
