@@ -137,7 +137,6 @@ public class ConsignBusinessDao extends MainDaoSupport<ConsignBusiness, String> 
     
     public List<ConsignBusiness> queryBusinessByModuleId(String moduleId){
         String hsql = "from "+ConsignBusiness.class.getName()+" where useableStatus = ? and moduleId=?";
-        List<ConsignBusiness> businessList=find(hsql, new Object[]{"1",moduleId});
-        return businessList;
+        return find(hsql, new Object[]{"1",moduleId});
     }
 }

@@ -102,10 +102,9 @@ public class ConsignBusinessAssemblerService implements IModuleAssembler {
 	public File getFile(String moduleId){
 		// The file named CONSIGNBUSINESS in the module's assemble directory. Export and install
 		// must both go through this method so that they read and write the same path.
-		File file = new File(EIPService.getModuleService()
+		return new File(EIPService.getModuleService()
 				.getAssembleDirectory(moduleId),
 				"CONSIGNBUSINESS");
-		return file;
 	}
 
 	@Override
