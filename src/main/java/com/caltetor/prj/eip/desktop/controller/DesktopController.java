@@ -295,8 +295,7 @@ public class DesktopController extends AbstractController{
 	@ResponseBody
 	public IOperResult<String> upOrDown(@PathVariable String baseDesktopId,
 			@PathVariable String desktopId) {
-		IOperResult<String> result = service.updateSwitchOrder(baseDesktopId, desktopId);
-		return result;
+		return service.updateSwitchOrder(baseDesktopId, desktopId);
 	}
 	/**
 	 * 修改皮肤风格 (皮肤风格数据存储在编码表(SYSTEM_SKIN_STYLE)中)

@@ -120,8 +120,7 @@ public class DesktopSharedDao extends AbstractDesktopDaoSupport<DesktopShared, D
 		}
 		param.put("desktopId", desktopId);
 		param.put("shareType", shareType);
-		ListPage list = this.retrievePage(listPage,hql , param);
-		return list;
+		return this.retrievePage(listPage,hql , param);
 	}
 	
 
