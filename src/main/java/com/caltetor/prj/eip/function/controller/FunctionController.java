@@ -53,8 +53,7 @@ public class FunctionController extends AbstractController {
 	public Page<Function> getPageData() throws IOException {
 
 		Map<String, Object> paramMap = getRequestParameters();
-		Page<Function> page = this.eipFunctionService.getPage(paramMap);
-		return page;
+		return this.eipFunctionService.getPage(paramMap);
 
 	}
 
@@ -63,8 +62,7 @@ public class FunctionController extends AbstractController {
 	public List<FunctionTreeVO> getTreeData() throws IOException {
 
 		Map<String, Object> paramMap = getRequestParameters();
-		List<FunctionTreeVO> list = this.eipFunctionService.getTreeData(paramMap);
-		return list;
+		return this.eipFunctionService.getTreeData(paramMap);
 	}
 
 	@ResponseBody
@@ -72,8 +70,7 @@ public class FunctionController extends AbstractController {
 	public List<FunctionTreeVO> getTreeDataForWidget() throws IOException {
 
 		Map<String, Object> paramMap = getRequestParameters();
-		List<FunctionTreeVO> list = this.eipFunctionService.getTreeDataForWidget(paramMap);
-		return list;
+		return this.eipFunctionService.getTreeDataForWidget(paramMap);
 
 	}
 
@@ -81,8 +78,7 @@ public class FunctionController extends AbstractController {
 	@RequestMapping("/getTypeTreeData")
 	public List<FunctionTreeVO> getTypeTreeData() throws IOException {
 		Map<String, Object> paramMap = getRequestParameters();
-		List<FunctionTreeVO> list = this.eipFunctionService.getTypeTreeData(paramMap);
-		return list;
+		return this.eipFunctionService.getTypeTreeData(paramMap);
 	}
 
 	
@@ -156,8 +152,7 @@ public class FunctionController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/getDataType")
 	public LinkedHashMap<String, String> getDataType() throws IOException {
-		LinkedHashMap<String, String> result = eipFunctionService.getDataType();
-		return result;
+		return eipFunctionService.getDataType();
 	}
 
 }

@@ -36,9 +36,8 @@ public class FunctionParameterController extends AbstractController {
 	public Page<FunctionParameter> getPageData() throws IOException {
 
 		Map<String, Object> paramMap = getRequestParameters();
-		Page<FunctionParameter> page = eipFunctionParameterService
+		return eipFunctionParameterService
 				.getPage(paramMap);
-		return page;
 
 	}
 

@@ -150,13 +150,11 @@ public class FunctionAssemblerService implements IModuleAssembler {
 	}
 
 	private File getFile(String moduleId){
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "FUNCTION/Function");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "FUNCTION/Function");
 	}
 	
 	private File getParamFile(String moduleId){
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "FUNCTION/FunctionParameter");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "FUNCTION/FunctionParameter");
 	}
 	
 	private Map<String, List<FunctionParameter>> getFunctionParams(UserProfile user, String moduleId, String functionId, List<FunctionParameter> paramList){

@@ -107,8 +107,7 @@ public class FunctionService implements IFunctionService {
 	
 	@Override
 	public Function getFunction(String functionId) {
-		Function eipFunction = eipFunctionDao.findOne(functionId);
-		return eipFunction;
+		return eipFunctionDao.findOne(functionId);
 	}
 
 	@Override
