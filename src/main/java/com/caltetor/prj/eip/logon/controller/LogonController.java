@@ -42,8 +42,7 @@ public class LogonController {
 	@ResponseBody
 	public IOperResult<LogonResult> logon(LogonVO logonVO, HttpServletRequest request, HttpServletResponse response) {
 
-		IOperResult<LogonResult> result = logonService.logon(logonVO, request, response);
-		return result;
+		return logonService.logon(logonVO, request, response);
 	}
 	
 	@RequestMapping(value = "/change/{type}/{value}", method = RequestMethod.GET)

@@ -91,8 +91,7 @@ public class LogonRecordService {
 					// can still reach index 1. For example, 5 records remove indexes 0, 1 and 2
 					// and keep 3 and 4.
 					for (int index = 0; index <= (accountLogons.size() - 3); index ++) {
-						AccountLogon temp = accountLogons.get(index);
-						accLogonsToDel.add(temp);
+						accLogonsToDel.add(accountLogons.get(index));
 					}
 				}
 			}

@@ -63,8 +63,7 @@ public class LogonServiceImpl implements LogonService, ISecurityService {
 		}
 		EIPService.getOnlineUserService().removeUser(session.getId());
 		session.invalidate();
-		OperResult<Object> result=new OperResult<Object>();
-		return result;
+		return new OperResult<Object>();
 	}
 	
 	
