@@ -58,8 +58,7 @@ public class OnlineUserController extends AbstractController {
 	public Page<OnlineUser> getPageData() throws IOException {
 		//获取分页查询参数
 		Map<String,Object> paramMap = getRequestParameters();
-		Page<OnlineUser> page = onlineUserService.getPage(paramMap);
-		return page;
+		return onlineUserService.getPage(paramMap);
 	}
 	
 	@ResponseBody

@@ -40,8 +40,7 @@ public class OnlineUserInterceptor extends HandlerInterceptorAdapter {
 			EIPService.getLogService().error("session is null.");
 			return null;
     	}
-        UserProfile user = ((UserProfile)session.getAttribute(OnlineUserInterceptor.userProfileKeyName));
-        return user;
+        return (UserProfile)session.getAttribute(OnlineUserInterceptor.userProfileKeyName);
     }
 
 	public boolean preHandle(HttpServletRequest request,

@@ -326,8 +326,7 @@ public class OnlineUserService implements IOnlineUserService {
 	private String getOnlineUserKey(String sessionId) {
 		// Key is the fixed prefix, "@", then the session id; session "abc" gives
 		// "ONLINEUSER_CACHE_KEY@abc".
-		String key = CacheKey.ONLINEUSER_KEY + CacheKey.SPLIT + sessionId;
-		return key;
+		return CacheKey.ONLINEUSER_KEY + CacheKey.SPLIT + sessionId;
 	}
 
 	public void put(String sessionId, IOnlineUser onlineUser) {
@@ -355,9 +354,8 @@ public class OnlineUserService implements IOnlineUserService {
 	public IOnlineUser getOnlineUser(String sessionId) {
 		String key = getOnlineUserKey(sessionId);
 
-		IOnlineUser onlineUser = (IOnlineUser) EIPService.getCacheService()
+		return (IOnlineUser) EIPService.getCacheService()
 				.get(key);
-		return onlineUser;
 	}
 
 	public void refresh(String sessionId) {
@@ -535,8 +533,7 @@ public class OnlineUserService implements IOnlineUserService {
 	}
 
 	public IOnlineUser createOnlineUserEntity() {
-		IOnlineUser user = new OnlineUser();
-		return user;
+		return new OnlineUser();
 	}
 
 	public int getOnlineUserNum() {
