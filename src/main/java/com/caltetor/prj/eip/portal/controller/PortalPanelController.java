@@ -79,8 +79,7 @@ public class PortalPanelController extends AbstractController {
             UserProfile user = this.getUserProfile();
             desktopId = null != user ? user.getDesktopId() : "XTGL";
         }
-        IOperResult<List<PortalPanel>> panelList = service.getReviewPortalList(desktopId);
-        return panelList;
+        return service.getReviewPortalList(desktopId);
     }
     
     /**

@@ -44,8 +44,7 @@ public class PortletController extends AbstractController {
 	@RequestMapping(value = "/allList")
 	@ResponseBody
 	public IOperResult<List<Portlet>> getListAll(HttpServletRequest request, HttpServletResponse response) {
-		IOperResult<List<Portlet>> list = service.getListAll();
-		return list;
+		return service.getListAll();
 	}
 
 	@RequestMapping(value = "/save_{portletId}")

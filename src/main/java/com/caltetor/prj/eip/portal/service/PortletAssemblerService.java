@@ -104,9 +104,8 @@ public class PortletAssemblerService implements IModuleAssembler {
 	 * Packing and install use the same file, "Portlet", in the module's assemble directory.
 	 */
 	private File getFile(String moduleId) {
-		File file = new File(EIPService.getModuleService()
+		return new File(EIPService.getModuleService()
 				.getAssembleDirectory(moduleId), "Portlet");
-		return file;
 	}
 
 	@Override
