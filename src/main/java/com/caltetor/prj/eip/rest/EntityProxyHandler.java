@@ -121,8 +121,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
     public static <T> T duplicate(Object srcObj, Class<T> interf) {
         String[] excludedProps = null;
         Class[] interfaces = {interf};
-        Object obj = duplicate(srcObj, interfaces, excludedProps);
-        return (T) obj;
+        return (T) duplicate(srcObj, interfaces, excludedProps);
     }
 
     /**
@@ -134,8 +133,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
      */
     public static <T> T duplicate(Object srcObj, Class<T> interf, String[] excludedProps) {
         Class[] interfaces = {interf};
-        Object obj = duplicate(srcObj, interfaces, excludedProps);
-        return (T) obj;
+        return (T) duplicate(srcObj, interfaces, excludedProps);
     }
 
     /**
@@ -213,8 +211,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
     public static <T> T newObjectFromMap(Map<String, ?> srcValueMap, Class<T> interf) {
         String[] excludedProps = null;
         Class[] interfaces = {interf};
-        Object obj = newObjectFromMap(srcValueMap, interfaces, excludedProps);
-        return (T) obj;
+        return (T) newObjectFromMap(srcValueMap, interfaces, excludedProps);
     }
 
     /**

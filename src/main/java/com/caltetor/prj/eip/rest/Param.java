@@ -4,8 +4,6 @@ import com.caltetor.prj.eip.rest.util.SerializationUtil;
 import com.caltetor.prj.log4j.XLogger;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -45,13 +43,11 @@ class Param implements Serializable {
 		}
 		
 		if( pClass.equals(List.class) ) {
-			ArrayList list = EntityProxyHandler.duplicate((List) pObj, gType, excludedProps);
-			return list;
+			return EntityProxyHandler.duplicate((List) pObj, gType, excludedProps);
 		}
 		
 		if( pClass.equals(Set.class) ) {
-			LinkedHashSet duplicatedSet = EntityProxyHandler.duplicate((Set) pObj, gType, excludedProps);
-			return duplicatedSet;
+			return EntityProxyHandler.duplicate((Set) pObj, gType, excludedProps);
 		}
 		
 		if( pClass.equals(Map.class) ) {
@@ -62,8 +58,7 @@ class Param implements Serializable {
 			return pObj.toString();
 		}
 		
-		Object duplicatedObject = EntityProxyHandler.duplicate(pObj, pClass, excludedProps);
-		return duplicatedObject;
+		return EntityProxyHandler.duplicate(pObj, pClass, excludedProps);
 		
 	}
 
@@ -118,8 +113,7 @@ class Param implements Serializable {
 			XLogger.getLogger().error("getParamObjBytes() returns null.");
 			return null;
 		}
-		Object paramObj = SerializationUtil.unserialize(getParamObjBytes());
-		return paramObj;
+		return SerializationUtil.unserialize(getParamObjBytes());
 	}
 
 }

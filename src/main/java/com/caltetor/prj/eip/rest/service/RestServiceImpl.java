@@ -252,8 +252,7 @@ public class RestServiceImpl implements RestService {
 	private <T> HttpEntityRequestCallback getRequestCallback(Object request, Class<T> responseType){
 		HttpHeaders requestHeaders = this.createHttpHeaders();
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(request, requestHeaders);
-		HttpEntityRequestCallback requestCallback = new HttpEntityRequestCallback(requestEntity, responseType);
-		return requestCallback;
+		return new HttpEntityRequestCallback(requestEntity, responseType);
 	}
 	
 	private <T> T execute(String url, HttpMethod method,
@@ -264,9 +263,8 @@ public class RestServiceImpl implements RestService {
 		if (responseType != null) {
 			responseExtractor = this.getMessageConverters(responseType);
 		}
-		T obj = getRestTemplate().execute(getServicePath(url), method,
+		return getRestTemplate().execute(getServicePath(url), method,
 				requestCallback, responseExtractor, uriVariables);
-		return obj;
 	}
 
 	private <T> T execute(String url, HttpMethod method,
@@ -276,9 +274,8 @@ public class RestServiceImpl implements RestService {
 		if (responseType != null) {
 			responseExtractor = this.getMessageConverters(responseType);
 		}
-		T obj = getRestTemplate().execute(getServicePath(url), method,
+		return getRestTemplate().execute(getServicePath(url), method,
 				requestCallback, responseExtractor, uriVariables);
-		return obj;
 	}
 	
 	private <T> T execute(String url, HttpMethod method,  Class<T> responseType, Object... urlVariables) {
@@ -319,9 +316,8 @@ public class RestServiceImpl implements RestService {
 			return (T) SerializationUtil.unserialize((byte[]) obj);
 		} else if (obj instanceof LinkedHashMap) {
 			Map<String, ?> srcValueMap = (Map<String, ?>) obj;
-			T duplicateObj = EntityProxyHandler.newObjectFromMap(srcValueMap,
+			return EntityProxyHandler.newObjectFromMap(srcValueMap,
 					responseType);
-			return duplicateObj;
 		} else {
 			return (T) obj;
 		}
@@ -367,8 +363,7 @@ public class RestServiceImpl implements RestService {
 		RestTemplate template = new RestTemplate();
 		ResponseEntity<T> response = template.exchange(getServicePath(url),
 				HttpMethod.GET, entity, responseType);
-		T result = response.getBody();
-		return result;
+		return response.getBody();
 	}
 
 	/**
@@ -424,9 +419,8 @@ public class RestServiceImpl implements RestService {
 						return (T) JSONObject.toBean(jsonobject, responseType);
 					}
 			} else {
-				T result = restTemplate.postForObject(getServicePath(url), entity,
+				return restTemplate.postForObject(getServicePath(url), entity,
 						responseType, uriVariables);
-				return result;
 			}
 		} catch (RestClientException e) {
 			e.printStackTrace();
@@ -633,8 +627,7 @@ public class RestServiceImpl implements RestService {
 		final int PERIOD_TO_IGNORE = 1000000;
 		long timeStamp = (System.currentTimeMillis()/PERIOD_TO_IGNORE) + timeOffset;
 		String privateKey = this.getPrivateKey();
-		String encodedStr = SecurityUtil.calculateHMAC(data, timeStamp, privateKey);
-		return encodedStr;
+		return SecurityUtil.calculateHMAC(data, timeStamp, privateKey);
 	}
 
 	private class AcceptHeaderRequestCallback implements RequestCallback {
@@ -770,8 +763,7 @@ public class RestServiceImpl implements RestService {
 		}
 		HttpEntity<?> entity = new HttpEntity<Object>(body, headers);
 		RestTemplate template = new RestTemplate();
-		ResponseEntity<T> response = template.exchange(getServicePath(url),
+		return template.exchange(getServicePath(url),
 				method, entity, responseType, uriVariables);
-		return response;
 	}
 }
