@@ -91,8 +91,7 @@ public class TenantController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/initEdit/{tenantId}")
 	public Tenant initEdit(@PathVariable String tenantId) {
-		Tenant tenant = tenantEntityService.getTenant(tenantId);
-		return tenant;
+		return tenantEntityService.getTenant(tenantId);
 	}
 	
 	/**

@@ -59,15 +59,13 @@ public class TenantDao extends SuppSysDaoSupport<Tenant,String>{
         
     public List<ITenant> getAllTenants()
     {
-        List<ITenant> tenants =find("from "+Tenant.class.getName());
-        return tenants;
+        return find("from "+Tenant.class.getName());
     }
     
     public List<Tenant> getActiveTenants()
     {   
         // Only tenants with status code "1" and admin account status code "2" are returned.
-        List<Tenant> tenants =find("from "+Tenant.class.getName()+" where "+Tenant.PROP_TENANT_STATUS+"=? and "+Tenant.PROP_ADMIN_ACCOUNT_STATUS+"=?","1","2");
-        return tenants;
+        return find("from "+Tenant.class.getName()+" where "+Tenant.PROP_TENANT_STATUS+"=? and "+Tenant.PROP_ADMIN_ACCOUNT_STATUS+"=?","1","2");
     }
 
     public ListPage<Tenant> findTenantsByListPage(ListPage<Tenant> listPage, Map<String, Object> filterparamvalue) {
