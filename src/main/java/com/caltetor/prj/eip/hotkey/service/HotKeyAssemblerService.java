@@ -149,7 +149,6 @@ public class HotKeyAssemblerService implements IModuleAssembler {
 	 * position is resolved relative to the module's assemble directory.
 	 */
 	public File getFile(String moduleId,String position) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
 	}
 }

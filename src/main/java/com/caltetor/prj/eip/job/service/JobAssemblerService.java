@@ -96,8 +96,7 @@ public class JobAssemblerService implements IModuleAssembler {
 	 * @return File
 	 */
 	public File getJobFile(String moduleId) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "QUARTZ");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "QUARTZ");
 	}
 
 	@Transactional("transactionManager_app")

@@ -49,8 +49,7 @@ public class WebappService implements IWebappService {
 			// The first item whose item id equals name wins. The result can still be null if that
 			// item's port is malformed.
 			if (name.equals(comCodeTableItem.getItemId())) { // 判断是否为传入的模块
-				IWebapp webapp = initWebappByComCodeTableItem(comCodeTableItem);
-				return webapp;
+				return initWebappByComCodeTableItem(comCodeTableItem);
 			}
 		}
 		
