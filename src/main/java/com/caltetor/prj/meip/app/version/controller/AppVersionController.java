@@ -37,8 +37,7 @@ public class AppVersionController extends AbstractController {
     @RequestMapping("initEditOrViewPage")
 	@ResponseBody
     public AppVersion initEditOrViewPage(String minfoId, String moduleId){
-    	AppVersion entity = appVersionService.initEditOrViewPage(minfoId, moduleId);
-        return entity;
+    	return appVersionService.initEditOrViewPage(minfoId, moduleId);
     }
     
     /**

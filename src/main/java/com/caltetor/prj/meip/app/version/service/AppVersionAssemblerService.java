@@ -123,7 +123,6 @@ public class AppVersionAssemblerService implements IModuleAssembler {
 	 * position is a path relative to the module's assemble directory, such as "APPVERSION/BASE".
 	 */
 	private File getFile(String moduleId, String position) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
 	}
 }

@@ -29,8 +29,7 @@ public class AppVersionService implements IAppVersionService {
 	}
 
 	public List<AppVersion> getGrid(UserProfile user, JqGrid jqGrid, AppVersion appVersion) {
-		List<AppVersion> list = appVersionDao.findPage(jqGrid, appVersion);
-		return list;
+		return appVersionDao.findPage(jqGrid, appVersion);
 	}
 
 	public AppVersion initEditOrViewPage(String minfoId, String moduleId) {
@@ -57,8 +56,7 @@ public class AppVersionService implements IAppVersionService {
 			}
 
 		} else {
-			AppVersion entity = this.appVersionDao.get(minfoId);
-			return entity;
+			return this.appVersionDao.get(minfoId);
 		}
 
 	}

@@ -34,8 +34,7 @@ public class ClientVersionController extends AbstractController {
 	 */
 	@RequestMapping("initEditOrViewPage")
 	public @ResponseBody ClientVersion initEditOrViewPage(String versionId){
-		ClientVersion entity = clientVersionService.initEditOrViewPage(versionId);
-		return entity;
+		return clientVersionService.initEditOrViewPage(versionId);
 	}
 	
 	
