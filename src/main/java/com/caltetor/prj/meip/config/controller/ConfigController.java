@@ -36,8 +36,7 @@ public class ConfigController extends AbstractController{
 	@RequestMapping("initEditOrViewPage")
 	@ResponseBody
 	public Config initEditOrViewPage(String settingId){
-		Config entity = configService.initEditOrViewPage(settingId);
-		return entity;
+		return configService.initEditOrViewPage(settingId);
 	}
 	
 	@RequestMapping("getGrid")

@@ -121,8 +121,7 @@ public class ConfigAssemblerService implements IModuleAssembler {
 	private File getFile(String moduleId, String position) {
 		// position may contain a subfolder; for example "CONFIG/BASE" is the file BASE inside the
 		// folder CONFIG.
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
 	}
 
 }

@@ -39,8 +39,7 @@ public class ConfigService implements IAppConfigService {
 			entity.setIconPath("eip/mobile/config/img/default_icon.png");
 			return entity;
 		}else{
-			Config entity = configDao.get(settingId);
-			return entity;
+			return configDao.get(settingId);
 		}
 	}
 	

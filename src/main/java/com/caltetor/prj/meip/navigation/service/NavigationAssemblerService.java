@@ -136,7 +136,6 @@ public class NavigationAssemblerService implements IModuleAssembler {
     private File getFile(String moduleId, String position) {
         // position is a relative path under the assemble directory, and export and install must
         // use the same value.
-        File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
-        return file;
+        return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
     }
 }

@@ -38,8 +38,7 @@ public class NavigationService implements INavigationService {
 
     /** grid */
     public List<Navigation> getGrid(UserProfile user, JqGrid jqGrid, Navigation navigation) {     
-        List<Navigation> list = this.navigationDao.findPage(jqGrid,navigation);
-        return list;
+        return this.navigationDao.findPage(jqGrid,navigation);
     }
 
     /** 初始化编辑页面 */
@@ -52,8 +51,7 @@ public class NavigationService implements INavigationService {
         }
         else { // 修改
            
-            Navigation entity = this.navigationDao.get(appnavId);
-            return entity;
+            return this.navigationDao.get(appnavId);
         }
 
     }
