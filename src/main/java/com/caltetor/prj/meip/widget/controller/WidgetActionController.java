@@ -37,8 +37,7 @@ public class WidgetActionController extends AbstractController {
 	@ResponseBody
 	public WidgetAction initEditOrViewPage(String actionId, String widgetId) {
 		// Both ids go to the service, so an action can be looked up or started for a given widget.
-		WidgetAction entity = widgetActionService.initEditOrViewPage(actionId, widgetId);
-		return entity;
+		return widgetActionService.initEditOrViewPage(actionId, widgetId);
 	}
 
 	/**

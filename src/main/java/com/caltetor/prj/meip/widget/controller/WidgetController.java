@@ -42,8 +42,7 @@ public class WidgetController extends AbstractController {
 	@RequestMapping("initEditOrViewPage")
 	@ResponseBody
 	public Widget initEditOrViewPage(String widgetId) {
-		Widget entity = widgetService.initEditOrViewPage(widgetId);
-		return entity;
+		return widgetService.initEditOrViewPage(widgetId);
 	}
 
 	/**

@@ -35,8 +35,7 @@ public class WidgetActionService {
 	 * @return
 	 */
 	public List<WidgetAction> getGrid(UserProfile user, JqGrid jqGrid, WidgetAction widgetAction) {
-		List<WidgetAction> pageWidgetAction = widgetActionDao.findPage(jqGrid, widgetAction);
-		return pageWidgetAction;
+		return widgetActionDao.findPage(jqGrid, widgetAction);
 	}
 	
 	/**

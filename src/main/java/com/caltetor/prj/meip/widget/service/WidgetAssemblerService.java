@@ -162,8 +162,7 @@ public class WidgetAssemblerService implements IModuleAssembler {
 	 * strings.
 	 */
 	private File getFile(String moduleId,String position){
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId),position);
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId),position);
 	}
 
 }

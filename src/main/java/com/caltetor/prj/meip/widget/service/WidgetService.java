@@ -57,8 +57,7 @@ public class WidgetService  implements IWidgetService{
 		return widgetDao.find(sb.toString(),isShowhome,moduleId);
 	}	
 	public List<Widget> getGrid(UserProfile user, JqGrid jqGrid,Widget widget) {
-		List<Widget> list = widgetDao.findPage(jqGrid,widget);
-		return list;
+		return widgetDao.findPage(jqGrid,widget);
 	}
 
 	public Widget initEditOrViewPage(String widgetId) {
