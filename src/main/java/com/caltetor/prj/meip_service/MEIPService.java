@@ -168,8 +168,7 @@ public final class MEIPService {
 		if (clazz != null) {
 			EIPService.getCacheService().put(key, clazz);
 		}
-		Object obj=SpringContextHolder.getBean(clazz);
-		return obj;
+		return SpringContextHolder.getBean(clazz);
 	}
 	
 	/**
