@@ -1,5 +1,6 @@
 package com.caltetor.prj.eip.function.controller;
 
+import com.caltetor.prj.eip.function.Constants;
 import com.caltetor.prj.eip.function.entity.FunctionParameter;
 import com.caltetor.prj.eip.function.entity.Page;
 import com.caltetor.prj.eip.function.entity.ResultBean;
@@ -50,9 +51,9 @@ public class FunctionParameterController extends AbstractController {
 			this.eipFunctionParameterService.save(eipFunctionParameter);
 			resultBean.setMsg(eipFunctionParameter.getParameterId());
 
-			resultBean.setRet(0);
+			resultBean.setRet(Constants.SUCCESS);
 		}catch(Exception e){
-			resultBean.setRet(1);
+			resultBean.setRet(Constants.FAIL);
 		}
 		
 		return resultBean;
@@ -64,9 +65,9 @@ public class FunctionParameterController extends AbstractController {
 		ResultBean resultBean = new ResultBean();
 		try{
 			this.eipFunctionParameterService.update(eipFunctionParameter);
-			resultBean.setRet(0);
+			resultBean.setRet(Constants.SUCCESS);
 		}catch (Exception e) {
-			resultBean.setRet(1);
+			resultBean.setRet(Constants.FAIL);
 		}
 		return resultBean;
 	}
@@ -78,9 +79,9 @@ public class FunctionParameterController extends AbstractController {
 		ResultBean resultBean = new ResultBean();
 		try{
 			this.eipFunctionParameterService.delete(ids);
-			resultBean.setRet(0);
+			resultBean.setRet(Constants.SUCCESS);
 		}catch (Exception e) {
-			resultBean.setRet(1);
+			resultBean.setRet(Constants.FAIL);
 		}
 		return resultBean;
 	}
