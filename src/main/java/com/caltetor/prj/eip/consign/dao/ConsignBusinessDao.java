@@ -91,7 +91,7 @@ public class ConsignBusinessDao extends MainDaoSupport<ConsignBusiness, String> 
             }
         }
         // Selection lists always show only usable businesses, whatever the other arguments are.
-        jqGrid.addHqlFilter("useableStatus = ?", new Object[]{"1"});
+        jqGrid.addHqlFilter("useableStatus = ?", new Object[]{ConsignBusiness.Statustype.ABLE});
         
         return retrievePage(jqGrid);
     }
@@ -137,6 +137,6 @@ public class ConsignBusinessDao extends MainDaoSupport<ConsignBusiness, String> 
     
     public List<ConsignBusiness> queryBusinessByModuleId(String moduleId){
         String hsql = "from "+ConsignBusiness.class.getName()+" where useableStatus = ? and moduleId=?";
-        return find(hsql, new Object[]{"1",moduleId});
+        return find(hsql, new Object[]{ConsignBusiness.Statustype.ABLE,moduleId});
     }
 }

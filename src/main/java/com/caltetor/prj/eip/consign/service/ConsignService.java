@@ -113,7 +113,7 @@ public class ConsignService {
 		setDisplayName(e);
 		
 		/* 设置禁用，只读属性 */
-		if (e.getConsignerType() == 1){//部门
+		if (e.getConsignerType() == Consign.ConsignerType.DEPT){//部门
 			// Type 1 means a department consigner, so the department-side business field stays
 			// editable; any other type locks it and leaves the person-side field editable.
 			e.setReadOnlyfields("companyName,consignerType,consignTypeWrapper1_names");
@@ -182,9 +182,9 @@ public class ConsignService {
 	 */
 	private void setDisplayName(Consign e) {
 		/* 设置委托人 显示部门名称或者人员名称*/
-		if (e.getConsignerType() == 0){
+		if (e.getConsignerType() == Consign.ConsignerType.EMP){
 			e.setConsignerNameDisplay(getEmpName(e.getConsigner()));
-		}else if (e.getConsignerType() == 1){
+		}else if (e.getConsignerType() == Consign.ConsignerType.DEPT){
 			e.setConsignerNameDisplay(getDeptName(e.getConsigner()));
 		}else{
 			e.setConsignerNameDisplay("");
@@ -327,7 +327,7 @@ public class ConsignService {
 			}
 			entity.setConsigner(consignId);
 			entity.setConsignerName(consignName);
-			entity.setUseableStatus(1);
+			entity.setUseableStatus(Consign.UseableStatus.USING);
 			// The names come from displayNames, not businessNames, and are then trimmed of
 			// duplicates in saveConsign.
 			entity.setBusinessNames(consign.getDisplayNames());
