@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip.hotkey.service;
 
 import com.caltetor.prj.core.orm.hibernate.ListPage;
+import com.caltetor.prj.eip.hotkey.constant.HotKeyConstant;
 import com.caltetor.prj.eip.hotkey.dao.IHotKeyDao;
 import com.caltetor.prj.eip.hotkey.entity.HotKey;
 import com.caltetor.prj.eip.hotkey.util.HotKeyUtil;
@@ -192,11 +193,11 @@ public class HotKeyService implements IHotKeyService{
 			Map<String, Object> params = new HashMap<>();
 			params.put("navigationId", pageIds[i]);
 			if(StringUtils.isEmpty(desktopId)) {
-				hotkey.setHotkeyType(1);
+				hotkey.setHotkeyType(HotKeyConstant.PERSON_HOTKEY);
 				hotkey.setPersonId(user.getPerson().getPersonId());
 				params.put("personId", user.getPerson().getPersonId());
 			}else {
-				hotkey.setHotkeyType(2);						
+				hotkey.setHotkeyType(HotKeyConstant.DESKTOP_HOTKEY);						
 				hotkey.setDesktopId(desktopId);
 				params.put("desktopId", desktopId);
 			}
