@@ -205,7 +205,7 @@ public class AppSettingService {
                 }
                 AuthUtils.canExecute(user, "EIPAPPSET", "setVal", appSetting.getInnerName(), appSetting);
                 // 来源类型为 1 的参数可直接删除
-                if (1 == appSetting.getSourceType()) {
+                if (AppSetting.SourceType.USER == appSetting.getSourceType()) {
                     appSettingDao.delete(settingId);
                     delCount++;
 
