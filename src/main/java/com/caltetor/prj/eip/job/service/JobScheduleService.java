@@ -97,7 +97,7 @@ public class JobScheduleService implements IJobScheduleService {
                         		// Group and tenant number are both the current tenant, so jobs are
                         		// grouped per tenant.
                         		jobdef.setJobGroup(EIPService.getContextService().getTenantNo());
-                        		jobdef.setJobStatus("1");
+                        		jobdef.setJobStatus(JobDefinition.ACTIVE);
                         		jobdef.setSourceType("0");
                         		jobdef.setTenantno(EIPService.getContextService().getTenantNo());
                         		jobdef.setParams(handlerParams);
