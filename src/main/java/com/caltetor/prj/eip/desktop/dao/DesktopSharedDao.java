@@ -48,17 +48,17 @@ public class DesktopSharedDao extends AbstractDesktopDaoSupport<DesktopShared, D
 				.append("ownerId=:accountId").append(")");
 		
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("shareTypeAll", 0);
-		params.put("shareTypeOtherPeople", 2);
+		params.put("shareTypeAll", DesktopShared.VAL_SHARE_TYPE_ALL);
+		params.put("shareTypeOtherPeople", DesktopShared.VAL_SHARE_TYPE_OTHER_PEOPLE);
 		params.put("accountId", accountId);
-		params.put("shareTypePerson", 3);
+		params.put("shareTypePerson", DesktopShared.VAL_SHARE_TYPE_PERSON);
 		
 		// The role clause (type 1 with ownerId among roleIds) is added only for a non-empty list,
 		// so an empty in-list is never bound.
 		if(roleIds != null && !roleIds.isEmpty()){
 			hql.append(" or ").append("(shareType=:shareTypeRole").append(" and ")
 			.append("ownerId in (:roleIds)").append(")");
-			params.put("shareTypeRole", 1);
+			params.put("shareTypeRole", DesktopShared.VAL_SHARE_TYPE_ROLE);
 			params.put("roleIds", roleIds);
 		}
 		
