@@ -124,8 +124,7 @@ public class LogonController extends AbstractController {
 			terminalType = "other";
 		
 		//用户会话id，用于与在线用户关联
-		String sessionIDn = sessionId;
-		onlineUser.setSessionId(sessionIDn);
+		onlineUser.setSessionId(sessionId);
 		onlineUser.setAccountName(accountName);
 		onlineUser.setEmpName(empName);
 		onlineUser.setDesktopId(desktopId);
@@ -138,7 +137,7 @@ public class LogonController extends AbstractController {
 		onlineUser.setOs(os);
 		onlineUser.setBrowserType(browserType);
 		
-		EIPService.getOnlineUserService().put(sessionIDn, onlineUser);
+		EIPService.getOnlineUserService().put(sessionId, onlineUser);
 	}
 
 }
