@@ -113,9 +113,9 @@ public class ClientVersionService implements IClientVersionService
      */
 	private ClientVersion update(UserProfile user,ClientVersion entity){
 
-		ClientVersion emisDb = this.clientVersionDao.get( entity.getVersionId() );
+		ClientVersion clientVersionDb = this.clientVersionDao.get( entity.getVersionId() );
 		// An id with no stored row is inserted rather than updated.
-		if( emisDb == null ) {
+		if( clientVersionDb == null ) {
 			return save( user, entity );
 		}
 		entity.setVersionNum(new Long(entity.getVersionNo().replaceAll("\\.", "")));
