@@ -72,8 +72,8 @@ public class FunctionParameterService implements IFunctionParameterService {
 		}
 		Map<Integer, String> map = IDomainObjectAttr.DataType.getMap();
 		for(FunctionParameter para: list) {
-			Integer tmp = ConvertUtils.convertInt(para.getDataType(), 1);
-			String name = map.get(tmp);
+			Integer dataType = ConvertUtils.convertInt(para.getDataType(), 1);
+			String name = map.get(dataType);
 			para.setDataTypeName(name);
 		}
 	}
