@@ -13,7 +13,6 @@ import org.hibernate.annotations.GenericGenerator;
 /**
  * Base entity of Consign: a consigner (a person, or a department by consignerType) hands the
  * businesses in businessIds to the consignee for a time.
- * (Written from its callers; the first commit did not hold it.)
  */
 @MappedSuperclass
 public class BaseConsign implements Serializable {

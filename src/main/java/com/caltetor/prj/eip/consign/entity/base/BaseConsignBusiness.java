@@ -9,7 +9,6 @@ import javax.persistence.MappedSuperclass;
 /**
  * Base entity of ConsignBusiness: a business registered for work consignment, with its name in
  * each language, its module, and its status ("1" usable, "0" not).
- * (Written from its callers; the first commit did not hold it.)
  */
 @MappedSuperclass
 public class BaseConsignBusiness implements Serializable {

@@ -10,8 +10,7 @@ import javax.persistence.MappedSuperclass;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Written from its callers (TenantIndustryDao, the industry id and name a Tenant
- * carries): one industry a tenant may choose. The mapping annotations sit on the getters, as in
+ * One industry a tenant may choose. The mapping annotations sit on the getters, as in
  * BaseTenant.
  */
 @MappedSuperclass

@@ -10,8 +10,7 @@ import javax.persistence.MappedSuperclass;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Written from its callers (TenantServerDao, TenantEntityService.updateTenantAcc): one
- * numbered server entry of a tenant. The mapping annotations sit on the getters, as in BaseTenant.
+ * One numbered server entry of a tenant. The mapping annotations sit on the getters, as in BaseTenant.
  */
 @MappedSuperclass
 public abstract class BaseTenantServer implements Serializable {
