@@ -3,7 +3,7 @@ package com.caltetor.prj.periodic_task;
 import java.util.List;
 
 /**
- * Written from its caller (AppProfile's monitor): a task that AppConfig lists for a web
+ * A task that AppConfig lists for a web
  * application and the monitor starts when one of its time definitions is due. start() returns a
  * message to print, or an empty string.
  */

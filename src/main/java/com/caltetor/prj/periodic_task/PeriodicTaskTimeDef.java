@@ -3,7 +3,7 @@ package com.caltetor.prj.periodic_task;
 import java.util.Date;
 
 /**
- * Written from its caller (AppProfile.shouldStartTask): when a PeriodicTask is due.
+ * When a PeriodicTask is due (see AppProfile.shouldStartTask).
  * defType is PERIODIC (value = interval in monitor ticks, about seconds), PER_DAY (time),
  * PER_WEEK (time, day of week), PER_MONTH (time, day of month) or PER_YEAR (time, day, month 1-12).
  */

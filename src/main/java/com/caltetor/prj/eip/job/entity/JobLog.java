@@ -12,8 +12,8 @@ import javax.persistence.Table;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * One run of a scheduled job, written by JobLogListener after the run. Written from its callers
- * (JobLogListener, JobLogDao, JobLogController); the columns follow JobDefinition's naming.
+ * One run of a scheduled job, written by JobLogListener after the run. The columns follow
+ * JobDefinition's naming.
  */
 @Entity
 @Table(name = "EIP_QRTZ_JOB_LOG")

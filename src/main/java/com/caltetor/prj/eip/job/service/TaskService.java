@@ -27,8 +27,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
- * Keeps the Quartz scheduler in step with the job definitions. Written from its callers
- * (JobDefinitionService, JobScheduleService, LoadTask): each definition is one Quartz job keyed by
+ * Keeps the Quartz scheduler in step with the job definitions. Each definition is one Quartz job keyed by
  * its id and group, run by QuartzJobFactoryDisallowConcurrentExecution with the definition under
  * "scheduleJob" in its data map, and every run is logged by a JobLogListener of the job's own (it keeps
  * the run's JobLog between its calls), registered under the job's key until the job is deleted.
