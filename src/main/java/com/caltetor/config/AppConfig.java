@@ -12,7 +12,7 @@ import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 
 /**
- * Framework class, written from its caller (AppProfile): the web applications' settings, read once
+ * Framework class: the web applications' settings, read once
  * from /AppConfig.xml on the classpath. A missing file gives an empty configuration. Layout:
  *
  * <pre>
@@ -29,7 +29,7 @@ import org.jdom.input.SAXBuilder;
  * </pre>
  *
  * Tasks and their time definitions are built by name (com.caltetor.prj.periodic_task), so this
- * class does not depend on the part that holds them.
+ * class does not depend on that package.
  */
 public class AppConfig {
 

@@ -1,7 +1,7 @@
 package com.caltetor.expression;
 
 /**
- * Framework class, written from its callers: an expression that cannot be parsed or evaluated.
+ * Framework class: an expression that cannot be parsed or evaluated.
  */
 public class ParseException extends Exception {
 

@@ -28,7 +28,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * Framework class, written from its callers: the base of the Spring MVC controllers. Controllers are
+ * Framework class: the base of the Spring MVC controllers. Controllers are
  * singletons, so the request and response are those of the current thread (Spring's
  * RequestContextHolder), and the signed-in user is the UserProfile that sign-in keeps in the
  * session under "sess_UserProfile".

@@ -17,7 +17,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * Framework class, written from its callers: the base of the page actions (Struts 2, struts.xml).
+ * Framework class: the base of the page actions (Struts 2, struts.xml).
  * The request and response are those of the current thread (Spring's RequestContextHolder, set by
  * web.xml's RequestContextFilter), null outside a request; the signed-in user is the UserProfile kept in the
  * session under "sess_UserProfile".

@@ -3,7 +3,7 @@ package com.caltetor.util;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Framework helper, written from its callers: standard Base64 (RFC 4648, one line, padded) through
+ * Framework helper: standard Base64 (RFC 4648, one line, padded) through
  * commons-codec.
  */
 public final class Base64 {

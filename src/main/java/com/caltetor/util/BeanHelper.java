@@ -6,7 +6,7 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 
 /**
- * Framework helper, written from its callers: bean property names for a JSON data store.
+ * Framework helper: bean property names for a JSON data store.
  */
 public final class BeanHelper {
 

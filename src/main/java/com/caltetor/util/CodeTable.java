@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Framework code table: an ICodeTable that the parts create with "new CodeTable()". It hands every
+ * Framework code table: an ICodeTable that callers create with "new CodeTable()". It hands every
  * call to the platform's own table (CodeTableService.newCodeTable()), so the code values keep their
  * order and the numeric look-ups of that class.
  */

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Framework helper, written from its callers: null-safe trimming, parsing and formatting of
+ * Framework helper: null-safe trimming, parsing and formatting of
  * strings, numbers and dates. Parsers never throw; they return the given default (0 when none is
  * given) or null for dates.
  */

@@ -7,7 +7,7 @@ import net.sf.json.JsonConfig;
 import net.sf.json.processors.JsonValueProcessor;
 
 /**
- * Framework helper, written from its callers: a json-lib value processor that writes dates as text
+ * Framework helper: a json-lib value processor that writes dates as text
  * in the given pattern (e.g. "yyyy-MM-dd"); null stays null.
  */
 public class DateJsonValueProcessor implements JsonValueProcessor {

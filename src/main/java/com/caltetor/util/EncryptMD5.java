@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 import org.apache.commons.codec.digest.DigestUtils;
 
 /**
- * Framework helper, written from its callers: the MD5 digest of a string (UTF-8 bytes) as 32
+ * Framework helper: the MD5 digest of a string (UTF-8 bytes) as 32
  * upper-case hex digits. A null string is digested as "".
  */
 public class EncryptMD5 {

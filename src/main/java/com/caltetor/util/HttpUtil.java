@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Framework helper, written from its callers: writes a text reply (JSON or a message) to the
+ * Framework helper: writes a text reply (JSON or a message) to the
  * response, by default as text/html in UTF-8. A null text writes nothing.
  */
 public final class HttpUtil {

@@ -8,7 +8,7 @@ import java.util.Locale;
 import org.springframework.util.ReflectionUtils;
 
 /**
- * Framework helper, written from its callers: reads the current language's value of a property
+ * Framework helper: reads the current language's value of a property
  * that an entity holds once per language (getXxxZh, getXxxEn, getXxx3, getXxx4).
  */
 public final class I18NUtil {

@@ -1,7 +1,7 @@
 package com.caltetor.util;
 
 /**
- * Framework helper, written from its caller (AppProfile's monitor): the body of a long-running
+ * Framework helper: the body of a long-running
  * thread. run() calls prepareWorker(), then work() again and again while isCondition() holds,
  * waiting on the lock while it does not (broadcast() wakes it), until halt(); then releaseWorker().
  * An error in work() goes to handleError() and the loop goes on.

@@ -8,7 +8,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * Framework helper, written from its callers: Chinese text to its pinyin through pinyin4j, lower
+ * Framework helper: Chinese text to its pinyin through pinyin4j, lower
  * case, without tones, "ü" written as "v"; each character gives its first reading, and other
  * characters are kept as they are. For example "张三a" gives "zhangsana".
  */

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 import org.apache.commons.codec.digest.DigestUtils;
 
 /**
- * Framework helper, written from its callers: the SHA-256 digest of a string (UTF-8 bytes) as 64
+ * Framework helper: the SHA-256 digest of a string (UTF-8 bytes) as 64
  * lower-case hex digits. A null string is digested as "".
  */
 public final class SHAEncrypt {

@@ -11,7 +11,7 @@ import java.io.Writer;
 import java.util.Map;
 
 /**
- * Framework helper, written from its callers: renders a FreeMarker template file (UTF-8), given by
+ * Framework helper: renders a FreeMarker template file (UTF-8), given by
  * its full path, with a model, to a string or to a file. Failures come back as RuntimeException.
  */
 public final class TemplateUtils {

@@ -3,7 +3,7 @@ package com.caltetor.util;
 import java.util.UUID;
 
 /**
- * Framework helper, written from its callers: new identifiers as 32 lower-case hex digits (a
+ * Framework helper: new identifiers as 32 lower-case hex digits (a
  * random UUID without its dashes), the form the entities' string keys hold.
  */
 public final class UUIDHex {

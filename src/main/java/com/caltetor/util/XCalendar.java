@@ -3,7 +3,7 @@ package com.caltetor.util;
 import java.util.Date;
 
 /**
- * Framework helper, written from its callers: date arithmetic in seconds.
+ * Framework helper: date arithmetic in seconds.
  */
 public final class XCalendar {
 

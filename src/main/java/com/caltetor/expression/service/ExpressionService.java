@@ -25,7 +25,7 @@ import org.springframework.expression.spel.support.StandardEvaluationContext;
 import org.springframework.expression.spel.support.StandardTypeComparator;
 
 /**
- * Framework class, written from its callers: the formula language of conditions (transitions,
+ * Framework class: the formula language of conditions (transitions,
  * next actors, business authorisation), e.g. {@code amount >= 100 && (dept == "A" || dept == "B")}.
  * Variables are bare names, values come from the maps given to parse. Spring's SpEL parses and
  * evaluates; the operators "contains", "!contains" and "null" (value does not exist) are rewritten

@@ -7,7 +7,7 @@ import java.util.List;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * Framework helper, written from its callers: beans to JSON and back through Jackson 2 with its
+ * Framework helper: beans to JSON and back through Jackson 2 with its
  * default settings (all bean properties are written, dates as milliseconds), except that a property
  * with no setter, as getter-only properties that toJson wrote, is skipped when read back. Failures
  * come back as IllegalArgumentException.

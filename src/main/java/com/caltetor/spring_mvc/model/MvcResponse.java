@@ -3,7 +3,7 @@ package com.caltetor.spring_mvc.model;
 import java.io.Serializable;
 
 /**
- * Framework class, written from its callers: the JSON reply of a controller method
+ * Framework class: the JSON reply of a controller method
  * (@ResponseBody), e.g. {"success":true,"code":"0","message":"保存成功！","data":{...}}.
  * code and message are null when not given.
  */

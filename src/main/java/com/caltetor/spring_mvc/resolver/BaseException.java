@@ -1,7 +1,7 @@
 package com.caltetor.spring_mvc.resolver;
 
 /**
- * Framework class, written from its callers: an unchecked business error with an optional module,
+ * Framework class: an unchecked business error with an optional module,
  * message code and message parameters. Its message is the text given, else the code.
  */
 public class BaseException extends RuntimeException {
