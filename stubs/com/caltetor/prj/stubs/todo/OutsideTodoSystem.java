@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside todo system that the todo push job (042_todo, PushTodoHandler) pushes new
+ * Stand-in for the outside todo system that the todo push job (PushTodoHandler) pushes new
  * todos to and that a done todo is removed from. The real system can't be had here; this one keeps
  * the pushed todos in memory and drops a removed one.
  */

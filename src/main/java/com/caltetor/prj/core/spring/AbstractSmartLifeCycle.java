@@ -3,7 +3,7 @@ package com.caltetor.prj.core.spring;
 import org.springframework.context.SmartLifecycle;
 
 /**
- * The missing lifecycle base of SpringContextHolder: a SmartLifecycle that starts
+ * The lifecycle base of SpringContextHolder: a SmartLifecycle that starts
  * with the context and keeps a running flag; subclasses choose the phase.
  */
 public abstract class AbstractSmartLifeCycle implements SmartLifecycle {

@@ -2,7 +2,6 @@ package com.caltetor.prj.eip_service.exception;
 
 /**
  * Unchecked exception of the platform services, carrying a message code and its message.
- * Written from its callers and subclasses.
  */
 public class BaseRuntimeException extends RuntimeException {
 

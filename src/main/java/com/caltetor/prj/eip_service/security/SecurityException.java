@@ -2,7 +2,6 @@ package com.caltetor.prj.eip_service.security;
 
 /**
  * Thrown when a sign-in check fails; the message has the form "MSGCODE|message".
- * Written from its callers.
  */
 public class SecurityException extends Exception {
 

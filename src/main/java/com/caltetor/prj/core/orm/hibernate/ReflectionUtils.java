@@ -4,7 +4,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * The missing reflection helper of the DAO base classes: reads the entity class from
+ * The reflection helper of the DAO base classes: reads the entity class from
  * the generic superclass of a DAO.
  */
 public class ReflectionUtils {

@@ -16,8 +16,8 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
- * 邮件服务类：sends a plain-text mail over SMTP with javax.mail. Written for the missing implementation
- * of IEmailService, which EIPService.getEmailService() finds by type (e.g. the forgotten-password mail of
+ * 邮件服务类：sends a plain-text mail over SMTP with javax.mail. The implementation
+ * of IEmailService that EIPService.getEmailService() finds by type (e.g. the forgotten-password mail of
  * AccountService.findPassword). The default server and sender are settings of eip.properties:
  * mail.smtp.host, mail.smtp.port, mail.from.
  */

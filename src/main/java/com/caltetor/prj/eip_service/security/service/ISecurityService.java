@@ -5,7 +5,7 @@ import com.caltetor.prj.eip_service.security.entity.UserProfile;
 
 /**
  * 安全(登录认证)服务: 以帐号、密码或认证字符串登录, 返回已初始化的用户信息.
- * Interface written from its callers (single sign-on filter, petition util).
+ * Used by the single sign-on filter and the petition util.
  */
 public interface ISecurityService {
 

@@ -12,7 +12,7 @@ import org.hibernate.annotations.GenericGenerator;
 
 /**
  * 日志导入管理BO: one row per import of a day's log file into the log tables.
- * Written from LogPersistenceManageService, its only caller.
+ * Used only by LogPersistenceManageService.
  */
 @MappedSuperclass
 public abstract class BaseLogImportManage implements Serializable {

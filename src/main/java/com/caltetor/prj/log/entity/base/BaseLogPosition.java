@@ -13,7 +13,7 @@ import org.hibernate.annotations.Type;
 
 /**
  * 日志类型自定义输出位置BO (annotations on the getters, as in the other base entities).
- * Written from the callers: LogPositionService, LogPositionDao HQL and LogTypeSettingService.
+ * Used by LogPositionService, LogPositionDao HQL and LogTypeSettingService.
  */
 @MappedSuperclass
 public abstract class BaseLogPosition implements Serializable {

@@ -14,7 +14,7 @@ import org.hibernate.annotations.Type;
 /**
  * 日志类型BO。
  * The mapping annotations sit on the getters (property access), so the @Transient getters of
- * LogType stay unmapped. Written from the callers: services, DAO HQL and the excel import.
+ * LogType stay unmapped. Used by the services, DAO HQL and the excel import.
  */
 @MappedSuperclass
 public abstract class BaseLogType implements Serializable {
