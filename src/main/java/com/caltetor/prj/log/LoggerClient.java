@@ -47,19 +47,19 @@ public class LoggerClient {
      * Beans are looked up from the Spring context on every call, not held in fields.
      */
     private static CategoryImpl getCategoryImpl() {
-        return (CategoryImpl) SpringContextHolder.getBean(CategoryImpl.class);
+        return SpringContextHolder.getBean(CategoryImpl.class);
     }
 
     private static LogImpl getLogImpl() {
-        return (LogImpl) SpringContextHolder.getBean(LogImpl.class);
+        return SpringContextHolder.getBean(LogImpl.class);
     }
 
     private static LoggerServiceImpl getLoggerService() {
-        return (LoggerServiceImpl) SpringContextHolder.getBean(LoggerServiceImpl.class);
+        return SpringContextHolder.getBean(LoggerServiceImpl.class);
     }
 
     private static CategoryService getCategoryService() {
-        return (CategoryService) SpringContextHolder.getBean(CategoryService.class);
+        return SpringContextHolder.getBean(CategoryService.class);
     }
 
     public static Logger getLogger() {

@@ -29,17 +29,17 @@ import org.springframework.stereotype.Component;
 public class LoggerService{
 	private LoggerService(){}
 	private static LoggerServiceImpl getLoggerService(){
-		return (LoggerServiceImpl)SpringContextHolder.getBean(LoggerServiceImpl.class);
+		return SpringContextHolder.getBean(LoggerServiceImpl.class);
 	}
 	private static CategoryImpl getCategoryImpl(){
-		return (CategoryImpl)SpringContextHolder.getBean(CategoryImpl.class);
+		return SpringContextHolder.getBean(CategoryImpl.class);
 	}
 
 	private static LogImpl getLogImpl(){
-		return (LogImpl)SpringContextHolder.getBean(LogImpl.class);
+		return SpringContextHolder.getBean(LogImpl.class);
 	}
 	private static CategoryService getCategoryService(){
-		return (CategoryService)SpringContextHolder.getBean(CategoryService.class);
+		return SpringContextHolder.getBean(CategoryService.class);
 	}
 	
 	/**

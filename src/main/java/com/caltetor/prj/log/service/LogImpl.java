@@ -62,7 +62,7 @@ public class LogImpl {
 		Iterator lit_Objects = getLogListBySQL(ls_SQL,
 				CommonUtil.trim(as_LogId));
 		if (lit_Objects.hasNext()) {
-			llog_Obj = (Log) getLogByQueryResult(as_InnerName,
+			llog_Obj = getLogByQueryResult(as_InnerName,
 					(Object[]) lit_Objects.next());
 		}
 		return llog_Obj;
@@ -117,7 +117,7 @@ public class LogImpl {
 
 		Log llog_Obj = new Log(logInnerName);
 		// Every scalar is declared as StringType, which is why each cell can be cast to String.
-		llog_Obj.setLogId((String) arrobj_O[0].toString());
+		llog_Obj.setLogId(arrobj_O[0].toString());
 		llog_Obj.setLevel((String) arrobj_O[1]);
 		llog_Obj.setLogDate((String) arrobj_O[2]);
 		llog_Obj.setAction((String) arrobj_O[ACTION]);
@@ -195,14 +195,14 @@ public class LogImpl {
 	 */
 	private LogDao getLogDao(){
 		if (logDao == null){
-			logDao =(LogDao) SpringContextHolder.getBean(LogDao.class);
+			logDao =SpringContextHolder.getBean(LogDao.class);
 		}
 		return logDao;
 	}
 	
 	private CategoryImpl getCategoryImpl(){
 		if (categoryImpl == null){
-			categoryImpl = (CategoryImpl) SpringContextHolder.getBean(CategoryImpl.class);
+			categoryImpl = SpringContextHolder.getBean(CategoryImpl.class);
 		}
 		return categoryImpl;
 	}
