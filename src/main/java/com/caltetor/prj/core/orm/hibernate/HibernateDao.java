@@ -272,7 +272,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
 			return null;
 		}else{
 			if(results.size()>0){
-				return (T)results.get(0);
+				return results.get(0);
 			}else{
 				return null;
 			}
@@ -327,7 +327,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
     		return null;
     	}else{
     		if(results.size()>0){
-    			return (X)results.get(0);
+    			return results.get(0);
     		}else{
     			return null;
     		}
@@ -347,7 +347,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
     		return null;
     	}else{
     		if(results.size()>0){
-    			return (X)results.get(0);
+    			return results.get(0);
     		}else{
     			return null;
     		}
@@ -417,7 +417,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
 			    if (scalarMap != null) {
 			      Set<String> keys = scalarMap.keySet();
 			      for (String key : keys) {
-			        query.addScalar(key, (Type)scalarMap.get(key));
+			        query.addScalar(key, scalarMap.get(key));
 			      }
 			    }
 
@@ -450,7 +450,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
 			    if (scalarMap != null) {
 			      Set<String> keys = scalarMap.keySet();
 			      for (String key : keys) {
-			        query.addScalar(key, (Type)scalarMap.get(key));
+			        query.addScalar(key, scalarMap.get(key));
 			      }
 			    }
 	
@@ -549,7 +549,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
     		return null;
     	}else{
     		if(results.size()>0){
-    			return (T)results.get(0);
+    			return results.get(0);
     		}else{
     			return null;
     		}
@@ -858,7 +858,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
 		String hql = "select count(*) from " + getEntityClass().getName();
 		List<Long> results = retrieve(hql);
 		if(results!=null&&results.size()>0){
-			return ((Long)results.get(0)).intValue();
+			return results.get(0).intValue();
 		}else{
 			return 0;
 		}
@@ -922,7 +922,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
 			if(results.size()==0){
 				return 0;
 			}else{
-				Long result = (Long)results.get(0);
+				Long result = results.get(0);
 				if(result==null){
 					return 0;
 				}else{

@@ -362,7 +362,7 @@ public class HibernateYearDaoSupport<T, PK extends Serializable> extends DaoSupp
 		}
 		// Returns null when no row exists. load below may instead return an uninitialized proxy
 		// that fails only when accessed.
-		return (T) this.getHibernateTemplate(dbYear).get(this.entityClass, id);
+		return this.getHibernateTemplate(dbYear).get(this.entityClass, id);
 	}
 	
 	public T load(int dbYear, PK id) {
@@ -372,7 +372,7 @@ public class HibernateYearDaoSupport<T, PK extends Serializable> extends DaoSupp
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
-		return (T) this.getHibernateTemplate(dbYear).load(this.entityClass,  id);
+		return this.getHibernateTemplate(dbYear).load(this.entityClass,  id);
 	}
 	
 	/**
@@ -602,7 +602,7 @@ public class HibernateYearDaoSupport<T, PK extends Serializable> extends DaoSupp
 	 */
 	@Transactional(transactionManager="transactionManager_yearDb")
 	public int execUpdate(final int dbYear, final String hql, final Object... values) {
-		Integer returnVal = (Integer) this.getHibernateTemplate(dbYear).executeWithNativeSession(
+		Integer returnVal = this.getHibernateTemplate(dbYear).executeWithNativeSession(
 			new HibernateCallback<Integer>() {
 				public Integer doInHibernate(Session session) {
 				    Query query = session.createQuery(hql);
@@ -637,7 +637,7 @@ public class HibernateYearDaoSupport<T, PK extends Serializable> extends DaoSupp
 	 */
 	@Transactional(transactionManager="transactionManager_yearDb")
 	public int execUpdate(final int dbYear, final String hql, final Map<String, ?> values) {
-		Integer returnVal = (Integer) this.getHibernateTemplate(dbYear).executeWithNativeSession(
+		Integer returnVal = this.getHibernateTemplate(dbYear).executeWithNativeSession(
 			new HibernateCallback<Integer>() {
 	            public Integer doInHibernate(Session session) {
 				    Query query = session.createQuery(hql);

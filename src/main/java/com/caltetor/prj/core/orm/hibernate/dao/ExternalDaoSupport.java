@@ -297,7 +297,7 @@ public class ExternalDaoSupport<T, PK extends Serializable> extends DaoSupport {
 			return null;
 		}
 		
-		return (T)getHibernateTemplate(dbName).get(entityClass, id);
+		return getHibernateTemplate(dbName).get(entityClass, id);
 	}
 	
 	/**
@@ -313,7 +313,7 @@ public class ExternalDaoSupport<T, PK extends Serializable> extends DaoSupport {
 			return null;
 		}
 		
-		return (T)getHibernateTemplate(dbName).load(entityClass, id);
+		return getHibernateTemplate(dbName).load(entityClass, id);
 	}
 
 	/**
@@ -404,7 +404,7 @@ public class ExternalDaoSupport<T, PK extends Serializable> extends DaoSupport {
 		// The whole result list is fetched, and only its first element is returned.
 		List<T> list = getHibernateTemplate(dbName).findByNamedParam(queryString, paramName, value);
 		if(list != null && list.size() > 0)
-			return (T) list.get(0);
+			return list.get(0);
 		return null;
 	}
 
@@ -418,7 +418,7 @@ public class ExternalDaoSupport<T, PK extends Serializable> extends DaoSupport {
 		
 		List<T> list = getHibernateTemplate(dbName).findByNamedParam(queryString, paramNames, values);
 		if(list != null && list.size() > 0)
-			return (T) list.get(0);
+			return list.get(0);
 		return null;
 	}
 	
@@ -508,7 +508,7 @@ public class ExternalDaoSupport<T, PK extends Serializable> extends DaoSupport {
 		// Parameters are bound by zero-based position, and a null values array binds nothing. The
 		// result is the number of affected rows, or -1 if the callback yields null. No dbName
 		// assert is made here.
-		Integer returnVal = (Integer) getHibernateTemplate(dbName).executeWithNativeSession(
+		Integer returnVal = getHibernateTemplate(dbName).executeWithNativeSession(
 				new HibernateCallback<Integer>() {
 					public Integer doInHibernate(Session session) {
 						Query query = session.createQuery(hql);
@@ -535,7 +535,7 @@ public class ExternalDaoSupport<T, PK extends Serializable> extends DaoSupport {
      * <br>		&nbsp;&nbsp;int ret = execUpdate(dbName, sql, values);
 	 */
 	public int execUpdate(String dbName, final String hql, final Map<String, ?> values) {
-		Integer returnVal = (Integer) getHibernateTemplate(dbName).executeWithNativeSession(
+		Integer returnVal = getHibernateTemplate(dbName).executeWithNativeSession(
 				new HibernateCallback<Integer>() {
 					public Integer doInHibernate(Session session) {
 						Query query = session.createQuery(hql);
@@ -634,10 +634,10 @@ public class ExternalDaoSupport<T, PK extends Serializable> extends DaoSupport {
 		List<Long> results = retrieve(dbName, hql, propValues);
 		if (results == null || results.size() == 0)
 			return 0;
-		Long result = (Long) results.get(0);
+		Long result = results.get(0);
 		if (result == null)
 			return 0;
-		return  (int) result.intValue();
+		return  result.intValue();
 	} 
 	
     /**

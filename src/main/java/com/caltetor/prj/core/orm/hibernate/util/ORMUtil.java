@@ -49,7 +49,7 @@ public final class ORMUtil {
 		Properties properties = factory.getHibernateProperties();
 		String key = "hibernate.dialect";
 		if( properties.containsKey(key) ){
-			return (String)properties.getProperty(key);
+			return properties.getProperty(key);
 		}
 		LogUtil.getLogger().error("no setting found in session factory:" + factoryBeanId);
 		return null;
@@ -358,7 +358,7 @@ public final class ORMUtil {
 			LogUtil.getLogger().error("failed to get rootClass by class name:" + clazz.getName());
 			return null;
 		}
-		Property idProperty = (Property)(rootClass.getIdentifierProperty());
+		Property idProperty = rootClass.getIdentifierProperty();
 		return idProperty;
 	}
 
