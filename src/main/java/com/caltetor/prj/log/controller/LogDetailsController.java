@@ -36,8 +36,7 @@ public class LogDetailsController extends AbstractController {
 	@RequestMapping("/getCompaniesJson")
 	@ResponseBody
 	public Map<String, String> getCompaniesJson() {
-		Map<String, String> companiesMap = logDetailsService.getCompaniesMap(this.getUserProfile());
-		return companiesMap;
+		return logDetailsService.getCompaniesMap(this.getUserProfile());
 	}
 	
 	@ResponseBody

@@ -276,7 +276,6 @@ public class LogTypeCommon {
         jsonConfig.setIgnoreDefaultExcludes(true);
         jsonConfig.setAllowNonStringKeys(true);
         JSONObject jsonObject = JSONObject.fromObject(map, jsonConfig);
-        String jsonData = jsonObject.toString();
-        return jsonData;
+        return jsonObject.toString();
     }
 }

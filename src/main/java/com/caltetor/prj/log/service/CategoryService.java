@@ -45,8 +45,7 @@ public class CategoryService {
 	private Logger log = LogManager.getLogger(CategoryService.class);
 
 	public Category getCategory(String as_Id) {
-		Category category = getCategoryDao().get(as_Id);
-		return category;
+		return getCategoryDao().get(as_Id);
 	}
 
 	public Category newInstance() {

@@ -28,13 +28,11 @@ public class LogDetailsService {
 	private LogTypeSettingService logTypeSettingService;
 	
 	public LogFile getById(String logFileId){
-		LogFile logFile=null;
-		return logFile;
+		return null;
 	}
 	
 	public LogFile init() {
-		LogFile logFile = new LogFile();
-		return logFile;
+		return new LogFile();
 	}
 	
 	/**
@@ -56,9 +54,7 @@ public class LogDetailsService {
 	public String getLogFileDir(String logName)
 	{
 		String tenantNo= EIPService.getTenantService().getCurrentTenantNo();
-		String dirPath =logTypeSettingService.getLogDirPath(tenantNo,logName);
-		
-		return dirPath;
+		return logTypeSettingService.getLogDirPath(tenantNo,logName);
 	}
 	
 	private ListPage<Log> getListByParame(int year, ListPage<Log> listPage, String logTypeName, Map<String, Object> parameters, UserProfile user) {

@@ -27,13 +27,11 @@ public class LogFileService {
 	private LogTypeSettingService logTypeSettingService;
 	
 	public LogFile getById(String logFileId){
-		LogFile logFile=null;
-		return logFile;
+		return null;
 	}
 	
 	public LogFile init() {
-		LogFile logFile = new LogFile();
-		return logFile;
+		return new LogFile();
 	}
 	
 	/**
@@ -84,9 +82,7 @@ public class LogFileService {
 	public String getLogFileDir(String logName)
 	{
 		String tenantNo= EIPService.getTenantService().getCurrentTenantNo();
-		String dirPath =logTypeSettingService.getLogDirPath(tenantNo,logName);
-		
-		return dirPath;
+		return logTypeSettingService.getLogDirPath(tenantNo,logName);
 	}
 	
 	private List<LogFile> getByParame(String logName,List<File> files, Map<String, Object> parameters)

@@ -128,8 +128,7 @@ public class LogPersistenceManageService {
 	 * 
 	 */
 	public LogImportManage getById(String manageId) {
-		LogImportManage importManage = logImportManageDao.get(manageId);
-		return importManage;
+		return logImportManageDao.get(manageId);
 	}
 
 	/**

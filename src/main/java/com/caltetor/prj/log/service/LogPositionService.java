@@ -68,8 +68,7 @@ public class LogPositionService {
 	}
 
 	public LogPosition getById(String logPositionId) {
-		LogPosition logPosition = logPositionDao.get(logPositionId);
-		return logPosition;
+		return logPositionDao.get(logPositionId);
 	}
 
 	public List<LogPosition> getListByLogTypeId(String logTypeId) {

@@ -311,8 +311,7 @@ public class LogTypeService {
 	}
 	
 	public LogType getById(String logTypeId) {
-		LogType logType = logTypeDao.get(logTypeId);
-    	return logType;
+    	return logTypeDao.get(logTypeId);
     }
 
     public LogType getByLogType(String strLogType) {
