@@ -256,8 +256,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
     public List<T> findBy(String properName, Object propValue) {
     	Assert.hasText(properName, "properName不能为空");
     	String hql = "from " + getEntityClass().getName()+" where "+properName+" = :val" ;
-    	List<T> results = getHibernateTemplate().findByNamedParam(hql, "val", propValue);
-    	return results;
+    	return getHibernateTemplate().findByNamedParam(hql, "val", propValue);
 
     }
 
@@ -810,8 +809,7 @@ public abstract class HibernateDao<T, PK extends Serializable> extends DaoSuppor
   		if(pos>=0){
   			fromHql = fromHql + orderByStr.substring(pos);
   		}
-		String countHql = "select count(*) " + fromHql;
-		return countHql;  		
+		return "select count(*) " + fromHql;  		
 	}
 	
 	

@@ -894,8 +894,7 @@ public class HibernateYearDaoSupport<T, PK extends Serializable> extends DaoSupp
 		Matcher fromMatcher = Pattern.compile("(?i)\\bfrom\\b").matcher(fromHql);
 		fromHql = "from " + (fromMatcher.find() ? fromHql.substring(fromMatcher.end()) : "");
 		fromHql = StringUtils.substringBefore(fromHql, "order by");
-		String countHql = "select count(*) " + fromHql;
-		return countHql;
+		return "select count(*) " + fromHql;
 	}
 	
 	/**

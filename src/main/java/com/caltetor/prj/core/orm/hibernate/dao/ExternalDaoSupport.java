@@ -730,7 +730,6 @@ public class ExternalDaoSupport<T, PK extends Serializable> extends DaoSupport {
         fromHql = "from " + (fromMatcher.find() ? fromHql.substring(fromMatcher.end()) : "");
         fromHql = StringUtils.substringBefore(fromHql, "order by");
 
-        String countHql = "select count(*) " + fromHql;
-        return countHql;
+        return "select count(*) " + fromHql;
     }
 }

@@ -25,8 +25,7 @@ public class ConnectionProviderForDw extends AbstractConnectionProvider{
 	            dataSource = (DataSource)SpringContextHolder.getBean(DATASOURCE);
 	        }
 	        //获取数据库连接
-	        final Connection conn = dataSource.getConnection();
-	        return conn;
+	        return dataSource.getConnection();
 	    }
 	    
 	    @Override

@@ -18,7 +18,6 @@ public final class CurrentDbYearHolder {
 	}
 	
 	public static Integer getCurrentDbYear() {
-		Integer dbYear = currentDbYear.get();
-		return dbYear;
+		return currentDbYear.get();
 	}
 }

@@ -19,8 +19,7 @@ public class TenantIdResolver implements CurrentTenantIdentifierResolver {
     public String resolveCurrentTenantIdentifier() {
     	// This prefix becomes the tenant id that each connection provider turns into a schema
     	// name, for example "t1" into "t1_sys".
-    	String currentSchemaPrefix = EIPService.getContextService().getSchemaPrefix();
-        return currentSchemaPrefix;
+        return EIPService.getContextService().getSchemaPrefix();
     }
 
     

@@ -296,8 +296,7 @@ public final class ORMUtil {
 			return null;
 		}
 		try{
-			Object value = method.invoke(entity);
-			return value;
+			return method.invoke(entity);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -358,8 +357,7 @@ public final class ORMUtil {
 			LogUtil.getLogger().error("failed to get rootClass by class name:" + clazz.getName());
 			return null;
 		}
-		Property idProperty = rootClass.getIdentifierProperty();
-		return idProperty;
+		return rootClass.getIdentifierProperty();
 	}
 
 	private static <T> String constructSQLForInsert(final Class<T> clazz, final List<String> propNames, final Map<String,RootClass> mappingMap){
@@ -412,8 +410,7 @@ public final class ORMUtil {
 			columnVals += ":" + colName;
 		}
 		String tableName = getTableName(clazz, mappingMap);
-		String sql = "insert into " + tableName + " (" + columnNames + ") values (" + columnVals + ")";
-		return sql;
+		return "insert into " + tableName + " (" + columnNames + ") values (" + columnVals + ")";
 	}
 
 	private static <T> String constructSQLForUpdate(final Class<T> clazz, final Map<String,RootClass> mappingMap){
@@ -458,8 +455,7 @@ public final class ORMUtil {
 		}
 
 		String tableName = getTableName(clazz, mappingMap);
-		String sql = "update " + tableName + " set " + sqlSet + " where " + sqlFilter;
-		return sql;
+		return "update " + tableName + " set " + sqlSet + " where " + sqlFilter;
 	}
 
 	private static <T> String constructSQLForDelete(final Class<T> clazz, final Map<String,RootClass> mappingMap){
@@ -488,8 +484,7 @@ public final class ORMUtil {
 		}
 
 		String tableName = getTableName(clazz, mappingMap);
-		String sql = "delete from " + tableName + " where " + sqlFilter;
-		return sql;
+		return "delete from " + tableName + " where " + sqlFilter;
 	}
 
 	public static <T> List<String> getProperties(final Class<T> clazz, final Map<String,RootClass> mappingMap){
