@@ -766,9 +766,7 @@ public class MemCachedManager {
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(s);
 
-		boolean found = m.find(); 
-
-		return found;
+		return m.find();
 	}
 
 	/**

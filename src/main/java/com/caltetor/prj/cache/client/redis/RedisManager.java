@@ -293,9 +293,7 @@ public class RedisManager {
 			}
 		}
 		
-		Object obj = regenerateObject(objBytes);
-		
-		return obj;
+		return regenerateObject(objBytes);
 	}
 	
 	private Object regenerateObject(byte[] objBytes){
@@ -807,9 +805,7 @@ public class RedisManager {
 		
 		Matcher m = p.matcher(s); 
 		
-		boolean found = m.find();
-
-		return found;
+		return m.find();
 	}
 	
 	public boolean containsInvalidChar(String key){

@@ -915,8 +915,7 @@ public final class JedisSentinelManager {
         String regEx = "[\\u4e00-\\u9fa5]"; //表示范围是中文
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(s);
-        boolean found = m.find();
-        return found;
+        return m.find();
     }
 
     /**
