@@ -382,8 +382,7 @@ public final class EIPService {
         // Reuse of a created mock means a Spring bean that appears later is never picked up for
         // this mock class.
         if (mockServices.containsKey(mockClass)) {
-            Object mockService = mockServices.get(mockClass);
-            return mockService;
+            return mockServices.get(mockClass);
         }
         try {
             service = SpringContextHolder.getBean(clazz);
@@ -464,8 +463,7 @@ public final class EIPService {
         }
         // The handler class itself must be available as a Spring bean; it is looked up by type,
         // not instantiated here.
-        Object serviceObj = SpringContextHolder.getBean(clazz);
-        return serviceObj;
+        return SpringContextHolder.getBean(clazz);
     }
 
     /**

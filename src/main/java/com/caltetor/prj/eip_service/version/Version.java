@@ -52,8 +52,7 @@ public final class Version {
      */
     public static String getDescription() {
         // The description always ends with CRLF.
-        String ls_Return = "当前supp_eip_service.jar的版本为：" + getVersion() + "\r\n";
-        return ls_Return;
+        return "当前supp_eip_service.jar的版本为：" + getVersion() + "\r\n";
     }
 
 }
