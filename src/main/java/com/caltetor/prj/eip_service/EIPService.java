@@ -104,18 +104,15 @@ public final class EIPService {
     }
 
     public static IBusiEntityService getBusiEntityService() {
-        Object busiEntityService = getService(IBusiEntityService.class, MockBusiEntityService.class);
-        return (IBusiEntityService) busiEntityService;
+        return (IBusiEntityService) getService(IBusiEntityService.class, MockBusiEntityService.class);
     }
 
     public static ILogonService getLogonService() {
-        Object logonService = getService(ILogonService.class, MockLogonService.class);
-        return (ILogonService) logonService;
+        return (ILogonService) getService(ILogonService.class, MockLogonService.class);
     }
 
     public static ISecurityService getSecurityService() {
-        Object securityService = getService(ISecurityService.class, MockSecurityService.class);
-        return (ISecurityService) securityService;
+        return (ISecurityService) getService(ISecurityService.class, MockSecurityService.class);
     }
 
     /**
@@ -123,8 +120,7 @@ public final class EIPService {
      * bean of the interface exists.
      */
     public static ICodeTableService getCodeTableService() {
-        Object codeTableService = getService(ICodeTableService.class, CodeTableService.class);
-        return (ICodeTableService) codeTableService;
+        return (ICodeTableService) getService(ICodeTableService.class, CodeTableService.class);
     }
 
     public static IComCodeTableService getComCodeTableService() {
@@ -137,70 +133,57 @@ public final class EIPService {
     }
 
     public static IPortalService getPortalService() {
-        Object portalService = getService(IPortalService.class, MockPortalService.class);
-        return (IPortalService) portalService;
+        return (IPortalService) getService(IPortalService.class, MockPortalService.class);
     }
 
     public static IPwdPolicyService getPwdPolicyService() {
-        Object pwdPolicyService = getService(IPwdPolicyService.class, MockPwdPolicyService.class);
-        return (IPwdPolicyService) pwdPolicyService;
+        return (IPwdPolicyService) getService(IPwdPolicyService.class, MockPwdPolicyService.class);
     }
 
     public static IHotKeyService getHotKeyService() {
-        Object hotKeyService = getService(IHotKeyService.class, MockHotKeyService.class);
-        return (IHotKeyService) hotKeyService;
+        return (IHotKeyService) getService(IHotKeyService.class, MockHotKeyService.class);
     }
 
     public static IComOperationService getComOperationService() {
-        Object comOperationService = getService(IComOperationService.class, MockComOperationService.class);
-        return (IComOperationService) comOperationService;
+        return (IComOperationService) getService(IComOperationService.class, MockComOperationService.class);
     }
 
     public static IContextService getContextService() {
-        Object service = getService(IContextService.class, MockContextService.class);
-        return (IContextService) service;
+        return (IContextService) getService(IContextService.class, MockContextService.class);
     }
 
     public static IDeptService getDeptService() {
-        Object service = getService(IDeptService.class, MockDeptService.class);
-        return (IDeptService) service;
+        return (IDeptService) getService(IDeptService.class, MockDeptService.class);
     }
 
     public static IDBManagerService getDBManagerService() {
-        Object service = getService(IDBManagerService.class, MockDBManagerService.class);
-        return (IDBManagerService) service;
+        return (IDBManagerService) getService(IDBManagerService.class, MockDBManagerService.class);
     }
 
     public static IExcelService getExcelService() {
-        Object service = getService(IExcelService.class, MockExcelService.class);
-        return (IExcelService) service;
+        return (IExcelService) getService(IExcelService.class, MockExcelService.class);
     }
 
     public static IFileUploadService getFileUploadService() {
-        Object service = getService(IFileUploadService.class, MockFileUploadService.class);
-        return (IFileUploadService) service;
+        return (IFileUploadService) getService(IFileUploadService.class, MockFileUploadService.class);
     }
 
     public static IMenuService getMenuService() {
-        Object service = getService(IMenuService.class, MockMenuService.class);
-        return (IMenuService) service;
+        return (IMenuService) getService(IMenuService.class, MockMenuService.class);
     }
 
     public static IAccountService getAccountService() {
         // Looked up by bean name rather than type, and no mock fallback applies; the same holds
         // for the other getBean-by-name accessors.
-        Object service = SpringContextHolder.getBean("accountService");
-        return (IAccountService) service;
+        return (IAccountService) SpringContextHolder.getBean("accountService");
     }
 
     public static IDesktopService getDesktopService() {
-        Object service = getService(IDesktopService.class, MockDesktopService.class);
-        return (IDesktopService) service;
+        return (IDesktopService) getService(IDesktopService.class, MockDesktopService.class);
     }
 
     public static IEmailService getEmailService() {
-        Object service = getService(IEmailService.class, MockEmailService.class);
-        return (IEmailService) service;
+        return (IEmailService) getService(IEmailService.class, MockEmailService.class);
     }
 
     private static IModuleService moduleService = null;
@@ -211,141 +194,114 @@ public final class EIPService {
         if (moduleService != null) {
             return moduleService;
         }
-        Object service = getService(IModuleService.class, MockModuleService.class);
-        moduleService = (IModuleService) service;
+        moduleService = (IModuleService) getService(IModuleService.class, MockModuleService.class);
         return moduleService;
     }
 
     public static IRoleService getRoleService() {
-        Object service = getService(IRoleService.class, MockRoleService.class);
-        return (IRoleService) service;
+        return (IRoleService) getService(IRoleService.class, MockRoleService.class);
     }
 
     public static ISysRegistryService getSysRegistryService() {
-        Object service = getService(ISysRegistryService.class, MockSysRegistryService.class);
-        return (ISysRegistryService) service;
+        return (ISysRegistryService) getService(ISysRegistryService.class, MockSysRegistryService.class);
     }
 
     public static IAppMessageService getAppMessageService() {
-        Object service = SpringContextHolder.getBean("appMessageService");
-        return (IAppMessageService) service;
+        return (IAppMessageService) SpringContextHolder.getBean("appMessageService");
     }
 
     public static IAuthorityService getAuthorityService() {
-        Object service = getService(IAuthorityService.class, MockAuthorityService.class);
-        return (IAuthorityService) service;
+        return (IAuthorityService) getService(IAuthorityService.class, MockAuthorityService.class);
     }
 
     public static IAuthUserGroupService getAuthUserGroupService() {
-        Object service = getService(IAuthUserGroupService.class, MockAuthUserGroupService.class);
-        return (IAuthUserGroupService) service;
+        return (IAuthUserGroupService) getService(IAuthUserGroupService.class, MockAuthUserGroupService.class);
     }
 
     public static IBMSService getBMSService() {
-        Object service = SpringContextHolder.getBean("bmsService");
-        return (IBMSService) service;
+        return (IBMSService) SpringContextHolder.getBean("bmsService");
     }
 
     public static BusiFlowService getBusiFlowService() {
         // Looked up directly by class with no mock fallback.
-        Object service = SpringContextHolder.getBean(BusiFlowService.class);
-        return (BusiFlowService) service;
+        return SpringContextHolder.getBean(BusiFlowService.class);
     }
 
     public static IEmpService getEmpService() {
-        Object service = SpringContextHolder.getBean("empService");
-        return (IEmpService) service;
+        return (IEmpService) SpringContextHolder.getBean("empService");
     }
 
     public static IEmpAssignService getEmpAssignService() {
-        Object service = getService(IEmpAssignService.class, MockEmpAssignService.class);
-        return (IEmpAssignService) service;
+        return (IEmpAssignService) getService(IEmpAssignService.class, MockEmpAssignService.class);
     }
 
     public static IDeptCategoryService getDeptCategoryService() {
-        Object service = SpringContextHolder.getBean("deptRecordCategoryService");
-        return (IDeptCategoryService) service;
+        return (IDeptCategoryService) SpringContextHolder.getBean("deptRecordCategoryService");
     }
 
     public static IOnlineUserService getOnlineUserService() {
-        Object service = SpringContextHolder.getBean("onlineUserService");
-        return (IOnlineUserService) service;
+        return (IOnlineUserService) SpringContextHolder.getBean("onlineUserService");
     }
 
     public static IDeptMtnService getDeptMtnService() {
-        Object service = SpringContextHolder.getBean("deptMtnService");
-        return (IDeptMtnService) service;
+        return (IDeptMtnService) SpringContextHolder.getBean("deptMtnService");
     }
 
     public static IComponentService getComponentService() {
-        Object service = SpringContextHolder.getBean("componentServiceService");
-        return (IComponentService) service;
+        return (IComponentService) SpringContextHolder.getBean("componentServiceService");
     }
 
     public static ISecurityPolicyService getSecurityPolicyService() {
-        Object service = getService(ISecurityPolicyService.class, MockSecurityPolicyService.class);
-        return (ISecurityPolicyService) service;
+        return (ISecurityPolicyService) getService(ISecurityPolicyService.class, MockSecurityPolicyService.class);
     }
 
     public static ISerialNumberService getSerialNumberService() {
-        Object service = getService(ISerialNumberService.class, MockSerialNumberService.class);
-        return (ISerialNumberService) service;
+        return (ISerialNumberService) getService(ISerialNumberService.class, MockSerialNumberService.class);
     }
 
     public static IAdminMemberService getAdminMemberService() {
-        Object service = getService(IAdminMemberService.class, MockAdminMemberService.class);
-        return (IAdminMemberService) service;
+        return (IAdminMemberService) getService(IAdminMemberService.class, MockAdminMemberService.class);
     }
 
     public static ISMSService getSMSService() {
-        Object service = null;
-        return (ISMSService) service;
+        return null;
     }
 
     public static IRegistryService getRegistryService() {
-        Object service = getService(IRegistryService.class, MockRegistryService.class);
-        return (IRegistryService) service;
+        return (IRegistryService) getService(IRegistryService.class, MockRegistryService.class);
     }
 
     public static WfService getWfService() {
-        Object service = SpringContextHolder.getBean(WfService.class);
-        return (WfService) service;
+        return SpringContextHolder.getBean(WfService.class);
 
     }
 
     public static IWechatService getWechatService() {
-        Object service = getService(IWechatService.class, MockWechatService.class);
-        return (IWechatService) service;
+        return (IWechatService) getService(IWechatService.class, MockWechatService.class);
     }
 
     public static ISubsystemService getSubsystemService() {
-        Object service = getService(ISubsystemService.class, MockSubsystemService.class);
-        return (ISubsystemService) service;
+        return (ISubsystemService) getService(ISubsystemService.class, MockSubsystemService.class);
     }
 
     public static IWebappService getWebappService() {
-        Object service = SpringContextHolder.getBean("webappService");
-        return (IWebappService) service;
+        return (IWebappService) SpringContextHolder.getBean("webappService");
     }
 
     public static ITenantService getTenantService() {
-        Object service = getService(ITenantService.class, MockTenantService.class);
-        return (ITenantService) service;
+        return (ITenantService) getService(ITenantService.class, MockTenantService.class);
     }
 
     public static ITodoService getTodoService() {
-        Object service = getService(ITodoService.class, MockTodoService.class);
-        return (ITodoService) service;
+        return (ITodoService) getService(ITodoService.class, MockTodoService.class);
     }
 
     public static IJMSService getJMSService() {
-        Object service = SpringContextHolder.getBean("jMSService");
-        return (IJMSService) service;
+        return (IJMSService) SpringContextHolder.getBean("jMSService");
     }
 
     public static IJobScheduleService getJobScheduleService() {
-        Object service = getService(IJobScheduleService.class, MockJobScheduleService.class);
-        return (IJobScheduleService) service;
+        return (IJobScheduleService) getService(IJobScheduleService.class, MockJobScheduleService.class);
     }
 
     // 获得缓存管理实例
@@ -359,8 +315,7 @@ public final class EIPService {
         if (cacheService != null) {
             return cacheService;
         }
-        Object service = SpringContextHolder.getBean("cacheService");
-        cacheService = (ICacheService) service;
+        cacheService = (ICacheService) SpringContextHolder.getBean("cacheService");
         return cacheService;
     }
 
