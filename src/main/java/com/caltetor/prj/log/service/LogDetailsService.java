@@ -194,9 +194,9 @@ public class LogDetailsService {
 		return map;
 	}
 	
-	public void deleteAll(String salaryIds)
+	public void deleteAll(String logIds)
 	{
-		deleteAll(salaryIds, ",");
+		deleteAll(logIds, ",");
 	}
 	
 	/**

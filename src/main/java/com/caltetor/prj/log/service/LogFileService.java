@@ -186,12 +186,12 @@ public class LogFileService {
 		return files;
 	}
 	
-	public void deleteAll(String salaryIds)
+	public void deleteAll(String logFileIds)
 	{
-		deleteAll(salaryIds, ",");
+		deleteAll(logFileIds, ",");
 	}
 	
-	public void deleteAll(String salaryIds,String separator)
+	public void deleteAll(String logFileIds,String separator)
 	{
 		String[] ids = new String[]{};
 		
@@ -202,18 +202,18 @@ public class LogFileService {
 			separator=",";
 		}
 		
-		if (StringUtils.isNotBlank(salaryIds)){
-			ids = StringUtils.split(salaryIds,separator);
+		if (StringUtils.isNotBlank(logFileIds)){
+			ids = StringUtils.split(logFileIds,separator);
 			Collections.addAll(lstIds, ids);
 		}
 		
 		deleteAll(lstIds);
 	}
 	
-	public void deleteAll(List<String> salaryIds) {
-		if (salaryIds != null && salaryIds.size() > 0) {
-			for (String salaryId : salaryIds) {
-				delete(salaryId);
+	public void deleteAll(List<String> logFileIds) {
+		if (logFileIds != null && logFileIds.size() > 0) {
+			for (String logFileId : logFileIds) {
+				delete(logFileId);
 			}
 		}
 	}

@@ -85,8 +85,8 @@ public class LogPositionService {
 		return logPosition;
 	}
 	
-	public void deleteAll(String salaryIds){
-		deleteAll(salaryIds, ",");
+	public void deleteAll(String logPositionIds){
+		deleteAll(logPositionIds, ",");
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class LogPositionService {
 	 * @param separator 分隔符
 	 */
 	public void deleteAll(String ids,String separator) {
-		String[] arrYrSalaryIds = {};
+		String[] arrIds = {};
 		List<String> lstIds = new ArrayList<String>();
 		if(StringUtils.isEmpty(separator)){
 			separator = ",";
@@ -104,22 +104,22 @@ public class LogPositionService {
 			// StringUtils.split drops empty tokens and treats each character of separator as a
 			// delimiter. For example, "a,,b" with "," gives ["a","b"]. Blank ids give an empty
 			// list, so nothing is deleted.
-			arrYrSalaryIds = StringUtils.split(ids,separator);
-			Collections.addAll(lstIds, arrYrSalaryIds);
+			arrIds = StringUtils.split(ids,separator);
+			Collections.addAll(lstIds, arrIds);
 		}
 		deleteAll(lstIds);
 	}
 
 	/**
 	 *  批量删除
-	 * @param salaryIds
+	 * @param logPositionIds
 	 */
-	public void deleteAll(List<String> salaryIds) {
+	public void deleteAll(List<String> logPositionIds) {
 		// All deletes run in the caller's single transaction. A LogException from any id rolls
 		// back the whole batch.
-		if(salaryIds!=null && salaryIds.size()>0){
-			for (String salaryId : salaryIds) {
-				delete(salaryId);
+		if(logPositionIds!=null && logPositionIds.size()>0){
+			for (String logPositionId : logPositionIds) {
+				delete(logPositionId);
 			}
 		}
 	}

@@ -396,27 +396,27 @@ public class LogTypeService {
 	
 	/**
 	 * 批量删除
-	 * @param salaryIds
+	 * @param logTypeIds
 	 * @param user
 	 */
-	public void deleteAll(String salaryIds, UserProfile user) {
-		this.deleteAll(salaryIds, ",", user);
+	public void deleteAll(String logTypeIds, UserProfile user) {
+		this.deleteAll(logTypeIds, ",", user);
 	}
 	
 	/**
 	 * 批量删除
-	 * @param salaryIds
+	 * @param logTypeIds
 	 * @param separator
 	 * @param user
 	 */
-	public void deleteAll(String salaryIds, String separator, UserProfile user) {
+	public void deleteAll(String logTypeIds, String separator, UserProfile user) {
 		String[] ids = new String[0];
 		List<String> lstIds = new ArrayList<String>();
 		// An empty separator falls back to ",". StringUtils.split treats each separator character
 		// as a delimiter and drops empty tokens, so "a,,b" gives [a, b].
 		if(StringUtils.isEmpty(separator)) separator = ",";
-		if(StringUtils.isNotBlank(salaryIds)) {
-			ids = StringUtils.split(salaryIds, separator);
+		if(StringUtils.isNotBlank(logTypeIds)) {
+			ids = StringUtils.split(logTypeIds, separator);
 			Collections.addAll(lstIds, ids);
 		}
 		this.deleteAll(lstIds, user);
