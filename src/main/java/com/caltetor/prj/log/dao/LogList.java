@@ -150,7 +150,7 @@ public class LogList extends LogListContent {
 				} else {
 					// 非管理员或二级管理员不返回任何日志
 					IAdminMember adminMember = EIPService.getAdminMemberService().getByAccountName(user.getAccountLogin());
-					if (adminMember == null || adminMember.getMemberLevel() == 2) {
+					if (adminMember == null || adminMember.getMemberLevel() == IAdminMember.AdminLevel.SUB_LEVEL) {
 						ls_SQL += " and 1<>1 ";
 					}
 				}
@@ -162,7 +162,7 @@ public class LogList extends LogListContent {
 				} else {
 					// 非管理员或管理类型为2的二级管理员不返回任何日志
 					IAdminMember adminMember = EIPService.getAdminMemberService().getByAccountName(user.getAccountLogin());
-					if (adminMember == null || (adminMember.getMemberLevel() == 2 && adminMember.getManagerType() == 2)) {
+					if (adminMember == null || (adminMember.getMemberLevel() == IAdminMember.AdminLevel.SUB_LEVEL && adminMember.getManagerType() == IAdminMember.AdminType.SECURITY_OFFICER)) {
 						ls_SQL += " and 1<>1 ";
 					}
 				}

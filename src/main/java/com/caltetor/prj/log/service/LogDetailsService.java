@@ -145,7 +145,7 @@ public class LogDetailsService {
 		}
 		IAdminMember adminMember = EIPService.getAdminMemberService().getByAccountName(accountName);
         if(adminMember != null){
-        	if (adminMember.getMemberLevel() == 1){
+        	if (adminMember.getMemberLevel() == IAdminMember.AdminLevel.TOP_LEVEL){
         		companies = EIPService.getDeptService().getCompanies();
         	}
         	else{
@@ -154,7 +154,7 @@ public class LogDetailsService {
         		{
         			for (IAdminMemberResp iAdminMemberResp : memberResps) {
         				// 职责类别 1：单位
-        				if(iAdminMemberResp!=null&&iAdminMemberResp.getRespCategory()==1)
+        				if(iAdminMemberResp!=null&&iAdminMemberResp.getRespCategory()==IAdminMemberResp.AdminRespType.ORG)
         				{
         					String respItemId= iAdminMemberResp.getRespItemId();
         					company = StringUtils.isNotBlank(respItemId)

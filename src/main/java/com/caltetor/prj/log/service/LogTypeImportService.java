@@ -122,7 +122,7 @@ public class LogTypeImportService implements IExcelImportHandler {
 			if (StringUtils.isNotBlank(strLogNature)) {
 				logNature = getLogNature(strLogNature);
 				// getLogNature returns 0 for any name it does not know.
-				if (logNature == 1 || logNature == 2 || logNature == 3) {
+				if (logNature == LogTypeCommon.Nature.GENERAL_BUSINESS || logNature == LogTypeCommon.Nature.SYSTEM_MANAGEMENT || logNature == LogTypeCommon.Nature.DEBUG_RUN) {
 					// 日志性质正确
 				} else {
 					flag = false;
@@ -239,11 +239,11 @@ public class LogTypeImportService implements IExcelImportHandler {
 		int logNature = 0;
 		if (StringUtils.isNotBlank(strLogNature)) {
 			if (StringUtils.equals("一般业务", strLogNature)) {
-				logNature = 1;
+				logNature = LogTypeCommon.Nature.GENERAL_BUSINESS;
 			} else if (StringUtils.equals("系统管理", strLogNature)) {
-				logNature = 2;
+				logNature = LogTypeCommon.Nature.SYSTEM_MANAGEMENT;
 			} else if (StringUtils.equals("系统运行", strLogNature)) {
-				logNature = 3;
+				logNature = LogTypeCommon.Nature.DEBUG_RUN;
 			}
 		}
 		return logNature;

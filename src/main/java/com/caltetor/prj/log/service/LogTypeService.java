@@ -359,7 +359,7 @@ public class LogTypeService {
 	public LogType init(UserProfile user) {
 		
         LogType logType = new LogType();
-        logType.setLogNature(1);
+        logType.setLogNature(LogTypeCommon.Nature.GENERAL_BUSINESS);
 
         return logType;
 	}
