@@ -244,7 +244,7 @@ public abstract class AbstractPropRetriever implements IPropRetriever, Cloneable
 		IDomainObjectAttr result = null;
 		//优先在主表中查找
 		for(IDomainObjectTable table : tables) {
-			if(table.getRelationType() != 1) {
+			if(table.getRelationType() != IDomainObjectTable.RelationType.MASTER) {
 				continue;
 			}
 			
@@ -257,7 +257,7 @@ public abstract class AbstractPropRetriever implements IPropRetriever, Cloneable
 		//其次是附表
 		if(result == null) {
 			for(IDomainObjectTable table : tables) {
-				if(table.getRelationType() != 2) {
+				if(table.getRelationType() != IDomainObjectTable.RelationType.EXT) {
 					continue;
 				}
 				
