@@ -32,13 +32,13 @@ public class LogPersistenceManageService {
 			String positionName, Date logDate) {
 		// Status 1 marks an automatic success; status 2 marks any failure, automatic or manual;
 		// status 11 marks a manual success.
-		int status = 1;
+		int status = LogImportManage.STATUS_AUTO_SUCCESS;
 		LogImportManage importManage = init(logTypeName, positionId,
 				positionName, logDate, status, null);
 		// Automatic runs have no user, so init leaves the operator empty and fixed system values
 		// are set here instead.
-		importManage.setOperBy("系统自动执行");
-		importManage.setOperById("--SYSTEM-AUTO--");
+		importManage.setOperBy(LogImportManage.AUTO_BY);
+		importManage.setOperById(LogImportManage.AUTO_BY_ID);
 		importManage.setRowNum(0);
 
 		saveOrUpdate(importManage);
@@ -53,11 +53,11 @@ public class LogPersistenceManageService {
 	 */
 	public void saveAutoFail(String logTypeName, String positionId,
 			String positionName, Date logDate) {
-		int status = 2;
+		int status = LogImportManage.STATUS_AUTO_FAIL;
 		LogImportManage importManage = init(logTypeName, positionId,
 				positionName, logDate, status, null);
-		importManage.setOperBy("系统自动执行");
-		importManage.setOperById("--SYSTEM-AUTO--");
+		importManage.setOperBy(LogImportManage.AUTO_BY);
+		importManage.setOperById(LogImportManage.AUTO_BY_ID);
 		importManage.setRowNum(0);
 
 		saveOrUpdate(importManage);
@@ -74,7 +74,7 @@ public class LogPersistenceManageService {
 	 */
 	public void saveManualSuccess(String logTypeName, String positionId,
 			String positionName, Date logDate, int rowNum, UserProfile user) {
-		int status = 11;
+		int status = LogImportManage.STATUS_MANUAL_SUCCESS;
 		LogImportManage importManage = init(logTypeName, positionId,
 				positionName, logDate, status, user);
 		// Only a manual success records a row count; every other outcome stores 0.

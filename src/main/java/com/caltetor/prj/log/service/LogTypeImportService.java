@@ -171,7 +171,7 @@ public class LogTypeImportService implements IExcelImportHandler {
 				// Only 是 is accepted; 否 fails like any other text, so saved rows always get
 				// position "1".
 				if (Boolean.TRUE.equals(console)) {
-					logPosition = "1";
+					logPosition = LogTypeCommon.Position.CONSOLE;
 				} else {
 					flag = false;
 					errorMap.put(rowIndex, "控制台格式不正确。");

@@ -91,7 +91,7 @@ public class LogTypeService {
 		
 		String logPosition = logType.getLogPosition();
 		// Matches any "1" character in the code string, not a whole token.
-		if(StringUtils.indexOf(logPosition, "1") >= 0) {
+		if(StringUtils.indexOf(logPosition, LogTypeCommon.Position.CONSOLE) >= 0) {
 			logPositionName = "控制台";
 		}
 		

@@ -113,11 +113,11 @@ public class LogTypeSettingService {
 		
 		// "1" adds the console and "2" the default file. Enabled positions each add their own file
 		// on top.
-		if(StringUtils.indexOf(logPosition, "1") >= 0) {
+		if(StringUtils.indexOf(logPosition, LogTypeCommon.Position.CONSOLE) >= 0) {
 			addConsoleAppender(log, tenantNo, logName, DEFAULT_POSITION_NAME, DEFAULT_PATTERN_LAYOUT);
 		}
 		
-		if(StringUtils.indexOf(logPosition, "2") >= 0) {
+		if(StringUtils.indexOf(logPosition, LogTypeCommon.Position.FILE) >= 0) {
 			addFileAppender(log, tenantNo, logName, DEFAULT_POSITION_NAME, DEFAULT_PATTERN_LAYOUT);
 		}
 		
