@@ -725,40 +725,40 @@ public class ListPage<T> implements Serializable {
 			// 比较类型
 			switch (property.getChkType()) {
 
-			case 1: // 等于
+			case HqlProperty.TYPE_EQ: // 等于
 				sb.append(entityAliasWithDot).append(propertyName).append("= ? ");
 
 				value = changeValueType(entityClass, propertyName, value);
 				paramValues.add(value);
 				break;
-			case 2: // 模糊匹配
+			case HqlProperty.TYPE_LIKE: // 模糊匹配
 				sb.append(entityAliasWithDot).append(propertyName).append(" like ?");
 				paramValues.add("%" + value + "%");
 
 				break;
-			case 4: // in
+			case HqlProperty.TYPE_IN: // in
 				sb.append(entityAliasWithDot).append(propertyName).append(" in ?");
 				paramValues.add(inValues);
 
 				break;
-			case 12: // 小于等于
+			case HqlProperty.TYPE_LT: // 小于等于
 				sb.append(entityAliasWithDot).append(propertyName).append(" <= ?");
 				value = changeValueType(entityClass, propertyName, value);
 				paramValues.add(value);
 				break;
-			case 13: // 大于等于
+			case HqlProperty.TYPE_GT: // 大于等于
 				sb.append(entityAliasWithDot).append(propertyName).append(" >= ?");
 				value = changeValueType(entityClass, propertyName, value);
 				paramValues.add(value);
 				break;
-			case 14: // 不等于
+			case HqlProperty.TYPE_N_EQ: // 不等于
 				sb.append(entityAliasWithDot).append(propertyName).append("<> ? ");
 
 				value = changeValueType(entityClass, propertyName, value);
 				paramValues.add(value);
 
 				break;
-			case 15: // 两个属性之一等于
+			case HqlProperty.TYPE_EQ_OR: // 两个属性之一等于
 				sb.append("(");
 				sb.append(entityAliasWithDot).append(propertyName).append(" = ?");
 				sb.append(" or ");
@@ -770,7 +770,7 @@ public class ListPage<T> implements Serializable {
 				paramValues.add(value);
 				paramValues.add(value);
 				break;
-			case 16: // 两个属性之一模糊匹配
+			case HqlProperty.TYPE_LIKE_OR: // 两个属性之一模糊匹配
 				sb.append("(");
 				sb.append(entityAliasWithDot).append(propertyName).append(" like ?");
 				sb.append(" or ");
@@ -781,7 +781,7 @@ public class ListPage<T> implements Serializable {
 				paramValues.add("%" + value + "%");
 				paramValues.add("%" + value + "%");
 				break;
-			case 17: // 自定义HQL条件
+			case HqlProperty.TYPE_HQL_FILTER: // 自定义HQL条件
 				sb.append("(");
 				sb.append(property.getExtendHql());
 				sb.append(")");
