@@ -20,6 +20,7 @@ import com.caltetor.prj.eip.emp.service.DeptPostEmpBusiService;
 import com.caltetor.prj.eip.emp.service.DeptPostEmpService;
 import com.caltetor.prj.eip.emp.service.EmployeeService;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.excel.handler.IExcelImportHandler;
 import com.caltetor.prj.eip_service.excel.vo.ExcelImportParam;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
@@ -370,7 +371,7 @@ public class CompanyImportService implements IExcelImportHandler {
 			// The new node takes the current maximum display order under its parent.
 			int nodeDisplayOrder = treeNodeService.getMaxIndex("ORG_TREE", parentTreeNode.getNodeId());
 			node.setParentNodeId(parentTreeNode.getNodeId());
-			node.setNodeType(2);
+			node.setNodeType(NodeType.DEPARTMENT);
 			node.setRefEntityId(deptNo);
 			node.setTreeId("ORG_TREE");
 			node.setDisplayOrder(nodeDisplayOrder);
@@ -445,7 +446,7 @@ public class CompanyImportService implements IExcelImportHandler {
 			TreeNode node = new TreeNode();
 			int nodeDisplayOrder = treeNodeDao.getMaxIndex("ORG_TREE", parentTreeNode.getNodeId());
 			node.setParentNodeId(parentTreeNode.getNodeId());
-			node.setNodeType(3);
+			node.setNodeType(NodeType.POST);
 			node.setRefEntityId(post.getPostNo());
 			node.setTreeId("ORG_TREE");
 			node.setDisplayOrder(nodeDisplayOrder);
@@ -481,7 +482,7 @@ public class CompanyImportService implements IExcelImportHandler {
 		if (StringUtils.isNotBlank(nodeId)) {
 			treeNode = treeNodeService.getByIdFromBuffer(nodeId);
 			if (treeNode != null)
-				if (treeNode.getNodeType() != 1)
+				if (treeNode.getNodeType() != NodeType.COMPANY)
 					treeNode = getParentCompanyTreeNode(treeNode.getParentNodeId());
 
 		}
@@ -496,7 +497,7 @@ public class CompanyImportService implements IExcelImportHandler {
 		if (StringUtils.isNotBlank(nodeId)) {
 			treeNode = treeNodeService.getByIdFromBuffer(nodeId);
 			if (treeNode != null)
-				if (treeNode.getNodeType() == 3)
+				if (treeNode.getNodeType() == NodeType.POST)
 					treeNode = getParentCompanyDeptTreeNode(treeNode.getParentNodeId());
 
 		}
@@ -834,7 +835,7 @@ public class CompanyImportService implements IExcelImportHandler {
 				if (node == null || node.getIsDeleted() == true || node.isActive() == false)
 					continue;
 
-				if ((2 == node.getNodeType() || 3 == node.getNodeType()) && node != selectNode) {
+				if ((NodeType.DEPARTMENT == node.getNodeType() || NodeType.POST == node.getNodeType()) && node != selectNode) {
 					showList.add(node);
 				}
 			}
@@ -866,7 +867,7 @@ public class CompanyImportService implements IExcelImportHandler {
 				}
 			}
 
-			if (treeNode.getNodeType() == 3) {
+			if (treeNode.getNodeType() == NodeType.POST) {
 				postName = treeNode.getDisplayName();
 				// For a post, the post name and trailing "/" are removed, leaving the department
 				// path. For example, "A/Mgr" becomes "A", and a post directly under the company
@@ -1003,7 +1004,7 @@ public class CompanyImportService implements IExcelImportHandler {
 			}
 
 			// Post nodes export with no department number.
-			if (node.getNodeType() == 3)
+			if (node.getNodeType() == NodeType.POST)
 				deptNo = "";
 
 			if (node.isActive() == false) {
@@ -1013,14 +1014,14 @@ public class CompanyImportService implements IExcelImportHandler {
 			if (refId.length() > 0)
 				refNodeName = treeNodeVO.getRefNodeName();
 
-			if (1 == node.getNodeType()) {
+			if (NodeType.COMPANY == node.getNodeType()) {
 				Company company = companyMap.get(entityId);
 				if (company != null) {
 					name = CommonUtil.trim(company.getCompanyName());
 					companyName = CommonUtil.trim(company.getCompanyName());
 				}
 
-			} else if (2 == node.getNodeType()) {
+			} else if (NodeType.DEPARTMENT == node.getNodeType()) {
 				Department dept = deptMap.get(entityId);
 				if (dept != null) {
 					name = CommonUtil.trim(dept.getDeptName());
@@ -1031,7 +1032,7 @@ public class CompanyImportService implements IExcelImportHandler {
 					if (company != null)
 						companyName = CommonUtil.trim(company.getCompanyName());
 				}
-			} else if (3 == node.getNodeType()) {
+			} else if (NodeType.POST == node.getNodeType()) {
 
 				Post post = postMap.get(entityId);
 				if (post != null)
@@ -1039,13 +1040,13 @@ public class CompanyImportService implements IExcelImportHandler {
 
 				TreeNode parentNode = allTreeNodeMap.get(parentNodeId);
 
-				if (1 == parentNode.getNodeType()) {
+				if (NodeType.COMPANY == parentNode.getNodeType()) {
 					Company company = companyMap.get(CommonUtil.trim(parentNode.getRefEntityId()));
 					if (company != null) {
 						companyName = CommonUtil.trim(company.getCompanyName());
 					}
 
-				} else if (2 == parentNode.getNodeType()) {
+				} else if (NodeType.DEPARTMENT == parentNode.getNodeType()) {
 					Department dept = deptMap.get(CommonUtil.trim(parentNode.getRefEntityId()));
 					if (dept != null) {
 						String companyNo = CommonUtil.trim(dept.getCompanyNo());
@@ -1065,7 +1066,7 @@ public class CompanyImportService implements IExcelImportHandler {
 			}
 
 			// Company nodes export with no company name of their own.
-			if (1 == node.getNodeType())
+			if (NodeType.COMPANY == node.getNodeType())
 				companyName = "";
 
 			vo.setDisplayName(displayName);

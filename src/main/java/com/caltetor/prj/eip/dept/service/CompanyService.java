@@ -30,6 +30,7 @@ import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.dept.entity.Dept;
 import com.caltetor.prj.eip_service.dept.entity.ICompany;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.log4j.XLogger;
 import com.caltetor.util.CommonUtil;
@@ -258,7 +259,7 @@ public class CompanyService implements ICompanyService {
 				displayNameZh = CommonUtil.trim(tn.getDisplayNameZh());
 				displayName3 = CommonUtil.trim(tn.getDisplayName3());
 				displayName4 = CommonUtil.trim(tn.getDisplayName4());
-				if(nodeType == 1){
+				if(nodeType == NodeType.COMPANY){
 					Company company = companyMap.get(refEntityId);
 					if(company == null){
 						continue;
@@ -295,7 +296,7 @@ public class CompanyService implements ICompanyService {
 						displayName3.indexOf(companyName) >= 0 ||
 						displayName4.indexOf(companyName) >= 0 || refEntityId.indexOf(companyName) >= 0){
 						if(type.equals(TYPE_COMPANY)){
-							if(nodeType == 1){
+							if(nodeType == NodeType.COMPANY){
 								treeNodeListResult.add(tn);
 							}
 						}else{
@@ -432,7 +433,7 @@ public class CompanyService implements ICompanyService {
 				displayName4 = CommonUtil.trim(tn.getDisplayName4());
 				// A node whose company, department or post is missing from the cache is dropped
 				// before the filters run.
-				if(nodeType == 1){
+				if(nodeType == NodeType.COMPANY){
 					Company company = companyMap.get(refEntityId);
 					if(company == null){
 						continue;
@@ -441,7 +442,7 @@ public class CompanyService implements ICompanyService {
 					nameZh = CommonUtil.trim(company.getCompanyNameZh());
 					name3 = CommonUtil.trim(company.getCompanyName3());
 					name4 = CommonUtil.trim(company.getCompanyName4());
-				}else if(nodeType == 2){
+				}else if(nodeType == NodeType.DEPARTMENT){
 					Department dept = deptMap.get(refEntityId);
 					if(dept == null){
 						continue;
@@ -450,7 +451,7 @@ public class CompanyService implements ICompanyService {
 					nameZh = CommonUtil.trim(dept.getDeptNameZh());
 					name3 = CommonUtil.trim(dept.getDeptName3());
 					name4 = CommonUtil.trim(dept.getDeptName4());
-				}else if(nodeType == 3){
+				}else if(nodeType == NodeType.POST){
 					Post post = postMap.get(refEntityId);
 					if(post == null){
 						continue;
@@ -478,7 +479,7 @@ public class CompanyService implements ICompanyService {
 				// is "company".
 				if(companyName.length() == 0){
 					if(type.equals(TYPE_COMPANY)){
-						if(nodeType == 1){
+						if(nodeType == NodeType.COMPANY){
 							treeNodeListResult.add(tn);
 						}
 					}else{
@@ -499,7 +500,7 @@ public class CompanyService implements ICompanyService {
 						displayName3.indexOf(companyName) >= 0 ||
 						displayName4.indexOf(companyName) >= 0 || refEntityId.indexOf(companyName) >= 0 || isExistBusiNo){
 						if(type.equals(TYPE_COMPANY)){
-							if(nodeType == 1){
+							if(nodeType == NodeType.COMPANY){
 								treeNodeListResult.add(tn);
 							}
 						}else{
@@ -581,25 +582,25 @@ public class CompanyService implements ICompanyService {
 		}
 		
 		//按业务职能、工作分类或组织层级查询时不显示岗位
-		if(nodeType == 3 && (busiFunction.length() > 0 || busiLevelCategory.length() > 0 || orgLevelType.length() > 0)){
+		if(nodeType == NodeType.POST && (busiFunction.length() > 0 || busiLevelCategory.length() > 0 || orgLevelType.length() > 0)){
 			flag = true;
 			return flag;
 		}
 		
 		//按制度关系查询的时候,以业务职能查询匹配,如果未匹配上则认为此节点是未知的
-		if(nodeType == 2 && busiFunction.length() > 0 && condition.getBusiFunctionMap().isEmpty()){
+		if(nodeType == NodeType.DEPARTMENT && busiFunction.length() > 0 && condition.getBusiFunctionMap().isEmpty()){
 			flag = true;
 			return flag;
 		}
 		
 		//按流程关系查询的时候,以业务职能查询匹配,如果未匹配上则认为此节点是未知的
-		if(nodeType == 2 && busiLevelCategory.length() > 0 && condition.getBusiLevelCategoryMap().isEmpty()){
+		if(nodeType == NodeType.DEPARTMENT && busiLevelCategory.length() > 0 && condition.getBusiLevelCategoryMap().isEmpty()){
 			flag = true;
 			return flag;
 		}
 		
 		//按制度判断业务职能
-		if(nodeType == 2 && busiFunction.length() > 0 && !condition.getBusiFunctionMap().isEmpty()){
+		if(nodeType == NodeType.DEPARTMENT && busiFunction.length() > 0 && !condition.getBusiFunctionMap().isEmpty()){
 			boolean isExist = false;
 			String[] arr = condition.getBusiFunction().split(",");
 			for(String busi:arr){
@@ -616,7 +617,7 @@ public class CompanyService implements ICompanyService {
 		}
 		
 		//按流程判断工作分类
-		if(nodeType == 2 && busiLevelCategory.length() > 0 && !condition.getBusiLevelCategoryMap().isEmpty()){
+		if(nodeType == NodeType.DEPARTMENT && busiLevelCategory.length() > 0 && !condition.getBusiLevelCategoryMap().isEmpty()){
 			boolean isExist = false;
 			String[] arr = condition.getBusiLevelCategory().split(",");
 			for(String busi:arr){
@@ -639,7 +640,7 @@ public class CompanyService implements ICompanyService {
 		}
 		
 		//按组织层级
-		if(orgLevelType.length() > 0 && (nodeType == 1 || nodeType == 2)){
+		if(orgLevelType.length() > 0 && (nodeType == NodeType.COMPANY || nodeType == NodeType.DEPARTMENT)){
 			String[] arr = orgLevelType.split(",");
 			boolean isExist = false;
 			for(String levelType:arr){
@@ -667,7 +668,7 @@ public class CompanyService implements ICompanyService {
 		}
 		
 		//按节点层级
-		if(nodeLevelType.length() > 0 && (nodeType == 1 || nodeType == 2 || nodeType == 3)){
+		if(nodeLevelType.length() > 0 && (nodeType == NodeType.COMPANY || nodeType == NodeType.DEPARTMENT || nodeType == NodeType.POST)){
 			String[] arr = nodeLevelType.split(",");
 			boolean isExist = false;
 			for(String levelType:arr){
@@ -724,12 +725,12 @@ public class CompanyService implements ICompanyService {
 									|| displayName3.indexOf(busiNo) >= 0 || displayName4.indexOf(busiNo) >= 0)){
 			isExistName = true;
 		}
-		if(busiNo.length() > 0 && nodeType != 2 && (!isExistName)){
+		if(busiNo.length() > 0 && nodeType != NodeType.DEPARTMENT && (!isExistName)){
 			flag = true;
 			return flag;
 		}
 		
-		if(busiNo.length() > 0 && nodeType == 2 && refEntityId.length() > 0){
+		if(busiNo.length() > 0 && nodeType == NodeType.DEPARTMENT && refEntityId.length() > 0){
 			if(!deptMap.containsKey(refEntityId)){
 				flag = true;
 				return flag;
@@ -754,25 +755,25 @@ public class CompanyService implements ICompanyService {
 		}
 		
 		//按类型(只显示单位)
-		if(type.equals(TYPE_COMPANY) && tn.getNodeType() != 1){
+		if(type.equals(TYPE_COMPANY) && tn.getNodeType() != NodeType.COMPANY){
 			flag = true;
 			return flag;
 		}
 		
 		//按类型(只显示部门)
-		if(type.equals(TYPE_DEPT) && tn.getNodeType() == 3){
+		if(type.equals(TYPE_DEPT) && tn.getNodeType() == NodeType.POST){
 			flag = true;
 			return flag;
 		}
 		
 		//不显示岗位
-		if(showPost.equals(SWITCH_NO) && tn.getNodeType() == 3){
+		if(showPost.equals(SWITCH_NO) && tn.getNodeType() == NodeType.POST){
 			flag = true;
 			return flag;
 		}
 		
 		//岗位不可选时不显示岗位
-		if(canSelectPost.equals(SWITCH_NO) && tn.getNodeType() == 3){
+		if(canSelectPost.equals(SWITCH_NO) && tn.getNodeType() == NodeType.POST){
 			flag = true;
 			return flag;
 		}
@@ -785,7 +786,7 @@ public class CompanyService implements ICompanyService {
 			return flag;
 		}
 		// A department missing from the cache is kept.
-		if(showAccentityDepts.equals(SWITCH_NO) && (tn.getNodeType() == 2)){
+		if(showAccentityDepts.equals(SWITCH_NO) && (tn.getNodeType() == NodeType.DEPARTMENT)){
 			Department dept = deptMap.get(tn.getRefEntityId());
 			if(dept != null && dept.isAccountingEntity()){
 				flag = true;
@@ -801,7 +802,7 @@ public class CompanyService implements ICompanyService {
 	 */
 	private boolean isExistBusiNo(String busiNo,ConcurrentHashMap<String, Department> deptMap,TreeNode node){
 		boolean isExistBusiNo = false;
-		if(busiNo.length() > 0 && node.getNodeType() == 2 && CommonUtil.trim(node.getRefEntityId()).length() > 0){
+		if(busiNo.length() > 0 && node.getNodeType() == NodeType.DEPARTMENT && CommonUtil.trim(node.getRefEntityId()).length() > 0){
 			if(!deptMap.containsKey(node.getRefEntityId())){
 				return isExistBusiNo;
 			}else{
@@ -817,7 +818,7 @@ public class CompanyService implements ICompanyService {
 	
 	private boolean isExistHistBusiNo(String busiNo,ConcurrentHashMap<String, HistDepartment> deptMap,HistTreeNode node){
 		boolean isExistBusiNo = false;
-		if(busiNo.length() > 0 && node.getNodeType() == 2 && CommonUtil.trim(node.getRefEntityId()).length() > 0){
+		if(busiNo.length() > 0 && node.getNodeType() == NodeType.DEPARTMENT && CommonUtil.trim(node.getRefEntityId()).length() > 0){
 			if(!deptMap.containsKey(node.getRefEntityId())){
 				return isExistBusiNo;
 			}else{
@@ -867,19 +868,19 @@ public class CompanyService implements ICompanyService {
 		}
 		
 		//不显示岗位
-		if(showPost.equals(SWITCH_NO) && tn.getNodeType() == 3){
+		if(showPost.equals(SWITCH_NO) && tn.getNodeType() == NodeType.POST){
 			flag = true;
 			return flag;
 		}
 		
 		//按类型(只显示部门)
-		if(type.equals(TYPE_DEPT) && tn.getNodeType() == 3){
+		if(type.equals(TYPE_DEPT) && tn.getNodeType() == NodeType.POST){
 			flag = true;
 			return flag;
 		}
 		
 		//岗位不可选时不显示岗位
-		if(canSelectPost.equals(SWITCH_NO) && tn.getNodeType() == 3){
+		if(canSelectPost.equals(SWITCH_NO) && tn.getNodeType() == NodeType.POST){
 			flag = true;
 			return flag;
 		}
@@ -891,7 +892,7 @@ public class CompanyService implements ICompanyService {
 			flag = true;
 			return flag;
 		}
-		if(showAccentityDepts.equals(SWITCH_NO) && (tn.getNodeType() == 2)){
+		if(showAccentityDepts.equals(SWITCH_NO) && (tn.getNodeType() == NodeType.DEPARTMENT)){
 			HistDepartment dept = deptMap.get(tn.getRefEntityId());
 			if(dept != null && dept.isAccountingEntity()){
 				flag = true;
@@ -907,12 +908,12 @@ public class CompanyService implements ICompanyService {
 									|| refEntityId.indexOf(busiNo) >= 0)){
 			isExistName = true;
 		}
-		if(busiNo.length() > 0 && tn.getNodeType() != 2 && (!isExistName)){
+		if(busiNo.length() > 0 && tn.getNodeType() != NodeType.DEPARTMENT && (!isExistName)){
 			flag = true;
 			return flag;
 		}
 		
-		if(busiNo.length() > 0 && tn.getNodeType() == 2 && refEntityId.length() > 0){
+		if(busiNo.length() > 0 && tn.getNodeType() == NodeType.DEPARTMENT && refEntityId.length() > 0){
 			if(!deptMap.containsKey(refEntityId)){
 				flag = true;
 				return flag;
@@ -1033,7 +1034,7 @@ public class CompanyService implements ICompanyService {
 					continue;
 				}
 				
-				if(nodeType == 1){
+				if(nodeType == NodeType.COMPANY){
 					HistCompany company = companyMap.get(refEntityId);
 					if(company == null){
 						continue;
@@ -1042,7 +1043,7 @@ public class CompanyService implements ICompanyService {
 					nameZh = CommonUtil.trim(company.getCompanyNameZh());
 					name3 = CommonUtil.trim(company.getCompanyName3());
 					name4 = CommonUtil.trim(company.getCompanyName4());
-				}else if(nodeType == 2){
+				}else if(nodeType == NodeType.DEPARTMENT){
 					HistDepartment dept = deptMap.get(refEntityId);
 					if(dept == null){
 						continue;
@@ -1051,7 +1052,7 @@ public class CompanyService implements ICompanyService {
 					nameZh = CommonUtil.trim(dept.getDeptNameZh());
 					name3 = CommonUtil.trim(dept.getDeptName3());
 					name4 = CommonUtil.trim(dept.getDeptName4());
-				}else if(nodeType == 3){
+				}else if(nodeType == NodeType.POST){
 					HistPost post = postMap.get(refEntityId);
 					if(post == null){
 						continue;
@@ -1064,7 +1065,7 @@ public class CompanyService implements ICompanyService {
 				
 				if(companyName.length() == 0){
 					if(type.equals(TYPE_COMPANY)){
-						if(nodeType == 1){
+						if(nodeType == NodeType.COMPANY){
 							treeNodeListResult.add(tn);
 						}
 					}else{
@@ -1083,7 +1084,7 @@ public class CompanyService implements ICompanyService {
 						displayName3.indexOf(companyName) >= 0 ||
 						displayName4.indexOf(companyName) >= 0 || refEntityId.indexOf(companyName) >= 0 || isExistHistBusiNo){
 						if(type.equals(TYPE_COMPANY)){
-							if(nodeType == 1){
+							if(nodeType == NodeType.COMPANY){
 								treeNodeListResult.add(tn);
 							}
 						}else{
@@ -1286,7 +1287,7 @@ public class CompanyService implements ICompanyService {
 		treeNode.setParentNodeId(entity.getParentNodeId());
 		treeNode.setNodeLevel(level);
 		treeNode.setTreeId("ORG_TREE");
-		treeNode.setNodeType(1);
+		treeNode.setNodeType(NodeType.COMPANY);
 		treeNode.setDisplayOrder(displayOrder);
 		treeNode.setFoundDate(entity.getFoundDate());
 		treeNode.setFullOrder(this.eipDepartmentService.getFullOrder(treeNode
@@ -1390,7 +1391,7 @@ public class CompanyService implements ICompanyService {
 		treeNode.setRefEntityId(entity.getCompanyNo());
 		treeNode.setNodeLevel(level);
 		treeNode.setTreeId("ORG_TREE");
-		treeNode.setNodeType(1);
+		treeNode.setNodeType(NodeType.COMPANY);
 		treeNode.setDisplayOrder(displayOrder);
 		treeNode.setFoundDate(new Date());
 		treeNode.setFullOrder(this.eipDepartmentService.getFullOrder(treeNode
@@ -1458,7 +1459,7 @@ public class CompanyService implements ICompanyService {
 
 		treeNode.setRefEntityId(entity.getCompanyNo());
 		treeNode.setParentNodeId(entity.getParentNodeId());
-		treeNode.setNodeType(1);
+		treeNode.setNodeType(NodeType.COMPANY);
 		treeNode.setDisplayOrder(displayOrder);
 		treeNode.setFoundDate(entity.getFoundDate());
 
@@ -1901,7 +1902,7 @@ public class CompanyService implements ICompanyService {
 		CopyOnWriteArrayList<TreeNode> treeNodeList = cMap.get(treeId);
 		for (int i = 0; (treeNodeList != null) && (i < treeNodeList.size()); i++) {
 			TreeNode node = treeNodeList.get(i);
-			if ((node == null) || node.getNodeType() != 1 || node.getIsDeleted()) {
+			if ((node == null) || node.getNodeType() != NodeType.COMPANY || node.getIsDeleted()) {
 				continue;
 			}
 			String refEntityId = CommonUtil.trim(node.getRefEntityId());
@@ -1926,7 +1927,7 @@ public class CompanyService implements ICompanyService {
 		CopyOnWriteArrayList<TreeNode> treeNodeList = cMap.get(treeId);
 		for (int i = 0; (treeNodeList != null) && (i < treeNodeList.size()); i++) {
 			TreeNode node = treeNodeList.get(i);
-			if ((node == null) || node.getNodeType() != 1 || node.getIsDeleted()) {
+			if ((node == null) || node.getNodeType() != NodeType.COMPANY || node.getIsDeleted()) {
 				continue;
 			}
 			String refEntityId = CommonUtil.trim(node.getRefEntityId());

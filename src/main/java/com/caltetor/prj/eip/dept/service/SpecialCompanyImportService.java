@@ -19,6 +19,7 @@ import com.caltetor.prj.eip.emp.service.DeptPostEmpBusiService;
 import com.caltetor.prj.eip.emp.service.DeptPostEmpService;
 import com.caltetor.prj.eip.emp.service.EmployeeService;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.excel.handler.IExcelImportHandler;
 import com.caltetor.prj.eip_service.excel.vo.ExcelImportParam;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
@@ -382,7 +383,7 @@ public class SpecialCompanyImportService implements IExcelImportHandler {
             node.setParentNodeId(parentDeptId);
             // Node type 2 is a department, 1 is a company and 3 is a post, matching the branches
             // in getDataByTree.
-            node.setNodeType(2);
+            node.setNodeType(NodeType.DEPARTMENT);
             // The tree node refers to the department through its department number.
             node.setRefEntityId(dept.getDeptNo());
             node.setTreeId("ORG_TREE");
@@ -458,7 +459,7 @@ public class SpecialCompanyImportService implements IExcelImportHandler {
             node = new TreeNode();
 
             node.setParentNodeId(parentTreeNode.getNodeId());
-            node.setNodeType(3);
+            node.setNodeType(NodeType.POST);
             node.setRefEntityId(post.getPostNo());
             node.setTreeId("ORG_TREE");
             // A new post node uses the sheet order, or 0 when the order is blank. It does not fall
@@ -502,7 +503,7 @@ public class SpecialCompanyImportService implements IExcelImportHandler {
 
         if (StringUtils.isNotBlank(nodeId)) {
             treeNode = treeNodeService.getByIdFromBuffer(nodeId);
-            if (treeNode != null && treeNode.getNodeType() != 1) {
+            if (treeNode != null && treeNode.getNodeType() != NodeType.COMPANY) {
                 treeNode = getParentCompanyTreeNode(treeNode.getParentNodeId());
             }
         }
@@ -521,7 +522,7 @@ public class SpecialCompanyImportService implements IExcelImportHandler {
 
         if (StringUtils.isNotBlank(nodeId)) {
             treeNode = treeNodeService.getByIdFromBuffer(nodeId);
-            if (treeNode != null && treeNode.getNodeType() == 3) {
+            if (treeNode != null && treeNode.getNodeType() == NodeType.POST) {
                 treeNode = getParentCompanyDeptTreeNode(treeNode
                         .getParentNodeId());
             }
@@ -700,7 +701,7 @@ public class SpecialCompanyImportService implements IExcelImportHandler {
             }
 
             // Post nodes are exported with a blank department number.
-            if (node.getNodeType() == 3) {
+            if (node.getNodeType() == NodeType.POST) {
                 deptNo = "";
             }
 
@@ -716,7 +717,7 @@ public class SpecialCompanyImportService implements IExcelImportHandler {
             }
 
             // 单位
-            if ((1 == node.getNodeType())) {
+            if ((NodeType.COMPANY == node.getNodeType())) {
                 // For a company node, the company name fills both the name column and the company
                 // column.
                 Company company = companyMap.get(entityId);
@@ -726,7 +727,7 @@ public class SpecialCompanyImportService implements IExcelImportHandler {
                 }
             }
             // 部门
-            else if ((2 == node.getNodeType())) {
+            else if ((NodeType.DEPARTMENT == node.getNodeType())) {
                 // For a department node, the company column comes from the department's company
                 // number.
                 Department dept = deptMap.get(entityId);
@@ -741,7 +742,7 @@ public class SpecialCompanyImportService implements IExcelImportHandler {
                 }
             }
             // 岗位
-            else if ((3 == node.getNodeType())) {
+            else if ((NodeType.POST == node.getNodeType())) {
 
                 Post post = postMap.get(entityId);
                 if (post != null) {
@@ -750,14 +751,14 @@ public class SpecialCompanyImportService implements IExcelImportHandler {
                 TreeNode parentNode = allTreeNodeMap.get(parentNodeId);
 
                 // 父节点为单位
-                if (1 == parentNode.getNodeType()) {
+                if (NodeType.COMPANY == parentNode.getNodeType()) {
                     Company company = companyMap.get(CommonUtil.trim(parentNode.getRefEntityId()));
                     if (company != null) {
                         companyName = CommonUtil.trim(company.getCompanyName());
                     }
                 }
                 // 父节点为部门
-                else if (2 == parentNode.getNodeType()) {
+                else if (NodeType.DEPARTMENT == parentNode.getNodeType()) {
                     Department dept = deptMap.get(CommonUtil.trim(parentNode.getRefEntityId()));
                     if (dept != null) {
                         String companyNo = CommonUtil
