@@ -37,6 +37,7 @@ import com.caltetor.prj.eip.emp.service.VDeptPostEmpService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.com_codetable.entity.IComCodeTableItem;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.log4j.XLogger;
 import com.caltetor.util.CommonUtil;
@@ -1549,12 +1550,12 @@ public class DepartmentService implements IDepartmentService {
 				continue;
 			}
 
-			if (2 == node.getNodeType() && idMap.isEmpty()) {
+			if (NodeType.DEPARTMENT == node.getNodeType() && idMap.isEmpty()) {
 
 			} else {
 				// 根据业务职能分类与级别分类过滤数据
 
-				if (2 == node.getNodeType()) {
+				if (NodeType.DEPARTMENT == node.getNodeType()) {
 
 					List<DepartmentCategory> dicList =
 							eipDepartmentCategoryService.getByDeptNo(node
@@ -1607,7 +1608,7 @@ public class DepartmentService implements IDepartmentService {
 			newNode.setDisplayOrder(treeNode.getDisplayOrder() + 1);
 			newNode.setFullOrder(CommonUtil.trim(treeNode.getFullOrder()) + 1);
 			newNode.setActive(true);
-			newNode.setNodeType(2);
+			newNode.setNodeType(NodeType.DEPARTMENT);
 			newNode.setTreeId(treeNode.getTreeId());
 			newNode.setIsDeleted(false);
 			newNode.setRefNode(false);
@@ -1939,13 +1940,13 @@ public class DepartmentService implements IDepartmentService {
 
 				List<TreeNode> list = eipTreeNodeService.getSubTreeNodes(id);
 				if (list != null && list.size() > 0) {
-					if (tn.getNodeType() == 1) {
+					if (tn.getNodeType() == NodeType.COMPANY) {
 						throw new DepartmentException("dept-js-108-c", "当前单位存在下级组织，"
 								+ "不允许删除。");
-					} else if (tn.getNodeType() == 2) {
+					} else if (tn.getNodeType() == NodeType.DEPARTMENT) {
 						throw new DepartmentException("dept-js-108-d", "当前部门存在下级组织，"
 								+ "不允许删除。");
-					} else if (tn.getNodeType() == 3) {
+					} else if (tn.getNodeType() == NodeType.POST) {
 						throw new DepartmentException("dept-js-108-p", "当前岗位在业务组织中存"
 								+ "在下级部门，不允许删除。");
 					}
@@ -2100,9 +2101,9 @@ public class DepartmentService implements IDepartmentService {
 				// A company parent gives its own refEntityId and a department parent gives that
 				// department's companyNo. Any other parent type leaves companyNo blank, so nothing
 				// is pushed down.
-				if (parentNode.getNodeType() == 1) {
+				if (parentNode.getNodeType() == NodeType.COMPANY) {
 					companyNo = CommonUtil.trim(parentNode.getRefEntityId());
-				} else if (parentNode.getNodeType() == 2) {
+				} else if (parentNode.getNodeType() == NodeType.DEPARTMENT) {
 					Department dept = departmentDao.findOne(parentNode
 							.getRefEntityId());
 					if (dept != null) {
@@ -2159,9 +2160,9 @@ public class DepartmentService implements IDepartmentService {
 
 		if (tn != null) {
 
-			if (tn.getNodeType() == 1) {
+			if (tn.getNodeType() == NodeType.COMPANY) {
 
-			} else if (tn.getNodeType() == 2) {
+			} else if (tn.getNodeType() == NodeType.DEPARTMENT) {
 				Department dept = departmentDao.findOne(tn.getRefEntityId());
 
 				if (dept != null) {
@@ -2362,7 +2363,7 @@ public class DepartmentService implements IDepartmentService {
 					}
 					if (node != null && toNode != null
 							&& node.getNodeType() != toNode.getNodeType()) {
-						if (1 == node.getNodeType()) { // 类型不同且原节点为单位时，不允许合并
+						if (NodeType.COMPANY == node.getNodeType()) { // 类型不同且原节点为单位时，不允许合并
 							flag = false;
 							resultBean.setSuccessful(false);
 							resultBean
@@ -2454,7 +2455,7 @@ public class DepartmentService implements IDepartmentService {
 		String toTreeNodeParentNodeId = CommonUtil.trim(toTreeNode
 				.getParentNodeId());
 
-		if (toTreeNode.getNodeType() == 1) {
+		if (toTreeNode.getNodeType() == NodeType.COMPANY) {
 			if (toTreeNodeParentNodeId.length() == 0) {// 上级节点为空
 				companyNo = toTreeNode.getRefEntityId();
 			} else {
@@ -2463,7 +2464,7 @@ public class DepartmentService implements IDepartmentService {
 				companyNo = treeNode.getRefEntityId();
 			}
 
-		} else if (toTreeNode.getNodeType() == 2) {
+		} else if (toTreeNode.getNodeType() == NodeType.DEPARTMENT) {
 			Department dept =
 					departmentDao.get(toTreeNode.getRefEntityId());
 			companyNo = dept.getCompanyNo();
@@ -2518,8 +2519,8 @@ public class DepartmentService implements IDepartmentService {
 						if (list != null) {
 							for (TreeNode tn : allSubList) {
 
-								if (tn.getNodeType() == 2 && subNode
-										.getNodeType() == 2) {
+								if (tn.getNodeType() == NodeType.DEPARTMENT && subNode
+										.getNodeType() == NodeType.DEPARTMENT) {
 									Department dept = departmentDao
 											.get(tn.getRefEntityId());
 
@@ -2553,7 +2554,7 @@ public class DepartmentService implements IDepartmentService {
 							toTreeNode.getNodeId()); // 更新引用节点ID
 				}
 
-				if (subNode.getNodeType() == 2) {
+				if (subNode.getNodeType() == NodeType.DEPARTMENT) {
 					Department dept =
 							departmentDao.get(subNode.getRefEntityId());
 					dept.setCompanyNo(companyNo);
@@ -2561,7 +2562,7 @@ public class DepartmentService implements IDepartmentService {
 					departmentDao.update(dept);
 				}
 
-				if (subNode.getNodeType() == 3) {
+				if (subNode.getNodeType() == NodeType.POST) {
 					if (map.containsKey(subNode.getRefEntityId())) {// 目标节点下已存在相同岗位时，将当前岗位节点标记为删除
 						subNode.setIsDeleted(true);
 
@@ -2663,14 +2664,14 @@ public class DepartmentService implements IDepartmentService {
 		parentNodeName = CommonUtil.trim(parentTreeNode.getDisplayName());
 		nodeLevel = parentTreeNode.getNodeLevel() + 1;
 
-		if (parentTreeNode.getNodeType() == 2) {
+		if (parentTreeNode.getNodeType() == NodeType.DEPARTMENT) {
 			Department dept =
 					departmentDao.get(parentTreeNode
 							.getRefEntityId());
 			nodeCompanyNo = dept.getCompanyNo();
 		}
 
-		if (newNodeType == 1) { // 如果新建为单位
+		if (newNodeType == NodeType.COMPANY) { // 如果新建为单位
 
 			Company company = new Company();
 
@@ -2700,7 +2701,7 @@ public class DepartmentService implements IDepartmentService {
 							parentNodeName),
 					null, null);
 
-		} else if (newNodeType == 2) {
+		} else if (newNodeType == NodeType.DEPARTMENT) {
 			Department dept = new Department();
 
 			// New departments also take their key from createCompanyID, which checks only the
@@ -2793,8 +2794,8 @@ public class DepartmentService implements IDepartmentService {
 						if (list != null) {
 							for (TreeNode subTreeNode : allSubList) {
 
-								if (subTreeNode.getNodeType() == 2 && subNode
-										.getNodeType() == 2) {
+								if (subTreeNode.getNodeType() == NodeType.DEPARTMENT && subNode
+										.getNodeType() == NodeType.DEPARTMENT) {
 									Department dept = departmentDao
 											.get(subTreeNode.getRefEntityId());
 
@@ -2833,7 +2834,7 @@ public class DepartmentService implements IDepartmentService {
 							tn.getNodeId()); // 更新引用节点ID
 				}
 
-				if (subNode.getNodeType() == 2) {
+				if (subNode.getNodeType() == NodeType.DEPARTMENT) {
 					Department dept =
 							departmentDao.get(subNode.getRefEntityId());
 					dept.setCompanyNo(nodeCompanyNo);
@@ -3109,15 +3110,15 @@ public class DepartmentService implements IDepartmentService {
 					if (subNode != null && subNode.isActive()) {
 						resultBean.setSuccessful(flag);
 
-						if (node.getNodeType() == 1) {
+						if (node.getNodeType() == NodeType.COMPANY) {
 							resultBean.setMsgCode("dept-js-111-c");
 							resultBean.setMessage("当前单位在行政组织中存在启用状态的下级"
 									+ "部门，请首先停用下级部门。");
-						} else if (node.getNodeType() == 2) {
+						} else if (node.getNodeType() == NodeType.DEPARTMENT) {
 							resultBean.setMsgCode("dept-js-111-d");
 							resultBean.setMessage("当前部门在行政组织中存在启用状态的下级"
 									+ "部门，请首先停用下级部门。");
-						} else if (node.getNodeType() == 3) {
+						} else if (node.getNodeType() == NodeType.POST) {
 							resultBean.setMsgCode("dept-js-111-p");
 							resultBean.setMessage("当前岗位在行政组织中存在启用状态的下级"
 									+ "部门，请首先停用下级部门。");
@@ -3139,17 +3140,17 @@ public class DepartmentService implements IDepartmentService {
 
 			if (list != null && list.size() > 0) {
 				resultBean.setSuccessful(flag);
-				if (node.getNodeType() == 1) {
+				if (node.getNodeType() == NodeType.COMPANY) {
 					resultBean
 							.setMsgCode("dept-js-112-c");
 					resultBean.setMessage("当前单位下存在'在职'状态人员，请首先完成"
 							+ "人员异动处理。");
-				} else if (node.getNodeType() == 2) {
+				} else if (node.getNodeType() == NodeType.DEPARTMENT) {
 					resultBean
 							.setMsgCode("dept-js-112-d");
 					resultBean.setMessage("当前部门下存在'在职'状态人员，请首先完成"
 							+ "人员异动处理。");
-				} else if (node.getNodeType() == 3) {
+				} else if (node.getNodeType() == NodeType.POST) {
 					resultBean
 							.setMsgCode("dept-js-112-p");
 					resultBean.setMessage("当前岗位下存在'在职'状态人员，请首先完成"
@@ -3179,7 +3180,7 @@ public class DepartmentService implements IDepartmentService {
 		}
 
 		if ("ORG_TREE".equals(node
-				.getTreeId()) && node.getNodeType() == 1) {// 只有在单位树中的单位节点，才更新单位的撤销日期
+				.getTreeId()) && node.getNodeType() == NodeType.COMPANY) {// 只有在单位树中的单位节点，才更新单位的撤销日期
 
 			Company company = companyDao.findOne(node.getRefEntityId());
 			if (company != null) {
@@ -3228,15 +3229,15 @@ public class DepartmentService implements IDepartmentService {
 			if (pNode != null) {
 				if (!pNode.isActive()) {
 					resultBean.setSuccessful(flag);
-					if (node.getNodeType() == 1) {
+					if (node.getNodeType() == NodeType.COMPANY) {
 						resultBean.setMsgCode("dept-js-113-c");
 						resultBean.setMessage("当前单位所属上级单位为停用状态，请首先启"
 								+ "用上级单位。");
-					} else if (node.getNodeType() == 2) {
+					} else if (node.getNodeType() == NodeType.DEPARTMENT) {
 						resultBean.setMsgCode("dept-js-113-d");
 						resultBean.setMessage("当前部门所属上级单位为停用状态，请首先启"
 								+ "用上级单位。");
-					} else if (node.getNodeType() == 3) {
+					} else if (node.getNodeType() == NodeType.POST) {
 						resultBean.setMsgCode("dept-js-113-p");
 						resultBean
 								.setMessage("当前岗位所属上级单位为停用状态，请首先启用上级单位。");
@@ -3249,7 +3250,7 @@ public class DepartmentService implements IDepartmentService {
 		}
 
 		if ("ORG_TREE".equals(node
-				.getTreeId()) && node.getNodeType() == 1) {// 只有在单位树中的单位节点，才更新单位的撤销日期
+				.getTreeId()) && node.getNodeType() == NodeType.COMPANY) {// 只有在单位树中的单位节点，才更新单位的撤销日期
 
 			Company company = companyDao.findOne(node.getRefEntityId());
 			if (company != null) {
@@ -3370,7 +3371,7 @@ public class DepartmentService implements IDepartmentService {
 
 		boolean flag = false;
 
-		if (1 == nodeType) {
+		if (NodeType.COMPANY == nodeType) {
 			Company company = companyDao.findOne(nodeId);
 			if (company == null) {
 				resultBean.setSuccessful(flag);
@@ -3392,7 +3393,7 @@ public class DepartmentService implements IDepartmentService {
 			companyDao.saveOrUpdate(company);
 			getContextListenerCacheService().initCompanyCache();
 
-		} else if (2 == nodeType) {
+		} else if (NodeType.DEPARTMENT == nodeType) {
 			Department dept = departmentDao.get(nodeId);
 			if (dept == null) {
 				resultBean.setSuccessful(flag);
@@ -3415,7 +3416,7 @@ public class DepartmentService implements IDepartmentService {
 			getContextListenerCacheService().initDepartmentCache();
 			getContextListenerCacheService().initDepartmentCategoryCache();
 
-		} else if (3 == nodeType) {
+		} else if (NodeType.POST == nodeType) {
 			Post post = postDao.findOne(nodeId);
 			if (post == null) {
 				resultBean.setSuccessful(flag);
@@ -3453,7 +3454,7 @@ public class DepartmentService implements IDepartmentService {
 
 		boolean flag = false;
 
-		if (1 == nodeType) {
+		if (NodeType.COMPANY == nodeType) {
 			HistCompany company = histCompanyDao.findOne(nodeId);
 			if (company == null) {
 				resultBean.setSuccessful(flag);
@@ -3472,7 +3473,7 @@ public class DepartmentService implements IDepartmentService {
 			histCompanyDao.saveOrUpdate(company);
 			getContextListenerCacheService().initHistCompanyCache(versionId);
 
-		} else if (2 == nodeType) {
+		} else if (NodeType.DEPARTMENT == nodeType) {
 			HistDepartment dept = histDepartmentDao
 					.findOne(nodeId);
 			if (dept == null) {
@@ -3493,7 +3494,7 @@ public class DepartmentService implements IDepartmentService {
 
 			getContextListenerCacheService().initHistDepartmentCache(versionId);
 
-		} else if (3 == nodeType) {
+		} else if (NodeType.POST == nodeType) {
 			HistPost post = histPostDao.findOne(nodeId);
 			if (post == null) {
 				resultBean.setSuccessful(flag);
@@ -3872,12 +3873,12 @@ public class DepartmentService implements IDepartmentService {
 			setManagementName(treeNode, companyMap, deptMap);
 		}
 
-		if (treeNode.getNodeType() == 1) {
+		if (treeNode.getNodeType() == NodeType.COMPANY) {
 			Company company = companyMap.get(refId);
 			if (company != null) {
 				treeNodeVO.setCompany(company);
 			}
-		} else if (treeNode.getNodeType() == 2) {
+		} else if (treeNode.getNodeType() == NodeType.DEPARTMENT) {
 			Department dept = deptMap.get(refId);
 			if (dept != null) {
 
@@ -4013,7 +4014,7 @@ public class DepartmentService implements IDepartmentService {
 
 				treeNodeVO.setDept(dept);
 			}
-		} else if (treeNode.getNodeType() == 3) {
+		} else if (treeNode.getNodeType() == NodeType.POST) {
 			Post post = postMap.get(refId);
 			if (post != null) {
 				treeNodeVO.setPost(post);
@@ -4102,7 +4103,7 @@ public class DepartmentService implements IDepartmentService {
 			setHistManagementName(treeNode, companyMap, deptMap);
 		}
 
-		if (treeNode.getNodeType() == 1) {
+		if (treeNode.getNodeType() == NodeType.COMPANY) {
 			HistCompany company = companyMap.get(refId);
 			if (company != null) {
 
@@ -4111,7 +4112,7 @@ public class DepartmentService implements IDepartmentService {
 
 				treeNodeVO.setCompany(companyCurrent);
 			}
-		} else if (treeNode.getNodeType() == 2) {
+		} else if (treeNode.getNodeType() == NodeType.DEPARTMENT) {
 			HistDepartment dept = deptMap.get(refId);
 			if (dept != null) {
 
@@ -4236,7 +4237,7 @@ public class DepartmentService implements IDepartmentService {
 
 				treeNodeVO.setDept(deptCurrent);
 			}
-		} else if (treeNode.getNodeType() == 3) {
+		} else if (treeNode.getNodeType() == NodeType.POST) {
 			HistPost post = postMap.get(refId);
 			if (post != null) {
 				Post postCurrent = new Post();
@@ -4293,31 +4294,31 @@ public class DepartmentService implements IDepartmentService {
 		// 非引用节点或单位节点，直接使用自身显示名称
 		if (treeNodeVO.getRefNode() == null
 				|| !treeNodeVO.getTreeNode().isRefNode()
-				|| treeNodeVO.getTreeNode().getNodeType() == 1) {
+				|| treeNodeVO.getTreeNode().getNodeType() == NodeType.COMPANY) {
 			treeNodeVO.setRefNodeName(treeNodeVO.getTreeNode().getDisplayName());
 			return;
 		}
 
 		StringBuffer name = new StringBuffer();
 		TreeNode refNode = treeNodeVO.getRefNode();
-		if (refNode.getNodeType() == 2) {
+		if (refNode.getNodeType() == NodeType.DEPARTMENT) {
 			String companyName = getCompanyName(refNode);
 			if (companyName.length() > 0) {
 				name.append(companyName);
 				name.append(SPLIT);
 			}
-		} else if (refNode.getNodeType() == 3) {
+		} else if (refNode.getNodeType() == NodeType.POST) {
 			ConcurrentHashMap<String, TreeNode> allMap =
 					getContextListenerCacheService().getCurrentAllTreeNodeMap();
 			String parentId = refNode.getParentNodeId();
 			if (allMap.containsKey(parentId)) {
 				TreeNode parentNode = allMap.get(parentId);
 
-				if (parentNode.getNodeType() == 1) {
+				if (parentNode.getNodeType() == NodeType.COMPANY) {
 					name.append(CommonUtil
 							.trim(parentNode.getDisplayName()));
 					name.append(SPLIT);
-				} else if (parentNode.getNodeType() == 2) {
+				} else if (parentNode.getNodeType() == NodeType.DEPARTMENT) {
 					String companyName = getCompanyName(refNode);
 
 					name.append(companyName);
@@ -4361,7 +4362,7 @@ public class DepartmentService implements IDepartmentService {
 
 		for (TreeNode tn : nodeList) {
 			if (tn != null) {
-				if (tn.getNodeType() == 1) {// 获取单位全名
+				if (tn.getNodeType() == NodeType.COMPANY) {// 获取单位全名
 					name = CommonUtil.trim(tn.getDisplayName());
 					break;
 				}
@@ -4393,7 +4394,7 @@ public class DepartmentService implements IDepartmentService {
 
 		for (HistTreeNode tn : nodeList) {
 			if (tn != null) {
-				if (tn.getNodeType() == 1) {// 获取单位全名
+				if (tn.getNodeType() == NodeType.COMPANY) {// 获取单位全名
 					name = CommonUtil.trim(tn.getDisplayName());
 					break;
 				}
@@ -4408,7 +4409,7 @@ public class DepartmentService implements IDepartmentService {
 		// 非引用节点或单位节点，直接使用自身显示名称
 		if (treeNodeVO.getRefNode() == null || treeNodeVO.getTreeNode() == null
 				|| !treeNodeVO.getTreeNode().isRefNode()
-				|| treeNodeVO.getTreeNode().getNodeType() == 1) {
+				|| treeNodeVO.getTreeNode().getNodeType() == NodeType.COMPANY) {
 			treeNodeVO.setRefNodeName(treeNodeVO.getTreeNode().getDisplayName());
 			return;
 		}
@@ -4424,24 +4425,24 @@ public class DepartmentService implements IDepartmentService {
 			e.printStackTrace();
 		}
 
-		if (treeNodeVO.getTreeNode().getNodeType() == 2) {
+		if (treeNodeVO.getTreeNode().getNodeType() == NodeType.DEPARTMENT) {
 			String companyName = getCompanyName(histRefNode, versionId);
 			if (companyName.length() > 0) {
 				name.append(companyName);
 				name.append(SPLIT);
 			}
-		} else if (treeNodeVO.getTreeNode().getNodeType() == 3) {
+		} else if (treeNodeVO.getTreeNode().getNodeType() == NodeType.POST) {
 			ConcurrentHashMap<String, TreeNode> allMap =
 					getContextListenerCacheService().getCurrentAllTreeNodeMap();
 			String parentId = refNode.getParentNodeId();
 			if (allMap.containsKey(parentId)) {
 				TreeNode parentNode = allMap.get(parentId);
 
-				if (parentNode.getNodeType() == 1) {
+				if (parentNode.getNodeType() == NodeType.COMPANY) {
 					name.append(CommonUtil
 							.trim(parentNode.getDisplayName()));
 					name.append(SPLIT);
-				} else if (parentNode.getNodeType() == 2) {
+				} else if (parentNode.getNodeType() == NodeType.DEPARTMENT) {
 					String companyName = getCompanyName(histRefNode, versionId);
 
 					name.append(companyName);
@@ -4523,7 +4524,7 @@ public class DepartmentService implements IDepartmentService {
 			TreeNode tn = allMap.get(parentNodeId);
 			String pId = tn.getParentNodeId();
 
-			if (tn != null && tn.getNodeType() == 1) {
+			if (tn != null && tn.getNodeType() == NodeType.COMPANY) {
 				vo.getTreeNode().setDeptLevel(level + 1);
 				return;
 			} else {
@@ -4545,7 +4546,7 @@ public class DepartmentService implements IDepartmentService {
 			HistTreeNode tn = allMap.get(parentNodeId);
 			String pId = tn.getParentNodeId();
 
-			if (tn != null && tn.getNodeType() == 1) {
+			if (tn != null && tn.getNodeType() == NodeType.COMPANY) {
 				vo.getTreeNode().setDeptLevel(level + 1);
 				return;
 			} else {
@@ -4566,17 +4567,17 @@ public class DepartmentService implements IDepartmentService {
 		String name = "";
 		String refId = node.getRefEntityId();
 
-		if (node.getNodeType() == 1) {
+		if (node.getNodeType() == NodeType.COMPANY) {
 			Company company = companyMap.get(refId);
 			if (company != null) {
 				name = company.getCompanyName();
 			}
-		} else if (node.getNodeType() == 2) {
+		} else if (node.getNodeType() == NodeType.DEPARTMENT) {
 			Department dept = deptMap.get(refId);
 			if (dept != null) {
 				name = dept.getDeptName();
 			}
-		} else if (node.getNodeType() == 3) {
+		} else if (node.getNodeType() == NodeType.POST) {
 			Post post = postMap.get(refId);
 			if (post != null) {
 				name = post.getPostName();
@@ -4594,17 +4595,17 @@ public class DepartmentService implements IDepartmentService {
 		String name = "";
 		String refId = node.getRefEntityId();
 
-		if (node.getNodeType() == 1) {
+		if (node.getNodeType() == NodeType.COMPANY) {
 			HistCompany company = companyMap.get(refId);
 			if (company != null) {
 				name = company.getCompanyName();
 			}
-		} else if (node.getNodeType() == 2) {
+		} else if (node.getNodeType() == NodeType.DEPARTMENT) {
 			HistDepartment dept = deptMap.get(refId);
 			if (dept != null) {
 				name = dept.getDeptName();
 			}
-		} else if (node.getNodeType() == 3) {
+		} else if (node.getNodeType() == NodeType.POST) {
 			HistPost post = postMap.get(refId);
 			if (post != null) {
 				name = post.getPostName();
