@@ -17,6 +17,7 @@ import com.caltetor.prj.eip.dept.entity.TreeNode;
 import com.caltetor.prj.eip.dept.util.ConvertUtils;
 import com.caltetor.prj.eip.dept.util.Params;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.util.CommonUtil;
 
@@ -831,15 +832,15 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 		}
 		String content = getContentForChangeName(record, list);
 		record.setAlterContent(content);
-		if (1 == treeNode.getNodeType()) {
+		if (NodeType.COMPANY == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "单位-变更", content, null,
 					null);
-		} else if (2 == treeNode.getNodeType()) {
+		} else if (NodeType.DEPARTMENT == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "部门-变更", content, null,
 					null);
-		} else if (3 == treeNode.getNodeType()) {
+		} else if (NodeType.POST == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "岗位-变更", content, null,
 					null);
@@ -874,21 +875,21 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 			type = node.getNodeType();
 			Tree tree = treeDao.get(CommonUtil.trim(node.getTreeId()));
 			treeName = tree != null ? CommonUtil.trim(tree.getTreeName()) : "";
-			if (1 == type) {
+			if (NodeType.COMPANY == type) {
 				Company company = companyMap.get(node.getRefEntityId());
 				orgName = company != null ? CommonUtil
 						.trim(company.getCompanyName()) : "";
 				sysNo = company != null ? CommonUtil.trim(company
 						.getCompanyNo()) : "";
 				model = CompanyLog.ACTION_TYPE_CHANGENAME_INFO;
-			} else if (2 == type) {
+			} else if (NodeType.DEPARTMENT == type) {
 				Department dept = deptMap.get(node.getRefEntityId());
 				orgName = dept != null ? CommonUtil.trim(dept.getDeptName())
 						: "";
 				sysNo = dept != null ? CommonUtil.trim(dept.getDeptNo()) : "";
 				busiNo = dept != null ? CommonUtil.trim(dept.getBusiNo()) : "";
 				model = DeptLog.ACTION_TYPE_CHANGENAME_INFO;
-			} else if (3 == type) {
+			} else if (NodeType.POST == type) {
 				Post post = postMap.get(node.getRefEntityId());
 				orgName = post != null ? CommonUtil.trim(post.getPostName())
 						: "";
@@ -923,14 +924,14 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 		// The number of arguments must match the number of %s in each template. The company
 		// template has 6, the department template has 7 (business number before system number),
 		// and the post template has 5. If type is 0 or unknown, content stays empty.
-		if (1 == type) {
+		if (NodeType.COMPANY == type) {
 			content = String.format(model, orgName, desc.toString(),
 					oldValue.toString(), newValue.toString(), sysNo, treeName);
-		} else if (2 == type) {
+		} else if (NodeType.DEPARTMENT == type) {
 			content = String.format(model, orgName, desc.toString(),
 					oldValue.toString(), newValue.toString(), busiNo, sysNo,
 					treeName);
-		} else if (3 == type) {
+		} else if (NodeType.POST == type) {
 			content = String.format(model, orgName, desc.toString(),
 					oldValue.toString(), newValue.toString(), treeName);
 		}
@@ -996,7 +997,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 			type = node.getNodeType();
 			Tree tree = treeDao.get(CommonUtil.trim(node.getTreeId()));
 			treeName = tree != null ? CommonUtil.trim(tree.getTreeName()) : "";
-			if (1 == type) {
+			if (NodeType.COMPANY == type) {
 				Company company = companyMap.get(node.getRefEntityId());
 				orgName = company != null ? CommonUtil
 						.trim(company.getCompanyName()) : "";
@@ -1004,14 +1005,14 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 						.getCompanyNo()) : "";
 				model = CompanyLog.ACTION_TYPE_ACTIVE;
 				content = String.format(model, orgName, date, sysNo, treeName);
-			} else if (2 == type) {
+			} else if (NodeType.DEPARTMENT == type) {
 				Department dept = deptMap.get(node.getRefEntityId());
 				orgName = dept != null ? CommonUtil.trim(dept.getDeptName())
 						: "";
 				sysNo = dept != null ? CommonUtil.trim(dept.getDeptNo()) : "";
 				model = DeptLog.ACTION_TYPE_ACTIVE;
 				content = String.format(model, orgName, date, sysNo, treeName);
-			} else if (3 == type) {
+			} else if (NodeType.POST == type) {
 				Post post = postMap.get(node.getRefEntityId());
 				orgName = post != null ? CommonUtil.trim(post.getPostName())
 						: "";
@@ -1052,19 +1053,19 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 			// The system number printed in the stop message is the node's trimmed refEntityId.
 			sysNo = CommonUtil.trim(node.getRefEntityId());
 			type = node.getNodeType();
-			if (1 == type) {
+			if (NodeType.COMPANY == type) {
 				Company company = companyMap.get(node.getRefEntityId());
 				orgName = company != null ? CommonUtil
 						.trim(company.getCompanyName()) : "";
 				model = CompanyLog.ACTION_TYPE_STOP;
 				content = String.format(model, orgName, date, sysNo, treeName);
-			} else if (2 == type) {
+			} else if (NodeType.DEPARTMENT == type) {
 				Department dept = deptMap.get(node.getRefEntityId());
 				orgName = dept != null ? CommonUtil.trim(dept.getDeptName())
 						: "";
 				model = DeptLog.ACTION_TYPE_STOP;
 				content = String.format(model, orgName, date, sysNo, treeName);
-			} else if (3 == type) {
+			} else if (NodeType.POST == type) {
 				Post post = postMap.get(node.getRefEntityId());
 				orgName = post != null ? CommonUtil.trim(post.getPostName())
 						: "";
@@ -1098,7 +1099,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 			type = node.getNodeType();
 			Tree tree = treeDao.get(CommonUtil.trim(node.getTreeId()));
 			treeName = tree != null ? CommonUtil.trim(tree.getTreeName()) : "";
-			if (3 == type) {
+			if (NodeType.POST == type) {
 				Post post = postMap.get(node.getRefEntityId());
 				orgName = post != null ? CommonUtil.trim(post.getPostName())
 						: "";
@@ -1134,17 +1135,17 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 			type = node.getNodeType();
 			Tree tree = treeDao.get(CommonUtil.trim(node.getTreeId()));
 			treeName = tree != null ? CommonUtil.trim(tree.getTreeName()) : "";
-			if (1 == type) {
+			if (NodeType.COMPANY == type) {
 				Company company = companyMap.get(node.getRefEntityId());
 				orgName = company != null ? CommonUtil
 						.trim(company.getCompanyName()) : "";
 				model = CompanyLog.ACTION_TYPE_DELETE;
-			} else if (2 == type) {
+			} else if (NodeType.DEPARTMENT == type) {
 				Department dept = deptMap.get(node.getRefEntityId());
 				orgName = dept != null ? CommonUtil.trim(dept.getDeptName())
 						: "";
 				model = DeptLog.ACTION_TYPE_DELETE;
-			} else if (3 == type) {
+			} else if (NodeType.POST == type) {
 				Post post = postMap.get(node.getRefEntityId());
 				orgName = post != null ? CommonUtil.trim(post.getPostName())
 						: "";
@@ -1196,15 +1197,15 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 			// its new parent. A company always uses the single company template. Departments and
 			// posts pick a template by the new parent's type (1, 2 or 3).
 			model = getModel(type, newType);
-			if (1 == type) {
+			if (NodeType.COMPANY == type) {
 				Company company = companyMap.get(node.getRefEntityId());
 				orgName = company != null ? CommonUtil
 						.trim(company.getCompanyName()) : "";
-			} else if (2 == type) {
+			} else if (NodeType.DEPARTMENT == type) {
 				Department dept = deptMap.get(node.getRefEntityId());
 				orgName = dept != null ? CommonUtil.trim(dept.getDeptName())
 						: "";
-			} else if (3 == type) {
+			} else if (NodeType.POST == type) {
 				Post post = postMap.get(node.getRefEntityId());
 				orgName = post != null ? CommonUtil.trim(post.getPostName())
 						: "";
@@ -1223,11 +1224,11 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 	 */
 	private String getModel(int type, int newType) {
 		String model = "";
-		if (1 == type) {
+		if (NodeType.COMPANY == type) {
 			model = CompanyLog.ACTION_TYPE_MOVE;
-		} else if (2 == type) {
+		} else if (NodeType.DEPARTMENT == type) {
 			model = getDeptModel(newType);
-		} else if (3 == type) {
+		} else if (NodeType.POST == type) {
 			model = getPostModel(newType);
 		}
 		return model;
@@ -1235,11 +1236,11 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 
 	private String getDeptModel(int newType) {
 		String model = "";
-		if (1 == newType) {
+		if (NodeType.COMPANY == newType) {
 			model = DeptLog.ACTION_TYPE_MOVE_COMPANY;
-		} else if (2 == newType) {
+		} else if (NodeType.DEPARTMENT == newType) {
 			model = DeptLog.ACTION_TYPE_MOVE_DEPT;
-		} else if (3 == newType) {
+		} else if (NodeType.POST == newType) {
 			model = DeptLog.ACTION_TYPE_MOVE_POST;
 		}
 		return model;
@@ -1247,11 +1248,11 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 
 	private String getPostModel(int newType) {
 		String model = "";
-		if (1 == newType) {
+		if (NodeType.COMPANY == newType) {
 			model = PostLog.ACTION_TYPE_MOVE_COMPANY;
-		} else if (2 == newType) {
+		} else if (NodeType.DEPARTMENT == newType) {
 			model = PostLog.ACTION_TYPE_MOVE_DEPT;
-		} else if (3 == newType) {
+		} else if (NodeType.POST == newType) {
 			model = PostLog.ACTION_TYPE_MOVE_POST;
 		}
 		return model;
@@ -1289,14 +1290,14 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 				newValue, CompanyLabel.ISACTIVE, recordId);
 		deptAlterRecDetailDao.save(entity);
 
-		if (1 == treeNode.getNodeType()) {
+		if (NodeType.COMPANY == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "停用-单位", content, null,
 					null);
-		} else if (2 == treeNode.getNodeType()) {
+		} else if (NodeType.DEPARTMENT == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "停用-部门", content, null, null);
-		} else if (3 == treeNode.getNodeType()) {
+		} else if (NodeType.POST == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "停用-岗位", content, null, null);
 		}
@@ -1419,15 +1420,15 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 		}
 		String content = getContentForChangeName(record, list);
 		record.setAlterContent(content);
-		if (1 == treeNode.getNodeType()) {
+		if (NodeType.COMPANY == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "单位-变更", content, null,
 					null);
-		} else if (2 == treeNode.getNodeType()) {
+		} else if (NodeType.DEPARTMENT == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "部门-变更", content, null,
 					null);
-		} else if (3 == treeNode.getNodeType()) {
+		} else if (NodeType.POST == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "岗位-变更", content, null,
 					null);
@@ -1464,15 +1465,15 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 					2, treeNode, IS_ACTIVE, oldValue,
 					newValue, DeptLabel.ISACTIVE, recordId);
 			deptAlterRecDetailDao.save(entity);
-			if (1 == treeNode.getNodeType()) {
+			if (NodeType.COMPANY == treeNode.getNodeType()) {
 				EIPService.getLogService("EIP_DEPT").info(
 						userProfile, "启用-单位", content,
 						null, null);
-			} else if (2 == treeNode.getNodeType()) {
+			} else if (NodeType.DEPARTMENT == treeNode.getNodeType()) {
 				EIPService.getLogService("EIP_DEPT").info(
 						userProfile, "启用-部门", content, null,
 						null);
-			} else if (3 == treeNode.getNodeType()) {
+			} else if (NodeType.POST == treeNode.getNodeType()) {
 				EIPService.getLogService("EIP_DEPT").info(
 						userProfile, "启用-岗位", content, null,
 						null);
@@ -1609,15 +1610,15 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 		}
 		String content = getContentForChangeName(record, list);
 		record.setAlterContent(content);
-		if (1 == treeNode.getNodeType()) {
+		if (NodeType.COMPANY == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "单位-变更", content, null,
 					null);
-		} else if (2 == treeNode.getNodeType()) {
+		} else if (NodeType.DEPARTMENT == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "部门-变更", content, null,
 					null);
-		} else if (3 == treeNode.getNodeType()) {
+		} else if (NodeType.POST == treeNode.getNodeType()) {
 			EIPService.getLogService("EIP_DEPT").info(
 					userProfile, "岗位-变更", content, null,
 					null);
@@ -1715,17 +1716,17 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 
 			// The platform log category is chosen from the moved node's type; other types write
 			// the record without a platform log entry.
-			if (oldTreeNode.getNodeType() == 1) {
+			if (oldTreeNode.getNodeType() == NodeType.COMPANY) {
 				EIPService
 						.getLogService("EIP_DEPT")
 						.info(userProfile, "单位-移动", content,
 								null, null);
-			} else if (oldTreeNode.getNodeType() == 2) {
+			} else if (oldTreeNode.getNodeType() == NodeType.DEPARTMENT) {
 				EIPService
 						.getLogService("EIP_DEPT")
 						.info(userProfile, "部门-移动", content,
 								null, null);
-			} else if (oldTreeNode.getNodeType() == 3) {
+			} else if (oldTreeNode.getNodeType() == NodeType.POST) {
 				EIPService
 						.getLogService("EIP_DEPT")
 						.info(userProfile, "岗位-移动", content,
@@ -1757,7 +1758,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 		for (TreeNode treeNode : list) {
 			// The operation is logged as a company merge only if every node in the list is type 1.
 			// An empty list also counts as a company merge.
-			if (treeNode.getNodeType() != 1) {
+			if (treeNode.getNodeType() != NodeType.COMPANY) {
 				isCompany = false;
 			}
 			String oldValue = CommonUtil.trim(treeNode.getParentNodeId());
@@ -1811,7 +1812,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 		String orgName = "";
 		String toJoinName = "";
 		StringBuilder sb = new StringBuilder();
-		int nodeType = 2;
+		int nodeType = NodeType.DEPARTMENT;
 		int toNodeType = toTreeNode.getNodeType();
 		toJoinName = CommonUtil.trim(toTreeNode.getDisplayName());
 		// The first node in the list decides whether the company or the department templates are
@@ -1821,7 +1822,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 			TreeNode tmpNode = list.get(0);
 			nodeType = tmpNode.getNodeType();
 		}
-		if (nodeType == 1) {
+		if (nodeType == NodeType.COMPANY) {
 			switch (type) {
 			case 5:
 				model = CompanyLog.ACTION_TYPE_JOIN_IN;
@@ -1833,8 +1834,8 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 				model = CompanyLog.ACTION_TYPE_JOIN_IN;
 				break;
 			}
-		} else if (nodeType == 2) {
-			if (toNodeType == 1) {
+		} else if (nodeType == NodeType.DEPARTMENT) {
+			if (toNodeType == NodeType.COMPANY) {
 				switch (type) {
 				case 5:
 					model = DeptLog.ACTION_TYPE_JOIN_IN_COMPANY;
@@ -1980,7 +1981,7 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 		// and updateType is 8. No detail row is written, and nodeId and list are not read.
 		DeptAlterRec record = new DeptAlterRec();
 		record.setNodeId("");
-		record.setNodeType(3);
+		record.setNodeType(NodeType.POST);
 		record.setUpdateType(8);
 		record.setUpdatedDate(new Date());
 		record.setUpdatedById(userId);
@@ -2048,17 +2049,17 @@ public class DeptAlterRecService implements IDeptAlterRecService {
 					8, treeNode, IS_DELETED, oldValue,
 					newValue, IS_DELETED_NAME, recordId);
 			deptAlterRecDetailDao.save(entity);
-			if (1 == treeNode.getNodeType()) {
+			if (NodeType.COMPANY == treeNode.getNodeType()) {
 				EIPService.getLogService("EIP_DEPT").info(
 						userProfile, "删除-单位", content,
 						null, null);
 
-			} else if (2 == treeNode.getNodeType()) {
+			} else if (NodeType.DEPARTMENT == treeNode.getNodeType()) {
 				EIPService.getLogService("EIP_DEPT").info(
 						userProfile, "删除-部门", content, null,
 						null);
 
-			} else if (3 == treeNode.getNodeType()) {
+			} else if (NodeType.POST == treeNode.getNodeType()) {
 				EIPService.getLogService("EIP_DEPT").info(
 						userProfile, "删除-岗位", content, null,
 						null);
