@@ -4,6 +4,7 @@ import com.caltetor.prj.core.orm.hibernate.ListPage;
 import com.caltetor.prj.core.orm.hibernate.dao.SysDaoSupport;
 import com.caltetor.prj.eip.dept.entity.TreeNode;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.util.CommonUtil;
 
 import java.util.Collections;
@@ -168,7 +169,7 @@ public class TreeNodeDao extends SysDaoSupport<TreeNode, String>{
 		Map map =new HashMap();
 		map.put("treeId", treeId);
 		map.put("parentNodeId", pid);
-		map.put("nodeType", 1);
+		map.put("nodeType", NodeType.COMPANY);
 		List<Integer> list=this.find(hql,map);
 		if(list!=null&&list.size()>0){
 			Integer i=list.get(0);

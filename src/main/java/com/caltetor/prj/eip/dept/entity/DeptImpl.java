@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.dept.entity;
 
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.dept.entity.Dept;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.util.CommonUtil;
 
 /**
@@ -148,7 +149,7 @@ public class DeptImpl implements Dept {
 		}
 		level = this.getTreeNode().getNodeLevel();
 		// node type 2: the node itself is a department
-		if (2 == this.getTreeNode().getNodeType()) {
+		if (NodeType.DEPARTMENT == this.getTreeNode().getNodeType()) {
 			level = node.getDeptLevel();
 		}
 		return level;

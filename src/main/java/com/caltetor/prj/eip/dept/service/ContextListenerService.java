@@ -14,6 +14,7 @@ import com.caltetor.prj.eip.dept.entity.Post;
 import com.caltetor.prj.eip.dept.entity.Tree;
 import com.caltetor.prj.eip.dept.entity.TreeNode;
 import com.caltetor.prj.eip.emp.service.DeptPostEmpService;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.util.CommonUtil;
 
 import java.util.Collections;
@@ -788,18 +789,18 @@ public class ContextListenerService implements ApplicationListener<ContextRefres
                 continue;
             }
             // Company nodes use nodeLevel directly as deptLevel.
-            if (tn.getNodeType() == 1) {
+            if (tn.getNodeType() == NodeType.COMPANY) {
                 // 单位
                 tn.setDeptLevel(tn.getNodeLevel());
                 continue;
             }
-            if (tn.getNodeType() == 2) {
+            if (tn.getNodeType() == NodeType.DEPARTMENT) {
                 // 部门
                 countLevel(tn, allMap, 0, tn.getParentNodeId());
                 continue;
             }
             // Post nodes use nodeLevel directly as deptLevel.
-            if (tn.getNodeType() == 3) {
+            if (tn.getNodeType() == NodeType.POST) {
                 // 岗位
                 tn.setDeptLevel(tn.getNodeLevel());
             }
@@ -823,7 +824,7 @@ public class ContextListenerService implements ApplicationListener<ContextRefres
             TreeNode tn = allMap.get(parentNodeId);
             String pId = tn.getParentNodeId();
             // Stops at the first company ancestor.
-            if (tn != null && tn.getNodeType() == 1) {
+            if (tn != null && tn.getNodeType() == NodeType.COMPANY) {
                 // 单位
                 node.setDeptLevel(level + 1);
             } else {

@@ -19,6 +19,7 @@ import com.caltetor.prj.eip_service.dept.entity.DeptCategory;
 import com.caltetor.prj.eip_service.dept.entity.ICompany;
 import com.caltetor.prj.eip_service.dept.entity.ITree;
 import com.caltetor.prj.eip_service.dept.entity.ITreeNode;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.dept.service.IDeptService;
 import com.caltetor.util.CommonUtil;
 
@@ -114,14 +115,14 @@ public class DeptServiceImpl implements IDeptService {
 		IEntityForTreeNode entityForTreeNode = null;
 		int nodeType = treeNode.getNodeType();
 		// 1: company, 2: department, 3: post
-		if(1 == nodeType){
+		if(NodeType.COMPANY == nodeType){
 
 			entityForTreeNode = this.companyService.get(treeNode.getRefEntityId());
 		}
-		else if(2 == nodeType){
+		else if(NodeType.DEPARTMENT == nodeType){
 			entityForTreeNode = this.departmentService.getById(treeNode.getRefEntityId());
 		}
-		else if(3 == nodeType){
+		else if(NodeType.POST == nodeType){
 			entityForTreeNode = this.postService.getById(treeNode.getRefEntityId());
 		}
 		else{
@@ -341,11 +342,11 @@ public class DeptServiceImpl implements IDeptService {
 		}
 		// The tree node itself is passed as the entity. Company or department is set afterwards.
 		DeptImpl deptImpl = new DeptImpl(treeNode, treeNode);
-		if(treeNode.getNodeType() == 1){
+		if(treeNode.getNodeType() == NodeType.COMPANY){
 
 			Company company = this.companyService.get(treeNode.getRefEntityId());
 			deptImpl.setCompany(company);
-		}else if(treeNode.getNodeType() == 2){
+		}else if(treeNode.getNodeType() == NodeType.DEPARTMENT){
 
 			Department dept =this.departmentService.getById(treeNode.getRefEntityId());
 			deptImpl.setDepartment(dept);
@@ -504,7 +505,7 @@ public class DeptServiceImpl implements IDeptService {
 		if (StringUtils.isNotBlank(nodeId)) {
 			treeNode = this.treeNodeService.getByIdFromBuffer(nodeId);
 			if (treeNode != null) {
-				if (treeNode.getNodeType() != 1) {
+				if (treeNode.getNodeType() != NodeType.COMPANY) {
 					treeNode = getCompanyTreeNode(treeNode.getParentNodeId());
 				}
 			}

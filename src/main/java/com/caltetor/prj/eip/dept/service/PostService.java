@@ -15,6 +15,7 @@ import com.caltetor.prj.eip.emp.service.DeptPostEmpService;
 import com.caltetor.prj.eip.emp.service.VDeptPostEmpService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.log4j.XLogger;
 import com.caltetor.util.CommonUtil;
@@ -125,7 +126,7 @@ public class PostService implements IPostService
         for (TreeNode treeNode : cList) {
             // Only nodeType 3 nodes are post nodes. Their refEntityId holds the postNo they stand
             // for.
-            if (treeNode == null || treeNode.getNodeType() != 3) {
+            if (treeNode == null || treeNode.getNodeType() != NodeType.POST) {
                 continue;
             }
             // One post can hang under several departments, so every node that refers to it is
@@ -317,11 +318,11 @@ public class PostService implements IPostService
 			if (this.eipTreeNodeService.isExistRef(tn, allList)) {
 				// The codes 1, 2 and 3 pick unit, department and post messages. Other node types
 				// pass this check silently.
-				if (tn.getNodeType() == 1)
+				if (tn.getNodeType() == NodeType.COMPANY)
 					throw new MsgException("dept-js-119-c", "当前单位或下级部门被业务组织引用，不允许删除！");
-				else if (tn.getNodeType() == 2)
+				else if (tn.getNodeType() == NodeType.DEPARTMENT)
 					throw new MsgException("dept-js-119", "当前部门或下级部门被业务组织引用，不允许删除！");
-				else if (tn.getNodeType() == 3)
+				else if (tn.getNodeType() == NodeType.POST)
 					throw new MsgException("dept-js-119-p-del", "当前岗位在业务组织中存在下级部门，不允许删除！");
 			}
 			/*
@@ -330,11 +331,11 @@ public class PostService implements IPostService
 			if (list != null) {
 				for (TreeNode treeNode : list) {
 					if (this.eipTreeNodeService.isExistRef(treeNode, allList)) {
-						if (tn.getNodeType() == 1)
+						if (tn.getNodeType() == NodeType.COMPANY)
 							throw new MsgException("dept-js-120-c", "当前单位或下级部门被业务组织引用，不允许删除！");
-						else if (tn.getNodeType() == 2)
+						else if (tn.getNodeType() == NodeType.DEPARTMENT)
 							throw new MsgException("dept-js-120", "当前部门或下级部门被业务组织引用，不允许删除！");
-						else if (tn.getNodeType() == 3)
+						else if (tn.getNodeType() == NodeType.POST)
 							throw new MsgException("dept-js-120-p", "当前岗位被业务组织引用，不允许删除！");
 					}
 				}
@@ -343,11 +344,11 @@ public class PostService implements IPostService
 		//节点中是否已有安排人员
 		boolean empFlag =  deptPostEmpService.isExistsPerson(nodeId);
 		if(empFlag){
-			if (tn.getNodeType() == 1)
+			if (tn.getNodeType() == NodeType.COMPANY)
 				throw new MsgException("dept-js-117-c", "当前单位或下级部门中存在人员，不允许删除！");
-			else if (tn.getNodeType() == 2)
+			else if (tn.getNodeType() == NodeType.DEPARTMENT)
 				throw new MsgException("dept-js-117", "当前部门或下级部门中存在人员，不允许删除！");
-			else if (tn.getNodeType() == 3)
+			else if (tn.getNodeType() == NodeType.POST)
 				throw new MsgException("dept-js-117-p-del", "部门或人员管理中使用了本岗位，确定删除吗？");
 		}
 		// 下级节点是否均已删除
@@ -456,7 +457,7 @@ public class PostService implements IPostService
             return;
         }
         for (TreeNode treeNode : cList) {
-            if (treeNode == null || treeNode.getNodeType() != 3) {
+            if (treeNode == null || treeNode.getNodeType() != NodeType.POST) {
                 continue;
             }
             postMap.put(treeNode.getRefEntityId(), treeNode);
@@ -577,11 +578,11 @@ public class PostService implements IPostService
                     if (subList != null && subList.size() > 0) {
                         for (TreeNode subNode : subList) {
                             if (subNode != null && subNode.isActive() && !subNode.getIsDeleted()) {
-                                if (node.getNodeType() == 1) {
+                                if (node.getNodeType() == NodeType.COMPANY) {
                                     throw new MsgException("dept-js-123-c", "当前单位在行政组织中存在启用状态的下级部门，请首先停用下级部门。");
-                                } else if (node.getNodeType() == 2) {
+                                } else if (node.getNodeType() == NodeType.DEPARTMENT) {
                                     throw new MsgException("dept-js-123-d", "当前部门下存在启用状态的部门，请首先停用下级部门。");
-                                } else if (node.getNodeType() == 3) {
+                                } else if (node.getNodeType() == NodeType.POST) {
                                     throw new MsgException("dept-js-123-p", "当前岗位下存在启用状态的组织，请首先停用下级组织。");
                                 }
                             }
@@ -596,11 +597,11 @@ public class PostService implements IPostService
                     param.put("empStatus", "0");
                     List<VDeptPostEmp> personList = vDeptPostEmpService.findDeptPostEmps(param);
                     if (personList != null && personList.size() > 0) {
-                        if (node.getNodeType() == 1) {
+                        if (node.getNodeType() == NodeType.COMPANY) {
                             throw new MsgException("dept-js-124-c", "当前单位下存在\'在职\'状态人员，请首先完成人员异动处理。");
-                        } else if (node.getNodeType() == 2) {
+                        } else if (node.getNodeType() == NodeType.DEPARTMENT) {
                             throw new MsgException("dept-js-124-d", "当前部门下存在\'在职\'状态人员，请首先完成人员异动处理。");
-                        } else if (node.getNodeType() == 3) {
+                        } else if (node.getNodeType() == NodeType.POST) {
                             throw new MsgException("dept-js-124-p", "当前岗位下存在\'在职\'状态人员，请首先完成人员异动处理。");
                         }
                     }

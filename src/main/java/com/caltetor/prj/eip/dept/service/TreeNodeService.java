@@ -23,6 +23,7 @@ import com.caltetor.prj.eip_service.account.entity.Account;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.dept.entity.Dept;
 import com.caltetor.prj.eip_service.dept.entity.ITreeNode;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.util.CommonUtil;
 
@@ -148,7 +149,7 @@ public class TreeNodeService implements ITreeNodeService {
 			return ;
 		// Only posts (type 3) propagate a parent. Reference nodes outside ORG_TREE that point at
 		// this node receive the new parentRefNodeId.
-		if (entity.getNodeType() != 3)
+		if (entity.getNodeType() != NodeType.POST)
 			return;
 		String hql="from "+TreeNode.class.getName()+" where treeId <> :treeId and refNode=:refNode and refNodeId=:refNodeId";
 		Map<String,Object> map=new HashMap<String,Object>();
@@ -190,7 +191,7 @@ public class TreeNodeService implements ITreeNodeService {
 					}
 					// For posts, the person-post rows keyed by the node's refEntityId are removed
 					// as well.
-					if (3 == node.getNodeType()) {
+					if (NodeType.POST == node.getNodeType()) {
 						deptPostEmpService.deleteByPostNo(node.getRefEntityId());
 					}
 					// 对缓存的操作
@@ -232,19 +233,19 @@ public class TreeNodeService implements ITreeNodeService {
 		// For a non-reference unit or department, any person blocks deletion. For a reference
 		// node, people block it only when its personnel come from source 2. A post (type 3) is
 		// never stopped by these two checks.
-		if((tn.getNodeType()==1||tn.getNodeType()==2)&&tn.isRefNode() == false && empFlag){
-			if(tn.getNodeType()==1){	
+		if((tn.getNodeType()==NodeType.COMPANY||tn.getNodeType()==NodeType.DEPARTMENT)&&tn.isRefNode() == false && empFlag){
+			if(tn.getNodeType()==NodeType.COMPANY){	
 				throw new MsgException("dept-js-117-c","当前单位或下级部门中存在人员，不允许删除！");
 			}
-			if(tn.getNodeType()==2){
+			if(tn.getNodeType()==NodeType.DEPARTMENT){
 				throw new MsgException("dept-js-117","当前部门或下级部门中存在人员，不允许删除！");
 			}
 		}
 		if(tn.isRefNode()==true && tn.getPersonInfoSrc() == SRC_PERSON_FLAG && empFlag){
-			if(tn.getNodeType()==1){	
+			if(tn.getNodeType()==NodeType.COMPANY){	
 				throw new MsgException("dept-js-117-c","当前单位或下级部门中存在人员，不允许删除！");
 			}
-			if(tn.getNodeType()==2){
+			if(tn.getNodeType()==NodeType.DEPARTMENT){
 				throw new MsgException("dept-js-117","当前部门或下级部门中存在人员，不允许删除！");
 			}
 		}
@@ -252,13 +253,13 @@ public class TreeNodeService implements ITreeNodeService {
 		if("ORG_TREE".equals(tn.getTreeId())){
 			
 			if (isExistRef(tn,allList)) {
-				if(tn.getNodeType()==1){	
+				if(tn.getNodeType()==NodeType.COMPANY){	
 					throw new MsgException("dept-js-119-c","当前单位或下级部门被业务组织引用，不允许删除！");
 				}
-				if(tn.getNodeType()==2){
+				if(tn.getNodeType()==NodeType.DEPARTMENT){
 					throw new MsgException("dept-js-119","当前部门或下级部门被业务组织引用，不允许删除！");
 				}
-				if(tn.getNodeType()==3){
+				if(tn.getNodeType()==NodeType.POST){
 					throw new MsgException("dept-js-119-p","当前岗位被业务组织引用，不允许删除！");
 				}
 			}
@@ -267,13 +268,13 @@ public class TreeNodeService implements ITreeNodeService {
 			if(list != null){
 				for(TreeNode treeNode:list){
 					if (isExistRef(treeNode,allList)) {
-						if(tn.getNodeType()==1){
+						if(tn.getNodeType()==NodeType.COMPANY){
 							throw new MsgException("dept-js-120-c","当前单位或下级部门被业务组织引用，不允许删除！");
 						}
-						if(tn.getNodeType()==2){
+						if(tn.getNodeType()==NodeType.DEPARTMENT){
 							throw new MsgException("dept-js-120","当前部门或下级部门被业务组织引用，不允许删除！");
 						}
-						if(tn.getNodeType()==3){
+						if(tn.getNodeType()==NodeType.POST){
 							throw new MsgException("dept-js-120-p","当前岗位被业务组织引用，不允许删除！");
 						}
 						
@@ -590,12 +591,12 @@ public class TreeNodeService implements ITreeNodeService {
 		String refId=treeNode.getRefEntityId();
 		// Units and departments take the company number from their own entity. Only other node
 		// types walk the parent list.
-		if(nodeType==1){
+		if(nodeType==NodeType.COMPANY){
 			Company refCompany=companyDao.findOne(refId);
 			companyNo=refCompany.getCompanyNo();
 			return companyNo;
 		}
-		if(nodeType==2){
+		if(nodeType==NodeType.DEPARTMENT){
 			Department refDept=departmentDao.findOne(refId);
 			companyNo=refDept.getCompanyNo();
 			return companyNo;
@@ -603,14 +604,14 @@ public class TreeNodeService implements ITreeNodeService {
 		for(TreeNode tn:parentList){
 			if(tn==null)
 				continue;
-			if(tn.getNodeType()==2){
+			if(tn.getNodeType()==NodeType.DEPARTMENT){
 				Department dp=departmentDao.get(tn.getRefEntityId());
 				if(dp!=null&&dp.getCompanyNo()!=null){
 					companyNo=dp.getCompanyNo();
 					break;
 				}
 			}
-			if(tn.getNodeType()==1){
+			if(tn.getNodeType()==NodeType.COMPANY){
 				companyNo=tn.getRefEntityId();
 				break;
 			}
@@ -759,7 +760,7 @@ public class TreeNodeService implements ITreeNodeService {
 		treeNode.setActive(isActive);
 		// 如果是行政组织的单位节点，更新单位的撤销日期
 		if ("ORG_TREE".equals(treeNode.getTreeId())) {
-			if(treeNode.getNodeType()==1){
+			if(treeNode.getNodeType()==NodeType.COMPANY){
 				Company company = this.companyDao.findOne(treeNode.getRefEntityId());
 				if(company!=null){
 					// Here the company revocation date is taken from the node's stored
@@ -805,13 +806,13 @@ public class TreeNodeService implements ITreeNodeService {
 			for (TreeNode subNode : subList) {
 				if (subNode != null && subNode.isActive() == true && subNode.getIsDeleted()==false) {
 					result.setSuccessful(flag);
-					if(node.getNodeType()==1){
+					if(node.getNodeType()==NodeType.COMPANY){
 						result.setMsgCode("dept-js-123-c");
 						result.setMessage("当前单位在行政组织中存在启用状态的下级部门，请首先停用下级部门。");
-					}else if(node.getNodeType()==2){
+					}else if(node.getNodeType()==NodeType.DEPARTMENT){
 						result.setMsgCode("dept-js-123-d");
 						result.setMessage("当前部门下存在启用状态的部门，请首先停用下级部门。");
-					}else if(node.getNodeType()==3&&!"ORG_TREE".equals(node.getTreeId())){
+					}else if(node.getNodeType()==NodeType.POST&&!"ORG_TREE".equals(node.getTreeId())){
 						result.setMsgCode("dept-js-123-p");
 						result.setMessage("当前岗位下存在启用状态的组织，请首先停用下级组织。");
 					}				
@@ -830,13 +831,13 @@ public class TreeNodeService implements ITreeNodeService {
 				.findDeptPostEmps(param);
 		if (list != null && list.size() > 0) {
 			result.setSuccessful(flag);
-			if(node.getNodeType()==1){
+			if(node.getNodeType()==NodeType.COMPANY){
 				result.setMsgCode("dept-js-124-c");
 				result.setMessage("当前单位下存在'在职'状态人员，请首先完成人员异动处理。");
-			}else if(node.getNodeType()==2){
+			}else if(node.getNodeType()==NodeType.DEPARTMENT){
 				result.setMsgCode("dept-js-124-d");
 				result.setMessage("当前部门下存在'在职'状态人员，请首先完成人员异动处理。");
-			}else if(node.getNodeType()==3){
+			}else if(node.getNodeType()==NodeType.POST){
 				result.setMsgCode("dept-js-124-p");
 				result.setMessage("当前岗位下存在'在职'状态人员，请首先完成人员异动处理。");
 			}
@@ -867,7 +868,7 @@ public class TreeNodeService implements ITreeNodeService {
 		node.setActive(isActive);
 		// 如果是行政组织的单位节点，更新单位的撤销日期
 		if ("ORG_TREE".equals(node.getTreeId())) {
-			if(node.getNodeType()==1){
+			if(node.getNodeType()==NodeType.COMPANY){
 				Company company = this.companyDao.findOne(node.getRefEntityId());
 				if(company!=null){
 					// When no date was given, disDate is null, so the revocation date falls back
@@ -1061,12 +1062,12 @@ public class TreeNodeService implements ITreeNodeService {
 		for (String nodeId : ids) {
 			TreeNode node = allMap.get(nodeId);
 			if(node!=null){
-				if (1 == node.getNodeType()) {
+				if (NodeType.COMPANY == node.getNodeType()) {
 					Company company = companyMap.get(node.getRefEntityId());
 					if(company!=null)
 						companyNos += ","+ company.getCompanyNo();
 					else companyNos += ",";
-				} else if (2 == node.getNodeType()) {
+				} else if (NodeType.DEPARTMENT == node.getNodeType()) {
 					Department dept = deptMap.get(node.getRefEntityId());
 					if(dept!=null)
 						companyNos += ","+ dept.getCompanyNo();
@@ -1124,11 +1125,11 @@ public class TreeNodeService implements ITreeNodeService {
 				continue;
 			// For a unit node, refEntityId is used as the company number. getByCompanyName matches
 			// refEntityId against companyNo in the same way.
-			if (tn.getNodeType() == 1) {
+			if (tn.getNodeType() == NodeType.COMPANY) {
 				companyNo = tn.getRefEntityId();
 				break;
 			}
-			if (tn.getNodeType() == 2) {
+			if (tn.getNodeType() == NodeType.DEPARTMENT) {
 				Department dept = deptMap.get(tn.getRefEntityId());
 				if (dept != null) {
 					companyNo = dept.getCompanyNo();
@@ -1216,7 +1217,7 @@ public class TreeNodeService implements ITreeNodeService {
 			if(pNode==null)
 				continue;
 			// The first unit in the reversed parent list is returned, or null if none is found.
-			if (pNode.getNodeType() == 1) {
+			if (pNode.getNodeType() == NodeType.COMPANY) {
 				node = pNode;
 				break;
 			}
@@ -1287,7 +1288,7 @@ public class TreeNodeService implements ITreeNodeService {
 		TreeNode treeNode = null;
 		if(StringUtils.isNotBlank(nodeId)){
 			treeNode = getByIdFromBuffer(nodeId);
-			if (treeNode != null && treeNode.getNodeType()!=1){
+			if (treeNode != null && treeNode.getNodeType()!=NodeType.COMPANY){
 				treeNode =  getOwnedCompanyTreeNode(treeNode.getParentNodeId());
 			}
 		}
@@ -1466,7 +1467,7 @@ public class TreeNodeService implements ITreeNodeService {
 	public void checkName(TreeNode node,String entityName){
 		// Posts and null input are not checked. Names are compared only among the direct children
 		// of the node's parent, so a node without a parent is never checked.
-		if(node==null||entityName==null||3==node.getNodeType()){
+		if(node==null||entityName==null||NodeType.POST==node.getNodeType()){
 			return;
 		}
 		ConcurrentHashMap<String, Company> companyMap = this
@@ -1490,7 +1491,7 @@ public class TreeNodeService implements ITreeNodeService {
 			if(!subNodeId.equals( node.getNodeId()) && subDisplayName.equals(displayName) ){
 				throw new MsgException("dept-js-166", "存在相同的显示名称");
 			}
-			if(1==node.getNodeType() && node.getNodeType() == subNode.getNodeType()){
+			if(NodeType.COMPANY==node.getNodeType() && node.getNodeType() == subNode.getNodeType()){
 				Company company = companyMap.get(subNode.getRefEntityId());
 				// A sibling that refers to the same entity is excluded, so renaming a unit or
 				// department to its own name passes.
@@ -1500,7 +1501,7 @@ public class TreeNodeService implements ITreeNodeService {
 					throw new MsgException("dept-js-164", "存在相同的单位名称"); 
 				} 
 			}
-			if(2==node.getNodeType() && node.getNodeType() == subNode.getNodeType()){
+			if(NodeType.DEPARTMENT==node.getNodeType() && node.getNodeType() == subNode.getNodeType()){
 				Department dept = deptMap.get(subNode.getRefEntityId());
 				if (dept  != null &&
 						!CommonUtil.trim(subNode.getRefEntityId()).equals(node.getRefEntityId()) &&

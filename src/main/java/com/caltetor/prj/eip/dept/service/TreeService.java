@@ -22,6 +22,7 @@ import com.caltetor.prj.eip.dept.util.Params;
 import com.caltetor.prj.eip.dept.util.UUIDUtils;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.util.CommonUtil;
 
@@ -161,7 +162,7 @@ public class TreeService implements ITreeService {
 	        	treeNode.setRefNode(false);
 	        	treeNode.setSyncDisplayName(false);
 	        	treeNode.setPersonInfoSrc(TreeNode.PersonInfoSrc.ASSIGN);	        	
-	        	treeNode.setNodeType(2);
+	        	treeNode.setNodeType(NodeType.DEPARTMENT);
 	        	departmentDao.save(dept);
 	        	TreeNode parentNode=treeNodeDao.get(CommonUtil.trim(treeNode.getParentNodeId()));
 	        	if(parentNode!=null){
@@ -329,7 +330,7 @@ public class TreeService implements ITreeService {
 				throw new RuntimeException(ex);
 			}
 		}else{
-			treeNode.setNodeType(2);
+			treeNode.setNodeType(NodeType.DEPARTMENT);
 			treeNode.setRefEntityId(entity.getDeptNo());
 			treeNode.setDisplayOrder(0);
 			treeNode.setActive(true);
@@ -412,7 +413,7 @@ public class TreeService implements ITreeService {
 		}
 		int nodeType=treeNode.getNodeType();
 		String refId=treeNode.getRefEntityId();
-		if(nodeType==1){
+		if(nodeType==NodeType.COMPANY){
 			Company refCompany=companyDao.findOne(refId);		
 			try{
 				BeanUtils.copyProperties(refCompany, company);
@@ -442,17 +443,17 @@ public class TreeService implements ITreeService {
 		String companyNo="";		
 		int nodeType=treeNode.getNodeType();
 		String refId=treeNode.getRefEntityId();		
-		if(nodeType==1){
+		if(nodeType==NodeType.COMPANY){
 			Company refCompany=companyDao.findOne(refId);
 			companyNo=refCompany.getCompanyNo();
 			dept=ConvertUtils.toDept(refCompany);
-		}else if(nodeType==2){
+		}else if(nodeType==NodeType.DEPARTMENT){
 			Department refDept=departmentDao.findOne(refId);
 			companyNo=refDept.getCompanyNo();
 			dept=ConvertUtils.toDept(refDept);
 			// The department keeps the referenced department's number.
 			dept.setDeptNo(refDept.getDeptNo());
-		}else if(nodeType==3){
+		}else if(nodeType==NodeType.POST){
 			Post refPost=postDao.findOne(refId);
 			dept=ConvertUtils.toDept(refPost);
 		}
@@ -464,7 +465,7 @@ public class TreeService implements ITreeService {
 				if(tn==null){
 					continue;
 				}
-				if(tn.getNodeType()==2){
+				if(tn.getNodeType()==NodeType.DEPARTMENT){
 					Department dp=departmentDao.get(tn.getRefEntityId());
 					if(dp==null){
 						continue;
@@ -474,7 +475,7 @@ public class TreeService implements ITreeService {
 						break;
 					}
 				}
-				if(tn.getNodeType()==1){					
+				if(tn.getNodeType()==NodeType.COMPANY){					
 					companyNo=tn.getRefEntityId();
 					break;
 				}

@@ -11,6 +11,7 @@ import com.caltetor.prj.eip.dept.entity.HistTreeNode;
 import com.caltetor.prj.eip.dept.entity.Post;
 import com.caltetor.prj.eip.dept.entity.Tree;
 import com.caltetor.prj.eip.dept.entity.TreeNode;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.util.CommonUtil;
 
 import java.text.ParsePosition;
@@ -273,7 +274,7 @@ public class ConvertUtils {
 		Set<String> seen = new HashSet<String>();
 		TreeNode tn = treeNode;
 		while (tn != null && seen.add(tn.getNodeId())) {
-			if (tn.getNodeType() == 1) {
+			if (tn.getNodeType() == NodeType.COMPANY) {
 				companyList.add(tn);
 			}
 			tn = tn.getParentNodeId() == null ? null : allMap.get(tn.getParentNodeId());
@@ -286,7 +287,7 @@ public class ConvertUtils {
 		Set<String> seen = new HashSet<String>();
 		HistTreeNode tn = treeNode;
 		while (tn != null && seen.add(tn.getNodeId())) {
-			if (tn.getNodeType() == 1) {
+			if (tn.getNodeType() == NodeType.COMPANY) {
 				companyList.add(tn);
 			}
 			tn = tn.getParentNodeId() == null ? null : allMap.get(tn.getParentNodeId());
@@ -360,7 +361,7 @@ public class ConvertUtils {
 		path.add(treeNode);
 		int start = 0;
 		for (int i = 0; i < path.size() - 1; i++) {
-			if (path.get(i).getNodeType() == 1) {
+			if (path.get(i).getNodeType() == NodeType.COMPANY) {
 				start = i + 1;
 			}
 		}
@@ -387,7 +388,7 @@ public class ConvertUtils {
 		List<TreeNode> subs = subListMap == null ? null : subListMap.get(treeNode.getTreeId() + "@" + treeNode.getNodeId());
 		if (subs != null) {
 			for (TreeNode sub : subs) {
-				if (sub != null && sub.getNodeType() == 2) {
+				if (sub != null && sub.getNodeType() == NodeType.DEPARTMENT) {
 					leafDept = false;
 					break;
 				}
@@ -412,7 +413,7 @@ public class ConvertUtils {
 		path.add(treeNode);
 		int start = 0;
 		for (int i = 0; i < path.size() - 1; i++) {
-			if (path.get(i).getNodeType() == 1) {
+			if (path.get(i).getNodeType() == NodeType.COMPANY) {
 				start = i + 1;
 			}
 		}
@@ -440,7 +441,7 @@ public class ConvertUtils {
 				: subListMap.get(versionId + "@" + treeNode.getTreeId() + "@" + treeNode.getRefEntityId());
 		if (subs != null) {
 			for (HistTreeNode sub : subs) {
-				if (sub != null && sub.getNodeType() == 2) {
+				if (sub != null && sub.getNodeType() == NodeType.DEPARTMENT) {
 					leafDept = false;
 					break;
 				}
@@ -479,11 +480,11 @@ public class ConvertUtils {
 			}
 			String ref = tn.getRefEntityId();
 			String entityName = "";
-			if (ref != null && tn.getNodeType() == 1 && companyMap != null && companyMap.get(ref) != null) {
+			if (ref != null && tn.getNodeType() == NodeType.COMPANY && companyMap != null && companyMap.get(ref) != null) {
 				entityName = companyMap.get(ref).getCompanyName();
-			} else if (ref != null && tn.getNodeType() == 2 && deptMap != null && deptMap.get(ref) != null) {
+			} else if (ref != null && tn.getNodeType() == NodeType.DEPARTMENT && deptMap != null && deptMap.get(ref) != null) {
 				entityName = deptMap.get(ref).getDeptName();
-			} else if (ref != null && tn.getNodeType() == 3 && postMap != null && postMap.get(ref) != null) {
+			} else if (ref != null && tn.getNodeType() == NodeType.POST && postMap != null && postMap.get(ref) != null) {
 				entityName = postMap.get(ref).getPostName();
 			}
 			DeptTreeVO vo = new DeptTreeVO();
@@ -517,11 +518,11 @@ public class ConvertUtils {
 			}
 			String ref = tn.getRefEntityId();
 			String entityName = "";
-			if (ref != null && tn.getNodeType() == 1 && companyMap != null && companyMap.get(ref) != null) {
+			if (ref != null && tn.getNodeType() == NodeType.COMPANY && companyMap != null && companyMap.get(ref) != null) {
 				entityName = companyMap.get(ref).getCompanyName();
-			} else if (ref != null && tn.getNodeType() == 2 && deptMap != null && deptMap.get(ref) != null) {
+			} else if (ref != null && tn.getNodeType() == NodeType.DEPARTMENT && deptMap != null && deptMap.get(ref) != null) {
 				entityName = deptMap.get(ref).getDeptName();
-			} else if (ref != null && tn.getNodeType() == 3 && postMap != null && postMap.get(ref) != null) {
+			} else if (ref != null && tn.getNodeType() == NodeType.POST && postMap != null && postMap.get(ref) != null) {
 				entityName = postMap.get(ref).getPostName();
 			}
 			DeptTreeVO vo = new DeptTreeVO();
