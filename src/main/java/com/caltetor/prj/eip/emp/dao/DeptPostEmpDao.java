@@ -8,6 +8,7 @@ import com.caltetor.prj.eip.emp.entity.VDeptPostEmp;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.account.entity.Account;
 import com.caltetor.prj.eip_service.dept.entity.Dept;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.person.entity.Person;
 import com.caltetor.util.CommonUtil;
 
@@ -193,7 +194,7 @@ public class DeptPostEmpDao extends SysDaoSupport<DeptPostEmp, String>{
 			StringBuffer sqlBuilder = new StringBuffer("select  empId from " + VDeptPostEmp.class.getName() + " where 1=1 ");
 			List<Object> params = new ArrayList<Object>();
 			//节点类型3为部门岗位
-			if(treeNode.getNodeType() == 3){
+			if(treeNode.getNodeType() == NodeType.POST){
 				sqlBuilder.append(" and (nodeId = ? and postNo = ?)");
 				params.add(treeNode.getParentNodeId());
 				params.add(treeNode.getRefEntityId());
@@ -216,7 +217,7 @@ public class DeptPostEmpDao extends SysDaoSupport<DeptPostEmp, String>{
 				// the list were empty, no node filter would be applied at all.
 				sqlBuilder.append(" and ( 1=2  ");
 				for(TreeNode treeNode : allContainPersonNodes){
-					if(treeNode.getNodeType() == 3){
+					if(treeNode.getNodeType() == NodeType.POST){
 						sqlBuilder.append(" or (nodeId = ? and postNo = ?)");
 						params.add(treeNode.getParentNodeId());
 						params.add(treeNode.getRefEntityId());
@@ -265,7 +266,7 @@ public class DeptPostEmpDao extends SysDaoSupport<DeptPostEmp, String>{
 		}
 		StringBuffer sqlBuilder = new StringBuffer("select count(*) from " + DeptPostEmp.class.getName() + " where 1=1 ");
 		List<Object> params = new ArrayList<Object>();
-		if(treeNode.getNodeType() == 3){
+		if(treeNode.getNodeType() == NodeType.POST){
 			sqlBuilder.append(" and (nodeId = ? and postNo = ?)");
 			params.add(treeNode.getParentNodeId());
 			params.add(treeNode.getRefEntityId());
@@ -311,7 +312,7 @@ public class DeptPostEmpDao extends SysDaoSupport<DeptPostEmp, String>{
 			List<Object> params = new ArrayList<Object>();
 			for(TreeNode treeNode : treeNodes){
 				if(treeNode != null){
-					if(treeNode.getNodeType() == 3){
+					if(treeNode.getNodeType() == NodeType.POST){
 						hql.append(" or (nodeId = ? and postNo = ?)");
 						params.add(treeNode.getParentNodeId());
 						params.add(treeNode.getRefEntityId());

@@ -9,6 +9,7 @@ import com.caltetor.prj.eip.dept.service.TreeNodeService;
 import com.caltetor.prj.eip.emp.entity.DeptPostEmpBusi;
 import com.caltetor.prj.eip.emp.entity.Employee;
 import com.caltetor.prj.eip.emp.entity.VDeptPostEmp;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.emp.entity.IDeptPostEmp;
 import com.caltetor.util.CommonUtil;
 
@@ -172,12 +173,12 @@ public class VDeptPostEmpDao extends SysDaoSupport<VDeptPostEmp, String> {
 				.append(" where treeId = ? and postType = 1 and managerOrder = 1 ");
 		
 		//状态节点类型: 1 - 公司节点，2 - 部门节点，3 - 岗位节点
-		if(nodeType == 1) {
+		if(nodeType == NodeType.COMPANY) {
 			// nodeType 1 limits refEntityId to company numbers and 2 to department numbers. Any
 			// other type only requires refEntityId to be set.
 			sqlBuilder.append(" and refEntityId in ( select companyNo from ").append(Company.class.getName())
 					.append(" ) ");
-		} else if(nodeType == 2) {
+		} else if(nodeType == NodeType.DEPARTMENT) {
 			sqlBuilder.append(" and refEntityId in ( select deptNo from ").append(Department.class.getName())
 					.append(" ) ");
 		} else {
@@ -211,10 +212,10 @@ public class VDeptPostEmpDao extends SysDaoSupport<VDeptPostEmp, String> {
 			sqlBuilder.append(" and accountId = :accountId");
 			paramMap.put("accountId", accountId);
 		}
-		if(orgNodeType == 1) { //公司节点
+		if(orgNodeType == NodeType.COMPANY) { //公司节点
 			sqlBuilder.append(" and exists ( select companyNo from ").append(Company.class.getName())
 				.append(" c where v.refEntityId = c.companyNo) ");
-		} else if(orgNodeType == 2) { //部门节点
+		} else if(orgNodeType == NodeType.DEPARTMENT) { //部门节点
 			sqlBuilder.append(" and exists ( select deptNo from ").append(Department.class.getName())
 				.append(" d where v.refEntityId = d.deptNo) ");
 		}
@@ -441,7 +442,7 @@ public class VDeptPostEmpDao extends SysDaoSupport<VDeptPostEmp, String> {
 			for(TreeNode treeNode : allNodes) {
 				// A post node is matched as its parent node combined with the post number held in
 				// its refEntityId.
-				if(treeNode.getNodeType() == 3) { //岗位节点
+				if(treeNode.getNodeType() == NodeType.POST) { //岗位节点
 					sqlBuilder.append(new StringBuilder(" or (nodeId = '").append(treeNode.getParentNodeId()).append("' and postNo = '").append(treeNode.getRefEntityId()).append("')").toString());
 				} else {
 					sqlBuilder.append(new StringBuilder(" or (nodeId = '").append(treeNode.getNodeId()).append("')").toString());

@@ -23,6 +23,7 @@ import com.caltetor.prj.eip.emp.entity.VDeptPostEmp;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.account.entity.Account;
 import com.caltetor.prj.eip_service.dept.entity.Dept;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.exception.UnauthorizedAccessException;
 import com.caltetor.prj.eip_service.person.entity.Person;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
@@ -305,7 +306,7 @@ public class DeptPostEmpService {
 				String referedNodeId="";
 				// Company or department records (types 1 and 2) map to their own node. Post
 				// records map to the post node under that node, which is found by postNo.
-				if(deptPostEmp.getNodeType() == 1 || deptPostEmp.getNodeType() == 2) {
+				if(deptPostEmp.getNodeType() == NodeType.COMPANY || deptPostEmp.getNodeType() == NodeType.DEPARTMENT) {
 					nodeIdSet.add(deptPostEmp.getNodeId());
 					referedNodeId = deptPostEmp.getNodeId();
 				}else {
@@ -466,14 +467,14 @@ public class DeptPostEmpService {
 		// gives "T C.D.P". A post directly under the company gives "T C.P", a department gives "T
 		// C.D", and a company gives "T C".
 		String showName = tree.getTreeName() + " ";
-		if (treeNode.getNodeType() == 1) {
+		if (treeNode.getNodeType() == NodeType.COMPANY) {
 			showName += treeNode.getName();
-		} else if (treeNode.getNodeType() == 2) {
+		} else if (treeNode.getNodeType() == NodeType.DEPARTMENT) {
 			showName += companyNode.getName() + "." + treeNode.getName();
 		} else {
 			TreeNode parentNode = treeNodeService.getById(treeNode.getParentNodeId());
 			//兼ORGTREE的岗位
-			if (parentNode.getNodeType() == 1) {
+			if (parentNode.getNodeType() == NodeType.COMPANY) {
 				showName += companyNode.getName() + "." + treeNode.getName();
 			} else {
 				showName += companyNode.getName() + "." + parentNode.getName() + "." + treeNode.getName();
@@ -564,7 +565,7 @@ public class DeptPostEmpService {
 		TreeNode treeNode = null;
 		if(StringUtils.isNotBlank(nodeId)) {
 			treeNode = treeNodeService.getById(nodeId);
-			if(treeNode != null && treeNode.getNodeType() == 3) {
+			if(treeNode != null && treeNode.getNodeType() == NodeType.POST) {
 				treeNode = getParentCompanyDeptTreeNode(treeNode.getParentNodeId());
 			}
 		}
@@ -631,14 +632,14 @@ public class DeptPostEmpService {
 				needHandleNode = treeNodeService.getById(currentTreeNode.getRefNodeId());
 			}
 			//判断时，新增主副岗兼职时，若点选岗就设置成岗位信息
-			if(needHandleNode.getNodeType()==1||needHandleNode.getNodeType()==2){
+			if(needHandleNode.getNodeType()==NodeType.COMPANY||needHandleNode.getNodeType()==NodeType.DEPARTMENT){
 				deptPostEmp.setTreeId(needHandleNode.getTreeId());
 				deptPostEmp.setNodeId(needHandleNode.getNodeId());
 				deptPostEmp.setRefEntityId(needHandleNode.getRefEntityId());
 				deptPostEmp.setNodeType(needHandleNode.getNodeType());
 				msgDeptName = needHandleNode.getDisplayName();
 				if(StringUtils.isNotBlank(deptPostEmp.getPostName())) {
-					deptPostEmp.setNodeType(3);
+					deptPostEmp.setNodeType(NodeType.POST);
 					//save post property
 					Post post = savePostByName(deptPostEmp.getPostName(), userProfile);
 					deptPostEmp.setPostName(post.getPostName());
@@ -651,7 +652,7 @@ public class DeptPostEmpService {
 				TreeNode parentNode = treeNodeService.getById(needHandleNode.getParentNodeId());
 				deptPostEmp.setTreeId(parentNode.getTreeId());
 				deptPostEmp.setNodeId(parentNode.getNodeId());
-				deptPostEmp.setNodeType(3);
+				deptPostEmp.setNodeType(NodeType.POST);
 				deptPostEmp.setRefEntityId(parentNode.getRefEntityId());
 				deptPostEmp.setPostNo(needHandleNode.getRefEntityId());
 				deptPostEmp.setPostName(needHandleNode.getName());
@@ -710,7 +711,7 @@ public class DeptPostEmpService {
 			TreeNode node = treeNodeService.getById(companyOrDeptNodeId);
 			TreeNode postTreeNode = new TreeNode();
 			postTreeNode.setParentNodeId(node.getNodeId());
-			postTreeNode.setNodeType(3);
+			postTreeNode.setNodeType(NodeType.POST);
 			postTreeNode.setRefEntityId(post.getPostNo());
 			postTreeNode.setTreeId(node.getTreeId());
 			postTreeNode.setActive(true);
@@ -1304,7 +1305,7 @@ public class DeptPostEmpService {
             			TreeNode treeNode = treeNodeService.getById(vDeptPostEmp.getNodeId());
             			// Department name and number are filled only when the record's node is a
             			// department (type 2); otherwise those cells are left empty.
-            			if(treeNode != null && treeNode.getNodeType() == 2 ){
+            			if(treeNode != null && treeNode.getNodeType() == NodeType.DEPARTMENT ){
             				deptNo = treeNode.getRefEntityId();
             				deptName = treeNode.getDisplayName();
             			}
@@ -1444,7 +1445,7 @@ public class DeptPostEmpService {
 		TreeNode companyOrDeptNode = getParentCompanyDeptTreeNode(nodeId);
 		DeptPostEmp deptPostEmp = null;
 		String postNo = "";
-		if(treeNode.getNodeType() == 3){
+		if(treeNode.getNodeType() == NodeType.POST){
 			postNo = treeNode.getRefEntityId();
 		}
 		List<DeptPostEmp> deptPostEmps = deptPostEmpDao.findBy("empId", employee.getEmpId());
@@ -1461,7 +1462,7 @@ public class DeptPostEmpService {
 			deptPostEmp = new DeptPostEmp();
 			// Post nodes are stored on their parent with postNo, the same layout saveDeptPostEmp
 			// uses.
-			if(treeNode.getNodeType() == 3){
+			if(treeNode.getNodeType() == NodeType.POST){
 				deptPostEmp.setNodeId(treeNode.getParentNodeId());
 				deptPostEmp.setRefEntityId(companyOrDeptNode.getRefEntityId());
 				deptPostEmp.setPostNo(treeNode.getRefEntityId());
@@ -1540,7 +1541,7 @@ public class DeptPostEmpService {
 		TreeNode companyOrDeptNode = getParentCompanyDeptTreeNode(nodeId);
 		DeptPostEmp deptPostEmp = null;
 		String postNo = "";
-		if(treeNode.getNodeType() == 3){
+		if(treeNode.getNodeType() == NodeType.POST){
 			postNo = treeNode.getRefEntityId();
 		}
 		List<DeptPostEmp> deptPostEmps = deptPostEmpDao.findBy("empId", employee.getEmpId());
@@ -1554,7 +1555,7 @@ public class DeptPostEmpService {
 		}
 		if(deptPostEmp == null){
 			deptPostEmp = new DeptPostEmp();
-			if(treeNode.getNodeType() == 3){
+			if(treeNode.getNodeType() == NodeType.POST){
 				deptPostEmp.setNodeId(treeNode.getParentNodeId());
 				deptPostEmp.setRefEntityId(companyOrDeptNode.getRefEntityId());
 				deptPostEmp.setPostNo(treeNode.getRefEntityId());
@@ -1659,7 +1660,7 @@ public class DeptPostEmpService {
 	 */
 	private boolean getTreeNodeStatus(TreeNode treeNode,String postName){
 		// A post node carries its own status, so postName is ignored for it.
-		if (treeNode.getNodeType() == 3) {//若为岗位节点 直接返回节点状态
+		if (treeNode.getNodeType() == NodeType.POST) {//若为岗位节点 直接返回节点状态
 			return treeNode.isActive() ;//返回树节点的状态
 		} else {
 			if (StringUtils.isNotBlank(postName)) {	//若不为空，判断此岗位是否可用
@@ -1735,7 +1736,7 @@ public class DeptPostEmpService {
 	 */
 	private boolean isDeptPostEmpNotExists(String recordId, TreeNode treeNode, String empId, String postName){
 		// A post node is checked as its parent plus its postNo, matching how relations are stored.
-		if(treeNode.getNodeType() == 3) {
+		if(treeNode.getNodeType() == NodeType.POST) {
 			List<DeptPostEmp> deptPostEmps = deptPostEmpDao.getListByNodeEmpPost(recordId, treeNode.getParentNodeId(), empId, treeNode.getRefEntityId());
 			return CollectionUtils.isEmpty(deptPostEmps);
 		}else{

@@ -12,6 +12,7 @@ import com.caltetor.prj.eip.emp.entity.DeptPostEmp;
 import com.caltetor.prj.eip.emp.entity.Employee;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.dept.entity.Dept;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.desktop.entity.IDesktop;
 import com.caltetor.prj.eip_service.emp.entity.IEmployee;
 import com.caltetor.prj.eip_service.excel.vo.ExcelImportParam;
@@ -691,7 +692,7 @@ public class EmployeeService
         }
         TreeNode treeNode = treeNodeService.getById(nodeId);
         // 节点类型为岗位时，取其父部门和岗位
-        if (treeNode.getNodeType() == 3)
+        if (treeNode.getNodeType() == NodeType.POST)
         {
             nodeId = treeNode.getParentNodeId();
             postNo = treeNode.getRefEntityId();
@@ -1042,7 +1043,7 @@ public class EmployeeService
         }
         // Position nodes are looked up by parent department plus position id; department nodes
         // pass "" as the position.
-        if (treeNode.getNodeType() == 3)
+        if (treeNode.getNodeType() == NodeType.POST)
         {
             return employeeDao.getChiefEmployee(treeNode.getParentNodeId(),
                     treeNode.getRefEntityId());

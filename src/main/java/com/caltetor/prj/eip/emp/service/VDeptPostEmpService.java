@@ -6,6 +6,7 @@ import com.caltetor.prj.eip.dept.service.TreeNodeService;
 import com.caltetor.prj.eip.emp.dao.VDeptPostEmpDao;
 import com.caltetor.prj.eip.emp.entity.VDeptPostEmp;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.eip_service.dept.entity.ITreeNode.NodeType;
 import com.caltetor.prj.eip_service.emp.entity.IDeptPostEmp;
 
 import java.lang.reflect.InvocationTargetException;
@@ -70,7 +71,7 @@ public class VDeptPostEmpService {
 				// Each record costs one tree-node lookup and one business query.
 				treeNode = treeNodeService.getById(dpe.getNodeId());
 				if("ORG_TREE".equals(treeNode.getTreeId())){
-					if(treeNode.getNodeType() == 1 ){
+					if(treeNode.getNodeType() == NodeType.COMPANY ){
 						companyName = treeNode.getDisplayName();
 					}else{
 						companyNode = treeNodeService.getOwnedCompanyTreeNode(dpe.getNodeId());
@@ -102,7 +103,7 @@ public class VDeptPostEmpService {
 				String deptName = "";
 				treeNode = treeNodeService.getById(dpe.getNodeId());
 				if("ORG_TREE".equals(treeNode.getTreeId())){
-					if(treeNode.getNodeType() == 1 ){
+					if(treeNode.getNodeType() == NodeType.COMPANY ){
 						companyName = treeNode.getDisplayName();
 					}else{
 						companyNode = treeNodeService.getOwnedCompanyTreeNode(dpe.getNodeId());
@@ -170,7 +171,7 @@ public class VDeptPostEmpService {
 				String realDpeNodeId = "";
 				// Type-3 records are filed under the post node found below their node with the
 				// same postNo. Records with no resolvable or blank node are left out.
-				if(deptPostEmp.getNodeType() != 3) {
+				if(deptPostEmp.getNodeType() != NodeType.POST) {
 					realDpeNodeId = deptPostEmp.getNodeId();
 				}else {
 					TreeNode realDpeNode = treeNodeService.getPostNodeByParentAndPostNo(deptPostEmp.getNodeId(), deptPostEmp.getPostNo());
