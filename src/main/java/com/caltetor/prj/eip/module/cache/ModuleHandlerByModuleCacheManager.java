@@ -45,7 +45,7 @@ public class ModuleHandlerByModuleCacheManager extends AbstractCacheManager<Arra
 	@SuppressWarnings("unchecked")
 	public List<IModuleHandler> getHandlers(){
 		List<IModuleHandler> retList = new ArrayList<IModuleHandler>();
-		ArrayList<String> ids = (ArrayList<String>)get();
+		ArrayList<String> ids = get();
 		if(ids == null) return retList;
 		for(String id : ids){
 			ModuleHandlerCacheManager cacheManager = new ModuleHandlerCacheManager(id);
@@ -59,7 +59,7 @@ public class ModuleHandlerByModuleCacheManager extends AbstractCacheManager<Arra
 	
 	@SuppressWarnings("unchecked")
 	public void addHandler(String id){
-		ArrayList<String> subIds = (ArrayList<String>)get();
+		ArrayList<String> subIds = get();
 		if(subIds == null) {
 			subIds = new ArrayList<String>();
 		}

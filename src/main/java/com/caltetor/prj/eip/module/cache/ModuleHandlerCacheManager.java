@@ -45,7 +45,7 @@ public class ModuleHandlerCacheManager extends AbstractCacheManager<ModuleHandle
 	public ModuleHandler getFromDb() {
 		if(StringUtils.isNotBlank(handlerId)){
 			ModuleHandlerDao handlerDao = SpringContextHolder.getBean(ModuleHandlerDao.class);
-			ModuleHandler entity = (ModuleHandler)handlerDao.get(handlerId);
+			ModuleHandler entity = handlerDao.get(handlerId);
 			return entity;
 		}else if(StringUtils.isNotBlank(moduleId) && StringUtils.isNotBlank(displayOrSynonymName)){
 			ModuleHandlerDao handlerDao = SpringContextHolder.getBean(ModuleHandlerDao.class);

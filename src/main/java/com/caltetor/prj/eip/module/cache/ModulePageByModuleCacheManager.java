@@ -45,7 +45,7 @@ public class ModulePageByModuleCacheManager extends AbstractCacheManager<ArrayLi
 	@SuppressWarnings("unchecked")
 	public List<IPage> getPages(){
 		List<IPage> retList = new ArrayList<IPage>();
-		ArrayList<String> ids = (ArrayList<String>)get();
+		ArrayList<String> ids = get();
 		if(ids == null) return retList;
 		for(String id : ids){
 			ModulePageCacheManager cacheManager = new ModulePageCacheManager(id);
@@ -59,7 +59,7 @@ public class ModulePageByModuleCacheManager extends AbstractCacheManager<ArrayLi
 	
 	@SuppressWarnings("unchecked")
 	public void addPage(String id){
-		ArrayList<String> subIds = (ArrayList<String>)get();
+		ArrayList<String> subIds = get();
 		if(subIds == null) {
 			subIds = new ArrayList<String>();
 		}

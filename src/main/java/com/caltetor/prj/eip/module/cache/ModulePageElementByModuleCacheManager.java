@@ -50,7 +50,7 @@ public class ModulePageElementByModuleCacheManager extends AbstractCacheManager<
 	@SuppressWarnings("unchecked")
 	public List<IPageElement> getElements(){
 		List<IPageElement> retList = new ArrayList<IPageElement>();
-		ArrayList<String> ids = (ArrayList<String>)get();
+		ArrayList<String> ids = get();
 		if(ids == null) return retList;
 		for(String id : ids){
 			ModulePageElementCacheManager cacheManager = new ModulePageElementCacheManager(id);
@@ -64,7 +64,7 @@ public class ModulePageElementByModuleCacheManager extends AbstractCacheManager<
 	
 	@SuppressWarnings("unchecked")
 	public void addElement(String id){
-		ArrayList<String> subIds = (ArrayList<String>)get();
+		ArrayList<String> subIds = get();
 		if(subIds == null) {
 			subIds = new ArrayList<String>();
 		}

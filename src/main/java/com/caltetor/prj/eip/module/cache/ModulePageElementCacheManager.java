@@ -29,7 +29,7 @@ public class ModulePageElementCacheManager extends AbstractCacheManager<ModulePa
 	@Override
 	public ModulePageElement getFromDb() {
 		ModulePageElementDao elementDao = SpringContextHolder.getBean(ModulePageElementDao.class);
-		ModulePageElement entity = (ModulePageElement)elementDao.get(elementId);
+		ModulePageElement entity = elementDao.get(elementId);
 		return entity;
 	}
 

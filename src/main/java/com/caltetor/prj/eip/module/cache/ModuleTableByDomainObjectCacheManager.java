@@ -45,7 +45,7 @@ public class ModuleTableByDomainObjectCacheManager extends AbstractCacheManager<
 	@SuppressWarnings("unchecked")
 	public List<IDomainObjectTable> getDomainObjects(){
 		List<IDomainObjectTable> retList = new ArrayList<IDomainObjectTable>();
-		ArrayList<String> ids = (ArrayList<String>)get();
+		ArrayList<String> ids = get();
 		if(ids == null) return retList;
 		for(String id : ids){
 			ModuleTableCacheManager cacheManager = new ModuleTableCacheManager(id);
@@ -59,7 +59,7 @@ public class ModuleTableByDomainObjectCacheManager extends AbstractCacheManager<
 	
 	@SuppressWarnings("unchecked")
 	public void addDomainObject(String id){
-		ArrayList<String> subIds = (ArrayList<String>)get();
+		ArrayList<String> subIds = get();
 		if(subIds == null) {
 			subIds = new ArrayList<String>();
 		}

@@ -29,7 +29,7 @@ public class ModuleTableCacheManager extends AbstractCacheManager<ModuleDomainOb
 	@Override
 	public ModuleDomainObjectTable getFromDb() {
 		ModuleDomainObjectTableDao tableDao = SpringContextHolder.getBean(ModuleDomainObjectTableDao.class);
-		ModuleDomainObjectTable entity = (ModuleDomainObjectTable)tableDao.get(tableId);
+		ModuleDomainObjectTable entity = tableDao.get(tableId);
 		return entity;
 	}
 
