@@ -138,7 +138,7 @@ public class ModuleBaseInfoAssembler implements IModuleAssembler {
 	public Module getFromFile(String moduleId) throws IOException{
 		File file = getModuleFile(moduleId);
 		String fileContent = FileUtils.readFileToString(file,"UTF-8");
-		Module module = (Module) JsonUtil.toObject(fileContent, Module.class);
+		Module module = JsonUtil.toObject(fileContent, Module.class);
 		// A main file that parses to null throws, with a message saying the assembly directory
 		// holds no application configuration.
 		if(module == null){
@@ -151,7 +151,7 @@ public class ModuleBaseInfoAssembler implements IModuleAssembler {
 			
 			File fileExtend = getExtendFile(moduleId);
 			String fileContentExtend = FileUtils.readFileToString(fileExtend,"UTF-8");
-			ModuleExtend extend = (ModuleExtend) JsonUtil.toObject(fileContentExtend, ModuleExtend.class);
+			ModuleExtend extend = JsonUtil.toObject(fileContentExtend, ModuleExtend.class);
 			module.setExtend(extend);
 		}catch(Exception e){
 			e.printStackTrace();

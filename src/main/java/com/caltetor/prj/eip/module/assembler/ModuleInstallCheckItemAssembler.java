@@ -54,7 +54,7 @@ public class ModuleInstallCheckItemAssembler implements IModuleAssembler {
 			String fileContent = FileUtils.readFileToString(file, "UTF-8");
 			// The file is parsed as one object. A JSON array here would not match
 			// ModuleInstallCheckItem.
-			ModuleInstallCheckItem item = (ModuleInstallCheckItem) JsonUtil.toObject(fileContent, ModuleInstallCheckItem.class);
+			ModuleInstallCheckItem item = JsonUtil.toObject(fileContent, ModuleInstallCheckItem.class);
 			// A null parse result saves nothing and install still succeeds.
 			if (item != null) {
 				moduleInstallCheckItemService.saveOrUpdate(user, item);

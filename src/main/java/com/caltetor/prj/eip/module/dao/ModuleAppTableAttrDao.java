@@ -50,7 +50,7 @@ public class ModuleAppTableAttrDao extends MainDaoSupport<ModuleDomainObjectTabl
 		
 		// Runs on the JDBC connection of the current session, so a session must be bound when this
 		// is called.
-		List<Tablet> retList = (List<Tablet>)factory.getCurrentSession().doReturningWork(new ReturningWork<List<Tablet>>() {
+		List<Tablet> retList = factory.getCurrentSession().doReturningWork(new ReturningWork<List<Tablet>>() {
 			
 			public List<Tablet> execute(Connection conn) throws SQLException {
 				ResultSet rs = null;

@@ -68,7 +68,7 @@ public class ModuleAuthOperService {
 	private static final String AUTH_OPER_NAME_USER_GROUP_MEMBER_MANAGE = "UGM";
 	
 	public ModuleAuthOper get(String operId) {
-		return (ModuleAuthOper) moduleAuthOperDao.get(operId);
+		return moduleAuthOperDao.get(operId);
 	}
 	
 	public ModuleAuthOper getFromBuffer(String operId) {
@@ -76,7 +76,7 @@ public class ModuleAuthOperService {
 			return null;
 		}
 		ModuleAuthOperCacheManager cacheManager = new ModuleAuthOperCacheManager(operId);
-		return (ModuleAuthOper) cacheManager.get();
+		return cacheManager.get();
 	}
 
 	public List<ModuleAuthOper> getGrid(UserProfile user, JqGrid jqGrid) {
@@ -128,7 +128,7 @@ public class ModuleAuthOperService {
 			}
 			return entity;
 		}
-		ModuleAuthOper entity = (ModuleAuthOper) moduleAuthOperDao.get(operId);
+		ModuleAuthOper entity = moduleAuthOperDao.get(operId);
 		if (entity == null) {
 			throw new BaseRuntimeException(null, "该权限项不存在！");
 		}
@@ -234,7 +234,7 @@ public class ModuleAuthOperService {
 	public void delete(UserProfile user,String operIds,boolean isUninstall) {
 		if (StringUtils.isNotBlank(operIds)) {
 			for (String operId : operIds.split(",")) {
-				ModuleAuthOper moduleAuthOperDb = (ModuleAuthOper) moduleAuthOperDao.get(operId);
+				ModuleAuthOper moduleAuthOperDb = moduleAuthOperDao.get(operId);
 				// Ids not found are skipped silently. During uninstall, rows marked not deletable
 				// are removed as well.
 				if (moduleAuthOperDb != null && (moduleAuthOperDb.getIsDeletable() || isUninstall)) {
@@ -254,7 +254,7 @@ public class ModuleAuthOperService {
 			return null;
 		}
 		ModuleAuthOperCacheManager cacheManager = new ModuleAuthOperCacheManager(domainObject.getId(),operName);
-		return (ModuleAuthOper) cacheManager.get();
+		return cacheManager.get();
 	}
 	
 	public IOper getOperFromBuffer(String operName,IModule module) {
@@ -347,7 +347,7 @@ public class ModuleAuthOperService {
 	}
 
 	public ModuleAuthOper getWithPageElement(String operId) {
-		ModuleAuthOper oper = (ModuleAuthOper) moduleAuthOperDao.get(operId);
+		ModuleAuthOper oper = moduleAuthOperDao.get(operId);
 		if (oper == null) {
 			throw new BaseRuntimeException(null, "该权限项不存在！");
 		}

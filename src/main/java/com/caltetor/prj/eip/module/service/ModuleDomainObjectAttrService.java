@@ -431,7 +431,7 @@ public class ModuleDomainObjectAttrService {
 			// Domain object attributes export their domain object id as the type name, matching
 			// what importAttr stores for type 8.
 			if(dataType != ModuleDomainObjectAttr.DataType.domainObject.getDataType()){
-				dataTypeName = (String) IDomainObjectAttr.DataType.getMap().get(dataType);
+				dataTypeName = IDomainObjectAttr.DataType.getMap().get(dataType);
 			}else{
 				dataTypeName = bean.getDataTypeDomainObjectId();
 			}			

@@ -108,7 +108,7 @@ public class ModuleInstallCheckItemService {
      */
     public ModuleInstallCheckItem initEditOrViewPage(String moduleId) {
         // When nothing is stored, the default entity is returned but not saved.
-        ModuleInstallCheckItem entity = (ModuleInstallCheckItem) moduleInstallCheckItemDao.get(moduleId);
+        ModuleInstallCheckItem entity = moduleInstallCheckItemDao.get(moduleId);
         if (entity == null) {
             entity = getDefaultEntity(moduleId);
         }

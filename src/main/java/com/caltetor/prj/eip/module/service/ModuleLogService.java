@@ -170,7 +170,7 @@ public class ModuleLogService implements InitializingBean{
         }
         Iterator<Map.Entry<Object, Object>> it = properties.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Object, Object> en = (Map.Entry<Object, Object>) it.next();
+            Map.Entry<Object, Object> en = it.next();
             String replaceValue = null;
             if(en.getValue() == null){
                 replaceValue = "";

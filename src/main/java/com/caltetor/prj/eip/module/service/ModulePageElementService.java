@@ -54,7 +54,7 @@ public class ModulePageElementService {
     }
 
     public ModulePageElement get(String pageElementId){
-    	return (ModulePageElement)modulePageElementDao.get(pageElementId);
+    	return modulePageElementDao.get(pageElementId);
     }
 
     public ModulePageElement getFromBuffer(String pageElementId){
@@ -123,7 +123,7 @@ public class ModulePageElementService {
         	}
     		return entity;
     	}else{
-    		ModulePageElement entity = (ModulePageElement)modulePageElementDao.get(pageElementId);
+    		ModulePageElement entity = modulePageElementDao.get(pageElementId);
     		// Editable elements lock only pageName. Others lock the field list computed at class
     		// load.
     		if(entity.getIsEditable()){
@@ -206,7 +206,7 @@ public class ModulePageElementService {
     public void delete(UserProfile user, String pageElementIds, boolean isUninstall){
     	if(!StringUtils.isBlank(pageElementIds)){
     		for(String pageElementId: pageElementIds.split(",")){
-    			ModulePageElement modulePageElementDb = (ModulePageElement)modulePageElementDao.get(pageElementId);
+    			ModulePageElement modulePageElementDb = modulePageElementDao.get(pageElementId);
 	    		// Outside uninstall, only an existing, deletable element is removed. During
 	    		// uninstall the delete runs for every id, even one not found, and the cache is
 	    		// touched only for rows that were loaded.

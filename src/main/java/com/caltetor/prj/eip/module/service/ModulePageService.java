@@ -75,7 +75,7 @@ public class ModulePageService{
      */
     @Transactional(readOnly = true, transactionManager = "transactionManager_app")
     public ModulePage get(final String pageId) {
-        return (ModulePage) modulePageDao.get(pageId);
+        return modulePageDao.get(pageId);
     }
     
     /**
@@ -144,7 +144,7 @@ public class ModulePageService{
             return entity;
         }else
         {
-            ModulePage entity = (ModulePage) modulePageDao.get(pageId);
+            ModulePage entity = modulePageDao.get(pageId);
             //特殊处理参数设定画面
             String paramSetPageId=entity.getParamSetPageId();
             // The display name of the linked page is shown instead of its id; an unresolvable id
@@ -263,7 +263,7 @@ public class ModulePageService{
         {
             for(String pageId:pageIds.split(","))
             {
-                ModulePage modulePageDb = (ModulePage) modulePageDao.get(pageId);
+                ModulePage modulePageDb = modulePageDao.get(pageId);
                 // Precedence makes this (found and deletable) or isUninstall, so an uninstall
                 // deletes even a missing row; removeFromBuffer then returns early on null.
                 if (modulePageDb != null

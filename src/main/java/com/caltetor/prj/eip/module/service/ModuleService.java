@@ -89,7 +89,7 @@ public class ModuleService {
 	private static final int MODULE_EXCEL_MAX_ROW_SIZE = 27;
 
 	public Module get(String moduleId) {
-		return (Module) moduleDao.get(moduleId);
+		return moduleDao.get(moduleId);
 	}
 
 	public Module getModuleByName(String moduleName) {
@@ -140,7 +140,7 @@ public class ModuleService {
 			Module module = moduleBaseInfoAssembler.getFromFile(moduleId);
 			return module;
 		}
-		Module module = (Module) moduleDao.get(moduleId);
+		Module module = moduleDao.get(moduleId);
 		if (module == null) {
 			return null;
 		}

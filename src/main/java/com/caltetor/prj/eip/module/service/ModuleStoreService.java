@@ -559,7 +559,7 @@ public class ModuleStoreService {
 					}
 				}
 
-				unzipModuleFiles = (File[]) ArrayUtils.add(unzipModuleFiles, moduleFile);
+				unzipModuleFiles = ArrayUtils.add(unzipModuleFiles, moduleFile);
 			}
 
 		}
