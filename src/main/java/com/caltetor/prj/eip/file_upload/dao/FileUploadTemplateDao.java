@@ -60,7 +60,7 @@ public class FileUploadTemplateDao extends MainDaoSupport<FileUploadTemplate, St
 		List<Long> list=find(hql, new Object[]{tenantNo});
 		if(list==null || list.size()!=1)
 			return 0;
-		Long sumFileSize = (Long)list.get(0);
+		Long sumFileSize = list.get(0);
 		if(sumFileSize != null){
 			return sumFileSize;
 		}

@@ -100,7 +100,7 @@ public class FileUploadAssemblerService implements IModuleAssembler {
 						for (FileUploadTemplate tempate : templatelist) {
 							// A template's templateId is the fileId of its FileUpload record.
 							// install restores that link by matching the old id.
-							FileUpload fileup = (FileUpload) fileUploadDao.get(tempate.getTemplateId());
+							FileUpload fileup = fileUploadDao.get(tempate.getTemplateId());
 							allfileupload.add(fileup);
 							File cpwj = fileUploadService.getFile(fileup.getFileId());
 							if(cpwj!=null && cpwj.exists())filelist.add(cpwj);
@@ -252,7 +252,7 @@ public class FileUploadAssemblerService implements IModuleAssembler {
 						new Object[] { moduleId, setting.getBusiType() });
 				if (templatelist != null && templatelist.size() > 0) {
 					for (FileUploadTemplate tempate : templatelist) {
-						FileUpload fileup = (FileUpload) fileUploadDao.get(tempate.getTemplateId());
+						FileUpload fileup = fileUploadDao.get(tempate.getTemplateId());
 						fileUploadDao.delete(fileup);
 						List<FileUploadTemplateVal> valList = fileUploadTemplateValService
 								.getListByTemplate(tempate.getTemplateId(), "");

@@ -38,7 +38,7 @@ public class FileUploadSettingService
 
 	public FileUploadSetting get(String recordId)
 	{
-		FileUploadSetting entity = (FileUploadSetting) fileUploadSettingDao.get(recordId);
+		FileUploadSetting entity = fileUploadSettingDao.get(recordId);
 		return entity;
 	}
 
@@ -249,7 +249,7 @@ public class FileUploadSettingService
 		// The two branches exclude each other, and a null entity does nothing.
 		if (null != settingEntity && !CommonUtil.isEmpty(settingEntity.getRecordId()))
 		{
-			FileUploadSetting setting = (FileUploadSetting) this.fileUploadSettingDao.get(settingEntity.getRecordId());
+			FileUploadSetting setting = this.fileUploadSettingDao.get(settingEntity.getRecordId());
 			this.removeFromBuffer(setting);
 
 			setting.setBusiType(settingEntity.getBusiType());

@@ -185,7 +185,7 @@ public class FileUploadTemplateService {
 				
 				// Each id in the comma list is an uploaded FileUpload id. It becomes the new
 				// template's id, and name, size and extension are copied from that upload.
-				FileUpload fileUpload = (FileUpload)fileUploadDao.get(templateId);
+				FileUpload fileUpload = fileUploadDao.get(templateId);
 				
 				templateNew.setTemplateId(templateId);
 				templateNew.setBusiType(fileUploadTemplate.getBusiType());
