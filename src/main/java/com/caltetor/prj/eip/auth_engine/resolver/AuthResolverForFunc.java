@@ -342,7 +342,7 @@ public class AuthResolverForFunc extends AuthResolver
 		int dataType = finalAttr.getDataType();
 		getLogService().debug(
 				"[权限引擎]业务属性数据类型：" + dataType + ","
-						+ (String) IDomainObjectAttr.DataType.getMap().get(Integer.valueOf(dataType)));
+						+ IDomainObjectAttr.DataType.getMap().get(Integer.valueOf(dataType)));
 
 		if (!validateExpression(dataType, condValType))
 		{
