@@ -12,10 +12,8 @@ import java.util.Map;
 import org.springframework.stereotype.Repository;
 
 /**
- * Missing from the first commit; written from its callers (FileUploadService,
- * FileUploadSettingService, FileUploadTemplateService, FileUploadAssemblerService). A file
- * belongs to a module, a business type and up to two business records (oneLevelId, twoLevelId);
- * a blank business type or record id matches the files that have none.
+ * A file belongs to a module, a business type and up to two business records (oneLevelId,
+ * twoLevelId); a blank business type or record id matches the files that have none.
  */
 @Repository
 public class FileUploadDao extends MainDaoSupport<FileUpload, String> {

@@ -1,8 +1,7 @@
 package com.caltetor.prj.eip.file_upload.entity;
 
 /**
- * Missing from the first commit; written from its callers: one image offered for selection, by
- * its URL relative to the page.
+ * One image offered for selection, by its URL relative to the page.
  */
 public class ImageShow {
 

@@ -1,8 +1,7 @@
 package com.caltetor.prj.eip.file_upload.entity;
 
 /**
- * Missing from the first commit; written from its callers: a template file as the selection list
- * shows it (id, name and icon).
+ * A template file as the selection list shows it (id, name and icon).
  */
 public class TemplateVo {
 

@@ -23,10 +23,9 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Missing from the first commit; written from its callers (the upload controllers, the other
- * services of this part and the platform's IFileUploadService callers). A file's record is an
- * EIP_FILE_UPLOAD row; its content is stored, named by its fileId, in the folder that
- * FileManageService.getStoragePath builds from tenant, module, business type and upload month.
+ * A file's record is an EIP_FILE_UPLOAD row; its content is stored, named by its fileId, in the
+ * folder that FileManageService.getStoragePath builds from tenant, module, business type and upload
+ * month.
  */
 @Service
 public class FileUploadService implements IFileUploadService {

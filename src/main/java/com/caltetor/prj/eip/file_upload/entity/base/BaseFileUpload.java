@@ -11,7 +11,7 @@ import javax.persistence.MappedSuperclass;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Missing from the first commit; written from its callers. Persisted columns of an uploaded file:
+ * Persisted columns of an uploaded file:
  * the stored file is named by fileId, under the folder that FileManageService.getStoragePath
  * builds from tenant, module, business type and creation month. oneLevelId and twoLevelId are the
  * business records the file belongs to.

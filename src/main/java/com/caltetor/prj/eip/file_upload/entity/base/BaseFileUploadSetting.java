@@ -11,7 +11,7 @@ import org.hibernate.annotations.GenericGenerator;
 import org.hibernate.annotations.Type;
 
 /**
- * Missing from the first commit; written from its callers. Persisted columns of an upload setting
+ * Persisted columns of an upload setting
  * of a module and business type (second-level category): size limit (maxSize in maxSizeType, KB or
  * MB), allowed formats, encryption and display.
  */

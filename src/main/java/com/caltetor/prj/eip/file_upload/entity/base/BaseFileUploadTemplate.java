@@ -9,7 +9,7 @@ import javax.persistence.MappedSuperclass;
 import org.hibernate.annotations.Type;
 
 /**
- * Missing from the first commit; written from its callers. Persisted columns of a template file.
+ * Persisted columns of a template file.
  * Its id is the fileId of the uploaded file it was made from; companyType 0 applies to all
  * companies, 1 to the companies linked in EIP_FILE_UPLOAD_TEMPLATE_VAL.
  */

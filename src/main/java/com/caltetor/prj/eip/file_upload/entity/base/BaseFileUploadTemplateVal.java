@@ -10,8 +10,7 @@ import javax.persistence.MappedSuperclass;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Missing from the first commit; written from its callers. Persisted columns of a link between a
- * template and a company it applies to.
+ * Persisted columns of a link between a template and a company it applies to.
  */
 @MappedSuperclass
 public abstract class BaseFileUploadTemplateVal implements Serializable {
