@@ -7,7 +7,6 @@ import java.util.Map;
 
 /**
  * 权限解析器上下文：权限引擎交给各解析器的检查参数。
- * (Written from its callers, AuthEngineNormal and the resolvers.)
  */
 public class ResolverContext {
 

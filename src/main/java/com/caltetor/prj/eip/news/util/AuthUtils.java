@@ -9,8 +9,8 @@ import com.caltetor.prj.eip_service.module.entity.IOper;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 
 /**
- * Missing from the first commit, written from its callers: object-level permission check of the
- * news services (module NewsConstant.MODULE_ID, operations of AuthConstant).
+ * Object-level permission check of the news services (module NewsConstant.MODULE_ID, operations of
+ * AuthConstant).
  */
 public class AuthUtils {
 

@@ -8,8 +8,7 @@ import java.util.Map;
 import org.springframework.util.ReflectionUtils;
 
 /**
- * Missing from the first commit, written from its callers: copies a submitted form object onto the
- * stored entity before an update.
+ * Copies a submitted form object onto the stored entity before an update.
  */
 public class BeanUtils {
 

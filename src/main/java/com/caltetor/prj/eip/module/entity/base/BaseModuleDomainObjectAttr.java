@@ -12,9 +12,6 @@ import org.hibernate.annotations.Type;
 
 /**
  * 模块业务对象属性基类
- *
- * Written from the callers (the entity, its DAO, service, Excel import/export and the
- * platform interface); the column names follow the sibling base classes.
  */
 @MappedSuperclass
 public class BaseModuleDomainObjectAttr implements Serializable {

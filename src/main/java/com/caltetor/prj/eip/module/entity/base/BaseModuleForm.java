@@ -15,9 +15,6 @@ import org.hibernate.annotations.Type;
 
 /**
  * 模块表单基类
- *
- * Written from the callers (the entity, its DAO, service, Excel import/export and the
- * platform interface); the column names follow the sibling base classes.
  */
 @MappedSuperclass
 public class BaseModuleForm implements Serializable {

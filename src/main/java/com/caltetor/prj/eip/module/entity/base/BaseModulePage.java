@@ -12,9 +12,6 @@ import org.hibernate.annotations.Type;
 
 /**
  * 模块页面功能基类
- *
- * Written from the callers (the entity, its DAO, service, Excel import/export and the
- * platform interface); the column names follow the sibling base classes.
  */
 @MappedSuperclass
 public class BaseModulePage implements Serializable {
