@@ -142,7 +142,6 @@ public class ModuleAuthOperController extends AbstractController {
   @RequestMapping("getWithPageElement")
   @ResponseBody
   public ModuleAuthOper getWithPageElement(String operId){
-    ModuleAuthOper moduleAuthOper = moduleAuthOperService.getWithPageElement(operId);
-    return moduleAuthOper;
+    return moduleAuthOperService.getWithPageElement(operId);
   }
 }

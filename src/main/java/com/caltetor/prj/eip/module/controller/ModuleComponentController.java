@@ -36,8 +36,7 @@ public class ModuleComponentController extends AbstractController {
     @RequestMapping("initEditOrViewPage")
     @ResponseBody
     public ModuleComponent initEditOrViewPage(String componentName, String moduleIds) {
-        ModuleComponent entity = moduleComponentService.initEditOrViewPage(componentName, moduleIds);
-        return entity;
+        return moduleComponentService.initEditOrViewPage(componentName, moduleIds);
     }
 
     @RequestMapping("getGrid")

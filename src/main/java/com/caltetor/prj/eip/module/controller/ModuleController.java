@@ -93,8 +93,7 @@ public class ModuleController extends AbstractController {
     @RequestMapping("get")
     @ResponseBody
     public Module get(String moduleId) {
-        Module module = moduleService.get(moduleId);
-        return module;
+        return moduleService.get(moduleId);
     }
 
     @RequestMapping("findModulesByIds")
@@ -122,8 +121,7 @@ public class ModuleController extends AbstractController {
     @RequestMapping("initEditOrViewPage")
     @ResponseBody
     public Module initEditOrViewPage(String moduleId, String parentModuleId, boolean readFromFile) throws IOException {
-        Module entity = moduleService.initEditOrViewPage(moduleId, parentModuleId, readFromFile);
-        return entity;
+        return moduleService.initEditOrViewPage(moduleId, parentModuleId, readFromFile);
     }
 
     @RequestMapping("getGrid")
@@ -141,8 +139,7 @@ public class ModuleController extends AbstractController {
                                      Module module) throws Exception {
         UserProfile user = getUserProfile();
         JqGrid jqGrid = jqGridReq.initJqGrid(request);
-        List<String> list = moduleService.findTreeGrid(user, jqGrid, module);
-        return list;
+        return moduleService.findTreeGrid(user, jqGrid, module);
     }
 
     @RequestMapping("saveOrUpdate")
@@ -276,8 +273,7 @@ public class ModuleController extends AbstractController {
     @RequestMapping("getProductionEnv")
     @ResponseBody
     public boolean isProductionEnv() {
-        boolean isProductionEnv = EIPService.getSysRegistryService().isProductionEnv();
-        return isProductionEnv;
+        return EIPService.getSysRegistryService().isProductionEnv();
     }
 
     @RequestMapping("getAssembleHandler")

@@ -36,8 +36,7 @@ public class ModuleDependencyController extends AbstractController {
     @RequestMapping("initEditOrViewPage")
     @ResponseBody
     public ModuleDependency initEditOrViewPage(String recId, String moduleId) {
-        ModuleDependency entity = moduleDependencyService.initEditOrViewPage(recId, moduleId);
-        return entity;
+        return moduleDependencyService.initEditOrViewPage(recId, moduleId);
     }
 
     @RequestMapping("getGrid")

@@ -36,8 +36,7 @@ public class ModuleDomainObjectAttrController extends AbstractController {
     @RequestMapping("initEditOrViewPage")
     @ResponseBody
     public ModuleDomainObjectAttr initEditOrViewPage(String attrId, String moduleIds) {
-        ModuleDomainObjectAttr entity = moduleDomainObjectAttrService.initEditOrViewPage(attrId, moduleIds);
-        return entity;
+        return moduleDomainObjectAttrService.initEditOrViewPage(attrId, moduleIds);
     }
 
     @RequestMapping("getGrid")

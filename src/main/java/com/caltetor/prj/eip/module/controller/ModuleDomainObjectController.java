@@ -46,8 +46,7 @@ public class ModuleDomainObjectController extends AbstractController {
 	@RequestMapping("initEditOrViewPage")
     @ResponseBody
     public ModuleDomainObject initEditOrViewPage(String domainObjectId,String moduleIds) {
-        ModuleDomainObject entity = moduleDomainObjectService.initEditOrViewPage(domainObjectId, moduleIds);
-        return entity;
+        return moduleDomainObjectService.initEditOrViewPage(domainObjectId, moduleIds);
     }
     
     /**

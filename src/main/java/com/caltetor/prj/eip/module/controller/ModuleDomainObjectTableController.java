@@ -35,8 +35,7 @@ public class ModuleDomainObjectTableController extends AbstractController {
 	@RequestMapping("initEditOrViewPage")
     @ResponseBody
     public ModuleDomainObjectTable initEditOrViewPage(String tableId,String domainObjectId) {
-        ModuleDomainObjectTable entity = moduleDomainObjectTableService.initEditOrViewPage(tableId, domainObjectId);
-        return entity;
+        return moduleDomainObjectTableService.initEditOrViewPage(tableId, domainObjectId);
     }
     
     @RequestMapping("getGrid")

@@ -43,8 +43,7 @@ public class ModuleFormController extends AbstractController {
 	@RequestMapping("initEditOrViewPage")
 	@ResponseBody
 	public ModuleForm initEditOrViewPage(String formId, String moduleIds) {
-		ModuleForm entity = moduleFormService.initEditOrViewPage(formId, moduleIds);
-		return entity;
+		return moduleFormService.initEditOrViewPage(formId, moduleIds);
 	}
 
 	@RequestMapping("getGrid")
@@ -134,8 +133,7 @@ public class ModuleFormController extends AbstractController {
 		UserProfile user = getUserProfile();
 		// The service returns a URL string, which becomes the result payload.
 		String formUrl = this.moduleFormService.preview(user, form);
-		OperResult<?> result = OperResult.succeed(formUrl);
-		return result;
+		return OperResult.succeed(formUrl);
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class ModuleHandlerController extends AbstractController {
     @ResponseBody
     public ModuleHandler initEditOrViewPage(String handlerId,String moduleIds) {
         // handlerId picks the record, and moduleIds goes to the service unchanged.
-        ModuleHandler entity = moduleHandlerService.initEditOrViewPage(handlerId, moduleIds);
-        return entity;
+        return moduleHandlerService.initEditOrViewPage(handlerId, moduleIds);
     }
     
     @RequestMapping("getGrid")

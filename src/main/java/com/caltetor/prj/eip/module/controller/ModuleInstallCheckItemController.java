@@ -36,8 +36,7 @@ public class ModuleInstallCheckItemController extends AbstractController {
     @ResponseBody
     public ModuleInstallCheckItem initEditOrViewPage(String moduleId) {
         // The lookup takes only moduleId, with no separate item id.
-        ModuleInstallCheckItem entity = moduleInstallCheckItemService.initEditOrViewPage(moduleId);
-        return entity;
+        return moduleInstallCheckItemService.initEditOrViewPage(moduleId);
     }
     
     @RequestMapping("saveOrUpdate")

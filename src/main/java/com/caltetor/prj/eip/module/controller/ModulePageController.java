@@ -42,8 +42,7 @@ public class ModulePageController extends AbstractController {
     @ResponseBody
     public ModulePage initEditOrViewPage(String pageId,String moduleIds,Integer pageType) {
         // pageType is an Integer and stays null when absent. It is passed through as is.
-        ModulePage entity = modulePageService.initEditOrViewPage(pageId, moduleIds,pageType);
-        return entity;
+        return modulePageService.initEditOrViewPage(pageId, moduleIds,pageType);
     }
     
     @RequestMapping("getGrid")
@@ -112,7 +111,6 @@ public class ModulePageController extends AbstractController {
         getUserProfile();
         // The page is read through EIPService's module service rather than modulePageService, and
         // is returned as the IPage type.
-        IPage page = EIPService.getModuleService().getPage(pageId);
-        return page;
+        return EIPService.getModuleService().getPage(pageId);
     }
 }

@@ -38,8 +38,7 @@ public class ModulePageElementController extends AbstractController
 	@ResponseBody
 	public ModulePageElement initEditOrViewPage(String pageElementId,String pageId)
 	{
-		ModulePageElement entity=modulePageElementService.initEditOrViewPage(pageElementId, pageId);
-		return entity;
+		return modulePageElementService.initEditOrViewPage(pageElementId, pageId);
 	}
 
 	@RequestMapping("getGrid")
