@@ -167,8 +167,7 @@ public class ModuleAuthOperDao extends MainDaoSupport<ModuleAuthOper, String> {
 		String hql = "from " + ModuleAuthOper.class.getName() + " where operName like ?";
 		// Contains match on the trimmed keyword. An empty keyword gives "%%", which matches every
 		// non-null name.
-		List<ModuleAuthOper> entities = find(hql, new Object[]{"%" + CommonUtil.trim(keyword) + "%"});
-		return entities;
+		return find(hql, new Object[]{"%" + CommonUtil.trim(keyword) + "%"});
 	}
 
 	/**
@@ -177,8 +176,7 @@ public class ModuleAuthOperDao extends MainDaoSupport<ModuleAuthOper, String> {
 	 */
 	public List<String> findOperIdsByModuleId(String moduleId){
 		String hql = "select operId from " + ModuleAuthOper.class.getName() + " where moduleId = ?";
-		List<String> list = find(hql, new Object[]{CommonUtil.trim(moduleId)});
-		return list;
+		return find(hql, new Object[]{CommonUtil.trim(moduleId)});
 	}
 
 	/**
@@ -206,7 +204,6 @@ public class ModuleAuthOperDao extends MainDaoSupport<ModuleAuthOper, String> {
 		String hql = "select operId from " + ModuleAuthOper.class.getName() + 
 				" where domainObjectName = ? and operName = ?";
 		// Both arguments are trimmed before binding.
-		List<String> list = find(hql, new Object[]{CommonUtil.trim(domainObjectId), CommonUtil.trim(operName)});
-		return list;
+		return find(hql, new Object[]{CommonUtil.trim(domainObjectId), CommonUtil.trim(operName)});
 	}
 }

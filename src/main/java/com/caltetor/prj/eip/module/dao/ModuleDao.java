@@ -43,15 +43,13 @@ public class ModuleDao extends MainDaoSupport<Module, String> {
 	public List<String> getSubModuleIds(String moduleId){
 		// Ids come back ordered by displayOrder.
 		String hql = "select moduleId from " + Module.class.getName() + " where parentModuleId = ? order by displayOrder";
-		List<String> subModuleIds  = find(hql, new Object[]{moduleId});
-		return subModuleIds;
+		return find(hql, new Object[]{moduleId});
 	}
 
 	public List<Module> findByKeyword(String keyword){
 		String hql = "from " + Module.class.getName() + " where moduleName like ?";
 		// Contains match on the trimmed keyword; an empty keyword matches every non-null name.
-		List<Module> entities = find(hql, new Object[]{"%" + CommonUtil.trim(keyword) + "%"});
-		return entities;
+		return find(hql, new Object[]{"%" + CommonUtil.trim(keyword) + "%"});
 	}
 
 	/**
@@ -62,8 +60,7 @@ public class ModuleDao extends MainDaoSupport<Module, String> {
 	public List<Module> findByParentId(String parentModuleId) {
 		StringBuffer sb = new StringBuffer("from ");
 		sb.append(Module.class.getName()).append(" where parentModuleId = ? ");
-		List<Module> entities = find(sb.toString(), new Object[] { parentModuleId });
-		return entities;
+		return find(sb.toString(), new Object[] { parentModuleId });
 	}
 	
 	public List<Module> findPage(JqGrid jqGrid, Module module) {
@@ -166,7 +163,6 @@ public class ModuleDao extends MainDaoSupport<Module, String> {
 		
 		// Parameters are bound in the order added, which must match the order of the "?"
 		// placeholders.
-		List<IModule> modules  = find(hql.toString(), params.toArray());
-		return modules;
+		return find(hql.toString(), params.toArray());
 	}
 }

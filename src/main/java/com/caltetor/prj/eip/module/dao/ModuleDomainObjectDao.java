@@ -211,8 +211,7 @@ public class ModuleDomainObjectDao extends MainDaoSupport<ModuleDomainObject, St
     */
    public List<String> getDomainObjectIds(String moduleId) {
        String hql = "select domainObjectId from " + ModuleDomainObject.class.getName() + " where moduleId = ?";
-       List<String> domainObjectIds = find(hql, moduleId);
-       return domainObjectIds;
+       return find(hql, moduleId);
    }
 
 }

@@ -195,8 +195,7 @@ public class ModulePageDao extends MainDaoSupport<ModulePage, String> {
 		//1.组装查询语句
 		String hql = "from " + ModulePage.class.getName() + " where pageName like ?";
 		//2.查询
-		List<ModulePage> entities = this.find(hql, new Object[]{"%" + CommonUtil.trim(keyword) + "%"});
-		return entities;
+		return this.find(hql, new Object[]{"%" + CommonUtil.trim(keyword) + "%"});
 	}
 
 	/**

@@ -115,8 +115,7 @@ public class ModulePageElementDao extends MainDaoSupport<ModulePageElement, Stri
 			return null;
 		}
 		String hql = "select pageElementId from " + ModulePageElement.class.getName() + " where pageId = ?";
-		List<String> pageElementIds = this.retrieve(hql, new Object[] {page.getPageId()});
-		return pageElementIds;
+		return this.retrieve(hql, new Object[] {page.getPageId()});
 	}
 	
 	/**
@@ -131,8 +130,7 @@ public class ModulePageElementDao extends MainDaoSupport<ModulePageElement, Stri
 			return null;
 		}
 		String hql = "select pageElementId from " + ModulePageElement.class.getName() + " where moduleId = ?";
-		List<String> pageElementIds = this.retrieve(hql, new Object[] {module.getModuleId()});
-		return pageElementIds;
+		return this.retrieve(hql, new Object[] {module.getModuleId()});
 	}
 
 
@@ -178,8 +176,7 @@ public class ModulePageElementDao extends MainDaoSupport<ModulePageElement, Stri
 	 */
 	public List<ModulePageElement> findByPage(String pageId) {
 		String hql = "from " + ModulePageElement.class.getName() + " where pageId = ?";
-		List<ModulePageElement> list = this.find(hql, new Object[]{pageId});
-		return list;
+		return this.find(hql, new Object[]{pageId});
 	}
 	
 	/**
@@ -222,8 +219,7 @@ public class ModulePageElementDao extends MainDaoSupport<ModulePageElement, Stri
 		// Matches the operation's module id against operOrSectModuleId, not moduleId, together
 		// with the operation name.
 		String hql = "select pageElementId from " + ModulePageElement.class.getName() + " where operOrSectModuleId = ? and operName = ?";
-		List<String> pageElementIds = this.retrieve(hql, new Object[] {oper.getModuleId(), oper.getName()});
-		return pageElementIds;
+		return this.retrieve(hql, new Object[] {oper.getModuleId(), oper.getName()});
 	}
 
 	
