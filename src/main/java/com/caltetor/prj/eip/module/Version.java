@@ -70,7 +70,6 @@ public final class Version {
 	 */
 	public static String getDescription() {
 		// The text ends with CRLF, e.g. "当前supp_eip_module.jar的版本为：6.0\r\n".
-		String ls_Return = "当前supp_eip_module.jar的版本为：" + getVersion() + "\r\n";
-		return ls_Return;
+		return "当前supp_eip_module.jar的版本为：" + getVersion() + "\r\n";
 	}
 }

@@ -163,18 +163,15 @@ public class ModuleDomainObjectAssembler implements IModuleAssembler {
 	private File getFile(String moduleId) {
 		// The relative path must stay in step with what install reads, or installs will not find
 		// packaged data.
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleDomainObject");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleDomainObject");
 	}
 
 	public File getTableFile(String moduleId){
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleDomainObjectTable");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleDomainObjectTable");
 	}
 
 	public File getColumnFile(String moduleId){
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/Columnt");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/Columnt");
 	}
 
 	@Override

@@ -121,8 +121,7 @@ public class ModuleDomainObjectAttrAssembler implements IModuleAssembler {
 	 * getDataFiles and install.
 	 */
 	public File getFile(String moduleId) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleDomainObjectAttr");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleDomainObjectAttr");
 	}
 
 	@Override

@@ -156,8 +156,7 @@ public class ModuleFormAssembler implements IModuleAssembler {
 	}
 
 	private File getFile(String moduleId) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleForm");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleForm");
 	}
 
 	/**
@@ -165,8 +164,7 @@ public class ModuleFormAssembler implements IModuleAssembler {
 	 * install.
 	 */
 	public File getFormItemFile(String moduleId) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleFormItem");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleFormItem");
 	}
 
 	@Override

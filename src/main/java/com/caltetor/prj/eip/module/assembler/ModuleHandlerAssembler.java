@@ -120,8 +120,7 @@ public class ModuleHandlerAssembler implements IModuleAssembler {
 	 * Public and shared by both directions, so the relative name must not change on one side only.
 	 */
 	public File getFile(String moduleId) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleHandler");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleHandler");
 	}
 
 	@Override

@@ -75,8 +75,7 @@ public class ModuleInstallCheckItemAssembler implements IModuleAssembler {
 	 * Used by both packaging and install, so renaming it changes where both sides look.
 	 */
 	public File getFile(String moduleId) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleInstallCheckItem");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "MODULE/ModuleInstallCheckItem");
 	}
 
 	@Override

@@ -132,13 +132,11 @@ public class ModulePageAssembler implements IModuleAssembler {
 	 * The file has no extension, and its name must stay the same for both export and install.
 	 */
 	private File getFile(String moduleId) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId),"MODULE/ModulePage");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId),"MODULE/ModulePage");
 	}
 	
 	private File getElementFile(String moduleId) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId),"MODULE/ModulePageElement");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId),"MODULE/ModulePageElement");
 	}
 
 	@Override

@@ -31,8 +31,7 @@ public class ModuleCacheManager extends AbstractCacheManager<Module> {
 	@Override
 	protected Module getFromDb() {
 		// May return null, which get() then passes to put.
-		Module module = SpringContextHolder.getBean(ModuleDao.class).get(moduleId);
-		return module;
+		return SpringContextHolder.getBean(ModuleDao.class).get(moduleId);
 	}
 
 	public String getModuleId() {

@@ -31,8 +31,7 @@ public class ModuleDomainObjectCacheManager extends AbstractCacheManager<ModuleD
 
 	@Override
 	public ModuleDomainObject getFromDb() {
-		ModuleDomainObject entity = SpringContextHolder.getBean(ModuleDomainObjectDao.class).get(domainObjectId);
-		return entity;
+		return SpringContextHolder.getBean(ModuleDomainObjectDao.class).get(domainObjectId);
 	}
 
 	public String getDomainObjectId() {

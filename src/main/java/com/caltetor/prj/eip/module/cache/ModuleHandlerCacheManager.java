@@ -45,8 +45,7 @@ public class ModuleHandlerCacheManager extends AbstractCacheManager<ModuleHandle
 	public ModuleHandler getFromDb() {
 		if(StringUtils.isNotBlank(handlerId)){
 			ModuleHandlerDao handlerDao = SpringContextHolder.getBean(ModuleHandlerDao.class);
-			ModuleHandler entity = handlerDao.get(handlerId);
-			return entity;
+			return handlerDao.get(handlerId);
 		}else if(StringUtils.isNotBlank(moduleId) && StringUtils.isNotBlank(displayOrSynonymName)){
 			ModuleHandlerDao handlerDao = SpringContextHolder.getBean(ModuleHandlerDao.class);
 			IModuleHandler handler = handlerDao.getHandler(moduleId, displayOrSynonymName);

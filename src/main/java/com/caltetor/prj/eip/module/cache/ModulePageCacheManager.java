@@ -45,8 +45,7 @@ public class ModulePageCacheManager extends AbstractCacheManager<ModulePage> {
 	public ModulePage getFromDb() {
 		if(StringUtils.isNotBlank(pageIdOrUrl)){
 			ModulePageDao pageDao = SpringContextHolder.getBean(ModulePageDao.class);
-			ModulePage entity = pageDao.getPageByIdOrUrl(pageIdOrUrl);
-			return entity;
+			return pageDao.getPageByIdOrUrl(pageIdOrUrl);
 		}else if(StringUtils.isNotBlank(moduleId) && StringUtils.isNotBlank(displayOrSynonymName)){
 			ModulePageDao pageDao = SpringContextHolder.getBean(ModulePageDao.class);
 			IPage page = pageDao.getPageByModuleIdAndDisplayName(moduleId, displayOrSynonymName);

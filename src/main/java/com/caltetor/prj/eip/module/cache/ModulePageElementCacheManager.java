@@ -29,8 +29,7 @@ public class ModulePageElementCacheManager extends AbstractCacheManager<ModulePa
 	@Override
 	public ModulePageElement getFromDb() {
 		ModulePageElementDao elementDao = SpringContextHolder.getBean(ModulePageElementDao.class);
-		ModulePageElement entity = elementDao.get(elementId);
-		return entity;
+		return elementDao.get(elementId);
 	}
 
 	public String getElementId() {

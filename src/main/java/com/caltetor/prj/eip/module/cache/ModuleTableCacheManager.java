@@ -29,8 +29,7 @@ public class ModuleTableCacheManager extends AbstractCacheManager<ModuleDomainOb
 	@Override
 	public ModuleDomainObjectTable getFromDb() {
 		ModuleDomainObjectTableDao tableDao = SpringContextHolder.getBean(ModuleDomainObjectTableDao.class);
-		ModuleDomainObjectTable entity = tableDao.get(tableId);
-		return entity;
+		return tableDao.get(tableId);
 	}
 
 	public String getTableId() {

@@ -294,8 +294,7 @@ public class ModuleAPIService implements IModuleService {
 	 */
 	public List<IDomainObjectTable> getDomainObjectTables(
 			IDomainObject domainObject) {
-		List<IDomainObjectTable> tables = moduleDomainObjectTableService.getTablesFromBuffer(domainObject);
-		return tables;
+		return moduleDomainObjectTableService.getTablesFromBuffer(domainObject);
 	}
 
 	/** 

@@ -170,8 +170,7 @@ public class ModuleComponentService {
 	}
 	
 	public List<ModuleComponent> listByModuleId(String moduleId) {
-		List<ModuleComponent> list = moduleComponentDao.findBy("moduleId", moduleId);
-		return list;
+		return moduleComponentDao.findBy("moduleId", moduleId);
 	}
 	
 	/**

@@ -454,8 +454,7 @@ public class ModuleDomainObjectAttrService {
 	 */
 	public String exportJson(String moduleId) {
 		List<ModuleDomainObjectAttr> list = moduleDomainObjectAttrDao.findBy("moduleId", moduleId);
-		String json = JsonUtil.toJson(list);
-		return json;
+		return JsonUtil.toJson(list);
 	}
 	//////////////////////////////////////////////////////////////////////////////////////
 	//提供给外部的接口

@@ -253,16 +253,14 @@ public class ModuleDomainObjectTableService {
 
         ModuleTableCacheManager cacheManager = new ModuleTableCacheManager(tableId);
 
-        ModuleDomainObjectTable domainObjectTable = cacheManager.get();
-        return domainObjectTable;
+        return cacheManager.get();
     }
 
     /**
      * 根据表名获取表
      */
     public ModuleDomainObjectTable getTable(String tableName) {
-        ModuleDomainObjectTable domainObjectTable = moduleDomainObjectTableDao.getTable(tableName);
-        return domainObjectTable;
+        return moduleDomainObjectTableDao.getTable(tableName);
     }
 
     /**
@@ -275,8 +273,7 @@ public class ModuleDomainObjectTableService {
         }
         ModuleTableByDomainObjectCacheManager byDomainObjectCacheManager = new ModuleTableByDomainObjectCacheManager(domainObject.getId());
 
-        List<IDomainObjectTable> list = byDomainObjectCacheManager.getDomainObjects();
-        return list;
+        return byDomainObjectCacheManager.getDomainObjects();
     }
 
     /*************************************************************************************************************************************************************************************************************
@@ -359,8 +356,7 @@ public class ModuleDomainObjectTableService {
     public String exportJson(String moduleId) {
         // Only tables directly under this module, not under its children as in getGrid.
         List<ModuleDomainObjectTable> list = this.findByModuleId(moduleId);
-        String jsonStr = JsonUtil.toJson(list);
-        return jsonStr;
+        return JsonUtil.toJson(list);
     }
 
     /**

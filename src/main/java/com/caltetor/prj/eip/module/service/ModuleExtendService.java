@@ -67,7 +67,6 @@ public class ModuleExtendService {
     public String exportJson(String moduleId) {
         // Serializes whatever get returns, including null when the module has no extend record.
         ModuleExtend extend = this.get(moduleId);
-        String jsonStr = JsonUtil.toJson(extend);
-        return jsonStr;
+        return JsonUtil.toJson(extend);
     }
 }

@@ -41,11 +41,9 @@ public class ModuleFormItemService {
 
 	public ModuleFormItem initEditOrViewPage(String itemId) {
 		if (StringUtils.isBlank(itemId)) {
-			ModuleFormItem entity = new ModuleFormItem();
-			return entity;
+			return new ModuleFormItem();
 		} else {
-			ModuleFormItem entity = moduleFormItemDao.get(itemId);
-			return entity;
+			return moduleFormItemDao.get(itemId);
 		}
 	}
 
@@ -53,15 +51,13 @@ public class ModuleFormItemService {
 		if (StringUtils.isBlank(itemId)) {
 			if (StringUtils.isNotBlank(moduleIds)) {
 				moduleService.get(moduleIds.split(",")[0]);
-				ModuleFormItem entity = new ModuleFormItem();
-				return entity;
+				return new ModuleFormItem();
 			} else {
 				// Null when neither an item id nor a module id is given.
 				return null;
 			}
 		} else {
-			ModuleFormItem entity = moduleFormItemDao.get(itemId);
-			return entity;
+			return moduleFormItemDao.get(itemId);
 		}
 	}
 

@@ -399,9 +399,8 @@ public class ModuleFormService {
 
 		List<String> list = preFormFileData(FORM_DESIGN_PAGE, moduleForm);
 		// 预览页面，不生成表单json数据文件
-		String formUrl = generateFile(moduleForm, FORM_DESIGN_PAGE, list);
 
-		return formUrl;
+		return generateFile(moduleForm, FORM_DESIGN_PAGE, list);
 	}
 
 	/**
@@ -872,9 +871,8 @@ public class ModuleFormService {
 	}
 
 	public List<ModuleForm> getFormList(String moduleId) {
-		List<ModuleForm> list = moduleFormDao.findBy("moduleId", moduleId);
 
-		return list;
+		return moduleFormDao.findBy("moduleId", moduleId);
 	}
 
 	public List<File> getFormFile(String moduleId) {

@@ -324,8 +324,7 @@ public class ModuleHandlerService {
 
 	public String exportJson(String moduleId) {
 		List<ModuleHandler> list = moduleHandlerDao.findBy("moduleId", moduleId);
-		String json = JsonUtil.toJson(list);
-		return json;
+		return JsonUtil.toJson(list);
 	}
 
 	public ListPage<IModuleHandler> findPages(String moduleIds, String likeHandlerName, int pageSize, int pageNo) {

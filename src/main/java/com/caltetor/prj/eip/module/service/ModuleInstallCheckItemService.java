@@ -92,8 +92,7 @@ public class ModuleInstallCheckItemService {
                 
             }
             String fileContent=FileUtils.readFileToString(file, "UTF-8");
-            ModuleInstallCheckItem item=JsonUtil.toObject(fileContent, ModuleInstallCheckItem.class);
-            return item;
+            return JsonUtil.toObject(fileContent, ModuleInstallCheckItem.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -418,8 +418,7 @@ public class ModulePageService{
     }
 
     public List<ModulePage> findPages(String moduleId) {
-        List<ModulePage> list=modulePageDao.findBy("moduleId", moduleId);
-        return list;
+        return modulePageDao.findBy("moduleId", moduleId);
     }
     
     

@@ -137,8 +137,7 @@ public class ModuleService {
 		}
 
 		if (readFromFile) {
-			Module module = moduleBaseInfoAssembler.getFromFile(moduleId);
-			return module;
+			return moduleBaseInfoAssembler.getFromFile(moduleId);
 		}
 		Module module = moduleDao.get(moduleId);
 		if (module == null) {

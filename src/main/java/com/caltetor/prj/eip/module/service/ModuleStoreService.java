@@ -377,8 +377,7 @@ public class ModuleStoreService {
 	 * @return
 	 */
 	public OperResult<?> checkBeforeUninstall(String moduleId) {
-		OperResult<?> op = checkDependencyMe(moduleId);
-		return op;
+		return checkDependencyMe(moduleId);
 	}
 
 	public OperResult<?> uninstall(UserProfile user, String moduleIds) {

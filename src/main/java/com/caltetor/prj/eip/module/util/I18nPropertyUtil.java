@@ -44,8 +44,7 @@ public class I18nPropertyUtil {
 			InputStreamReader isr=new InputStreamReader(inStream, "UTF-8")) {
 			Properties prop = new Properties();
 			prop.load(isr);
-			String value = prop.getProperty(key);
-			return value;
+			return prop.getProperty(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
