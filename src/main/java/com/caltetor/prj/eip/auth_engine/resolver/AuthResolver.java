@@ -113,8 +113,7 @@ public abstract class AuthResolver {
 		if (subAttr != null) subAttrId = CommonUtil.trim(subAttr.getId());
 		String entityOrEntityIdStr = "";
 		if (entityOrEntityId != null) entityOrEntityIdStr = entityOrEntityId.toString().trim();
-		String key = dbYear + "_" + attrId + "_" + subAttrId + "_" + entityOrEntityIdStr;
-		return key;
+		return dbYear + "_" + attrId + "_" + subAttrId + "_" + entityOrEntityIdStr;
 	}
 	
 	/**

@@ -94,8 +94,7 @@ public class AuthResolverForFunc extends AuthResolver
 
 		if (buffer.containsKey(key))
 		{
-			boolean passedCheck = (Boolean) buffer.get(key);
-			return passedCheck;
+			return (Boolean) buffer.get(key);
 		}
 
 		if (1 != auth.getRoleType())
@@ -582,9 +581,8 @@ public class AuthResolverForFunc extends AuthResolver
 			return FILTER_FOR_EMPTY_RESULTS;
 		}
 
-		String filter = constructHqlFilter(role, authCondiGroups, userProfile, mainEntityAlias, buffer);
 
-		return filter;
+		return constructHqlFilter(role, authCondiGroups, userProfile, mainEntityAlias, buffer);
 	}
 	
 	/**

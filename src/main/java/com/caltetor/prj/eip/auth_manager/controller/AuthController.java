@@ -57,8 +57,7 @@ public class AuthController extends AbstractController {
 	@RequestMapping("getAuth")
 	@ResponseBody
 	public Auth get(String authId) {
-		Auth spsysAuth = authService.getAuth(authId);
-		return spsysAuth;
+		return authService.getAuth(authId);
 	}
 	
 	@RequestMapping("grant")
@@ -103,8 +102,7 @@ public class AuthController extends AbstractController {
 	@ResponseBody
 	public List<AuthModule> getAuthListByModule() throws Exception{
 		String moduleId = this.getRequest().getParameter("moduleId");
-		List<AuthModule> authList = this.authService.getAuthListByModule(moduleId);
-		return authList;
+		return this.authService.getAuthListByModule(moduleId);
 	}
 
 	@RequestMapping("getAuthListByRole")
@@ -131,8 +129,7 @@ public class AuthController extends AbstractController {
 	@RequestMapping("getAuthConditions")
 	@ResponseBody
 	public List<AuthCondiGroupVo> getAuthConditions(String authId) throws Exception{
-		List<AuthCondiGroupVo> authGroupVoList = this.authService.getAuthCondiGroupVos(authId);
-		return authGroupVoList;
+		return this.authService.getAuthCondiGroupVos(authId);
 	}
 
 	@RequestMapping(value="/addAuthCondition",method=RequestMethod.POST)

@@ -34,8 +34,7 @@ public class AuthUserGroupController extends AbstractController {
 	@RequestMapping("initEditOrViewPage")
 	@ResponseBody
 	public AuthUserGroup initEditOrViewPage(String domainObjectId,String groupId){
-		AuthUserGroup entity = this.authUsergroupService.initEditOrViewPage(domainObjectId, groupId);
-		return entity;
+		return this.authUsergroupService.initEditOrViewPage(domainObjectId, groupId);
 	}
 	
 	@RequestMapping("getGrid")

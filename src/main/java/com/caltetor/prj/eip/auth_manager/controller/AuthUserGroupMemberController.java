@@ -34,8 +34,7 @@ public class AuthUserGroupMemberController extends AbstractController {
 	@RequestMapping("initEditOrViewPage")
 	@ResponseBody
 	public AuthUserGroupMember initEditOrViewPage(String recId) {
-		AuthUserGroupMember entity = authUsergroupMemberService.initEditOrViewPage(recId);
-		return entity;
+		return authUsergroupMemberService.initEditOrViewPage(recId);
 	}
 
 	/**

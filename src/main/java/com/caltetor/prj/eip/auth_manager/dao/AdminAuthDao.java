@@ -12,7 +12,6 @@ public class AdminAuthDao extends MainDaoSupport<AdminAuth, String> {
 
 	public List<AdminAuth> find(boolean threeMember,boolean hierarchy, int adminLevel, int adminType, String moduleId) {
 		String hql = "from AdminAuth where threeMembersEnabled= ? and hierarchyEnabled= ? and managerType=? and managerLevel=? and (moduleId=? or moduleId='ALL')";
-		List<AdminAuth> adminAuthList = this.find(hql, new Object[] { threeMember, hierarchy, adminType, adminLevel, moduleId });
-		return adminAuthList;
+		return this.find(hql, new Object[] { threeMember, hierarchy, adminType, adminLevel, moduleId });
 	}
 }

@@ -14,8 +14,7 @@ public class AuthCondiGroupDao extends MainDaoSupport<AuthCondiGroup, String> {
 	public List<AuthCondiGroup> findByKeyword(String keyword) {
 		StringBuilder hql = new StringBuilder();
 		hql.append("from ").append(AuthCondiGroup.class.getName()).append(" where authId like ?");
-		List<AuthCondiGroup> entities = this.find(hql.toString(), new Object[] { new StringBuilder("%").append(CommonUtil.trim(keyword)).append("%").toString() });
-		return entities;
+		return this.find(hql.toString(), new Object[] { new StringBuilder("%").append(CommonUtil.trim(keyword)).append("%").toString() });
 	}
 
 	/**
@@ -30,7 +29,6 @@ public class AuthCondiGroupDao extends MainDaoSupport<AuthCondiGroup, String> {
 		}
 		StringBuilder hql = new StringBuilder();
 		hql.append("from ").append(AuthCondiGroup.class.getName()).append(" where authId = ? order by displayOrder ASC");
-		List<AuthCondiGroup> entities = this.find(hql.toString(), new Object[] { auth.getAuthId() });
-		return entities;
+		return this.find(hql.toString(), new Object[] { auth.getAuthId() });
 	}
 }

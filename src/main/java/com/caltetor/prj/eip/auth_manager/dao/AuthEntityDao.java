@@ -13,8 +13,7 @@ public class AuthEntityDao extends MainDaoSupport<Auth, String> {
 	public List<Auth> findByKeyword(String keyword) {
 		StringBuilder hql = new StringBuilder();
 		hql.append("from ").append(Auth.class.getName()).append(" where operName like ?");
-		List<Auth> entities = this.find(hql.toString(), new Object[] { new StringBuilder("%").append(CommonUtil.trim(keyword)).append("%").toString() });
-		return entities;
+		return this.find(hql.toString(), new Object[] { new StringBuilder("%").append(CommonUtil.trim(keyword)).append("%").toString() });
 	}
 
 	/**
@@ -25,8 +24,7 @@ public class AuthEntityDao extends MainDaoSupport<Auth, String> {
 	 */
 	public List<String> getAuthIdsByOperId(String operId) {
 		String hql = new StringBuilder("select authId from ").append(Auth.class.getName()).append(" where operId = ?").toString();
-		List<String> auths = this.retrieve(hql, new Object[] { operId });
-		return auths;
+		return this.retrieve(hql, new Object[] { operId });
 	}
 
 	/**
@@ -36,8 +34,7 @@ public class AuthEntityDao extends MainDaoSupport<Auth, String> {
 	 */
 	public List<String> getRoleIdsByModuleId(String moduleId) {
 		String hql = "select distinct roleId from Auth  where moduleId = ? ";
-		List<String> entities = this.find(hql, new Object[] { moduleId });
-		return entities;
+		return this.find(hql, new Object[] { moduleId });
 	}
 
 	/**
@@ -47,8 +44,7 @@ public class AuthEntityDao extends MainDaoSupport<Auth, String> {
 	 */
 	public List<String> getModuleIdsByRoleId(String roleId) {
 		String hql = "select distinct moduleId from Auth  where roleId = ? ";
-		List<String> entities = this.find(hql, new Object[] { roleId });
-		return entities;
+		return this.find(hql, new Object[] { roleId });
 	}
 
 	/**
@@ -60,8 +56,7 @@ public class AuthEntityDao extends MainDaoSupport<Auth, String> {
 	 */
 	public List<Auth> getAuthListByRoleIdAndModuleId(String moduleId, String roleId) {
 		String hql = new StringBuilder("from ").append(Auth.class.getName()).append(" where moduleId = ? and roleId = ?").toString();
-		List<Auth> entities = this.find(hql, new Object[] { moduleId, roleId });
-		return entities;
+		return this.find(hql, new Object[] { moduleId, roleId });
 	}
 	
 	/**
@@ -71,7 +66,6 @@ public class AuthEntityDao extends MainDaoSupport<Auth, String> {
 	 */
 	public List<String> getAuthIdsByModuleId(String moduleId) {
 		String hql = new StringBuilder("select authId from ").append(Auth.class.getName()).append(" where moduleId = ?").toString();
-		List<String> list = this.find(hql, new Object[] { moduleId });
-		return list;
+		return this.find(hql, new Object[] { moduleId });
 	}
 }

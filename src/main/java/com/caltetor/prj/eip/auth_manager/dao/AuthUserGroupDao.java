@@ -20,8 +20,7 @@ public class AuthUserGroupDao extends MainDaoSupport<AuthUserGroup, String> {
 	 * @return
 	 */
 	public List<AuthUserGroup> findPage(JqGrid jqGrid, AuthUserGroup authUsergroup) {
-		List<AuthUserGroup> result = retrievePage(jqGrid);
-		return result;
+		return retrievePage(jqGrid);
 	}
 
 	/**

@@ -19,8 +19,7 @@ public class AuthUserGroupMemberDao extends MainDaoSupport<AuthUserGroupMember, 
 	 * @return
 	 */
 	public List<AuthUserGroupMember> findPage(JqGrid jqGrid, AuthUserGroupMember authUserGroupMember) {
-		List<AuthUserGroupMember> result = retrievePage(jqGrid);
-		return result;
+		return retrievePage(jqGrid);
 	}
 	
 	/**

@@ -12,8 +12,7 @@ import org.springframework.stereotype.Repository;
 @Repository
 public class AuthUserGroupOperDao extends MainDaoSupport<AuthUserGroupOper, AuthUserGroupOperKey> {
 	public List<AuthUserGroupOper> findPage(JqGrid jqGrid) {
-		List<AuthUserGroupOper> result = retrievePage(jqGrid);
-		return result;
+		return retrievePage(jqGrid);
 	}
 
 	/**

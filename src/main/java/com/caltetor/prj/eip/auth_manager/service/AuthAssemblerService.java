@@ -144,8 +144,7 @@ public class AuthAssemblerService implements IModuleAssembler {
 	}
 	
 	private File getFile(String moduleId) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "Auth");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "Auth");
 	}
 	
 	@Override
