@@ -76,8 +76,7 @@ public class FileUploadSettingDao extends MainDaoSupport<FileUploadSetting, Stri
 			hql.append(" where moduleName = :moduleName");
 		}
 		hql.append(" order by recordId desc");
-		List<FileUploadSetting> list=retrieve(hql.toString(),params);
-		return list;
+		return retrieve(hql.toString(),params);
 	}
 	
 	

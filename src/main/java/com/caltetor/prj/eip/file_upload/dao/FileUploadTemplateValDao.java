@@ -26,8 +26,7 @@ public class FileUploadTemplateValDao extends MainDaoSupport<FileUploadTemplateV
 			params.put("companyId", companyId);
 			hql += " and companyId = :companyId";
 		}
-		List<FileUploadTemplateVal> list=retrieve(hql.toString(),params);
-		return list;
+		return retrieve(hql.toString(),params);
 	}
 
 }

@@ -75,8 +75,7 @@ public class FileUpload extends BaseFileUpload implements IFile{
 
 	public String getShowImage() {
 		// Built from fileId on every call; a value passed to setShowImage is not returned.
-		String url = "../../service/eip/FileUpload/showImage?fileId="+this.getFileId();
-		return url;
+		return "../../service/eip/FileUpload/showImage?fileId="+this.getFileId();
 	}
 
 	public void setShowImage(String showImage) {

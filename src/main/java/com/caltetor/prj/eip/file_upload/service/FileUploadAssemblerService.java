@@ -274,7 +274,6 @@ public class FileUploadAssemblerService implements IModuleAssembler {
 	 * position is resolved against the module's assemble directory, for example "FILEUPLOAD/BASE".
 	 */
 	public File getFile(String moduleId, String position) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
 	}
 }

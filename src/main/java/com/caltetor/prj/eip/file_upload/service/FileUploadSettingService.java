@@ -38,8 +38,7 @@ public class FileUploadSettingService
 
 	public FileUploadSetting get(String recordId)
 	{
-		FileUploadSetting entity = fileUploadSettingDao.get(recordId);
-		return entity;
+		return fileUploadSettingDao.get(recordId);
 	}
 
 	public FileUploadSetting getSettingByBusiType(String moduleName, String busiType)

@@ -35,7 +35,6 @@ public class FileUploadTemplateValService {
 	 * passed when all links are wanted.
 	 */
 	public List<FileUploadTemplateVal> getListByTemplate(String templateId,String companyId){
-		List<FileUploadTemplateVal> list = fileUploadTemplateValDao.getListByTemplate(templateId,companyId);
-		return list;
+		return fileUploadTemplateValDao.getListByTemplate(templateId,companyId);
 	}
 }
