@@ -40,9 +40,8 @@ public final class Version {
     }
 
     public static String getDescription() {
-        String result = "当前supp_eip_news.jar的版本为：" + getVersion() + "\r\n";
 
-        return result;
+        return "当前supp_eip_news.jar的版本为：" + getVersion() + "\r\n";
     }
 
 }

@@ -38,8 +38,7 @@ public class NewsController extends AbstractController {
     public News initEditOrViewPage(String typeId, String newsId) {
         UserProfile user = getUserProfile();
         // Uses the PC variant of the service call; typeId and newsId are forwarded as received.
-        News entity = newsService.initEditOrViewPageFromPc(user, typeId, newsId);
-        return entity;
+        return newsService.initEditOrViewPageFromPc(user, typeId, newsId);
     }
 
     @RequestMapping("getGrid")

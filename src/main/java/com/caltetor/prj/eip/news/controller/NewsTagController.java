@@ -34,8 +34,7 @@ public class NewsTagController extends AbstractController {
     @RequestMapping("initEditOrViewPage")
     @ResponseBody
     public NewsTag initEditOrViewPage(String tagId) {
-        NewsTag entity = newsTagService.initEditOrViewPage(tagId);
-        return entity;
+        return newsTagService.initEditOrViewPage(tagId);
     }
 
     @RequestMapping("getGrid")

@@ -36,8 +36,7 @@ public class NewsTypeController extends AbstractController {
     @RequestMapping("initEditOrViewPage")
     @ResponseBody
     public NewsType initEditOrViewPage(String typeId) {
-        NewsType entity = newsTypeService.initEditOrViewPage(typeId);
-        return entity;
+        return newsTypeService.initEditOrViewPage(typeId);
     }
 
     @RequestMapping("getGrid")
@@ -55,8 +54,7 @@ public class NewsTypeController extends AbstractController {
     public NewsType saveOrUpdate(NewsType newsType) {
         UserProfile user = getUserProfile();
         Map<String, Object> valueMap = getPropValues(NewsType.class);
-        NewsType entity = newsTypeService.saveOrUpdate(user, newsType, valueMap);
-        return entity;
+        return newsTypeService.saveOrUpdate(user, newsType, valueMap);
     }
 
     @RequestMapping("batchDel")

@@ -72,7 +72,6 @@ public class NewsTagDao extends MainDaoSupport<NewsTag, String> {
 			i++;
 		}
 		// The split names are the parameters, one per "tagName = ?" in the same order.
-		List<NewsTag> list = super.find(hql.toString(), tagNames.split(","));
-		return list;
+		return super.find(hql.toString(), tagNames.split(","));
 	}
 }

@@ -42,11 +42,9 @@ public class NewsContentService implements INewsContentService {
     @Override
     public NewsContent initEditOrViewPage(String contentId) {
         if (StringUtils.isBlank(contentId)) {
-            NewsContent entity = new NewsContent();
-            return entity;
+            return new NewsContent();
         } else {
-            NewsContent entity = newsContentDao.get(contentId);
-            return entity;
+            return newsContentDao.get(contentId);
         }
     }
 
@@ -98,8 +96,7 @@ public class NewsContentService implements INewsContentService {
 
     @Override
     public List<NewsContent> getListByNewsId(String newsId) {
-        List<NewsContent> list = newsContentDao.findByNewsId(newsId);
-        return list;
+        return newsContentDao.findByNewsId(newsId);
     }
 
     @Override

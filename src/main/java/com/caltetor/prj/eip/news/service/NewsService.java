@@ -68,8 +68,7 @@ public class NewsService implements INewsService {
 	 * @return
 	 */
 	public News get(String newsId) {
-		News news = newsDao.get(newsId);
-		return news;
+		return newsDao.get(newsId);
 	}
 
 	public void update(News news) {
@@ -356,8 +355,7 @@ public class NewsService implements INewsService {
                 if(news.getStatus() != News.Status.auditing.getKey()){
                     // 只有一条撤销的时候返回信息
                     if(newsIds.split(",").length==1){
-                        OperResult<?> result = OperResult.fail("withdraw.001", "只能操作待审核状态的记录!");
-                        return result;
+                        return OperResult.fail("withdraw.001", "只能操作待审核状态的记录!");
                     }
                     continue;
                 }
@@ -419,8 +417,7 @@ public class NewsService implements INewsService {
                 if(news.getStatus() != News.Status.draft.getKey()){
                     // 只有一条记录的时候返回信息
                     if(newsIds.split(",").length==1){
-                        OperResult<?> result = OperResult.fail("redirectPublish.001", "只能操作草稿状态的记录!");
-                        return result;
+                        return OperResult.fail("redirectPublish.001", "只能操作草稿状态的记录!");
                     }
                     continue;
                 }
@@ -480,8 +477,7 @@ public class NewsService implements INewsService {
                 if(news.getStatus() != News.Status.published.getKey()){
                     // 只有一条记录的时候返回信息
                     if(newsIds.split(",").length==1){
-                        OperResult<?> result = OperResult.fail("cancelPublish.001", "只能操作发布状态的记录!");
-                        return result;
+                        return OperResult.fail("cancelPublish.001", "只能操作发布状态的记录!");
                     }
                     continue;
                 }
@@ -515,8 +511,7 @@ public class NewsService implements INewsService {
                 if(news.getStatus() != News.Status.published.getKey()){
                     // 只有一条记录的时候返回信息
                     if(newsIds.split(",").length==1){
-                        OperResult<?> result = OperResult.fail("endPublish.001", "只能操作发布状态的记录!");
-                        return result;
+                        return OperResult.fail("endPublish.001", "只能操作发布状态的记录!");
                     }
                     continue;
                 }

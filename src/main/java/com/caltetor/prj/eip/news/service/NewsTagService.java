@@ -48,11 +48,9 @@ public class NewsTagService {
 	 */
 	public NewsTag initEditOrViewPage(String tagId) {
 		if (StringUtils.isBlank(tagId)) {
-			NewsTag entity = new NewsTag();
-			return entity;
+			return new NewsTag();
 		}
-		NewsTag entity = newsTagDao.get(tagId);
-		return entity;
+		return newsTagDao.get(tagId);
 	}
 
 	/**

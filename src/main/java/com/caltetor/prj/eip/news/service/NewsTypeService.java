@@ -96,8 +96,7 @@ public class NewsTypeService {
 			return entity;
 		} 
 		
-		NewsType entity = newsTypeDao.get(typeId);	
-		return entity;
+		return newsTypeDao.get(typeId);
 	}
 	
 	public NewsType saveOrUpdate(UserProfile user,NewsType newsType,Map<String, Object> valueMap) {
