@@ -110,11 +110,11 @@ public class FileUploadController extends AbstractController{
 				List<FileUpload> fileUploadList = fileUploadService.getList(moduleName, busiType,oneLevelId,twoLevelId);
                 
 				int fileNameIndex = 0;
-				for (FileUpload FileUpload : fileUploadList) {
+				for (FileUpload existingUpload : fileUploadList) {
 					
-					int fi_Index = FileUpload.getFileName().lastIndexOf(".");
-					String fiType = fi_Index < 0 ? "" : FileUpload.getFileName().substring(fi_Index+1,FileUpload.getFileName().length());
-					String fiNameNotType = fi_Index < 0 ? FileUpload.getFileName() : FileUpload.getFileName().substring(0,fi_Index);
+					int fi_Index = existingUpload.getFileName().lastIndexOf(".");
+					String fiType = fi_Index < 0 ? "" : existingUpload.getFileName().substring(fi_Index+1,existingUpload.getFileName().length());
+					String fiNameNotType = fi_Index < 0 ? existingUpload.getFileName() : existingUpload.getFileName().substring(0,fi_Index);
 				
 					//判断值是否相等
 					if(fileType.equals(fiType) ){
