@@ -102,8 +102,8 @@ public class FileUploadAssemblerService implements IModuleAssembler {
 							// install restores that link by matching the old id.
 							FileUpload fileup = fileUploadDao.get(tempate.getTemplateId());
 							allfileupload.add(fileup);
-							File cpwj = fileUploadService.getFile(fileup.getFileId());
-							if(cpwj!=null && cpwj.exists())filelist.add(cpwj);
+							File storedFile = fileUploadService.getFile(fileup.getFileId());
+							if(storedFile!=null && storedFile.exists())filelist.add(storedFile);
 							List<FileUploadTemplateVal> valList = fileUploadTemplateValService
 									.getListByTemplate(tempate.getTemplateId(), "");
 							if (valList != null && valList.size() > 0) {
