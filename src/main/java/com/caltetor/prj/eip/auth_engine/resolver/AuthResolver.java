@@ -138,7 +138,7 @@ public abstract class AuthResolver {
 			// foreign key.
 			String searchBy = table.getPKHQLNames();
 			// 子表按外键查询
-			if (table.getRelationType() == 3) 
+			if (table.getRelationType() == IDomainObjectTable.RelationType.SLAVE) 
 				searchBy = table.getFKHqlName();
 			String hql = "select " + attr.getHqlName() 
 					+" from " + table.getClassName()
@@ -166,7 +166,7 @@ public abstract class AuthResolver {
 			
 			attrVals = new ArrayList<Object>();
 			searchBy = subTable.getPKHQLNames();
-			if (subTable.getRelationType() == 3)
+			if (subTable.getRelationType() == IDomainObjectTable.RelationType.SLAVE)
 				searchBy = subTable.getFKHqlName();
 			hql = "select " + subAttr.getHqlName() + " from " + subTable.getClassName() + " where " + searchBy + " = ?";
 			
@@ -183,11 +183,11 @@ public abstract class AuthResolver {
 					+ ", attrVals.size:" + attrVals.size());
 		} else {
 			String subSearchBy = subTable.getPKHQLNames();
-			if (subTable.getRelationType() == 3)
+			if (subTable.getRelationType() == IDomainObjectTable.RelationType.SLAVE)
 				subSearchBy = subTable.getFKHqlName();
 			
 			String searchBy = table.getPKHQLNames();
-			if (table.getRelationType() == 3)
+			if (table.getRelationType() == IDomainObjectTable.RelationType.SLAVE)
 				searchBy = table.getFKHqlName();
 						
 			// Joins the sub table's key to the attr value of the row picked by entityId. The DAO
@@ -224,7 +224,7 @@ public abstract class AuthResolver {
 		}
 		
 		// 派生属性
-		if (attr.getDataType() == 7) {
+		if (attr.getDataType() == IDomainObjectAttr.DataType.DERIVED) {
 			throw new RuntimeException("\u6d3e\u751f\u5c5e\u6027\u9700\u8981\u4f20\u9012\u5b9e\u4f53\u5bf9\u8c61\uff0c\u5426\u5219\u65e0\u6cd5\u53d6\u5230\u6570\u636e");
 		}
 		
@@ -243,7 +243,7 @@ public abstract class AuthResolver {
 		List<Object> attrVals = null;
 		if (subAttr == null) {
 			String searchBy = table.getPKHQLNames();
-			if (table.getRelationType() == 3) 
+			if (table.getRelationType() == IDomainObjectTable.RelationType.SLAVE) 
 				searchBy = table.getFKHqlName();
 			String hql = "select " + attr.getHqlName() 
 					+" from " + table.getClassName()
@@ -371,7 +371,7 @@ public abstract class AuthResolver {
 		IDomainObjectTable masterTable = null;
 		for (IDomainObjectTable table : tables) {
 			// 主表
-			if (table.getRelationType() == 1) {
+			if (table.getRelationType() == IDomainObjectTable.RelationType.MASTER) {
 				masterTable = table;
 				break;
 			}
@@ -419,13 +419,13 @@ public abstract class AuthResolver {
 		}
 		
 		// 对主表直接过滤
-		if (table.getRelationType() == 1) {
+		if (table.getRelationType() == IDomainObjectTable.RelationType.MASTER) {
 			this.getLogService().debug("[\u6743\u9650\u5f15\u64ce]\u4e1a\u52a1\u5c5e\u6027\u5728\u4e3b\u8868\u4e0a");
 			return this.constructFilter(attr, logicRela, comparedValues, userProfile, mainEntityAlias);
 		}
 		
 		// 对扩展表使用exists
-		if (table.getRelationType() == 2) {
+		if (table.getRelationType() == IDomainObjectTable.RelationType.EXT) {
 			this.getLogService().debug("[\u6743\u9650\u5f15\u64ce]\u4e1a\u52a1\u5c5e\u6027\u5728\u6269\u5c55\u8868\u4e0a");
 			
 			// 为了通过属性找到对应主表记录了，扩展表必须有对应主表记录
@@ -456,7 +456,7 @@ public abstract class AuthResolver {
 		}
 		
 		// 对子表也使用exists
-		if (table.getRelationType() == 3) {
+		if (table.getRelationType() == IDomainObjectTable.RelationType.SLAVE) {
 			this.getLogService().debug("[\u6743\u9650\u5f15\u64ce]\u4e1a\u52a1\u5c5e\u6027\u5728\u5b50\u8868\u4e0a");
 			
 			IDomainObjectTable masterTable = this.getMasterTable(attr);
@@ -557,7 +557,7 @@ public abstract class AuthResolver {
 				filter += "<>".equals(operator) ? " and " : " or ";
 			
 			// 数值型属性不加引号
-			if (dataType == 1 && isNumericType(value)) {
+			if (dataType == IDomainObjectAttr.DataType.NUMBER && isNumericType(value)) {
 				filter += columnName +" " + operator +" " + value;
 				continue;
 			}

@@ -9,6 +9,7 @@ import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.dept.entity.Dept;
 import com.caltetor.prj.eip_service.log.service.ILogService;
 import com.caltetor.prj.eip_service.module.entity.IDomainObjectAttr;
+import com.caltetor.prj.eip_service.module.entity.IPageElement;
 import com.caltetor.prj.eip_service.role.entity.Role;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.util.CommonUtil;
@@ -97,7 +98,7 @@ public class AuthResolverForFunc extends AuthResolver
 			return (Boolean) buffer.get(key);
 		}
 
-		if (1 != auth.getRoleType())
+		if (Auth.RoleType.FUNCT != auth.getRoleType())
 		{
 			EIPService.getLogService().error(
 					"[权限引擎]错误地调用: 不是按职能角色授权, auth.authId:" + auth.getAuthId());
@@ -115,7 +116,7 @@ public class AuthResolverForFunc extends AuthResolver
 				"[权限引擎]根据当前用户和权限AUTH获取匹配角色，确认当前用户有权限，需要进一步校验限定条件.role=" + role.getName() + ",roleId="
 						+ role.getRoleId());
 
-		if (1 == checkLevel || 3 == checkLevel)
+		if (IPageElement.CheckLevel.NONE == checkLevel || IPageElement.CheckLevel.CHECK_AND_IGNORE_CONDITIONS == checkLevel)
 		{
 			getLogService().debug("[权限引擎]检查方式是不检查或检查并忽略限定条件，通过");
 			buffer.put(key, true);
@@ -217,7 +218,7 @@ public class AuthResolverForFunc extends AuthResolver
 
 		// 明细间通过and/or连接
 		boolean checkingResult = true;
-		boolean orChecking = (authCondiGroup.getFilterRule() == 2);// 明细间的关系
+		boolean orChecking = (authCondiGroup.getFilterRule() == AuthCondiGroup.FilterRule.OR);// 明细间的关系
 		getLogService().debug(
 				"[权限引擎]获取分组authCondiGroup=" + authCondiGroup.getGroupId() + "限定条件明细数量" + authCondiGroupRecs.size()
 						+ ",明细间的判断使用OR的关系：" + orChecking);
@@ -300,17 +301,17 @@ public class AuthResolverForFunc extends AuthResolver
 				"[权限引擎]开始校验明细限定条件，业务属性：" + attr.getDisplayName() + ",级联属性：" + subAttr + ",逻辑运算符：" + logicOperator
 						+ ",条件值类型：" + AuthCondiGroupRec.getCondValueTypeDisplay(condValType));
 
-		if (3 == condValType)
+		if (AuthCondiGroupRec.CondValueType.DATA == condValType)
 		{
 			getLogService().error("[权限引擎]权限校验指定数据的这种方式已经废弃，如果走到这说明配置出问题了。拒绝访问");
 			return false;
 		}
-		else if (1 == condValType
-				|| 2 == condValType
-				|| 5 == condValType
-				|| 4 == condValType
-				|| 7 == condValType
-				|| 6 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.RESP_DEPT == condValType
+				|| AuthCondiGroupRec.CondValueType.RESP_BUSI == condValType
+				|| AuthCondiGroupRec.CondValueType.BELONG_DEPT == condValType
+				|| AuthCondiGroupRec.CondValueType.CURRENT_USER == condValType
+				|| AuthCondiGroupRec.CondValueType.BELONG_COMPANY == condValType
+				|| AuthCondiGroupRec.CondValueType.RESP_COMPANY == condValType)
 		{
 			return checkResp(dbYear, role, attr, subAttr, entityId, entity, userProfile, buffer, condValType, logicOperator);
 		}
@@ -371,27 +372,27 @@ public class AuthResolverForFunc extends AuthResolver
 
 		List<Object> condValues = new ArrayList<Object>();
 
-		if (4 == condValType)
+		if (AuthCondiGroupRec.CondValueType.CURRENT_USER == condValType)
 		{
 			condValues.add(userProfile.getPersonId());
 		}
-		else if (5 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.BELONG_DEPT == condValType)
 		{
 			condValues.addAll(getDeptIdsBelongTo(userProfile, role, buffer, false));
 		}
-		else if (1 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.RESP_DEPT == condValType)
 		{
 			condValues.addAll(getDeptIdsInResp(userProfile, role, buffer, false));
 		}
-		else if (2 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.RESP_BUSI == condValType)
 		{
 			condValues = getValuesInResp(userProfile, role, attr, subAttr, buffer);//取可能符合的值
 		}
-		else if (6 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.RESP_COMPANY == condValType)
 		{
 			condValues.addAll(getDeptIdsInResp(userProfile, role, buffer, true));
 		}
-		else if (7 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.BELONG_COMPANY == condValType)
 		{
 			condValues.addAll(getDeptIdsBelongTo(userProfile, role, buffer, true));
 		}
@@ -408,17 +409,17 @@ public class AuthResolverForFunc extends AuthResolver
 	
 	private boolean validateExpression(int dataType, int condTypeVal)
 	{
-		if (11 == dataType)// 人员
+		if (IDomainObjectAttr.DataType.PERSON == dataType)// 人员
 		{
-			if ( (4 != condTypeVal) && (2 != condTypeVal) )
+			if ( (AuthCondiGroupRec.CondValueType.CURRENT_USER != condTypeVal) && (AuthCondiGroupRec.CondValueType.RESP_BUSI != condTypeVal) )
 			{
 				getLogService().error("[权限引擎]人员类型的属性只能匹配 本人 或 负责业务，拒绝访问");
 				return false;
 			}
 		}
-		else if ((10 == dataType) || (9 == dataType))// 组织/单位
+		else if ((IDomainObjectAttr.DataType.ORG_NODE == dataType) || (IDomainObjectAttr.DataType.COMPANY == dataType))// 组织/单位
 		{
-			if ((4 == condTypeVal))
+			if ((AuthCondiGroupRec.CondValueType.CURRENT_USER == condTypeVal))
 			{
 				getLogService().error("[权限引擎]组织/单位类型的属性不能匹配 本人，拒绝访问");
 				return false;
@@ -426,7 +427,7 @@ public class AuthResolverForFunc extends AuthResolver
 		}
 		else
 		{
-			if ((2 != condTypeVal))
+			if ((AuthCondiGroupRec.CondValueType.RESP_BUSI != condTypeVal))
 			{
 				getLogService().error("[权限引擎]非组织/单位/人员类型的属性只能匹配 负责业务，拒绝访问");
 				return false;
@@ -517,13 +518,13 @@ public class AuthResolverForFunc extends AuthResolver
 		for (Auth auth : auths)
 		{
 			int roleType = auth.getRoleType();
-			if (2 == roleType)// 无需匹配角色，直接加入
+			if (Auth.RoleType.BUSI == roleType)// 无需匹配角色，直接加入
 			{
 				authsToReturn.add(auth);
 				continue;
 			}
 
-			if (1 == roleType)// 按职能角色
+			if (Auth.RoleType.FUNCT == roleType)// 按职能角色
 			{
 				Role[] roles = userProfile.getRoles();// 检查用户拥有的角色，是否有当前auth允许的角色
 				if (roles != null)
@@ -555,7 +556,7 @@ public class AuthResolverForFunc extends AuthResolver
 		if (userProfile == null)
 			throw new RuntimeException("userProfile is null.");
 
-		if (1 != auth.getRoleType())
+		if (Auth.RoleType.FUNCT != auth.getRoleType())
 			throw new RuntimeException("错误地调用: 不是按职能角色授权, auth.authId:" + auth.getAuthId());
 
 		if (!auth.isWithCondition())
@@ -665,7 +666,7 @@ public class AuthResolverForFunc extends AuthResolver
 		}
 
 		String filter = "";
-		boolean orChecking = (authCondiGroup.getFilterRule() == 2);// 明细间的关系
+		boolean orChecking = (authCondiGroup.getFilterRule() == AuthCondiGroup.FilterRule.OR);// 明细间的关系
 
 		int count = 0;
 
@@ -746,17 +747,17 @@ public class AuthResolverForFunc extends AuthResolver
 
 		int condValType = authCondiGroupRec.getCondValType();
 
-		if (3 == condValType)
+		if (AuthCondiGroupRec.CondValueType.DATA == condValType)
 		{
 			getLogService().error("[权限引擎]权限校验指定数据的这种方式已经废弃，如果走到这说明配置出问题了。");
 			return FILTER_FOR_EMPTY_RESULTS;
 		}
-		else if (1 == condValType
-				|| 2 == condValType
-				|| 5 == condValType
-				|| 4 == condValType
-				|| 7 == condValType
-				|| 6 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.RESP_DEPT == condValType
+				|| AuthCondiGroupRec.CondValueType.RESP_BUSI == condValType
+				|| AuthCondiGroupRec.CondValueType.BELONG_DEPT == condValType
+				|| AuthCondiGroupRec.CondValueType.CURRENT_USER == condValType
+				|| AuthCondiGroupRec.CondValueType.BELONG_COMPANY == condValType
+				|| AuthCondiGroupRec.CondValueType.RESP_COMPANY == condValType)
 		{
 			return constructHqlForResp(role, attr, subAttr, userProfile, mainEntityAlias, buffer, condValType,
 					authCondiGroupRec.getLogicRela());
@@ -792,27 +793,27 @@ public class AuthResolverForFunc extends AuthResolver
 		}
 
 		List<Object> valsInResp = new ArrayList<Object>();
-		if (4 == condValType)
+		if (AuthCondiGroupRec.CondValueType.CURRENT_USER == condValType)
 		{
 			valsInResp.add(userProfile.getPersonId());
 		}
-		else if (5 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.BELONG_DEPT == condValType)
 		{
 			valsInResp.addAll(getDeptIdsBelongTo(userProfile, role, buffer, false));
 		}
-		else if (1 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.RESP_DEPT == condValType)
 		{
 			valsInResp.addAll(getDeptIdsInResp(userProfile, role, buffer, false));
 		}
-		else if (7 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.BELONG_COMPANY == condValType)
 		{
 			valsInResp.addAll(getDeptIdsBelongTo(userProfile, role, buffer, true));
 		}
-		else if (6 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.RESP_COMPANY == condValType)
 		{
 			valsInResp.addAll(getDeptIdsInResp(userProfile, role, buffer, true));
 		}
-		else if (2 == condValType)
+		else if (AuthCondiGroupRec.CondValueType.RESP_BUSI == condValType)
 		{
 			valsInResp = getValuesInResp(userProfile, role, attr, subAttr, buffer);
 		}

@@ -3,6 +3,7 @@ package com.caltetor.prj.eip.auth_engine.resolver;
 import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.dept.entity.ITreeNode;
+import com.caltetor.prj.eip_service.module.entity.IDomainObjectAttr;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -119,7 +120,7 @@ public class ExpressionParser {
 		} else if (rightValueSet.contains("$ALL_VALUES$")) {
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]右侧为<全部业务>，视为包含左侧");
 			return true;
-		} else if (9 == dataType) {
+		} else if (IDomainObjectAttr.DataType.COMPANY == dataType) {
 			ITreeNode temp = EIPService.getDeptService().getTreeNode(leftValue.toString());
 			if (temp != null
 					&& rightValueSet.contains("ALL:"
@@ -127,7 +128,7 @@ public class ExpressionParser {
 				LogUtil.getRoleDebugLogService().debug("[权限引擎]右侧为<全部组织>，视为包含左侧");
 				return true;
 			}
-		} else if (10 == dataType) {
+		} else if (IDomainObjectAttr.DataType.ORG_NODE == dataType) {
 			ITreeNode temp = EIPService.getDeptService().getTreeNode(leftValue.toString());
 			if (temp != null
 					&& rightValueSet.contains("ALL:"
