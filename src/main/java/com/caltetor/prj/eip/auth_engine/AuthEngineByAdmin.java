@@ -33,7 +33,7 @@ public class AuthEngineByAdmin extends AbstractAuthEngine {
 			throw new RuntimeException("pageElement is null");
 		
 		//控制方式为不控制，直接返回通过
-		if(pageElement.getControlMode() == 1){
+		if(pageElement.getControlMode() == IPageElement.ControlMode.NONE){
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素"+pageElement.getName()+"控制方式为不控制，通过");
 			return true;
 		}
@@ -45,7 +45,7 @@ public class AuthEngineByAdmin extends AbstractAuthEngine {
 		LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素检查类型："+authCheckType+",检查方式为："+checkLevel);
 		
 		//不检查
-		if (checkLevel == 1){
+		if (checkLevel == IPageElement.CheckLevel.NONE){
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素检查类型："+authCheckType+",检查方式为不检查，通过");
 			return true;
 		}else{//需要检查

@@ -3,6 +3,7 @@ package com.caltetor.prj.eip.auth_engine;
 import com.caltetor.prj.eip.auth_manager.constants.AuthCheckType;
 import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.eip_service.module.entity.IModule;
 import com.caltetor.prj.eip_service.module.entity.IOper;
 import com.caltetor.prj.eip_service.module.entity.IPageElement;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
@@ -39,7 +40,7 @@ public class AuthEngineBySuperAdmin extends AbstractAuthEngine {
 	 */
 	private boolean checkByAuthType(int operAuthType){
 		//管理型
-		if (2 == operAuthType){
+		if (IModule.AuthManageType.BY_ADMIN == operAuthType){
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限管理类型为管理型");
 			if (EIPService.getSecurityPolicyService().isADMINHavingAllManageAuth()){
 				LogUtil.getRoleDebugLogService().debug("[权限引擎]超级管理员拥有全部的系统管理权限，通过");
@@ -50,13 +51,13 @@ public class AuthEngineBySuperAdmin extends AbstractAuthEngine {
 		}
 		
 		//不控制
-		if (3 == operAuthType){
+		if (IModule.AuthManageType.NONE == operAuthType){
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限管理类型为不控制，通过");
 			return true;
 		}
 		
 		//通用型
-		if (1 == operAuthType){
+		if (IModule.AuthManageType.NORMAL == operAuthType){
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限管理类型为通用型");
 			if (EIPService.getSecurityPolicyService().isADMINHavingAllBusiOperAndMtnAuth()){
 				LogUtil.getRoleDebugLogService().debug("[权限引擎]超级管理员拥有全部的业务操作及参数配置权限，通过");

@@ -16,17 +16,17 @@ public class AuthEngineFactory {
 	 */
 	private static AbstractAuthEngine getAuthEngine(int authManageType) {
 		// 通用型
-		if (1 == authManageType) {
+		if (IModule.AuthManageType.NORMAL == authManageType) {
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型为通用型，返回Normal Engine");
 			return SpringContextHolder.getBean(AuthEngineNormal.class);
 		}
 		// 不控制
-		if (3 == authManageType) {
+		if (IModule.AuthManageType.NONE == authManageType) {
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型为不控制，返回Pass Engine");
 			return SpringContextHolder.getBean(AuthEnginePass.class);
 		}
 		// 管理型
-		if (2 == authManageType) {
+		if (IModule.AuthManageType.BY_ADMIN == authManageType) {
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型为管理型，返回Admin Engine");
 			return SpringContextHolder.getBean(AuthEngineByAdmin.class);
 		}
@@ -59,7 +59,7 @@ public class AuthEngineFactory {
 		}
 		
 		// 配置为不控制
-		if (3 == module.getAuthManageType() ) {
+		if (IModule.AuthManageType.NONE == module.getAuthManageType() ) {
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型是不控制，返回Pass Engine");
 			return SpringContextHolder.getBean(AuthEnginePass.class);
 		}
@@ -91,7 +91,7 @@ public class AuthEngineFactory {
 		int authManageType = module.getAuthManageType();
 
 		// 配置为不控制
-		if (authManageType == 3) {
+		if (authManageType == IModule.AuthManageType.NONE) {
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]当前应用权限控制类型是不控制，返回Pass Engine");
 			return SpringContextHolder.getBean(AuthEnginePass.class);
 		}

@@ -70,12 +70,12 @@ public class AuthEngineNormal extends AbstractAuthEngine {
 		
 		// Control mode 1 passes before any module or oper lookup. Only modes 1 and 2 are accepted;
 		// any other mode throws.
-		if (pageElement.getControlMode() == 1) {
+		if (pageElement.getControlMode() == IPageElement.ControlMode.NONE) {
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素" + pageElement.getName() + "控制方式为不控制，通过");
 			return true;
 		}
 		
-		if (pageElement.getControlMode() != 2) {
+		if (pageElement.getControlMode() != IPageElement.ControlMode.BY_OPER) {
 			//当前只支持两种方式
 			String msg = "不支持的controlMode:" + pageElement.getControlMode();
 			LogUtil.getRoleDebugLogService().error("[权限引擎]" + msg);
@@ -107,7 +107,7 @@ public class AuthEngineNormal extends AbstractAuthEngine {
 			checkLevel = pageElement.getExecutableCheckLevel();
 		}
 		
-		if (checkLevel == 1) {
+		if (checkLevel == IPageElement.CheckLevel.NONE) {
 			LogUtil.getRoleDebugLogService().debug("[权限引擎]页面元素检查类型：" + authCheckType + ",检查方式为不检查，通过");
 			return true;
 		}
@@ -247,7 +247,7 @@ public class AuthEngineNormal extends AbstractAuthEngine {
 		// Only the first table with relation type 1 is taken as the master table. No tables, or no
 		// such table, gives null.
 		for(IDomainObjectTable table : tables) {
-			if (table.getRelationType() == 1) {
+			if (table.getRelationType() == IDomainObjectTable.RelationType.MASTER) {
 				masterTable = table;
 				break;
 			}

@@ -74,7 +74,7 @@ public class PageCheckService {
 		StringBuilder msg = new StringBuilder();
 		
 		for (IPageElement pageElement : pageElements) {
-			if (pageElement.getControlMode() == 1 || pageElement.getVisibilityCheckLevel() == 1) {
+			if (pageElement.getControlMode() == IPageElement.ControlMode.NONE || pageElement.getVisibilityCheckLevel() == IPageElement.CheckLevel.NONE) {
 				getLogService().error("[权限引擎]该页面元素不控制权限或可见不检查,name=" + pageElement.getName());
 				continue;
 			}
