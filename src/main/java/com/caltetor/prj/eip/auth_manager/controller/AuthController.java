@@ -148,7 +148,7 @@ public class AuthController extends AbstractController {
 		List<IModuleTreeNode> nodes = EIPService.getModuleService().getTreeNodes();
 		List<IModuleTreeNode> filterNodes = new ArrayList<IModuleTreeNode>();
 		for(IModuleTreeNode iModuleTreeNode:nodes){
-			if(iModuleTreeNode.getAuthManageType() ==1){
+			if(iModuleTreeNode.getAuthManageType() ==IModule.AuthManageType.NORMAL){
 				filterNodes.add(iModuleTreeNode);
 			}
 		}

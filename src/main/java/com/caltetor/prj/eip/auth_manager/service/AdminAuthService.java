@@ -128,7 +128,7 @@ public class AdminAuthService {
 			for(AdminAuth aa : aas){
 				// A config whose operId is "ALL" applies to every operation. Otherwise it must
 				// equal the operation's name.
-				if("ALL".equals(aa.getOperId()) || oper.getName().equals(aa.getOperId())){
+				if(ALL.equals(aa.getOperId()) || oper.getName().equals(aa.getOperId())){
 					//校验功能要求与管理员创建角色的能力是否匹配
 					if(aa.isCanCreateRole() && !canCreateRole){
 						continue;

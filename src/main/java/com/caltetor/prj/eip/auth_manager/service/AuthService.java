@@ -380,7 +380,7 @@ public class AuthService {
 	private String getRoleName(String roleId, int roleType) {
 		// Role type 1 means roleId is a Role id. Any other type treats roleId as a domain object
 		// attribute id, shown as "Object.Attr".
-		if (roleType == 1) {
+		if (roleType == Auth.RoleType.FUNCT) {
 			Role role = EIPService.getRoleService().getRole(roleId);
 			if (role != null)
 				return role.getName();
@@ -392,7 +392,7 @@ public class AuthService {
 	}
 
 	private int getRoleSourceType(String roleId, int roleType) {
-		if (roleType == 1) {
+		if (roleType == Auth.RoleType.FUNCT) {
 			Role role = EIPService.getRoleService().getRole(roleId);
 			if (role != null)
 				return role.getSourceType();
@@ -460,7 +460,7 @@ public class AuthService {
 				AuthCondiGroupRec.getLogicRelaDisplay(rec.getLogicRela()))
 				.append("#").toString());
 		// 非指定数据时显示取值类型, 指定数据时显示具体取值
-		if (rec.getCondValType() != 3) {
+		if (rec.getCondValType() != AuthCondiGroupRec.CondValueType.DATA) {
 			target.append(AuthCondiGroupRec.getCondValueTypeDisplay(rec
 					.getCondValType()));
 		} else {
@@ -826,7 +826,7 @@ public class AuthService {
 					recVo);
 			// Only condValType 3 stores separate value rows. They point at the condId held by the
 			// rec just saved, so the rec must be saved before them.
-			if (CommonUtil.parseInt(recVo.getCondValType()) == 3) {
+			if (CommonUtil.parseInt(recVo.getCondValType()) == AuthCondiGroupRec.CondValueType.DATA) {
 				saveAuthCondiGroupRecVs(recVo.getValData(),
 						recVo.getValDisplay(), groupRec.getCondId());
 			}
@@ -848,7 +848,7 @@ public class AuthService {
 		group.setAuthId(authId);
 		group.setFilterRule(groupVo.getFilterRule());
 		// Every saved group gets group filter rule 2. displayOrder keeps the caller's position.
-		group.setGroupFilterRule(2);
+		group.setGroupFilterRule(AuthCondiGroup.FilterRule.OR);
 		group.setDisplayOrder(displayOrder);
 		authCondiGroupService.save(group);
 		LogUtil.getRoleLogService().info(
