@@ -137,13 +137,13 @@ public class FileUploadSettingIMPService implements IExcelImportHandler{
 							// FILE_SERVER_SIZE registry value.
 							if(maxSizeVal == 0){
 								//默认
-								setting.setMaxSizeType("MB");
+								setting.setMaxSizeType(FileUploadSetting.FILE_SIZE_UNIT_MB);
 							}else{
 								setting.setMaxSize(maxSizeVal);
 								if (data.get("maxSizeType") != null && StringUtils.isNotBlank(data.get("maxSizeType").toString())) { 
 									// The unit must be exactly "MB" or "KB" (case-sensitive). A
 									// blank or missing unit defaults to MB.
-									if("MB".equals(data.get("maxSizeType").toString())||"KB".equals(data.get("maxSizeType").toString())){
+									if(FileUploadSetting.FILE_SIZE_UNIT_MB.equals(data.get("maxSizeType").toString())||FileUploadSetting.FILE_SIZE_UNIT_KB.equals(data.get("maxSizeType").toString())){
 										setting.setMaxSizeType(data.get("maxSizeType").toString());
 									}else{
 										canSave=false;
@@ -151,7 +151,7 @@ public class FileUploadSettingIMPService implements IExcelImportHandler{
 									}
 								}else{
 									//默认为MB
-									setting.setMaxSizeType("MB");
+									setting.setMaxSizeType(FileUploadSetting.FILE_SIZE_UNIT_MB);
 								}
 							}
 						} 	

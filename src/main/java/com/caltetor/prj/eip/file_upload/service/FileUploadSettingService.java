@@ -121,7 +121,7 @@ public class FileUploadSettingService
 			{
 				
 				// KB is stored as is. Any other unit is treated as MB, so 5 MB becomes 5120.
-				if("KB".equals(entity.getMaxSizeType()))
+				if(FileUploadSetting.FILE_SIZE_UNIT_KB.equals(entity.getMaxSizeType()))
 				{
 					entityVo.setMaxSize(entity.getMaxSize());
 				}

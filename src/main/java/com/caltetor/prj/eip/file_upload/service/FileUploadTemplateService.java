@@ -83,7 +83,7 @@ public class FileUploadTemplateService {
 			FileUploadTemplate template = list.get(i);
 			// Company type 0 applies to every company. Other types are kept only when companyId is
 			// given and one linked company resolves to a Dept whose deptNo equals companyId.
-			if(template.getCompanyType() == 0){
+			if(template.getCompanyType() == FileUploadTemplate.CompanyType.ALL){
 				newList.add(template);
 			}else{
 				if(companyId.length() > 0){
@@ -235,7 +235,7 @@ public class FileUploadTemplateService {
 		
 		// Existing links are always removed. They are rebuilt from companyIds/companyNames only
 		// for type 1, so any other type leaves the template with no linked companies.
-		if(companyType == 1){
+		if(companyType == FileUploadTemplate.CompanyType.APOINT){
 			//单模板关联公司同时删除
 			fileUploadTemplateValService.deleteByTemplate(fileUploadTemplate.getTemplateId());
 			
@@ -311,7 +311,7 @@ public class FileUploadTemplateService {
 			//批量设为适用全部公司
 			FileUploadTemplate mainEntity = this.get(templateId);
 			// Type 0 keeps no link rows, so the links are removed along with the type change.
-			mainEntity.setCompanyType(0);
+			mainEntity.setCompanyType(FileUploadTemplate.CompanyType.ALL);
 			//删除关联公司
 			fileUploadTemplateValService.deleteByTemplate(templateId);
 			fileUploadTemplateDao.update(mainEntity);
@@ -351,7 +351,7 @@ public class FileUploadTemplateService {
 				// Links are appended without removing existing ones, so running this twice for the
 				// same companies stores them twice. addSaveCompany skips existing pairs, and
 				// changeSaveCompany replaces them.
-				if(companyType == 1){					
+				if(companyType == FileUploadTemplate.CompanyType.APOINT){					
 					//添加关联公司
 					String[] companyIdStr = CommonUtil.trim(fileUploadTemplate.getCompanyIds()).split(",");
 					String[] companyNameStr = CommonUtil.trim(fileUploadTemplate.getCompanyNames()).split(",");
