@@ -5,6 +5,7 @@ import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.module.entity.ModuleDomainObjectTable;
 import com.caltetor.prj.eip.module.util.MessageFormat;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.eip_service.module.entity.IDomainObjectTable;
 
 import java.util.List;
 import java.util.Set;
@@ -125,7 +126,7 @@ public class ModuleDomainObjectTableDao extends MainDaoSupport<ModuleDomainObjec
 	public boolean checkRelationTypeIsValid(String domainObjectId, String tableId, int relationType) {
 
 		// 只有关系类型为1时才校验唯一性
-		if (relationType != 1) {
+		if (relationType != IDomainObjectTable.RelationType.MASTER) {
 			return true;
 		}
 

@@ -145,7 +145,7 @@ public class ModuleDomainObjectAttrService {
 		if(StringUtils.isBlank(attrId)){
 			ModuleDomainObjectAttr entity = new ModuleDomainObjectAttr();
 			entity.setReadonlyFields(ADD_ENTITY_READONLY_FIELDS);
-			entity.setDataType(2);//给默认属性类型：字符
+			entity.setDataType(IDomainObjectAttr.DataType.STRING);//给默认属性类型：字符
 			//用户选中的模块，只选了一个模块，给属性给值
 			if(StringUtils.isNotBlank(moduleIds) && moduleIds.split(",").length == 1){
 				Module module = moduleService.get(moduleIds.split(",")[0]);
@@ -191,13 +191,13 @@ public class ModuleDomainObjectAttrService {
 
 		moduleDomainObjectAttr.setIsDefault(false);//设置为非默认属性
 		switch (moduleDomainObjectAttr.getDataType()) {
-		case 9://公司
+		case IDomainObjectAttr.DataType.COMPANY://公司
 			moduleDomainObjectAttr.setDataTypeDomainObjectId("company");
 			break;
-		case 10://部门
+		case IDomainObjectAttr.DataType.ORG_NODE://部门
 			moduleDomainObjectAttr.setDataTypeDomainObjectId("dept");
 			break;
-		case 11://人员
+		case IDomainObjectAttr.DataType.PERSON://人员
 			moduleDomainObjectAttr.setDataTypeDomainObjectId("person");
 			break;
 		}
@@ -221,7 +221,7 @@ public class ModuleDomainObjectAttrService {
 			return save(user, moduleDomainObjectAttr);
 		}
 		switch (moduleDomainObjectAttr.getDataType()) {
-		case 9://公司
+		case IDomainObjectAttr.DataType.COMPANY://公司
 			// With a value map, the fixed domain object id must also go into the map, because only
 			// the map is applied to the database entity below; setting it on the incoming bean
 			// alone would not reach the database.
@@ -230,13 +230,13 @@ public class ModuleDomainObjectAttrService {
 			}
 			moduleDomainObjectAttr.setDataTypeDomainObjectId("company");
 			break;
-		case 10://部门
+		case IDomainObjectAttr.DataType.ORG_NODE://部门
 			if(valueMap != null){
 				valueMap.put("dataTypeDomainObjectId", "dept");
 			}
 			moduleDomainObjectAttr.setDataTypeDomainObjectId("dept");
 			break;
-		case 11://人员
+		case IDomainObjectAttr.DataType.PERSON://人员
 			if(valueMap != null){
 				valueMap.put("dataTypeDomainObjectId", "person");
 			}
@@ -378,7 +378,7 @@ public class ModuleDomainObjectAttrService {
 				String dataTypeName = bean.getDataTypeName();
 				int dataType = ModuleDomainObjectAttr.DataType.getDataTypeByName(dataTypeName);
 				//属性类型为8时按对象类型处理
-				if(dataType == 8){
+				if(dataType == IDomainObjectAttr.DataType.DOMAIN_OBJECT){
 					bean.setDataType(ModuleDomainObjectAttr.DataType.domainObject.getDataType());
 					bean.setDataTypeDomainObjectId(dataTypeName);
 				}

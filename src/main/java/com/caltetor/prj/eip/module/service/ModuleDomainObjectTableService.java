@@ -90,7 +90,7 @@ public class ModuleDomainObjectTableService {
             ModuleDomainObjectTable entity = new ModuleDomainObjectTable();
             // A new record starts as relation type 1 in schema "app", which is one of the keys of
             // the schema-to-DAO map above.
-            entity.setRelationType(1);
+            entity.setRelationType(IDomainObjectTable.RelationType.MASTER);
             entity.setDbSchema("app");
             entity.setDomainObjectId(domainObjectId);
             return entity;

@@ -90,7 +90,7 @@ public class ModulePageElementService {
 
     	// Control mode 2 binds the element to an operation. The label is added only when that
     	// operation resolves.
-    	if(bean.getControlMode() == 2){
+    	if(bean.getControlMode() == IPageElement.ControlMode.BY_OPER){
     		String operName = bean.getOperName();
     		IOper oper = EIPService.getModuleService().getOper(operName, new Module(bean.getOperOrSectModuleId()));
     		if(oper != null){
@@ -105,11 +105,11 @@ public class ModulePageElementService {
     		//新增
     		ModulePageElement entity = new ModulePageElement();
     		entity.setReadonlyFields(ADD_ENTITY_READONLY_FIELDS);
-    		entity.setPageElementType(3);
-    		entity.setSupportedEnv(0);
-    		entity.setControlMode(1);
-    		entity.setVisibilityCheckType(1);
-    		entity.setExecutableCheckType(1);
+    		entity.setPageElementType(IPageElement.ElementType.PAGE_OPER);
+    		entity.setSupportedEnv(IPageElement.SupportedEnv.ALL);
+    		entity.setControlMode(IPageElement.ControlMode.NONE);
+    		entity.setVisibilityCheckType(IPageElement.CheckLevel.NONE);
+    		entity.setExecutableCheckType(IPageElement.CheckLevel.NONE);
 
     		// A page is preset only when exactly one page id is given.
     		if(StringUtils.isNotBlank(pageIds) && pageIds.split(",").length==1){
@@ -156,7 +156,7 @@ public class ModulePageElementService {
 			modulePageElement.setOperOrSectModuleId(modulePageElement.getModuleId());
 		}
 		//	元素类型为页面时：页面元素编号和页面元素名称置默认值：page，本页面
-		if(modulePageElement.getElementType() == 1){
+		if(modulePageElement.getElementType() == IPageElement.ElementType.PAGE){
 			modulePageElement.setPageElementNo("page");
 			modulePageElement.setPageElementName("本页面");
 		}
@@ -179,7 +179,7 @@ public class ModulePageElementService {
     	// element are ignored and keep their cached values.
     	ModuleUtils.map2Bean(modulePageElementDb, valueMap);
     	//	元素类型为页面时：页面元素编号和页面元素名称置默认值：page，本页面
-    	if(modulePageElementDb.getElementType() == 1){
+    	if(modulePageElementDb.getElementType() == IPageElement.ElementType.PAGE){
     		modulePageElementDb.setPageElementNo("page");
     		modulePageElementDb.setPageElementName("本页面");
     	}
@@ -258,7 +258,7 @@ public class ModulePageElementService {
 		    	if(o1!=null){
 		    		String operNameOrSectNo = o1.toString();
 	    			// The operation name is taken only when control mode is 2.
-	    			if(bean.getControlMode() == 2){
+	    			if(bean.getControlMode() == IPageElement.ControlMode.BY_OPER){
 	    				bean.setOperName(operNameOrSectNo);
 	    			}
 		    	}
@@ -314,7 +314,7 @@ public class ModulePageElementService {
 
 			int controlMode = bean.getControlMode();
 			// Operation columns are filled only for control mode 2. Other rows leave them absent.
-			if(controlMode == 2){
+			if(controlMode == IPageElement.ControlMode.BY_OPER){
 				map.put("operNameOrSectNo", bean.getOperName());
 				IOper oper = EIPService.getModuleService().getOper(bean.getOperName(), new Module(bean.getOperOrSectModuleId()));
 				String operDisplayNameOrSectReamark = null;

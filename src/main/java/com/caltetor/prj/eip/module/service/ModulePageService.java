@@ -373,7 +373,7 @@ public class ModulePageService{
                     bean.setPageType(ModulePage.PageType.getKeyByValue(pageTypeName.toString()));
                 }else{
                     // Rows with no page type column default to type 1.
-                    bean.setPageType(1);
+                    bean.setPageType(IPage.PageType.PC);
                 }
                 bean.splitDesignerNoName();
                 bean.splitDeveloperNoName();

@@ -110,7 +110,7 @@ public class ModuleService {
 			module.setIsEditable(true);
 			module.setDisplayInAppstore(true);
 			module.setDisplayOrder(DEFAULT_DISPLAY_ORDER);
-			module.setAuthManageType(1);
+			module.setAuthManageType(IModule.AuthManageType.NORMAL);
 			String subsystem = null;
 			if (StringUtils.isNotBlank(parentModuleId)) {
 				Module parentModule = get(parentModuleId);
