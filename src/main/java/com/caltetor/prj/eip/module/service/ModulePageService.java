@@ -293,7 +293,7 @@ public class ModulePageService{
         jqGrid.setPageSize(0);
         ModulePage modulePage=new ModulePage();
         // Passing "N" with a blank moduleId means no module ids are added to the query.
-        List<ModulePage> pages=this.getGrid(user, jqGrid, modulePage, "N",false);
+        List<ModulePage> pages=this.getGrid(user, jqGrid, modulePage, NO,false);
         for(ModulePage m:pages){
             map.put(m.getPageId(), m.getDisplayName());
         }
