@@ -401,10 +401,8 @@ public class AuthResolverForFunc extends AuthResolver
 			throw new RuntimeException("非法的condType=" + condValType);
 		}
 
-		boolean passCheckingResult = execExpression(role, attributeValues, condValues, userProfile, buffer, dataType, condValType,
+		return execExpression(role, attributeValues, condValues, userProfile, buffer, dataType, condValType,
 				logicOperator);
-		
-		return passCheckingResult;
 	}
 	
 	private boolean validateExpression(int dataType, int condTypeVal)

@@ -113,10 +113,9 @@ public class ModuleAuthOperAssembler implements IModuleAssembler {
 	}
 	
 	private File getFile(String moduleId) {
-		File file = new File(EIPService
+		return new File(EIPService
 				.getModuleService()
 				.getAssembleDirectory(moduleId),"MODULE/ModuleAuthOper");
-		return file;
 	}
 
 	/* (non-Javadoc)

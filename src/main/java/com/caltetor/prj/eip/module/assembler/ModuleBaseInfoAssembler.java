@@ -161,10 +161,9 @@ public class ModuleBaseInfoAssembler implements IModuleAssembler {
 
 	
 	public File getModuleFile(String moduleId){
-		File file = new File(EIPService
+		return new File(EIPService
 				.getModuleService()
 				.getAssembleDirectory(moduleId),"MODULE/Module");
-		return file;
 	}
 	
 	/**
@@ -172,19 +171,17 @@ public class ModuleBaseInfoAssembler implements IModuleAssembler {
 	 * gives tenant_files/supp/assembler/m1/MODULE/Module under getPackageDir("m1").
 	 */
 	public File getPackageModuleFile(String moduleId){
-		File file = new File(ModuleUtils.getPackageDir(moduleId),
+		return new File(ModuleUtils.getPackageDir(moduleId),
 				"tenant_files/supp/assembler/"+moduleId+"/MODULE/Module");
-		return file;
 	}
 	
 	/**
 	 * Must match the name written by getDataFiles, or install silently loses the extend data.
 	 */
 	public File getExtendFile(String moduleId){
-		File file = new File(EIPService
+		return new File(EIPService
 				.getModuleService()
 				.getAssembleDirectory(moduleId),"MODULE/ModuleExtend");
-		return file;
 	}
 	
 	

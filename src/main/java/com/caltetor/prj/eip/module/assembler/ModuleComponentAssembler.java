@@ -111,10 +111,9 @@ public class ModuleComponentAssembler implements IModuleAssembler {
 	}
 	
 	public File getFile(String moduleId) {
-		File file = new File(EIPService
+		return new File(EIPService
 				.getModuleService()
 				.getAssembleDirectory(moduleId),"MODULE/ModuleComponent");
-		return file;
 	}
 
 	/* (non-Javadoc)

@@ -79,10 +79,9 @@ public class ModuleDependencyAssembler implements IModuleAssembler {
 	 * check reads.
 	 */
 	public File getDependencyFile(String moduleId){
-		File file = new File(EIPService
+		return new File(EIPService
 				.getModuleService()
 				.getAssembleDirectory(moduleId),"MODULE/ModuleDependency");
-		return file;
 	}
 	
 

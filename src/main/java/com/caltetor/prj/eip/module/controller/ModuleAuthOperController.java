@@ -45,9 +45,8 @@ public class ModuleAuthOperController extends AbstractController {
   @RequestMapping("initEditOrViewPage")
   @ResponseBody
   public ModuleAuthOper initEditOrViewPage(String operId, String moduleIds) {
-    ModuleAuthOper entity=moduleAuthOperService.initEditOrViewPage(operId,
+    return moduleAuthOperService.initEditOrViewPage(operId,
         moduleIds);
-    return entity;
   }
 
   @RequestMapping("getGrid")
