@@ -91,7 +91,7 @@ public class ModuleDomainObjectTableService {
             // A new record starts as relation type 1 in schema "app", which is one of the keys of
             // the schema-to-DAO map above.
             entity.setRelationType(IDomainObjectTable.RelationType.MASTER);
-            entity.setDbSchema("app");
+            entity.setDbSchema(ModuleDomainObjectTable.DEFAULT_DB_SCHEMA);
             entity.setDomainObjectId(domainObjectId);
             return entity;
         } else {
