@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.module.service;
 
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.module.assembler.ModuleFormAssembler;
+import com.caltetor.prj.eip.module.constant.ModuleConstant;
 import com.caltetor.prj.eip.module.dao.ModuleFormDao;
 import com.caltetor.prj.eip.module.dao.ModuleFormItemDao;
 import com.caltetor.prj.eip.module.dao.ModulePageFormDao;
@@ -756,7 +757,7 @@ public class ModuleFormService {
 		String formUrl = null;
 		// "supp" is the shared default directory. A tenant gets its own directory only in
 		// production and only after the form has been customized.
-		String tenantNo = "supp";
+		String tenantNo = ModuleConstant.TENANT_DEFAULT;
 
 		boolean isProductionEnv = EIPService.getSysRegistryService().isProductionEnv();
 		// 生产环境下才生成各租户自己的表单
@@ -805,7 +806,7 @@ public class ModuleFormService {
 	 */
 	private File getFormLangFile(ModuleForm form, String lang, String tenantNo) throws IOException {
 		if (StringUtils.isBlank(tenantNo)) {
-			tenantNo = "supp";
+			tenantNo = ModuleConstant.TENANT_DEFAULT;
 			boolean isProductionEnv = EIPService.getSysRegistryService().isProductionEnv();
 			if (isProductionEnv) {
 				tenantNo = EIPService.getTenantService().getCurrentTenantNo();
@@ -854,7 +855,7 @@ public class ModuleFormService {
 			bean = getFormInfo(moduleId, formNo);
 			List<ModulePage> pageList = bean.getSupportPageList();
 			// Exported paths always use the shared "supp" directory.
-			String tenantNo = "supp";
+			String tenantNo = ModuleConstant.TENANT_DEFAULT;
 
 			// Export always lists the factory JSON and the "supp" page files, never a tenant's
 			// customized copies.
@@ -885,7 +886,7 @@ public class ModuleFormService {
 			bean = getFormInfo(moduleId, formNo);
 			List<ModulePage> pageList = bean.getSupportPageList();
 
-			String tenantNo = "supp";
+			String tenantNo = ModuleConstant.TENANT_DEFAULT;
 			for (IPage page : pageList) {
 				String pageName = page.getName();
 				String pageFormPath = ModuleUtils.getContextPath() + checkFormPath("/tenant_files/" + tenantNo + "/customForm/", MessageFormat.format("/tenant_files/{}/customForm/{}/{}_{}.html", tenantNo, bean.getModuleId(), bean.getFormNo(), pageName));
@@ -925,7 +926,7 @@ public class ModuleFormService {
 		publish(user, form.getModuleId(), form.getFormNo());
 
 		File destFileZh = getFormLangFile(form, "zh-CN");
-		File srcFileZh = getFormLangFile(form, "zh-CN", "supp");
+		File srcFileZh = getFormLangFile(form, "zh-CN", ModuleConstant.TENANT_DEFAULT);
 
 		// Copy failures are only logged, so a missing "supp" language file does not abort the
 		// reset. Only zh-CN and en are restored.
@@ -936,7 +937,7 @@ public class ModuleFormService {
 		}
 
 		File destFileEn = getFormLangFile(form, "en");
-		File srcFileEn = getFormLangFile(form, "en", "supp");
+		File srcFileEn = getFormLangFile(form, "en", ModuleConstant.TENANT_DEFAULT);
 		try {
 			FileUtils.copyFile(srcFileEn, destFileEn);
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.caltetor.prj.eip.module.util;
 
+import com.caltetor.prj.eip.module.constant.ModuleConstant;
 import com.caltetor.prj.eip_service.EIPService;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class I18nPropertyUtil {
 		if(locale!=null) {
 			lang = locale.getLanguage();
 		}
-		String tenantNo = "supp";
+		String tenantNo = ModuleConstant.TENANT_DEFAULT;
 		boolean isProductionEnv = EIPService.getSysRegistryService().isProductionEnv();
 		if(isProductionEnv){
 			tenantNo = EIPService.getTenantService().getCurrentTenantNo();
