@@ -88,7 +88,7 @@ public class WfDefProcDao extends MainDaoSupport<WfDefProc, String> {
 	public WfDefProc getLatestDefProcByInnerName(String innerName) {
 		String hql = "from " + WfDefProc.class.getName()
 				+ " where procInnerName=:innerName order by defVersion desc";
-		return (WfDefProc) this.findFirstByNamedParam(hql, "innerName",
+		return this.findFirstByNamedParam(hql, "innerName",
 				CommonUtil.trim(innerName));
 	}
 
@@ -98,7 +98,7 @@ public class WfDefProcDao extends MainDaoSupport<WfDefProc, String> {
 		// process.
 		String hql = "from " + WfDefProc.class.getName()
 				+ " where defVersion=0 and procInnerName=:innerName";
-		return (WfDefProc) this.findFirstByNamedParam(hql, "innerName",
+		return this.findFirstByNamedParam(hql, "innerName",
 				CommonUtil.trim(innerName));
 	}
 
@@ -377,7 +377,7 @@ public class WfDefProcDao extends MainDaoSupport<WfDefProc, String> {
 			hql += " where " + ls_Where;
 
 		// 获取检索结果
-		List<WfDefProc> list = (List<WfDefProc>) this.findPage(listPage, hql,
+		List<WfDefProc> list = this.findPage(listPage, hql,
 				null).getRows();
 		// 返回
 		return list;

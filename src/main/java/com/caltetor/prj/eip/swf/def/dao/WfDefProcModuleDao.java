@@ -34,7 +34,7 @@ public class WfDefProcModuleDao extends MainDaoSupport<WfDefProcModule, String> 
 		params.put("procDefId", procDefId);
 		String hql = "from  " + WfDefProcModule.class.getName()
 				+ "  where procDefId = :procDefId";
-		List<WfDefProcModule> list =  (List) retrieve(hql, params);
+		List<WfDefProcModule> list =  retrieve(hql, params);
 		return list;
 	}
 	

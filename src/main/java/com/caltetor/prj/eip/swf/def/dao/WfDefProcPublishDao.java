@@ -71,7 +71,7 @@ public class WfDefProcPublishDao extends
 			hql += " where procInnerName=:procInnerName";
 		// Without a procInnerName key, all publish records are listed.
 		hql += " order by defVersion desc";
-		return (List<WfDefProcPublish>) this
+		return this
 				.retrievePage(jqGrid, hql, params).getRows();
 	}
 

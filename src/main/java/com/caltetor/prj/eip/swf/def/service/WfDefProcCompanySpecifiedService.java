@@ -41,7 +41,7 @@ public class WfDefProcCompanySpecifiedService{
 		if(StringUtils.isBlank(recordId)){
 			entity = new WfDefProcCompanySpecified();
 		}else{
-			entity = (WfDefProcCompanySpecified)this.wfDefProcCompanySpecifiedDao.get(recordId);
+			entity = this.wfDefProcCompanySpecifiedDao.get(recordId);
 		}
 		return entity;
 	}

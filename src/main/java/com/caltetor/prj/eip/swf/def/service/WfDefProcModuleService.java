@@ -55,7 +55,7 @@ public class WfDefProcModuleService{
 		if(StringUtils.isBlank(recordId)){
 			entity = new WfDefProcModule();
 		}else{
-			entity = (WfDefProcModule)this.wfDefProcModuleDao.get(recordId);
+			entity = this.wfDefProcModuleDao.get(recordId);
 		}
 		return entity;
 	}

@@ -45,7 +45,7 @@ public class WfDefProcPublishService {
 		if (CommonUtil.trim(procDefId).length() == 0) {
 			return null;
 		}
-		return (WfDefProcPublish) wfDefProcPublishDao.get(procDefId);
+		return wfDefProcPublishDao.get(procDefId);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class WfDefProcPublishService {
 			return;
 		}
 		for (int i = 0; i < list.size(); i++) {
-			WfDefProcPublish publish = (WfDefProcPublish) list.get(i);
+			WfDefProcPublish publish = list.get(i);
 			publish.setPublishSuccess(true);
 		}
 		wfDefProcPublishDao.update(list);

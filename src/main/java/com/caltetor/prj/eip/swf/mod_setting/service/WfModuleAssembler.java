@@ -128,7 +128,7 @@ public class WfModuleAssembler implements IModuleAssembler {
 			zipfile = new ZipFile(file);
 			Enumeration<ZipEntry> enume = zipfile.getEntries();
 			while (enume.hasMoreElements()) {
-				ZipEntry zipEntry = (ZipEntry) enume.nextElement();
+				ZipEntry zipEntry = enume.nextElement();
 				if (zipEntry.isDirectory()) {
 					File entryDir = new File(zipEntry.getName());
 					// Directory entries are created only when they resolve inside the current

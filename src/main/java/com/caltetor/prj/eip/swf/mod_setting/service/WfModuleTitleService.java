@@ -41,7 +41,7 @@ public class WfModuleTitleService
 	 */
 	public WfModuleTitle get(String recId)
 	{
-		WfModuleTitle modTitle = (WfModuleTitle) this.modTitleDao.get(recId);
+		WfModuleTitle modTitle = this.modTitleDao.get(recId);
 		return modTitle;
 	}
 
