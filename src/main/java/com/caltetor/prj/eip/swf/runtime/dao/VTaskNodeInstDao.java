@@ -27,7 +27,7 @@ public class VTaskNodeInstDao extends MainDaoSupport<VTaskNodeInst, String> {
 		if (taskInstanceId.length() == 0)
 			return null;
 		// Looks up by the nodeInstanceId property, not by the entity's primary key.
-		return (VTaskNodeInst) super.findUniqueResult("nodeInstanceId",
+		return super.findUniqueResult("nodeInstanceId",
 				taskInstanceId);
 	}
 

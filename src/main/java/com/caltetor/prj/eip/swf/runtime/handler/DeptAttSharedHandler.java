@@ -15,7 +15,7 @@ public class DeptAttSharedHandler {
 	 * null, the id is blank or no dept is found.
 	 */
 	public static void getExcSharedHandler(WfDefEvent wev,ExecContext ctx){
-		WfDefProcParameter param =(WfDefProcParameter)wev.getParameter();
+		WfDefProcParameter param =wev.getParameter();
 		/*参数1：部门属性
 		取值：dept：本部门；company：总部。
 		参数2：属性类型

@@ -15,7 +15,7 @@ public class EmpAttSharedHandler {
 	 * PROC_SHARED_VAR_CREATOR_ID. A blank id or an unknown employee writes nothing.
 	 */
 	public static void getExcSharedHandler(WfDefEvent wev,ExecContext ctx){
-		WfDefProcParameter param =(WfDefProcParameter)wev.getParameter();
+		WfDefProcParameter param =wev.getParameter();
 		/*参数1：取值关键字
 		参数3：属性类型
 		参数4：变量名*/

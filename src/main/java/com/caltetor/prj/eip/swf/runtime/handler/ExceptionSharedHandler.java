@@ -21,7 +21,7 @@ public class ExceptionSharedHandler {
 	 * values, an unknown val1 or a null parameter return without effect.
 	 */
 	public static void getExcSharedHandler(WfDefEvent wev,ExecContext ctx){
-		WfDefProcParameter param =(WfDefProcParameter)wev.getParameter();
+		WfDefProcParameter param =wev.getParameter();
 		/*参数1：取值关键字
 		1：个人
 		2：角色

@@ -32,7 +32,7 @@ public class CustomOpinionService {
 	 * @return
 	 */
 	public CustomOpinion getCustomOpinion(String id) {
-		return (CustomOpinion) customOpinionDao.get(id);
+		return customOpinionDao.get(id);
 	}
 
 	/**

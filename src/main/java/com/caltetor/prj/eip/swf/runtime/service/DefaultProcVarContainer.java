@@ -109,7 +109,7 @@ public class DefaultProcVarContainer implements IProcVarContainer {
 		if (procVarService != null) {
 			return procVarService;
 		}
-		procVarService = (WfProcVarService) SpringContextHolder
+		procVarService = SpringContextHolder
 				.getBean(WfProcVarService.class);
 		if (procVarService == null) {
 			EIPService.getLogService(
@@ -125,7 +125,7 @@ public class DefaultProcVarContainer implements IProcVarContainer {
 		if (wfProcService != null) {
 			return wfProcService;
 		}
-		wfProcService = (WfProcService) SpringContextHolder
+		wfProcService = SpringContextHolder
 				.getBean(WfProcService.class);
 		if (wfProcService == null) {
 			EIPService.getLogService(

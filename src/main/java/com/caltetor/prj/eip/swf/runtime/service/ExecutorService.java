@@ -263,7 +263,7 @@ public class ExecutorService {
         }
         // Looked up once and then cached. If the context returns null, a bare instance is used;
         // with no executor list set, it logs and runs nothing.
-        externalExecutorService = (ExternalExecutorService)SpringContextHolder.getBean(ExternalExecutorService.class);
+        externalExecutorService = SpringContextHolder.getBean(ExternalExecutorService.class);
         if(externalExecutorService == null){
             externalExecutorService = new ExternalExecutorService();
         }

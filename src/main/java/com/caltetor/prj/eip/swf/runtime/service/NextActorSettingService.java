@@ -568,7 +568,7 @@ public class NextActorSettingService {
 		}
 
 		for (Map.Entry<String, WfDefTransition> entry : allOutgoings.entrySet()) {
-			WfDefTransition trans = (WfDefTransition) entry.getValue();
+			WfDefTransition trans = entry.getValue();
 			String targetNodeId = CommonUtil.trim(trans.getTargetNodeId());
 			if (leavingTransId.length() > 0
 					&& !CommonUtil.trim(trans.getId()).equals(leavingTransId)) {
@@ -634,7 +634,7 @@ public class NextActorSettingService {
 			WfDefTransition selectFlow = null;
 			WfDefTransition defaultFlow = null;
 			for (String gatewayOutId : gatewayOutIds) {
-				WfDefTransition gatewayOutFlow = (WfDefTransition) defProc
+				WfDefTransition gatewayOutFlow = defProc
 						.getWfDefTransition(gatewayOutId);
 				if (gatewayOutFlow == null) {
 					continue;
@@ -726,7 +726,7 @@ public class NextActorSettingService {
 				return null;
 			}
 			// 2.9 else 取路径指向的节点 targetNode 和 targetNode.NodeType
-			WfDefNode flowTargetNode = (WfDefNode) defProc
+			WfDefNode flowTargetNode = defProc
 					.getWfDefNode(CommonUtil.trim(selectFlow.getTargetNodeId()));
 			if (flowTargetNode instanceof WfDefNodeTask) {
 				return (WfDefNodeTask) flowTargetNode;
@@ -754,7 +754,7 @@ public class NextActorSettingService {
 			// 3.2 循环 gatewayOutTrans，取第一个有效路径
 			for (String gatewayOutId : gatewayOutIds) {
 				// 3.3 取路径指向的节点 targetNode 和 targetNode.NodeType
-				WfDefTransition gatewayOutFlow = (WfDefTransition) defProc
+				WfDefTransition gatewayOutFlow = defProc
 						.getWfDefTransition(gatewayOutId);
 				// For type 2, the loop returns on the first outgoing flow found in the definition;
 				// later branches are never looked at.
@@ -762,7 +762,7 @@ public class NextActorSettingService {
 					continue;
 				}
 
-				WfDefNode flowTargetNode = (WfDefNode) defProc
+				WfDefNode flowTargetNode = defProc
 						.getWfDefNode(CommonUtil.trim(gatewayOutFlow
 								.getTargetNodeId()));
 				// 3.4 if 路径指向的节点是一个任务节点
@@ -910,7 +910,7 @@ public class NextActorSettingService {
 		if (wfDefNode instanceof WfDefNodeTreeTask) {
 			WfDefNodeTreeTask defTask = (WfDefNodeTreeTask) wfDefNode;
 			//2.2 取指定的组织树任务
-			TreeNodePerformerSetting actDef = (TreeNodePerformerSetting) defTask
+			TreeNodePerformerSetting actDef = defTask
 					.getPerformerSettingList().get(actTree.getRoleIndex());
 			//2.3 判断是否允许会签
 			performerConcurrence = actDef.getPerformerConcurrence();
@@ -1094,7 +1094,7 @@ public class NextActorSettingService {
 			// the value stays true.
 			for (int i = size; i > 0; i --) {
 
-				WfTaskPfm pfm = (WfTaskPfm) pfmsInDB.get(i - 1);				 
+				WfTaskPfm pfm = pfmsInDB.get(i - 1);				 
 				//判断actPfm是否办结
 				
 				if (!this.performersIsFinished(pfm.getId())) {
@@ -1295,7 +1295,7 @@ public class NextActorSettingService {
 		// climb one department first. With 3 settings, starting at 1 gives settings[0], then 2
 		// gives [1], then 3 gives [2]; since 3 >= 3 it resets to 0, so the next call climbs.
 		if (roleIndex > 0) {
-			treeActDef = (TreeNodePerformerSetting) wfDefNodeTreeTask
+			treeActDef = wfDefNodeTreeTask
 					.getPerformerSettingList().get(roleIndex - 1);
 
 			//判断 下一角色INDEX >= 任务节点角色配置数量
@@ -1324,7 +1324,7 @@ public class NextActorSettingService {
 								wfDefNodeTreeTask.getTreeNodeSetting(),
 								endDeptId, true, executionContext);
 						if (startDeptId.length() > 0) {
-							treeActDef = (TreeNodePerformerSetting) wfDefNodeTreeTask
+							treeActDef = wfDefNodeTreeTask
 									.getPerformerSettingList().get(0);
 							// After a climb, settings[0] applies in the new department, so the
 							// next role to use is 2, or 0 when only one setting exists.
@@ -1356,7 +1356,7 @@ public class NextActorSettingService {
 									endDeptId, false, executionContext);
 						}
 						if (startDeptId.length() > 0) {
-							treeActDef = (TreeNodePerformerSetting) wfDefNodeTreeTask
+							treeActDef = wfDefNodeTreeTask
 									.getPerformerSettingList().get(0);
 							if (treeSize > 1) {
 								roleIndex = 2;
@@ -1550,7 +1550,7 @@ public class NextActorSettingService {
 			// 父任务信息 parentAct
 			WfTaskInstance parentAct = wfNodeInstanceService.getWfTaskInstance(act.getParentInstanceId());
 			// 当前组织角色配置
-			TreeNodePerformerSetting treeActDef = (TreeNodePerformerSetting) defTask.getPerformerSettingList().get(act.getRoleIndex());
+			TreeNodePerformerSetting treeActDef = defTask.getPerformerSettingList().get(act.getRoleIndex());
 
 			// 3.2 取任务回退相关设置
 			boolean canRollbackToCreator = treeActDef.getCanRollbackToCreator();
@@ -1659,7 +1659,7 @@ public class NextActorSettingService {
 			if(nextActorMap != null){
 				List<TransitionVo> tranList = (List<TransitionVo>)nextActorMap.get("tranList");
 				if(tranList.size() >=1){
-				    TransitionVo vo = (TransitionVo)tranList.get(0);
+				    TransitionVo vo = tranList.get(0);
 					leavingTran = vo.getDisplayName();
 				}else{
 					// Without any reject transition, the fixed label "不同意" is used.
@@ -1744,7 +1744,7 @@ public class NextActorSettingService {
 			// 2.4 得到动态组织树任务节点
 			// 2.5 取出任务当前组织角色配置
 			WfDefNodeTreeTask defTask = (WfDefNodeTreeTask) wfDefNode;
-			TreeNodePerformerSetting treeActDef = (TreeNodePerformerSetting) defTask.getPerformerSettingList().get(act.getRoleIndex());
+			TreeNodePerformerSetting treeActDef = defTask.getPerformerSettingList().get(act.getRoleIndex());
 
 			// 2.6 取允许加签信息
 			canAddApprover = treeActDef.getCanAddApprover();
@@ -1803,7 +1803,7 @@ public class NextActorSettingService {
 			WfTaskInstance act = wfNodeInstanceService.getWfTaskInstance(taskInstanceId);
 			nodeName = act.getNodeName();
 			if(act.getNodeType() != 4){
-				WfDefNode wfDefNode = (WfDefNode) act.getDefNode();
+				WfDefNode wfDefNode = act.getDefNode();
 				// 1.2 得到当前普通任务 task
 				WfDefNodeTask defTask = (WfDefNodeTask) wfDefNode;
 			
@@ -1886,7 +1886,7 @@ public class NextActorSettingService {
 			
 			if(!isPositive){
 				WfTaskInstance parentAct = wfNodeInstanceService.getWfTaskInstance(act.getParentInstanceId());
-				TreeNodePerformerSetting treeActDef = (TreeNodePerformerSetting)defTask.getPerformerSettingList().get(act.getRoleIndex());
+				TreeNodePerformerSetting treeActDef = defTask.getPerformerSettingList().get(act.getRoleIndex());
 				
 				// 3.2 取任务回退相关设置
 				boolean canRollbackToCreator = treeActDef.getCanRollbackToCreator();
@@ -1953,7 +1953,7 @@ public class NextActorSettingService {
 				List<NextNodeVo> nextNodeVoList = getNextNodeList(defProc,wfDefNode, executionContext, procId, personId);
 				
 				if(nextNodeVoList != null && nextNodeVoList.size() > 0){
-					NextNodeVo nextNodeVo = (NextNodeVo) nextNodeVoList.get(0);
+					NextNodeVo nextNodeVo = nextNodeVoList.get(0);
 					WfDefNode defNode = nextNodeVo.getWfDefNode();
 					if (defNode instanceof WfDefNodeDynamicTask) {
 						msg = "该待办下个节点是动态审批不允许快速同意！";
@@ -2038,7 +2038,7 @@ public class NextActorSettingService {
 		    	isAutoOpenAdvancedExam = defTask.getExamSetting().isAutoOpenAdvancedExam();
 				    	
 				    			    	
-		    	dutyContent = CommonUtil.trim(((TreeNodePerformerSetting) defTask.getPerformerSettingList().get(act.getRoleIndex()))
+		    	dutyContent = CommonUtil.trim(defTask.getPerformerSettingList().get(act.getRoleIndex())
 		    			.getDutyContent());		    
 		    }
 				
@@ -2203,7 +2203,7 @@ public class NextActorSettingService {
 			}
 
             //3.2.1 取第一个组织角色配置
-			TreeNodePerformerSetting treeActDef = (TreeNodePerformerSetting) nextWfDefNodeTreeTask.getPerformerSettingList().get(0);
+			TreeNodePerformerSetting treeActDef = nextWfDefNodeTreeTask.getPerformerSettingList().get(0);
 			roleIds = treeActDef.getPerformerRoleId();
 
 			if (treeActDef.getCanSelectActor()) {

@@ -660,7 +660,7 @@ public class WfEngine {
         if (taskType.equals("T")) {
             WfDefNodeTreeTask actDef = (WfDefNodeTreeTask) taskInstBusiTree
                     .getDefNode();
-            TreeNodePerformerSetting treeActDef = (TreeNodePerformerSetting) actDef
+            TreeNodePerformerSetting treeActDef = actDef
                     .getPerformerSettingList().get(taskInstBusiTree.getRoleIndex());
 
             this.wfNodeInstanceBusiTreeService
@@ -2305,7 +2305,7 @@ public class WfEngine {
             WfNodeInstanceBusiTree act = this.wfNodeInstanceBusiTreeService
                     .getWfNodeInstanceBusiTree(taskInstanceId);
             WfDefNodeTreeTask actDef = (WfDefNodeTreeTask) act.getDefNode();
-            TreeNodePerformerSetting treeActDef = (TreeNodePerformerSetting) actDef
+            TreeNodePerformerSetting treeActDef = actDef
                     .getPerformerSettingList().get(act.getRoleIndex());
             this.wfNodeInstanceBusiTreeService.refreshMessages(act, execContext,
                     treeActDef);
@@ -2397,7 +2397,7 @@ public class WfEngine {
             // Tree and dynamic tasks compute rollbacks on the parent instance, using the child
             // node's rollback flags.
             WfTaskInstance parentAct = this.wfNodeInstanceService.getWfTaskInstance(act.getParentInstanceId());
-            TreeNodePerformerSetting treeActDef = (TreeNodePerformerSetting) defTask
+            TreeNodePerformerSetting treeActDef = defTask
                     .getPerformerSettingList().get(act.getRoleIndex());
             boolean canRollbackToCreator = treeActDef.getCanRollbackToCreator();
             boolean canRollbackToPrevious = treeActDef.getCanRollbackToPrevious();

@@ -33,7 +33,7 @@ public class WfExamService {
 	 */
 	@SuppressWarnings("deprecation")
 	public WfExam get(String examId) {
-		return (WfExam)wfExamDao.get(examId);
+		return wfExamDao.get(examId);
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class WfExamService {
 		List<WfExam> wfExamList = wfExamDao.getHisExamList(procId, orderByTimeAsc);
 		List<WfExam> newWfExamList = new ArrayList<WfExam>();
 		for (WfExam wfExam : wfExamList) {
-			WfTaskPfmResult result = (WfTaskPfmResult)wfTaskPfmResultDao.get(wfExam.getRecordId());
+			WfTaskPfmResult result = wfTaskPfmResultDao.get(wfExam.getRecordId());
 			String empNameDisplay = "";
 			// If no performer result exists under the record id, the display name stays an empty
 			// string, not the plain employee name.

@@ -23,6 +23,6 @@ public class WfExamVoiceService {
 	@SuppressWarnings("deprecation")
 	public WfExamVoice get(String recordId) {
 		// The lookup key is the record id, and the DAO result is cast to WfExamVoice.
-		return (WfExamVoice)wfExamVoiceDao.get(recordId);
+		return wfExamVoiceDao.get(recordId);
 	}
 }

@@ -182,7 +182,7 @@ public class WfNodeInstanceBusiTreeService {
 	
 	private void processNodeTreeInstance(WfNodeInstanceBusiTree WfNodeInstanceBusiTree, List<WfDefTransition> transPath,
 			WfDefNodeTreeTask wfDefNodeTreeTask, WfDefProc defProc, ExecContext execContext) {
-		TreeNodePerformerSetting treeActDef = (TreeNodePerformerSetting) wfDefNodeTreeTask.getPerformerSettingList().get(WfNodeInstanceBusiTree.getRoleIndex());
+		TreeNodePerformerSetting treeActDef = wfDefNodeTreeTask.getPerformerSettingList().get(WfNodeInstanceBusiTree.getRoleIndex());
 		// 查找承担人
 		this.setPerformer(WfNodeInstanceBusiTree, execContext, treeActDef, WfNodeInstanceBusiTree.getStartDeptId());
 		boolean SIMULATE = WfNodeInstanceBusiTree.isSimulate();
@@ -1266,7 +1266,7 @@ public class WfNodeInstanceBusiTreeService {
 		WfDefNodeTreeTask actDef = (WfDefNodeTreeTask) act.getDefNode();
 		// The setting for the current role index decides concurrence, defaults and routing for
 		// this instance.
-		TreeNodePerformerSetting treeActDef = (TreeNodePerformerSetting) actDef.getPerformerSettingList().get(act.getRoleIndex());
+		TreeNodePerformerSetting treeActDef = actDef.getPerformerSettingList().get(act.getRoleIndex());
 		if (treeActDef == null) {
 			EIPService.getLogService("SWF_PROC_DEBUG").error("组织树中组织角色设置为空!");
 			throw new RuntimeException("组织树中组织角色设置为空!");
@@ -1558,7 +1558,7 @@ public class WfNodeInstanceBusiTreeService {
 		List<String> taskLeavingTransIds = defTask.getOutgoingFlows();
 
 		// 找出驳回及结束流程的动态转移
-		TreeNodePerformerSetting treeActDef = (TreeNodePerformerSetting) defTask.getPerformerSettingList().get(nodeInstance.getRoleIndex());
+		TreeNodePerformerSetting treeActDef = defTask.getPerformerSettingList().get(nodeInstance.getRoleIndex());
 		boolean canRollbackToCreator = treeActDef.getCanRollbackToCreator();
 		boolean canRollbackToPrevious = treeActDef.getCanRollbackToPrevious();
 		String targetNodeIds = "";
@@ -2031,7 +2031,7 @@ public class WfNodeInstanceBusiTreeService {
 		
 		IProcVarContainer procVarContainer = wfProcVarContainerService.getProcVarContainer(act.getProcId(), extraProcVars);
 		ExecContext execContext = wfEngine.initExecContext(act.getProcId(), act, procVarContainer);
-		TreeNodePerformerSetting treeActDef = (TreeNodePerformerSetting) actDef.getPerformerSettingList().get(act.getRoleIndex());
+		TreeNodePerformerSetting treeActDef = actDef.getPerformerSettingList().get(act.getRoleIndex());
 		this.refreshMessages(act, execContext, treeActDef);		
 	}
 

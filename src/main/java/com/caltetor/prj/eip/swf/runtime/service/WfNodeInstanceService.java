@@ -1028,7 +1028,7 @@ public class WfNodeInstanceService {
 			if(performerConcurrence==1
 					|| performerConcurrence==0) {
 				for(int i=0;i<personCount;i++){
-					Person actor = (Person)persons.get(i);
+					Person actor = persons.get(i);
 					if(hasApprovedBefore(actorIds, actor.getPersonId())){
 						return true;
 					}
@@ -1039,7 +1039,7 @@ public class WfNodeInstanceService {
 				//全部人员之前都已处理才自动通过
 				boolean lbool_ShouldAutoComplete = true;
 				for(int i=0;i<personCount;i++){
-					Person actor = (Person)persons.get(i);
+					Person actor = persons.get(i);
 					if(!hasApprovedBefore(actorIds, actor.getPersonId())){
 						lbool_ShouldAutoComplete = false;
 						break;

@@ -198,7 +198,7 @@ public class WfProcMonitorService {
 
 		for (int i = 0; i < busiEntities.size(); i++) {
 
-			WfProcBusiEntity entity = (WfProcBusiEntity) busiEntities.get(i);
+			WfProcBusiEntity entity = busiEntities.get(i);
 
 			if (procId.equals(entity.getProcId())) {
 				String modName = CommonUtil.trim(entity.getModuleName());
@@ -240,7 +240,7 @@ public class WfProcMonitorService {
 		StringBuffer entityNos = new StringBuffer("");
 
 		for (int i = 0; i < busiEntities.size(); i++) {
-			WfProcBusiEntity entity = (WfProcBusiEntity) busiEntities.get(i);
+			WfProcBusiEntity entity = busiEntities.get(i);
 			if (procId.equals(entity.getProcId())) {
 				String entityNo = CommonUtil.trim(entity.getEntityNo());
 				if (entityNo.length() != 0) {
@@ -272,7 +272,7 @@ public class WfProcMonitorService {
 
 		for (int i = 0; i < busiEntities.size(); i++) {
 
-			WfProcBusiEntity entity = (WfProcBusiEntity) busiEntities.get(i);
+			WfProcBusiEntity entity = busiEntities.get(i);
 
 			if (procId.equals(entity.getProcId())) {
 				String companyName = CommonUtil.trim(entity.getCompanyName());
@@ -312,7 +312,7 @@ public class WfProcMonitorService {
 
 		for (int i = 0; i < busiEntities.size(); i++) {
 
-			WfProcBusiEntity entity = (WfProcBusiEntity) busiEntities.get(i);
+			WfProcBusiEntity entity = busiEntities.get(i);
 			if (procId.equals(entity.getProcId())) {
 				String empName = CommonUtil.trim(entity.getOperatorName());
 				if (empName.length() != 0
@@ -343,7 +343,7 @@ public class WfProcMonitorService {
 		procId = CommonUtil.trim(procId);
 
 		for (int i = 0; i < activeTasks.size(); i++) {
-			VActiveNodeInst inst = (VActiveNodeInst) activeTasks.get(i);
+			VActiveNodeInst inst = activeTasks.get(i);
 			if (CommonUtil.trim(inst.getProcId()).equals(procId)) {
 				return inst;
 			}
@@ -701,12 +701,12 @@ public class WfProcMonitorService {
 			String id = CommonUtil.trim((nodes.get(i)).getNodeId());
 			if (id.equals(defNodeId)) {
 				if (node == null) {
-					node = (WfNodeInstance) nodes.get(i);
+					node = nodes.get(i);
 
 				} else {
 					if ((nodes.get(i)).getCreatedTime().after(
 							node.getCreatedTime())) {
-						node = (WfNodeInstance) nodes.get(i);
+						node = nodes.get(i);
 					}
 				}
 			}
@@ -741,7 +741,7 @@ public class WfProcMonitorService {
 		List<WfDefNode> defNodes = defProcService.getOrderDefNodes(defProc);
 
 		for (int i = 0; i < defNodes.size(); i++) {
-			WfDefNode defNode = (WfDefNode) defNodes.get(i);
+			WfDefNode defNode = defNodes.get(i);
 			if (defNode.getNodeType() == 2
 					|| defNode.getNodeType() == 4
 					|| defNode.getNodeType() == 6
@@ -932,7 +932,7 @@ public class WfProcMonitorService {
 			List<Map<String, Object>> vars = new ArrayList<Map<String, Object>>();
 			int defSize = defVars.size();
 			for (int i = 0; i < defSize; i++) {
-				IDefVar defVar = (IDefVar) defVars.get(i);
+				IDefVar defVar = defVars.get(i);
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("varLabel", defVar.getVarLabel());
 				map.put("varName", defVar.getVarName());

@@ -30,7 +30,7 @@ public class WfTaskPfmResultService {
 	private WfProcService wfProcService;
 
 	public WfTaskPfmResult get(String recordId) {
-		return (WfTaskPfmResult) this.wfTaskPfmResultDao.get(recordId);
+		return this.wfTaskPfmResultDao.get(recordId);
 	}
 
 	public WfTaskPfmResult newWfTaskInstanceResult(WfTaskInstance act, WfTaskPfm pfm) {

@@ -41,7 +41,7 @@ public class WfTaskPfmService {
 	 * Fetched from the Spring context on each call, not held as an injected field.
 	 */
 	private WfTaskPfmResultService getWfTaskPfmResultService() {
-		return (WfTaskPfmResultService) SpringContextHolder.getBean(WfTaskPfmResultService.class);
+		return SpringContextHolder.getBean(WfTaskPfmResultService.class);
 	}
 
 	public List<WfTaskPfm> getActPfms(String taskInstanceId, int taskPfmType) {
@@ -386,7 +386,7 @@ public class WfTaskPfmService {
 			// roleIndex selects this instance's performer setting. An index outside the setting
 			// list throws.
 			WfDefNodeTreeTask defNode = procDef.getTreeNodeTask(nodeId);
-			TreeNodePerformerSetting pfmSetting = (TreeNodePerformerSetting) defNode.getPerformerSettingList()
+			TreeNodePerformerSetting pfmSetting = defNode.getPerformerSettingList()
 					.get(roleIndex);
 			defAutoPass = pfmSetting.getApprovedAutoPass();
 		} else if (taskInstDynamic != null) {
