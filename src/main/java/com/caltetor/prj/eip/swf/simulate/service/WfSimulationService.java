@@ -74,17 +74,17 @@ public class WfSimulationService {
 	/**取流程定义服务*/
 	private WfDefProcService getWfDefProcService(){
 		// These beans are looked up from the context on each call instead of being injected.
-		return (WfDefProcService ) SpringContextHolder.getBean(WfDefProcService.class);
+		return SpringContextHolder.getBean(WfDefProcService.class);
 	}
 
 	/**取流程引擎*/
 	private WfEngine getWfEngine(){
-		return (WfEngine)SpringContextHolder.getBean(WfEngine.class);
+		return SpringContextHolder.getBean(WfEngine.class);
 	}
 
 	/**取流程服务类*/
 	private WfServiceImpl getWfService(){
-		return (WfServiceImpl) SpringContextHolder.getBean(WfServiceImpl.class);
+		return SpringContextHolder.getBean(WfServiceImpl.class);
 	}
 
 	/**根据ID取运行模拟设置
@@ -333,7 +333,7 @@ public class WfSimulationService {
 			String actId = "";		
 			List<String> actIds = getWfService().getActiveTaskInstanceIds(procId);
 			if(actIds!=null && actIds.size() > 0){
-				actId = (String)actIds.iterator().next();			
+				actId = actIds.iterator().next();			
 			}
 			ProcStatus procStatus = getWfService().getProcStatus(procId);
 			// The loop ends only when the process reports COMPLETE or something throws. Each pass
@@ -359,15 +359,15 @@ public class WfSimulationService {
 				}
 				WfTaskInstance act = null;				
 				if(taskType.equals("A")){//如果是处理式任务
-					act = (WfTaskInstance)nodeInstanceService.getWfTaskInstance(actId);
+					act = nodeInstanceService.getWfTaskInstance(actId);
 					ITransition trans = getTransition(nodeLeavings, act.getNodeId(), actId, defProc);
 					actId = executeExam(procId, actId, empIds, trans, BUSI_ENTITIES, PAGE_PARAMS, procVars, NEXT_ACTOR_ID);
 				} else if(taskType.equals("T")){//如果是多级处理式任务					
-					WfNodeInstanceBusiTree actTree = (WfNodeInstanceBusiTree)nodeInstanceBusiTreeService.getWfNodeInstanceBusiTree(actId);
+					WfNodeInstanceBusiTree actTree = nodeInstanceBusiTreeService.getWfNodeInstanceBusiTree(actId);
 					ITransition trans = getTransition(nodeLeavings, actTree.getNodeId(), actId, defProc);
 					actId = executeExam(procId, actId, empIds, trans, BUSI_ENTITIES, PAGE_PARAMS, procVars, NEXT_ACTOR_ID);
 				} else if(taskType.equals("D")){//如果是动态结点任务
-					WfNodeInstanceDynamic dTask = (WfNodeInstanceDynamic)nodeInstanceDynamicService.getWfNodeInstanceDynamic(actId);					
+					WfNodeInstanceDynamic dTask = nodeInstanceDynamicService.getWfNodeInstanceDynamic(actId);					
 					ITransition trans = getTransition(nodeLeavings, dTask.getNodeId(), actId, defProc);
 					actId = executeExam(procId, actId, empIds, trans, BUSI_ENTITIES, PAGE_PARAMS, procVars, NEXT_ACTOR_ID);
 				}
@@ -427,7 +427,7 @@ public class WfSimulationService {
 			// case.
 			if(actIds==null || actIds.size()==0)//如果没有活动状态的任务
 				return "";
-			String actIdCurr = CommonUtil.trim((String)actIds.iterator().next());
+			String actIdCurr = CommonUtil.trim(actIds.iterator().next());
 			// If the same task is still active after one performer completes it, the next
 			// performer in the list completes it too. A different active id means the process has
 			// moved on.

@@ -42,7 +42,7 @@ public class WfSimulationSettingService {
 	private WfSimulationSettingDao settingDao;
 
 	private WfDefProcService getWfDefProcService() {
-		return (WfDefProcService) SpringContextHolder.getBean(WfDefProcService.class);
+		return SpringContextHolder.getBean(WfDefProcService.class);
 	}
 	
 	/**
