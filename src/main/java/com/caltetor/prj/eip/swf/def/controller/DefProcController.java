@@ -147,8 +147,7 @@ public class DefProcController extends AbstractController {
         if (oldProcDefId.length() == 0) {
             return null;
         }
-        WfDefProc defProc = defProcService.copyDefProc(newDefProc, oldProcDefId);
-        return defProc;
+        return defProcService.copyDefProc(newDefProc, oldProcDefId);
     }
     
     @RequestMapping("/getVersionCodeTable")
@@ -358,8 +357,7 @@ public class DefProcController extends AbstractController {
     @ResponseBody
 	public String getProcInnerName(WfDefProc wfDefProc){
 		String procName = wfDefProc.getProcName();
-		String procInnerName = PinyinTransfer.getInstance().transfer(procName);
-		return procInnerName;
+		return PinyinTransfer.getInstance().transfer(procName);
 	}
 	
     @RequestMapping("ajaxValidate")

@@ -43,8 +43,7 @@ public class WfDefProcCompanyDao extends MainDaoSupport<WfDefProcCompany, String
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("procDefId", procDefId);
 		String hql = "from WfDefProcCompany where procDefId = :procDefId";
-		List<WfDefProcCompany> list = retrieve(hql.toString(), params);
-		return list;
+		return retrieve(hql.toString(), params);
 	 }
 
 	/**

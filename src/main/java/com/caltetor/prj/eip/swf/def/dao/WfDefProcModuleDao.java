@@ -34,8 +34,7 @@ public class WfDefProcModuleDao extends MainDaoSupport<WfDefProcModule, String> 
 		params.put("procDefId", procDefId);
 		String hql = "from  " + WfDefProcModule.class.getName()
 				+ "  where procDefId = :procDefId";
-		List<WfDefProcModule> list =  retrieve(hql, params);
-		return list;
+		return retrieve(hql, params);
 	}
 	
 	// 根据流程inner_name删除全部的流程模块关联数据

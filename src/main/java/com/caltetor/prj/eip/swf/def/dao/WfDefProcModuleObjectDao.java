@@ -30,8 +30,7 @@ public class WfDefProcModuleObjectDao extends
 		params.put("procDefId", procDefId);
 		String hql = "from  " + WfDefProcModuleObject.class.getName()
 				+ "  where procDefId = :procDefId";
-		List<WfDefProcModuleObject> list = retrieve(hql, params);
-		return list;
+		return retrieve(hql, params);
 	}
 
 	/**

@@ -202,8 +202,7 @@ public class WfDefProc extends BaseWfDefProc {
 		if (this.defTransitions == null && this.expTransitions == null){
 			return null;
 		}
-		WfDefTransition trans = this.defTransitions.get(id);
-		return trans;
+		return this.defTransitions.get(id);
 	}
 
 	/**

@@ -377,9 +377,7 @@ public class DefProcIOService {
         
     	defProcForIO.setWfDefProc(newDefProc);
 
-    	String xml = xstream.toXML(defProcForIO);
-    	
-		return xml;
+    	return xstream.toXML(defProcForIO);
 	}
 
     private String getUploadPath(){

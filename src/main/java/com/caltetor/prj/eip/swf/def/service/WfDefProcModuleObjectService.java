@@ -26,8 +26,7 @@ public class WfDefProcModuleObjectService{
 	 * @return
 	 */
 	public WfDefProcModuleObject get(String recordId){
-		WfDefProcModuleObject obj = this.defProcModuleObjectDao.get(recordId);
-		return obj;
+		return this.defProcModuleObjectDao.get(recordId);
 	}
 	
 	/**

@@ -33,8 +33,7 @@ public class WfDefProcModuleService{
 	 * @return
 	 */
 	public WfDefProcModule get(String recordId){
-		WfDefProcModule obj = this.wfDefProcModuleDao.get(recordId);
-		return obj;
+		return this.wfDefProcModuleDao.get(recordId);
 	}
 	
 	public List<WfDefProcModule> getGrid(UserProfile user,JqGrid jqGrid){

@@ -376,9 +376,7 @@ public class WfDefProcService {
     	String json = newDefProc.getJsonForDesigner();
     	newDefProc.setJsonForDesigner("<![CDATA["+json+"]]>");
 
-    	String xml = xstream.toXML(newDefProc);
-    	
-    	return xml;
+    	return xstream.toXML(newDefProc);
     }
 
     public WfDefProc getWfDefProcByJson(String procDefId) {
@@ -658,9 +656,7 @@ public class WfDefProcService {
 			return null;
 		}
     	XStream xstream = XStreamUtil.getXStreamCDATA();
-    	WfDefProc procDef = (WfDefProc)xstream.fromXML(content.getDefContent());
-    	
-        return procDef;
+    	return (WfDefProc)xstream.fromXML(content.getDefContent());
     }
 
     /**
@@ -1494,8 +1490,7 @@ public class WfDefProcService {
         }
         try {
         BpmnJsonConverter jsonConverter = new BpmnJsonConverter();
-        BpmnModel model = jsonConverter.convertToBpmnModel(editorNode);
-        return model;
+        return jsonConverter.convertToBpmnModel(editorNode);
         }catch (Throwable t) {
         	t.printStackTrace();
         	throw new RuntimeException(t);
@@ -2473,8 +2468,7 @@ public class WfDefProcService {
 	 * 根据流程定义ID，获取其所属模块列表
 	 */
 	public List<WfDefProcModule> getModuleListByProcDefId(String procDefId){
-		List<WfDefProcModule> list = defProcModuleDao.getListByDefId(procDefId);
-		return list;
+		return defProcModuleDao.getListByDefId(procDefId);
 	}
 	
 	/**

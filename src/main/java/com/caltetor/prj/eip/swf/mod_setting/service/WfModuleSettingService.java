@@ -29,8 +29,7 @@ public class WfModuleSettingService {
 	 * @return WfModuleSetting 配置实体对象
 	 */
 	public WfModuleSetting getWfModuleSetting(String moduleId) {
-		WfModuleSetting setting = modSettingDao.get(moduleId);
-		return setting;
+		return modSettingDao.get(moduleId);
 	}
 	
 	/**

@@ -41,8 +41,7 @@ public class WfModuleTitleService
 	 */
 	public WfModuleTitle get(String recId)
 	{
-		WfModuleTitle modTitle = this.modTitleDao.get(recId);
-		return modTitle;
+		return this.modTitleDao.get(recId);
 	}
 
 	/**
