@@ -576,8 +576,7 @@ public class WfServiceImpl implements WfService {
 			EIPService.getLogService("SWF_PROC_DEBUG").error("getLeavingTransitions.taskInstanceId is null.");
 			return new ArrayList<>();
 		}
-		List<ITransition> leavingTrans = wfEngine.getLeavingTransitions(taskInstanceId);
-		return leavingTrans;
+		return wfEngine.getLeavingTransitions(taskInstanceId);
 	}
 
 	/**
@@ -645,20 +644,17 @@ public class WfServiceImpl implements WfService {
 
 	@Override
 	public List<ISharedVar> getSharedVars() {
-		List<ISharedVar> list = ProcDefUtil.getSharedVars();
-		return list;
+		return ProcDefUtil.getSharedVars();
 	}
 
 	@Override
 	public List<ISharedPage> getSharedPages() {
-		List<ISharedPage> list = ProcDefUtil.getSharedPages();
-		return list;
+		return ProcDefUtil.getSharedPages();
 	}
 
 	@Override
 	public List<ISharedHandler> getSharedHandlers() {
-		List<ISharedHandler> list = ProcDefUtil.getSharedHandlers();
-		return list;
+		return ProcDefUtil.getSharedHandlers();
 	}
 
 }

@@ -135,10 +135,8 @@ public class ExamRecordController extends AbstractController {
     @ResponseBody
     public List<CustomOpinion> getAllOpinion() throws Exception{
 		
-		List<CustomOpinion> cusOpis = customOpinionService.getCustomOpinions(
-				 	getUserProfile().getPerson());		
-		
-		return cusOpis;
+		return customOpinionService.getCustomOpinions(
+				 	getUserProfile().getPerson());
        
     }
 

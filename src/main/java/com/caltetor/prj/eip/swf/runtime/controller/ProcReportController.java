@@ -101,8 +101,7 @@ public class ProcReportController extends AbstractController{
 	@ResponseBody
 	public ReportPieChartVo getCompanyPieChart() throws Exception{
 		// The pie chart data is built only from request parameters; no grid paging is applied.
-		ReportPieChartVo vo = this.wfProcReportService.getCompanyPieChart(getRequestParameters());
-		return vo;
+		return this.wfProcReportService.getCompanyPieChart(getRequestParameters());
 	}
 	
 	/**
@@ -114,8 +113,7 @@ public class ProcReportController extends AbstractController{
 	@RequestMapping(value = "/getDeptPieChart")
 	@ResponseBody
 	public ReportPieChartVo getDeptPieChart() throws Exception{
-		ReportPieChartVo vo = this.wfProcReportService.getDeptPieChart(getRequestParameters());
-		return vo;
+		return this.wfProcReportService.getDeptPieChart(getRequestParameters());
 	}
 	
 	/**
@@ -127,8 +125,7 @@ public class ProcReportController extends AbstractController{
 	@RequestMapping(value = "/getModulePieChart")
 	@ResponseBody
 	public ReportPieChartVo getModulePieChart() throws Exception{
-		ReportPieChartVo vo = this.wfProcReportService.getModulePieChart(getRequestParameters());
-		return vo;
+		return this.wfProcReportService.getModulePieChart(getRequestParameters());
 	}
 	
 	/**
@@ -140,8 +137,7 @@ public class ProcReportController extends AbstractController{
 	@RequestMapping(value = "/getProcPieChart")
 	@ResponseBody
 	public ReportPieChartVo getProcPieChart() throws Exception{
-		ReportPieChartVo vo = this.wfProcReportService.getProcPieChart(getRequestParameters());
-		return vo;
+		return this.wfProcReportService.getProcPieChart(getRequestParameters());
 	}
 	
 	/**
@@ -153,8 +149,7 @@ public class ProcReportController extends AbstractController{
 	@RequestMapping(value = "/getCompanyBarChart")
 	@ResponseBody
 	public ReportBarChartVo getCompanyBarChart() throws Exception{
-		ReportBarChartVo vo = this.wfProcReportService.getCompanyBarChart(getRequestParameters());
-		return vo;
+		return this.wfProcReportService.getCompanyBarChart(getRequestParameters());
 	}
 	
 	/**
@@ -166,8 +161,7 @@ public class ProcReportController extends AbstractController{
 	@ResponseBody
 	public ProcBusiVo getGroupByCompanyCount() throws Exception{
 		// Totals and shares per company come from the current request parameters.
-		ProcBusiVo vo = this.wfProcReportService.getGroupByCompanyCount(getRequestParameters());
-		return vo;
+		return this.wfProcReportService.getGroupByCompanyCount(getRequestParameters());
 	}
 	
 	/**

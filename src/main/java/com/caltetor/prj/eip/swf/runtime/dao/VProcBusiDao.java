@@ -185,8 +185,7 @@ public class VProcBusiDao extends MainDaoSupport<VProcBusi, String> {
 		// Returns 0 unless the query yields exactly one row.
 		List<Long> list = super.find(hql, params);
 		if (list != null && list.size() == 1) {
-			long count = list.get(0).longValue();
-			return count;
+			return list.get(0).longValue();
 		}
 
 		return 0;

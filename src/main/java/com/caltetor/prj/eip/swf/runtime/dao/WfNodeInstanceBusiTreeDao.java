@@ -151,8 +151,7 @@ public class WfNodeInstanceBusiTreeDao extends MainDaoSupport<WfNodeInstanceBusi
 			EIPService.getLogService("SWF_PROC_DEBUG").error("tableSetNo不能为空白.");
 			throw new RuntimeException("tableSetNo不能为空白.");
 		}
-		IDataEntityMeta metaData = new WfNodeInstanceBusiTree(tblSetNo).getMetaData();
-		return metaData;
+		return new WfNodeInstanceBusiTree(tblSetNo).getMetaData();
 	}
 
 	/**
@@ -249,8 +248,7 @@ public class WfNodeInstanceBusiTreeDao extends MainDaoSupport<WfNodeInstanceBusi
 		paramMap.put("proc_id", procId);
 		paramMap.put("node_type", 6);
 		paramMap.put("is_completed", false);
-		List<WfNodeInstanceBusiTree> taskInstances = find(tableSetNo, paramMap, "");
-		return taskInstances;
+		return find(tableSetNo, paramMap, "");
 	}
 
 	/**
@@ -263,8 +261,7 @@ public class WfNodeInstanceBusiTreeDao extends MainDaoSupport<WfNodeInstanceBusi
 		paramMap.put("proc_id", procId);
 		paramMap.put("parent_instance_id", parentInstanceId);
 		paramMap.put("is_completed", false);
-		List<WfNodeInstanceBusiTree> taskInstances = find(tableSetNo, paramMap, "");
-		return taskInstances;
+		return find(tableSetNo, paramMap, "");
 	}
 
 	public List<WfNodeInstanceBusiTree> getTreeTaskInstances(String procId, String parentInsId, String orderBy) {
@@ -272,8 +269,7 @@ public class WfNodeInstanceBusiTreeDao extends MainDaoSupport<WfNodeInstanceBusi
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("proc_id", procId);
 		paramMap.put("parent_instance_id", parentInsId);
-		List<WfNodeInstanceBusiTree> taskInstances = find(tableSetNo, paramMap, orderBy);
-		return taskInstances;
+		return find(tableSetNo, paramMap, orderBy);
 	}
 
 	public boolean taskInstanceHasEnded(String taskInstanceId) {

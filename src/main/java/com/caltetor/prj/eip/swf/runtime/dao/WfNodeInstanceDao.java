@@ -78,9 +78,7 @@ public class WfNodeInstanceDao extends MainDaoSupport<WfNodeInstance, String> {
             EIPService.getLogService("SWF_PROC_DEBUG").error("tableSetNo不能为空白.");
             throw new RuntimeException("tableSetNo不能为空白.");
         }
-        IDataEntityMeta metaData = new WfNodeInstance(tblSetNo).getMetaData();
-
-        return metaData;
+        return new WfNodeInstance(tblSetNo).getMetaData();
     }
 
     /**
@@ -239,9 +237,7 @@ public class WfNodeInstanceDao extends MainDaoSupport<WfNodeInstance, String> {
         paramMap.put("proc_id",procId);
 
         // Sorted by created_time, so the list follows creation order.
-        List<WfNodeInstance> nodeInstances = findNodeInstances(tableSetNo, paramMap, "created_time");
-
-        return nodeInstances;
+        return findNodeInstances(tableSetNo, paramMap, "created_time");
 
     }
 
@@ -333,9 +329,7 @@ public class WfNodeInstanceDao extends MainDaoSupport<WfNodeInstance, String> {
         paramMap.put("proc_id",procId);
         paramMap.put("node_type", 2);
         paramMap.put("is_completed",false);
-        List<WfTaskInstance> activeTasks = find(tableSetNo, paramMap, "");
-
-        return activeTasks;
+        return find(tableSetNo, paramMap, "");
 
     }
 
@@ -350,9 +344,7 @@ public class WfNodeInstanceDao extends MainDaoSupport<WfNodeInstance, String> {
         Map<String,Object> paramMap = new HashMap<String, Object>();
         paramMap.put("proc_id",procId);
         paramMap.put("is_completed",false);
-        List<WfTaskInstance> activeTasks = find(tableSetNo, paramMap, "");
-
-        return activeTasks;
+        return find(tableSetNo, paramMap, "");
 
     }
 
@@ -364,9 +356,7 @@ public class WfNodeInstanceDao extends MainDaoSupport<WfNodeInstance, String> {
         paramMap.put("proc_id",procId);
         paramMap.put("node_type", 4);
         paramMap.put("is_completed", false);
-        List<WfTaskInstance> activeTasks = find(tableSetNo, paramMap, "");
-
-        return activeTasks;
+        return find(tableSetNo, paramMap, "");
 
     }
 

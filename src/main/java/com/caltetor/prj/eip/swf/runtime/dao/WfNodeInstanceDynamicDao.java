@@ -205,9 +205,8 @@ public class WfNodeInstanceDynamicDao extends
 					"tableSetNo不能为空白.");
 			throw new RuntimeException("tableSetNo不能为空白.");
 		}
-		IDataEntityMeta metaData = new WfNodeInstanceDynamic(tblSetNo)
+		return new WfNodeInstanceDynamic(tblSetNo)
 				.getMetaData();
-		return metaData;
 	}
 
 	@Override
@@ -307,9 +306,8 @@ public class WfNodeInstanceDynamicDao extends
 		// Active means node_type 5 and not completed, in the table set found from procId.
 		paramMap.put("node_type", 5);
 		paramMap.put("is_completed", false);
-		List<WfNodeInstanceDynamic> taskInstances = find(tableSetNo, paramMap,
+		return find(tableSetNo, paramMap,
 				"");
-		return taskInstances;
 	}
 
 	/**
@@ -324,9 +322,8 @@ public class WfNodeInstanceDynamicDao extends
 		paramMap.put("parent_instance_id", parentInstanceId);
 		// Unlike the single-argument form, this one does not filter on node_type.
 		paramMap.put("is_completed", false);
-		List<WfNodeInstanceDynamic> taskInstances = find(tableSetNo, paramMap,
+		return find(tableSetNo, paramMap,
 				"");
-		return taskInstances;
 	}
 
 	/**
@@ -342,9 +339,8 @@ public class WfNodeInstanceDynamicDao extends
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("proc_id", procId);
 		paramMap.put("parent_instance_id", parentInsId);
-		List<WfNodeInstanceDynamic> taskInstances = find(tableSetNo, paramMap,
+		return find(tableSetNo, paramMap,
 				orderBy);
-		return taskInstances;
 	}
 
 	public boolean taskInstanceHasEnded(String taskInstanceId) {

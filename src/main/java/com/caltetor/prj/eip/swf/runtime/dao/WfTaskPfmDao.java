@@ -36,8 +36,7 @@ public class WfTaskPfmDao extends MainDaoSupport<WfTaskPfm, String> {
 	}
 	// The metadata comes from a throwaway entity bound to the table set, so the table name differs
 	// per set while the columns stay the same.
-	IDataEntityMeta md = (new WfTaskPfm(tableSetNo)).getMetaData();
-	return md;
+	return (new WfTaskPfm(tableSetNo)).getMetaData();
     }
 
     // 在所有表集中按人员姓名模糊查询记录
@@ -134,8 +133,7 @@ public class WfTaskPfmDao extends MainDaoSupport<WfTaskPfm, String> {
 	queryParams.put("task_instance_id", taskInstanceId);
 	queryParams.put("task_pfm_type", taskPfmType);
 	String orderBy = "display_order";
-	List<WfTaskPfm> cpfms = find(queryParams, orderBy, tableSetNo);
-	return cpfms;
+	return find(queryParams, orderBy, tableSetNo);
     }
 
     public List<WfTaskPfm> getActPfms(String taskInstanceId) {
@@ -143,8 +141,7 @@ public class WfTaskPfmDao extends MainDaoSupport<WfTaskPfm, String> {
 	Map<String, Object> queryParams = new HashMap<String, Object>();
 	queryParams.put("task_instance_id", taskInstanceId);
 	String orderBy = "display_order";
-	List<WfTaskPfm> cpfms = find(queryParams, orderBy, tableSetNo);
-	return cpfms;
+	return find(queryParams, orderBy, tableSetNo);
     }
 
     /**
@@ -155,8 +152,7 @@ public class WfTaskPfmDao extends MainDaoSupport<WfTaskPfm, String> {
 	Map<String, Object> queryParams = new HashMap<String, Object>();
 	queryParams.put("proc_id", procId);
 	String orderBy = "display_order";
-	List<WfTaskPfm> cpfms = find(queryParams, orderBy, tableSetNo);
-	return cpfms;
+	return find(queryParams, orderBy, tableSetNo);
     }
 
     @Transactional(transactionManager = "transactionManager_app")

@@ -29,14 +29,12 @@ public class WfTaskPfmResultDao extends MainDaoSupport<WfTaskPfmResult, String> 
 
     public List<WfTaskPfmResult> getTaskResultList(String actId, int taskPfmType) {
 	String hql = new StringBuilder("from ").append(WfTaskPfmResult.class.getName()).append(" where taskInstanceId = ? and taskPfmType = ?").toString();
-	List<WfTaskPfmResult> list = find(hql, new Object[] { actId, taskPfmType });
-	return list;
+	return find(hql, new Object[] { actId, taskPfmType });
     }
 
     public List<WfTaskPfmResult> getTaskResultList(String actId) {
 	String hql = new StringBuilder("from ").append(WfTaskPfmResult.class.getName()).append(" where taskInstanceId = ?").toString();
-	List<WfTaskPfmResult> list = find(hql, new Object[] { actId });
-	return list;
+	return find(hql, new Object[] { actId });
     }
 
     /**

@@ -1554,8 +1554,7 @@ public class WfEngine {
         }
 
         String nodeId = nodeInstance.getNodeId();
-        WfDefNode node = defProc.getWfDefNode(nodeId);
-        return node;
+        return defProc.getWfDefNode(nodeId);
     }
 
     /**
@@ -1578,8 +1577,7 @@ public class WfEngine {
         }
 
         String nodeId = taskInstance.getNodeId();
-        WfDefNodeTask node = (WfDefNodeTask) defProc.getWfDefNode(nodeId);
-        return node;
+        return (WfDefNodeTask) defProc.getWfDefNode(nodeId);
     }
 
     private WfTaskInstance getActiveTaskInstanceByProcId(String procId) {

@@ -391,8 +391,7 @@ public class WfProcMonitorService {
 
 		List<WfProcBusiEntity> busiEntities = procBusiEntityService
 				.getByProcIds(procId);
-		Map<String, Object> map = this.getProcMap(proc, busiEntities);
-		return map;
+		return this.getProcMap(proc, busiEntities);
 	}
 
 	private Map<String, Object> getProcMap(WfProc proc,
