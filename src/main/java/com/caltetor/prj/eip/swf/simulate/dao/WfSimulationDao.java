@@ -36,9 +36,7 @@ public class WfSimulationDao extends MainDaoSupport<WfSimulation, String> {
         String hql = hqlBuilder.toString();
         
         // 执行查询，获得结果列表
-        List<WfSimulation> list = findByNamedParam(hql, "searchKeyword", new StringBuilder("%").append(CommonUtil.trim(keyword)).append("%").toString());
-        
-        return list;
+        return findByNamedParam(hql, "searchKeyword", new StringBuilder("%").append(CommonUtil.trim(keyword)).append("%").toString());
     }	
     
     public List<WfSimulation> getGrid(JqGrid jqGrid, Map<String, Object> params) {

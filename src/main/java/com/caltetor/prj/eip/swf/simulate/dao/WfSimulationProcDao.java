@@ -28,9 +28,7 @@ public class WfSimulationProcDao extends MainDaoSupport<WfSimulationProc, String
         String hql = hqlBuilder.toString();
         
         // 执行查询，获得结果列表
-        List<WfSimulationProc> list = findByNamedParam(hql, "searchKeyword", new StringBuilder("%").append(CommonUtil.trim(keyword)).append("%").toString());
-        
-        return list;
+        return findByNamedParam(hql, "searchKeyword", new StringBuilder("%").append(CommonUtil.trim(keyword)).append("%").toString());
     }	
     
     public List<WfSimulationProc> getBySimulationId(String simulationId) {

@@ -25,9 +25,7 @@ public class WfSimulationSettingDao extends MainDaoSupport<WfSimulationSetting, 
         String hql = hqlBuilder.toString();
         
         // 执行查询，获得结果列表
-        List<WfSimulationSetting> list = findByNamedParam(hql, "searchKeyword", new StringBuilder("%").append(CommonUtil.trim(keyword)).append("%").toString());
-        
-        return list;
+        return findByNamedParam(hql, "searchKeyword", new StringBuilder("%").append(CommonUtil.trim(keyword)).append("%").toString());
     }	
     
     public boolean existsInDB(String simulationId) {

@@ -42,8 +42,7 @@ public class WfSimulationProcService
 	 */
 	public WfSimulationProc getWfSimulationProc(String recId)
 	{
-		WfSimulationProc simulationProc = simulationProcDao.get(recId);
-		return simulationProc;
+		return simulationProcDao.get(recId);
 	}
 	
 	/**
@@ -53,9 +52,7 @@ public class WfSimulationProcService
 	 */
 	public WfSimulationProc newWfSimulationProc()
 	{
-		WfSimulationProc simulationProc = new WfSimulationProc();
-		
-		return simulationProc;
+		return new WfSimulationProc();
 	}
 	
 	/**

@@ -53,8 +53,7 @@ public class WfSimulationSettingService {
 	 */
 	public WfSimulationSetting getWfSimulationSetting(String simulationId) {
 		// The setting is keyed by the simulation ID, so one simulation has at most one setting.
-		WfSimulationSetting setting = settingDao.get(simulationId);
-		return setting;
+		return settingDao.get(simulationId);
 	}
 	
 	/**
@@ -62,8 +61,7 @@ public class WfSimulationSettingService {
 	 * @return
 	 */
 	public WfSimulationSetting newWfSimulationSetting() {
-		WfSimulationSetting setting = new WfSimulationSetting();
-		return setting;
+		return new WfSimulationSetting();
 	}
 	
 	
@@ -116,8 +114,7 @@ public class WfSimulationSettingService {
 		if (setting == null) {
 			return null;
 		}
-		List<TaskNodeLeaving> nodeLeavings = setting.getNodeLeavings();
-		return nodeLeavings;
+		return setting.getNodeLeavings();
 	}
 	
 
