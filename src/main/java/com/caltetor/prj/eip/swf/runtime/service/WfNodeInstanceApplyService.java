@@ -208,7 +208,7 @@ public class WfNodeInstanceApplyService {
 		if(actor == null){
 			return null;
 		}
-		WfDefNodeApplyTask defNodApplyeTask = (WfDefNodeApplyTask)nodeInstance.getDefNode();
+		WfDefNodeApplyTask defNodeApplyTask = (WfDefNodeApplyTask)nodeInstance.getDefNode();
 		
 		ITodo todo = EIPService.getTodoService().newTodo();
 		todo.setPersonId(actorId);
@@ -219,7 +219,7 @@ public class WfNodeInstanceApplyService {
 		}
 		todo.setModuleId(moduleId); 
 		//获取消息的标题
-		String msgTitle = constructMsgTitle(defNodApplyeTask, nodeInstance, execContext, moduleId);
+		String msgTitle = constructMsgTitle(defNodeApplyTask, nodeInstance, execContext, moduleId);
 		todo.setMsgTitle(msgTitle);
 		todo.setMessageType(msgType);
 		todo.setNodeName(nodeInstance.getNodeName());
@@ -228,12 +228,12 @@ public class WfNodeInstanceApplyService {
 		
 		// Both links use the failed-page names. Each is first resolved against the module, then
 		// has its process variables replaced.
-		String pageUrl = defNodApplyeTask.getPageSetting().getPcFailedPageName();	
+		String pageUrl = defNodeApplyTask.getPageSetting().getPcFailedPageName();	
 		pageUrl = ModuleUtil.getPageUrl(execContext, pageUrl);
 		pageUrl = wfEngine.replaceVar(pageUrl, execContext);
 		todo.setWebPageUrl(pageUrl);
 		//获取手机端页面地址
-		String mobilePageUrl = defNodApplyeTask.getPageSetting().getMobileFailedPageName();
+		String mobilePageUrl = defNodeApplyTask.getPageSetting().getMobileFailedPageName();
 		mobilePageUrl = ModuleUtil.getPageUrl(execContext, mobilePageUrl);
 		mobilePageUrl = wfEngine.replaceVar(mobilePageUrl, execContext);
 		todo.setMobilePageUrl(mobilePageUrl);
