@@ -2279,8 +2279,8 @@ public class WfEngine {
             if (addeds != null && addeds.size() > 0) {
                 List<WfTaskPfm> batchDels = new ArrayList<WfTaskPfm>();
                 for (WfTaskPfm added : addeds) {
-                    boolean hasFinshi = performerHasFinished(added.getId());
-                    if (hasFinshi) {
+                    boolean hasFinished = performerHasFinished(added.getId());
+                    if (hasFinished) {
                         continue;
                     } else {
                         batchDels.add(added);
