@@ -773,7 +773,7 @@ public class WfEngine {
                 for (WfTaskPfm taskPfm : taskPfms) {
                     if (personId.equals(CommonUtil.trim(taskPfm
                             .getAssignerId()))
-                            && taskPfm.getTaskPfmType() == 1) {
+                            && taskPfm.getTaskPfmType() == WfTaskPfm.TaskPfmType.EXTRA_EXAM) {
                         return true;
                     }
                 }
@@ -802,7 +802,7 @@ public class WfEngine {
 
                 //-- 本人未完成的普通待办不影响判断
                 if (personId.equals(CommonUtil.trim(taskPfm.getEmpId()))
-                        && taskPfm.getTaskPfmType() == 0) {
+                        && taskPfm.getTaskPfmType() == WfTaskPfm.TaskPfmType.EXAM) {
                     continue;
                 }
 
@@ -814,7 +814,7 @@ public class WfEngine {
                 }
 
                 isAssigner = true;
-                if (taskPfm.getTaskPfmType() == 1) {
+                if (taskPfm.getTaskPfmType() == WfTaskPfm.TaskPfmType.EXTRA_EXAM) {
                     allAreExtraExamRecs = true;
                 } else {
                     allAreExtraExamRecs = false;
@@ -1014,7 +1014,7 @@ public class WfEngine {
             // Only records that are still pending, of type 1, and assigned by this person are
             // removed.
             if (!personId.equals(CommonUtil.trim(taskPfm.getAssignerId()))
-                    || taskPfm.getTaskPfmType() != 1) {
+                    || taskPfm.getTaskPfmType() != WfTaskPfm.TaskPfmType.EXTRA_EXAM) {
                 continue;
             } else {
                 taskPfmsToDel.add(taskPfm);
@@ -2266,7 +2266,7 @@ public class WfEngine {
 
                     added.setProcId(procId);
                     added.setTaskInstanceId(taskInstanceId);
-                    added.setTaskPfmType(1);
+                    added.setTaskPfmType(WfTaskPfm.TaskPfmType.EXTRA_EXAM);
                     batchInstert.add(added);
                 }
             }

@@ -465,7 +465,7 @@ public class WfNodeInstanceBusiTreeService {
 				pfm.setId(constructNewId(tableSetNo));
 				pfm.setProcId(act.getProcId());
 				pfm.setTaskInstanceId(act.getId());
-				pfm.setTaskPfmType(0);
+				pfm.setTaskPfmType(WfTaskPfm.TaskPfmType.EXAM);
 				pfm.setDisplayOrder(i);
 				String actorId = personId;
 				if (consigneeId.length() > 0) {

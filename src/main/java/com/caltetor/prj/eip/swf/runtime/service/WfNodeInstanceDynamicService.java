@@ -340,7 +340,7 @@ public class WfNodeInstanceDynamicService {
 				pfm.setId(constructNewId(tableSetNo));
 				pfm.setProcId(act.getProcId());
 				pfm.setTaskInstanceId(act.getId());
-				pfm.setTaskPfmType(0);
+				pfm.setTaskPfmType(WfTaskPfm.TaskPfmType.EXAM);
 				// The new display order continues after the highest existing one. For example,
 				// existing orders 1 and 2 with three new people give 3, 4 and 5. A person already
 				// present still uses up an index, so the numbers can have gaps.

@@ -918,7 +918,7 @@ public class WfNodeInstanceTaskService {
                 pfm.setId(constructNewId(tableSetNo));
                 pfm.setProcId(act.getProcId());
                 pfm.setTaskInstanceId(act.getId());
-                pfm.setTaskPfmType(0);
+                pfm.setTaskPfmType(WfTaskPfm.TaskPfmType.EXAM);
                 // Display order here is zero-based, while the explicit-list setPerformers starts
                 // at 1.
                 pfm.setDisplayOrder(i);

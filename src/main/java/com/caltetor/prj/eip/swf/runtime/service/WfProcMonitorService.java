@@ -1160,7 +1160,7 @@ public class WfProcMonitorService {
 				WfTaskPfm pfm = list.get(i);
 
 				// 办理人类型 2 的记录不参与完成度的展示
-				if (pfm.getTaskPfmType() == 2) {
+				if (pfm.getTaskPfmType() == WfTaskPfm.TaskPfmType.CC) {
 					continue;
 				}
 
@@ -1234,7 +1234,7 @@ public class WfProcMonitorService {
 				WfTaskPfm pfm = list.get(i);
 
 				// 办理人类型 2 的记录不参与完成度的展示
-				if (pfm.getTaskPfmType() == 2) {
+				if (pfm.getTaskPfmType() == WfTaskPfm.TaskPfmType.CC) {
 					continue;
 				}
 

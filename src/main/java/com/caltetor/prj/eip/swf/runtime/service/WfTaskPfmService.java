@@ -124,7 +124,7 @@ public class WfTaskPfmService {
 					}
 					// Type 2 performers are never removed here. Other performers are removed only
 					// if they have no recorded result, so completed work survives the change.
-					if (pfm.getTaskPfmType() != 2) {
+					if (pfm.getTaskPfmType() != WfTaskPfm.TaskPfmType.CC) {
 						boolean existsInResult = false;
 						String pfmId = CommonUtil.trim(pfm.getId());
 						for (int j = 0; j < results.size(); j++) {
