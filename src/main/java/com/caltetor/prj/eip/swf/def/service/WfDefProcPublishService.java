@@ -69,7 +69,7 @@ public class WfDefProcPublishService {
 		}
 		// By default a new record is an immediate publish (type 1) that also activates the
 		// definition.
-		publish.setPublishType(1);
+		publish.setPublishType(WfDefProcPublish.PublishType.IMMEDIATELY);
 		publish.setWithActive(true);
 		return publish;
 	}
@@ -112,20 +112,20 @@ public class WfDefProcPublishService {
 		Date today = new Date();
 		// A scheduled publish with no date gets one 600 seconds (10 × 60) from now. Any scheduled
 		// date less than 600 seconds after now turns into an immediate publish (type 1).
-		if (publish.getPublishType() == 2) {
+		if (publish.getPublishType() == WfDefProcPublish.PublishType.SPECIFIED_TIME) {
 			Date specified = publish.getPublishDate();
 			if (specified == null) {
 				specified = XCalendar.relativeTime(today, 60 * 10);
 				publish.setPublishDate(specified);
 			}
 			if (XCalendar.getSecondsAfter(today, specified) < 60 * 10) {
-				publish.setPublishType(1);
+				publish.setPublishType(WfDefProcPublish.PublishType.IMMEDIATELY);
 			}
 		}
 
 		// An immediate publish is marked successful and stamped with the current time here, so the
 		// job block below adds no job for it.
-		if (publish.getPublishType() == 1) {
+		if (publish.getPublishType() == WfDefProcPublish.PublishType.IMMEDIATELY) {
 			publish.setPublishSuccess(true);
 			publish.setPublishDate(today);
 		}
@@ -158,7 +158,7 @@ public class WfDefProcPublishService {
 			}
 		}
 		if (!publish.isPublishSuccess()) {
-			if (publish.getPublishType() == 2) {
+			if (publish.getPublishType() == WfDefProcPublish.PublishType.SPECIFIED_TIME) {
 				// 定时
 				addOneTimeJob(publish, jobName);
 			}
