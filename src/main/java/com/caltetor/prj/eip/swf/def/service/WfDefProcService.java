@@ -974,7 +974,7 @@ public class WfDefProcService {
             WfDefEvent defEvent;
             for (int i = 0; i < eventCount; i++) {
                 defEvent = events.get(i);
-                if (defEvent.getEventType() != 1 && defEvent.getEventType() != 2) {
+                if (defEvent.getEventType() != WfDefEvent.EventType.PROC_START && defEvent.getEventType() != WfDefEvent.EventType.PROC_ABORT) {
                     defEvent.getEventType();
                 }
             }
