@@ -50,10 +50,10 @@ public class ActivityItemValidationResult {
             for (ValidationError validationError : getValidationErrors()) {
                 // Level 2 is an error and ends the scan; level 1 only raises PASS to WARN. Null
                 // errors, an empty list or any other level gives PASS.
-                if (validationError.getLevel() == 2) {
+                if (validationError.getLevel() == ActivityItemLevel.ERROR) {
                     activityItemLevel = ActivityItemLevel.ERROR;
                     break;
-                } else if (validationError.getLevel() == 1) {
+                } else if (validationError.getLevel() == ActivityItemLevel.WARN) {
                     activityItemLevel = ActivityItemLevel.WARN;
                 }
             }
