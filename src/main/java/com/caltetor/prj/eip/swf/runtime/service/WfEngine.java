@@ -11,6 +11,7 @@ import com.caltetor.prj.eip.swf.def.entity.WfDefNodeTask;
 import com.caltetor.prj.eip.swf.def.entity.WfDefNodeTreeTask;
 import com.caltetor.prj.eip.swf.def.entity.WfDefProc;
 import com.caltetor.prj.eip.swf.def.entity.WfDefTransition;
+import com.caltetor.prj.eip.swf.def.entity.base.AbstractPerformerSetting;
 import com.caltetor.prj.eip.swf.def.service.WfDefProcService;
 import com.caltetor.prj.eip.swf.mod_setting.entity.WfModuleTitle;
 import com.caltetor.prj.eip.swf.mod_setting.service.WfModuleTitleService;
@@ -769,7 +770,7 @@ public class WfEngine {
             }
 
             // 1: 单一决策; taskPfmType 1: 预加签, 0: 普通待办
-            if (taskNode.getTaskNodePerformerSetting().getPerformerConcurrence() == 1) {
+            if (taskNode.getTaskNodePerformerSetting().getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.PREEMPT) {
                 for (WfTaskPfm taskPfm : taskPfms) {
                     if (personId.equals(CommonUtil.trim(taskPfm
                             .getAssignerId()))

@@ -11,6 +11,7 @@ import com.caltetor.prj.eip.swf.def.entity.WfDefNodeNotice;
 import com.caltetor.prj.eip.swf.def.entity.WfDefNodeTreeTask;
 import com.caltetor.prj.eip.swf.def.entity.WfDefProc;
 import com.caltetor.prj.eip.swf.def.entity.WfDefTransition;
+import com.caltetor.prj.eip.swf.def.entity.base.AbstractPerformerSetting;
 import com.caltetor.prj.eip.swf.def.service.WfDefProcService;
 import com.caltetor.prj.eip.swf.def.service.WfDefTransitionService;
 import com.caltetor.prj.eip.swf.runtime.dao.WfNodeInstanceBusiTreeDao;
@@ -604,7 +605,7 @@ public class WfNodeInstanceBusiTreeService {
 	
 	public void refreshMessages(WfNodeInstanceBusiTree taskInstance, ExecContext execContext, TreeNodePerformerSetting treePerSetting) {
 		// 顺序处理
-		if (treePerSetting.getPerformerConcurrence() == 3)
+		if (treePerSetting.getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.SEQUENTIAL)
 			refreshMessagesForAct(taskInstance, true, execContext, treePerSetting);
 		else
 			refreshMessagesForAct(taskInstance, false, execContext, treePerSetting);
@@ -621,7 +622,7 @@ public class WfNodeInstanceBusiTreeService {
 		}
 		
 		boolean preempt = false;
-		if (treePerSetting.getPerformerConcurrence() == 1)
+		if (treePerSetting.getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.PREEMPT)
 			preempt = true;
 		
 		// 找出所有的加签承担人
@@ -1273,9 +1274,9 @@ public class WfNodeInstanceBusiTreeService {
 		}
 		
 		// 会签模式处理
-		if (treeActDef.getPerformerConcurrence() == 1) {
+		if (treeActDef.getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.PREEMPT) {
 			setConcurPfmFinished(act, personId, resultIsPositive, nextActorId, pageParams, actDef);
-		} else if (treeActDef.getPerformerConcurrence() == 2) {
+		} else if (treeActDef.getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.CONCURRENT) {
 			setConcurPfmFinished(act, personId, resultIsPositive, nextActorId, pageParams, actDef);
 			if (this.performersHaveFinished(act, treeActDef.getPerformerConcurrence()) == false
 					&& resultIsPositive) {
@@ -1283,7 +1284,7 @@ public class WfNodeInstanceBusiTreeService {
 					this.refreshMessages(act, execContext, treeActDef);
 				return;
 			}
-		} else if (treeActDef.getPerformerConcurrence() == 3) {
+		} else if (treeActDef.getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.SEQUENTIAL) {
 			setConcurPfmFinished(act, personId, resultIsPositive, nextActorId, pageParams, actDef);
 			if (this.performersHaveFinished(act, treeActDef.getPerformerConcurrence()) == false
 					&& resultIsPositive) {

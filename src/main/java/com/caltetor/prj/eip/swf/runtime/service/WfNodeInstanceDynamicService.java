@@ -9,6 +9,7 @@ import com.caltetor.prj.eip.swf.def.entity.WfDefNodeGateway;
 import com.caltetor.prj.eip.swf.def.entity.WfDefNodeNotice;
 import com.caltetor.prj.eip.swf.def.entity.WfDefProc;
 import com.caltetor.prj.eip.swf.def.entity.WfDefTransition;
+import com.caltetor.prj.eip.swf.def.entity.base.AbstractPerformerSetting;
 import com.caltetor.prj.eip.swf.def.service.WfDefProcService;
 import com.caltetor.prj.eip.swf.def.service.WfDefTransitionService;
 import com.caltetor.prj.eip.swf.runtime.dao.WfNodeInstanceDynamicDao;
@@ -440,7 +441,7 @@ public class WfNodeInstanceDynamicService {
 	 */
 	public void refreshMessages(WfNodeInstanceDynamic taskInstance, ExecContext execContext) {
 		WfDefNodeDynamicTask actDef = (WfDefNodeDynamicTask)taskInstance.getDefNode();
-		if (actDef.getDynamicTaskNodePerformerSetting().getPerformerConcurrence() == 3) {
+		if (actDef.getDynamicTaskNodePerformerSetting().getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.SEQUENTIAL) {
 			refreshMessagesForAct(taskInstance, true, execContext);
 		}
 		else {
@@ -464,7 +465,7 @@ public class WfNodeInstanceDynamicService {
 		
 		WfDefNodeDynamicTask actDef = (WfDefNodeDynamicTask)taskInstance.getDefNode();
 		boolean preempt = false;
-		if (actDef.getDynamicTaskNodePerformerSetting().getPerformerConcurrence() == 1) {
+		if (actDef.getDynamicTaskNodePerformerSetting().getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.PREEMPT) {
 			preempt = true;
 		}
 	
@@ -1165,10 +1166,10 @@ public class WfNodeInstanceDynamicService {
 		// Concurrence 1 and values other than 2 and 3 complete the node after the first
 		// submission. For 2 and 3 the node stays open while performers are outstanding. A negative
 		// result skips that branch and completes the node at once.
-		if (actDef.getDynamicTaskNodePerformerSetting().getPerformerConcurrence() == 1) {
+		if (actDef.getDynamicTaskNodePerformerSetting().getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.PREEMPT) {
 			setConcurPfmFinished(act, personId, resultIsPositive, nextActorId, pageParams, actDef);
 		}
-		else if (actDef.getDynamicTaskNodePerformerSetting().getPerformerConcurrence() == 2) {
+		else if (actDef.getDynamicTaskNodePerformerSetting().getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.CONCURRENT) {
 			setConcurPfmFinished(act, personId, resultIsPositive, nextActorId, pageParams, actDef);
 			
 			// Example: with three performers and two results, the node stays open. Only then can
@@ -1199,7 +1200,7 @@ public class WfNodeInstanceDynamicService {
 				return;
 			}
 		}
-		else if (actDef.getDynamicTaskNodePerformerSetting().getPerformerConcurrence() == 3) {
+		else if (actDef.getDynamicTaskNodePerformerSetting().getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.SEQUENTIAL) {
 			setConcurPfmFinished(act, personId, resultIsPositive, nextActorId, pageParams, actDef);
 			
 			if (!performersHaveFinished(act, actDef.getDynamicTaskNodePerformerSetting().getPerformerConcurrence()) && resultIsPositive) {

@@ -16,6 +16,7 @@ import com.caltetor.prj.eip.swf.def.entity.WfDefNodeStart;
 import com.caltetor.prj.eip.swf.def.entity.WfDefNodeTask;
 import com.caltetor.prj.eip.swf.def.entity.WfDefProc;
 import com.caltetor.prj.eip.swf.def.entity.WfDefTransition;
+import com.caltetor.prj.eip.swf.def.entity.base.AbstractPerformerSetting;
 import com.caltetor.prj.eip.swf.def.service.WfDefProcService;
 import com.caltetor.prj.eip.swf.def.service.WfDefTransitionService;
 import com.caltetor.prj.eip.swf.runtime.entity.ExecutionContext;
@@ -1011,7 +1012,7 @@ public class WfNodeInstanceTaskService {
         if (actDef == null) {
             return;
         }
-        if (actDef.getTaskNodePerformerSetting().getPerformerConcurrence() == 3) {
+        if (actDef.getTaskNodePerformerSetting().getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.SEQUENTIAL) {
             refreshMessagesForAct(taskInstance, true, execContext);
         }
         else {
@@ -1041,7 +1042,7 @@ public class WfNodeInstanceTaskService {
         // 表示是否抢占模式
         boolean preempt = false;
         // Concurrence 1 is the preemptive mode.
-        if (defNodeTask.getTaskNodePerformerSetting().getPerformerConcurrence() == 1) {
+        if (defNodeTask.getTaskNodePerformerSetting().getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.PREEMPT) {
             preempt = true;
         }
 
@@ -1513,10 +1514,10 @@ public class WfNodeInstanceTaskService {
             WfDefNodeTask actDef = (WfDefNodeTask) act.getDefNode();
 
             // 1. 设置state为Finished
-            if (actDef.getTaskNodePerformerSetting().getPerformerConcurrence() == 1) {
+            if (actDef.getTaskNodePerformerSetting().getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.PREEMPT) {
                 setConcurPfmFinished(act, personId, resultIsPositive, nextActorId, pageParams, actDef);
             }
-            else if (actDef.getTaskNodePerformerSetting().getPerformerConcurrence() == 2) {
+            else if (actDef.getTaskNodePerformerSetting().getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.CONCURRENT) {
 
                 boolean isAsCountersignTask = actDef.getTaskNodePerformerSetting().isAsCountersignTask();
 
@@ -1552,7 +1553,7 @@ public class WfNodeInstanceTaskService {
                     }
                 }
             }
-            else if (actDef.getTaskNodePerformerSetting().getPerformerConcurrence() == 3) {
+            else if (actDef.getTaskNodePerformerSetting().getPerformerConcurrence() == AbstractPerformerSetting.Concurrence.SEQUENTIAL) {
                 // In sequential mode the node stays open while performers remain and the result is
                 // positive. A negative result from anyone completes the node at once.
                 setConcurPfmFinished(act, personId, resultIsPositive, nextActorId, pageParams, actDef);
