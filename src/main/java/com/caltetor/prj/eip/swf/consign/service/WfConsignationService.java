@@ -91,7 +91,7 @@ public class WfConsignationService {
 			consign.setModifierName(user.getName());
 		}
 		// 默认为全部委托
-		consign.setConsignType(0);
+		consign.setConsignType(WfConsignation.ConsignType.ALL);
 		// 默认开始日期为当前时间
 		consign.setDateFrom(new Date());
 		// 默认为生效状态
@@ -184,7 +184,7 @@ public class WfConsignationService {
 		String[] namesArray = procInnerNames.split(",");
 		List<WfConsignationSpecified> specifiedsSave = new ArrayList<WfConsignationSpecified>();
 		// 指定流程或排除流程委托，只针对所列流程
-		if (consign.getConsignType() == 1 || consign.getConsignType() == 2) {
+		if (consign.getConsignType() == WfConsignation.ConsignType.SPECIFIED || consign.getConsignType() == WfConsignation.ConsignType.EXCLUDE) {
 			for (int i = 0; i < namesArray.length; i++) {
 				String procInnerName = CommonUtil.trim(namesArray[i]);
 				if (procInnerName.length() == 0) {
@@ -326,17 +326,17 @@ public class WfConsignationService {
 		}
 
 		// 检查流程定义名
-		if (consign.getConsignType() == 0) {
+		if (consign.getConsignType() == WfConsignation.ConsignType.ALL) {
 			return "您已有委托单，因此不能进行全部委托！";
 		}
 
 		procInnerNames = CommonUtil.trim(procInnerNames);
 		if (procInnerNames.length() == 0) {
-			if (consign.getConsignType() == 1) {
+			if (consign.getConsignType() == WfConsignation.ConsignType.SPECIFIED) {
 				return "";
 			}
 			// 未定义流程定义名
-			if (consign.getConsignType() == 2) {
+			if (consign.getConsignType() == WfConsignation.ConsignType.EXCLUDE) {
 				return "您已有委托单，此次未排除任何流程定义，因此不能委托！";
 			}
 		}
@@ -344,15 +344,15 @@ public class WfConsignationService {
 		String[] innerNames = procInnerNames.split(",");
 		// 两个委托流程都不能有重复部分
 
-		if (consign.getConsignType() == 1) {
+		if (consign.getConsignType() == WfConsignation.ConsignType.SPECIFIED) {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				WfConsignation rec = list.get(i);
-				if (rec.getConsignType() == 0) {
+				if (rec.getConsignType() == WfConsignation.ConsignType.ALL) {
 					return "您已有‘全部委托’单，因此不能重复委托！";
 				}
 
-				if (rec.getConsignType() == 1) {
+				if (rec.getConsignType() == WfConsignation.ConsignType.SPECIFIED) {
 					// 指定流程
 					List<WfConsignationSpecified> recSubs = specifiedDao.getByConsignId(rec.getConsignId());
 					boolean existsInList = true;
@@ -360,7 +360,7 @@ public class WfConsignationService {
 					if (message.length() > 0) {
 						return message;
 					}
-				} else if (rec.getConsignType() == 2) {
+				} else if (rec.getConsignType() == WfConsignation.ConsignType.EXCLUDE) {
 					List<WfConsignationSpecified> recSubs = specifiedDao.getByConsignId(rec.getConsignId());
 					boolean existsInList = false;
 					message = checkSpecified(innerNames, recSubs, existsInList);
@@ -369,15 +369,15 @@ public class WfConsignationService {
 					}
 				}
 			}
-		} else if (consign.getConsignType() == 2) {
+		} else if (consign.getConsignType() == WfConsignation.ConsignType.EXCLUDE) {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				WfConsignation rec = list.get(i);
-				if (rec.getConsignType() == 0) {
+				if (rec.getConsignType() == WfConsignation.ConsignType.ALL) {
 					return "您已有‘全部委托’单，因此不能重复委托！";
 				}
 
-				if (rec.getConsignType() == 1) {
+				if (rec.getConsignType() == WfConsignation.ConsignType.SPECIFIED) {
 					// 指定流程
 					List<WfConsignationSpecified> recSubs = specifiedDao.getByConsignId(rec.getConsignId());
 					boolean existsInList = true;
@@ -385,7 +385,7 @@ public class WfConsignationService {
 					if (message.length() > 0) {
 						return message;
 					}
-				} else if (rec.getConsignType() == 2) {
+				} else if (rec.getConsignType() == WfConsignation.ConsignType.EXCLUDE) {
 					List<WfConsignationSpecified> recSubs = specifiedDao.getByConsignId(rec.getConsignId());
 					boolean existsInList = false;
 					message = checkExclude(innerNames, recSubs, existsInList);
@@ -655,7 +655,7 @@ public class WfConsignationService {
 			List<WfConsignationSpecified> list = null;
 
 			// Type 0 has no process rows, so its count is always 0.
-			if (consign.getConsignType() == 1 || consign.getConsignType() == 2) {
+			if (consign.getConsignType() == WfConsignation.ConsignType.SPECIFIED || consign.getConsignType() == WfConsignation.ConsignType.EXCLUDE) {
 				// 指定流程数目
 				list = specifiedDao.getByConsignId(consign.getConsignId());
 			}
@@ -760,7 +760,7 @@ public class WfConsignationService {
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			WfConsignation consign = list.get(i);
-			if (consign.getConsignType() == 0) {
+			if (consign.getConsignType() == WfConsignation.ConsignType.ALL) {
 				// 全部委托
 				String consigneeId = CommonUtil.trim(consign.getConsigneeId());
 				// Handing work back to the consigner counts as no delegate.
@@ -770,7 +770,7 @@ public class WfConsignationService {
 				} else {
 					return consigneeId;
 				}
-			} else if (consign.getConsignType() == 1) {
+			} else if (consign.getConsignType() == WfConsignation.ConsignType.SPECIFIED) {
 				// 指定流程委托
 				String consigneeId = CommonUtil.trim(consign.getConsigneeId());
 				if (consignerId.equals(consigneeId)) {
@@ -790,7 +790,7 @@ public class WfConsignationService {
 						return consigneeId;
 					}
 				}
-			} else if (consign.getConsignType() == 2) {
+			} else if (consign.getConsignType() == WfConsignation.ConsignType.EXCLUDE) {
 				// 排除流程委托
 				String consigneeId = CommonUtil.trim(consign.getConsigneeId());
 				if (consignerId.equals(consigneeId)) {
