@@ -1535,16 +1535,16 @@ public class WfNodeInstanceTaskService {
                 else {
                     // 会签不通过时, 按设置确定退回方向
                     if (isAsCountersignTask && signNotPass) {
-                        if (actDef.getTaskNodePerformerSetting().getWhenFailedGoto() == 1) {
+                        if (actDef.getTaskNodePerformerSetting().getWhenFailedGoto() == TaskNodePerformerSetting.WhenFailedGoto.PREVIOUS_STEP) {
                             leavingTransition = "驳回至上一步";
                         }
-                        else if (actDef.getTaskNodePerformerSetting().getWhenFailedGoto() == 2) {
+                        else if (actDef.getTaskNodePerformerSetting().getWhenFailedGoto() == TaskNodePerformerSetting.WhenFailedGoto.ORIGINATOR) {
                             leavingTransition = "驳回至发起人";
                         }
-                        else if (actDef.getTaskNodePerformerSetting().getWhenFailedGoto() == 3) {
+                        else if (actDef.getTaskNodePerformerSetting().getWhenFailedGoto() == TaskNodePerformerSetting.WhenFailedGoto.SPECIFIED_ACTIVITY) {
                             leavingTransition = "驳回至指定活动";
                         }
-                        else if (actDef.getTaskNodePerformerSetting().getWhenFailedGoto() == 0) {
+                        else if (actDef.getTaskNodePerformerSetting().getWhenFailedGoto() == TaskNodePerformerSetting.WhenFailedGoto.BY_LAST_VOTE) {
                             EIPService.getLogService("SWF_PROC").error("尚未支持的类型:" + 0);
                         }
                         else {
@@ -1764,7 +1764,7 @@ public class WfNodeInstanceTaskService {
 
                 // Rules 0 and 2 behave the same here: any rejection ends the countersign as
                 // failed; otherwise every performer must answer.
-                if (setting.getCountersignRule() == 0) {
+                if (setting.getCountersignRule() == TaskNodePerformerSetting.CountersignRule.ONE_VOTE_VETO) {
                     if (!resultIsPositive) {
                         isFinish = true;
                         isSignNotPass = true;
@@ -1778,7 +1778,7 @@ public class WfNodeInstanceTaskService {
                         }
                     }
                 }
-                else if (setting.getCountersignRule() == 1) {
+                else if (setting.getCountersignRule() == TaskNodePerformerSetting.CountersignRule.ONE_VOTE_PASSED) {
                     // 通过一个即完成
                     if (resultIsPositive) {
                         isFinish = true;
@@ -1793,7 +1793,7 @@ public class WfNodeInstanceTaskService {
                         }
                     }
                 }
-                else if (setting.getCountersignRule() == 2) {
+                else if (setting.getCountersignRule() == TaskNodePerformerSetting.CountersignRule.ALL_VOTE_PASSED) {
                     if (!resultIsPositive) {
                         isFinish = true;
                         isSignNotPass = true;
@@ -1807,7 +1807,7 @@ public class WfNodeInstanceTaskService {
                         }
                     }
                 }
-                else if (setting.getCountersignRule() == 3) {
+                else if (setting.getCountersignRule() == TaskNodePerformerSetting.CountersignRule.BY_PASSED_PEOPLE) {
                     // Rule 3 passes once at least passedNumber results are positive (value 0). It
                     // fails when everyone has answered, or as soon as rejections exceed the number
                     // of performers minus passedNumber. Example: 5 performers and passedNumber 3.
@@ -1844,7 +1844,7 @@ public class WfNodeInstanceTaskService {
                         }
                     }
                 }
-                else if (setting.getCountersignRule() == 4) {
+                else if (setting.getCountersignRule() == TaskNodePerformerSetting.CountersignRule.BY_PASSED_RATIO) {
                     // Rule 4 works with percentages of all performers, not of the answers so far.
                     // Example: 4 performers and passedRatio 50. Two approvals give 50% and pass;
                     // three rejections give 75%, which is above 50, and fail.
@@ -2336,19 +2336,19 @@ public class WfNodeInstanceTaskService {
         // A countersign whose failure target is the creator (2) or the previous step (1) enables
         // that rollback even when the node does not allow it, so the rejection name set in
         // completeTask can find a transition.
-        if (!canRollbackToCreator && defTask.getTaskNodePerformerSetting().isAsCountersignTask() && defTask.getTaskNodePerformerSetting().getWhenFailedGoto() == 2) {
+        if (!canRollbackToCreator && defTask.getTaskNodePerformerSetting().isAsCountersignTask() && defTask.getTaskNodePerformerSetting().getWhenFailedGoto() == TaskNodePerformerSetting.WhenFailedGoto.ORIGINATOR) {
             canRollbackToCreator = true;
         }
         // 跳转至上一节点的必要设定
         boolean canRollbackToPrevious = defTask.getTaskNodePerformerSetting().getCanRollbackToPrevious();
-        if (!canRollbackToPrevious && defTask.getTaskNodePerformerSetting().isAsCountersignTask() && defTask.getTaskNodePerformerSetting().getWhenFailedGoto() == 1) {
+        if (!canRollbackToPrevious && defTask.getTaskNodePerformerSetting().isAsCountersignTask() && defTask.getTaskNodePerformerSetting().getWhenFailedGoto() == TaskNodePerformerSetting.WhenFailedGoto.PREVIOUS_STEP) {
             canRollbackToPrevious = true;
         }
 
         // 跳转至特定活动的必要设定
         String targetNodeIds = "";
         String tranNames = "";
-        if (defTask.getTaskNodePerformerSetting().isAsCountersignTask() && defTask.getTaskNodePerformerSetting().getWhenFailedGoto() == 3) {
+        if (defTask.getTaskNodePerformerSetting().isAsCountersignTask() && defTask.getTaskNodePerformerSetting().getWhenFailedGoto() == TaskNodePerformerSetting.WhenFailedGoto.SPECIFIED_ACTIVITY) {
             targetNodeIds = defTask.getTaskNodePerformerSetting().getSpecifiedActivityId();
             tranNames = "驳回至指定活动";
         }
