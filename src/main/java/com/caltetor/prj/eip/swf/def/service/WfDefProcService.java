@@ -1806,26 +1806,26 @@ public class WfDefProcService {
             return;
         }
         String varName;
-        if (setting.getSourceType() == 2) {
+        if (setting.getSourceType() == TreeNodeSetting.SourceType.VAR) {
         	varName = CommonUtil.trim(setting.getProcVar());
             if (varName.length() > 0 && !defVarsMap.containsKey(varName)) {
                 defVarsMap.put(varName, varName);
             }
         }
 
-        if (setting.getEndDeptType() == 4) {
+        if (setting.getEndDeptType() == TreeNodeSetting.EndDeptType.DEPTVAR) {
             varName = CommonUtil.trim(setting.getEndDeptVar());
             if (varName.length() > 0 && !defVarsMap.containsKey(varName)) {
                 defVarsMap.put(varName, varName);
             }
-        } else if (setting.getEndDeptType() == 5) {
+        } else if (setting.getEndDeptType() == TreeNodeSetting.EndDeptType.BOOLEANVAR) {
             varName = CommonUtil.trim(setting.getEndBooleanVar());
             if (varName.length() > 0 && !defVarsMap.containsKey(varName)) {
                 defVarsMap.put(varName, varName);
             }
         }
 
-        if (setting.getStartDeptType() == 1) {
+        if (setting.getStartDeptType() == TreeNodeSetting.StartDeptType.VAR) {
             varName = CommonUtil.trim(setting.getStartDeptVar());
             if (varName.length() > 0 && !defVarsMap.containsKey(varName)) {
                 defVarsMap.put(varName, varName);
@@ -2359,9 +2359,9 @@ public class WfDefProcService {
 		task.setNodeType(6);
 
 		TreeNodeSetting treeNodeSetting = new TreeNodeSetting();
-		treeNodeSetting.setSourceType(2);
-		treeNodeSetting.setStartDeptType(1);
-		treeNodeSetting.setEndDeptType(0);
+		treeNodeSetting.setSourceType(TreeNodeSetting.SourceType.VAR);
+		treeNodeSetting.setStartDeptType(TreeNodeSetting.StartDeptType.VAR);
+		treeNodeSetting.setEndDeptType(TreeNodeSetting.EndDeptType.THIS);
 		task.setTreeNodeSetting(treeNodeSetting);
 
 		List<TreeNodePerformerSetting> performerSettingList = new ArrayList<TreeNodePerformerSetting>();

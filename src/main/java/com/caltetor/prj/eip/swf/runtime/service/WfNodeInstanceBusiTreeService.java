@@ -122,10 +122,10 @@ public class WfNodeInstanceBusiTreeService {
 		WfDefNodeTreeTask wfDefNodeTreeTask = (WfDefNodeTreeTask) nodeInstance.getDefNode();
 		String treeId = "";
 		// 组织树类型为指定组织树
-		if (wfDefNodeTreeTask.getTreeNodeSetting().getSourceType() == 0) {
+		if (wfDefNodeTreeTask.getTreeNodeSetting().getSourceType() == TreeNodeSetting.SourceType.PROGRAM) {
 			treeId = CommonUtil.trim((String)executorService.processExecutorSpecified(SWF_SPECIFIED_TREE, execContext));
 		// 组织树类型为流程定义时配置的组织树编号（数据列表选择）	
-		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getSourceType() == 1) {
+		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getSourceType() == TreeNodeSetting.SourceType.TREE) {
 			treeId = CommonUtil.trim(wfDefNodeTreeTask.getTreeNodeSetting().getOrgTreeId());
 		// 流程变量中存储的组织树
 		} else {	
@@ -2057,20 +2057,20 @@ public class WfNodeInstanceBusiTreeService {
 	public String getStartDeptId(WfDefNodeTreeTask wfDefNodeTreeTask, ExecContext execContext) {
 		String startDeptId = "";
 		// 部门类型为集中配置
-		if (wfDefNodeTreeTask.getTreeNodeSetting().getStartDeptType() == 0) {
+		if (wfDefNodeTreeTask.getTreeNodeSetting().getStartDeptType() == TreeNodeSetting.StartDeptType.PROGRAM) {
 			startDeptId = CommonUtil.trim((String)executorService.processExecutorSpecified(SWF_SPECIFIED_START_DEPT, execContext));
 		// 部门类型 默认配置
-		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getStartDeptType() == 2) {
+		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getStartDeptType() == TreeNodeSetting.StartDeptType.DEPT) {
 			startDeptId = CommonUtil.trim(wfDefNodeTreeTask.getTreeNodeSetting().getStartDeptId());
 		// 部门类型为流程变量
-		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getStartDeptType() == 1) {	
+		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getStartDeptType() == TreeNodeSetting.StartDeptType.VAR) {	
 			String varName = CommonUtil.trim(wfDefNodeTreeTask.getTreeNodeSetting().getStartDeptVar());
 			String varHqlName = ModuleUtil.getProcVarHqlName(execContext, varName);
 			// 获取流程变量值startDeptId
 			startDeptId = CommonUtil.trim((String)execContext.getProcVar(varHqlName));
 			if(startDeptId.length() > 0) {
 				// 取起始部门的上级部门
-				if(wfDefNodeTreeTask.getTreeNodeSetting().getStartDeptEvalType() == 1) {
+				if(wfDefNodeTreeTask.getTreeNodeSetting().getStartDeptEvalType() == TreeNodeSetting.StartDeptEvalType.SUP) {
 					Dept dept = EIPService.getDeptService().getDept(startDeptId);
 					if (dept != null) {
 						Dept parentDept = EIPService.getDeptService().getDept(dept.getParentDeptId());
@@ -2105,19 +2105,19 @@ public class WfNodeInstanceBusiTreeService {
 	public String getEndDeptId(WfDefNodeTreeTask wfDefNodeTreeTask, String startDeptId, ExecContext execContext) {
 		String endDeptId = "";
 		// 部门类型为 所在公司
-		if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == 0) {
+		if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == TreeNodeSetting.EndDeptType.THIS) {
 			ITreeNode treeNode = EIPService.getDeptService().getTreeNode(startDeptId);
 			if (treeNode != null) {
 				endDeptId = parentCompanyId(treeNode);
 			}
 		// 部门类型为 一级部门
-		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == 1) {
+		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == TreeNodeSetting.EndDeptType.FIRST) {
 			Dept dept = EIPService.getDeptService().getDept(startDeptId);
 			if (dept != null) {
 				endDeptId = this.oneLevelDeptId(dept);
 			}
 		// 部门类型为 组织树根部门
-		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == 2) {
+		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == TreeNodeSetting.EndDeptType.TOP) {
 			ITreeNode treeNode = EIPService.getDeptService().getTreeNode(startDeptId);
 			if (treeNode != null) {
 				Dept dept = EIPService.getDeptService().getRootDeptByBusiType(treeNode.getTreeId());
@@ -2126,15 +2126,15 @@ public class WfNodeInstanceBusiTreeService {
 				}
 			}
 		// 部门类型为 默认配置
-		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == 3) {
+		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == TreeNodeSetting.EndDeptType.DEPT) {
 			endDeptId = CommonUtil.trim(wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptId());
 		// 部门类型为 流程变量
-		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == 4) {
+		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == TreeNodeSetting.EndDeptType.DEPTVAR) {
 			String varName = CommonUtil.trim(wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptVar());
 			String varHqlName = ModuleUtil.getProcVarHqlName(execContext, varName);
 			endDeptId = CommonUtil.trim((String)execContext.getProcVar(varHqlName));
 		// 由流程布尔变量决定是否截止
-		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == 5) {
+		} else if (wfDefNodeTreeTask.getTreeNodeSetting().getEndDeptType() == TreeNodeSetting.EndDeptType.BOOLEANVAR) {
 			endDeptId = "5";
 		}
 
