@@ -140,16 +140,16 @@ public class NoticeNodeController extends AbstractController {
         task.setNormalRoleBusinessChecked(inittask.getNormalRoleBusinessChecked());
 
         switch (noticeNode.getPerformerType()) {
-        case 0:
+        case WfDefNodeNotice.PerformerType.ROLE:
             task.setNormalRoleId(noticeNode.getNormalRoleId());
             task.setNormalRoleName(noticeNode.getNormalRoleName());
             task.setNormalRoleDeptVar(noticeNode.getNormalRoleDeptVar());
             task.setNormalRoleDeptVarChecked(noticeNode.getNormalRoleDeptVarChecked());
             task.setNormalRoleBusinessChecked(noticeNode.getNormalRoleBusinessChecked());
             break;
-        case 1:
+        case WfDefNodeNotice.PerformerType.HISTORY_PERFORMER:
             task.setHisPerformerScope(noticeNode.getHisPerformerScope());
-            if (noticeNode.getHisPerformerScope() == 0) {
+            if (noticeNode.getHisPerformerScope() == WfDefNodeNotice.HisPerformerScope.ALL) {
                 task.setExcludeActivityIds(noticeNode.getExcludeActivityIds());
                 task.setExcludeActivityNames(noticeNode.getExcludeActivityNames());
             } else {
@@ -157,7 +157,7 @@ public class NoticeNodeController extends AbstractController {
                 task.setActivityNames(noticeNode.getActivityNames());
             }
             break;
-        case 2:
+        case WfDefNodeNotice.PerformerType.VARIABLE:
             task.setVariable(noticeNode.getVariable()); // 自定义范围
             break;
         default:

@@ -76,7 +76,7 @@ public class WfNodeInstanceNoticeService {
 		mobilePageUrl = wfEngine.replaceVar(mobilePageUrl, execContext);
 		
 		List<ITodo> todos = new ArrayList<ITodo>();
-		if(wfDefNodeNotice.getPerformerType() == 2){//按参与者变量
+		if(wfDefNodeNotice.getPerformerType() == WfDefNodeNotice.PerformerType.VARIABLE){//按参与者变量
 			String varHqlName = ModuleUtil.getProcVarHqlName(execContext, wfDefNodeNotice.getVariable());
 			String varValue = CommonUtil.trim((String)execContext.getProcVar(varHqlName));
 			// The variable holds comma-separated employee ids. StringTokenizer skips empty tokens,
@@ -90,7 +90,7 @@ public class WfNodeInstanceNoticeService {
 				saveResult(taskInstance, ls_EmpId);
 				todos.add(todo);
 			}
-		}else if(wfDefNodeNotice.getPerformerType() == 1){//按流程经办人			
+		}else if(wfDefNodeNotice.getPerformerType() == WfDefNodeNotice.PerformerType.HISTORY_PERFORMER){//按流程经办人			
 			int hisPerformerScope = wfDefNodeNotice.getHisPerformerScope();
 			
 			List<WfTaskPfmResult> list = wfTaskPfmResultService.getProcResults(execContext.getProcId());

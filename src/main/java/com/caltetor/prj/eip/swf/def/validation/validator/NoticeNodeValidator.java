@@ -108,7 +108,7 @@ public class NoticeNodeValidator implements Validator {
 
                 // Activity ids are required only when getHisPerformerScope() is 1; any other scope
                 // passes this branch with no message.
-                if (wfDefNodeNotice.getHisPerformerScope() == 1 && StringUtils.isEmpty(wfDefNodeNotice.getActivityIds())) {
+                if (wfDefNodeNotice.getHisPerformerScope() == WfDefNodeNotice.HisPerformerScope.SPECIFIED && StringUtils.isEmpty(wfDefNodeNotice.getActivityIds())) {
                     validationErrors.add(ValidationErrorFactory.getValidationErrorIns("承担人未设置完整"));
                 }
 
