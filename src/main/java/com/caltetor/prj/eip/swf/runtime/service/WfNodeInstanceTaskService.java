@@ -212,18 +212,18 @@ public class WfNodeInstanceTaskService {
         // calling this twice writes nothing the second time.
         Map<WfTaskPfm, Integer> pfmsMap = getActPfms(act);
         for (Map.Entry<WfTaskPfm, Integer> entry : pfmsMap.entrySet()) {
-            if (entry.getValue() == 1) {
+            if (entry.getValue() == WfTaskInstance.PfmOper.INSERT) {
                 // The instance id is stamped again at insert time, so every inserted record points
                 // at this instance.
                 entry.getKey().setTaskInstanceId(act.getId());
                 wfTaskPfmService.save(entry.getKey());
-                entry.setValue(0);
+                entry.setValue(WfTaskInstance.PfmOper.NONE);
             }
         }
         for (Map.Entry<WfTaskPfm, Integer> entry : pfmsMap.entrySet()) {
-            if (entry.getValue() == 2) {
+            if (entry.getValue() == WfTaskInstance.PfmOper.UPDATE_COMPLETE) {
                 wfTaskPfmService.update(entry.getKey());
-                entry.setValue(0);
+                entry.setValue(WfTaskInstance.PfmOper.NONE);
             }
         }
         // Deletions go through the iterator so entries can be removed while iterating; removing
@@ -231,7 +231,7 @@ public class WfNodeInstanceTaskService {
         Iterator<Map.Entry<WfTaskPfm, Integer>> it = pfmsMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<WfTaskPfm, Integer> entry = it.next();
-            if (entry.getValue() == 3) {
+            if (entry.getValue() == WfTaskInstance.PfmOper.DELETE) {
                 wfTaskPfmService.delete(entry.getKey());
                 it.remove();
             }
