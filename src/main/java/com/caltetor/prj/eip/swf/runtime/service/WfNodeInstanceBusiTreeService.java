@@ -494,9 +494,9 @@ public class WfNodeInstanceBusiTreeService {
 					WfTaskPfmResult taskResult = new WfTaskPfmResult();
 					taskResult.setRecordId(pfm.getId());
 					taskResult.setActDefId(act.getProcDefId());
-					taskResult.setActResult(0);
+					taskResult.setActResult(WfTaskPfmResult.ActResult.POSITIVE);
 					taskResult.setAssignerId(pfm.getAssignerId());
-					taskResult.setCompleteMode(1);
+					taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.AUTO);
 					taskResult.setCompleteModeExtra("承担人为空自动通过");
 					taskResult.setConsignerId(pfm.getConsignerId());
 					taskResult.setCreatedDate(new Date());
@@ -517,9 +517,9 @@ public class WfNodeInstanceBusiTreeService {
 					WfTaskPfmResult taskResult = new WfTaskPfmResult();
 					taskResult.setRecordId(pfm.getId());
 					taskResult.setActDefId(act.getProcDefId());
-					taskResult.setActResult(0);
+					taskResult.setActResult(WfTaskPfmResult.ActResult.POSITIVE);
 					taskResult.setAssignerId(pfm.getAssignerId());
-					taskResult.setCompleteMode(1);// 自动通过
+					taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.AUTO);// 自动通过
 					taskResult.setCompleteModeExtra("持同意态度自动通过");
 					taskResult.setConsignerId(pfm.getConsignerId());
 					taskResult.setCreatedDate(new Date());
@@ -1165,7 +1165,7 @@ public class WfNodeInstanceBusiTreeService {
 			taskResult.setActDefId(taskInstance.getProcDefId());
 			taskResult.setActResult(3);
 			taskResult.setCompleteDate(new Date());
-			taskResult.setCompleteMode(0);
+			taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.MANU);
 			taskResult.setAssignerId(receiver.getAssignerId());
 			taskResult.setCreatedDate(new Date());
 			taskResult.setEmpId(receiver.getEmpId());
@@ -2158,15 +2158,15 @@ public class WfNodeInstanceBusiTreeService {
 		taskResult.setRecordId(pfm.getId());
 		taskResult.setActDefId(act.getProcDefId());
 		if (resultIsPositive) {
-			taskResult.setActResult(0);
+			taskResult.setActResult(WfTaskPfmResult.ActResult.POSITIVE);
 		} else {
-			taskResult.setActResult(1);
+			taskResult.setActResult(WfTaskPfmResult.ActResult.NEGATIVE);
 		}
 
 		taskResult.setActResultContent(actResultContent);
 		taskResult.setAssignerId(pfm.getAssignerId());
 		taskResult.setCompleteDate(new Date());
-		taskResult.setCompleteMode(0);
+		taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.MANU);
 		taskResult.setConsignerId(pfm.getConsignerId());
 		taskResult.setCreatedDate(act.getCreatedTime());
 		taskResult.setEmpId(pfm.getEmpId());

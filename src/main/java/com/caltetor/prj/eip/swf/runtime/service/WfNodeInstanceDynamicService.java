@@ -1065,7 +1065,7 @@ public class WfNodeInstanceDynamicService {
 	    		taskResult.setActDefId(taskInstance.getProcDefId());
 	    		taskResult.setActResult(3);
 	    		taskResult.setCompleteDate(new Date());
-	    		taskResult.setCompleteMode(0);
+	    		taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.MANU);
 	    		taskResult.setAssignerId(receiver.getAssignerId());
 	    		taskResult.setCreatedDate(new Date());
 	    		taskResult.setEmpId(receiver.getEmpId());
@@ -1777,15 +1777,15 @@ public class WfNodeInstanceDynamicService {
 		taskResult.setRecordId(pfm.getId());
 		taskResult.setActDefId(act.getProcDefId());
 		if (resultIsPositive) {
-			taskResult.setActResult(0);
+			taskResult.setActResult(WfTaskPfmResult.ActResult.POSITIVE);
 		}
 		else {
-			taskResult.setActResult(1);
+			taskResult.setActResult(WfTaskPfmResult.ActResult.NEGATIVE);
 		}
 		taskResult.setActResultContent(actResultContent);
 		taskResult.setAssignerId(pfm.getAssignerId());
 		taskResult.setCompleteDate(new Date());
-		taskResult.setCompleteMode(0);
+		taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.MANU);
 		taskResult.setConsignerId(pfm.getConsignerId());
 		taskResult.setCreatedDate(act.getCreatedTime());
 		taskResult.setEmpId(pfm.getEmpId());

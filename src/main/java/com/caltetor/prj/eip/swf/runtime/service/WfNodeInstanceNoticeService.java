@@ -279,7 +279,7 @@ public class WfNodeInstanceNoticeService {
 			taskResult.setActDefId(taskInstance.getProcDefId());
 			taskResult.setActResult(3);
 			taskResult.setCompleteDate(new java.util.Date());
-			taskResult.setCompleteMode(0);		
+			taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.MANU);		
 			taskResult.setCreatedDate(new java.util.Date());
 			taskResult.setEmpId(actorId);
 			taskResult.setEmpName(actor.getName());

@@ -950,9 +950,9 @@ public class WfNodeInstanceTaskService {
                     WfTaskPfmResult taskResult = new WfTaskPfmResult();
                     taskResult.setRecordId(pfm.getId());
                     taskResult.setActDefId(act.getProcDefId());
-                    taskResult.setActResult(0);
+                    taskResult.setActResult(WfTaskPfmResult.ActResult.POSITIVE);
                     taskResult.setAssignerId(pfm.getAssignerId());
-                    taskResult.setCompleteMode(1);
+                    taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.AUTO);
                     taskResult.setCompleteModeExtra("承担人为空自动通过");
                     taskResult.setConsignerId(pfm.getConsignerId());
                     taskResult.setCreatedDate(new Date());
@@ -975,9 +975,9 @@ public class WfNodeInstanceTaskService {
                         WfTaskPfmResult taskResult = new WfTaskPfmResult();
                         taskResult.setRecordId(pfm.getId());
                         taskResult.setActDefId(act.getProcDefId());
-                        taskResult.setActResult(0);
+                        taskResult.setActResult(WfTaskPfmResult.ActResult.POSITIVE);
                         taskResult.setAssignerId(pfm.getAssignerId());
-                        taskResult.setCompleteMode(1);
+                        taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.AUTO);
                         taskResult.setCompleteModeExtra("持同意态度自动通过");
                         taskResult.setConsignerId(pfm.getConsignerId());
                         taskResult.setCreatedDate(new Date());
@@ -1817,7 +1817,7 @@ public class WfNodeInstanceTaskService {
                     List<WfTaskPfmResult> newList = new ArrayList<WfTaskPfmResult>();
                     List<WfTaskPfmResult> noList = new ArrayList<WfTaskPfmResult>();
                     for (WfTaskPfmResult result : resultList) {
-                        if (result.getActResult() == 0) {
+                        if (result.getActResult() == WfTaskPfmResult.ActResult.POSITIVE) {
                             newList.add(result);
                         }
                         else {
@@ -1853,7 +1853,7 @@ public class WfNodeInstanceTaskService {
                     List<WfTaskPfmResult> newList = new ArrayList<WfTaskPfmResult>();
                     List<WfTaskPfmResult> noList = new ArrayList<WfTaskPfmResult>();
                     for (WfTaskPfmResult result : resultList) {
-                        if (result.getActResult() == 0) {
+                        if (result.getActResult() == WfTaskPfmResult.ActResult.POSITIVE) {
                             newList.add(result);
                         }
                         else {
@@ -1944,7 +1944,7 @@ public class WfNodeInstanceTaskService {
                 taskResult.setActDefId(taskInstance.getProcDefId());
                 taskResult.setActResult(3);
                 taskResult.setCompleteDate(new Date());
-                taskResult.setCompleteMode(0);
+                taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.MANU);
                 taskResult.setAssignerId(receiver.getAssignerId());
                 taskResult.setCreatedDate(new Date());
                 taskResult.setEmpId(receiver.getEmpId());
@@ -2736,15 +2736,15 @@ public class WfNodeInstanceTaskService {
         taskResult.setActDefId(act.getProcDefId());
         // 0 is positive and 1 negative; the countersign rules count 0 as an approval.
         if (resultIsPositive) {
-            taskResult.setActResult(0);
+            taskResult.setActResult(WfTaskPfmResult.ActResult.POSITIVE);
         }
         else {
-            taskResult.setActResult(1);
+            taskResult.setActResult(WfTaskPfmResult.ActResult.NEGATIVE);
         }
         taskResult.setActResultContent(actResultContent);
         taskResult.setAssignerId(pfm.getAssignerId());
         taskResult.setCompleteDate(new Date());
-        taskResult.setCompleteMode(0);
+        taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.MANU);
         taskResult.setConsignerId(pfm.getConsignerId());
         taskResult.setCreatedDate(act.getCreatedTime());
         taskResult.setEmpId(pfm.getEmpId());

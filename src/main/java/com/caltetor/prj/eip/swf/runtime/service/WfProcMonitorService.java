@@ -1031,7 +1031,7 @@ public class WfProcMonitorService {
 				// 跳过办理人类型 2、节点类型 4 及完成方式 1 的记录
 				if (r.getTaskPfmType() == 2
 						|| r.getNodeType() == 4
-						|| r.getCompleteMode() == 1) {
+						|| r.getCompleteMode() == WfTaskPfmResult.CompleteMode.AUTO) {
 					continue;
 				}
 

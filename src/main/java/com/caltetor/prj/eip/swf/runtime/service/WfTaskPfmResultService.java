@@ -170,11 +170,11 @@ public class WfTaskPfmResultService {
 		for (int i = taskInstResults.size() - 1; i >= 0; i--) {
 			WfTaskPfmResult taskInstResult = taskInstResults.get(i);
 			String taskInstanceId = CommonUtil.trim(taskInstResult.getTaskInstanceId());
-			if (taskInstResult.getActResult() == 1) {
+			if (taskInstResult.getActResult() == WfTaskPfmResult.ActResult.NEGATIVE) {
 				if (lastTaskInstanceIdWithNegativeResult == null) {
 					lastTaskInstanceIdWithNegativeResult = taskInstanceId;
 				}
-			} else if (taskInstResult.getActResult() == 0) {
+			} else if (taskInstResult.getActResult() == WfTaskPfmResult.ActResult.POSITIVE) {
 				if ((lastTaskInstanceIdWithNegativeResult != null)
 						&& (!taskInstanceId.equals(lastTaskInstanceIdWithNegativeResult))) {
 					return approverIds;

@@ -406,8 +406,8 @@ public class WfTaskPfmService {
 				taskResult = getWfTaskPfmResultService().newWfTaskInstanceResult(taskInstDynamic, pfm);
 			}
 			if (taskResult != null) {
-				taskResult.setActResult(0);
-				taskResult.setCompleteMode(1);
+				taskResult.setActResult(WfTaskPfmResult.ActResult.POSITIVE);
+				taskResult.setCompleteMode(WfTaskPfmResult.CompleteMode.AUTO);
 				taskResult.setCompleteModeExtra("持同意态度自动通过");
 				getWfTaskPfmResultService().save(taskResult);
 			}
