@@ -126,7 +126,7 @@ public class WfDefProcCompany extends BaseWfDefProcCompany {
 		// SPECIFIED code 4, the specified names are appended. With names "A,B" the result is
 		// "指定单位:A,B". Null names give "指定单位:null".
 		this.useCompanyTypeDesc = UseCompanyType.getCodeTable().getDisplay(this.getUseCompanyType());
-		if(this.getUseCompanyType() == 4)
+		if(this.getUseCompanyType() == UseCompanyType.SPECIFIED)
 			this.useCompanyTypeDesc = useCompanyTypeDesc+":"+this.getSpecifiedCompanyNames();
 		return useCompanyTypeDesc;
 	}

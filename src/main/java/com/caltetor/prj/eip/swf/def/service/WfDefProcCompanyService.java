@@ -86,7 +86,7 @@ public class WfDefProcCompanyService{
 						wfDefProcCompanyNew.setUseCompanyType(useCompanyType);
 						defProcCompanyDao.save(wfDefProcCompanyNew);
 					}
-					if(wfDefProcCompanyNew.getUseCompanyType()==4){//指定公司与部门
+					if(wfDefProcCompanyNew.getUseCompanyType()==WfDefProcCompany.UseCompanyType.SPECIFIED){//指定公司与部门
 						String specifiedIds = CommonUtil.trim(wfDefProcCompany.getSpecifiedCompanyIds());
 						String specifiedNames = CommonUtil.trim(wfDefProcCompany.getSpecifiedCompanyNames());
 						// Specified rows are only added here, never removed; an id already present
@@ -167,7 +167,7 @@ public class WfDefProcCompanyService{
 			WfDefProcCompany newdc = getCopy(dc,newDefProcId);
 			// Saved before its child rows, because their copies take newdc's record id.
 			this.defProcCompanyDao.save(newdc);
-			if(dc.getUseCompanyType()==4){
+			if(dc.getUseCompanyType()==WfDefProcCompany.UseCompanyType.SPECIFIED){
 				List<WfDefProcCompanySpecified> subList = this.specifiedDao.getListByCompany(dc.getCompanyRecordId());
 				if(subList==null||subList.size()==0) continue;
 				List<WfDefProcCompanySpecified> subListSave = new ArrayList<WfDefProcCompanySpecified>();
