@@ -38,6 +38,7 @@ import com.caltetor.prj.eip.swf.def.entity.WfDefProcForIO;
 import com.caltetor.prj.eip.swf.def.entity.WfDefProcModule;
 import com.caltetor.prj.eip.swf.def.entity.WfDefProcPublish;
 import com.caltetor.prj.eip.swf.def.entity.WfDefTransition;
+import com.caltetor.prj.eip.swf.def.entity.base.AbstractPerformerSetting;
 import com.caltetor.prj.eip.swf.def.entity.WfDefTransitionFilter;
 import com.caltetor.prj.eip.swf.def.entity.vo.DefVar;
 import com.caltetor.prj.eip.swf.runtime.service.WfProcService;
@@ -923,7 +924,7 @@ public class WfDefProcService {
             	gateway.setId(elementId);
 				gateway.setProcDefId(procDefId);
 				gateway.setNodeName(elementName);
-				gateway.setGatewayType(1);
+				gateway.setGatewayType(WfDefNodeGateway.GatewayType.EXCLUSIVE);
 				gateway.setDisplayNameZh("条件判断");
 				gateway.setDisplayNameEn("GateWay");
 				gateway.setDisplayName3("GateWay");
@@ -937,7 +938,7 @@ public class WfDefProcService {
             	gateway.setId(elementId);
 				gateway.setProcDefId(procDefId);
 				gateway.setNodeName(elementName);
-				gateway.setGatewayType(3);
+				gateway.setGatewayType(WfDefNodeGateway.GatewayType.INCLUSIVE);
 				gateway.setIncomingFlows(getFlowIds(defProc, objJson.getIncomingFlows(),transMap));
 				gateway.setOutgoingFlows(getFlowIds(defProc, objJson.getOutgoingFlows(),transMap));
 				defProc.addWfDefNodeGateway(gateway);
@@ -2212,7 +2213,7 @@ public class WfDefProcService {
 		taskNodePerformerSetting.setCanRollbackToPrevious(true);
 		taskNodePerformerSetting.setCanAddApprover(true);
 		taskNodePerformerSetting.setCanAddCc(true);
-		taskNodePerformerSetting.setWithdrawType(1);
+		taskNodePerformerSetting.setWithdrawType(AbstractPerformerSetting.WithdrawType.BEFORE_NEXT_NODE_COMPLETED);
 		taskNodePerformerSetting.setPerformerConcurrence(1);
 		taskNodePerformerSetting.setEmptyActorAutoPass(false);
 		taskNodePerformerSetting.setApprovedAutoPass(false);
@@ -2286,7 +2287,7 @@ public class WfDefProcService {
 		dynamicTaskNodePerformerSetting.setCanRollbackToPrevious(true);
 		dynamicTaskNodePerformerSetting.setCanAddApprover(true);
 		dynamicTaskNodePerformerSetting.setCanAddCc(true);
-		dynamicTaskNodePerformerSetting.setWithdrawType(1);
+		dynamicTaskNodePerformerSetting.setWithdrawType(AbstractPerformerSetting.WithdrawType.BEFORE_NEXT_NODE_COMPLETED);
 		dynamicTaskNodePerformerSetting.setPerformerConcurrence(1);
 		dynamicTaskNodePerformerSetting.setEmptyActorAutoPass(false);
 		dynamicTaskNodePerformerSetting.setApprovedAutoPass(false);
@@ -2375,7 +2376,7 @@ public class WfDefProcService {
 		treeNodePerformerSetting.setCanRollbackToPrevious(true);
 		treeNodePerformerSetting.setCanAddApprover(true);
 		treeNodePerformerSetting.setCanAddCc(true);
-		treeNodePerformerSetting.setWithdrawType(1);
+		treeNodePerformerSetting.setWithdrawType(AbstractPerformerSetting.WithdrawType.BEFORE_NEXT_NODE_COMPLETED);
 		treeNodePerformerSetting.setPerformerConcurrence(1);
 		treeNodePerformerSetting.setEmptyActorAutoPass(false);
 		treeNodePerformerSetting.setApprovedAutoPass(false);
