@@ -35,7 +35,7 @@ public class PrjMember extends BasePrjMember{
 	 */
 	public String getGenderDesc() {
 		Map<String, String> descMap = GenderStatus.getMap();
-		return ( String)descMap.get(this.getGender());
+		return descMap.get(this.getGender());
 	}
 
 
@@ -47,7 +47,7 @@ public class PrjMember extends BasePrjMember{
 		// The map is keyed by autoboxed Boolean, so only a Boolean isManager value finds a label;
 		// anything else gives null.
 		Map<Object,String> descMap = TrueOrFalse.getMap();
-		return ( String)descMap.get(this.getIsManager());
+		return descMap.get(this.getIsManager());
 	}
 
 
@@ -59,7 +59,7 @@ public class PrjMember extends BasePrjMember{
 		// Same Boolean-keyed lookup: true reads as internal staff, false as external, anything
 		// else null.
 		Map<Object, String> descMap = EmployeeTypeStatus.getMap();
-		return ( String)descMap.get(this.getIsInternalStaff());
+		return descMap.get(this.getIsInternalStaff());
 	}
 
 

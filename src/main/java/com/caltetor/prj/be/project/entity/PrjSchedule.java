@@ -52,11 +52,11 @@ public class PrjSchedule extends BasePrjSchedule {
 	public String getEstTimeLimitUnitDesc() {
 		// The stored integer is turned back into its string code for lookup, e.g. 2 -> "2" -> 月. A
 		// value outside 1..3 gives null.
-		return (String) TimeLimitUnit.getMap().get(String.valueOf(this.getEstTimeLimitUnit()));
+		return TimeLimitUnit.getMap().get(String.valueOf(this.getEstTimeLimitUnit()));
 	}
 
 	public String getActTimeLimitUnitDesc() {
-		return (String) TimeLimitUnit.getMap().get(String.valueOf(this.getActTimeLimitUnit()));
+		return TimeLimitUnit.getMap().get(String.valueOf(this.getActTimeLimitUnit()));
 	}
 
 	public Date getEstStartDate1() {

@@ -190,14 +190,14 @@ public class Project extends BaseProject {
 	public String getStatusSetupDesc() {
 		// Status integer -> string code -> label, e.g. 2 -> "2" -> 已立项. A value with no code gives
 		// null.
-		return (String) SetupStatus.getMap().get(String.valueOf(this.getStatusSetup()));	
+		return SetupStatus.getMap().get(String.valueOf(this.getStatusSetup()));	
 	}
 
 	/** 
 	 * @return 启动状态
 	 */
 	public String getStatusActiveDesc() {
-		return (String) ActiveStatus.getMap().get(String.valueOf(this.getStatusActive()));
+		return ActiveStatus.getMap().get(String.valueOf(this.getStatusActive()));
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class Project extends BaseProject {
 	public String getStatusCompleteDesc() {
 		// A value that matches no CompleteStatus code gives null; the constructor gives no
 		// completion status.
-		return (String) CompleteStatus.getMap().get(String.valueOf(this.getStatusComplete()));
+		return CompleteStatus.getMap().get(String.valueOf(this.getStatusComplete()));
 	}
 
 	/**

@@ -181,7 +181,7 @@ public class PrjMailService {
 		Store store = this.getConnectedStore(prjExt.getMailAddress(), prjExt.getMailPassword());
 		Folder folder = store.getFolder("INBOX"); // 收件箱   
 		folder.open(Folder.READ_WRITE);  
-		PrjMail mailDb = (PrjMail) this.prjMailDao.get(mailId);
+		PrjMail mailDb = this.prjMailDao.get(mailId);
 	        
 		SearchTerm[] arrsts = new SearchTerm[3];
 		SearchTerm subject = new SubjectTerm(mailDb.getMailSubject());

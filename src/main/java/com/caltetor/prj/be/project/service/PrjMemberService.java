@@ -40,7 +40,7 @@ public class PrjMemberService{
     }
 
     public PrjMember getPrjMemberById(String recId) {
-        return (PrjMember) prjMemberDao.get(recId);
+        return prjMemberDao.get(recId);
     }
 
     public List<PrjMember> getPrjMemberList(ListPage pageLimit){

@@ -30,7 +30,7 @@ public class PrjScheduleService{
     
     public void savePrjSchedule(PrjSchedule prjSchedule,String prjId,UserProfile userProfile) throws Exception{
     	if(prjSchedule != null && !StringUtils.isBlank(prjSchedule.getPrjId())){
-    		PrjSchedule prjScheduleDb = (PrjSchedule) this.prjScheduleDao.get(prjSchedule.getPrjId());
+    		PrjSchedule prjScheduleDb = this.prjScheduleDao.get(prjSchedule.getPrjId());
         	PropertyUtils.copyProperties(prjScheduleDb, prjSchedule);
         	this.prjScheduleDao.saveOrUpdate(prjScheduleDb);
     	}else{
@@ -44,7 +44,7 @@ public class PrjScheduleService{
     }
     
     public void updateScheduleForCreateInfo(String prjId,UserProfile userProfile){
-    	PrjSchedule prjScheduleDb = (PrjSchedule) this.prjScheduleDao.get(prjId);
+    	PrjSchedule prjScheduleDb = this.prjScheduleDao.get(prjId);
     	prjScheduleDb.setCreatedBy(userProfile.getName());
     	prjScheduleDb.setCreatedById(userProfile.getPersonId());
     	if(prjScheduleDb.getCreatedDate()==null){
