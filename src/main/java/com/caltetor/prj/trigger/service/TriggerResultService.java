@@ -180,7 +180,7 @@ public class TriggerResultService{
 					.getTreeNodes();
 
 			if ((modules != null) && (modules.size() > 1)) {
-				moduleId = ((IModuleTreeNode) modules.get(1)).getId();
+				moduleId = modules.get(1).getId();
 			} else {
 				moduleId = "<EMPTY>";
 			}

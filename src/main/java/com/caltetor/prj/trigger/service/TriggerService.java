@@ -348,7 +348,7 @@ public class TriggerService{
 					.getTreeNodes();
 
 			if ((modules != null) && (modules.size() > 1)) {
-				moduleId = ((IModuleTreeNode) modules.get(1)).getId();
+				moduleId = modules.get(1).getId();
 			} else {
 				moduleId = "<EMPTY>";
 			}
