@@ -281,7 +281,7 @@ public class RoleMemberRespDeptVService {
         pk.setRoleId(roleId);
         pk.setMemberId(memberId);
         pk.setDeptId(deptNodeId);
-        return (RoleMemberRespDeptV) roleMemberRespDeptVDao.get(pk);
+        return roleMemberRespDeptVDao.get(pk);
     }
 
     public List<RoleMemberRespDeptV> getGrid(JqGrid jqGrid, String roleId, String memberId) {

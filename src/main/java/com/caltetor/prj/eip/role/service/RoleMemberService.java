@@ -642,7 +642,7 @@ public class RoleMemberService {
         BaseRoleMemberPK pk = new BaseRoleMemberPK();
         pk.setRoleId(roleId);
         pk.setMemberId(memberId);
-        return (RoleMember) roleMemberDao.get(pk);
+        return roleMemberDao.get(pk);
     }
 
     private List<RoleMember> getByRoleId(String roleId) {

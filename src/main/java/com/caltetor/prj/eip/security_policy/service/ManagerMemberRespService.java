@@ -142,7 +142,7 @@ public class ManagerMemberRespService
 
     public ManagerMemberResp get(String respId)
     {
-        return (ManagerMemberResp) managerMemberRespDao.get(respId);
+        return managerMemberRespDao.get(respId);
     }
 
     @SuppressWarnings("unchecked")
