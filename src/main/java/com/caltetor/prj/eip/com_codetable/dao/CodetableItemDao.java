@@ -331,7 +331,7 @@ public class CodetableItemDao extends MainDaoSupport<CodetableItem, String> {
 		}
 		
 		jqGrid.addSortPropertyAsc("displayOrder");
-		return (List<CodetableItem>) this.retrievePage(jqGrid);
+		return this.retrievePage(jqGrid);
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class MobileComOperationController extends AbstractController {
     public List<IComOperation> getComOperationByDesktopId(String desktopId) {
         // The body is cast without any element check and returned as it is to the JSON writer. The
         // null second argument is passed through unchanged.
-        return (List<IComOperation>) service.getActivedComOperationGroup(desktopId, null).getBody();
+        return service.getActivedComOperationGroup(desktopId, null).getBody();
     } 
     
     /**

@@ -79,7 +79,7 @@ public class ComOperationMobileService {
 	}
 	
 	public ComOperation getComOperation(String comOperationId) {
-		ComOperation comOperation = (ComOperation) dao.get(comOperationId);
+		ComOperation comOperation = dao.get(comOperationId);
 		if (comOperation != null) {
 			// 补充页面名称
 			IPage page = EIPService.getModuleService().getPage(comOperation.getNavigationId());
@@ -123,7 +123,7 @@ public class ComOperationMobileService {
 		
 		// Descendants are deleted first. A missing entry is logged as a warning and is not treated
 		// as an error.
-		ComOperation comOperation = (ComOperation) dao.get(comOperationId);
+		ComOperation comOperation = dao.get(comOperationId);
 		if(comOperation == null){
 			EIPService.getLogService("EIP_COMMOPER_DEBUG").warn("常用操作ID为" + comOperationId + "已被删除, 无法再次删除");
 			return ;

@@ -87,7 +87,7 @@ public class PersonalHomepageController extends AbstractController
 	public OperResult<Map<String,Object>> getTwoLevelPersonalHomePage() {
 		
 		String isActive = getRequestPara("isActive");
-		String parentId = (String) getRequestPara("parentId");
+		String parentId = getRequestPara("parentId");
 		int lowerStyle = getRequestParaInt("lowerStyle");
 		
 		Map<String, Object> map;
