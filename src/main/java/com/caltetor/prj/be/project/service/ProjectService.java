@@ -37,8 +37,7 @@ import org.springframework.stereotype.Service;
 /**
  * 项目管理 - Service: builds, saves, adjusts and deletes projects with their extension, schedule,
  * managers, subcontracting departments, stages, periods and sub-projects.
- * Written for the missing class from its caller (ProjectController) over the part's DAOs. A
- * project is listed only with its BM_PRJ_EXT and BM_PRJ_SCHEDULE rows (ProjectDao joins them), so
+ * A project is listed only with its BM_PRJ_EXT and BM_PRJ_SCHEDULE rows (ProjectDao joins them), so
  * every save writes both.
  */
 @Service

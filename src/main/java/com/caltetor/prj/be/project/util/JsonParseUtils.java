@@ -16,8 +16,7 @@ import net.sf.json.JsonConfig;
 
 /**
  * 项目管理的 JSON 输出：the controllers write these strings to the response for the pages' grids
- * and drop-downs. Written for the missing class from its callers (ProjectController,
- * PrjMailController, PrjScheduleController). Grids get the jqGrid reader layout
+ * and drop-downs (ProjectController, PrjMailController, PrjScheduleController). Grids get the jqGrid reader layout
  * {"total":pages,"page":n,"records":count,"rows":[...]} (dates as yyyy-MM-dd); a map or code
  * table becomes one object of code to display text.
  */

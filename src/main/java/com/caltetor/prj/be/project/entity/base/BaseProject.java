@@ -11,9 +11,8 @@ import org.hibernate.annotations.GenericGenerator;
 import org.hibernate.annotations.Type;
 
 /**
- * 项目的映射基类 (BM_PRJ), field access as in the other base classes of this part, so the
+ * 项目的映射基类 (BM_PRJ), field access as in the other base classes of this package, so the
  * property names in ProjectDao's HQL (isLeaf, isDeleted, ...) are the field names.
- * Written for the missing class from its callers: Project, ProjectDao, ProjectService, SubProjectVO.
  */
 @MappedSuperclass
 public class BaseProject implements Serializable {

@@ -5,7 +5,7 @@ import javax.mail.PasswordAuthentication;
 
 /**
  * 项目邮箱的登录凭据：the mail address is the user name of the mail store, with its password.
- * Written for the missing class from its caller (PrjMailService.getConnectedStore), which hands
+ * PrjMailService.getConnectedStore hands
  * getAuthenticator() to javax.mail's Session; the store asks it when it connects.
  */
 public class PrjMailAuthenricator {

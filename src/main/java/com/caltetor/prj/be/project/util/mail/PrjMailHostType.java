@@ -6,7 +6,7 @@ import java.util.Properties;
 /**
  * 项目邮箱的收件服务器：the javax.mail session properties of each mail host that PrjMailService
  * reads a project's inbox from (163.com, sohu.com, qq.com; any other domain uses DHCC, the own
- * mail server). Written for the missing class from its caller (PrjMailService.getConnectedStore).
+ * mail server), used by PrjMailService.getConnectedStore.
  * The own server is a setting of the settings file (eip.properties): prj.mail.store.protocol,
  * prj.mail.host, prj.mail.port, prj.mail.ssl; without them it is pop3 on localhost:110.
  */
