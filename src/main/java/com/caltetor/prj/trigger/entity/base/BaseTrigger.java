@@ -13,7 +13,6 @@ import org.hibernate.annotations.Type;
 
 /**
  * 触发事件BO (EIP_TRIGGER), annotations on the getters as in the entity class.
- * Written for the missing class from its callers: TriggerService, TriggerDao HQL, Trigger.
  */
 @MappedSuperclass
 public abstract class BaseTrigger implements Serializable {

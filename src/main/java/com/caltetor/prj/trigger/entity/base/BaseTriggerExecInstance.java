@@ -12,7 +12,6 @@ import org.hibernate.annotations.GenericGenerator;
 
 /**
  * 事件执行流水BO (EIP_TRIGGER_EXEC_INSTANCE): one firing of a trigger.
- * Written for the missing class from its callers: TriggerInstanceService, TriggerExecService, TriggerImpl, TriggerExecInstanceDao HQL.
  */
 @MappedSuperclass
 public abstract class BaseTriggerExecInstance implements Serializable {

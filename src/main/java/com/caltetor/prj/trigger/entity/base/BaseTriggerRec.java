@@ -11,7 +11,6 @@ import org.hibernate.annotations.GenericGenerator;
 
 /**
  * 触发事件子业务记录BO (EIP_TRIGGER_REC): one handler run when the trigger fires.
- * Written for the missing class from its callers: TriggerRecService, TriggerExecService, TriggerRecDao HQL, TriggerRec.
  */
 @MappedSuperclass
 public abstract class BaseTriggerRec implements Serializable {

@@ -12,7 +12,6 @@ import org.hibernate.annotations.GenericGenerator;
 
 /**
  * 触发事件执行结果BO (EIP_TRIGGER_RESULT): the outcome of one handler for one firing.
- * Written for the missing class from its callers: TriggerResultService, TriggerExecService, ITriggerResult, TriggerResultDao HQL.
  */
 @MappedSuperclass
 public abstract class BaseTriggerResult implements Serializable {
