@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Log message templates of the code table operations, written from their callers. Each is an EL
+ * Log message templates of the code table operations. Each is an EL
  * text that MyLog evaluates over old (the stored row), cur (the new row) and map (the extra data).
  */
 public class MyMsg {

@@ -8,7 +8,7 @@ import com.caltetor.prj.eip_service.module.entity.IOper;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 
 /**
- * Object-level permission check of the code table services, written from its callers.
+ * Object-level permission check of the code table services.
  */
 public class AuthUtils {
 

@@ -3,8 +3,8 @@ package com.caltetor.prj.eip.com_operation.constant;
 import com.caltetor.prj.eip.menu.util.MenuExcelExportUtil;
 
 /**
- * Missing from the first commit; written from its callers: the building blocks of the .xls
- * export, the same as the menu part's MenuExcelExportUtil.
+ * The building blocks of the .xls
+ * export, the same as the menu's MenuExcelExportUtil.
  */
 public class ExcelConstant extends MenuExcelExportUtil {
 }

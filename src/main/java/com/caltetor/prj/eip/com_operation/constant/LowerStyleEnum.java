@@ -1,7 +1,7 @@
 package com.caltetor.prj.eip.com_operation.constant;
 
 /**
- * Missing from the first commit; written from its callers: the display styles of a navigation
+ * The display styles of a navigation
  * page's lower operations (LOWER_STYLE) that the sheet names, the ComOperationConstant values 3
  * to 6; 0 to 2 (none, group, tile) are not written to the sheet.
  */

@@ -1,9 +1,9 @@
 package com.caltetor.prj.eip.com_operation.constant;
 
 /**
- * Missing from the first commit; written from its callers: how a common operation finds its page,
+ * How a common operation finds its page,
  * stored in PAGE_PATH_TYPE (a created group gets 0); the display names are the texts of the
- * import and export sheet. The values follow the menu part's path types.
+ * import and export sheet. The values follow the menu's path types.
  */
 public enum PagePathTypeEnum {
 

@@ -1,7 +1,7 @@
 package com.caltetor.prj.eip.menu.constant;
 
 /**
- * Missing from the first commit; written from its callers: how a menu finds its page, stored in
+ * How a menu finds its page, stored in
  * PAGE_PATH_TYPE; the display names are the texts of the import and export sheet.
  */
 public enum PagePathTypeEnum {

@@ -3,7 +3,7 @@ package com.caltetor.prj.eip.menu.exception;
 import com.caltetor.prj.eip_service.exception.BaseRuntimeException;
 
 /**
- * Missing from the first commit; written from its callers: a refused menu query or operation,
+ * A refused menu query or operation,
  * with its message.
  */
 public class MenuException extends BaseRuntimeException {

@@ -10,7 +10,7 @@ import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 
 /**
- * Missing from the first commit; written from its callers: building blocks of the .xls exports
+ * Building blocks of the .xls exports
  * (menus, common operations): sheet, header and content cell styles, cells, and the one-message
  * workbook sent when an export fails.
  */

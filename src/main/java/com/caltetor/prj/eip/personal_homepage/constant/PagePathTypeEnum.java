@@ -1,10 +1,10 @@
 package com.caltetor.prj.eip.personal_homepage.constant;
 
 /**
- * Missing from the first commit; written from its callers: how a personal homepage entry finds its
+ * How a personal homepage entry finds its
  * page, stored in PAGE_PATH_TYPE (text that the import matches to none of these becomes a group
  * title); the display names are the texts of the import and export sheet. The values follow the
- * common operation part's path types.
+ * common operation's path types.
  */
 public enum PagePathTypeEnum {
 

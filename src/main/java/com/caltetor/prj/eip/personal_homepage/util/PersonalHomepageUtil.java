@@ -7,8 +7,7 @@ import java.io.InputStream;
 import org.apache.commons.io.IOUtils;
 
 /**
- * Missing from the first commit; written from its caller (the system personal homepage seed):
- * reads a classpath resource as UTF-8 text.
+ * Reads a classpath resource as UTF-8 text, for the system personal homepage seed.
  */
 public class PersonalHomepageUtil {
 

@@ -3,7 +3,6 @@ package com.caltetor.prj.eip.role.vo;
 /**
  * Request form of eip/roleMember/batchSave: the role, the member type (1 dept, 2 post, 3 account)
  * and comma-separated lists of member ids, names, employee names and tree ids, index by index.
- * Written for the build from RoleMemberService.addMember.
  */
 public class RoleMemberResps {
 

@@ -13,7 +13,6 @@ import org.hibernate.annotations.Type;
 
 /**
  * Mapped superclass of CodetableEntity (table EIP_CODETABLE): the code table (category) columns.
- * Written from the callers in this part (entity, DAO HQL, services, import/export VOs).
  */
 @MappedSuperclass
 public class BaseCodetableEntity implements Serializable

@@ -13,7 +13,6 @@ import org.hibernate.annotations.GenericGenerator;
 /**
  * Mapped superclass of CodetableExtSetting (table EIP_CODETABLE_EXT_SETTING): an extension field of a code table's items,
  * stored in the item column named by physicalField (EXT_FIELD_1..EXT_FIELD_30).
- * Written from the callers in this part (entity, DAO HQL, services, import/export VOs).
  */
 @MappedSuperclass
 public class BaseCodetableExtSetting implements Serializable

@@ -14,7 +14,6 @@ import org.hibernate.annotations.Type;
 /**
  * Mapped superclass of CodetableItem (table EIP_CODETABLE_ITEM): one code of a code table. EXT_FIELD_1..20 hold
  * short values (0~100), EXT_FIELD_21..30 long ones (100~500), as CodetableExtSetting.LengthType says.
- * Written from the callers in this part (entity, DAO HQL, services, import/export VOs).
  */
 @MappedSuperclass
 public class BaseCodetableItem implements Serializable

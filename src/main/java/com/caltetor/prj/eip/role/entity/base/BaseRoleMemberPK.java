@@ -7,7 +7,7 @@ import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * Composite key of BaseRoleMember (@IdClass): memberId, roleId and treeId, named and typed as
- * the entity's @Id fields. Written for the build from the entity and its callers.
+ * the entity's @Id fields.
  */
 public class BaseRoleMemberPK implements Serializable {
 

@@ -7,7 +7,7 @@ import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * Composite key of BaseRoleMemberRespDeptV (@IdClass): roleId, memberId and deptId, named and
- * typed as the entity's @Id fields. Written for the build from the entity and its callers.
+ * typed as the entity's @Id fields.
  */
 public class BaseRoleMemberRespDeptVPK implements Serializable {
 
