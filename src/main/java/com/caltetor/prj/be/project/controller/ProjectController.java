@@ -220,8 +220,7 @@ public class ProjectController extends AbstractController {
     public
     @ResponseBody
     String batchAdjustProject() throws Exception {
-        String updateInfo = projectService.batchAdjustProject(getRequestParameters());
-        return updateInfo;
+        return projectService.batchAdjustProject(getRequestParameters());
     }
 
     @RequestMapping(value = "/checkPrjNoNotExists")

@@ -76,8 +76,7 @@ public class PrjMailService {
 	}
 	
 	public Project getPrjExtByPrjId(String prjId){
-		Project project = this.projectDao.getProjectExtById(prjId);
-		return project;
+		return this.projectDao.getProjectExtById(prjId);
 	}
 	
 	/**
