@@ -183,8 +183,7 @@ public class CodetableController extends AbstractController {
 		// A fresh grid with page size 0 and no user is passed. The response is the list the
 		// service returns, not the grid.
 		jqGrid.setPageSize(0);
-		List<CodetableEntity> list = codetableService.getGrid(null, jqGrid, codetable, null);
-		return list;
+		return codetableService.getGrid(null, jqGrid, codetable, null);
 	}
 
 	@ResponseBody

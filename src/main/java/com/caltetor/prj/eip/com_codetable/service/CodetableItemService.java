@@ -83,11 +83,9 @@ public class CodetableItemService {
     public CodetableItem initEditOrViewPage(String itemId) {
         // A blank id yields a new empty item for the create page.
         if (StringUtils.isBlank(itemId)) {
-            CodetableItem entity = new CodetableItem();
-            return entity;
+            return new CodetableItem();
         }
-        CodetableItem entity = codetableItemDao.get(itemId);
-        return entity;
+        return codetableItemDao.get(itemId);
     }
 
     public CodetableItem initEditOrViewPage(String itemId, String newItemId) {
@@ -312,9 +310,7 @@ public class CodetableItemService {
      * @desc 根据父项Id获得相应码表项列表
      **/
     public List<CodetableItem> getListByParentId(String codetableId, String parentItemId, String statusMask) {
-        List<CodetableItem> itemList;
-        itemList = codetableItemDao.getListByParentId(codetableId, parentItemId, statusMask);
-        return itemList;
+        return codetableItemDao.getListByParentId(codetableId, parentItemId, statusMask);
     }
 
     // 得到码表的所有码表项
@@ -389,8 +385,7 @@ public class CodetableItemService {
     }
 
     public List<CodetableItem> getItemsByCodetableId(String codetableId) {
-        List<CodetableItem> items = codetableItemDao.getItemsByCodetableId(codetableId);
-        return items;
+        return codetableItemDao.getItemsByCodetableId(codetableId);
     }
 
     /**
@@ -469,8 +464,7 @@ public class CodetableItemService {
     }
 
     public List<CodetableItem> getItemsByExtField(String codetableId, String extField, String value) {
-        List<CodetableItem> items = codetableItemDao.getItemsByExtField(codetableId, extField, value);
-        return items;
+        return codetableItemDao.getItemsByExtField(codetableId, extField, value);
     }
 
     /**

@@ -41,8 +41,7 @@ public class ComCodeTableServiceImpl implements IComCodeTableService {
      */
     public IComCodeTableItem getCodetableItem(String codetableItemId) {
         // Returns whatever the item cache holds for this id; no status filter is applied here.
-        IComCodeTableItem itemFromBuffer = codetableItemService.getItemFromBuffer(codetableItemId);
-        return itemFromBuffer;
+        return codetableItemService.getItemFromBuffer(codetableItemId);
     }
 
     /**
