@@ -65,8 +65,7 @@ public class RoleController extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/get")
 	public RoleEntity get(String roleId) {
-		RoleEntity spsysRoleDev=roleMtnService.get(roleId);
-		return spsysRoleDev;
+		return roleMtnService.get(roleId);
 	}
 
 	@ResponseBody

@@ -97,8 +97,7 @@ public class RoleMemberController extends AbstractController {
 	    
 		String roleId = getRequest().getParameter("roleId");
 		String memberId = getRequest().getParameter("memberId");
-		RoleMember roleMember = roleMemberService.get(roleId, memberId);
-	    return roleMember;
+		return roleMemberService.get(roleId, memberId);
 	}
 
 	

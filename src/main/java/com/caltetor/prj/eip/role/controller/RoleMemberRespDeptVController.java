@@ -50,8 +50,7 @@ public class RoleMemberRespDeptVController  extends AbstractController {
 	@ResponseBody
 	@RequestMapping("/getByRoleMember")
 	public List<RoleMemberRespDeptV> getRoleMemberRespDeptsByRoleMember(String roleId,String memberId)	{
-		List<RoleMemberRespDeptV> list = roleMemberRespDeptVService.getRoleMemberRespDeptsByRoleMember(roleId, memberId);
-		return list;
+		return roleMemberRespDeptVService.getRoleMemberRespDeptsByRoleMember(roleId, memberId);
 	}
 	
 	@ResponseBody
@@ -60,8 +59,7 @@ public class RoleMemberRespDeptVController  extends AbstractController {
 		String roleId = getRequest().getParameter("roleId");
 		String memberId = getRequest().getParameter("memberId");
 		String deptId = getRequest().getParameter("deptId");
-		RoleMemberRespDeptV spsysRoleMemberRespDeptV = roleMemberRespDeptVService.get(roleId, memberId, deptId);
-		return spsysRoleMemberRespDeptV;
+		return roleMemberRespDeptVService.get(roleId, memberId, deptId);
 	}
 	
 	@ResponseBody

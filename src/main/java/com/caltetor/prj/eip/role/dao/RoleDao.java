@@ -62,8 +62,7 @@ public class RoleDao extends SysDaoSupport<RoleEntity, String> {
 			hql.append(" and roleName like :roleName");
 		}
 		hql.append(" order by roleLevel asc");
-		List<RoleEntity> entities = retrieve(hql.toString(), params);
-		return entities;
+		return retrieve(hql.toString(), params);
 	}
 
 	/**
@@ -99,8 +98,7 @@ public class RoleDao extends SysDaoSupport<RoleEntity, String> {
 			hql.append(" ) ");
 			CollectionUtils.addAll(params, roleIds.split(","));
 		}
-		List<RoleEntity> entities = retrieve(hql.toString(), params.toArray());
-		return entities;
+		return retrieve(hql.toString(), params.toArray());
 	}
 	
 	/**

@@ -60,8 +60,7 @@ public class RoleMemberDao extends SysDaoSupport<RoleMember, BaseRoleMemberPK> {
 			jqGrid.addHqlFilter("roleId = ?", new Object[]{roleId});
 		}
 		jqGrid.addSortPropertyAsc("accountName");
-		List<RoleMember> ms = retrievePage(jqGrid);
-		return ms;
+		return retrievePage(jqGrid);
 	}
 
 	/**
@@ -111,8 +110,7 @@ public class RoleMemberDao extends SysDaoSupport<RoleMember, BaseRoleMemberPK> {
 				.toString();
 		Map<String,Object> params = new HashMap<String, Object>();
 		params.put("memberIds", memberIds);
-		List<String> roleIds = retrieve(hql, params);
-		return roleIds;
+		return retrieve(hql, params);
 	}
 	
 	

@@ -19,7 +19,6 @@ public class RoleMemberRespDeptV extends BaseRoleMemberRespDeptV implements IRol
 	 */
 	@Transient
 	public String getDeptExtRuleDesc(){
-		String extRuleDesc = (String)ValExtRule.getDeptExtRuleCodeTable().get(String.valueOf(this.getDeptExtRule()));
-		return extRuleDesc;
+		return (String)ValExtRule.getDeptExtRuleCodeTable().get(String.valueOf(this.getDeptExtRule()));
 	}
 }

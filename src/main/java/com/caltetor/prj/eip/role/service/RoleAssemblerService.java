@@ -95,8 +95,7 @@ public class RoleAssemblerService implements IModuleAssembler {
 	}
 
 	private File getFile(String moduleId) {
-		File file=new File(EIPService.getModuleService().getAssembleDirectory(moduleId),"Role");
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId),"Role");
 	}
 
 	@Override

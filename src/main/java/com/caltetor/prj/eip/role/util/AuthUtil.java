@@ -20,8 +20,7 @@ public class AuthUtil {
      */
     private static IModule getModule(){
     	//在安全策略模块配置权限模块
-    	IModule module = EIPService.getModuleService().getModule("EIPROLEAUTH");
-    	return module;
+    	return EIPService.getModuleService().getModule("EIPROLEAUTH");
     }
     /**
      * 功能描述：判断用户是否是二级管理员
