@@ -101,8 +101,7 @@ public class MenuController extends AbstractController {
 	@ResponseBody
 	public OperResult<Menu> saveOrUpdate(Menu menu, HttpServletRequest request,
 			HttpServletResponse response) {
-		OperResult<Menu> result =  service.saveOrUpdate(menu, getUserProfile());
-		return result;
+		return service.saveOrUpdate(menu, getUserProfile());
 	}
 
 	/**
@@ -303,8 +302,7 @@ public class MenuController extends AbstractController {
 		// All request parameters are forwarded to the service together with the comma-joined id
 		// path segment.
 		Map<String ,Object> params = this.getRequestParameters();
-		OperResult<List<Menu>> result = service.saveMenuByNavigations(navigationIds, params, getUserProfile());
-		return result;
+		return service.saveMenuByNavigations(navigationIds, params, getUserProfile());
 	}
 	
 	

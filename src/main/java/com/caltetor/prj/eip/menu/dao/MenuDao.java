@@ -95,7 +95,6 @@ public class MenuDao extends MainDaoSupport<Menu, String> implements IMenuDao {
 	    }
 	    
 	    // Paging and sorting come from jqGrid, after all filters above have been added.
-	    List<Menu> grid = retrievePage(jqGrid); 
-	    return grid;
+	    return retrievePage(jqGrid);
     }
 }

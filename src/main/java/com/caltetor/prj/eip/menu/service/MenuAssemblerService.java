@@ -155,8 +155,7 @@ public class MenuAssemblerService implements IModuleAssembler {
 
 	// 打包组件构建菜单导出的获取根目录的方法
 	public File getFile(String moduleId, String position) {
-		File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
-		return file;
+		return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), position);
 	}
 	
 	/**

@@ -376,8 +376,7 @@ public class MenuImportService implements IExcelImportHandler {
         List<Menu> listMenu = dao.queryByParam(params);
         dao.clearData();
         if (listMenu != null && listMenu.size() > 0) {
-            Menu menu = listMenu.get(0);
-            return menu;
+            return listMenu.get(0);
         } else {
             return null;
         }
