@@ -26,8 +26,7 @@ public class TriggerExecInstanceDao extends MainDaoSupport<TriggerExecInstance, 
 	 */
 	public List<Object[]> getPageElement(String moduleId) {
 		String hql = "select distinct pageElementId, pageElementName from " + TriggerExecInstance.class.getName() + " instance where 1=1 and moduleId = ?";
-		List<Object[]> list = this.retrieve(hql, new Object[] { moduleId });
-		return list;
+		return this.retrieve(hql, new Object[] { moduleId });
 	}
 	
 	/**

@@ -122,8 +122,7 @@ public class TriggerInstanceService {
 	
 	
 	public TriggerExecInstance getById( String instanceId) {
-		TriggerExecInstance instance = this.triggerExecInstanceDao.get(instanceId);
-		return instance;
+		return this.triggerExecInstanceDao.get(instanceId);
 	}
 	
 	public Map<String, String> getPageElement(String moduleId){

@@ -226,8 +226,7 @@ public class TriggerServiceImpl implements ITriggerService{
 	 * @return 返回ITriggerResult
 	 */
 	public ITriggerResult newResultInstance() {
-		final TriggerResult result = this.triggerResultService.init();
-		return result;
+		return this.triggerResultService.init();
 	}
 
 	/**
