@@ -162,7 +162,6 @@ public class ComOperationAssemblerService implements IModuleAssembler{
 	}
 
     public File getFile(String moduleId,String position){
-    	File file=new File(EIPService.getModuleService().getAssembleDirectory(moduleId),position);
-    	return file;
+    	return new File(EIPService.getModuleService().getAssembleDirectory(moduleId),position);
     }
 }

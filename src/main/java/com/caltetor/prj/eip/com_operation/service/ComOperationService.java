@@ -64,8 +64,7 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 		}
 		Map<String, Boolean> order = new HashMap<>();
 		order.put("displayOrder", true);
-		List<ComOperation> comOperationList = dao.queryByParam(params, order);
-		return comOperationList;
+		return dao.queryByParam(params, order);
 	}
 
 	/**
@@ -269,8 +268,7 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 		params.put("desktopId", desktopId);
 		Map<String, Boolean> orders = new HashMap<>();
 		orders.put("displayOrder", true);
-		List<ComOperation> list = dao.queryByParam(params, orders);
-    	return list; // 返回查询结果
+		return dao.queryByParam(params, orders); // 返回查询结果
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class MyBusinessController extends AbstractController {
 	@RequestMapping(value = "initEditOrViewPage")
 	@ResponseBody
 	public PersonalHomepage initEditOrViewPage(String personalHomepageId, String moduleId, String type) {
-		PersonalHomepage entity = myBusinessService.initEditOrViewPage(personalHomepageId, moduleId, type);
-		return entity;
+		return myBusinessService.initEditOrViewPage(personalHomepageId, moduleId, type);
 	}
 
 	/**

@@ -277,8 +277,7 @@ public class PersonalHomepageService implements IPersonalHomepageService {
 		Map<String,Object> params = new HashMap<String,Object>();
 		Map<String, Boolean> orders = new HashMap<String, Boolean>();
 		orders.put("displayOrder", true);
-		List<PersonalHomepage> list = dao.queryByParam(params,orders);
-		return list;
+		return dao.queryByParam(params,orders);
 	}
 
 	@Override

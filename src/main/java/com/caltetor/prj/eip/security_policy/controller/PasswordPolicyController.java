@@ -32,8 +32,7 @@ public class PasswordPolicyController extends AbstractController {
     @RequestMapping("/list")
     @AuthCheck(module = Meta.MODULE, oper = Meta.OPER_SETTING, failCode = "AUTH-001")
     public List<PasswordPolicy> list() {
-        List<PasswordPolicy> results = passwordPolicyService.getAll();
-        return results;
+        return passwordPolicyService.getAll();
     }
 
     @ResponseBody
