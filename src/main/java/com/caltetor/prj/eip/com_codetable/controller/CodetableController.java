@@ -68,7 +68,7 @@ public class CodetableController extends AbstractController {
 		entity.setOldCodetableId(entity.getCodetableId());
 		// In production, tables with sourceType 0, the value saveCodetable sets in the development
 		// environment, get these fields marked read-only.
-		if(EIPService.getSysRegistryService().isProductionEnv()&&entity.getSourceType()==0) {
+		if(EIPService.getSysRegistryService().isProductionEnv()&&entity.getSourceType()==CodetableEntity.SourceType.SYS) {
 			entity.setReadonlyFields("maxLevel,editableType,isCommon");
 		}
 		return OperResult.succeed("0", "获取码表分类信息成功", entity);
@@ -105,7 +105,7 @@ public class CodetableController extends AbstractController {
 		UserProfile user = getUserProfile();
 		//从开发环境进行的维护,sourceType为0
 		if (EIPService.getSysRegistryService().isDevelopmentEnv()) {
-			codetable.setSourceType(0);
+			codetable.setSourceType(CodetableEntity.SourceType.SYS);
 		}		
 		// A missing isCommon is stored as false, not null.
 		if (codetable.getIsCommon()==null )

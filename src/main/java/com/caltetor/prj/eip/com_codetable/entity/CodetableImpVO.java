@@ -177,13 +177,13 @@ public class CodetableImpVO extends CodetableEntity {
 		 * 0:不可修改 1:全部可修改 2:部分可修改
 		 */
 		if (CommonUtils.isEmpty(editableTypeImp)) {// 不可,值为空
-			this.setEditableType(0);
+			this.setEditableType(EditableType.NO);
 		} else if ("全部不可改".equals(editableTypeImp)) {
-			this.setEditableType(0);
+			this.setEditableType(EditableType.NO);
 		} else if ("全部可改".equals(editableTypeImp)) {
-			this.setEditableType(1);
+			this.setEditableType(EditableType.YES);
 		} else if ("部分可改".equals(editableTypeImp)) {
-			this.setEditableType(2);
+			this.setEditableType(EditableType.PART);
 		} else {
 			messageSbf.append("是否可修改码表值输入不正确!");
 			return false;
@@ -212,11 +212,11 @@ public class CodetableImpVO extends CodetableEntity {
 		 * 0:系统级 1:用户级
 		 */
 		if (CommonUtils.isEmpty(sourceTypeImp)) {// 系统,值为空
-			this.setSourceType(0);
+			this.setSourceType(SourceType.SYS);
 		} else if ("系统级".equals(sourceTypeImp)) {
-			this.setSourceType(0);
+			this.setSourceType(SourceType.SYS);
 		} else if ("用户级".equals(sourceTypeImp)) {
-			this.setSourceType(1);
+			this.setSourceType(SourceType.USER);
 		} else {
 			messageSbf.append("来源类型输入不正确!");
 			return false;
@@ -254,13 +254,13 @@ public class CodetableImpVO extends CodetableEntity {
 		 * 0:普通文本框 1:下拉选择 2:是否选项
 		 */
 		if (CommonUtils.isEmpty(extInputModeImp)) {// 普通文本框,值为空
-			this.setExtInputMode(0);
+			this.setExtInputMode(CodetableExtSetting.InputMode.TEXT);
 		} else if ("普通文本框".equals(extInputModeImp)) {
-			this.setExtInputMode(0);
+			this.setExtInputMode(CodetableExtSetting.InputMode.TEXT);
 		} else if ("下拉选择".equals(extInputModeImp)) {
-			this.setExtInputMode(1);
+			this.setExtInputMode(CodetableExtSetting.InputMode.SELECT);
 		} else if ("是否选项".equals(extInputModeImp)) {
-			this.setExtInputMode(2);
+			this.setExtInputMode(CodetableExtSetting.InputMode.RADIO);
 		} else {
 			messageSbf.append("扩展项设置值的输入方式输入不正确!");
 			return false;
@@ -327,9 +327,9 @@ public class CodetableImpVO extends CodetableEntity {
 			messageSbf.append("扩展项长度类型不允许为空!");
 			return false;
 		} else if ("0~100".equals(extLengthTypeImp)) {
-			this.setExtLengthType(0);
+			this.setExtLengthType(CodetableExtSetting.LengthType.SHORT);
 		} else if ("100~500".equals(extLengthTypeImp)) {
-			this.setExtLengthType(1);
+			this.setExtLengthType(CodetableExtSetting.LengthType.LONG);
 		} else {
 			messageSbf.append("扩展项长度类型输入不正确!");
 			return false;

@@ -212,11 +212,11 @@ public class CodetableItem extends BaseCodetableItem implements
 	public String getStatusDesc() {
 		// Derived from status on every call, so a value passed to setStatusDesc is overwritten.
 		// The codes match Status: 0 启用, 1 禁用, 2 停用.
-		if(this.getStatus()==0){//值为0:启用
+		if(this.getStatus()==Status.ACTIVE){//值为0:启用
 			statusDesc = "启用";
-		}else if(1==this.getStatus()){//值为1:禁用
+		}else if(Status.INACTIVE==this.getStatus()){//值为1:禁用
 			statusDesc = "禁用";
-		}else if(2==this.getStatus()){//值为2:停用
+		}else if(Status.SUSPENDED==this.getStatus()){//值为2:停用
 			statusDesc = "停用";
 		}else{
 			statusDesc = "未知";

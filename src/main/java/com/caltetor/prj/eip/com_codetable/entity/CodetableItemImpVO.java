@@ -223,13 +223,13 @@ public class CodetableItemImpVO extends CodetableItem {
     	// Maps the status label to a code. Blank or 启用 gives 0, 禁用 gives 1 and 停用 gives 2; any
     	// other label fails with a message.
     	if (CommonUtils.isEmpty(statusImp)) {
-    		this.setStatus(0);
+    		this.setStatus(Status.ACTIVE);
     	}else if("启用".equals(statusImp)){
-    		this.setStatus(0);
+    		this.setStatus(Status.ACTIVE);
     	}else if("禁用".equals(statusImp)){
-    		this.setStatus(1);
+    		this.setStatus(Status.INACTIVE);
     	}else if("停用".equals(statusImp)){
-    		this.setStatus(2);
+    		this.setStatus(Status.SUSPENDED);
 	    }else{
 	    	messageSbf.append("状态输入不正确!");	
 	    	return false;		  	

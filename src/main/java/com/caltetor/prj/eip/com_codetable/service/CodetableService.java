@@ -221,7 +221,7 @@ public class CodetableService {
                 //对象级权限检查
                 AuthUtils.canExecute(user, "EIPCODETABLE", "setVal", codetable.getCodetableId(), codetable);
 
-                if (1 == codetable.getSourceType()) {
+                if (CodetableEntity.SourceType.USER == codetable.getSourceType()) {
                     codetableDao.delete(codetableId);
                     delCount++;
                     // 删除码表分类仅从数据库删除对应的扩展属性值

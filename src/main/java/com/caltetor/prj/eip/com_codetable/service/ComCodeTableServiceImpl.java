@@ -312,7 +312,7 @@ public class ComCodeTableServiceImpl implements IComCodeTableService {
             while (it.hasNext()) {
                 //获取单个码表项数据
                 CodetableItem item = it.next();
-                if (item.getStatus() != 0) {
+                if (item.getStatus() != CodetableItem.Status.ACTIVE) {
                     resultItems.add(item);
                 }
             }
