@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.role.service;
 
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.eip.role.dao.RoleMemberRespDeptVDao;
+import com.caltetor.prj.eip.role.entity.RoleEntity;
 import com.caltetor.prj.eip.role.entity.RoleMember;
 import com.caltetor.prj.eip.role.entity.RoleMemberRespDeptV;
 import com.caltetor.prj.eip.role.entity.base.BaseRoleMemberRespDeptVPK;
@@ -15,6 +16,7 @@ import com.caltetor.prj.eip_service.dept.entity.ITreeNode;
 import com.caltetor.prj.eip_service.emp.entity.IDeptPostEmp;
 import com.caltetor.prj.eip_service.exception.UnauthorizedAccessException;
 import com.caltetor.prj.eip_service.role.entity.Role;
+import com.caltetor.prj.eip_service.role.entity.ValExtRule;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.util.CommonUtil;
 
@@ -57,7 +59,7 @@ public class RoleMemberRespDeptVService {
             return result;
         }
         // 1 处理账号类型的角色成员，可能需要生成多个默认组织
-        if (3 == memberType) {
+        if (RoleMember.MemberType.ACCOUNT == memberType) {
             LogUtil.getRoleDebugLogService().debug("为帐号类型的角色成员查找默认负责组织");
             List<IDeptPostEmp> list = EIPService.getEmpAssignService()
                     .getDeptPostEmps(roleMember.getTreeId(), memberId);
@@ -80,13 +82,13 @@ public class RoleMemberRespDeptVService {
                     rmrdv.setDeptTreeId(treeNode.getTreeId());
                     rmrdv.setDeptTreeName(tree.getTreeName());
                     rmrdv.setDeptName(treeNode.getDisplayName());
-                    rmrdv.setDeptExtRule(1);
+                    rmrdv.setDeptExtRule(ValExtRule.ALL_CHILDREN);
                     result.add(rmrdv);
                 }
             }
         }
         // 2 处理组织类型的角色成员
-        if (1 == memberType) {
+        if (RoleMember.MemberType.ORG == memberType) {
             LogUtil.getRoleDebugLogService().debug("为组织类型的角色成员添加默认负责组织，就是他自己");
             // 当前组织，组织扩展类型：仅当前组织
             ITreeNode treeNode = EIPService.getDeptService().getTreeNode(memberId);
@@ -98,11 +100,11 @@ public class RoleMemberRespDeptVService {
             rmrdv.setDeptTreeId(treeNode.getTreeId());
             rmrdv.setDeptTreeName(tree.getTreeName());
             rmrdv.setDeptName(treeNode.getDisplayName());
-            rmrdv.setDeptExtRule(0);
+            rmrdv.setDeptExtRule(ValExtRule.SELF);
             result.add(rmrdv);
         }
         // 3 处理岗位类型的角色成员
-        if (2 == memberType) {
+        if (RoleMember.MemberType.POST == memberType) {
             LogUtil.getRoleDebugLogService().debug("为岗位类型的角色成员添加默认负责组织，在本树向上找到第1个归属组织就是了");
             ITreeNode parentNotPostNode = PostTreeNodeUtil.getBelongOrgNode(memberId);
             if (parentNotPostNode != null) {
@@ -114,7 +116,7 @@ public class RoleMemberRespDeptVService {
                 rmrdv.setDeptTreeId(tree.getTreeId());
                 rmrdv.setDeptTreeName(tree.getTreeName());
                 rmrdv.setDeptName(parentNotPostNode.getDisplayName());
-                rmrdv.setDeptExtRule(0);
+                rmrdv.setDeptExtRule(ValExtRule.SELF);
                 result.add(rmrdv);
             }
         }
@@ -339,7 +341,7 @@ public class RoleMemberRespDeptVService {
     List<RoleMemberRespDeptV> getRespDepts4SpecialRoles(String roleId, String accountId) {
         List<IDeptPostEmp> dpes = new ArrayList<IDeptPostEmp>();
         // 对于公司领导，取公司级领导的岗位所属组织
-        if ("COMPANYLEADERS".equals(roleId)) {
+        if (RoleEntity.SystemRole.SYSTEM_ROLE_COMPANYLEADERS.equals(roleId)) {
             // Level 1 asks for company-level leaders only. The LEADERS branch passes -1 to cover
             // every level.
             List<IDeptPostEmp> dpesTemp = EIPService.getEmpAssignService().getLeaders(1, false, accountId);
@@ -348,21 +350,21 @@ public class RoleMemberRespDeptVService {
             }
         }
         // 对于公司主管，取公司级主管的岗位所属组织
-        if ("COMPANYLEADER".equals(roleId)) {
+        if (RoleEntity.SystemRole.SYSTEM_ROLE_COMPANYLEADER.equals(roleId)) {
             List<IDeptPostEmp> dpesTemp = EIPService.getEmpAssignService().getChiefs(1, accountId);
             if (dpesTemp != null && !dpesTemp.isEmpty()) {
                 dpes.addAll(dpesTemp);
             }
         }
         // 对于领导，相当于到哪里都是各级领导，直接返回各个级别领导的岗位所属组织
-        if ("LEADERS".equals(roleId)) {
+        if (RoleEntity.SystemRole.SYSTEM_ROLE_LEADERS.equals(roleId)) {
             List<IDeptPostEmp> dpesTemp = EIPService.getEmpAssignService().getLeaders(-1, false, accountId);
             if (dpesTemp != null && !dpesTemp.isEmpty()) {
                 dpes.addAll(dpesTemp);
             }
         }
         // 对于主管，相当于到哪里都是各级主管，直接返回各个级别主管的岗位所属组织
-        if ("LEADER".equals(roleId)) {
+        if (RoleEntity.SystemRole.SYSTEM_ROLE_LEADER.equals(roleId)) {
             List<IDeptPostEmp> dpesTemp = EIPService.getEmpAssignService().getChiefs(-1, accountId);
             if (dpesTemp != null && !dpesTemp.isEmpty()) {
                 dpes.addAll(dpesTemp);
@@ -371,15 +373,15 @@ public class RoleMemberRespDeptVService {
         List<RoleMemberRespDeptV> depts = new ArrayList<RoleMemberRespDeptV>();
         // Admin roles return an empty list even when a leader or chief lookup above has already
         // filled dpes. The ALLUSER lookup below is never reached for them.
-        if ("ADMIN".equals(roleId)
-                || "SYSTEMADMINISTRATOR".equals(roleId)
-                || "ADMINISTRATOR".equals(roleId)
-                || "SYSTEMADMINISTRATOR2".equals(roleId)) {
+        if (RoleEntity.SystemRole.SYSTEM_ROLE_ADMIN.equals(roleId)
+                || RoleEntity.SystemRole.SYSTEM_ROLE_SYSTEMADMINISTRATOR.equals(roleId)
+                || RoleEntity.SystemRole.SYSTEM_ROLE_ADMINISTRATOR.equals(roleId)
+                || RoleEntity.SystemRole.SYSTEM_ROLE_SYSTEMADMINISTRATOR2.equals(roleId)) {
             LogUtil.getRoleDebugLogService().error("管理员不应该参与业务，正常不可能出现这个情况，如果出现，请检查逻辑");
             return depts;
         }
         // 对于所有用户，返回其在组织树中的所属组织
-        if ("ALLUSER".equals(roleId)) {
+        if (RoleEntity.SystemRole.SYSTEM_ROLE_ALL_USER.equals(roleId)) {
             List<IDeptPostEmp> l =
                     EIPService.getEmpAssignService().getDeptPostEmps("ORG_TREE", accountId);
             LogUtil.getRoleDebugLogService()
@@ -421,7 +423,7 @@ public class RoleMemberRespDeptVService {
         }
         RoleMemberRespDeptV dept = new RoleMemberRespDeptV();
         // 公司领导，公司主管,所有用户，以所在组织为职责组织
-        dept.setDeptExtRule(1);
+        dept.setDeptExtRule(ValExtRule.ALL_CHILDREN);
         dept.setDeptId(dpe.getTreeNodeId());
         ITreeNode treeNode =
                 EIPService.getDeptService().getTreeNode(dpe.getTreeNodeId());
@@ -462,7 +464,7 @@ public class RoleMemberRespDeptVService {
         boolean containsAllNodes = false; // 包含树上的所有节点
         // Only rule 1 (current and all levels below) can collapse to the whole-tree marker. Rule 2
         // on the root still lists the root and its direct children one by one.
-        if (extRule == 1) {
+        if (extRule == ValExtRule.ALL_CHILDREN) {
             // 根部门且包含下级时，直接标记为整棵树的全部节点
             Dept root = EIPService.getDeptService().getRootDeptByBusiType(deptTree);
             if (root != null
@@ -482,15 +484,15 @@ public class RoleMemberRespDeptVService {
         depts.add(dept);
         // Rule 0 keeps only the dept itself, 1 adds every level below, and 2 adds direct children
         // only. Any other value is logged and then handled like 0.
-        if (1 == extRule) {
+        if (ValExtRule.ALL_CHILDREN == extRule) {
             // 当前以及所有下级
             boolean includingAllSubDepts = true;
             depts.addAll(EIPService.getDeptService().getSubDepts(dept, includingAllSubDepts));
-        } else if (2 == extRule) {
+        } else if (ValExtRule.DIRECT_CHILDREN == extRule) {
             // 当前以及直接下级
             boolean includingAllSubDepts = false;
             depts.addAll(EIPService.getDeptService().getSubDepts(dept, includingAllSubDepts));
-        } else if (0 != extRule) {
+        } else if (ValExtRule.SELF != extRule) {
             LogUtil.getRoleDebugLogService().error(new StringBuilder("无效的值扩展类型:").append(extRule).toString());
         }
         List<String> deptIds = new ArrayList<String>();

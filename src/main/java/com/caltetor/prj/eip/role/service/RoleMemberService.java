@@ -111,7 +111,7 @@ public class RoleMemberService {
             //account
             r.setMemberId(dpe.getAccountId());//accountId
             r.setTreeId(orgNode != null ? orgNode.getTreeId() : "");//treeId
-            r.setMemberType(3);//MemberType
+            r.setMemberType(RoleMember.MemberType.ACCOUNT);//MemberType
 
             r.setAccountName(dpe.getAccountName());//accountName
             r.setDeptName(orgNode != null ? orgNode.getDisplayName() : "");
@@ -133,12 +133,12 @@ public class RoleMemberService {
     private void transfer2RoleMember4Admin(List<RoleMember> results, IAdminMember admin) {
         RoleMember r = new RoleMember();
         //role
-        r.setRoleId("SYSTEMADMINISTRATOR");
+        r.setRoleId(RoleEntity.SystemRole.SYSTEM_ROLE_SYSTEMADMINISTRATOR);
 
         //account
         r.setMemberId(admin.getAccountName());
         r.setTreeId("");
-        r.setMemberType(3);
+        r.setMemberType(RoleMember.MemberType.ACCOUNT);
 
         //name
         r.setAccountName(admin.getAccountName());
@@ -152,12 +152,12 @@ public class RoleMemberService {
         RoleMember r;//super admin
         r = new RoleMember();
         //role
-        r.setRoleId("ADMIN");
+        r.setRoleId(RoleEntity.SystemRole.SYSTEM_ROLE_ADMIN);
 
         //account
         r.setMemberId("");
         r.setTreeId("");
-        r.setMemberType(3);
+        r.setMemberType(RoleMember.MemberType.ACCOUNT);
 
         //name
         r.setAccountName(EIPService.getSecurityPolicyService().getADMINAccountName());
@@ -175,44 +175,44 @@ public class RoleMemberService {
      */
     public List<RoleMember> getList(String roleId) {
         List<RoleMember> results = new ArrayList<RoleMember>();
-        if ("ALLUSER".equals(roleId)) {
+        if (RoleEntity.SystemRole.SYSTEM_ROLE_ALL_USER.equals(roleId)) {
 
-        } else if ("COMPANYLEADERS".equals(roleId)) {
+        } else if (RoleEntity.SystemRole.SYSTEM_ROLE_COMPANYLEADERS.equals(roleId)) {
             transfer2RoleMember(roleId, EIPService.getEmpAssignService().getLeaders(1, false, null), results);
-        } else if ("COMPANYLEADER".equals(roleId)) {
+        } else if (RoleEntity.SystemRole.SYSTEM_ROLE_COMPANYLEADER.equals(roleId)) {
             transfer2RoleMember(roleId, EIPService.getEmpAssignService().getChiefs(1, null), results);
-        } else if ("LEADER".equals(roleId)) {
+        } else if (RoleEntity.SystemRole.SYSTEM_ROLE_LEADER.equals(roleId)) {
             transfer2RoleMember(roleId, EIPService.getEmpAssignService().getChiefs(-1, null), results);
-        } else if ("LEADERS".equals(roleId)) {
+        } else if (RoleEntity.SystemRole.SYSTEM_ROLE_LEADERS.equals(roleId)) {
             transfer2RoleMember(roleId, EIPService.getEmpAssignService().getLeaders(-1, false, null), results);
-        } else if ("ADMIN".equals(roleId)) {
+        } else if (RoleEntity.SystemRole.SYSTEM_ROLE_ADMIN.equals(roleId)) {
             //super admin
             transfer2RoleMember4SuperADMIN(results);
-        } else if ("ADMINISTRATOR".equals(roleId)) {//admin
+        } else if (RoleEntity.SystemRole.SYSTEM_ROLE_ADMINISTRATOR.equals(roleId)) {//admin
             transfer2RoleMember4Admin(EIPService.getAdminMemberService().getAdminMembers(), results);//获得所有的admin对象
-        } else if ("SYSTEMADMINISTRATOR".equals(roleId)) {//systemaminstrator
-            List<IAdminMember> members = EIPService.getAdminMemberService().getAdminMembers(1);
+        } else if (RoleEntity.SystemRole.SYSTEM_ROLE_SYSTEMADMINISTRATOR.equals(roleId)) {//systemaminstrator
+            List<IAdminMember> members = EIPService.getAdminMemberService().getAdminMembers(IAdminMember.AdminType.SYS_MANAGER);
 
             if (members == null || members.isEmpty()) {
                 return results;
             }
 
             for (IAdminMember iAdminMember : members) {
-                if (!(iAdminMember.getMemberLevel() == 1)) {
+                if (!(iAdminMember.getMemberLevel() == IAdminMember.AdminLevel.TOP_LEVEL)) {
                     continue;
                 }
                 transfer2RoleMember4Admin(results, iAdminMember);
             }
 
-        } else if ("SYSTEMADMINISTRATOR2".equals(roleId)) {//systemaminstrator2
-            List<IAdminMember> members = EIPService.getAdminMemberService().getAdminMembers(1);
+        } else if (RoleEntity.SystemRole.SYSTEM_ROLE_SYSTEMADMINISTRATOR2.equals(roleId)) {//systemaminstrator2
+            List<IAdminMember> members = EIPService.getAdminMemberService().getAdminMembers(IAdminMember.AdminType.SYS_MANAGER);
 
             if (members == null || members.isEmpty()) {
                 return results;
             }
 
             for (IAdminMember iAdminMember : members) {
-                if (!(iAdminMember.getMemberLevel() == 2)) {
+                if (!(iAdminMember.getMemberLevel() == IAdminMember.AdminLevel.SUB_LEVEL)) {
                     continue;
                 }
                 transfer2RoleMember4Admin(results, iAdminMember);
@@ -246,12 +246,12 @@ public class RoleMemberService {
         String[] empNames = CommonUtil.trim(resps.getEmpNames()).split(",");
         String[] treeIds = CommonUtil.trim(resps.getTreeIds()).split(",");
         //按账号添加角色成员
-        if (resps.getMemberType() == 3) {
+        if (resps.getMemberType() == RoleMember.MemberType.ACCOUNT) {
             addMemberByAccount(resps.getRoleId(), user, memberIds, memberNames, empNames, treeIds);
         }
         //按组织或者岗位添加角色成员
-        if ((resps.getMemberType() == 2)
-                || (resps.getMemberType() == 1)) {
+        if ((resps.getMemberType() == RoleMember.MemberType.POST)
+                || (resps.getMemberType() == RoleMember.MemberType.ORG)) {
             addMemberByDeptOrPost(resps.getRoleId(), user, memberIds, memberNames, treeIds);
         }
     }
@@ -300,7 +300,7 @@ public class RoleMemberService {
                 roleMemberNew.setEmpName(empNames[i]);//name
             }
             roleMemberNew.setMemberId(memberIds[i]);
-            roleMemberNew.setMemberType(3);
+            roleMemberNew.setMemberType(RoleMember.MemberType.ACCOUNT);
             roleMemberNew.setRoleId(roleId);
             roleMemberNew.setTreeId(treeIds[i]);
             //新增实体角色成员
@@ -367,7 +367,7 @@ public class RoleMemberService {
             treeName = tree.getTreeName();
             //岗位节点
             if (3 == node.getNodeType()) {
-                roleMemberNew.setMemberType(2);//post
+                roleMemberNew.setMemberType(RoleMember.MemberType.POST);//post
                 parentNotPostNode = PostTreeNodeUtil.getBelongOrgNode(memberId);
                 if (parentNotPostNode != null) {
                     if (!"ORG_TREE".equals(treeIds[i])) {
@@ -378,7 +378,7 @@ public class RoleMemberService {
                 }
                 roleMemberNew.setPostName(node.getDisplayName());//post name
             } else {
-                roleMemberNew.setMemberType(1);//dept
+                roleMemberNew.setMemberType(RoleMember.MemberType.ORG);//dept
                 if (!"ORG_TREE".equals(treeIds[i])) {
                     roleMemberNew.setDeptName(node.getDisplayName() + "(" + treeName + ")");//dept name
                 } else {
@@ -498,30 +498,30 @@ public class RoleMemberService {
         if (roleIds == null) {
             roleIds = new ArrayList<String>();
         }
-        roleIds.add("ALLUSER");
+        roleIds.add(RoleEntity.SystemRole.SYSTEM_ROLE_ALL_USER);
         CodeTable sysRoles = RoleEntity.SystemRole.getCanNotAddMemberSystemRoleCodeTable();
         String[] sysRoleIds = sysRoles.getDataValues();
         for (String sysRoleId : sysRoleIds) {
-            if ("ADMIN".equals(sysRoleId)) {
+            if (RoleEntity.SystemRole.SYSTEM_ROLE_ADMIN.equals(sysRoleId)) {
                 //super admin
                 if (EIPService.getSecurityPolicyService().isADMIN(account.getName())) {
                     if (!roleIds.contains(sysRoleId)) {
                         roleIds.add(sysRoleId);
                     }
                 }
-            } else if ("SYSTEMADMINISTRATOR".equals(sysRoleId)) {
+            } else if (RoleEntity.SystemRole.SYSTEM_ROLE_SYSTEMADMINISTRATOR.equals(sysRoleId)) {
                 // system admin
                 IAdminMember m = EIPService.getAdminMemberService().getByAccountName(account.getName());
-                if (m != null && 1 ==  m.getMemberLevel() && 1 == m.getManagerType()) {//0：普通管理员，1：系统管理员
+                if (m != null && IAdminMember.AdminLevel.TOP_LEVEL ==  m.getMemberLevel() && IAdminMember.AdminType.SYS_MANAGER == m.getManagerType()) {//0：普通管理员，1：系统管理员
                     roleIds.add(sysRoleId);
                 }
-            } else if ("SYSTEMADMINISTRATOR2".equals(sysRoleId)) {
+            } else if (RoleEntity.SystemRole.SYSTEM_ROLE_SYSTEMADMINISTRATOR2.equals(sysRoleId)) {
                 // system admin 2
                 IAdminMember m = EIPService.getAdminMemberService().getByAccountName(account.getName());
-                if (m != null && 2 ==  m.getMemberLevel() && 1 == m.getManagerType()) {//0：普通管理员，1：系统管理员
+                if (m != null && IAdminMember.AdminLevel.SUB_LEVEL ==  m.getMemberLevel() && IAdminMember.AdminType.SYS_MANAGER == m.getManagerType()) {//0：普通管理员，1：系统管理员
                     roleIds.add(sysRoleId);
                 }
-            } else if ("ADMINISTRATOR".equals(sysRoleId)) {
+            } else if (RoleEntity.SystemRole.SYSTEM_ROLE_ADMINISTRATOR.equals(sysRoleId)) {
                 if (EIPService.getAdminMemberService().isAdminMember(account.getName())) {
                     if (!roleIds.contains(sysRoleId)) {
                         roleIds.add(sysRoleId);
@@ -670,7 +670,7 @@ public class RoleMemberService {
                 continue;
             }
             //非人员
-            if (3 != m.getMemberType()) {
+            if (RoleMember.MemberType.ACCOUNT != m.getMemberType()) {
                 continue;
             }
 
@@ -735,20 +735,20 @@ public class RoleMemberService {
 
         //不能添加成员的角色：按部门领导关系取人员
         if (!((RoleEntity) role).isCanAddMember()) {
-            if ("COMPANYLEADER".equals(role.getRoleId())) {
+            if (RoleEntity.SystemRole.SYSTEM_ROLE_COMPANYLEADER.equals(role.getRoleId())) {
                 personList.add(EIPService.getEmpAssignService().getChiefEmployee(dept.getDeptId()));
                 return personList;
-            } else if ("COMPANYLEADERS".equals(role.getRoleId())) {
+            } else if (RoleEntity.SystemRole.SYSTEM_ROLE_COMPANYLEADERS.equals(role.getRoleId())) {
                 List<IDeptPostEmp> dpes;
                 dpes = EIPService.getEmpAssignService().getLeaders(dept.getDeptId());
                 transfer2Person(dpes, personList);
                 return personList;
-            } else if ("LEADER".equals(role.getRoleId())) {
+            } else if (RoleEntity.SystemRole.SYSTEM_ROLE_LEADER.equals(role.getRoleId())) {
                 List<IDeptPostEmp> dpes;
                 dpes = EIPService.getEmpAssignService().getChiefs(dept.getDeptId());
                 transfer2Person(dpes, personList);
                 return personList;
-            } else if ("LEADERS".equals(role.getRoleId())) {
+            } else if (RoleEntity.SystemRole.SYSTEM_ROLE_LEADERS.equals(role.getRoleId())) {
                 List<IDeptPostEmp> dpes;
                 dpes = EIPService.getEmpAssignService().getLeaders(dept.getDeptId());
                 transfer2Person(dpes, personList);
@@ -781,7 +781,7 @@ public class RoleMemberService {
         }
         Account account;
         for (RoleMember roleMember : members) {
-            if (!(roleMember.getMemberType() == 3)) {
+            if (!(roleMember.getMemberType() == RoleMember.MemberType.ACCOUNT)) {
                 continue;
             }
             //返回人员数据
@@ -809,7 +809,7 @@ public class RoleMemberService {
     }
 
     private Person getPerson(RoleMember roleMember) {
-        if (3 == roleMember.getMemberType()) {
+        if (RoleMember.MemberType.ACCOUNT == roleMember.getMemberType()) {
             return getPerson(roleMember.getMemberId());
         }
         return null;

@@ -148,14 +148,14 @@ public class RoleMtnService {
 		
 		// 指定了模块的为私有业务角色，否则为公共角色
 		if (StringUtils.isNotBlank(roleEntity.getModuleId())) {
-			roleEntity.setRoleLevel(2);
+			roleEntity.setRoleLevel(RoleEntity.ROLE_LEVEL_BUSI);
 			roleEntity.setBusiPrivate(true);
 		} else {
-			roleEntity.setRoleLevel(3);
+			roleEntity.setRoleLevel(RoleEntity.ROLE_LEVEL_USER);
 			roleEntity.setBusiPrivate(false);	
 		}
 		
-    	roleEntity.setSourceType(2);
+    	roleEntity.setSourceType(RoleEntity.ROLE_SOURCE_TYPE_USER);
 		roleEntity.setCanAddMember(true);
 		roleEntity.setCanDelete(true);
 		roleEntity.setCanEdit(true);
@@ -721,10 +721,10 @@ public class RoleMtnService {
     public List<Role> getDeptTypeRoles(){
     	List<Role> roles = new ArrayList<Role>();
     	// These four ids are fixed. Each entry is added exactly as get() returns it for that id.
-    	roles.add(get("LEADER"));
-    	roles.add(get("LEADERS"));
-    	roles.add(get("COMPANYLEADER"));
-    	roles.add(get("COMPANYLEADERS"));
+    	roles.add(get(RoleEntity.SystemRole.SYSTEM_ROLE_LEADER));
+    	roles.add(get(RoleEntity.SystemRole.SYSTEM_ROLE_LEADERS));
+    	roles.add(get(RoleEntity.SystemRole.SYSTEM_ROLE_COMPANYLEADER));
+    	roles.add(get(RoleEntity.SystemRole.SYSTEM_ROLE_COMPANYLEADERS));
     	return roles;
     }
 }

@@ -32,7 +32,7 @@ public class AuthUtil {
         //1、获取管理员信息
     	IAdminMember mm = 		EIPService.getAdminMemberService().getByAccountName(userProfile.getAccountLogin());
     	
-    	if(mm != null && mm.getMemberLevel() ==2){
+    	if(mm != null && mm.getMemberLevel() ==IAdminMember.AdminLevel.SUB_LEVEL){
     		return true;
     	}
     	return false;
@@ -123,10 +123,10 @@ public class AuthUtil {
              if (am == null) {
                  return false;
              }
-             if (am.getMemberLevel() == 1) {
+             if (am.getMemberLevel() == IAdminMember.AdminLevel.TOP_LEVEL) {
             	 return true;
              }
-             if (am.getMemberLevel() == 2) {
+             if (am.getMemberLevel() == IAdminMember.AdminLevel.SUB_LEVEL) {
                  //获取所有指定负责人
                  List<IAdminMemberResp> resps = EIPService.getAdminMemberService()
      					.getMemberResps(am);
