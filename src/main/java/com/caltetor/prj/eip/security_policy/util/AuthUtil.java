@@ -30,7 +30,7 @@ public class AuthUtil {
 		IAdminMember mm = EIPService.getAdminMemberService().getByAccountName(userProfile.getAccountLogin());
 		if (mm != null) {
 			// 子管理员，只能显示自建的
-			if (mm.getMemberLevel() == 2){
+			if (mm.getMemberLevel() == IAdminMember.AdminLevel.SUB_LEVEL){
 				return true;
 			}
 		}
@@ -100,10 +100,10 @@ public class AuthUtil {
 			IAdminMember am = EIPService.getAdminMemberService().getByAccountName(userProfile.getAccountLogin());
 			if (am == null){
 				return false;
-			}else if (am.getMemberLevel() == 1){
+			}else if (am.getMemberLevel() == IAdminMember.AdminLevel.TOP_LEVEL){
 				// 一级管理员
 				return true;
-			}else if (am.getMemberLevel() == 2){
+			}else if (am.getMemberLevel() == IAdminMember.AdminLevel.SUB_LEVEL){
 				List<IAdminMemberResp> resps = EIPService.getAdminMemberService().getMemberResps(am);
 				if (resps == null) return false;
 				String[] itemIdArray = null;
@@ -139,7 +139,7 @@ public class AuthUtil {
 	 */
 	public static boolean canAccessAdjustMember(UserProfile userProfile, ManagerMember managerMember) {
 		if (AuthUtil.isSubAdmin(userProfile)
-				&& managerMember.getManagerMemberLevel() == 1) {
+				&& managerMember.getManagerMemberLevel() == IAdminMember.AdminLevel.TOP_LEVEL) {
 			// 二级管理员无权设置一级管理员，拒绝访问
 			LogUtil.getSecDebugLogService().debug("[权限引擎]安全策略 二级管理员无权设置一级管理员，拒绝访问");
 			return false;
@@ -160,13 +160,13 @@ public class AuthUtil {
 	public static boolean canAccessAdjustMemberLevel(UserProfile userProfile, int targetLevel,
 			ManagerMember managerMember) {
 		if (AuthUtil.isSubAdmin(userProfile)
-				&& managerMember.getManagerMemberLevel() == 1) {
+				&& managerMember.getManagerMemberLevel() == IAdminMember.AdminLevel.TOP_LEVEL) {
 			// 二级管理员无权设置一级管理员，拒绝访问
 			LogUtil.getSecDebugLogService().debug("[权限引擎]安全策略 二级管理员无权设置一级管理员，拒绝访问");
 			return false;
 		}
 		if (AuthUtil.isSubAdmin(userProfile)
-				&& targetLevel == 1) {
+				&& targetLevel == IAdminMember.AdminLevel.TOP_LEVEL) {
 			// 二级管理员无权设置一级管理员，拒绝访问
 			LogUtil.getSecDebugLogService().debug("[权限引擎]安全策略 二级管理员无权设置一级管理员，拒绝访问");
 			return false;
@@ -184,7 +184,7 @@ public class AuthUtil {
 	 */
 	public static boolean canAccessAddMember(UserProfile userProfile, ManagerMember managerMember) {
 		if (AuthUtil.isSubAdmin(userProfile) 
-				&& managerMember.getManagerMemberLevel() == 1) {
+				&& managerMember.getManagerMemberLevel() == IAdminMember.AdminLevel.TOP_LEVEL) {
 			// 二级管理员无权设置一级管理员，拒绝访问
 			LogUtil.getSecDebugLogService().debug("[权限引擎]安全策略 二级管理员无权设置一级管理员，拒绝访问");
 			return false;
