@@ -11,6 +11,7 @@ import com.caltetor.prj.eip_service.dept.entity.Dept;
 import com.caltetor.prj.eip_service.module.entity.IModule;
 import com.caltetor.prj.eip_service.role.entity.Role;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
+import com.caltetor.prj.eip_service.security_policy.entity.IAdminMemberResp;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -102,7 +103,7 @@ public class ManagerMemberRespService
     private void addRespItemName(int respCategory, String itemId, ManagerMemberResp resp)
     {
         // Category 1: department
-        if (1 == respCategory)
+        if (IAdminMemberResp.AdminRespType.ORG == respCategory)
         {
             Dept d = EIPService.getDeptService().getDept(itemId);
             if (d == null)
@@ -114,7 +115,7 @@ public class ManagerMemberRespService
 
         }
         // Category 3: module
-        if (3 == respCategory)
+        if (IAdminMemberResp.AdminRespType.MODULE == respCategory)
         {
             IModule m = EIPService.getModuleService().getModule(itemId);
             if (m == null)
@@ -126,7 +127,7 @@ public class ManagerMemberRespService
 
         }
         // Category 2: role
-        if (2 == respCategory)
+        if (IAdminMemberResp.AdminRespType.ROLE == respCategory)
         {
             Role r = EIPService.getRoleService().getRole(itemId);
             if (r == null)
@@ -228,8 +229,8 @@ public class ManagerMemberRespService
     // Valid categories: 1 = department, 3 = module, 2 = role
     private boolean validateRespCategory(int respCategory)
     {
-        if (1 == respCategory || 3 == respCategory
-                || 2 == respCategory)
+        if (IAdminMemberResp.AdminRespType.ORG == respCategory || IAdminMemberResp.AdminRespType.MODULE == respCategory
+                || IAdminMemberResp.AdminRespType.ROLE == respCategory)
         {
             return true;
         }

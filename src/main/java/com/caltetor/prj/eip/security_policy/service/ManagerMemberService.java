@@ -171,14 +171,14 @@ public class ManagerMemberService implements IAdminMemberService {
 			ManagerMember target = getByAccountName(accountName);
 			getSecLogService().info(user,"复制管理员职责","源账号:" + srcMember.getAccountName() + ",目标账号：" + accountName + ",复制部门职责:" + copyRespDept + ",复制应用职责:" + copyRespModule + ",复制角色职责:" + copyRespRole + ",复制方式：" + addWay,null,null);
 			//一级管理员不接受复制
-			if(target != null && target.getManagerMemberLevel() == 1){
+			if(target != null && target.getManagerMemberLevel() == IAdminMember.AdminLevel.TOP_LEVEL){
 				continue;
 			}
 			if(target == null || "".equals(target.getManagerMemberId())){
 				//目标成员不存在,沿用源成员的职责属性全量新增
 				excuteFullCopy(srcMember, accountName, copyRespDept, copyRespModule, copyRespRole, user);
 			}
-			if(target != null && target.getManagerMemberLevel() == 2){
+			if(target != null && target.getManagerMemberLevel() == IAdminMember.AdminLevel.SUB_LEVEL){
 				//目标成员存在,但是是二级,替换职责/或新增职责
 				excuteRespCopy(srcMember, target, copyRespDept, copyRespModule, copyRespRole, addWay, user);
 			}
@@ -288,13 +288,13 @@ public class ManagerMemberService implements IAdminMemberService {
 	private boolean doYouWantIt(ManagerMemberResp srcResp, boolean copyRespDept, boolean copyRespModule, boolean copyRespRole) {
 		// Category codes: 1 department, 3 module (application), 2 role. A null entry or any other
 		// code is never copied.
-		if(srcResp != null && srcResp.getRespCategory() == 1 && copyRespDept){
+		if(srcResp != null && srcResp.getRespCategory() == IAdminMemberResp.AdminRespType.ORG && copyRespDept){
 			return true;
 		}
-		if(srcResp != null && srcResp.getRespCategory() == 3 && copyRespModule){
+		if(srcResp != null && srcResp.getRespCategory() == IAdminMemberResp.AdminRespType.MODULE && copyRespModule){
 			return true;
 		}
-		if(srcResp != null && srcResp.getRespCategory() == 2 && copyRespRole){
+		if(srcResp != null && srcResp.getRespCategory() == IAdminMemberResp.AdminRespType.ROLE && copyRespRole){
 			return true;
 		}
 		return false;
@@ -357,7 +357,7 @@ public class ManagerMemberService implements IAdminMemberService {
 
 				if (AuthUtil.canAccessAdjustMemberLevel(userProfile, level, member)){
 					//若为主级管理员,则须删除该管理员的全部职责
-					if(1 == level && member.getManagerMemberLevel() != level){
+					if(IAdminMember.AdminLevel.TOP_LEVEL == level && member.getManagerMemberLevel() != level){
 						managerMemberRespService.removeRespsByMember(member);
 					}
 					member.setCanDelegate(canDelegate);
@@ -423,7 +423,7 @@ public class ManagerMemberService implements IAdminMemberService {
 				 }
 				 if(member.getManagerMemberLevel() != level) {
 					 //若为主级管理员,则须删除该管理员的全部职责
-					 if(1 == level){
+					 if(IAdminMember.AdminLevel.TOP_LEVEL == level){
 						 managerMemberRespService.removeRespsByMember(member);
 					 }
 					 member.setManagerMemberLevel(level);
@@ -537,12 +537,12 @@ public class ManagerMemberService implements IAdminMemberService {
 			// A type or level of 0 means unset and defaults to 1. Level 1 always gets both rights
 			// and every other level gets neither, overriding the incoming flags.
 			if(member.getManagerType() == 0){
-				member.setManagerType(1);
+				member.setManagerType(IAdminMember.AdminType.SYS_MANAGER);
 			}
 			if(member.getManagerMemberLevel() == 0){
-				member.setManagerMemberLevel(1);
+				member.setManagerMemberLevel(IAdminMember.AdminLevel.TOP_LEVEL);
 			}
-			if(member.getManagerMemberLevel() == 1 ){
+			if(member.getManagerMemberLevel() == IAdminMember.AdminLevel.TOP_LEVEL ){
 				member.setCanCreateRole(true);
 				member.setCanDelegate(true);
 			}else{
@@ -621,9 +621,9 @@ public class ManagerMemberService implements IAdminMemberService {
 	@Override
 	public boolean validateManagerType(int adminType) {
 		// 有效的管理员类型为1、2、3
-		if( 1!=adminType &&
-				2!=adminType &&
-				3!=adminType ) return false;
+		if( IAdminMember.AdminType.SYS_MANAGER!=adminType &&
+				IAdminMember.AdminType.SECURITY_OFFICER!=adminType &&
+				IAdminMember.AdminType.AUDITOR!=adminType ) return false;
 
 		return true;
 	}

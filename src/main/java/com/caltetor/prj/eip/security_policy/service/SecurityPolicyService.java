@@ -9,6 +9,7 @@ import com.caltetor.prj.eip.security_policy.vo.AdminPolicyForm;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.exception.BaseRuntimeException;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
+import com.caltetor.prj.eip_service.security_policy.entity.IAdminMember;
 import com.caltetor.prj.eip_service.security_policy.service.ISecurityPolicyService;
 import com.caltetor.util.CommonUtil;
 
@@ -243,15 +244,15 @@ public class SecurityPolicyService implements ISecurityPolicyService {
 			boolean isThreeMembersEnabled = this.isThreeMembersEnabled();// 判断是否启用三员
 			for (ManagerMember managerMember : list) {
 				if (isThreeMembersEnabled
-						&& 2 == managerMember
+						&& IAdminMember.AdminType.SECURITY_OFFICER == managerMember
 								.getManagerType()
-						&& managerMember.getMemberLevel() == 1) {
+						&& managerMember.getMemberLevel() == IAdminMember.AdminLevel.TOP_LEVEL) {
 					canDisable = true;
 					break;
 				} else if (!isThreeMembersEnabled
-						&& 1 == managerMember
+						&& IAdminMember.AdminType.SYS_MANAGER == managerMember
 								.getManagerType()
-						&& managerMember.getMemberLevel() == 1) {
+						&& managerMember.getMemberLevel() == IAdminMember.AdminLevel.TOP_LEVEL) {
 					canDisable = true;
 					break;
 				}
