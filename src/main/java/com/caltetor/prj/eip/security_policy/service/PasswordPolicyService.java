@@ -37,9 +37,9 @@ public class PasswordPolicyService implements IPwdPolicyService {
 		if (listPolicy != null && listPolicy.size() == 3) {
 			boolean isExist = true;
 			for (PasswordPolicy policy : listPolicy) {
-				if (policy.getAccountType() != 1
-						&& policy.getAccountType() != 3
-						&& policy.getAccountType() != 2) {
+				if (policy.getAccountType() != IPwdPolicy.AccountType.ADMIN
+						&& policy.getAccountType() != IPwdPolicy.AccountType.NORMAL
+						&& policy.getAccountType() != IPwdPolicy.AccountType.SYS_ADMIN) {
 					isExist = false;
 					break;
 				}
@@ -58,12 +58,12 @@ public class PasswordPolicyService implements IPwdPolicyService {
 	private void initSavePolicy() {
 		// One row per account type. Types 1 and 2 get the same values, and only type 3 gets an
 		// initial password.
-		passwordPolicyDao.save(new PasswordPolicy(16, 90, 5, 3,
-				1, null));
-		passwordPolicyDao.save(new PasswordPolicy(16, 90, 5, 3,
-				2, null));
-		passwordPolicyDao.save(new PasswordPolicy(12, 90, 5, 2,
-				3, "123456"));
+		passwordPolicyDao.save(new PasswordPolicy(PasswordPolicy.DEFAULT_MIN_PWD_LENGTH_AMDIN, PasswordPolicy.DEFAULT_PWD_VALID_PERIOD, PasswordPolicy.DEFAULT_MAX_LOGON_FAIL_TIMES, IPwdPolicy.PWD_INTENSITY_STRONG,
+				IPwdPolicy.AccountType.ADMIN, null));
+		passwordPolicyDao.save(new PasswordPolicy(PasswordPolicy.DEFAULT_MIN_PWD_LENGTH_AMDIN, PasswordPolicy.DEFAULT_PWD_VALID_PERIOD, PasswordPolicy.DEFAULT_MAX_LOGON_FAIL_TIMES, IPwdPolicy.PWD_INTENSITY_STRONG,
+				IPwdPolicy.AccountType.SYS_ADMIN, null));
+		passwordPolicyDao.save(new PasswordPolicy(PasswordPolicy.DEFAULT_MIN_PWD_LENGTH_EMPLOYEE, PasswordPolicy.DEFAULT_PWD_VALID_PERIOD, PasswordPolicy.DEFAULT_MAX_LOGON_FAIL_TIMES, IPwdPolicy.PWD_INTENSITY_MEDIUM,
+				IPwdPolicy.AccountType.NORMAL, PasswordPolicy.DEFAULT_PWD));
 	}
 
 	public List<PasswordPolicy> getAll() {
