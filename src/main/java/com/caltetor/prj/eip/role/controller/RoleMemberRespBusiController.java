@@ -11,6 +11,7 @@ import com.caltetor.prj.eip.role.util.RespBusiTransferUtil;
 import com.caltetor.prj.eip.role.vo.RespBusiAndVals;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.exception.UnauthorizedAccessException;
+import com.caltetor.prj.eip_service.security_policy.entity.IAdminMemberResp;
 import com.caltetor.spring_mvc.AbstractController;
 import com.caltetor.util.CommonUtil;
 
@@ -52,7 +53,7 @@ public class RoleMemberRespBusiController  extends AbstractController {
 	public OperResult<String> appendSave(RespBusiAndVals respBusi) {
 		
 		try {
-			if(!AuthUtil.canAccessAddResp(getUserProfile(), 3, respBusi.getModuleId(), 1 == CommonUtil.parseInt(respBusi.getAttrValScope()))){
+			if(!AuthUtil.canAccessAddResp(getUserProfile(), IAdminMemberResp.AdminRespType.MODULE, respBusi.getModuleId(), 1 == CommonUtil.parseInt(respBusi.getAttrValScope()))){
 				throw new UnauthorizedAccessException("AUTH-002");
 			}
 			roleMemberRespBusiService.save(respBusi,"append",getUserProfile());
@@ -68,7 +69,7 @@ public class RoleMemberRespBusiController  extends AbstractController {
 	@RequestMapping(value = "/replaceSave", method = RequestMethod.POST)
 	public OperResult<String> replaceSave(RespBusiAndVals respBusi) {
 		try {
-			if(!AuthUtil.canAccessAddResp(getUserProfile(), 3, respBusi.getModuleId(), 1 == CommonUtil.parseInt(respBusi.getAttrValScope()))){
+			if(!AuthUtil.canAccessAddResp(getUserProfile(), IAdminMemberResp.AdminRespType.MODULE, respBusi.getModuleId(), 1 == CommonUtil.parseInt(respBusi.getAttrValScope()))){
 				throw new UnauthorizedAccessException("AUTH-002");
 			}
 			roleMemberRespBusiService.save(respBusi,"replace",getUserProfile());
@@ -112,7 +113,7 @@ public class RoleMemberRespBusiController  extends AbstractController {
 			return OperResult.succeed(MessageCode.OPER_FAIL_CODE, "保存失败", null);
 		}
 		
-		if(!AuthUtil.canAccessAddResp(getUserProfile(), 3, respBusi.getModuleId(), 1 == CommonUtil.parseInt(respBusi.getAttrValScope()))){
+		if(!AuthUtil.canAccessAddResp(getUserProfile(), IAdminMemberResp.AdminRespType.MODULE, respBusi.getModuleId(), 1 == CommonUtil.parseInt(respBusi.getAttrValScope()))){
 			throw new UnauthorizedAccessException("AUTH-002");
 		}
 		
@@ -135,7 +136,7 @@ public class RoleMemberRespBusiController  extends AbstractController {
 			return OperResult.fail(MessageCode.OPER_FAIL_CODE, "删除失败");
 		}
 		
-		if(!AuthUtil.canAccessAddResp(getUserProfile(), 3, r.getModuleId(), 1 == r.getAttrValScope())){
+		if(!AuthUtil.canAccessAddResp(getUserProfile(), IAdminMemberResp.AdminRespType.MODULE, r.getModuleId(), 1 == r.getAttrValScope())){
 			throw new UnauthorizedAccessException("AUTH-002");
 		}
 		
