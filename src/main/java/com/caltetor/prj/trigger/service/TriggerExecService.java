@@ -6,6 +6,7 @@ import com.caltetor.prj.eip_service.module.entity.IModuleTreeNode;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.eip_service.trigger.entity.ITriggerResult;
 import com.caltetor.prj.eip_service.trigger.handler.AbstractTriggerHandler;
+import com.caltetor.prj.trigger.entity.TriggerCommon;
 import com.caltetor.prj.trigger.entity.TriggerExecInstance;
 import com.caltetor.prj.trigger.entity.TriggerImpl;
 import com.caltetor.prj.trigger.entity.TriggerRec;
@@ -141,7 +142,7 @@ public class TriggerExecService {
 			} else if(EXEC_TYPE_FAILURE == type) {
 				int execStatus = result.getExecStatus();
 				// 2: failed
-				if(2 == execStatus) {
+				if(TriggerCommon.ExecStatus.FAILED == execStatus) {
 					flag = true;
 				}
 			} else if(EXEC_TYPE_SELECTED == type) {
@@ -159,25 +160,25 @@ public class TriggerExecService {
 				int execStatus = result.getExecStatus();
 				execResults.add(result);
 				// 2: failed, 3: partially succeeded
-				if(2 == execStatus) {
+				if(TriggerCommon.ExecStatus.FAILED == execStatus) {
 					execStatusF ++;
-				}else if(3 == execStatus) {
+				}else if(TriggerCommon.ExecStatus.PARTIAL_SUCCESS == execStatus) {
 					execStatusP ++;
 				}
 			}
 		}
 		
 		// progress 1: done; status 1: success, 2: failure, 3: partial
-		instanceProgress = 1;
+		instanceProgress = TriggerCommon.ExecProgress.DONE;
 		// Partial wins over failure. One failed and one partial give 3, two failed give 2, and
 		// none failed or rerun give 1.
 		if(execStatusP > 0) {
-			instanceStatus = 3;
+			instanceStatus = TriggerCommon.ExecStatus.PARTIAL_SUCCESS;
 		} else {
 			if(execStatusF == 0) {
-				instanceStatus = 1;
+				instanceStatus = TriggerCommon.ExecStatus.SUCCESS;
 			} else {
-				instanceStatus = 2;
+				instanceStatus = TriggerCommon.ExecStatus.FAILED;
 			}
 		}
 		instance.setExecProgress(instanceProgress);

@@ -8,6 +8,7 @@ import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.eip_service.trigger.entity.TriggerType;
 import com.caltetor.prj.trigger.dao.TriggerExecInstanceDao;
 import com.caltetor.prj.trigger.entity.Trigger;
+import com.caltetor.prj.trigger.entity.TriggerCommon;
 import com.caltetor.prj.trigger.entity.TriggerExecInstance;
 
 import java.util.Date;
@@ -166,8 +167,8 @@ public class TriggerInstanceService {
 	 */
 	public TriggerExecInstance init(UserProfile user) {
 		TriggerExecInstance instance = new TriggerExecInstance();
-		instance.setExecStatus(0);
-		instance.setExecProgress(0);
+		instance.setExecStatus(TriggerCommon.ExecStatus.NOT_YET);
+		instance.setExecProgress(TriggerCommon.ExecProgress.NOT_YET);
 		instance.setOperBy(user.getName());;
 		instance.setOperById(user.getPersonId());
 		instance.setOperDate(new Date());

@@ -6,6 +6,7 @@ import com.caltetor.prj.eip_service.module.entity.IModule;
 import com.caltetor.prj.eip_service.module.entity.IModuleTreeNode;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.trigger.dao.TriggerResultDao;
+import com.caltetor.prj.trigger.entity.TriggerCommon;
 import com.caltetor.prj.trigger.entity.TriggerResult;
 
 import java.util.List;
@@ -131,7 +132,7 @@ public class TriggerResultService{
 		final TriggerResult result = new TriggerResult();
 		// Every new result starts with exec status 0, including ones built through
 		// TriggerServiceImpl.
-		result.setExecStatus(0);
+		result.setExecStatus(TriggerCommon.ExecStatus.NOT_YET);
 
 		return result;
 	}

@@ -172,7 +172,7 @@ public class TriggerService{
 		} else {
 			// Only new triggers get status 1 here; a merge keeps whatever status the object
 			// carries.
-			trigger.setTriggerStatus(1);
+			trigger.setTriggerStatus(TriggerCommon.EnableStatus.ENABLED);
 			this.triggerDao.save(trigger);
 		}
 	}
@@ -309,7 +309,7 @@ public class TriggerService{
 	public Trigger init(final UserProfile user) {
 		final Trigger trigger = new Trigger();
 		// Same starting status that saveOrUpdate gives a new trigger.
-		trigger.setTriggerStatus(1);
+		trigger.setTriggerStatus(TriggerCommon.EnableStatus.ENABLED);
 
 		return trigger;
 	}
@@ -411,7 +411,7 @@ public class TriggerService{
 	public void activeFAll(final String triggerIds, final int type,
 			final UserProfile user) {
 		// Any type other than 1 or 2 is ignored without error.
-		if ((type != 1) && (type != 2)) {
+		if ((type != TriggerCommon.EnableStatus.ENABLED) && (type != TriggerCommon.EnableStatus.DISABLED)) {
 			return;
 		}
 

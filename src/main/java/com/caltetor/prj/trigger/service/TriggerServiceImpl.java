@@ -5,6 +5,7 @@ import com.caltetor.prj.eip_service.trigger.entity.ITriggerResult;
 import com.caltetor.prj.eip_service.trigger.entity.TriggerType;
 import com.caltetor.prj.eip_service.trigger.service.ITriggerService;
 import com.caltetor.prj.trigger.entity.Trigger;
+import com.caltetor.prj.trigger.entity.TriggerCommon;
 import com.caltetor.prj.trigger.entity.TriggerExecInstance;
 import com.caltetor.prj.trigger.entity.TriggerRec;
 import com.caltetor.prj.trigger.entity.TriggerResult;
@@ -200,7 +201,7 @@ public class TriggerServiceImpl implements ITriggerService{
 			}
 
 			// 检查时只处理执行类型为1的子数据
-			if ((TriggerType.Check == triggerType) && (1 != triggerRec.getExecType().intValue())) {
+			if ((TriggerType.Check == triggerType) && (TriggerCommon.ExecType.BEFORE != triggerRec.getExecType().intValue())) {
 				continue;
 			}
 
