@@ -1,5 +1,6 @@
 package com.caltetor.prj.eip.menu.entity;
 
+import com.caltetor.prj.eip.menu.constant.MenuConstant;
 import com.caltetor.prj.eip.menu.entity.base.BaseMenu;
 import com.caltetor.prj.eip_service.menu.entity.IMenu;
 import com.caltetor.util.I18NUtil;
@@ -114,11 +115,11 @@ public class Menu extends BaseMenu implements Serializable, IMenu {
 	 */
 	public String getMenuLevelDesc() {
 
-		if (this.getMenuLevel() == 1)
+		if (this.getMenuLevel() == MenuConstant.LEVEL_ONE)
 			this.menuLevelDesc = "一级";
-		else if (this.getMenuLevel() == 2)
+		else if (this.getMenuLevel() == MenuConstant.LEVEL_TWO)
 			this.menuLevelDesc = "二级";
-		else if (this.getMenuLevel() == 3)
+		else if (this.getMenuLevel() == MenuConstant.LEVEL_THREE)
 			this.menuLevelDesc = "三级";
 		else
 			this.menuLevelDesc = "未知";

@@ -1,5 +1,6 @@
 package com.caltetor.prj.eip.menu.service;
 
+import com.caltetor.prj.eip.menu.constant.MenuConstant;
 import com.caltetor.prj.eip.menu.constant.MenuImpAttrEnum;
 import com.caltetor.prj.eip.menu.constant.MenuLogActEnum;
 import com.caltetor.prj.eip.menu.constant.MenuStyleEnum;
@@ -199,7 +200,7 @@ public class MenuImportService implements IExcelImportHandler {
         //上级菜单名称
         String superMenuName = StringUtils.trim(valueMap.get(MenuImpAttrEnum.SUPER_MENU_NAME.getAttrInnerName()).toString());
         if (StringUtils.isEmpty(superMenuName)) {
-            menu.setMenuLevel(1);
+            menu.setMenuLevel(MenuConstant.LEVEL_ONE);
         } else {
             // The parent is looked up by name only, with no level filter (0). If several menus
             // share that name, the first one returned is used.

@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip.menu.service;
 
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
+import com.caltetor.prj.eip.menu.constant.MenuConstant;
 import com.caltetor.prj.eip.menu.constant.MenuLogActEnum;
 import com.caltetor.prj.eip.menu.constant.MenuStyleEnum;
 import com.caltetor.prj.eip.menu.constant.NavigationStyleEnum;
@@ -101,7 +102,7 @@ public class MenuService implements IMenuService {
 			return result;
 		}
 		
-		if (dispalyLevel == 1){			//上级菜单本身就是一级菜单，无下级
+		if (dispalyLevel == MenuConstant.LEVEL_ONE){			//上级菜单本身就是一级菜单，无下级
 			return result;
 		}
 		
@@ -112,14 +113,14 @@ public class MenuService implements IMenuService {
 		
 		// Children are fetched with menuLevel 2 fixed, so superMenuId is expected to be a level-1
 		// menu. Any dispalyLevel other than 1 or 3 returns level 2 only.
-		result = getSubLevelMenuList(superMenuId, 2);
+		result = getSubLevelMenuList(superMenuId, MenuConstant.LEVEL_TWO);
 		if(result==null || result.size()<=0){
 			return result;
 		}
 		
-		if(dispalyLevel == 3){
+		if(dispalyLevel == MenuConstant.LEVEL_THREE){
 			for(Menu menu : result){
-				menu.setSubMenus(getSubLevelMenuList(menu.getMenuId(), 3));
+				menu.setSubMenus(getSubLevelMenuList(menu.getMenuId(), MenuConstant.LEVEL_THREE));
 			}
 		}
 		
@@ -902,7 +903,7 @@ public class MenuService implements IMenuService {
 		
 		// A level-1 menu ignores parentMenuId. Any other level needs an existing parent, and its
 		// level comes from parent + 1 rather than from the menuLevel argument.
-		if(menuLevel == 1){
+		if(menuLevel == MenuConstant.LEVEL_ONE){
 			//一级菜单
 			menu.setMenuStyle(MenuStyleEnum.ONE_LEVEL.getAttrInnerName());
 			menu.setMenuLevel(menuLevel);
