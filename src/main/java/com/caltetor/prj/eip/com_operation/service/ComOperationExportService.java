@@ -1,5 +1,6 @@
 package com.caltetor.prj.eip.com_operation.service;
 
+import com.caltetor.prj.eip.com_operation.constant.ComOperationConstant;
 import com.caltetor.prj.eip.com_operation.constant.ComOperationImpAttrEnum;
 import com.caltetor.prj.eip.com_operation.constant.ExcelConstant;
 import com.caltetor.prj.eip.com_operation.constant.LowerStyleEnum;
@@ -253,7 +254,7 @@ public class ComOperationExportService implements IComOperationExportService {
 			String lowerStyleDisplayName = "";
 			for(LowerStyleEnum lowerStyle : LowerStyleEnum.values()){
 				//设置打开方式为空
-				if(comOperation.getLowerStyle() == 1 || comOperation.getLowerStyle() == 2 || comOperation.getLowerStyle() == 0){
+				if(comOperation.getLowerStyle() == ComOperationConstant.GROUP || comOperation.getLowerStyle() == ComOperationConstant.TILE || comOperation.getLowerStyle() == NO_LOWER_STYLE){
 					break;
 				}else if(lowerStyle.getAttrInnerName() == comOperation.getLowerStyle()){
 					lowerStyleDisplayName = lowerStyle.getAttrDisplayName();

@@ -1,5 +1,6 @@
 package com.caltetor.prj.eip.com_operation.service;
 
+import com.caltetor.prj.eip.com_operation.constant.ComOperationConstant;
 import com.caltetor.prj.eip.com_operation.constant.ComOperationImpAttrEnum;
 import com.caltetor.prj.eip.com_operation.constant.LowerStyleEnum;
 import com.caltetor.prj.eip.com_operation.constant.PagePathTypeEnum;
@@ -208,7 +209,7 @@ public class ComOperationImportService implements IExcelImportHandler{
 		}else{//一级常用操作
 			if (PagePathTypeEnum.GROUP_TITLE.getAttrDisplayName().equals(pagePathTypeDisName)) {
 				// 设置样式
-				comOperation.setLowerStyle(2);
+				comOperation.setLowerStyle(ComOperationConstant.TILE);
 			}
 			comOperation.setComOperationLevel(ONE_LEVEL);
 			params.put("nameZh", comOperation.getNameZh());

@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip.com_operation.service;
 
 import com.caltetor.prj.core.orm.hibernate.ListPage;
+import com.caltetor.prj.eip.com_operation.constant.ComOperationConstant;
 import com.caltetor.prj.eip.com_operation.constant.PagePathTypeEnum;
 import com.caltetor.prj.eip.com_operation.dao.IComOperationDao;
 import com.caltetor.prj.eip.com_operation.entity.ComOperation;
@@ -214,7 +215,7 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 		// Style 2 loads every active item of the desktop, and the tile step then keeps only the
 		// descendants of parentId at any depth. Other styles load only the direct children. No
 		// order is passed here, unlike getComOperationsByParent.
-		if (lowerStyle == 2) {
+		if (lowerStyle == ComOperationConstant.TILE) {
 			params.put("desktopId", desktopId);
 		} else {
 			params.put("parentId", parentId);
@@ -243,7 +244,7 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 	public Map<String, Object> getComOperationsByParent(String parentId, int lowerStyle, String desktopId) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// 获取上级项ID下的常用操作集合
-		if (lowerStyle == 2) {
+		if (lowerStyle == ComOperationConstant.TILE) {
 			params.put("desktopId", desktopId);
 		} else {
 			params.put("parentId", parentId);
@@ -496,14 +497,14 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 		// return the list as is. With an empty list or any other style, only "style" is set.
 		if (comOperationList.size() > 0) {
 			// 显示方式
-			if (lowerStyle == 1 || lowerStyle == 5 || lowerStyle == 6) {
+			if (lowerStyle == ComOperationConstant.GROUP || lowerStyle == ComOperationConstant.PROUP_ONE_ROW || lowerStyle == ComOperationConstant.PROUP_TWO_ROW) {
 				// 分组展示
 				List<Map<String, Object>> list = getGroupComOperation(comOperationList,isActive);
 				result.put("comOperationArray",list);
-			} else if (lowerStyle == 2) {
+			} else if (lowerStyle == ComOperationConstant.TILE) {
 				// 平铺展示
 				result.put("comOperationArray",getTileComOperation(comOperationList, parentSectionId));
-			} else if (lowerStyle == 3 || lowerStyle == 4) {
+			} else if (lowerStyle == ComOperationConstant.ONE_ROW || lowerStyle == ComOperationConstant.TWO_ROW) {
 				// 直接返回列表
 				result.put("comOperationArray",comOperationList);
 			}
@@ -566,7 +567,7 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 		//设置上级项ID
 		comOperation.setParentId(parentId);
 		//设置显示顺序
-		comOperation.setDisplayOrder(10);
+		comOperation.setDisplayOrder(ComOperationConstant.DEFAULT_DISPLAY_ORDER);
 		//设置其是否有效
 		comOperation.setIsActive(true);
 		//设置页面路径类型,标示是从导航页面获取的
@@ -711,7 +712,7 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 		// The level is not set here, and callers set it themselves.
 		comOperation.setNavigationDisplayName(page.getDisplayName());
 		//设置显示顺序
-		comOperation.setDisplayOrder(10);
+		comOperation.setDisplayOrder(ComOperationConstant.DEFAULT_DISPLAY_ORDER);
 		//设置其是否有效
 		comOperation.setIsActive(true);
 		//设置页面路径类型,标示是从导航页面获取的
@@ -912,7 +913,7 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 					group.setDisplayOrder(40);
 					group.setNameZh(parentDisplayName);
 					group.setIconPath("/eip/com_operation/img/menu_icon.png");
-					group.setLowerStyle(2);
+					group.setLowerStyle(ComOperationConstant.TILE);
 			        group.setIsActive(true);
 			        group.setIsSystem(true);
 			        group.setPagePathType(0);
