@@ -3,6 +3,7 @@ package com.caltetor.prj.eip.personal_homepage.service;
 import com.caltetor.prj.eip.personal_homepage.constant.ExcelConstant;
 import com.caltetor.prj.eip.personal_homepage.constant.LowerStyleEnum;
 import com.caltetor.prj.eip.personal_homepage.constant.PagePathTypeEnum;
+import com.caltetor.prj.eip.personal_homepage.constant.PersonalHomepageConstant;
 import com.caltetor.prj.eip.personal_homepage.constant.PersonalHomepageImpAttrEnum;
 import com.caltetor.prj.eip.personal_homepage.dao.IPersonalHomepageDao;
 import com.caltetor.prj.eip.personal_homepage.entity.PersonalHomepage;
@@ -349,8 +350,8 @@ public class PersonalHomepageExportService implements IPersonalHomepageExportSer
 			// no match also gives an empty cell.
 			for (LowerStyleEnum lowerStyle : lowerStyleEnums) {
 				// 取值为1、2或未指定时不显示样式名
-				if(personalHomepage.getLowerStyle() == 1 ||
-						personalHomepage.getLowerStyle() == 2 ||
+				if(personalHomepage.getLowerStyle() == PersonalHomepageConstant.GROUP ||
+						personalHomepage.getLowerStyle() == PersonalHomepageConstant.TILE ||
 						personalHomepage.getLowerStyle() == NO_LOWER_STYLE ){
 					break;
 				}

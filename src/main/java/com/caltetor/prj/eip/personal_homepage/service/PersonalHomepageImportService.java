@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.personal_homepage.service;
 
 import com.caltetor.prj.eip.personal_homepage.constant.LowerStyleEnum;
 import com.caltetor.prj.eip.personal_homepage.constant.PagePathTypeEnum;
+import com.caltetor.prj.eip.personal_homepage.constant.PersonalHomepageConstant;
 import com.caltetor.prj.eip.personal_homepage.constant.PersonalHomepageImpAttrEnum;
 import com.caltetor.prj.eip.personal_homepage.dao.IPersonalHomepageDao;
 import com.caltetor.prj.eip.personal_homepage.entity.PersonalHomepage;
@@ -204,7 +205,7 @@ public class PersonalHomepageImportService implements IExcelImportHandler {
             // 页面路径类型为分组标题时,lower_style设为2
             if (personalHomepage.getPagePathType() == PagePathTypeEnum.GROUP_TITLE.getAttrInnerName()) {
                 // At top level a group title always gets lower style 2.
-                personalHomepage.setLowerStyle(2);
+                personalHomepage.setLowerStyle(PersonalHomepageConstant.TILE);
             }
             // 是否在DB里有同名的一级主页
             // 同名一级主页在DB里没有的情况下，添加一条

@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip.personal_homepage.service;
 
 import com.caltetor.prj.eip.personal_homepage.constant.PagePathTypeEnum;
+import com.caltetor.prj.eip.personal_homepage.constant.PersonalHomepageConstant;
 import com.caltetor.prj.eip.personal_homepage.dao.IPersonalHomepageDao;
 import com.caltetor.prj.eip.personal_homepage.entity.PersonalHomepage;
 import com.caltetor.prj.eip.personal_homepage.util.PersonalHomepageUtil;
@@ -395,13 +396,13 @@ public class PersonalHomepageService implements IPersonalHomepageService {
 		Map<String, Object> result = new HashMap<String, Object>();
 		// Styles 1, 5 and 6 are grouped, 2 is tiled, and 3 and 4 are single-row. Any other value
 		// returns a map with only "style" and no "personalHomepageArray".
-		if(lowerStyle == 1||lowerStyle == 5||lowerStyle == 6){
+		if(lowerStyle == PersonalHomepageConstant.GROUP||lowerStyle == PersonalHomepageConstant.PROUP_ONE_ROW||lowerStyle == PersonalHomepageConstant.PROUP_TWO_ROW){
 			// 群组
 			result.put("personalHomepageArray",getGroupPersonalHomepage(parentId, isActive));
-		} else if(lowerStyle == 2) {
+		} else if(lowerStyle == PersonalHomepageConstant.TILE) {
 			// 平铺
 			result.put("personalHomepageArray",getTilePersonHomepage(parentId, isActive));
-		} else if(lowerStyle == 3 || lowerStyle == 4) {
+		} else if(lowerStyle == PersonalHomepageConstant.ONE_ROW || lowerStyle == PersonalHomepageConstant.TWO_ROW) {
 			// 单行排列
 			result.put("personalHomepageArray",getRowPersonHomepage(parentId, isActive));
 		}
@@ -521,7 +522,7 @@ public class PersonalHomepageService implements IPersonalHomepageService {
 		personalHomepage.setNavigationId(pageId);
 		// New navigation entries always start active with displayOrder 10, until
 		// personalHomepageOrder renumbers them.
-		personalHomepage.setDisplayOrder(10);
+		personalHomepage.setDisplayOrder(PersonalHomepageConstant.DEFAULT_DISPLAY_ORDER);
 		personalHomepage.setParentId(parentId);
 		personalHomepage.setIsActive(true);
 		IModule module = EIPService.getModuleService().getModule(page.getModuleId());
