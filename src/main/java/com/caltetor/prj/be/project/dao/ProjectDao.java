@@ -182,7 +182,7 @@ public class ProjectDao extends MainDaoSupport<Project, String>{
 		String hql = new StringBuilder()
 			.append("update ").append(Project.class.getName())
 			.append(" prj set prj.statusComplete = ? , prj.statusActive = ")
-			.append(Integer.valueOf("3")).append(" where prj.prjId = ?").toString();
+			.append(Integer.valueOf(Project.ActiveStatus.CLOSED)).append(" where prj.prjId = ?").toString();
 		execUpdate(hql, completeStatus,prjId);
 	}
 	
@@ -242,12 +242,12 @@ public class ProjectDao extends MainDaoSupport<Project, String>{
 					.append(",").toString());
 				
 				//禁用时启用状态为已禁用
-				if(completeStatus.equals("2")
-						|| completeStatus.equals("3")
-						|| completeStatus.equals("4")
-						|| completeStatus.equals("5")){
+				if(completeStatus.equals(Project.CompleteStatus.COMPLETED)
+						|| completeStatus.equals(Project.CompleteStatus.SUSPEND)
+						|| completeStatus.equals(Project.CompleteStatus.CALCEL)
+						|| completeStatus.equals(Project.CompleteStatus.END)){
 					hql.append(new StringBuilder()
-						.append(" prj.statusActive = ").append(Integer.valueOf("3"))
+						.append(" prj.statusActive = ").append(Integer.valueOf(Project.ActiveStatus.CLOSED))
 						.append(",").toString());
 				}else if(StringUtils.isNotBlank((String)parameters.get("statusActive_adjust"))){//启用状态的恢复默认值
 					hql.append(new StringBuilder()
