@@ -285,7 +285,7 @@ public class TriggerService{
 
 		for (final IPageElement elem : elems) {
 			// Only elements of type 3 are offered, keyed by element id; null entries are skipped.
-			if ((elem != null) && (elem.getElementType() == 3)) {
+			if ((elem != null) && (elem.getElementType() == IPageElement.ElementType.PAGE_OPER)) {
 				elemMap.put(elem.getId(), elem.getName());
 			}
 		}

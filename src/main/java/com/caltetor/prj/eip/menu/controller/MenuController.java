@@ -267,7 +267,7 @@ public class MenuController extends AbstractController {
 				} else {
 					// 只按第一个类型为1的页面元素校验权限
 					for (IPageElement iPageElement : elements) {
-						if (iPageElement.getElementType() == 1) {
+						if (iPageElement.getElementType() == IPageElement.ElementType.PAGE) {
 
 							boolean r = EIPService.getAuthorityService()
 									.canAccess(getUserProfile(), iPageElement);
