@@ -366,7 +366,7 @@ public class RoleMemberService {
             }
             treeName = tree.getTreeName();
             //岗位节点
-            if (3 == node.getNodeType()) {
+            if (ITreeNode.NodeType.POST == node.getNodeType()) {
                 roleMemberNew.setMemberType(RoleMember.MemberType.POST);//post
                 parentNotPostNode = PostTreeNodeUtil.getBelongOrgNode(memberId);
                 if (parentNotPostNode != null) {
@@ -478,7 +478,7 @@ public class RoleMemberService {
                     nodeIds.add(nodeId);
                 }
                 //如果是岗位，则取出 对应的父节点组织id
-                if (treeNode.getNodeType() == 3) {
+                if (treeNode.getNodeType() == ITreeNode.NodeType.POST) {
                     parentNodeId = treeNode.getParentNodeId();
                     if (!nodeIds.contains(parentNodeId)) {
                         nodeIds.add(parentNodeId);

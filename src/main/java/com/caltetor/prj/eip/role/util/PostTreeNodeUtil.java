@@ -15,7 +15,7 @@ public class PostTreeNodeUtil {
 					continue;
 				}
 				// 节点类型3为岗位节点，取第一个非岗位的上级节点
-				if(parentNode.getNodeType()  != 3) {
+				if(parentNode.getNodeType()  != ITreeNode.NodeType.POST) {
 					parentNotPostNode = parentNode;
 					break;
 				}
