@@ -105,7 +105,7 @@ public class MyBusinessService
         JqGrid jqGrid = new JqGrid();
         // A page size of Integer.MAX_VALUE puts every row of the module on one page. A null type
         // drops the type filter.
-        jqGrid.setPageSize(2147483647);
+        jqGrid.setPageSize(Integer.MAX_VALUE);
         ListPage<PersonalHomepage> listPage = this.personalHomepageDao.getMyBusinessGridByModuleId(jqGrid, moduleId,null);
 
         return listPage.getRows();
