@@ -183,13 +183,13 @@ public class RoleService implements IRoleService {
             return personByBusi;
         }
 
-        List<Person> x = new ArrayList<Person>();
+        List<Person> personByDeptAndBusi = new ArrayList<Person>();
         for (Person person : personByDept) {
             if (personByBusi.contains(person)) {
-                x.add(person);
+                personByDeptAndBusi.add(person);
             }
         }
-        return x;
+        return personByDeptAndBusi;
     }
 
 }
