@@ -63,11 +63,9 @@ public class CodetableAssemblerService implements IModuleAssembler {
 			List<CodetableItem> codetableItems = new ArrayList<CodetableItem>();
 			for (CodetableEntity entity : codetables) {
 				//CodetableExtSetting
-				List<CodetableExtSetting> tmpList = codetableExtSettingService.getListByProperty("codetableId", entity.getCodetableId());
-				codetableExtSettings.addAll(tmpList);
+				codetableExtSettings.addAll(codetableExtSettingService.getListByProperty("codetableId", entity.getCodetableId()));
 				//CodetableItem
-				List<CodetableItem> tmpList2 = codetableItemService.getItemsByCodetableId(entity.getCodetableId());
-				codetableItems.addAll(tmpList2);
+				codetableItems.addAll(codetableItemService.getItemsByCodetableId(entity.getCodetableId()));
 			}
 			
 			//CodetableExtSetting
