@@ -123,7 +123,7 @@ public class YearDatabaseComponent extends BaseYearDatabaseComponent
   private YearDatabaseImpl getYearDatabaseImpl()
 	{
 	  if(yearDatabaseService==null)
-		  yearDatabaseService = (YearDatabaseImpl)SpringContextHolder.getBean(YearDatabaseImpl.class);
+		  yearDatabaseService = SpringContextHolder.getBean(YearDatabaseImpl.class);
 	return yearDatabaseService;
 	}
   

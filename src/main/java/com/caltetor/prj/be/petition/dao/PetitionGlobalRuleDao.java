@@ -31,7 +31,7 @@ public class PetitionGlobalRuleDao extends HibernateYearDaoSupport<PetitionGloba
             // without being saved, so every such call reads the file again.
             try {
                 String json = PetitionUtil.readFileFromJar("/initdata/global_rule.json");
-                rule = (PetitionGlobalRule) JsonUtil.toObject(json, PetitionGlobalRule.class);
+                rule = JsonUtil.toObject(json, PetitionGlobalRule.class);
 
             } catch (Exception e) {
                 // Any read or parse failure is rethrown as a BaseException with the petition error

@@ -32,6 +32,6 @@ public class PetitionBudgetRecordService
 
 	public PetitionBudgetRecord get(int dbDate, String recordId)
 	{
-		return (PetitionBudgetRecord) petitionBudgetRecordDao.get(dbDate, recordId);
+		return petitionBudgetRecordDao.get(dbDate, recordId);
 	}
 }

@@ -83,7 +83,7 @@ public class PetitionMainService
 		// the rest undeleted.
 		for (String petitionId : multiPetitionMainPo.getPetitionIds())
 		{
-			PetitionMain mainEntity = (PetitionMain) petitionMainDao.get(dbDate, petitionId);
+			PetitionMain mainEntity = petitionMainDao.get(dbDate, petitionId);
 			this.delDraft(dbDate, mainEntity);
 		}
 	}
@@ -94,7 +94,7 @@ public class PetitionMainService
 		// yields one empty id.
 		for (String petitionId : petitionIds.split(","))
 		{
-			PetitionMain mainEntity = (PetitionMain) petitionMainDao.get(dbDate, petitionId);
+			PetitionMain mainEntity = petitionMainDao.get(dbDate, petitionId);
 			PetitionStateContext stateContext = new PetitionStateContext(mainEntity, dbDate, user);
 			stateContext.withdrawApply();
 		}
@@ -120,7 +120,7 @@ public class PetitionMainService
 	public PetitionMain get(int dbDate, String petitionId)
 	{
 		PetitionMain mainEntity = null;
-		mainEntity = (PetitionMain) petitionMainDao.get(dbDate, petitionId);
+		mainEntity = petitionMainDao.get(dbDate, petitionId);
 		// The petition must exist, because its type id is read straight away.
 		PetitionType petitionTypeEntity = petitionTypeDao.get(dbDate, mainEntity.getPetitionTypeId());
 		mainEntity.setPetitionTypeEntity(petitionTypeEntity);
@@ -146,7 +146,7 @@ public class PetitionMainService
 		PetitionMain mainEntity = null;
 		if (StringUtils.isNotBlank(petitionId))
 		{
-			mainEntity = (PetitionMain) petitionMainDao.get(dbDate, petitionId);
+			mainEntity = petitionMainDao.get(dbDate, petitionId);
 			PetitionType petitionTypeEntity = petitionTypeDao.get(dbDate, mainEntity.getPetitionTypeId());
 			PetitionContent contentEntity = petitionContentDao.getByPetitionId(dbDate, petitionId);
 			mainEntity.setPetitionTypeEntity(petitionTypeEntity);
@@ -205,7 +205,7 @@ public class PetitionMainService
         for (String petitionId : petitionIds.split(","))
         {
         	// This only changes the relate flag; the petition's state is left alone.
-        	PetitionMain mainEntity = (PetitionMain) petitionMainDao.get(dbDate, petitionId);
+        	PetitionMain mainEntity = petitionMainDao.get(dbDate, petitionId);
     		mainEntity.setIsCanRelate(false);
     		petitionMainDao.update(dbDate, mainEntity);
         }
@@ -215,7 +215,7 @@ public class PetitionMainService
 	{
         for (String petitionId : petitionIds.split(","))
         {
-        	PetitionMain mainEntity = (PetitionMain) petitionMainDao.get(dbDate, petitionId);
+        	PetitionMain mainEntity = petitionMainDao.get(dbDate, petitionId);
     		mainEntity.setIsCanRelate(true);
     		petitionMainDao.update(dbDate, mainEntity);
         }
@@ -248,7 +248,7 @@ public class PetitionMainService
 	 */
 	public PetitionMain submitApply(int dbDate,UserProfile user,String petitionId,String nextActorId,String transition)
 	{
-		PetitionMain mainEntityDb = (PetitionMain) petitionMainDao.get(dbDate, petitionId);
+		PetitionMain mainEntityDb = petitionMainDao.get(dbDate, petitionId);
 		// These are set before the state context is built, so the submit step sees the next actor
 		// and transition.
 		mainEntityDb.setNextActorId(nextActorId);

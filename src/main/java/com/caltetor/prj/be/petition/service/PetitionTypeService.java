@@ -73,7 +73,7 @@ public class PetitionTypeService {
 		//-----信访事项分类
 		PetitionType typeEntity = null;
 		if(StringUtils.isNotBlank(petitionTypeId)){
-			typeEntity = (PetitionType) petitionTypeDao.get(dbYear, petitionTypeId);
+			typeEntity = petitionTypeDao.get(dbYear, petitionTypeId);
 			//如果使用全局规则，直接显示全局规则的设置
 			if(typeEntity.getIsUseGlobalRule()){
 				PetitionGlobalRule globalRuleEntity = petitionGlobalRuleDao.get(dbYear);
@@ -123,7 +123,7 @@ public class PetitionTypeService {
 		
 		//=======分组下分类
 		for (Iterator<PetitionTypeGroup> it = groupEntities.iterator(); it.hasNext();) {
-			PetitionTypeGroup groupEntity = (PetitionTypeGroup) it.next();
+			PetitionTypeGroup groupEntity = it.next();
 			// A fresh ListPage for each group keeps one group's groupId filter from adding to the
 			// next group's.
 			pageLimit = new ListPage();
@@ -191,7 +191,7 @@ public class PetitionTypeService {
 			saveOrUpdateAttr(dbYear, typeEntity.getPetitionTypeId(), petitionTypeAttributeEntityList);
 		} else {
 			//update
-			PetitionType typeEntityDb = (PetitionType) petitionTypeDao.get(dbYear, typeId);
+			PetitionType typeEntityDb = petitionTypeDao.get(dbYear, typeId);
 			// Only the fields in copyProperties are taken from the request, so creator, createTime
 			// and state keep their stored values.
 			copyProperties(typeEntityDb, typeEntity);
@@ -245,7 +245,7 @@ public class PetitionTypeService {
 			
 			//只能删除creator为自己的起草状态的分类
 			for (String id : ids.split(",")) {
-				PetitionType typeEntity = (PetitionType) petitionTypeDao.get(dbYear, id);
+				PetitionType typeEntity = petitionTypeDao.get(dbYear, id);
 				// Only drafts (state 3) whose creator is the current user are deleted; other ids
 				// are skipped without error.
 				if(typeEntity != null && 3 == typeEntity.getPetitionTypeState() && StringUtils.equals(user.getPersonId(), typeEntity.getCreator())){
@@ -265,7 +265,7 @@ public class PetitionTypeService {
 			// Ids are split on commas without trimming, so each piece must match a stored id
 			// exactly.
 			for (String id : ids.split(",")) {
-				PetitionType typeEntity = (PetitionType) petitionTypeDao.get(dbYear, id);
+				PetitionType typeEntity = petitionTypeDao.get(dbYear, id);
 				// Every listed type becomes active, whatever its current state.
 				if(typeEntity != null){
 					typeEntity.setPetitionTypeState(1);
@@ -283,7 +283,7 @@ public class PetitionTypeService {
 	public void batchStop(int dbYear, String ids){
 		if (StringUtils.isNotBlank(ids)) {
 			for (String id : ids.split(",")) {
-				PetitionType typeEntity = (PetitionType) petitionTypeDao.get(dbYear, id);
+				PetitionType typeEntity = petitionTypeDao.get(dbYear, id);
 				// Only active types become stopped; drafts and stopped types are saved unchanged.
 				if(typeEntity == null){
 					continue;

@@ -561,7 +561,7 @@ public class YearDatabaseImpl {
 		String hql = "from " + YearDatabase.class.getName()
 				+ " yearDb order by year desc";
 		List<YearDatabase> list = yearDatabaseDao.find(hql);
-		YearDatabase yearDatabase = list.isEmpty() ? null : (YearDatabase) list.get(0);
+		YearDatabase yearDatabase = list.isEmpty() ? null : list.get(0);
 		if (yearDatabase != null) {
 			return yearDatabase.getYear() + 1;
 		} else {
@@ -580,7 +580,7 @@ public class YearDatabaseImpl {
 		String hql = "from " + YearDatabase.class.getName()
 				+ " yearDb order by year desc";
 		List<YearDatabase> list = yearDatabaseDao.find(hql);
-		YearDatabase yearDatabase = list.isEmpty() ? null : (YearDatabase) list.get(0);
+		YearDatabase yearDatabase = list.isEmpty() ? null : list.get(0);
 		if (yearDatabase != null) {
 			return yearDatabase.getYear();
 		} else {
@@ -606,7 +606,7 @@ public class YearDatabaseImpl {
 		if (CommonUtil.trim(innerName).length() == 0) {
 			return null;
 		}
-		YearComponent component = (YearComponent) yearComponentDao.get(innerName);
+		YearComponent component = yearComponentDao.get(innerName);
 		return component;
 	}
 
@@ -615,13 +615,13 @@ public class YearDatabaseImpl {
 		if (pk == null) {
 			return null;
 		}
-		YearDatabaseComponent component = (YearDatabaseComponent) yearDatabaseComponentDao
+		YearDatabaseComponent component = yearDatabaseComponentDao
 				.get(pk);
 		return component;
 	}
 
 	public YearDatabase getYearDatabase(int year) {
-		YearDatabase database = (YearDatabase) yearDatabaseDao.get(year);
+		YearDatabase database = yearDatabaseDao.get(year);
 		return database;
 	}
 

@@ -178,7 +178,7 @@ public class HelpFaqAssembler implements IModuleAssembler {
 			// 将文件条目展开
 			ZipEntry zipEntry;
 			while (enume.hasMoreElements()) {
-				zipEntry = (ZipEntry) enume.nextElement();
+				zipEntry = enume.nextElement();
 				if (zipEntry.isDirectory()) {
 					File entryDir = new File(zipEntry.getName());
 					// new File("") resolves to the working directory, so only directory entries
