@@ -118,7 +118,7 @@ public class DBManager{
 			stat.close();
 		}
 	}
-	public void insertIntoByaastYear(Connection conn, int year, String[] tables, String whereSql)throws SQLException{
+	public void insertIntoBylastYear(Connection conn, int year, String[] tables, String whereSql)throws SQLException{
 		if(tables == null) return;
 		if(tables == null) return;
 		String lastDbName = getDBName(year - 1);
