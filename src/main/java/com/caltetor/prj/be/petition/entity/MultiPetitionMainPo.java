@@ -1,6 +1,6 @@
 /*
- * Written from its callers (PetitionMainController batchDeleteDraft and view): the ids of
- * several petitions, bound from the request parameter "petitionIds" (repeated or comma-separated).
+ * The ids of several petitions, bound from the request parameter "petitionIds" (repeated or
+ * comma-separated).
  */
 package com.caltetor.prj.be.petition.entity;
 

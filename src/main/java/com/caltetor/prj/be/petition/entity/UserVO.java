@@ -1,6 +1,5 @@
 /*
- * Written from its caller (PetitionMainController.getUser): the signed-in user as the
- * petition pages see it.
+ * The signed-in user as the petition pages see it.
  */
 package com.caltetor.prj.be.petition.entity;
 

@@ -1,6 +1,5 @@
 /*
- * Written from its caller (CoreController.getCodeTable): one choice of a code table, as
- * the check boxes and radio buttons of the pages take it.
+ * One choice of a code table, as the check boxes and radio buttons of the pages take it.
  */
 package com.caltetor.prj.be.petition.util;
 

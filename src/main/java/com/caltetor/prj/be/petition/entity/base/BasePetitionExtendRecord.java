@@ -1,5 +1,5 @@
 /*
- * Written from the callers (the mapped superclass was missing): ten free extension values of a petition.
+ * Ten free extension values of a petition.
  */
 package com.caltetor.prj.be.petition.entity.base;
 

@@ -1,5 +1,5 @@
 /*
- * Written from the callers (the mapped superclass was missing): the petition (事前呈批) itself.
+ * The petition (事前呈批) itself.
  */
 package com.caltetor.prj.be.petition.entity.base;
 

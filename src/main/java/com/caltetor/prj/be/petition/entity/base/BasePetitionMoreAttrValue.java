@@ -1,5 +1,5 @@
 /*
- * Written from the callers (the mapped superclass was missing): the value of one type attribute (attrId) in a petition's extra record.
+ * The value of one type attribute (attrId) in a petition's extra record.
  */
 package com.caltetor.prj.be.petition.entity.base;
 

@@ -1,5 +1,5 @@
 /*
- * Written from the callers (the mapped superclass was missing): one row of a petition's extra attributes (values in BE_PETITION_MORE_ATTR_VALUE).
+ * One row of a petition's extra attributes (values in BE_PETITION_MORE_ATTR_VALUE).
  */
 package com.caltetor.prj.be.petition.entity.base;
 

@@ -1,5 +1,5 @@
 /*
- * Written from the callers (the mapped superclass was missing): a group of petition types, shown in the navigation by groupIdx.
+ * A group of petition types, shown in the navigation by groupIdx.
  */
 package com.caltetor.prj.be.petition.entity.base;
 
