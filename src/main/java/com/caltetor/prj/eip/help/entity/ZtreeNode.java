@@ -3,8 +3,8 @@ package com.caltetor.prj.eip.help.entity;
 import java.io.Serializable;
 
 /**
- * Missing from the first commit, written from its callers: a node of the module tree as the zTree
- * widget reads it (id, pId, name, checked, open, nocheck, chkDisabled, icon).
+ * A node of the module tree as the zTree widget reads it (id, pId, name, checked, open, nocheck,
+ * chkDisabled, icon).
  */
 public class ZtreeNode implements Serializable {
 

@@ -11,7 +11,7 @@ import javax.persistence.MappedSuperclass;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Missing from the first commit, written from its callers: the content row of a help topic, keyed by the TOPIC_ID of its owner
+ * The content row of a help topic, keyed by the TOPIC_ID of its owner
  * ("assigned" strategy, so the caller sets the id before saving).
  */
 @MappedSuperclass
