@@ -6,7 +6,7 @@ import com.caltetor.prj.eip.todo.entity.PushTodoExeLog;
 import org.springframework.stereotype.Repository;
 
 /**
- * Runs of the todo push job. (Written from its callers; the first commit did not hold it.)
+ * Runs of the todo push job.
  */
 @Repository
 public class PushTodoExeLogDao extends MainDaoSupport<PushTodoExeLog, String> {

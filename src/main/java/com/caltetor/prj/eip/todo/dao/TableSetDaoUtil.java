@@ -31,7 +31,6 @@ import org.springframework.orm.hibernate4.HibernateTemplate;
  * Hibernate mapping. Rows are read and written as maps of column name to value. The statements
  * run on the connection of the template's session, in its transaction; conditions are written
  * with :name parameters.
- * (Written from its callers in TodoDao and VTodoDao; the first commit did not hold it.)
  */
 final class TableSetDaoUtil {
 

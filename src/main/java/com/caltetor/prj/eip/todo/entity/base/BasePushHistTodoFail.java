@@ -8,7 +8,6 @@ import javax.persistence.MappedSuperclass;
 
 /**
  * Base entity of PushHistTodoFail: the id of a todo whose push is queued for retry.
- * (Written from its callers; the first commit did not hold it.)
  */
 @MappedSuperclass
 public class BasePushHistTodoFail implements Serializable

@@ -12,7 +12,7 @@ import org.hibernate.annotations.GenericGenerator;
 
 /**
  * Base entity of PushTodoExeLog: one run of the todo push job, covering the todos created after
- * startDate up to endDate. (Written from its callers; the first commit did not hold it.)
+ * startDate up to endDate.
  */
 @MappedSuperclass
 public class BasePushTodoExeLog implements Serializable
