@@ -1,8 +1,7 @@
 package com.caltetor.prj.eip.xls.entity;
 
 /**
- * Missing from the first commit; written from its callers: an id/name pair for a drop-down entry,
- * the same as the organisation part's DicVO.
+ * An id/name pair for a drop-down entry, the same as the dept package's DicVO.
  */
 public class DicVO extends com.caltetor.prj.eip.dept.entity.DicVO {
 

@@ -12,7 +12,7 @@ import org.hibernate.annotations.GenericGenerator;
 import org.hibernate.annotations.Type;
 
 /**
- * Missing from the first commit; written from its callers: the record of one import run of a setting.
+ * The record of one import run of a setting.
  */
 @Entity
 @Table(name = "EIP_EXCEL_IMPORT")

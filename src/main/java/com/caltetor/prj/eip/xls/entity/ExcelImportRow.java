@@ -9,8 +9,7 @@ import javax.persistence.Table;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Missing from the first commit; written from its callers: a row of an import run, removed with its
- * import (impId).
+ * A row of an import run, removed with its import (impId).
  */
 @Entity
 @Table(name = "EIP_EXCEL_IMPORT_ROW")

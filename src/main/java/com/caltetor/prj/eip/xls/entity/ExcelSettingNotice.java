@@ -9,8 +9,7 @@ import javax.persistence.Table;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Missing from the first commit; written from its callers: a notice of an import setting, removed
- * with its setting (settingId).
+ * A notice of an import setting, removed with its setting (settingId).
  */
 @Entity
 @Table(name = "EIP_EXCEL_SETTING_NOTICE")

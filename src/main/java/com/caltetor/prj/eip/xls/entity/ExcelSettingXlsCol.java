@@ -9,8 +9,8 @@ import javax.persistence.Table;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Missing from the first commit; written from its callers: one configured column of a sheet of an
- * import setting (its letter, title and the field name its values are imported under).
+ * One configured column of a sheet of an import setting (its letter, title and the field name its
+ * values are imported under).
  */
 @Entity
 @Table(name = "EIP_EXCEL_SETTING_XLS_COL")

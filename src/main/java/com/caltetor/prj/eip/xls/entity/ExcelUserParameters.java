@@ -12,8 +12,8 @@ import javax.persistence.Transient;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * Missing from the first commit; written from its callers: a user parameter of a sheet of an import
- * setting, whose choices come from a comma list (sourceMode "sequence") or a code table ("codetable").
+ * A user parameter of a sheet of an import setting, whose choices come from a comma list
+ * (sourceMode "sequence") or a code table ("codetable").
  */
 @Entity
 @Table(name = "EIP_EXCEL_USER_PARAMETERS")

@@ -3,8 +3,8 @@ package com.caltetor.prj.eip.xls.entity;
 import java.util.List;
 
 /**
- * Missing from the first commit; written from its callers: the sheets of an uploaded Excel file
- * (their number and names), as /eip/xls/getExcelVO returns them.
+ * The sheets of an uploaded Excel file (their number and names), as /eip/xls/getExcelVO returns
+ * them.
  */
 public class ExcelVO {
 

@@ -1,8 +1,7 @@
 package com.caltetor.prj.eip.xls.entity;
 
 /**
- * Missing from the first commit; written from its callers: one page of grid rows, the same as the
- * organisation part's Page (page, total, records, rows).
+ * One page of grid rows, the same as the dept package's Page (page, total, records, rows).
  */
 public class Page<T> extends com.caltetor.prj.eip.dept.entity.Page<T> {
 

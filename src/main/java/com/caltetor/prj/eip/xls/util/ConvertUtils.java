@@ -11,9 +11,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Missing from the first commit; written from its callers (ExcelSettingServiceImpl,
- * ExcelImportServiceImpl, XlsController): module names of settings, dates, import batch numbers,
- * file names and excluded rows of an import.
+ * Module names of settings, dates, import batch numbers, file names and excluded rows of an
+ * import, as ExcelSettingServiceImpl, ExcelImportServiceImpl and XlsController use them.
  */
 public class ConvertUtils {
 
