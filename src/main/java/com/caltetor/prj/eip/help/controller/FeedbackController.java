@@ -192,9 +192,7 @@ public class FeedbackController extends AbstractController {
         {
         	feedbackService.receiveFeedbacks(this.getUserProfile());
         }
-        List<Feedback> list = this.feedbackService.getMyFeedbacks(this.getUserProfile(), rowCount);
-        
-        return list;
+        return this.feedbackService.getMyFeedbacks(this.getUserProfile(), rowCount);
     }
     
     /**

@@ -48,8 +48,7 @@ public class HelpFaqService{
 	 * it through removeLabelKey.
 	 */
 	private static String getKeyForLabel(){
-		String key = KEY_FOR_HELP_FAQ;
-		return key;
+		return KEY_FOR_HELP_FAQ;
 	}
 	
 	private void removeLabelKey(){

@@ -35,8 +35,7 @@ public class HisMessageController extends AbstractController
    @ResponseBody
    public List<ModuleVO> getHisModuleVO(String moduleName) throws Exception
    {
-      List<ModuleVO> list = histTodoService.getHisModuleVO(moduleName, this.getUserProfile());
-      return list;
+      return histTodoService.getHisModuleVO(moduleName, this.getUserProfile());
    }
 
    @RequestMapping(value = "/getHisTodos")

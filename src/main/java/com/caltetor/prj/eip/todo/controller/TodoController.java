@@ -44,8 +44,7 @@ public class TodoController extends AbstractController
    @ResponseBody
    public List<ModuleVO> getModuleVOs(String moduleName, String messageType) throws Exception
    {
-      List<ModuleVO> list = todoEntityService.getModuleVOs(moduleName, messageType, this.getUserProfile());
-      return list;
+      return todoEntityService.getModuleVOs(moduleName, messageType, this.getUserProfile());
    }
 
    @RequestMapping(value = "/getMsgTypeCount")

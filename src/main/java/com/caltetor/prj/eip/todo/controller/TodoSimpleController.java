@@ -31,8 +31,7 @@ public class TodoSimpleController extends AbstractController
    @ResponseBody
    public List<ModuleVO> getPortletModuleVO(String moduleName,String messageType) throws Exception
    {
-      List<ModuleVO> list = todoEntityService.getModuleVOs(moduleName,messageType,this.getUserProfile());
-      return list;
+      return todoEntityService.getModuleVOs(moduleName,messageType,this.getUserProfile());
    }
    
    @RequestMapping(value = "/getPortletTodos")

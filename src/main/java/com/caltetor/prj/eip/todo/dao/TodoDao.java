@@ -51,9 +51,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 		boolean exactlyMatching = false;
 		// With exactlyMatching false, msg_title is not required to equal the keyword exactly.
 		List<Map<String, Object>> valueMaps = TableSetDaoUtil.find(metaData, paramMap, exactlyMatching, getHibernateTemplate());
-		List<Todo> todos = getTodos(tableSetNo, valueMaps);
-		
-		return todos;
+		return getTodos(tableSetNo, valueMaps);
 	}
 	
 	public List<Todo> getProcTodos(String procId){
@@ -76,8 +74,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 		boolean exactlyMatching = true;
 		List<Map<String, Object>> valueMaps = TableSetDaoUtil.find(metaData, paramMap, exactlyMatching, getHibernateTemplate());
 		
-		List<Todo> todos = getTodos(tableSetNo, valueMaps);
-		return todos;
+		return getTodos(tableSetNo, valueMaps);
 	}
 	
 	private List<Todo> getTodos(String tableSetNo
@@ -112,9 +109,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 			throw new RuntimeException("tableSetNo不能为空白.");
 		}
 		
-		IDataEntityMeta metaData = new Todo(tblSetNo).getMetaData();
-		
-		return metaData;
+		return new Todo(tblSetNo).getMetaData();
 	}
 	
 	/**
@@ -497,9 +492,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 		IDataEntityMeta metaData = getMetaData(tableSetNo);
 
 		List<Map<String, Object>> valueMaps = TableSetDaoUtil.find(metaData, params, orderBy, getHibernateTemplate());
-		List<Todo> todos = getTodos(tableSetNo, valueMaps);
-
-		return todos;
+		return getTodos(tableSetNo, valueMaps);
 	}
 	
 	public List<ModuleVO> getModuleVOs(final String moduleName, final String personId, final String messageType){
@@ -601,9 +594,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 		IDataEntityMeta metaData = getMetaData(tableSetNo);
 
 		List<Map<String, Object>> valueMaps = TableSetDaoUtil.find(metaData, params, where, orderBy, listPage.getPageNo(), listPage.getPageSize(), getHibernateTemplate());
-		List<Todo> todos = getTodos(tableSetNo, valueMaps);
-
-		return todos;
+		return getTodos(tableSetNo, valueMaps);
 	}
 	
 	public List<? extends ITodo> getDateTodos(String tableSetNo, Date startDate, Date endDate){
@@ -619,9 +610,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 		IDataEntityMeta metaData = getMetaData(tableSetNo);
 
 		List<Map<String, Object>> valueMaps = TableSetDaoUtil.find(metaData, params, sqlWhere, "", 0, 0, getHibernateTemplate());
-		List<Todo> todos = getTodos(tableSetNo, valueMaps);
-
-		return todos;
+		return getTodos(tableSetNo, valueMaps);
 	}
 	
 	public List<ITodo> getDateTodos(Date startDate, Date endDate){
@@ -700,9 +689,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 		IDataEntityMeta metaData = getSimpleMetaData(tableSetNo);
 
 		List<Map<String, Object>> valueMaps = TableSetDaoUtil.find(metaData, params, where, orderBy, listPage.getPageNo(), listPage.getPageSize(), getHibernateTemplate());
-		List<Todo> todos = getTodos(tableSetNo, valueMaps);
-
-		return todos;
+		return getTodos(tableSetNo, valueMaps);
 	}
 	
 	public IDataEntityMeta getSimpleMetaData(String tableSetNo){
@@ -712,9 +699,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 			throw new RuntimeException("tableSetNo不能为空白.");
 		}
 		
-		IDataEntityMeta metaData = new Todo(tblSetNo).getSimpleMetaData();
-		
-		return metaData;
+		return new Todo(tblSetNo).getSimpleMetaData();
 	}
 	
 	public List<? extends ITodo> getTodos(ListPage<? extends ITodo> listPage, String personId

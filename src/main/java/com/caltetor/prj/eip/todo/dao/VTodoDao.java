@@ -66,8 +66,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 		boolean exactlyMatching = false;
 		List<Map<String, Object>> valueMaps = TableSetDaoUtil.find(metaData,
 				paramMap, exactlyMatching, this.getHibernateTemplate());
-		List<VTodo> todos = getVTodos(tableSetNo, valueMaps);
-		return todos;
+		return getVTodos(tableSetNo, valueMaps);
 	}
 
 	/**
@@ -100,8 +99,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 		paramMap.put("proc_id", procId);
 		List<Map<String, Object>> valueMaps = TableSetDaoUtil.find(metaData,
 				paramMap, this.getHibernateTemplate());
-		List<VTodo> todos = getVTodos(tableSetNo, valueMaps);
-		return todos;
+		return getVTodos(tableSetNo, valueMaps);
 	}
 
 	/**
@@ -141,8 +139,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 					"tableSetNo不能为空白.");
 			throw new RuntimeException("tableSetNo不能为空白.");
 		}
-		IDataEntityMeta metaData = new VTodo(tblSetNo).getMetaData();
-		return metaData;
+		return new VTodo(tblSetNo).getMetaData();
 	}
 
 	public IDataEntityMeta getSimpleMetaData(String tableSetNo) {
@@ -152,8 +149,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 					"tableSetNo不能为空白.");
 			throw new RuntimeException("tableSetNo不能为空白.");
 		}
-		IDataEntityMeta metaData = new VTodo(tblSetNo).getSimpleMetaData();
-		return metaData;
+		return new VTodo(tblSetNo).getSimpleMetaData();
 	}
 
 	public IDataEntityMeta getMetaData(String tableSetNo,
@@ -350,8 +346,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 		List<Map<String, Object>> valueMaps = TableSetDaoUtil.find(metaData,
 				params, where, orderBy, listPage.getPageNo(), listPage
 						.getPageSize(), this.getHibernateTemplate());
-		List<VTodo> todos = getVTodos(tableSetNo, valueMaps);
-		return todos;
+		return getVTodos(tableSetNo, valueMaps);
 	}
 
 	public int getMsgTypeCount(final String msgType, final String personId,
@@ -381,8 +376,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 		if (results == null || results.size() == 0) {
 			return 0;
 		}
-		int recCount = results.get(0);
-		return recCount;
+		return results.get(0);
 	}
 
 	/**
@@ -531,8 +525,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 		IDataEntityMeta metaData = getMetaData(tableSetNo);
 		List<Map<String, Object>> valueMaps = TableSetDaoUtil.find(metaData,
 				params, orderBy, this.getHibernateTemplate());
-		List<VTodo> todos = getVTodos(tableSetNo, valueMaps);
-		return todos;
+		return getVTodos(tableSetNo, valueMaps);
 	}
 
 	/**

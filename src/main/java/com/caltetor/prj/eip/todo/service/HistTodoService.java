@@ -69,8 +69,7 @@ public class HistTodoService {
 			EIPService.getLogService().error("user is null.");
 			return null;
 		}
-		List<VHistTodo> histTodos = this.hisMessageDao.getHistTodos(listPage, user.getPerson().getPersonId(), moduleId, moduleBusiType, userType,dataStatus);
-		return histTodos;
+		return this.hisMessageDao.getHistTodos(listPage, user.getPerson().getPersonId(), moduleId, moduleBusiType, userType,dataStatus);
 	}
 
 	/**
