@@ -64,8 +64,7 @@ public class XlsController extends AbstractController {
         // All request parameters go to the service unchanged, so paging and filter keys are
         // whatever getPage reads from this map.
         Map<String, Object> paramMap = this.getRequestParameters();
-        Page<ExcelSetting> page = excelSettingService.getPage(paramMap);
-        return page;
+        return excelSettingService.getPage(paramMap);
     }
 
     /**
@@ -83,8 +82,7 @@ public class XlsController extends AbstractController {
             throws IOException {
         // The service takes operType first, unlike the request parameter order; keep this order if
         // either signature changes.
-        OperResult resultBean = excelSettingService.checkData(operType, id, innerName, settingNameZh);
-        return resultBean;
+        return excelSettingService.checkData(operType, id, innerName, settingNameZh);
     }
 
     /**
@@ -233,8 +231,7 @@ public class XlsController extends AbstractController {
     @ResponseBody
     @RequestMapping(value = "/getExcelSettingById")
     public ExcelSetting getExcelSettingById(@RequestParam("id") String id) throws IOException {
-        ExcelSetting e = excelSettingService.getById(id);
-        return e;
+        return excelSettingService.getById(id);
     }
     /**
      * 通过标识查找数据
@@ -245,8 +242,7 @@ public class XlsController extends AbstractController {
     @ResponseBody
     @RequestMapping(value = "/getExcelSettingByInnerName")
     public ExcelSetting getExcelSettingByInnerName(@RequestParam("innerName") String innerName) throws IOException {
-        ExcelSetting e = excelSettingService.getByInnerName(innerName);
-        return e;
+        return excelSettingService.getByInnerName(innerName);
     }
     /**
      * 取得sheet页列表
@@ -257,8 +253,7 @@ public class XlsController extends AbstractController {
     @ResponseBody
     @RequestMapping(value = "/getSheetNo")
     public List<DicVO> getDicData(@RequestParam("settingId") String settingId) throws IOException {
-        List<DicVO> list = excelSettingService.getSheetNo(settingId);
-        return list;
+        return excelSettingService.getSheetNo(settingId);
     }
     /**
      * 获取导入批次号
@@ -269,8 +264,7 @@ public class XlsController extends AbstractController {
     @ResponseBody
     @RequestMapping(value = "/getMaxImpBatch")
     public String getMaxImpBatch(@RequestParam("settingId") String settingId) throws IOException {
-        String impBatch = excelSettingService.getImpBatch(settingId,this.getUserProfile());
-        return impBatch;
+        return excelSettingService.getImpBatch(settingId,this.getUserProfile());
     }
 
     /**
@@ -282,8 +276,7 @@ public class XlsController extends AbstractController {
     @RequestMapping(value = "/getTime")
     public String getTime() throws IOException {
         // Formatted on the server, so clients get the server clock rather than their own.
-        String time = ConvertUtils.toDateStringYYYMMDDHHMM(new Date());
-        return time;
+        return ConvertUtils.toDateStringYYYMMDDHHMM(new Date());
     }
     /**
      * 数据导入
@@ -382,8 +375,7 @@ public class XlsController extends AbstractController {
     @ResponseBody
     @RequestMapping(value = "/getExcelVO")
     public ExcelVO getExcelVO(@RequestParam("fileId") String fileId) throws IOException {
-        ExcelVO excel = excelSettingService.getExcel(fileId);
-        return excel;
+        return excelSettingService.getExcel(fileId);
     }
 
 }

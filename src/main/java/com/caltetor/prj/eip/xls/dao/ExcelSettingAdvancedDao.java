@@ -85,7 +85,6 @@ public class ExcelSettingAdvancedDao extends MainDaoSupport<ExcelSettingAdvanced
         // The capacity of 8 only sizes the map, which holds the single settingId parameter.
         Map<String, String> map = new HashMap<String, String>(8);
         map.put("settingId", settingId);
-        List<ExcelSettingAdvanced> list = this.find(hql, map);
-        return list;
+        return this.find(hql, map);
     }
 }

@@ -85,8 +85,7 @@ public class ExcelSettingXlsColDao extends MainDaoSupport<ExcelSettingXlsCol, St
         + " where settingId=:settingId order by sheetNo,displayOrder,colChar";
         Map<String, String> map = new HashMap<String, String>(8);
         map.put("settingId", settingId);
-        List<ExcelSettingXlsCol> list = this.find(hql, map);
-        return list;
+        return this.find(hql, map);
     }
 
     /**
@@ -109,7 +108,6 @@ public class ExcelSettingXlsColDao extends MainDaoSupport<ExcelSettingXlsCol, St
         + " where settingId = ? and sheetNo = ? order by length(colChar), colChar";
 
         // Positional parameters are bound in order: settingId first, then sheetNo.
-        List<ExcelSettingXlsCol> data = this.find(hql, new Object[] {settingId, sheetNo});
-        return data;
+        return this.find(hql, new Object[] {settingId, sheetNo});
     }
 }

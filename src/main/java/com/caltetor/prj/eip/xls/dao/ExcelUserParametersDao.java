@@ -84,7 +84,6 @@ public class ExcelUserParametersDao extends MainDaoSupport<ExcelUserParameters, 
         // The capacity of 8 only sizes the map, which holds the single settingId parameter.
         Map<String, String> map = new HashMap<String, String>(8);
         map.put("settingId", settingId);
-        List<ExcelUserParameters> list = this.find(hql, map);
-        return list;
+        return this.find(hql, map);
     }
 }

@@ -179,9 +179,7 @@ public class ExcelAssemblerServiceImpl implements IModuleAssembler {
     private File getFile(String moduleId) {
         // The file is named "Excel" with no extension and sits in the module's assemble directory.
         // Packaging and install both resolve it here, so they always agree on the path.
-        File file = new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "Excel");
-
-        return file;
+        return new File(EIPService.getModuleService().getAssembleDirectory(moduleId), "Excel");
     }
 
 

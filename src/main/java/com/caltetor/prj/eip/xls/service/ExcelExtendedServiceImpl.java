@@ -42,8 +42,6 @@ public class ExcelExtendedServiceImpl implements IExcelExtColsProvider {
 
     public boolean addExtendColToWorkbook(Workbook workbook, Map<Integer, ExcelImportParam> paramMap,
             UserProfile userProfile, Map<String, String> msgMap) {
-        boolean flag = true;
-        
-        return flag;
+        return true;
     }
 }

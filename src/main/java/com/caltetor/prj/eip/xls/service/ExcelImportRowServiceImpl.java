@@ -110,9 +110,7 @@ public class ExcelImportRowServiceImpl implements IExcelImportRowService {
     // 按ID获取 导入请求行记录 信息
     @Override
     public ExcelImportRow getById(String id) {
-        ExcelImportRow obj = excelImportRowDao.findOne(id);
-
-        return obj;
+        return excelImportRowDao.findOne(id);
     }
 
     @Override
@@ -120,9 +118,7 @@ public class ExcelImportRowServiceImpl implements IExcelImportRowService {
         StringBuilder hql = new StringBuilder("from ").append(ExcelImportRow.class.getName());
 
         // The query has no placeholders, so the empty argument array returns every row.
-        List<ExcelImportRow> list = excelImportRowDao.find(hql.toString(), new Object[0]);
-
-        return list;
+        return excelImportRowDao.find(hql.toString(), new Object[0]);
     }
 
 }

@@ -119,18 +119,14 @@ public class ExcelImportServiceImpl implements IExcelImportService {
     // 按ID获取 导入记录 信息
     @Override
     public ExcelImport getById(String id) {
-        ExcelImport obj = excelImportDao.findOne(id);
-
-        return obj;
+        return excelImportDao.findOne(id);
     }
 
     @Override
     public List<ExcelImport> getAll() {
         StringBuilder hql = new StringBuilder("from ").append(ExcelImport.class.getName());
 
-        List<ExcelImport> list = excelImportDao.find(hql.toString(), new Object[0]);
-
-        return list;
+        return excelImportDao.find(hql.toString(), new Object[0]);
     }
 
     // 按照模版创建 导入记录 并保存到数据库

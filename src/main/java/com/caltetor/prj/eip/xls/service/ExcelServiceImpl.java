@@ -24,8 +24,7 @@ public class ExcelServiceImpl implements IExcelService {
     public IExportConfig newExportConfig() {
         // Configs handed out here are ConfigDataDefault, which is the type the single-source
         // exports cast back to.
-        ConfigDataDefault config = new ConfigDataDefault();
-        return config;
+        return new ConfigDataDefault();
     }
 
     @Override

@@ -104,18 +104,14 @@ public class ExcelSettingAdvancedServiceImpl implements IExcelSettingAdvancedSer
     // 按ID获取 excel高级配置 信息
     @Override
     public ExcelSettingAdvanced getById(String id) {
-        ExcelSettingAdvanced obj = excelSettingAdvancedDao.findOne(id);
-
-        return obj;
+        return excelSettingAdvancedDao.findOne(id);
     }
 
     @Override
     public List<ExcelSettingAdvanced> getAll() {
         StringBuilder hql = new StringBuilder("from ").append(ExcelSettingAdvanced.class.getName());
 
-        List<ExcelSettingAdvanced> list = excelSettingAdvancedDao.find(hql.toString(), new Object[0]);
-
-        return list;
+        return excelSettingAdvancedDao.find(hql.toString(), new Object[0]);
     }
 
     // 根据模版ID 获取对应的 excel高级配置 信息，每个sheet一条，缺失的以空配置补齐

@@ -110,8 +110,7 @@ public class ExcelSettingNoticeServiceImpl implements IExcelSettingNoticeService
 	 */
 	@Override
 	public ExcelSettingNotice getById(String id) {
-		ExcelSettingNotice obj = excelSettingNoticeDao.findOne(id);
-		return obj;
+		return excelSettingNoticeDao.findOne(id);
 
 	}
 
@@ -122,7 +121,6 @@ public class ExcelSettingNoticeServiceImpl implements IExcelSettingNoticeService
 	public List<ExcelSettingNotice> getAll() {
 		// No paging: every row of the entity is loaded.
 		String hql = new StringBuilder("from ").append(ExcelSettingNotice.class.getName()).toString();
-		List<ExcelSettingNotice> list = excelSettingNoticeDao.find(hql);
-		return list;
+		return excelSettingNoticeDao.find(hql);
 	}
 }

@@ -641,8 +641,7 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 	@Override
 	public List<ExcelSetting> getAll() {
 		String hql = new StringBuilder("from ").append(ExcelSetting.class.getName()).toString();
-		List<ExcelSetting> list = excelSettingDao.find(hql);
-		return list;
+		return excelSettingDao.find(hql);
 	}
 	
 	/**

@@ -108,8 +108,7 @@ public class ExcelSettingXlsColServiceImpl implements
 	 */
 	@Override
 	public ExcelSettingXlsCol getById(String id) {
-		ExcelSettingXlsCol obj = excelSettingXlsColDao.findOne(id);
-		return obj;
+		return excelSettingXlsColDao.findOne(id);
 
 	}
 
@@ -119,8 +118,7 @@ public class ExcelSettingXlsColServiceImpl implements
 	@Override
 	public List<ExcelSettingXlsCol> getAll() {
 		String hql = new StringBuilder("from ").append(ExcelSettingXlsCol.class.getName()).toString();
-		List<ExcelSettingXlsCol> list = excelSettingXlsColDao.find(hql);
-		return list;
+		return excelSettingXlsColDao.find(hql);
 	}
 	
 	/**

@@ -108,8 +108,7 @@ public class ExcelUserParametersServiceImpl implements
 	 */
 	@Override
 	public ExcelUserParameters getById(String id) {
-		ExcelUserParameters obj = excelUserParametersDao.findOne(id);
-		return obj;
+		return excelUserParametersDao.findOne(id);
 
 	}
 
@@ -119,8 +118,7 @@ public class ExcelUserParametersServiceImpl implements
 	@Override
 	public List<ExcelUserParameters> getAll() {
 		String hql = new StringBuilder("from ").append(ExcelUserParameters.class.getName()).toString();
-		List<ExcelUserParameters> list = excelUserParametersDao.find(hql);
-		return list;
+		return excelUserParametersDao.find(hql);
 	}
 	/**
 	 * 获取列信息

@@ -102,8 +102,7 @@ public class FormatDataCellDefault implements FormatDataCell {
 		WritableCellFormat wcf  = getWritableCellFormat();
 		setCDtoWCF(wcf, cell);//设置单元格格式
 		//生成单元格
-		jxl.write.Number num = new jxl.write.Number(cell.getStartColNo(),cell.getStartRowNo(),CommonUtil.parseDouble(cell.getValue()),wcf);
-		return num;
+		return new jxl.write.Number(cell.getStartColNo(),cell.getStartRowNo(),CommonUtil.parseDouble(cell.getValue()),wcf);
 	}
 
 	/**
@@ -139,8 +138,7 @@ public class FormatDataCellDefault implements FormatDataCell {
 		WritableCellFormat wcf = new WritableCellFormat(wf);
 		setCDtoWCF(wcf,cell);//设置单元格格式
 		//生成单元格
-		Label label = new Label(cell.getStartColNo(),cell.getStartRowNo(),cell.getValue(),wcf);
-		return label;
+		return new Label(cell.getStartColNo(),cell.getStartRowNo(),cell.getValue(),wcf);
 	}
 
 	/**
@@ -180,8 +178,7 @@ public class FormatDataCellDefault implements FormatDataCell {
 		WritableCellFormat wcf = new WritableCellFormat(wf);
 		setCDtoWCF(wcf,cell);//设置单元格格式
 		//生成单元格
-		Label label = new Label(cell.getStartColNo(),cell.getStartRowNo(),cell.getValue(),wcf);
-		return label;
+		return new Label(cell.getStartColNo(),cell.getStartRowNo(),cell.getValue(),wcf);
 	}
 
 	/**
@@ -209,8 +206,7 @@ public class FormatDataCellDefault implements FormatDataCell {
 		WritableCellFormat wcf = new WritableCellFormat(wf);
 		setCDtoWCF(wcf,cell);//设置单元格格式
 		//生成单元格
-		Label label = new Label(cell.getStartColNo(),cell.getStartRowNo(),cell.getValue(),wcf);
-		return label;
+		return new Label(cell.getStartColNo(),cell.getStartRowNo(),cell.getValue(),wcf);
 	}
 
 	/**
