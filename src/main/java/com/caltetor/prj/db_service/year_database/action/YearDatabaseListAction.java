@@ -35,8 +35,7 @@ public class YearDatabaseListAction extends AbstractAction {
 	}
 	
 	public List<YearDatabase> getYearDataList(){
-		List<YearDatabase> lt = yearDatabaseDao.getYearDataList(getRequestParameters(), getUserProfile());
-		return lt;
+		return yearDatabaseDao.getYearDataList(getRequestParameters(), getUserProfile());
 	}
 
 	public String getPropertyNamesForJson() {

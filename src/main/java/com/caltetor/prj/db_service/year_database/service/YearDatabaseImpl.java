@@ -223,8 +223,7 @@ public class YearDatabaseImpl {
 	 * @return
 	 */
 	public YearDatabase newYearDatabase() {
-		YearDatabase base = new YearDatabase();
-		return base;
+		return new YearDatabase();
 	}
 
 	/**
@@ -233,8 +232,7 @@ public class YearDatabaseImpl {
 	 * @return
 	 */
 	public YearDatabaseComponent newYearDatabaseComponent() {
-		YearDatabaseComponent base = new YearDatabaseComponent();
-		return base;
+		return new YearDatabaseComponent();
 	}
 
 	public void update(YearDatabase toBeUpdated, UserProfile user) {
@@ -592,22 +590,19 @@ public class YearDatabaseImpl {
 
 	public List<YearDatabase> getActiveYearDatabases() {
 		String hql = "from YearDatabase where status = ? order by year";
-		List<YearDatabase> years = yearDatabaseDao.find(hql, 1);
-		return years;
+		return yearDatabaseDao.find(hql, 1);
 	}
 
 	public List<YearDatabase> getYearDatabases() {
 		String hql = "from " + YearDatabase.class.getName() + " order by year";
-		List<YearDatabase> years = yearDatabaseDao.find(hql);
-		return years;
+		return yearDatabaseDao.find(hql);
 	}
 
 	public YearComponent getComponent(String innerName) {
 		if (CommonUtil.trim(innerName).length() == 0) {
 			return null;
 		}
-		YearComponent component = yearComponentDao.get(innerName);
-		return component;
+		return yearComponentDao.get(innerName);
 	}
 
 	public YearDatabaseComponent getYearDatabaseComponent(
@@ -621,8 +616,7 @@ public class YearDatabaseImpl {
 	}
 
 	public YearDatabase getYearDatabase(int year) {
-		YearDatabase database = yearDatabaseDao.get(year);
-		return database;
+		return yearDatabaseDao.get(year);
 	}
 
 	public YearDatabase getYearDatabaseFromBuffer(int year) {
@@ -641,8 +635,7 @@ public class YearDatabaseImpl {
 
 	public List<YearComponent> getComponents() {
 		String hql = "from YearComponent";
-		List<YearComponent> components = yearComponentDao.find(hql);
-		return components;
+		return yearComponentDao.find(hql);
 	}
 
 	public List<YearDatabaseComponent> getDatabaseComponents(int year) {
