@@ -15,7 +15,6 @@ public class BaseController extends AbstractController {
 	
 	@Override
 	public UserProfile getUserProfile() {
-		UserProfile user = super.getUserProfile();
-		return user;
+		return super.getUserProfile();
 	}
 }

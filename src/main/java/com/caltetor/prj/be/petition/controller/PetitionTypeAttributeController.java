@@ -50,8 +50,7 @@ public class PetitionTypeAttributeController extends BaseController{
 		getUserProfile();
 		// The list is returned bare, not wrapped in MvcResponse as get is, so the client receives
 		// a plain JSON array.
-		List<PetitionTypeAttribute> list = petitionTypeAttributeService.getEnabledAttrsByPetitionTypeId(bmYear,petitionTypeId);
-		return list;
+		return petitionTypeAttributeService.getEnabledAttrsByPetitionTypeId(bmYear,petitionTypeId);
 	}
 	
 }

@@ -177,8 +177,7 @@ public class PetitionTypeController extends BaseController{
 		int bmYear = getBmYear();
 		// The result is returned as a bare Boolean, not wrapped in MvcResponse. The client uses it
 		// directly as the check result.
-		boolean ret = petitionTypeService.checkPetitionTypeNameIsNotExsit(bmYear, petitionTypeId,petitionTypeName);
-		return ret;
+		return petitionTypeService.checkPetitionTypeNameIsNotExsit(bmYear, petitionTypeId,petitionTypeName);
 	}
 	
 }

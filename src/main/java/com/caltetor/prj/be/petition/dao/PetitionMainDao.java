@@ -84,8 +84,6 @@ public class PetitionMainDao extends HibernateYearDaoSupport<PetitionMain, Strin
         // clause. The group by then goes after its conditions.
         hql += objs[0].toString() + " group by currencyCategoryName";
         List paramValues = (List) objs[1];
-        List<Map<String, Object>> dataList = this.retrieve(dbYear, hql, paramValues.toArray());
-
-        return dataList;
+        return this.retrieve(dbYear, hql, paramValues.toArray());
     }
 }

@@ -23,7 +23,6 @@ public class PetitionMoreRecordDao extends HibernateYearDaoSupport<PetitionMoreR
                 .append(PetitionMoreAttrValue.class.getName())
                 .append(" attr where more.recordId=attr.recordId and more.petitionId=?");
 
-        List<Map<String, String>> returnList = this.find(dbyear, sb.toString(), new Object[]{petitionId});
-        return returnList;
+        return this.find(dbyear, sb.toString(), new Object[]{petitionId});
     }
 }

@@ -31,8 +31,6 @@ public class PetitionRltBudgetRecordDao extends HibernateYearDaoSupport<Petition
                 .append(PetitionRltMainRecord.class.getName()).append(" t4")
                 .append(" where t1.rltMainRecordId=t4.rltMainRecordId and t1.budgetRecordId=t3.recordId ")
                 .append("and t2.petitionId=t4.petitionId and t4.busiId = ?");
-        List<PetitionRltBudgetRecordVo> list = this.find(dbYear, sb.toString(), new Object[]{busiId});
-
-        return list;
+        return this.find(dbYear, sb.toString(), new Object[]{busiId});
     }
 }

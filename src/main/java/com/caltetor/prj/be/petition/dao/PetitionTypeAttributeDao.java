@@ -39,8 +39,7 @@ public class PetitionTypeAttributeDao extends HibernateYearDaoSupport<PetitionTy
         // Returns only enabled rows, in ascending attrOrder.
         String hql = "from " + PetitionTypeAttribute.class.getName()
                 + " where petitionTypeId = ? and isEnabled = ? order by attrOrder";
-        List<PetitionTypeAttribute> list = find(dbYear, hql, new Object[]{petitionTypeId, true});
-        return list;
+        return find(dbYear, hql, new Object[]{petitionTypeId, true});
     }
 
 }

@@ -23,8 +23,7 @@ public class PetitionGlobalRuleService
 
 	public PetitionGlobalRule get(int bmYear)
 	{
-		PetitionGlobalRule entity = petitionGlobalRuleDao.get(bmYear);
-		return entity;
+		return petitionGlobalRuleDao.get(bmYear);
 	}
 
 	public void factoryReset(int bmYear)

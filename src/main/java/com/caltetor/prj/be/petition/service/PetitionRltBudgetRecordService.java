@@ -37,8 +37,7 @@ public class PetitionRltBudgetRecordService
 	public List<PetitionRltBudgetRecordVo> getRelateBudgetRecords(int dbYear,String busiId){
 		// A blank busiId returns null rather than an empty list.
 		if(StringUtils.isBlank(busiId))return null;
-		List<PetitionRltBudgetRecordVo> budgetRecordEntities = petitionRltBudgetRecordDao.getRelateBudgetRecords(dbYear,busiId);
-		return budgetRecordEntities;
+		return petitionRltBudgetRecordDao.getRelateBudgetRecords(dbYear,busiId);
 	}
 	
 	/**
