@@ -9,7 +9,7 @@ public interface IPetitionService
 	 * Every operation takes dbDate ahead of the petition data, as the services alongside do for
 	 * their DAO calls.
 	 */
-	public void saveOrUpdatePetitionRelation(int dbDate, PetitionRelationVo repetitionRelationVo);
+	public void saveOrUpdatePetitionRelation(int dbDate, PetitionRelationVo petitionRelationVo);
 
 	public void delPetitionRelation(int dbDate, String petitionId);
 
