@@ -175,7 +175,7 @@ public class CopyYearDatabaseImpl {
         if( copyFlag == 0 ) {
             result.append( ",详看输出日志。" );
             YearDatabase yearDatabase = yearDatabaseService.getYearDatabase( newYear );
-            yearDatabase.setTableStatus( 1 );
+            yearDatabase.setTableStatus( YearDatabase.TableStatus.COMPLETE );
             yearDatabase.setCopyYear( copyYear );
             yearDatabaseService.update( yearDatabase, user );
         }

@@ -187,9 +187,9 @@ public class YearDatabaseAction extends AbstractAction
 	  int year = this.yearDatabaseService.getCreateYear();
 	  this.newYear = year;
 	  ydb.setYear(year);
-  	ydb.setDataStatus(0);
-  	ydb.setStatus(0);
-  	ydb.setTableStatus(0);
+  	ydb.setDataStatus(YearDatabase.DataStatus.NO_COMPLETE);
+  	ydb.setStatus(YearDatabase.Status.NO_ACTIVE);
+  	ydb.setTableStatus(YearDatabase.TableStatus.NO_COMPLETE);
   	ydb.setCreateEmpId(getUserProfile().getPersonId());
   	ydb.setCreateEmpName(getUserProfile().getName());
   	ydb.setCreateDate(new Date());
@@ -233,7 +233,7 @@ public class YearDatabaseAction extends AbstractAction
   public void ajaxInitSaveYearDatabase(){
 	String newYear = CommonUtil.trim(getRequestPara("newYear"));;
 	yearDatabase = yearDatabaseService.getYearDatabase(Integer.parseInt(newYear));
-	yearDatabase.setTableStatus(1);
+	yearDatabase.setTableStatus(YearDatabase.TableStatus.COMPLETE);
 	yearDatabaseService.update(yearDatabase,this.getUserProfile());
   }
   

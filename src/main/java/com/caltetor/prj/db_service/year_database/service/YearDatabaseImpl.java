@@ -273,7 +273,7 @@ public class YearDatabaseImpl {
 			return "传入对象为空!";
 		}
 		try {
-			toBeUpdated.setStatus(1);
+			toBeUpdated.setStatus(YearDatabase.Status.ACTIVE);
 			yearDatabaseDao.saveOrUpdate(toBeUpdated);
 			LoggerClient.info(LOG_YEAR_DATABASE, "启用" + toBeUpdated.getYear()
 					+ "年库:", user, toBeUpdated, toBeUpdated.getYear());
@@ -306,7 +306,7 @@ public class YearDatabaseImpl {
 			return "传入对象为空!";
 		}
 		try {
-			toBeUpdated.setStatus(2);
+			toBeUpdated.setStatus(YearDatabase.Status.CLOSED);
 			yearDatabaseDao.saveOrUpdate(toBeUpdated);
 			LoggerClient.info(LOG_YEAR_DATABASE, "封存" + toBeUpdated.getYear()
 					+ "年库:", user, toBeUpdated, toBeUpdated.getYear());
@@ -590,7 +590,7 @@ public class YearDatabaseImpl {
 
 	public List<YearDatabase> getActiveYearDatabases() {
 		String hql = "from YearDatabase where status = ? order by year";
-		return yearDatabaseDao.find(hql, 1);
+		return yearDatabaseDao.find(hql, YearDatabase.Status.ACTIVE);
 	}
 
 	public List<YearDatabase> getYearDatabases() {
@@ -864,9 +864,9 @@ public class YearDatabaseImpl {
 	public void insertYearInfo(int year, UserProfile user) {
 		YearDatabase yearDatabase = new YearDatabase();
 		yearDatabase.setYear(year);
-		yearDatabase.setDataStatus(1);
-		yearDatabase.setStatus(1);
-		yearDatabase.setTableStatus(1);
+		yearDatabase.setDataStatus(YearDatabase.DataStatus.COMPLETE);
+		yearDatabase.setStatus(YearDatabase.Status.ACTIVE);
+		yearDatabase.setTableStatus(YearDatabase.TableStatus.COMPLETE);
 		update(yearDatabase, user);
 	}
 
@@ -1335,9 +1335,9 @@ public class YearDatabaseImpl {
 		if ((yc.getRegClassInsert() == null)
 				|| (yc.getRegClassInsert().equals(""))) {
 			// 无需初始化
-			ydbc.setDataInitStatus(3);
+			ydbc.setDataInitStatus(YearDatabaseComponent.DataStatus.BLANK);
 		} else {
-			ydbc.setDataInitStatus(0);
+			ydbc.setDataInitStatus(YearDatabaseComponent.DataStatus.NO_COMPLETE);
 		}
 		ydbc.setRegClassInsert(yc.getRegClassInsert());
 		ydbc.setRegClassDelete(yc.getRegClassDelete());
@@ -1378,13 +1378,13 @@ public class YearDatabaseImpl {
 						databaseUser, databaseLastUser);
 		if (result.equals("")) {
 			msg.append("数据初始化成功");
-			component.setDataInitStatus(1);
+			component.setDataInitStatus(YearDatabaseComponent.DataStatus.COMPLETE);
 			this.update(component, user);
 			YearDatabase yearDatabase = this.getYearDatabase(year);
-			if (yearDatabase.getDataStatus() == 0) {
+			if (yearDatabase.getDataStatus() == YearDatabase.DataStatus.NO_COMPLETE) {
 				boolean isExists = isCanInit(year);
 				if (isExists == false) {
-					yearDatabase.setDataStatus(1);
+					yearDatabase.setDataStatus(YearDatabase.DataStatus.COMPLETE);
 					update(yearDatabase, user);
 				}
 			}
@@ -1460,7 +1460,7 @@ public class YearDatabaseImpl {
 			return false;
 		}
 		YearDatabase yearDB = getYearDatabaseFromBuffer(year);
-		if (yearDB.getTableStatus() != 1 || yearDB.getDataStatus() != 1) {
+		if (yearDB.getTableStatus() != YearDatabase.TableStatus.COMPLETE || yearDB.getDataStatus() != YearDatabase.DataStatus.COMPLETE) {
 			logger.error("the data of " + year + " yearDatabase is not ready.");
 			return false;
 		}
