@@ -30,7 +30,7 @@ public class PetitionMainDao extends HibernateYearDaoSupport<PetitionMain, Strin
     public void setStatusToApprovaling(int dbYear, String petitionId) {
         // Only the status column changes. As a bulk update, it does not refresh a loaded entity.
         String hql = "update " + PetitionMain.class.getName() + " set petitionStatus=? where petitionId=?";
-        this.execUpdate(dbYear, hql, new Object[]{"2", petitionId});
+        this.execUpdate(dbYear, hql, new Object[]{PetitionMain.PetitionState.APPROVALING_STATE, petitionId});
     }
 
     /**

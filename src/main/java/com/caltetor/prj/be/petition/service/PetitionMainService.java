@@ -9,6 +9,7 @@ import com.caltetor.prj.be.petition.dao.PetitionTypeTplContentDao;
 import com.caltetor.prj.be.petition.entity.MultiPetitionMainPo;
 import com.caltetor.prj.be.petition.entity.PetitionBudgetRecord;
 import com.caltetor.prj.be.petition.entity.PetitionContent;
+import com.caltetor.prj.be.petition.entity.PetitionGlobalRule;
 import com.caltetor.prj.be.petition.entity.PetitionMain;
 import com.caltetor.prj.be.petition.entity.PetitionType;
 import com.caltetor.prj.be.petition.entity.PetitionTypeTplContent;
@@ -258,7 +259,7 @@ public class PetitionMainService
 		int lockBudgetType = mainEntityDb.getLockBudgetType();
 		// Lock type 3 submits without locking the budget. It also skips the registry lookup, so
 		// execControlType is not set.
-		if(lockBudgetType==3)
+		if(lockBudgetType==PetitionGlobalRule.LOCK_BUDGET_TYPE.NO_LOCK)
 		{
 			//提交申请：不锁定预算
 			stateContext.submitApplyNoLockbudget();
@@ -270,7 +271,7 @@ public class PetitionMainService
 			// The registry value is trimmed, and a blank one falls back to "1".
 			if (StringUtils.isBlank(execControlType))
 			{
-				execControlType = "1";// 默认值
+				execControlType = PetitionMain.ExecControlCheckType.NO_CHECK;// 默认值
 			}
 			// This is stored on the entity before submitting, so the state step can read which
 			// mode was used.
@@ -278,12 +279,12 @@ public class PetitionMainService
 			
 			// "3" locks the budget and checks asynchronously. "2", "1" and any other value all
 			// take the synchronous path.
-			if (StringUtils.equals(execControlType, "3"))
+			if (StringUtils.equals(execControlType, PetitionMain.ExecControlCheckType.ASYN_CHECK))
 			{
 				//提交申请：锁定预算，异步执行
 				stateContext.submitApplyLockbudgetAsynCheck();
 			}
-			else if (StringUtils.equals(execControlType, "2"))
+			else if (StringUtils.equals(execControlType, PetitionMain.ExecControlCheckType.SYN_CHECK))
 			{
 				//提交申请：锁定预算，同步执行
 				stateContext.submitApplyLockbudgetSynCheck();

@@ -1,5 +1,7 @@
 package com.caltetor.prj.be.petition.state.petition;
 
+import com.caltetor.prj.be.petition.entity.PetitionMain;
+
 import java.util.Map;
 
 public class ApprovaledState extends AbstractPetitionState{
@@ -13,13 +15,13 @@ public class ApprovaledState extends AbstractPetitionState{
 		context.setPetitionState(context.getDraftState());
 		
 		// 草稿
-		mainEntity.setPetitionStatus("0");
+		mainEntity.setPetitionStatus(PetitionMain.PetitionState.DRAFT_STATE);
 		petitionMainDao.saveOrUpdate(bmYear, mainEntity);
 	}
 	
 	@Override
 	String getState(){
 		// 审批通过
-		return "3";
+		return PetitionMain.PetitionState.APPROVALED_STATE;
 	}
 }

@@ -1,5 +1,6 @@
 package com.caltetor.prj.be.petition.state.petition;
 
+import com.caltetor.prj.be.petition.entity.PetitionMain;
 import com.caltetor.prj.eip_service.EIPService;
 
 import java.util.Map;
@@ -26,14 +27,14 @@ public class ApprovalingState extends AbstractPetitionState{
 		EIPService.getWfService().withdraw(mainEntity.getProcId(), user.getPersonId());
 		
 		context.setPetitionState(context.getDraftState());
-		mainEntity.setPetitionStatus("0");
+		mainEntity.setPetitionStatus(PetitionMain.PetitionState.DRAFT_STATE);
 		petitionMainDao.saveOrUpdate(bmYear, mainEntity);
 	}
 	
 	@Override
 	public void passApproval(){
 		context.setPetitionState(context.getApprovaledState());
-		mainEntity.setPetitionStatus("3");
+		mainEntity.setPetitionStatus(PetitionMain.PetitionState.APPROVALED_STATE);
 		petitionMainDao.saveOrUpdate(bmYear, mainEntity);
 	}
 	
@@ -41,13 +42,13 @@ public class ApprovalingState extends AbstractPetitionState{
 	public void rejectApproval(){
 		context.setPetitionState(context.getDraftState());
 		// 驳回
-		mainEntity.setPetitionStatus("9");
+		mainEntity.setPetitionStatus(PetitionMain.PetitionState.REJECT_STATE);
 		petitionMainDao.saveOrUpdate(bmYear, mainEntity);
 	}
 	
 	@Override
 	String getState(){
 		// 审批中
-		return "2";
+		return PetitionMain.PetitionState.APPROVALING_STATE;
 	}
 }

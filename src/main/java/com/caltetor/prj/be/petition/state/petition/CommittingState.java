@@ -1,5 +1,7 @@
 package com.caltetor.prj.be.petition.state.petition;
 
+import com.caltetor.prj.be.petition.entity.PetitionMain;
+
 import java.util.Map;
 
 public class CommittingState extends AbstractPetitionState{
@@ -12,13 +14,13 @@ public class CommittingState extends AbstractPetitionState{
 	public void startProcess(){
 		context.setPetitionState(context.getApprovalingState());
 		// 审批中
-		mainEntity.setPetitionStatus("2");
+		mainEntity.setPetitionStatus(PetitionMain.PetitionState.APPROVALING_STATE);
 		petitionMainDao.saveOrUpdate(bmYear, mainEntity);
 	}
 	
 	@Override
 	String getState(){
 		// 提交中
-		return "1";
+		return PetitionMain.PetitionState.COMMITTING_STATE;
 	}
 }

@@ -2,6 +2,7 @@ package com.caltetor.prj.be.petition.state.petition;
 
 import com.caltetor.prj.be.petition.entity.PetitionBudgetRecord;
 import com.caltetor.prj.be.petition.entity.PetitionContent;
+import com.caltetor.prj.be.petition.entity.PetitionGlobalRule;
 import com.caltetor.prj.be.petition.entity.PetitionMain;
 import com.caltetor.prj.be.petition.entity.PetitionMoreAttrValue;
 import com.caltetor.prj.be.petition.entity.PetitionMoreRecord;
@@ -33,7 +34,7 @@ public class DraftState extends AbstractPetitionState{
 	@Override
 	public void commitApplyAndCheck(){
 		context.setPetitionState(context.getCommittingState());
-		mainEntity.setPetitionStatus("1");
+		mainEntity.setPetitionStatus(PetitionMain.PetitionState.COMMITTING_STATE);
 		petitionMainDao.saveOrUpdate(bmYear, mainEntity);
 	}
 	
@@ -124,12 +125,12 @@ public class DraftState extends AbstractPetitionState{
 		
 		chkCanOperate(mainEntityDb);
 		
-		mainEntityDb.setPetitionStatus("3");
+		mainEntityDb.setPetitionStatus(PetitionMain.PetitionState.APPROVALED_STATE);
 		mainEntityDb.setApprovalAmount(mainEntityDb.getTotalAmountApplied());
 		mainEntityDb.setIsCanRelate(true);
 		
 		// 更新预算明细表，预算单和预算明细是1对1的关系
-		if(mainEntityDb.getLockBudgetType() == 3){
+		if(mainEntityDb.getLockBudgetType() == PetitionGlobalRule.LOCK_BUDGET_TYPE.NO_LOCK){
 			List<PetitionBudgetRecord> budgetList = petitionBudgetRecordDao.findByPropValue(bmYear, "petitionId", mainEntityDb.getPetitionId());
 			if(budgetList==null || budgetList.size()!=1){
 				throw new BaseException(
@@ -205,26 +206,26 @@ public class DraftState extends AbstractPetitionState{
 				nextActorId);
 		
 		mainEntity.setProcId(procId);
-		mainEntity.setPetitionStatus("2");
+		mainEntity.setPetitionStatus(PetitionMain.PetitionState.APPROVALING_STATE);
 		petitionMainDao.update(bmYear, mainEntity);
 	}
 	
 	@Override
 	public void submitApplyLockbudgetNoCheck() {
-		mainEntity.setPetitionStatus("2");
+		mainEntity.setPetitionStatus(PetitionMain.PetitionState.APPROVALING_STATE);
 
 		petitionMainDao.update(bmYear, mainEntity);
 	}
 	
 	@Override
 	public void submitApplyLockbudgetSynCheck(){
-		mainEntity.setPetitionStatus("1");
+		mainEntity.setPetitionStatus(PetitionMain.PetitionState.COMMITTING_STATE);
 		petitionMainDao.update(bmYear, mainEntity);
 	}
 	
 	@Override
 	public void submitApplyLockbudgetAsynCheck(){
-		mainEntity.setPetitionStatus("1");
+		mainEntity.setPetitionStatus(PetitionMain.PetitionState.COMMITTING_STATE);
 		
 		petitionMainDao.update(bmYear, mainEntity);
 	}
@@ -273,6 +274,6 @@ public class DraftState extends AbstractPetitionState{
 	@Override
 	String getState(){
 		// 草稿
-		return "0";
+		return PetitionMain.PetitionState.DRAFT_STATE;
 	}
 }

@@ -2,6 +2,7 @@ package com.caltetor.prj.be.petition.state.petition;
 
 import com.caltetor.prj.be.petition.entity.PetitionBudgetRecord;
 import com.caltetor.prj.be.petition.entity.PetitionContent;
+import com.caltetor.prj.be.petition.entity.PetitionGlobalRule;
 import com.caltetor.prj.be.petition.entity.PetitionMain;
 import com.caltetor.prj.be.petition.entity.PetitionMoreAttrValue;
 import com.caltetor.prj.be.petition.entity.PetitionMoreRecord;
@@ -24,7 +25,7 @@ public class FreeState extends AbstractPetitionState{
 		int dbYear = bmYear;
 		
 		mainEntity.setSomeFieldsDefaultValue(dbYear, user);
-		mainEntity.setPetitionStatus("0");
+		mainEntity.setPetitionStatus(PetitionMain.PetitionState.DRAFT_STATE);
 		
 		petitionMainDao.save(dbYear, mainEntity);
 
@@ -36,7 +37,7 @@ public class FreeState extends AbstractPetitionState{
 		}
 		
 		// 预算明细
-		if(mainEntity.getLockBudgetType() == 3){
+		if(mainEntity.getLockBudgetType() == PetitionGlobalRule.LOCK_BUDGET_TYPE.NO_LOCK){
 			PetitionBudgetRecord budgetRecordEntity = new PetitionBudgetRecord();
 			budgetRecordEntity.setAmountApplied(new BigDecimal(0));
 			budgetRecordEntity.setApprovalAmount(new BigDecimal(0));

@@ -1,5 +1,7 @@
 package com.caltetor.prj.be.petition.state.petition;
 
+import com.caltetor.prj.be.petition.entity.PetitionMain;
+
 import java.util.Map;
 
 /**
@@ -18,14 +20,14 @@ public class RejectState extends AbstractPetitionState {
     @Override
     public void giveupApproval() {
         context.setPetitionState(context.getDraftState());
-        this.mainEntity.setPetitionStatus("0");
+        this.mainEntity.setPetitionStatus(PetitionMain.PetitionState.DRAFT_STATE);
         this.petitionMainDao.saveOrUpdate(mainEntity.getBudgetYear(), mainEntity);
     }
     
     @Override
     String getState() {
         // Same code as the rejected entry in the petition_state code table.
-        return "9";
+        return PetitionMain.PetitionState.REJECT_STATE;
     }
     
 }
