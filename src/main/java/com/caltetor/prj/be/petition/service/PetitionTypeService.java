@@ -10,6 +10,7 @@ import com.caltetor.prj.be.petition.entity.PetitionType;
 import com.caltetor.prj.be.petition.entity.PetitionTypeAttribute;
 import com.caltetor.prj.be.petition.entity.PetitionTypeGroup;
 import com.caltetor.prj.be.petition.entity.PetitionTypeTplContent;
+import com.caltetor.prj.be.petition.util.PetitionConstant;
 import com.caltetor.prj.be.petition.util.PetitionUtil;
 import com.caltetor.prj.core.orm.hibernate.ListPage;
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
@@ -248,7 +249,7 @@ public class PetitionTypeService {
 				PetitionType typeEntity = petitionTypeDao.get(dbYear, id);
 				// Only drafts (state 3) whose creator is the current user are deleted; other ids
 				// are skipped without error.
-				if(typeEntity != null && 3 == typeEntity.getPetitionTypeState() && StringUtils.equals(user.getPersonId(), typeEntity.getCreator())){
+				if(typeEntity != null && PetitionType.PetitionTypeState.DRAFT == typeEntity.getPetitionTypeState() && StringUtils.equals(user.getPersonId(), typeEntity.getCreator())){
 					petitionTypeDao.delete(dbYear, id);
 				}
 			}
@@ -268,7 +269,7 @@ public class PetitionTypeService {
 				PetitionType typeEntity = petitionTypeDao.get(dbYear, id);
 				// Every listed type becomes active, whatever its current state.
 				if(typeEntity != null){
-					typeEntity.setPetitionTypeState(1);
+					typeEntity.setPetitionTypeState(PetitionType.PetitionTypeState.START);
 					petitionTypeDao.update(dbYear, typeEntity);
 				}
 			}
@@ -288,8 +289,8 @@ public class PetitionTypeService {
 				if(typeEntity == null){
 					continue;
 				}
-				if(1 == typeEntity.getPetitionTypeState()){
-					typeEntity.setPetitionTypeState(2);
+				if(PetitionType.PetitionTypeState.START == typeEntity.getPetitionTypeState()){
+					typeEntity.setPetitionTypeState(PetitionType.PetitionTypeState.STOP);
 				}
 				petitionTypeDao.update(dbYear, typeEntity);
 			}
@@ -428,7 +429,7 @@ public class PetitionTypeService {
 			target.setIcon(vo.getIcon());
 		}
 		if(StringUtils.isBlank(target.getIcon())) {
-			target.setIcon("img/petition_type_default.png");
+			target.setIcon(PetitionConstant.PETITION_TYPE_DEFAULT_ICON);
 		}
 		
 		//不使用全局设置时才复制规则数据
@@ -459,10 +460,10 @@ public class PetitionTypeService {
 		petitionType.setCreateTime(new Date());
 		petitionType.setCreator(user.getPerson().getPersonId());
 		// New types start as drafts (state 3), which is the only state batchDel accepts.
-		petitionType.setPetitionTypeState(3);
+		petitionType.setPetitionTypeState(PetitionType.PetitionTypeState.DRAFT);
 		//没有图标时使用默认图标
 		if(StringUtils.isBlank(petitionType.getIcon())) {
-			petitionType.setIcon("img/petition_type_default.png");
+			petitionType.setIcon(PetitionConstant.PETITION_TYPE_DEFAULT_ICON);
 		}
 	}
 	
