@@ -6,6 +6,7 @@ import com.caltetor.prj.be.petition.dao.PetitionRltBudgetRecordDao;
 import com.caltetor.prj.be.petition.dao.PetitionRltMainRecordDao;
 import com.caltetor.prj.be.petition.dao.PetitionTypeDao;
 import com.caltetor.prj.be.petition.entity.PetitionBudgetRecord;
+import com.caltetor.prj.be.petition.entity.PetitionGlobalRule;
 import com.caltetor.prj.be.petition.entity.PetitionMain;
 import com.caltetor.prj.be.petition.entity.PetitionRelationVo;
 import com.caltetor.prj.be.petition.entity.PetitionRltBudgetRecord;
@@ -118,14 +119,14 @@ public class PetitionRelationService implements IPetitionService
 	private void submitRelate(int dbYear,String busiId){
 		List<PetitionRltMainRecord> mainList = petitionRltMainRecordDao.findByPropValue(dbYear, "busiId", busiId);
 		for(PetitionRltMainRecord entity:mainList){
-			entity.setRelateState("2");
+			entity.setRelateState(PetitionMain.RelateState.VALID);
 			entity.setRelateTime(new Date());
 			petitionRltMainRecordDao.update(dbYear, entity);
 			
 			String petitionId = entity.getPetitionId();
 			PetitionMain mainEntity = petitionMainDao.get(dbYear, petitionId);
 			PetitionType petitionTypeEntity = petitionTypeDao.get(dbYear, mainEntity.getPetitionTypeId());
-			if(petitionTypeEntity.getRelateCount() == 1){//-----------判断是否只能被关联1次
+			if(petitionTypeEntity.getRelateCount() == PetitionGlobalRule.RELATE_COUNT.ONE){//-----------判断是否只能被关联1次
 				mainEntity.setIsCanRelate(false);
 			}
 			if(petitionTypeEntity.getAutoStopRelate()){//-----------判断关联金额是否已达到（可通过配置）
@@ -163,7 +164,7 @@ public class PetitionRelationService implements IPetitionService
 		mainRecordEntity.setBusiExchangeRate(busiExchangeRate);
 		mainRecordEntity.setCreateTime(new Date());
 		mainRecordEntity.setPetitionId(petitionId);
-		mainRecordEntity.setRelateState("0");
+		mainRecordEntity.setRelateState(PetitionMain.RelateState.DRAFT);
 		petitionRltMainRecordDao.save(dbYear, mainRecordEntity);
 		return mainRecordEntity;
 	}
@@ -208,7 +209,7 @@ public class PetitionRelationService implements IPetitionService
 			for(PetitionRltMainRecord rltmain:mainRecordEntityList){
 				// Any link past draft state aborts the whole delete before anything is removed. If
 				// there are no links, the deletes simply match nothing.
-				if(!StringUtils.equals(rltmain.getRelateState(), "0")){
+				if(!StringUtils.equals(rltmain.getRelateState(), PetitionMain.RelateState.DRAFT)){
 					throw new RuntimeException("the relationState is not draft!");
 				}
 			}
@@ -222,7 +223,7 @@ public class PetitionRelationService implements IPetitionService
 	public void submitPetitionRelation(int dbYear, String busiId) {
 		List<PetitionRltMainRecord> mainList = petitionRltMainRecordDao.findByPropValue(dbYear, "busiId", busiId);
 		for(PetitionRltMainRecord entity:mainList){
-			entity.setRelateState("1");
+			entity.setRelateState(PetitionMain.RelateState.RELATING);
 			entity.setRelateTime(new Date());
 			petitionRltMainRecordDao.update(dbYear, entity);
 			
@@ -231,7 +232,7 @@ public class PetitionRelationService implements IPetitionService
 			PetitionType petitionTypeEntity = petitionTypeDao.get(dbYear, mainEntity.getPetitionTypeId());
 			// With relateCount 1 the amount check is skipped, so the petition is saved here before
 			// continue.
-			if(petitionTypeEntity.getRelateCount() == 1){//-----------判断是否只能被关联1次
+			if(petitionTypeEntity.getRelateCount() == PetitionGlobalRule.RELATE_COUNT.ONE){//-----------判断是否只能被关联1次
 				mainEntity.setIsCanRelate(false);
 				petitionMainDao.update(dbYear, mainEntity);
 				continue;
