@@ -551,7 +551,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 				}else if(moduleId.length() == 0){
 					// Rows whose module id is empty are relabelled "NotModuleId".
 					// constructSQLWhere maps that value back to a null or empty module_id.
-					moduleId = "NotModuleId";
+					moduleId = TableSetUtil.NOT_MODULE_ID;
 				}
 				
 				// rows are ordered by module_id, so a new VO starts whenever the id changes
@@ -637,7 +637,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 		params.put("person_id", CommonUtil.trim(personId));
 		
 		if(!CommonUtils.isEmpty(moduleId)){
-			if(moduleId.equals("NotModuleId")){
+			if(moduleId.equals(TableSetUtil.NOT_MODULE_ID)){
 				sqlWhere += " and (module_id is null or module_id ='')";
 			}else {
 				sqlWhere += " and module_id = :module_id";
@@ -742,7 +742,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 		
 		String moduleId = queryParams.getParamStr("module_id");
 		if(!CommonUtils.isEmpty(moduleId)){
-			if(moduleId.equals("NotModuleId")){
+			if(moduleId.equals(TableSetUtil.NOT_MODULE_ID)){
 				sqlWhere += " and (module_id is null or module_id ='')";
 			}else {
 				sqlWhere += " and module_id = :module_id";

@@ -3,6 +3,7 @@ package com.caltetor.prj.eip.todo.dao;
 import com.caltetor.prj.core.orm.hibernate.ListPage;
 import com.caltetor.prj.core.orm.hibernate.dao.MainDaoSupport;
 import com.caltetor.prj.eip.todo.entity.VHistTodo;
+import com.caltetor.prj.eip.todo.util.TableSetUtil;
 import com.caltetor.prj.eip.todo.vo.ModuleBusiTypeVO;
 import com.caltetor.prj.eip.todo.vo.ModuleVO;
 import com.caltetor.prj.eip_service.EIPService;
@@ -29,7 +30,7 @@ public class VHistTodoDao extends MainDaoSupport<VHistTodo, String> {
         personId = CommonUtil.trim(personId);
         if (!CommonUtils.isEmpty(moduleId)) {
             // "NotModuleId" selects records without a module, the id that getHisModuleVO gives them.
-            if (moduleId.equals("NotModuleId")) {
+            if (moduleId.equals(TableSetUtil.NOT_MODULE_ID)) {
                 listPage.addHqlFilter("(moduleId is null or moduleId = '')", new Object[0]);
             } else {
                 listPage.addHqlFilter("moduleId = ?", new Object[]{moduleId});
@@ -114,7 +115,7 @@ public class VHistTodoDao extends MainDaoSupport<VHistTodo, String> {
                 if (module != null) {
                     moduleDBName = module.getDisplayName();
                 } else if (moduleId.length() == 0) {
-                    moduleId = "NotModuleId";
+                    moduleId = TableSetUtil.NOT_MODULE_ID;
                 }
                 if (!tempModuleId.equals(moduleId)) {
                     vo = new ModuleVO();

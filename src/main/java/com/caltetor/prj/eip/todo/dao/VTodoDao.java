@@ -296,7 +296,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 		// "NotModuleId" selects rows whose module_id is null or empty. An empty moduleId adds no
 		// module filter at all.
 		if (CommonUtils.isEmpty(moduleId)) {
-		} else if(moduleId.equals("NotModuleId")){
+		} else if(moduleId.equals(TableSetUtil.NOT_MODULE_ID)){
 			sqlWhere += " and (module_id is null or module_id ='')";
 		}else {
 			sqlWhere += " and module_id = :module_id";
@@ -439,7 +439,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 				if (module != null) {
 					moduleDBName = module.getDisplayName();
 				} else if (moduleId.length() == 0) {
-					moduleId = "NotModuleId";
+					moduleId = TableSetUtil.NOT_MODULE_ID;
 				}
 				if (!tempModuleId.equals(moduleId)) {
 					vo = new ModuleVO();
@@ -614,7 +614,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 		paramMap.put("person_id", CommonUtil.trim(personId));
 		String moduleId = queryParams.getParamStr("module_id");
 		if (CommonUtils.isEmpty(moduleId)) {
-		} else if(moduleId.equals("NotModuleId")){
+		} else if(moduleId.equals(TableSetUtil.NOT_MODULE_ID)){
 			sqlWhere += " and (module_id is null or module_id ='')";
 		} else {
 			sqlWhere += " and module_id = :module_id";
