@@ -3,6 +3,7 @@ package com.caltetor.prj.eip.todo.controller;
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.core.orm.hibernate.limit.JqGridReq;
 import com.caltetor.prj.eip.todo.service.TodoEntityService;
+import com.caltetor.prj.eip.todo.vo.MessageTypeVO;
 import com.caltetor.prj.eip.todo.vo.MessageVO;
 import com.caltetor.prj.eip.todo.vo.ModuleVO;
 import com.caltetor.prj.eip_service.EIPService;
@@ -40,7 +41,7 @@ public class TodoSimpleController extends AbstractController
    {
       List<MessageVO> list = new ArrayList<MessageVO>();
       
-      if( "ALL".equals(messageType) || "POSTPONED".equals(messageType) || "ALLTODO".equals(messageType) )
+      if( MessageTypeVO.MsgType.ALL.equals(messageType) || MessageTypeVO.MsgType.POSTPONED.equals(messageType) || MessageTypeVO.MsgType.ALLTODO.equals(messageType) )
       {
       
       JqGrid jqGrid = jqGridReq.initJqGrid(this.getRequest());

@@ -7,6 +7,7 @@ import com.caltetor.prj.eip.todo.entity.Todo;
 import com.caltetor.prj.eip.todo.util.IDataEntityMeta;
 import com.caltetor.prj.eip.todo.util.TableSetUtil;
 import com.caltetor.prj.eip.todo.util.TodoQueryParams;
+import com.caltetor.prj.eip.todo.vo.MessageTypeVO;
 import com.caltetor.prj.eip.todo.vo.ModuleBusiTypeVO;
 import com.caltetor.prj.eip.todo.vo.ModuleVO;
 import com.caltetor.prj.eip_service.EIPService;
@@ -505,7 +506,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 				String sqlWhere = "";
 				Map<String, Object> params = new HashMap<String, Object>();
 				
-				if (!CommonUtils.isEmpty(messageType) && "POSTPONED".equals(messageType)) {
+				if (!CommonUtils.isEmpty(messageType) && MessageTypeVO.MsgType.POSTPONED.equals(messageType)) {
 					sqlWhere = " where is_postponed = 'T' and person_id = :person_id";
 				} else {
 					sqlWhere = " where person_id = :person_id";
@@ -645,7 +646,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 			}
 		}
 		//todo类型过滤
-		if("PROC".equals(msgType)){
+		if(MessageTypeVO.MsgType.PROC.equals(msgType)){
 			// In SQL, a comparison with NULL is never true. So rows whose is_postponed or
 			// waiting_for_extra_exam is NULL are excluded here, just as with the "ALLTODO" branch.
 			sqlWhere += " and (msg_type = :msgType1" + 
@@ -659,19 +660,19 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 		}else if("EXAM".equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
 			params.put("msg_type", "EXAM");
-		}else if("CC".equals(msgType)){
+		}else if(MessageTypeVO.MsgType.CC.equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
 			params.put("msg_type", "CC");
-		}else if("POSTPONED".equals(msgType)){
+		}else if(MessageTypeVO.MsgType.POSTPONED.equals(msgType)){
 			sqlWhere += " and is_postponed = :is_postponed";
 			params.put("is_postponed", "T");
-		}else if("WAITING".equals(msgType)){
+		}else if(MessageTypeVO.MsgType.WAITING.equals(msgType)){
 			sqlWhere += " and waiting_for_extra_exam = :waiting_for_extra_exam";
 			params.put("waiting_for_extra_exam", "T");
-		}else if("OTHER".equals(msgType)){
+		}else if(MessageTypeVO.MsgType.OTHER.equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
 			params.put("msg_type", "SYS");
-		}else if("ALLTODO".equals(msgType)){
+		}else if(MessageTypeVO.MsgType.ALLTODO.equals(msgType)){
 			sqlWhere += " and is_postponed<>'T' and waiting_for_extra_exam <> 'T'";
 		}
 		
@@ -770,7 +771,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 		
 		String msgType = queryParams.getParamStr("msg_type");
 		//todo类型过滤
-		if("PROC".equals(msgType)){
+		if(MessageTypeVO.MsgType.PROC.equals(msgType)){
 			sqlWhere += " and (msg_type = :msgType1" + 
 				" or msg_type = :msgType2" + " ) and ("+ 
 				"is_postponed != 'T'" + 
@@ -782,19 +783,19 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 		}else if("EXAM".equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
 			paramMap.put("msg_type", "EXAM");
-		}else if("CC".equals(msgType)){
+		}else if(MessageTypeVO.MsgType.CC.equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
 			paramMap.put("msg_type", "CC");
-		}else if("POSTPONED".equals(msgType)){
+		}else if(MessageTypeVO.MsgType.POSTPONED.equals(msgType)){
 			sqlWhere += " and is_postponed = :is_postponed";
 			paramMap.put("is_postponed", "T");
-		}else if("WAITING".equals(msgType)){
+		}else if(MessageTypeVO.MsgType.WAITING.equals(msgType)){
 			sqlWhere += " and waiting_for_extra_exam = :waiting_for_extra_exam";
 			paramMap.put("waiting_for_extra_exam", "T");
-		}else if("OTHER".equals(msgType)){
+		}else if(MessageTypeVO.MsgType.OTHER.equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
 			paramMap.put("msg_type", "SYS");
-		}else if("ALLTODO".equals(msgType)){
+		}else if(MessageTypeVO.MsgType.ALLTODO.equals(msgType)){
 			sqlWhere += " and is_postponed<>'T' and waiting_for_extra_exam <> 'T'";
 		}
 		

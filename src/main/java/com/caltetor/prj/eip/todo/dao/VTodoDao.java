@@ -6,6 +6,7 @@ import com.caltetor.prj.eip.todo.entity.VTodo;
 import com.caltetor.prj.eip.todo.util.IDataEntityMeta;
 import com.caltetor.prj.eip.todo.util.TableSetUtil;
 import com.caltetor.prj.eip.todo.util.TodoQueryParams;
+import com.caltetor.prj.eip.todo.vo.MessageTypeVO;
 import com.caltetor.prj.eip.todo.vo.ModuleBusiTypeVO;
 import com.caltetor.prj.eip.todo.vo.ModuleVO;
 import com.caltetor.prj.eip_service.EIPService;
@@ -303,7 +304,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 			params.put("module_id", moduleId);
 		}
 		// 按照消息类型过滤，如果本类型为空，则获取全部的消息.
-		if ("PROC".equals(msgType)) {
+		if (MessageTypeVO.MsgType.PROC.equals(msgType)) {
 			sqlWhere += " and (msg_type = :msgType1 or msg_type = :msgType2 ) and ("
 					+ "is_postponed != 'T') and ("
 					+ "waiting_for_extra_exam != 'T')";
@@ -313,19 +314,19 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 		} else if ("EXAM".equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
 			params.put("msg_type", "EXAM");
-		} else if ("CC".equals(msgType)) {
+		} else if (MessageTypeVO.MsgType.CC.equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
 			params.put("msg_type", "CC");
-		} else if ("POSTPONED".equals(msgType)) {
+		} else if (MessageTypeVO.MsgType.POSTPONED.equals(msgType)) {
 			sqlWhere += " and is_postponed = :is_postponed";
 			params.put("is_postponed", "T");
-		} else if ("WAITING".equals(msgType)) {
+		} else if (MessageTypeVO.MsgType.WAITING.equals(msgType)) {
 			sqlWhere += " and waiting_for_extra_exam = :waiting_for_extra_exam";
 			params.put("waiting_for_extra_exam", "T");
-		} else if ("OTHER".equals(msgType)) {
+		} else if (MessageTypeVO.MsgType.OTHER.equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
 			params.put("msg_type", "SYS");
-		} else if ("ALLTODO".equals(msgType)) {
+		} else if (MessageTypeVO.MsgType.ALLTODO.equals(msgType)) {
 			sqlWhere += " and is_postponed<>'T' and waiting_for_extra_exam <> 'T'";
 		}
 		return sqlWhere;
@@ -397,7 +398,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 						Map<String, Object> params = new HashMap<String, Object>();
 						// Only POSTPONED narrows the counts. Every other messageType counts all of
 						// the person's rows.
-						if (!CommonUtils.isEmpty(messageType) && "POSTPONED".equals(messageType)) {// 暂停消息过滤
+						if (!CommonUtils.isEmpty(messageType) && MessageTypeVO.MsgType.POSTPONED.equals(messageType)) {// 暂停消息过滤
 							sqlWhere = " where is_postponed = 'T' and person_id = :person_id";
 						} else {
 							sqlWhere = " where person_id = :person_id";
@@ -667,7 +668,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 		// 按照消息类型过滤，如果本类型为空，则获取全部的消息.PROC：待处理 POSTPONED：被暂停的
 		// WAITING ：等待审批的 EXAM：正常需要审批的流程类型消息
 		String msgType = queryParams.getParamStr("msg_type");
-		if ("PROC".equals(msgType)) {
+		if (MessageTypeVO.MsgType.PROC.equals(msgType)) {
 			sqlWhere += " and (msg_type = :msgType1 or msg_type = :msgType2 ) and ("
 					+ "is_postponed != 'T') and ("
 					+ "waiting_for_extra_exam != 'T')";
@@ -677,19 +678,19 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 		} else if ("EXAM".equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
 			paramMap.put("msg_type", "EXAM");
-		} else if ("CC".equals(msgType)) {
+		} else if (MessageTypeVO.MsgType.CC.equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
 			paramMap.put("msg_type", "CC");
-		} else if ("POSTPONED".equals(msgType)) {
+		} else if (MessageTypeVO.MsgType.POSTPONED.equals(msgType)) {
 			sqlWhere += " and is_postponed = :is_postponed";
 			paramMap.put("is_postponed", "T");
-		} else if ("WAITING".equals(msgType)) {
+		} else if (MessageTypeVO.MsgType.WAITING.equals(msgType)) {
 			sqlWhere += " and waiting_for_extra_exam = :waiting_for_extra_exam";
 			paramMap.put("waiting_for_extra_exam", "T");
-		} else if ("OTHER".equals(msgType)) {
+		} else if (MessageTypeVO.MsgType.OTHER.equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
 			paramMap.put("msg_type", "SYS");
-		} else if ("ALLTODO".equals(msgType)) {
+		} else if (MessageTypeVO.MsgType.ALLTODO.equals(msgType)) {
 			sqlWhere += " and is_postponed<>'T' and waiting_for_extra_exam <> 'T'";
 		}
 		return sqlWhere;

@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.todo.service;
 
 import com.caltetor.prj.eip.todo.dao.TodoDao;
 import com.caltetor.prj.eip.todo.dao.VTodoDao;
+import com.caltetor.prj.eip.todo.vo.MessageTypeVO;
 import com.caltetor.prj.eip_service.todo.entity.ITodo;
 import com.caltetor.prj.eip_service.todo.service.ITodoService;
 
@@ -23,11 +24,11 @@ public class TodoServiceImpl implements ITodoService {
 	public int getTodoCount(String personId) {
 		// Same count as the "ALLTODO" entry of getMsgTypeCount, but with a null module id, and
 		// always through the view DAO.
-		return vTodoDao.getMsgTypeCount("ALLTODO", personId, null);
+		return vTodoDao.getMsgTypeCount(MessageTypeVO.MsgType.ALLTODO, personId, null);
 	}
 	
 	public int getPostponedTodoCount(String personId) {
-		return vTodoDao.getMsgTypeCount("POSTPONED", personId, null);
+		return vTodoDao.getMsgTypeCount(MessageTypeVO.MsgType.POSTPONED, personId, null);
 	}	
 	
 	public ITodo newTodo() {
