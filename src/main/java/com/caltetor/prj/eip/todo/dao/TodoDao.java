@@ -655,14 +655,14 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 				") and ("+ 
 				"waiting_for_extra_exam != 'T'" + 
 				")";
-			params.put("msgType1", "EXAM");
-			params.put("msgType2", "EXTRA_EXAM");
+			params.put("msgType1", Todo.MsgType.EXAM);
+			params.put("msgType2", Todo.MsgType.EXTRA_EXAM);
 		}else if("EXAM".equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
-			params.put("msg_type", "EXAM");
+			params.put("msg_type", Todo.MsgType.EXAM);
 		}else if(MessageTypeVO.MsgType.CC.equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
-			params.put("msg_type", "CC");
+			params.put("msg_type", Todo.MsgType.CC);
 		}else if(MessageTypeVO.MsgType.POSTPONED.equals(msgType)){
 			sqlWhere += " and is_postponed = :is_postponed";
 			params.put("is_postponed", "T");
@@ -671,7 +671,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 			params.put("waiting_for_extra_exam", "T");
 		}else if(MessageTypeVO.MsgType.OTHER.equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
-			params.put("msg_type", "SYS");
+			params.put("msg_type", Todo.MsgType.SYS);
 		}else if(MessageTypeVO.MsgType.ALLTODO.equals(msgType)){
 			sqlWhere += " and is_postponed<>'T' and waiting_for_extra_exam <> 'T'";
 		}
@@ -778,14 +778,14 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 				") and ("+ 
 				"waiting_for_extra_exam != 'T'" + 
 				")";
-			paramMap.put("msgType1", "EXAM");
-			paramMap.put("msgType2", "EXTRA_EXAM");
+			paramMap.put("msgType1", Todo.MsgType.EXAM);
+			paramMap.put("msgType2", Todo.MsgType.EXTRA_EXAM);
 		}else if("EXAM".equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
-			paramMap.put("msg_type", "EXAM");
+			paramMap.put("msg_type", Todo.MsgType.EXAM);
 		}else if(MessageTypeVO.MsgType.CC.equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
-			paramMap.put("msg_type", "CC");
+			paramMap.put("msg_type", Todo.MsgType.CC);
 		}else if(MessageTypeVO.MsgType.POSTPONED.equals(msgType)){
 			sqlWhere += " and is_postponed = :is_postponed";
 			paramMap.put("is_postponed", "T");
@@ -794,7 +794,7 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 			paramMap.put("waiting_for_extra_exam", "T");
 		}else if(MessageTypeVO.MsgType.OTHER.equals(msgType)){
 			sqlWhere += " and msg_type = :msg_type";
-			paramMap.put("msg_type", "SYS");
+			paramMap.put("msg_type", Todo.MsgType.SYS);
 		}else if(MessageTypeVO.MsgType.ALLTODO.equals(msgType)){
 			sqlWhere += " and is_postponed<>'T' and waiting_for_extra_exam <> 'T'";
 		}

@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.todo.dao;
 
 import com.caltetor.prj.core.orm.hibernate.ListPage;
 import com.caltetor.prj.core.orm.hibernate.dao.MainDaoSupport;
+import com.caltetor.prj.eip.todo.entity.Todo;
 import com.caltetor.prj.eip.todo.entity.VHistTodo;
 import com.caltetor.prj.eip.todo.util.TableSetUtil;
 import com.caltetor.prj.eip.todo.vo.ModuleBusiTypeVO;
@@ -43,18 +44,18 @@ public class VHistTodoDao extends MainDaoSupport<VHistTodo, String> {
 
         if ("1".equals(userType)) {
             listPage.addEq("personId", personId);
-            listPage.addEq("msgType", CommonUtil.trim("EXAM"));
+            listPage.addEq("msgType", CommonUtil.trim(Todo.MsgType.EXAM));
         } else if ("2".equals(userType)) {
             listPage.addEq("personId", personId);
-            listPage.addEq("msgType", CommonUtil.trim("EXTRA_EXAM"));
+            listPage.addEq("msgType", CommonUtil.trim(Todo.MsgType.EXTRA_EXAM));
         } else if ("3".equals(userType)) {
             listPage.addEq("personId", personId);
-            listPage.addEq("msgType", CommonUtil.trim("CC"));
+            listPage.addEq("msgType", CommonUtil.trim(Todo.MsgType.CC));
         } else if ("4".equals(userType)) {
             listPage.addHqlFilter("procId in (select procId from WfProc where createdById = ?)", new Object[]{personId});
         } else if ("5".equals(userType)) {
             listPage.addEq("personId", personId);
-            listPage.addEq("msgType", CommonUtil.trim("SYS"));
+            listPage.addEq("msgType", CommonUtil.trim(Todo.MsgType.SYS));
         } else if ("6".equals(userType)) {
             listPage.addEq("consignerId", personId);
         } else {

@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.todo.dao;
 
 import com.caltetor.prj.core.orm.hibernate.ListPage;
 import com.caltetor.prj.core.orm.hibernate.dao.MainDaoSupport;
+import com.caltetor.prj.eip.todo.entity.Todo;
 import com.caltetor.prj.eip.todo.entity.VTodo;
 import com.caltetor.prj.eip.todo.util.IDataEntityMeta;
 import com.caltetor.prj.eip.todo.util.TableSetUtil;
@@ -308,15 +309,15 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 			sqlWhere += " and (msg_type = :msgType1 or msg_type = :msgType2 ) and ("
 					+ "is_postponed != 'T') and ("
 					+ "waiting_for_extra_exam != 'T')";
-			params.put("msgType1", "EXAM");
-			params.put("msgType2", "EXTRA_EXAM");
+			params.put("msgType1", Todo.MsgType.EXAM);
+			params.put("msgType2", Todo.MsgType.EXTRA_EXAM);
 
 		} else if ("EXAM".equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
-			params.put("msg_type", "EXAM");
+			params.put("msg_type", Todo.MsgType.EXAM);
 		} else if (MessageTypeVO.MsgType.CC.equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
-			params.put("msg_type", "CC");
+			params.put("msg_type", Todo.MsgType.CC);
 		} else if (MessageTypeVO.MsgType.POSTPONED.equals(msgType)) {
 			sqlWhere += " and is_postponed = :is_postponed";
 			params.put("is_postponed", "T");
@@ -325,7 +326,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 			params.put("waiting_for_extra_exam", "T");
 		} else if (MessageTypeVO.MsgType.OTHER.equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
-			params.put("msg_type", "SYS");
+			params.put("msg_type", Todo.MsgType.SYS);
 		} else if (MessageTypeVO.MsgType.ALLTODO.equals(msgType)) {
 			sqlWhere += " and is_postponed<>'T' and waiting_for_extra_exam <> 'T'";
 		}
@@ -500,7 +501,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 		paramMap.put("task_instance_id", taskInstanceId);
 		paramMap.put("person_id", personId);
 		paramMap
-				.put("msg_type", "CC");
+				.put("msg_type", Todo.MsgType.CC);
 		String orderBy = "created_date"
 				+ " desc";
 		String tableSetNo = TableSetUtil.getTableSetNoBySplitVal(personId);
@@ -672,15 +673,15 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 			sqlWhere += " and (msg_type = :msgType1 or msg_type = :msgType2 ) and ("
 					+ "is_postponed != 'T') and ("
 					+ "waiting_for_extra_exam != 'T')";
-			paramMap.put("msgType1", "EXAM");
-			paramMap.put("msgType2", "EXTRA_EXAM");
+			paramMap.put("msgType1", Todo.MsgType.EXAM);
+			paramMap.put("msgType2", Todo.MsgType.EXTRA_EXAM);
 
 		} else if ("EXAM".equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
-			paramMap.put("msg_type", "EXAM");
+			paramMap.put("msg_type", Todo.MsgType.EXAM);
 		} else if (MessageTypeVO.MsgType.CC.equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
-			paramMap.put("msg_type", "CC");
+			paramMap.put("msg_type", Todo.MsgType.CC);
 		} else if (MessageTypeVO.MsgType.POSTPONED.equals(msgType)) {
 			sqlWhere += " and is_postponed = :is_postponed";
 			paramMap.put("is_postponed", "T");
@@ -689,7 +690,7 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 			paramMap.put("waiting_for_extra_exam", "T");
 		} else if (MessageTypeVO.MsgType.OTHER.equals(msgType)) {
 			sqlWhere += " and msg_type = :msg_type";
-			paramMap.put("msg_type", "SYS");
+			paramMap.put("msg_type", Todo.MsgType.SYS);
 		} else if (MessageTypeVO.MsgType.ALLTODO.equals(msgType)) {
 			sqlWhere += " and is_postponed<>'T' and waiting_for_extra_exam <> 'T'";
 		}
