@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.xls.service;
 
 import com.caltetor.prj.core.orm.hibernate.ListPage;
 import com.caltetor.prj.core.spring.SpringContextHolder;
+import com.caltetor.prj.eip.xls.constant.XlsConstants;
 import com.caltetor.prj.eip.xls.dao.ExcelImportDao;
 import com.caltetor.prj.eip.xls.dao.ExcelImportRowDao;
 import com.caltetor.prj.eip.xls.dao.ExcelSettingAdvancedDao;
@@ -562,7 +563,7 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 				// With "sequence", the stored value is a comma list, and each item is used as both
 				// id and label. Source modes other than "sequence" and "codetable" get an empty
 				// list.
-				if("sequence".equals(param.getSourceMode())){
+				if(XlsConstants.SourceMode.SEQUENCE.equals(param.getSourceMode())){
 					String value = CommonUtil.trim(param.getParameterValue());
 					if(value.length() > 0){
 						String[] arr = value.split(",");
@@ -572,7 +573,7 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 						}						
 					}
 				}
-				if("codetable".equals(param.getSourceMode())){
+				if(XlsConstants.SourceMode.CODETABLE.equals(param.getSourceMode())){
 					dicList = this.getSelectVO(param.getParameterValue());
 				}
 				param.setParameterValueList(dicList);
@@ -1263,7 +1264,7 @@ public class ExcelSettingServiceImpl implements IExcelSettingService {
 				//模板文件导入方式
 				resultMap = 
 						customExcelImport(excelImport, entity, dBExcelSetting,paramMap,userProfile);
-			}else if(impMode==0){
+			}else if(impMode==XlsConstants.ImpMode.SEMI_AUTO){
 				resultMap = 
 					semiAutomaticImport(excelImport, entity, dBExcelSetting,paramMap,userProfile,msgMap);
 			}
