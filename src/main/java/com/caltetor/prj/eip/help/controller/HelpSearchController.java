@@ -46,26 +46,26 @@ public class HelpSearchController extends AbstractController {
 			arrayTypes = helpTypes.split(",");
 		} else {
 			arrayTypes = new String[3];
-			arrayTypes[0] = "HELP_TOPIC";
-			arrayTypes[1] = "HELP_FAQ";
-			arrayTypes[2] = "HELP_TRAIN";
+			arrayTypes[0] = HelpTopicService.HELP_TYPE;
+			arrayTypes[1] = HelpFaqService.HELP_TYPE;
+			arrayTypes[2] = HelpTrainingService.HELP_TYPE;
 		}
 		
 		for (int i = 0; i < arrayTypes.length; i++) {
-			if (arrayTypes[i].equals("HELP_TOPIC")) {
+			if (arrayTypes[i].equals(HelpTopicService.HELP_TYPE)) {
 				// Each type gets its own JqGrid because the service call fills that grid with its
 				// results.
 				JqGrid jqGrid = this.getJqGrid(moduleIds, label, searchKeyword, pageSize);
 				helpTopicService.getLocalTopics(jqGrid);
-				map.put("HELP_TOPIC", jqGrid);
-			} else if (arrayTypes[i].equals("HELP_FAQ")) {
+				map.put(HelpTopicService.HELP_TYPE, jqGrid);
+			} else if (arrayTypes[i].equals(HelpFaqService.HELP_TYPE)) {
 				JqGrid jqGrid = this.getJqGrid(moduleIds, label, searchKeyword, pageSize);
 				helpFaqService.getLocalFaqs(jqGrid);
-				map.put("HELP_FAQ", jqGrid);
-			} else if (arrayTypes[i].equals("HELP_TRAIN")) {
+				map.put(HelpFaqService.HELP_TYPE, jqGrid);
+			} else if (arrayTypes[i].equals(HelpTrainingService.HELP_TYPE)) {
 				JqGrid jqGrid = this.getJqGrid(moduleIds, label, searchKeyword, pageSize);
 				helpTrainingService.getLocalTrains(jqGrid);
-				map.put("HELP_TRAIN", jqGrid);
+				map.put(HelpTrainingService.HELP_TYPE, jqGrid);
 			}
 		}
 		return map;
@@ -134,26 +134,26 @@ public class HelpSearchController extends AbstractController {
 			arrayTypes = helpTypes.split(",");
 		} else {
 			arrayTypes = new String[3];
-			arrayTypes[0] = "HELP_TOPIC";
-			arrayTypes[1] = "HELP_FAQ";
-			arrayTypes[2] = "HELP_TRAIN";
+			arrayTypes[0] = HelpTopicService.HELP_TYPE;
+			arrayTypes[1] = HelpFaqService.HELP_TYPE;
+			arrayTypes[2] = HelpTrainingService.HELP_TYPE;
 		}
 		
 		List<String> allRecs = new ArrayList<String>();
 		
 		for (int i = 0; i < arrayTypes.length; i++) {
-			if (arrayTypes[i].equals("HELP_TOPIC")) {
+			if (arrayTypes[i].equals(HelpTopicService.HELP_TYPE)) {
 				// Null or empty label lists from a service are skipped.
 				List<String> recs = helpTopicService.getLabelsByModules(moduleIds);
 				if (recs != null && recs.size() > 0) {
 					allRecs.addAll(recs);
 				}
-			} else if (arrayTypes[i].equals("HELP_FAQ")) {
+			} else if (arrayTypes[i].equals(HelpFaqService.HELP_TYPE)) {
 				List<String> recs = helpFaqService.getLabelsByModules(moduleIds);
 				if (recs != null && recs.size() > 0) {
 					allRecs.addAll(recs);
 				}
-			} else if (arrayTypes[i].equals("HELP_TRAIN")) {
+			} else if (arrayTypes[i].equals(HelpTrainingService.HELP_TYPE)) {
 				List<String> recs = helpTrainingService.getLabelsByModules(moduleIds);
 				if (recs != null && recs.size() > 0) {
 					allRecs.addAll(recs);

@@ -13,6 +13,7 @@ import com.caltetor.prj.eip.help.service.HelpImportService;
 import com.caltetor.prj.eip.help.service.HelpTopicReleativeService;
 import com.caltetor.prj.eip.help.service.HelpTopicService;
 import com.caltetor.prj.eip.help.service.HelpTrainingService;
+import com.caltetor.prj.eip.help.util.HelpConstant;
 import com.caltetor.prj.eip.help.util.HelpExport;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.authority.annotation.AuthCheck;
@@ -365,29 +366,29 @@ public class HelpTopicController extends AbstractController {
 		String path = this.getClass().getResource("/").getPath();
 	    if (path.matches("^/[A-Za-z]:.*")) path = path.substring(1);
 	    path = path.substring(0,path.indexOf("classes"));
-		String templatePath = path + "template_excel_def/eip_help_template.xls";	//包括目录和文件名
+		String templatePath = path + HelpConstant.EXPORT_EXCEL_FILE_PATH;	//包括目录和文件名
 		//遍历所有的类型，按顺序存放在excel中
 		HelpExport export = new HelpExport(templatePath);
 		String[] typeArray = helpTypes.split(",");
 		for(int i=0;i<typeArray.length;i++){
 			String type= typeArray[i];
-			if(type.equals("HELP_BEGINNER")){
-				helpBeginnerService.export(0, 0, 2, export,moduleId);
-			}else if(type.equals("HELP_TOPIC")){
-				helpTopicService.export(1, 0, 2, export,moduleId);
-				helpTopicReleativeService.export(2, 0, 2, export,moduleId);
-			}else if(type.equals("HELP_FAQ")){
-				helpFaqService.export(3, 0, 2, export,moduleId);
-			}else if(type.equals("HELP_TRAIN")){
-				helpTrainingService.export(4, 0, 2, export,moduleId);
+			if(type.equals(HelpBeginnerService.HELP_TYPE)){
+				helpBeginnerService.export(HelpConstant.SHEET_BEGINNER, 0, 2, export,moduleId);
+			}else if(type.equals(HelpTopicService.HELP_TYPE)){
+				helpTopicService.export(HelpConstant.SHEET_TOPIC, 0, 2, export,moduleId);
+				helpTopicReleativeService.export(HelpConstant.SHEET_TOPIC_RELE, 0, 2, export,moduleId);
+			}else if(type.equals(HelpFaqService.HELP_TYPE)){
+				helpFaqService.export(HelpConstant.SHEET_FAQ, 0, 2, export,moduleId);
+			}else if(type.equals(HelpTrainingService.HELP_TYPE)){
+				helpTrainingService.export(HelpConstant.SHEET_TRAIN, 0, 2, export,moduleId);
 			}
 		}
 		  //excel 
-		  String zipFileName=CommonUtil.format(new Date() ,"yyyyMMddHHmmss")+"_"+"eip_help_all.zip";
+		  String zipFileName=CommonUtil.format(new Date() ,"yyyyMMddHHmmss")+"_"+HelpConstant.EXPORT_ZIP_FILE_NAME;
 		  ByteArrayOutputStream os=new ByteArrayOutputStream();
 		  ZipOutputStream zipOut= new ZipOutputStream(os);
 		  zipOut.setEncoding("UTF-8");
-		  zipOut.putNextEntry(new ZipEntry("eip_help.xls")); 
+		  zipOut.putNextEntry(new ZipEntry(HelpConstant.EXPORT_EXCEL_FILE_NAME)); 
 		  export.write(zipOut);
 		  zipOut.closeEntry();
 		  
@@ -517,22 +518,22 @@ public class HelpTopicController extends AbstractController {
 						HSSFWorkbook wb=new HSSFWorkbook(new POIFSFileSystem(subIn));
 						for(int i=0;i<typeArray.length;i++){
 							String type= typeArray[i];
-							if(type.equals("HELP_BEGINNER")){
+							if(type.equals(HelpBeginnerService.HELP_TYPE)){
 								//影响行
-								List datas = importService.getDataSheet(null, wb, 0,0,2, HelpBeginnerService.COL_NAMES);
+								List datas = importService.getDataSheet(null, wb, HelpConstant.SHEET_BEGINNER,0,2, HelpBeginnerService.COL_NAMES);
 								//导入
 								helpBeginnerService.importData(datas);
-							}else if(type.equals("HELP_TOPIC")){
+							}else if(type.equals(HelpTopicService.HELP_TYPE)){
 								//影响行
-								List datas = importService.getDataSheet(null, wb, 1,0,2, HelpTopicService.COL_NAMES);
+								List datas = importService.getDataSheet(null, wb, HelpConstant.SHEET_TOPIC,0,2, HelpTopicService.COL_NAMES);
 								helpTopicService.importData(datas,topics);
-								List datas2 = importService.getDataSheet(null, wb, 2,0,2, HelpTopicReleativeService.COL_NAMES);
+								List datas2 = importService.getDataSheet(null, wb, HelpConstant.SHEET_TOPIC_RELE,0,2, HelpTopicReleativeService.COL_NAMES);
 								helpTopicReleativeService.importData(datas2);
-							}else if(type.equals("HELP_FAQ")){
-								List datas = importService.getDataSheet(null, wb, 3,0,2, HelpFaqService.COL_NAMES);
+							}else if(type.equals(HelpFaqService.HELP_TYPE)){
+								List datas = importService.getDataSheet(null, wb, HelpConstant.SHEET_FAQ,0,2, HelpFaqService.COL_NAMES);
 								helpFaqService.importData(datas,faqs);
-							}else if(type.equals("HELP_TRAIN")){
-								List datas = importService.getDataSheet(null, wb, 4,0,2, HelpTrainingService.COL_NAMES);
+							}else if(type.equals(HelpTrainingService.HELP_TYPE)){
+								List datas = importService.getDataSheet(null, wb, HelpConstant.SHEET_TRAIN,0,2, HelpTrainingService.COL_NAMES);
 								helpTrainingService.importData(datas);
 							}
 						}

@@ -4,6 +4,7 @@ import com.caltetor.prj.eip.help.entity.HelpFaq;
 import com.caltetor.prj.eip.help.entity.HelpFaqContent;
 import com.caltetor.prj.eip.help.entity.HelpTopic;
 import com.caltetor.prj.eip.help.entity.HelpTopicContent;
+import com.caltetor.prj.eip.help.util.HelpConstant;
 import com.caltetor.prj.eip.help.util.HelpExport;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
@@ -76,21 +77,21 @@ public class HelpAllAssembler implements IModuleAssembler {
             // Drops a leading slash before a drive letter and cuts at "classes", so "/D:/app/WEB-INF/classes/"
             // becomes "D:/app/WEB-INF/", the folder that holds template_excel_def.
             path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
-            HelpExport excelExport = new HelpExport(path + "template_excel_def/eip_help_template.xls");
+            HelpExport excelExport = new HelpExport(path + HelpConstant.EXPORT_EXCEL_FILE_PATH);
 
             // Sheet indices 0 to 4 and the (0, 2) arguments must match the getDataSheet calls in
             // install, which read the same sheets back in the same order.
-            beginnerService.export(0, 0, 2, excelExport, moduleId);// 新手入门
+            beginnerService.export(HelpConstant.SHEET_BEGINNER, 0, 2, excelExport, moduleId);// 新手入门
 
-            topicService.export(1, 0, 2, excelExport, moduleId);// 系统帮助
+            topicService.export(HelpConstant.SHEET_TOPIC, 0, 2, excelExport, moduleId);// 系统帮助
 
-            releativeService.export(2, 0, 2, excelExport, moduleId);// 帮助关联
+            releativeService.export(HelpConstant.SHEET_TOPIC_RELE, 0, 2, excelExport, moduleId);// 帮助关联
 
-            faqService.export(3, 0, 2, excelExport, moduleId);// 常见问题
+            faqService.export(HelpConstant.SHEET_FAQ, 0, 2, excelExport, moduleId);// 常见问题
 
             // The returned ids are used after the archive is closed to collect training
             // attachments. The length check below needs this to be non-null.
-            String trainingIds = trainingService.export(4, 0, 2, excelExport, moduleId);// 培训信息
+            String trainingIds = trainingService.export(HelpConstant.SHEET_TRAIN, 0, 2, excelExport, moduleId);// 培训信息
 
             File file = new File(getDir(moduleId), FILE_NAME);
             // The FileOutputStream below truncates an existing archive, so each export replaces
@@ -104,7 +105,7 @@ public class HelpAllAssembler implements IModuleAssembler {
 
             // This sets the encoding of entry names only. Entry content is written as raw bytes.
             zipOut.setEncoding("UTF-8");
-            zipOut.putNextEntry(new ZipEntry("eip_help.xls"));
+            zipOut.putNextEntry(new ZipEntry(HelpConstant.EXPORT_EXCEL_FILE_NAME));
             excelExport.write(zipOut);
             zipOut.closeEntry();
 
@@ -249,21 +250,21 @@ public class HelpAllAssembler implements IModuleAssembler {
                 if (fileName.endsWith(".xls")) {
                     HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(subIn));
 
-                    List datas = importService.getDataSheet(module, wb, 0, 0, 2, HelpBeginnerService.COL_NAMES);// 新手入门
+                    List datas = importService.getDataSheet(module, wb, HelpConstant.SHEET_BEGINNER, 0, 2, HelpBeginnerService.COL_NAMES);// 新手入门
                     beginnerService.importData(datas);
 
-                    datas = importService.getDataSheet(module, wb, 1, 0, 2, HelpTopicService.COL_NAMES);// 系统帮助
+                    datas = importService.getDataSheet(module, wb, HelpConstant.SHEET_TOPIC, 0, 2, HelpTopicService.COL_NAMES);// 系统帮助
                     // importData fills topics (and faqs below) with the imported rows, so their
                     // HTML bodies can be attached after all entries are read.
                     topicService.importData(datas, topics);
 
-                    datas = importService.getDataSheet(module, wb, 2, 0, 2, HelpTopicReleativeService.COL_NAMES);// 帮助关联
+                    datas = importService.getDataSheet(module, wb, HelpConstant.SHEET_TOPIC_RELE, 0, 2, HelpTopicReleativeService.COL_NAMES);// 帮助关联
                     releativeService.importData(datas);
 
-                    datas = importService.getDataSheet(module, wb, 3, 0, 2, HelpFaqService.COL_NAMES);// 常见问题
+                    datas = importService.getDataSheet(module, wb, HelpConstant.SHEET_FAQ, 0, 2, HelpFaqService.COL_NAMES);// 常见问题
                     faqService.importData(datas, faqs);
 
-                    datas = importService.getDataSheet(module, wb, 4, 0, 2, HelpTrainingService.COL_NAMES);// 培训信息
+                    datas = importService.getDataSheet(module, wb, HelpConstant.SHEET_TRAIN, 0, 2, HelpTrainingService.COL_NAMES);// 培训信息
                     trainingService.importData(datas);
                 } else {
                     index = fileName.indexOf("faqcontent_");

@@ -1,5 +1,6 @@
 package com.caltetor.prj.eip.help.service;
 
+import com.caltetor.prj.eip.help.util.HelpConstant;
 import com.caltetor.prj.eip.help.util.HelpExport;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
@@ -58,11 +59,11 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
             // Drops a leading slash before a drive letter and cuts at "classes", so "/D:/app/WEB-INF/classes/"
             // becomes "D:/app/WEB-INF/".
             path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
-            HelpExport excelExport = new HelpExport(path + "template_excel_def/eip_help_template.xls");
+            HelpExport excelExport = new HelpExport(path + HelpConstant.EXPORT_EXCEL_FILE_PATH);
 
             // Only sheet 0 is exported. install reads back that same sheet with the same (0, 2)
             // arguments.
-            beginnerService.export(0, 0, 2, excelExport, moduleId);// 新手入门
+            beginnerService.export(HelpConstant.SHEET_BEGINNER, 0, 2, excelExport, moduleId);// 新手入门
 
             // This shares the EIPHELP directory with HelpAllAssembler. The distinct file name
             // keeps the two archives from overwriting each other.
@@ -77,7 +78,7 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
 
             // This sets the encoding of entry names only.
             zipOut.setEncoding("UTF-8");
-            zipOut.putNextEntry(new ZipEntry("eip_help.xls"));
+            zipOut.putNextEntry(new ZipEntry(HelpConstant.EXPORT_EXCEL_FILE_NAME));
             excelExport.write(zipOut);
             zipOut.closeEntry();
 
@@ -139,7 +140,7 @@ public class HelpBeginnerAssembler implements IModuleAssembler {
 
                 HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(subIn));
 
-                List datas = importService.getDataSheet(module, wb, 0, 0, 2, HelpBeginnerService.COL_NAMES);// 新手入门
+                List datas = importService.getDataSheet(module, wb, HelpConstant.SHEET_BEGINNER, 0, 2, HelpBeginnerService.COL_NAMES);// 新手入门
                 beginnerService.importData(datas);
 
                 subIn.close();

@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.help.service;
 
 import com.caltetor.prj.eip.help.entity.HelpFaq;
 import com.caltetor.prj.eip.help.entity.HelpFaqContent;
+import com.caltetor.prj.eip.help.util.HelpConstant;
 import com.caltetor.prj.eip.help.util.HelpExport;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
@@ -73,10 +74,10 @@ public class HelpFaqAssembler implements IModuleAssembler {
 			// Drops a leading slash before a drive letter and everything from "classes" on, so
 			// "/C:/app/WEB-INF/classes/" becomes "C:/app/WEB-INF/".
 			path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
-			HelpExport excelExport = new HelpExport(path + "template_excel_def/eip_help_template.xls");
+			HelpExport excelExport = new HelpExport(path + HelpConstant.EXPORT_EXCEL_FILE_PATH);
 			// Sheet 3, column 0, begin row 2 must match the getDataSheet call in install, which
 			// reads this sheet back.
-			faqService.export(3, 0, 2, excelExport, moduleId);
+			faqService.export(HelpConstant.SHEET_FAQ, 0, 2, excelExport, moduleId);
 
 			File file = new File(getDir(moduleId), FILE_NAME);
 			if (!file.exists()) {
@@ -88,7 +89,7 @@ public class HelpFaqAssembler implements IModuleAssembler {
 			zipOut.setEncoding("UTF-8");
 
 			// 写入信息表
-			zipOut.putNextEntry(new ZipEntry("eip_help.xls"));
+			zipOut.putNextEntry(new ZipEntry(HelpConstant.EXPORT_EXCEL_FILE_NAME));
 			excelExport.write(zipOut);
 			zipOut.closeEntry();
 
@@ -193,7 +194,7 @@ public class HelpFaqAssembler implements IModuleAssembler {
 				if (fileName.endsWith(".xls")) {
 					// 文件名为 **.xls
 					HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(subIn));
-					List datas = importService.getDataSheet(module, wb, 3, 0, 2, HelpFaqService.COL_NAMES);
+					List datas = importService.getDataSheet(module, wb, HelpConstant.SHEET_FAQ, 0, 2, HelpFaqService.COL_NAMES);
 					faqService.importData(datas, faqs);
 				} else {
 					// 分段文档

@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.help.service;
 
 import com.caltetor.prj.eip.help.entity.HelpTopic;
 import com.caltetor.prj.eip.help.entity.HelpTopicContent;
+import com.caltetor.prj.eip.help.util.HelpConstant;
 import com.caltetor.prj.eip.help.util.HelpExport;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
@@ -85,10 +86,10 @@ public class HelpTopicAssembler implements IModuleAssembler {
             path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
             // The topic sheet is written at sheet 1, column 0, from row 2. Install reads it back
             // with the same three numbers, so change them together.
-            HelpExport excelExport = new HelpExport(path + "template_excel_def/eip_help_template.xls");
+            HelpExport excelExport = new HelpExport(path + HelpConstant.EXPORT_EXCEL_FILE_PATH);
 
             // 功能说明Excel Sheet名称
-            topicService.export(1, 0, 2, excelExport, moduleId);
+            topicService.export(HelpConstant.SHEET_TOPIC, 0, 2, excelExport, moduleId);
 
             // 创建用于生成zip包文件
             File file = new File(getDir(moduleId), FILE_NAME);
@@ -104,7 +105,7 @@ public class HelpTopicAssembler implements IModuleAssembler {
             zipOut.setEncoding("UTF-8");
             // Install accepts any entry whose lower-cased name ends in ".xls", so this name may
             // change as long as the extension stays.
-            zipOut.putNextEntry(new ZipEntry("eip_help.xls"));
+            zipOut.putNextEntry(new ZipEntry(HelpConstant.EXPORT_EXCEL_FILE_NAME));
             excelExport.write(zipOut);
             zipOut.closeEntry();
 
@@ -197,11 +198,11 @@ public class HelpTopicAssembler implements IModuleAssembler {
                     HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(subIn));
 
                     // 功能说明Excel Sheet名称
-                    List datas = importService.getDataSheet(module, wb, 1, 0, 2, HelpTopicService.COL_NAMES);
+                    List datas = importService.getDataSheet(module, wb, HelpConstant.SHEET_TOPIC, 0, 2, HelpTopicService.COL_NAMES);
                     topicService.importData(datas, topics);
 
                     // 帮助相关功能说明Excel Sheet名称
-                    datas = importService.getDataSheet(module, wb, 2, 0, 2, HelpTopicReleativeService.COL_NAMES);
+                    datas = importService.getDataSheet(module, wb, HelpConstant.SHEET_TOPIC_RELE, 0, 2, HelpTopicReleativeService.COL_NAMES);
                     releativeService.importData(datas);
 
                 } else {

@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip.help.service;
 
 import com.caltetor.prj.eip.help.entity.HelpTraining;
+import com.caltetor.prj.eip.help.util.HelpConstant;
 import com.caltetor.prj.eip.help.util.HelpExport;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
@@ -56,10 +57,10 @@ public class HelpTrainAssembler implements IModuleAssembler {
 			String path = this.getClass().getResource("/").getPath();
 			path = path.substring(path.matches("^/[A-Za-z]:.*") ? 1 : 0, path.indexOf("classes"));
 
-			HelpExport excelExport = new HelpExport(path + "template_excel_def/eip_help_template.xls");
+			HelpExport excelExport = new HelpExport(path + HelpConstant.EXPORT_EXCEL_FILE_PATH);
 			
 			// Sheet 4, column 0, row 2 must match the values install() reads back.
-			int sheetNo = 4;
+			int sheetNo = HelpConstant.SHEET_TRAIN;
 			int colNo = 0;
 			int beginRow = 2;
 			String trainingIds = trainingService.export(sheetNo, colNo, beginRow, excelExport, moduleId);
@@ -74,7 +75,7 @@ public class HelpTrainAssembler implements IModuleAssembler {
 			ZipOutputStream zipOut = new ZipOutputStream(os);
 			// Entry names are written as UTF-8.
 			zipOut.setEncoding("UTF-8");
-			zipOut.putNextEntry(new ZipEntry("eip_help.xls")); 
+			zipOut.putNextEntry(new ZipEntry(HelpConstant.EXPORT_EXCEL_FILE_NAME)); 
 			excelExport.write(zipOut);
 			zipOut.closeEntry();
 			list.add(file);
@@ -136,7 +137,7 @@ public class HelpTrainAssembler implements IModuleAssembler {
 					continue;
 				}
 				HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(subIn));
-				int sheetNo = 4;
+				int sheetNo = HelpConstant.SHEET_TRAIN;
 				int colNo = 0;
 				int beginRow = 2;
 				List dataList = importService.getDataSheet(module, wb, sheetNo,
