@@ -751,14 +751,14 @@ public class TodoDao extends MainDaoSupport<Todo, String>{
 			}
 		}
 		
-		String mstTitle = queryParams.getParamStr("msg_title");
+		String msgTitle = queryParams.getParamStr("msg_title");
 		String procDefName = queryParams.getParamStr("proc_def_name");
 		String consignerId = queryParams.getParamStr("consigner_id");
-		if(!CommonUtils.isEmpty(mstTitle)){//标题
+		if(!CommonUtils.isEmpty(msgTitle)){//标题
 			sqlWhere += " and msg_title like :msg_title";
 			// The title and process name match anywhere in the column. The title is not trimmed,
 			// while the project name below is.
-			paramMap.put("msg_title", "%"+mstTitle+"%");
+			paramMap.put("msg_title", "%"+msgTitle+"%");
 		}
 		if(!CommonUtils.isEmpty(procDefName)){//流程名称
 			sqlWhere += " and proc_def_name like :proc_def_name";

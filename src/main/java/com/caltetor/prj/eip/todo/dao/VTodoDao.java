@@ -623,15 +623,15 @@ public class VTodoDao extends MainDaoSupport<VTodo, String> {
 			paramMap.put("module_id", moduleId);
 		}
 
-		String mstTitle = queryParams.getParamStr("msg_title");
+		String msgTitle = queryParams.getParamStr("msg_title");
 		String procDefName = queryParams.getParamStr("proc_def_name");
 		String consignerId = queryParams.getParamStr("consigner_id");
-		if (CommonUtils.isEmpty(mstTitle)) {
+		if (CommonUtils.isEmpty(msgTitle)) {
 		} else {
 			// Substring match: "abc" is bound as "%abc%".
-			mstTitle = "%" + mstTitle + "%";
+			msgTitle = "%" + msgTitle + "%";
 			sqlWhere += " and msg_title like :msg_title";
-			paramMap.put("msg_title", mstTitle);
+			paramMap.put("msg_title", msgTitle);
 		}
 		if (CommonUtils.isEmpty(procDefName)) {
 		} else {
