@@ -63,7 +63,7 @@ public class HelpTopicReleativeController extends AbstractController {
 	@RequestMapping("/addReleativeTopics")
 	@ResponseBody
 	public String addReleativeTopics(HelpTopicReleative helpTopicReleative) {
-		if(helpTopicReleative.getReleativeType() == 1) {
+		if(helpTopicReleative.getReleativeType() == HelpTopicReleative.ReleativeType.TOPIC) {
 			//类型为1：将多个id拆分为多个对象进行持久化
 			String releativeTopicIds = helpTopicReleative.getReleativeTopicId();
 			String[] arrayIds = releativeTopicIds.split(",");

@@ -162,8 +162,8 @@ public class FeedbackService {
 		feedback.setCompanyNo(user.getCompanyNo());
 		feedback.setExistInDB(false);
 		feedback.setFeedbackId(UUIDHex.getUUIDHex());
-		feedback.setFeedbackStatus(0);
-		feedback.setFeedbackTypeOld(1);
+		feedback.setFeedbackStatus(Feedback.FeedbackStatus.SUBMIT);
+		feedback.setFeedbackTypeOld(Feedback.FeedbackType.CONSULT);
 		feedback.setLogonIp(ip);
 		feedback.setSubmitDate(new Date());
 		feedback.setAnonymous(false);
@@ -244,7 +244,7 @@ public class FeedbackService {
 		if (feedbacks != null && feedbacks.size() > 0) {
 			for (int i = 0; i < feedbacks.size(); i++) {
 				Feedback fb = feedbacks.get(i);
-				if (fb.getFeedbackTypeOld() == 4)
+				if (fb.getFeedbackTypeOld() == Feedback.FeedbackType.PRAISE)
 					return;
 			}
 		}
@@ -253,7 +253,7 @@ public class FeedbackService {
 		Feedback feedback = newFeedback(moduleId, pageName, ip, user);
 		if (feedback == null)
 			return;
-		feedback.setFeedbackTypeOld(4);
+		feedback.setFeedbackTypeOld(Feedback.FeedbackType.PRAISE);
 		
 		// 保存到数据库
 		saveOrUpdate(user, feedback);
@@ -293,7 +293,7 @@ public class FeedbackService {
 		if (feedbacks != null && feedbacks.size() > 0) {
 			for (int i = 0; i < feedbacks.size(); i++) {
 				Feedback fb = feedbacks.get(i);
-				if (fb.getFeedbackTypeOld() == 3)
+				if (fb.getFeedbackTypeOld() == Feedback.FeedbackType.COMPLAINT)
 					return;
 			}
 		}
@@ -301,7 +301,7 @@ public class FeedbackService {
 		Feedback feedback = newFeedback(moduleId, pageName, ip, user);
 		if (feedback == null)
 			return;
-		feedback.setFeedbackTypeOld(3);
+		feedback.setFeedbackTypeOld(Feedback.FeedbackType.COMPLAINT);
 		
 		// 保存到数据库
 		saveOrUpdate(user, feedback);
@@ -381,9 +381,9 @@ public class FeedbackService {
 		// Types other than 3 and 4 are ignored, so a user with only type-1 rows still gets -1.
 		for (int i = 0; i < feedbacks.size(); i++) {
 			Feedback feedback = feedbacks.get(i);
-			if (feedback.getFeedbackTypeOld() == 4)
+			if (feedback.getFeedbackTypeOld() == Feedback.FeedbackType.PRAISE)
 				praise = true;
-			else if (feedback.getFeedbackTypeOld() == 3)
+			else if (feedback.getFeedbackTypeOld() == Feedback.FeedbackType.COMPLAINT)
 				complaint = true;
 		}
 		
@@ -461,7 +461,7 @@ public class FeedbackService {
 		// user.getPerson() must be non-null here. Status 1 marks the feedback as confirmed.
 		feedback.setReceiverId(user.getPerson().getPersonId());
 		feedback.setReceivedDate(new Date());
-		feedback.setFeedbackStatus(1);
+		feedback.setFeedbackStatus(Feedback.FeedbackStatus.RECEIVED);
 		
 		// 根据确认的页面，找到该页面的设计师/开发者/测试员
 		String moduleId = CommonUtil.trim(feedback.getModuleIdNew());
@@ -499,7 +499,7 @@ public class FeedbackService {
 		// Status 2 marks a reply. receiveFeedbacks later moves it to 3.
 		feedback.setReplyId(user.getPerson().getPersonId());
 		feedback.setRepliedDate(new Date());
-		feedback.setFeedbackStatus(2);
+		feedback.setFeedbackStatus(Feedback.FeedbackStatus.REPLIED);
 		
 		saveOrUpdate(user, feedback);
 	}
@@ -533,7 +533,7 @@ public class FeedbackService {
 				
 				// Status 3 marks a reply as received. Only the feedback row is updated, not its
 				// content.
-				feedback.setFeedbackStatus(3);
+				feedback.setFeedbackStatus(Feedback.FeedbackStatus.ACCEPTED_RESP);
 				
 				feedbackDao.update(feedback);
 			}

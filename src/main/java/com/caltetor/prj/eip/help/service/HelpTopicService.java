@@ -207,7 +207,7 @@ public class HelpTopicService {
 		topic.setTopicId(UUIDHex.getUUIDHex());
 		String lang = LanguageUtil.getLanguage(EIPService.getContextService().getLocale());
 		topic.setTopicLang(lang);
-		topic.setTopicType(1);
+		topic.setTopicType(HelpTopic.TopicType.OPER_DESC);
 		topic.setModuleId(moduleId);
 		topic.setPageNames(pageNames);
 		//组件展示内容

@@ -202,7 +202,7 @@ public class HelpTrainingService {
         HelpTraining train = new HelpTraining();
         train.setTrainingId(UUIDHex.getUUIDHex());
         train.setExistInDB(false);
-        train.setTopicType(1);
+        train.setTopicType(HelpTraining.TopicType.USER_MENUAL);
 
         // 默认显示登录语言的培训
         String lang = LanguageUtil.getLanguage(EIPService.getContextService().getLocale());
