@@ -144,21 +144,21 @@ public class TriggerRecService {
 		
 	}
 	
-	public void deleteAll(String salaryIds) {
-		deleteAll(salaryIds, ",");
+	public void deleteAll(String triggerRecIds) {
+		deleteAll(triggerRecIds, ",");
 	}
 	
 	/**
 	 * An empty separator falls back to a comma. With ";", "a;b" gives [a, b].
 	 */
-	public void deleteAll(String salaryIds, String separator) {
+	public void deleteAll(String triggerRecIds, String separator) {
 		String ids[] = new String[0];
 		List<String> lstIds = new ArrayList<>();
 		if(StringUtils.isEmpty(separator))
 			separator = ",";
 		
-		if(StringUtils.isNotBlank(salaryIds)) {
-			ids = StringUtils.split(salaryIds, separator);
+		if(StringUtils.isNotBlank(triggerRecIds)) {
+			ids = StringUtils.split(triggerRecIds, separator);
 			Collections.addAll(lstIds, ids);
 		}
 		deleteAll(lstIds);
@@ -168,10 +168,10 @@ public class TriggerRecService {
 	 * Ids are deleted one by one. The first failure throws and stops the loop, and the unchecked
 	 * exception rolls the transaction back by default.
 	 */
-	public void deleteAll(List<String> salaryIds) {
-		if(salaryIds != null && salaryIds.size() > 0) {
-			for (String salaryId : salaryIds) {
-				delete(salaryId);
+	public void deleteAll(List<String> triggerRecIds) {
+		if(triggerRecIds != null && triggerRecIds.size() > 0) {
+			for (String triggerRecId : triggerRecIds) {
+				delete(triggerRecId);
 			}
 		}
 	}

@@ -369,11 +369,11 @@ public class TriggerService{
 
 	/**
 	 * 批量删除
-	 * @param salaryIds 批量删除的ids
+	 * @param triggerIds 批量删除的ids
 	 * @param user 用户Profile
 	 */
-	public void deleteAll(final String salaryIds, final UserProfile user) {
-		this.deleteAll(salaryIds, ",", user);
+	public void deleteAll(final String triggerIds, final UserProfile user) {
+		this.deleteAll(triggerIds, ",", user);
 	}
 
 	/**
