@@ -351,7 +351,7 @@ public class RoleMemberRespDeptVService {
         }
         // 对于公司主管，取公司级主管的岗位所属组织
         if (RoleEntity.SystemRole.SYSTEM_ROLE_COMPANYLEADER.equals(roleId)) {
-            List<IDeptPostEmp> dpesTemp = EIPService.getEmpAssignService().getChiefs(1, accountId);
+            List<IDeptPostEmp> dpesTemp = EIPService.getEmpAssignService().getChiefs(ITreeNode.NodeType.COMPANY, accountId);
             if (dpesTemp != null && !dpesTemp.isEmpty()) {
                 dpes.addAll(dpesTemp);
             }

@@ -180,7 +180,7 @@ public class RoleMemberService {
         } else if (RoleEntity.SystemRole.SYSTEM_ROLE_COMPANYLEADERS.equals(roleId)) {
             transfer2RoleMember(roleId, EIPService.getEmpAssignService().getLeaders(1, false, null), results);
         } else if (RoleEntity.SystemRole.SYSTEM_ROLE_COMPANYLEADER.equals(roleId)) {
-            transfer2RoleMember(roleId, EIPService.getEmpAssignService().getChiefs(1, null), results);
+            transfer2RoleMember(roleId, EIPService.getEmpAssignService().getChiefs(ITreeNode.NodeType.COMPANY, null), results);
         } else if (RoleEntity.SystemRole.SYSTEM_ROLE_LEADER.equals(roleId)) {
             transfer2RoleMember(roleId, EIPService.getEmpAssignService().getChiefs(-1, null), results);
         } else if (RoleEntity.SystemRole.SYSTEM_ROLE_LEADERS.equals(roleId)) {
