@@ -62,7 +62,7 @@ public class EscapeCharFilterTest {
 		request.addParameter("q", "<i>", "ok");
 		request.setAttribute("a", new StringBuilder("<p>"));
 		ServletRequest seen = filter(WebXmlFilter.config("escapeCharFilter"), request);
-		assertArrayEquals(new String[] { "&lt;i&gt;", "ok" }, (String[]) seen.getParameterMap().get("q"));
+		assertArrayEquals(new String[] { "&lt;i&gt;", "ok" }, seen.getParameterMap().get("q"));
 		assertEquals("&lt;p&gt;", seen.getAttribute("a"));
 	}
 
