@@ -22,9 +22,7 @@ public class PageUtil {
             return;
         }
 
-        int endidx = jqGrid.getStartIndex() + jqGrid.getPageSize() > data.size() ?
-                data.size() :
-                jqGrid.getStartIndex() + jqGrid.getPageSize();
+        int endidx = (int) Math.min((long) jqGrid.getStartIndex() + jqGrid.getPageSize(), data.size());
         jqGrid.setRowCount(data.size());
 
         int startidx = Math.min(jqGrid.getStartIndex(), data.size());

@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip.swf.runtime.service;
 
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
+import com.caltetor.prj.eip.role.util.PageUtil;
 import com.caltetor.prj.eip.swf.def.entity.WfDefProc;
 import com.caltetor.prj.eip.swf.def.service.WfDefProcService;
 import com.caltetor.prj.eip.swf.runtime.dao.VProcBusiDao;
@@ -58,15 +59,9 @@ public class WfProcReportService {
 			return null;
 		}
 
-		// This is the zero-based index of the first row on the requested page. For example, pageNo
-		// 3 with pageSize 20 gives 40.
-		int startPage = (jqGrid.getPageNo() - 1) * jqGrid.getPageSize();
-		int allCountPage = list.size();
-		// The grid gets at most one page of rows from the page start. A page past the end of the
+		// The grid gets at most one page of rows from the page start; a page past the end of the
 		// list gives an empty page.
-		List<ProcBusiVo> newList = list.subList(Math.min(startPage, allCountPage), (int) Math.min((long) startPage + jqGrid.getPageSize(), allCountPage));
-		jqGrid.setRowCount(allCountPage);
-		jqGrid.setRows(newList);
+		PageUtil.paging(list, jqGrid);
 		// The whole list is returned, not the slice that was handed to the grid.
 		return list;
 	}
@@ -86,11 +81,7 @@ public class WfProcReportService {
 			return null;
 		}
 
-		int startPage = (jqGrid.getPageNo() - 1) * jqGrid.getPageSize();
-		int allCountPage = list.size();
-		List<ProcBusiVo> newList = list.subList(Math.min(startPage, allCountPage), (int) Math.min((long) startPage + jqGrid.getPageSize(), allCountPage));
-		jqGrid.setRowCount(allCountPage);
-		jqGrid.setRows(newList);
+		PageUtil.paging(list, jqGrid);
 		return list;
 	}
 
@@ -109,11 +100,7 @@ public class WfProcReportService {
 			return null;
 		}
 
-		int startPage = (jqGrid.getPageNo() - 1) * jqGrid.getPageSize();
-		int allCountPage = list.size();
-		List<ProcBusiVo> newList = list.subList(Math.min(startPage, allCountPage), (int) Math.min((long) startPage + jqGrid.getPageSize(), allCountPage));
-		jqGrid.setRowCount(allCountPage);
-		jqGrid.setRows(newList);
+		PageUtil.paging(list, jqGrid);
 		return list;
 	}
 
@@ -132,11 +119,7 @@ public class WfProcReportService {
 			return null;
 		}
 
-		int startPage = (jqGrid.getPageNo() - 1) * jqGrid.getPageSize();
-		int allCountPage = list.size();
-		List<ProcBusiVo> newList = list.subList(Math.min(startPage, allCountPage), (int) Math.min((long) startPage + jqGrid.getPageSize(), allCountPage));
-		jqGrid.setRowCount(allCountPage);
-		jqGrid.setRows(newList);
+		PageUtil.paging(list, jqGrid);
 		return list;
 	}
 
