@@ -250,20 +250,23 @@ public class ModuleStoreService {
 
 			IModuleAssembler assembler = (IModuleAssembler) SpringContextHolder.getBean(assemblerBean);
 			OperResult<?> result = assembler.install(user, moduleId);
-			if (result != null && !result.isSuccessful()) {
+			if (result == null) {
+				result = OperResult.succeed(null);
+			}
+			if (!result.isSuccessful()) {
 				moduleAssembleLogService.writeInstallLog(moduleId,
 						MessageFormat.format("安装结果[失败]，失败原因：{}", result.getMessage()));
 			} else {
 				StringBuffer message = new StringBuffer("安装结果[成功].");
-				if (result != null && result.getBody() != null) {
+				if (result.getBody() != null) {
 					message.append(result.getBody().toString()).append(" ");
 				}
-				if (result != null && result.getMessage() != null) {
+				if (result.getMessage() != null) {
 					message.append(result.getMessage());
 				}
 				moduleAssembleLogService.writeInstallLog(moduleId, message.toString());
 			}
-			return result != null ? result : OperResult.succeed(null);
+			return result;
 
 		} catch (Exception e) {
 			moduleAssembleLogService.writeInstallLog(moduleId, MessageFormat.format("安装结果[失败]，失败原因：{}", e.getMessage()));
