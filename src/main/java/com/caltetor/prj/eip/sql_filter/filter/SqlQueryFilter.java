@@ -29,7 +29,6 @@ public class SqlQueryFilter implements Filter
 	private String sqlWords ; //要过滤掉的sql词语，设置在配置文件中
 	private String excludedKeyName ; //参数中不用过滤的关键字
 	private String forward ; //如果检验不通过，则转向的URL
-	private String forwardBase ; //配置的原始转向URL，不带敏感词语参数
 	private static final String FORWARD_ATTR = SqlQueryFilter.class.getName() + ".forward";
 	
 	private String[] sqlWordsArray ;
@@ -41,7 +40,6 @@ public class SqlQueryFilter implements Filter
 		this.sqlWords = config.getInitParameter("sql");
 		this.excludedKeyName = config.getInitParameter("excludedKeyName") ;
 		this.forward = config.getInitParameter("forward");
-		this.forwardBase = this.forward;
 		
 		// Commas and pipes both separate words: "select,drop|--" gives select, drop and --.
 		if(this.sqlWords != null)
@@ -135,7 +133,7 @@ public class SqlQueryFilter implements Filter
 						{
 							String msg=empName+"（"+logonName+"，来自["+requestUrl+" ]）的输入包括敏感词语，可能带来安全隐患："+value;
 							//敏感词语变量写到url中
-							request.setAttribute(FORWARD_ATTR, this.forwardBase+"?error_words="+this.sqlWordsArray[j]);
+							request.setAttribute(FORWARD_ATTR, this.forward+"?error_words="+this.sqlWordsArray[j]);
 							XLogger.getLogger("EIP_SQL_FILTER").error(msg);
 							return false ;
 						}
@@ -153,7 +151,7 @@ public class SqlQueryFilter implements Filter
 						{
 							String msg=empName+"（"+logonName+"，来自["+requestUrl+" ]）的输入包括敏感词语，可能带来安全隐患："+value;
 							//敏感词语变量写到url中
-							request.setAttribute(FORWARD_ATTR, this.forwardBase+"?error_words="+this.sqlWordsArray[i]);
+							request.setAttribute(FORWARD_ATTR, this.forward+"?error_words="+this.sqlWordsArray[i]);
 							XLogger.getLogger("EIP_SQL_FILTER").error(msg);
 							return false ;
 						}
@@ -193,7 +191,6 @@ public class SqlQueryFilter implements Filter
 		this.sqlWords = null ;
 		this.excludedKeyName = null ;
 		this.forward = null ;
-		this.forwardBase = null ;
 		this.sqlWordsArray = null ;
 		this.keyNames = null ;
 		this.notCheckURLList = null ;
