@@ -73,12 +73,7 @@ public class OnlineUserListenerService implements ApplicationListener<ContextRef
         
         //关闭线程池，不再接收新任务
         threadPoolExecutor.shutdown();
-        //等待线程池中的所有线程执行完毕
-        while (true) {
-            if (threadPoolExecutor.isTerminated()) {
-                break;
-            }
-        }
+        //等待任务执行完毕
         try {
             onlineUserTask.get();
         } catch (Exception e) {
