@@ -509,9 +509,6 @@ public class MobileProxyController extends AbstractController {
 					in = new BufferedInputStream(fileItem.getInputStream());
 					out = new BufferedOutputStream(new FileOutputStream(newFile));
 					Streams.copy(in, out, true);
-				} catch (Exception e) {
-					e.printStackTrace();
-					throw e;
 				} finally { 
 					// Close input and output streams.
 					if(in!=null)try{ in.close(); }catch (Exception e) {}
