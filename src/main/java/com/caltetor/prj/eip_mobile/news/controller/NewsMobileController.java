@@ -429,7 +429,7 @@ public class NewsMobileController extends AbstractController{
 		if(!isSaveContentResult){
 			return OperResult.fail("msg_failed", "");
 		}
-		if(isSaveContentResult && Boolean.TRUE.equals(isQuickPublish)){
+		if(Boolean.TRUE.equals(isQuickPublish)){
 			OperResult newsPublishResult = MEIPService.getNewsService().redirectPublish(user, newsId);
 			return newsPublishResult;
 		}

@@ -39,7 +39,7 @@ public class SettingMobileController extends AbstractController {
 		if(!settingResult.isSuccessful()){
 			return OperResult.fail(settingResult.getMsgCode(), settingResult.getMessage());
 		}
-		if(settingResult.isSuccessful() && settingResult.getBody()!=null){
+		if(settingResult.getBody()!=null){
 			Iterator<IConfig> it = settingResult.getBody().iterator();
 			while(it.hasNext()){
 				IConfig config = it.next();
