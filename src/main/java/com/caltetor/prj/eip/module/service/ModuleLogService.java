@@ -15,6 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.stereotype.Component;
@@ -200,11 +201,7 @@ public class ModuleLogService implements InitializingBean{
         } catch (IOException e) {
             EIPService.getLogService().error("加载" + "应用管理组件日志模板文件[" + MODULE_LOG_FILE + "]异常", e);
         } finally {
-            try {
-                is.close();
-            } catch (IOException e) {
-                // nothing more to do when the template stream cannot be closed
-            }
+            IOUtils.closeQuietly(is);
         }
     }
 }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
 import org.apache.tools.zip.ZipOutputStream;
@@ -165,9 +166,7 @@ public class WfDefProcAssembler implements IModuleAssembler {
 		} catch (Exception ex) {
 			msg = "流程定义上传文件异常:" + ex.getMessage();
 		} finally {
-			if (zipfile != null) {
-				try { zipfile.close(); } catch (Exception ignore) {}
-			}
+			IOUtils.closeQuietly(zipfile);
 		}
 		// Every caught failure returns a fail result prefixed with the module's display name.
 		if (msg.length() > 0) {
