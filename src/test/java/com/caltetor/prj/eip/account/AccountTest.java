@@ -91,7 +91,7 @@ public class AccountTest extends WebTestBase {
 
 	/**
 	 * The password routes are reached without a session (web.xml leaves them out of both sign-in checks): a
-	 * forgotten password is mailed as a link whose PUT changes it once; an expired one is changed by name.
+	 * forgotten password is mailed as a link whose PUT changes it once; an expired one is changed by name with its old password.
 	 */
 	@Test
 	public void aForgottenOrExpiredPasswordIsChangedWithoutBeingSignedIn() throws Exception {
@@ -120,7 +120,11 @@ public class AccountTest extends WebTestBase {
 			assertTrue(signIn("d" + tag, "fromMail", null).contains("\"successful\":true"));
 
 			session = new MockHttpSession(wac.getServletContext());
-			assertTrue(json(put("/eip/account/supp/d" + tag + "/passwd").param("passwd", "renewed")).path("successful").asBoolean());
+			assertFalse(json(put("/eip/account/supp/d" + tag + "/passwd").param("passwd", "taken")).path("successful").asBoolean());
+			assertFalse(json(put("/eip/account/supp/d" + tag + "/passwd").param("passwd", "taken").param("oldAccountPwd", "wrong"))
+					.path("successful").asBoolean());
+			assertTrue(json(put("/eip/account/supp/d" + tag + "/passwd").param("passwd", "renewed").param("oldAccountPwd", "fromMail"))
+					.path("successful").asBoolean());
 			assertTrue(signIn("d" + tag, "renewed", null).contains("\"successful\":true"));
 		} finally {
 			mailServer.stop();

@@ -3,6 +3,7 @@ package com.caltetor.prj.eip.account.controller;
 import com.caltetor.prj.eip.account.service.AccountService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.IOperResult;
+import com.caltetor.prj.eip_service.common.entity.OperResult;
 
 import java.io.IOException;
 
@@ -50,7 +51,9 @@ public class PasswordController {
 	public void changeExpirePassword(@PathVariable String tenant, @PathVariable String accountName,
 			HttpServletRequest request, HttpServletResponse response) throws IOException {
 		String passwd = request.getParameter("passwd");
-		IOperResult<String> result = service.changeExpirePassword(tenant, accountName, passwd);
+		EIPService.getContextService().setTenantNo(tenant);
+		IOperResult<String> result = service.checkAccountPwd(service.getAccountByName(accountName), request.getParameter("oldAccountPwd"))
+				? service.changeExpirePassword(tenant, accountName, passwd) : OperResult.<String>fail(null, "原密码不正确");
 		response.getWriter().println(result.toJsonString());
 	}
 	
