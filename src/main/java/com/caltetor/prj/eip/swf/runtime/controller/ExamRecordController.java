@@ -90,7 +90,7 @@ public class ExamRecordController extends AbstractController {
     @ResponseBody
 	public String removeCustomOpinion(String id) throws Exception{
 		CustomOpinion opinion = customOpinionService.getCustomOpinion(id);
-		if(opinion!=null){
+		if(opinion!=null && getUserProfile().getPersonId().equals(opinion.getEmpId())){
 			customOpinionService.delete(opinion);
 		}
 		return "已删除个人常用意见";

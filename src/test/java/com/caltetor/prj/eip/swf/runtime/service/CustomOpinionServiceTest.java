@@ -34,4 +34,18 @@ public class CustomOpinionServiceTest extends WebTestBase {
 		}
 		assertTrue(opinions.getCustomOpinions(user).isEmpty());
 	}
+
+	@Test
+	public void anotherPersonsOpinionIsNotRemovedByTheSignedInUser() throws Exception {
+		UserProfile other = ActingUser.of("o" + Long.toString(System.nanoTime(), 36));
+		opinions.addCustomOpinion("同意", other.getPersonId());
+		String id = opinions.getCustomOpinions(other.getPerson()).get(0).getId();
+		try {
+			signIn();
+			mvc.perform(post("/eip/swf/exam_record/removeCustomOpinion").param("id", id));
+			assertEquals(1, opinions.getCustomOpinions(other.getPerson()).size());
+		} finally {
+			opinions.delete(opinions.getCustomOpinion(id));
+		}
+	}
 }
