@@ -2,6 +2,8 @@ package com.caltetor.prj.eip.todo.service;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
@@ -110,5 +112,26 @@ public class TodoServiceTest extends WebTestBase {
 		mvc.perform(post("/eip/todo/cancelPostponed").param("messageIds", todoId));
 		assertEquals(countBefore + 1, todoCount());
 		assertEquals(before.get("postponedCount").asInt(), msgTypeCount().get("postponedCount").asInt());
+	}
+
+	@Test
+	public void anotherPersonsTodoIsNeitherConfirmedNorRemovedByTheSignedInUser() throws Exception {
+		ITodo todo = EIPService.getTodoService().newTodo();
+		todo.setPersonId("other");
+		todo.setMsgTitle(title);
+		todo.setMsgType(ITodo.MsgType.SYS);
+		todo.setCreatedDate(new Date());
+		EIPService.getTodoService().add(todo);
+		try {
+			assertFalse(Routes.json(mvc.perform(post("/eip/swf/proc/confirmNotice").param("todoId", todo.getId())))
+					.get("successful").asBoolean());
+			assertFalse(Routes.json(mvc.perform(post("/eip/swf/proc/removeTodo").param("todoId", todo.getId())
+					.param("addHistTodo", "true"))).get("successful").asBoolean());
+			EIPService.getContextService().setTenantNo("supp");
+			assertNotNull(EIPService.getTodoService().getTodo(todo.getId()));
+		} finally {
+			EIPService.getContextService().setTenantNo("supp");
+			EIPService.getTodoService().remove(todo.getId());
+		}
 	}
 }

@@ -18,6 +18,7 @@ import com.caltetor.prj.eip.swf.runtime.service.WfTaskPfmService;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
+import com.caltetor.prj.eip_service.todo.entity.ITodo;
 import com.caltetor.prj.eip_service.workflow.IWfBusiEntity;
 import com.caltetor.spring_mvc.AbstractController;
 import com.caltetor.util.CommonUtil;
@@ -296,6 +297,10 @@ public class ProcController  extends AbstractController{
     @ResponseBody
     public OperResult<?> confirmNotice(String todoId){
 		
+		ITodo todo = todoService.getTodo(todoId);
+		if(todo != null && !CommonUtil.trim(todo.getPersonId()).equals(getUserProfile().getPersonId())){
+			return OperResult.fail("500", "待办不属于当前用户");
+		}
 		todoService.deleteById(todoId);
 		
         return OperResult.succeed("200", "ok", "" );
@@ -305,6 +310,10 @@ public class ProcController  extends AbstractController{
     @ResponseBody
     public OperResult<?> removeTodo(String todoId,boolean addHistTodo){
 		
+		ITodo todo = todoService.getTodo(todoId);
+		if(todo != null && !CommonUtil.trim(todo.getPersonId()).equals(getUserProfile().getPersonId())){
+			return OperResult.fail("500", "待办不属于当前用户");
+		}
 		EIPService.getTodoService().remove(todoId,addHistTodo);
 		
         return OperResult.succeed("200", "ok", "" );
