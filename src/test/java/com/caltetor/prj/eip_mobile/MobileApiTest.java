@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip_mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -49,6 +50,16 @@ public class MobileApiTest extends MobileTestBase {
 		} finally {
 			EIPService.getComOperationService().deleteComOperationsByDesktop(ActingUser.of(desktop), desktop);
 		}
+	}
+
+	@Test
+	public void onlyTheSignedInEmployeesOwnBaseInfoAndPostsAreGiven() throws Exception {
+		String other = json(post("/eip/employee/save").param("empName", "Emp " + desktop).param("empNo", desktop)
+				.param("deptPostEmp.nodeId", "ORG_TREE_ROOT")).at("/body/empId").asText();
+		assertTrue(mobile("/my/account/baseInfo/admin").get("successful").asBoolean());
+		assertTrue(mobile("/my/post/list/admin").get("successful").asBoolean());
+		assertFalse(mobile("/my/account/baseInfo/" + other).get("successful").asBoolean());
+		assertFalse(mobile("/my/post/list/" + other).get("successful").asBoolean());
 	}
 
 	@Test

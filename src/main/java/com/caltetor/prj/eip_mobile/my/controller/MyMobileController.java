@@ -39,6 +39,9 @@ public class MyMobileController extends AbstractController {
     @ResponseBody
     public OperResult<List<IDeptPostEmp>> getMyPostList(@PathVariable String empId) {
         EIPService.getLogService("EIP-MOBILE").debug("获取员工岗位列表...");
+        if (!empId.equals(getUserProfile().getPersonId())) {
+            return OperResult.fail("msg_failed", "");
+        }
         List<IDeptPostEmp> deptList = EIPService.getEmpAssignService().findDeptPostEmpsByEmpId(empId);
         EIPService.getLogService("EIP-MOBILE").debug("获取员工岗位列表...");
         return OperResult.succeed(deptList);
@@ -70,6 +73,9 @@ public class MyMobileController extends AbstractController {
     @ResponseBody
     public OperResult<IEmployee> getMyBaseInfo(@PathVariable String empId) {
         EIPService.getLogService("EIP-MOBILE").debug("获取员工基本信息...");
+        if (!empId.equals(getUserProfile().getPersonId())) {
+            return OperResult.fail("msg_failed", "");
+        }
         IEmployee ooEmployee = EIPService.getEmpService().getEmployee(empId);
         EIPService.getLogService("EIP-MOBILE").debug("获取员工基本信息...");
         return OperResult.succeed(ooEmployee);
