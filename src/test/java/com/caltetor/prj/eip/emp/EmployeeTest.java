@@ -1,6 +1,7 @@
 package com.caltetor.prj.eip.emp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -39,6 +40,14 @@ public class EmployeeTest extends WebTestBase {
 		assertTrue(json(post("/eip/employee/empStatusOpr").param("empIds", empId).param("status", "2"))
 				.path("successful").asBoolean());
 		assertEquals(2, json(get("/eip/employee/initEdit/" + empId)).at("/emp/empStatus").asInt());
+	}
+
+	@Test
+	public void theOwnInfoFormSavesNoOtherEmployee() throws Exception {
+		JsonNode answer = json(post("/eip/employee/saveMyInfo").param("empId", empId).param("empName", "Mine " + tag)
+				.param("empNo", tag));
+		assertFalse(answer.toString(), answer.path("success").asBoolean());
+		assertEquals("Emp " + tag, json(get("/eip/employee/initEdit/" + empId)).at("/emp/empName").asText());
 	}
 
 	@Test

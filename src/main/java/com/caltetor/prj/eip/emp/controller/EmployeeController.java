@@ -199,6 +199,10 @@ public class EmployeeController extends AbstractController {
 	@RequestMapping("/saveMyInfo")
 	public Map<String, Object> saveMyInfo(Employee employee) throws Exception{
 		Map<String, Object> results = new HashMap<String, Object>();
+		if (!StringUtils.equals(employee.getEmpId(), getUserProfile().getPersonId())) {
+			results.put("success", false);
+			return results;
+		}
 		try{
 			employeeService.saveOrUpdate(employee, this.getUserProfile());
 			results.put("success", true);
