@@ -73,6 +73,10 @@ public class DeptPostEmpController extends AbstractController {
     @RequestMapping("/updateDeptPostEmp")
     public OperResult<DeptPostEmp> updateDeptPostEmp(DeptPostEmp deptPostEmp) throws Exception {
         //权限校验
+        DeptPostEmp deptPostEmpDb = deptPostEmpService.get(deptPostEmp.getRecordId());
+        if (deptPostEmpDb != null) {
+            AuthUtil.canAccessWithExecutableException(getUserProfile(),"SETVALEMPLOYEE",deptPostEmpDb.getNodeId());
+        }
         AuthUtil.canAccessWithExecutableException(getUserProfile(),"SETVALEMPLOYEE",deptPostEmp.getNodeId());
         deptPostEmpService.updateDeptPostEmp(deptPostEmp, getUserProfile());
         return OperResult.succeed("", "", deptPostEmp);
