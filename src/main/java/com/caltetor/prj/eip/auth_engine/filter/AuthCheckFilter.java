@@ -1,11 +1,14 @@
 package com.caltetor.prj.eip.auth_engine.filter;
 
 import com.caltetor.prj.core.spring.SpringContextHolder;
+import com.caltetor.prj.eip.auth_engine.AuthEngineFactory;
 import com.caltetor.prj.eip.auth_engine.service.PageCheckService;
+import com.caltetor.prj.eip.auth_manager.constants.AuthCheckType;
 import com.caltetor.prj.eip.role.util.LogUtil;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.log.service.ILogService;
 import com.caltetor.prj.eip_service.module.entity.IPage;
+import com.caltetor.prj.eip_service.module.entity.IPageElement;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.util.CommonUtil;
 
@@ -215,9 +218,16 @@ public class AuthCheckFilter implements Filter {
 		}
 		
 		
-		request.getParameter(PARAM_ENTITIY_ID);
-		CommonUtil.parseInt(request.getParameter(PARAM_DB_YEAR), 0);
+		String entityId = request.getParameter(PARAM_ENTITIY_ID);
+		int dbYear = CommonUtil.parseInt(request.getParameter(PARAM_DB_YEAR), 0);
 		boolean passed = true;
+		// 按页面的第一个类型为“页面”的元素校验权限，没有该元素时放行（与菜单的页面权限检查相同）
+		for (IPageElement pageElement : EIPService.getModuleService().getPageElements(page)) {
+			if (pageElement.getElementType() == IPageElement.ElementType.PAGE) {
+				passed = AuthEngineFactory.getAuthEngine(pageElement, userProfile).check(dbYear, pageElement, AuthCheckType.VISIBLE, entityId, null, userProfile);
+				break;
+			}
+		}
 		
 		
 		// ----------------------------------------------------------------------------

@@ -1,7 +1,10 @@
 package com.caltetor.prj.eip.auth_engine.filter;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -14,6 +17,14 @@ import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.caltetor.prj.eip.module.entity.Module;
+import com.caltetor.prj.eip.module.entity.ModulePage;
+import com.caltetor.prj.eip.module.entity.ModulePageElement;
+import com.caltetor.prj.eip.module.service.ModulePageElementService;
+import com.caltetor.prj.eip.module.service.ModulePageService;
+import com.caltetor.prj.eip.module.service.ModuleService;
+import com.caltetor.prj.eip_service.module.entity.IModule;
+import com.caltetor.prj.eip_service.module.entity.IPageElement;
 import com.caltetor.prj.testing.WebTestBase;
 
 /**
@@ -72,5 +83,55 @@ public class AuthCheckFilterTest extends WebTestBase {
 	public void aLeadingStarExcludesThePathsThatEndSo() throws Exception {
 		assertTrue(excluded("/user/member/x/completeDestroyOnClose.do"));
 		assertFalse(excluded("/user/member/x/completeDestroyOnClose.do.html"));
+	}
+
+	/**
+	 * A registered page whose "this page" element asks for an operation: refused to a request without a signed-in
+	 * user, with the JSON failure, and opened to the signed-in admin.
+	 */
+	@Test
+	public void aRegisteredPageOpensOnlyToAUserItsPageElementAllows() throws Exception {
+		ModuleService modules = wac.getBean(ModuleService.class);
+		String moduleId = "N" + Long.toString(System.nanoTime() % 2176782336L, 36);
+		Module module = new Module();
+		module.setModuleName(moduleId);
+		module.setDisplayNameZh("Module " + moduleId);
+		module.setAuthManageType(IModule.AuthManageType.NORMAL);
+		modules.saveOrUpdate(null, module, null);
+		try {
+			ModulePage page = new ModulePage();
+			page.setModuleId(moduleId);
+			page.setPageName("list");
+			page.setDisplayNameZh("Page " + moduleId);
+			page.setPageUrl("/" + moduleId + "/list.html");
+			wac.getBean(ModulePageService.class).saveOrUpdate(null, page, null);
+			ModulePageElement element = new ModulePageElement();
+			element.setModuleId(moduleId);
+			element.setPageId(page.getPageId());
+			element.setPageElementType(IPageElement.ElementType.PAGE);
+			element.setControlMode(IPageElement.ControlMode.BY_OPER);
+			element.setVisibilityCheckType(IPageElement.CheckLevel.FULL_CHECK);
+			element.setExecutableCheckType(IPageElement.CheckLevel.FULL_CHECK);
+			element.setOperName("view");
+			wac.getBean(ModulePageElementService.class).saveOrUpdate(null, element, null);
+
+			MockHttpServletRequest anonymous = new MockHttpServletRequest(wac.getServletContext(), "GET", "/Webapp/" + moduleId + "/list.html");
+			anonymous.setContextPath("/Webapp");
+			MockHttpServletResponse refused = new MockHttpServletResponse();
+			MockFilterChain chain = new MockFilterChain();
+			filter.doFilter(anonymous, refused, chain);
+			assertNull(chain.getRequest());
+			assertThat(refused.getContentAsString(), containsString("'msgCode':'403'"));
+
+			signIn();
+			MockHttpServletRequest admin = new MockHttpServletRequest(wac.getServletContext(), "GET", "/Webapp/" + moduleId + "/list.html");
+			admin.setContextPath("/Webapp");
+			admin.setSession(session);
+			chain = new MockFilterChain();
+			filter.doFilter(admin, new MockHttpServletResponse(), chain);
+			assertSame(admin, chain.getRequest());
+		} finally {
+			modules.delete(null, moduleId);
+		}
 	}
 }
