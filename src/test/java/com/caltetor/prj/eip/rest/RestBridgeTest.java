@@ -6,14 +6,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThat;
+import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 
+import org.apache.commons.lang.SerializationException;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.http.HttpEntity;
@@ -27,11 +31,16 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.validation.BindingResult;
 
 import com.caltetor.prj.eip.rest.service.RestService;
+import com.caltetor.prj.eip.module.entity.ModulePage;
 import com.caltetor.prj.eip.rest.service.RestServiceImpl;
+import com.caltetor.prj.eip.rest.util.SerializationUtil;
 import com.caltetor.prj.eip.rest.web.filter.AuthCheckFilter;
 import com.caltetor.prj.testing.ProgramOverHttp;
+import com.caltetor.prj.eip_service.module.entity.IPage;
 import com.caltetor.prj.testing.WebTestBase;
 
 /**
@@ -100,5 +109,27 @@ public class RestBridgeTest extends WebTestBase {
 		}
 		mvc.perform(get("/eip_mobile/language/list/supp"))
 				.andExpect(redirectedUrl("/logon.html?POST_URL=%2Fservice%2Feip_mobile%2Flanguage%2Flist%2Fsupp"));
+	}
+
+	/** The bytes of a copied page, and of a list of them, read back; bytes of another class are refused. */
+	@Test
+	public void readsBackTheBytesOfCopiedObjectsOnly() {
+		ModulePage page = new ModulePage();
+		page.setPageId("P1");
+		page.setPageName("list");
+		page.setPageType(IPage.PageType.MOBILE);
+		byte[] one = (byte[]) rest.newModelAndView("page", page, IPage.class, null, true).getModel()
+				.get(BindingResult.MODEL_KEY_PREFIX + "page");
+		IPage copy = (IPage) SerializationUtil.unserialize(one);
+		assertEquals("list", copy.getName());
+		assertEquals(IPage.PageType.MOBILE, copy.getPageType());
+		byte[] many = (byte[]) rest.newModelAndView("pages", Arrays.asList(page), IPage.class, null, true).getModel()
+				.get(BindingResult.MODEL_KEY_PREFIX + "pages");
+		assertEquals("P1", ((List<IPage>) SerializationUtil.unserialize(many)).get(0).getPageId());
+		try {
+			SerializationUtil.unserialize(SerializationUtil.serialize(new LinkedMultiValueMap<String, String>()));
+			fail("read back a class that the bridge does not send");
+		} catch (SerializationException expected) {
+		}
 	}
 }
