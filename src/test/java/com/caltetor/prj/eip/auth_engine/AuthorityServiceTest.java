@@ -1,12 +1,17 @@
 package com.caltetor.prj.eip.auth_engine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.caltetor.prj.eip.auth_engine.resolver.AuthResolverForFunc;
+import com.caltetor.prj.eip.auth_engine.resolver.ResolverContext;
 import com.caltetor.prj.eip.auth_manager.constants.AuthCheckType;
 import com.caltetor.prj.eip.auth_manager.service.AuthService;
 import com.caltetor.prj.eip.logon.entity.UserProfileImpl;
@@ -39,6 +44,8 @@ public class AuthorityServiceTest extends WebTestBase {
 	private AuthService auths;
 	@Autowired
 	private AuthEngineNormal generalEngine;
+	@Autowired
+	private AuthResolverForFunc funcResolver;
 
 	private final UserProfile admin = ActingUser.of("au0");
 	private final String moduleId = "AU" + Long.toString(System.nanoTime() % 2000000000L, 36).toUpperCase();
@@ -93,5 +100,19 @@ public class AuthorityServiceTest extends WebTestBase {
 	public void aModuleOfAnUnsupportedTypeLetsNoUserIn() {
 		IOper oper = addOperation(0);
 		assertFalse(EIPService.getAuthorityService().canAccess(holderOf("R" + moduleId), oper, null, null));
+	}
+
+	@Test
+	public void aGrantToABusinessRoleAddsNoRowsToTheQueryFilter() {
+		IOper oper = addOperation(1);
+		String roleId = "R" + moduleId;
+		auths.saveAuth(moduleId, roleId, 1, admin, oper);
+		auths.saveAuth(moduleId, "B" + moduleId, 2, admin, oper);
+		ResolverContext context = new ResolverContext();
+		context.setOper(oper);
+		context.setBuffer(new HashMap<String, Object>());
+
+		assertEquals(AuthResolverForFunc.FILTER_FOR_EMPTY_RESULTS, funcResolver.constructHqlFilter(holderOf(roleId + "X"), context));
+		assertEquals(AuthResolverForFunc.FILTER_OF_NO_LIMIT, funcResolver.constructHqlFilter(holderOf(roleId), context));
 	}
 }

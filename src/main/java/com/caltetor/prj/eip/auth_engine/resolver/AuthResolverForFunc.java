@@ -516,9 +516,8 @@ public class AuthResolverForFunc extends AuthResolver
 		for (Auth auth : auths)
 		{
 			int roleType = auth.getRoleType();
-			if (Auth.RoleType.BUSI == roleType)// 无需匹配角色，直接加入
+			if (Auth.RoleType.BUSI == roleType)// 不是按职能角色授权，不参与构造HQL，跳过
 			{
-				authsToReturn.add(auth);
 				continue;
 			}
 
