@@ -4,6 +4,7 @@ import com.caltetor.prj.eip.module.entity.Module;
 import com.caltetor.prj.eip.module.service.ModuleAssembleLogService;
 import com.caltetor.prj.eip.module.service.ModuleStoreService;
 import com.caltetor.prj.eip.module.util.MessageFormat;
+import com.caltetor.prj.eip_service.authority.annotation.AuthCheck;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.spring_mvc.AbstractController;
@@ -63,6 +64,7 @@ public class ModuleStoreController extends AbstractController
 	 * @param moduleId
 	 */
 	@RequestMapping("install")
+	@AuthCheck(module = "EIPAPPMANAGE", oper = "SETVALMODULE", failCode = "AUTH-001")
 	@ResponseBody
 	public OperResult<?> install(String moduleId, String assemblerBean, String assemblerName) throws Exception
 	{
@@ -98,6 +100,7 @@ public class ModuleStoreController extends AbstractController
 	 * @param moduleId
 	 */
 	@RequestMapping("uninstall")
+	@AuthCheck(module = "EIPAPPMANAGE", oper = "SETVALMODULE", failCode = "AUTH-001")
 	@ResponseBody
 	public OperResult<?> uninstall(String moduleId) throws Exception
 	{
@@ -138,6 +141,7 @@ public class ModuleStoreController extends AbstractController
 	}
 	
 	@RequestMapping("rollBackInstall")
+	@AuthCheck(module = "EIPAPPMANAGE", oper = "SETVALMODULE", failCode = "AUTH-001")
 	@ResponseBody
 	public OperResult<?> rollBackInstall(String moduleId)
 	{
