@@ -3,7 +3,9 @@ package com.caltetor.prj.eip.auth_manager.controller;
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
 import com.caltetor.prj.core.orm.hibernate.limit.JqGridReq;
 import com.caltetor.prj.eip.auth_manager.service.AuthUserGroupOperService;
+import com.caltetor.prj.eip.role.util.AuthUtil;
 import com.caltetor.prj.eip_service.common.entity.OperResult;
+import com.caltetor.prj.eip_service.exception.UnauthorizedAccessException;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.spring_mvc.AbstractController;
 
@@ -67,6 +69,9 @@ public class AuthUserGroupOperController extends AbstractController {
 	@RequestMapping("bacthAddGroupOper")
 	@ResponseBody
 	public OperResult<?> bacthAddGroupOper(String groupId, String operIds) {
+		if(!AuthUtil.canAccess(this.getUserProfile(), "AUTHSET")){
+			throw new UnauthorizedAccessException("AUTH-002");
+		}
 		UserProfile user = getUserProfile();
 		return authUsergroupOperService.bacthAddGroupOper(user, groupId, operIds);
 	}
@@ -80,6 +85,9 @@ public class AuthUserGroupOperController extends AbstractController {
 	@RequestMapping("deleteGroupOper")
 	@ResponseBody
 	public OperResult<?> deleteGroupOper(String groupId, String operId) {
+		if(!AuthUtil.canAccess(this.getUserProfile(), "AUTHSET")){
+			throw new UnauthorizedAccessException("AUTH-002");
+		}
 		UserProfile user = getUserProfile();
 		return authUsergroupOperService.deleteGroupOper(user, groupId, operId);
 	}
