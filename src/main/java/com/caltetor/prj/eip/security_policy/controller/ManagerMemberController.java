@@ -190,11 +190,11 @@ public class ManagerMemberController extends AbstractController {
         if (managerMemberIds == null) {
             return OperResult.fail(MessageCode.FAIL_CODE, MessageCode.FAIL_MSG);
         }
-        if (createRole != null) {
-            managerMemberService.updateCanCreateRole(getUserProfile(), managerMemberIds, Boolean.parseBoolean(createRole));
-        }
         if (!AuthUtil.canAccessAddResp(getUserProfile(), respCategory, itemIds, Boolean.parseBoolean(allItem))) {
             throw new UnauthorizedAccessException("AUTH-002");
+        }
+        if (createRole != null) {
+            managerMemberService.updateCanCreateRole(getUserProfile(), managerMemberIds, Boolean.parseBoolean(createRole));
         }
         if (allItem != null && Boolean.parseBoolean(allItem)) {
             managerMemberRespService.batchAddRespAllItem(managerMemberIds, respCategory, getUserProfile());
