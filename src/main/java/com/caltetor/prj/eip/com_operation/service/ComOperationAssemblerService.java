@@ -105,9 +105,11 @@ public class ComOperationAssemblerService implements IModuleAssembler{
 								oper.setComOperationId("");
 								service.saveComOperation(oper, user);
 								// key maps each exported id to the id the record carries after
-								// saving. Records whose id already exists are skipped and get no
-								// entry.
-								key.put(oldid, oper.getComOperationId());
+								// saving. Records whose id already exists, or that the save refuses,
+								// are skipped and get no entry.
+								if(StringUtils.isNotEmpty(oper.getComOperationId())){
+									key.put(oldid, oper.getComOperationId());
+								}
 							}
 						}
 					}
@@ -115,9 +117,11 @@ public class ComOperationAssemblerService implements IModuleAssembler{
 					for(ComOperation oper:commlist){
 						if(StringUtils.isNotEmpty(oper.getParentId())){
 							// This runs after the first pass, so key already holds the saved
-							// parents' ids. A child whose parent has no entry keeps the exported
-							// parentId. Children are saved without the existence check used for
-							// top-level records.
+							// parents' ids, and each saved child enters it for the children after
+							// it. A child whose parent has no entry keeps the exported parentId.
+							// Children are saved without the existence check used for top-level
+							// records.
+							String oldid=oper.getComOperationId();
 							if(key.containsKey(oper.getParentId())){
 								oper.setParentId(key.get(oper.getParentId()));
 								oper.setComOperationId("");
@@ -126,6 +130,9 @@ public class ComOperationAssemblerService implements IModuleAssembler{
 								oper.setComOperationId("");
 								service.saveComOperation(oper, user);
 							}	
+							if(StringUtils.isNotEmpty(oper.getComOperationId())){
+								key.put(oldid, oper.getComOperationId());
+							}
 						}
 					}
 				}

@@ -759,7 +759,8 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 		}
 		// The log entry is written before the merge. The add/edit label depends only on whether an
 		// ID was given.
-		dao.merge(comOperation);
+		// merge stores a copy; its id is set back, so the caller reads the id the record is stored under.
+		comOperation.setComOperationId(((ComOperation) dao.merge(comOperation)).getComOperationId());
 		// 保存后更新缓存
 		ComOperationUtil.removeCache(comOperation.getDesktopId());
 		return result;

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -18,13 +20,17 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import com.caltetor.prj.eip.com_operation.entity.ComOperation;
+import com.caltetor.prj.eip.com_operation.service.IComOperationService;
 import com.caltetor.prj.eip.module.service.ModuleAssembleLogService;
 import com.caltetor.prj.eip.module.service.ModuleDependencyService;
 import com.caltetor.prj.eip.module.service.ModuleInstallCheckItemService;
 import com.caltetor.prj.eip.module.service.ModuleService;
 import com.caltetor.prj.eip.module.util.ModuleUtils;
 import com.caltetor.prj.eip_service.EIPService;
+import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.WebTestBase;
+import com.caltetor.spring_mvc.binding.JsonUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /**
@@ -43,6 +49,8 @@ public class ModuleStoreTest extends WebTestBase {
 	private ModuleInstallCheckItemService checkItems;
 	@Autowired
 	private ModuleAssembleLogService logs;
+	@Autowired
+	private IComOperationService operations;
 
 	private final String name = "S" + Long.toString(System.nanoTime() % 2176782336L, 36);
 	private final List<String> created = new ArrayList<String>();
@@ -216,5 +224,38 @@ public class ModuleStoreTest extends WebTestBase {
 	public void anUnknownAssemblerFailsItsStep() throws Exception {
 		assertFalse(install("noSuchAssembler").get("successful").asBoolean());
 		assertEquals("PACK_ERROR", pack("noSuchAssembler", 0).get("msgCode").asText());
+	}
+
+	/** An operation of this module's desktop as the common operation assembler packs it: with its exported id. */
+	private ComOperation operation(String id, String parentId, int level) {
+		ComOperation operation = new ComOperation();
+		operation.setComOperationId(name + id);
+		operation.setParentId(parentId == null ? null : name + parentId);
+		operation.setModuleId(name);
+		operation.setDesktopId(name);
+		operation.setNameZh(id);
+		operation.setComOperationLevel(level);
+		operation.setOperationType("2");
+		operation.setIsActive(true);
+		return operation;
+	}
+
+	@Test
+	public void nestedCommonOperationsAreInstalledUnderTheirNewParents() throws Exception {
+		File base = new File(EIPService.getModuleService().getAssembleDirectory(name), "COMMONOPERATION/BASE");
+		FileUtils.writeStringToFile(base, JsonUtil.toJson(Arrays.asList(operation("Group", null, 1),
+				operation("Folder", "Group", 2), operation("Item", "Folder", 3))), "UTF-8");
+		try {
+			assertTrue(install("comOperationAssemblerService").get("successful").asBoolean());
+			Map<String, ComOperation> installed = new HashMap<String, ComOperation>();
+			for (ComOperation operation : operations.getAllComOperationsByDeskTopId(name)) {
+				installed.put(operation.getNameZh(), operation);
+			}
+			assertEquals(3, installed.size());
+			assertEquals(installed.get("Group").getComOperationId(), installed.get("Folder").getParentId());
+			assertEquals(installed.get("Folder").getComOperationId(), installed.get("Item").getParentId());
+		} finally {
+			EIPService.getComOperationService().deleteComOperationsByDesktop(ActingUser.of(name), name);
+		}
 	}
 }
