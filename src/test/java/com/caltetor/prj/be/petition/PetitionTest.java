@@ -28,6 +28,7 @@ import com.caltetor.prj.be.petition.service.PetitionMainService;
 import com.caltetor.prj.be.petition.service.PetitionRltMainRecordService;
 import com.caltetor.prj.be.petition.service.PetitionTypeService;
 import com.caltetor.prj.core.orm.hibernate.limit.JqGrid;
+import com.caltetor.prj.core.orm.hibernate.multitenancy.CurrentDbYearHolder;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.WebTestBase;
@@ -205,6 +206,12 @@ public class PetitionTest extends WebTestBase {
 
 		assertTrue(json(post("/be/petition/main/batchDeleteDraft").param("petitionIds", petitionId)).get("success").asBoolean());
 		assertNull(mainDao.get(YEAR, petitionId));
+	}
+
+	@Test
+	public void aRequestLeavesNoYearForTheNextRequestOfItsThread() throws Exception {
+		assertEquals(0, json(get("/be/petition/petitionType/getGrid").param("searchContent", "No type " + name)).get("rows").size());
+		assertNull("a later request that sets no year falls back to the current year", CurrentDbYearHolder.getCurrentDbYear());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.caltetor.prj.eip.webapp.filter;
 
+import com.caltetor.prj.core.orm.hibernate.multitenancy.CurrentDbYearHolder;
 import com.caltetor.util.CommonUtil;
 
 import java.io.IOException;
@@ -44,6 +45,11 @@ public class EncodingFilter implements Filter {
     	request.setCharacterEncoding(targetEncoding);
     	sresponse.setContentType("text/html; charset=UTF-8");  
         // 交给下一个Filter处理
-        chain.doFilter(srequest, sresponse);                
+        try {
+            chain.doFilter(srequest, sresponse);
+        } finally {
+            // The year that the request's year-database calls set is not left to the thread's next request.
+            CurrentDbYearHolder.setCurrentDbYear(null);
+        }
     }
 }

@@ -9,12 +9,16 @@ public final class CurrentDbYearHolder {
 	}
 	/**
 	 * Each thread has its own value. ConnectionProviderForYearDb reads it and uses the current
-	 * year when it is unset.
+	 * year when it is unset. A null clears it; EncodingFilter does so at the end of each request.
 	 */
 	private static ThreadLocal<Integer> currentDbYear  = new ThreadLocal<Integer>();
 	
-	public static void setCurrentDbYear(int dbYear) {
-		currentDbYear.set(dbYear);
+	public static void setCurrentDbYear(Integer dbYear) {
+		if (dbYear == null) {
+			currentDbYear.remove();
+		} else {
+			currentDbYear.set(dbYear);
+		}
 	}
 	
 	public static Integer getCurrentDbYear() {
