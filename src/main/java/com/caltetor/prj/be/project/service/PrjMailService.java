@@ -61,11 +61,6 @@ public class PrjMailService {
 	@Autowired
 	PrjMailDao prjMailDao;
 
-	// 存放邮件内容的 StringBuffer 对象  
-	private StringBuffer bodyContent;
-	
-	private List<HashMap<String, Object>> attachmentMaps;
-	
 	public ListPage<PrjMail> getListPage(int page,int pageSize,Map<String,Object> parameters) throws Exception{
 		ListPage<PrjMail> listPage = new ListPage<PrjMail>();
 		listPage.setPageNo(page);
@@ -219,19 +214,20 @@ public class PrjMailService {
 		prjMail.setCc(this.getMailAddress("cc", mimeMessage));
 		prjMail.setRecipient(this.getMailAddress("to", mimeMessage));
 		
-		bodyContent = new StringBuffer();
-		attachmentMaps = new ArrayList<HashMap<String,Object>>();
+		// 存放邮件内容的 StringBuffer 对象
+		StringBuffer bodyContent = new StringBuffer();
+		List<HashMap<String, Object>> attachmentMaps = new ArrayList<HashMap<String,Object>>();
 		
         Object o = message[0].getContent();
         //判断o是否是一个Multipart对象  
         if (o instanceof Multipart) {
         	Multipart multipart = (Multipart) o; 
 
-        	this.parseMultipart(multipart);
+        	this.parseMultipart(multipart, bodyContent, attachmentMaps);
         } else if (o instanceof Part) {
         	Part part = (Part) o;  
         	
-        	this.rePart(part);
+        	this.rePart(part, bodyContent, attachmentMaps);
         } else {
         	bodyContent.append(message[0].getContent());
         }
@@ -394,7 +390,7 @@ public class PrjMailService {
 	 * @param multipart
 	 * @throws Exception
 	 */
-	private void parseMultipart(Multipart multipart) throws Exception {
+	private void parseMultipart(Multipart multipart, StringBuffer bodyContent, List<HashMap<String, Object>> attachmentMaps) throws Exception {
 	    int count = multipart.getCount();
 	    System.out.println("couont =  " + count);
 	    for (int idx = 0; idx < count; idx++) {
@@ -402,13 +398,13 @@ public class PrjMailService {
 	        String contentType = bodyPart.getContentType();
 	        System.out.println("getContentType=" + bodyPart.getContentType());
 	        if (contentType.contains("text/html")) {
-	            this.bodyContent.append(bodyPart.getContent());
+	            bodyContent.append(bodyPart.getContent());
 	        } else if(contentType.contains("multipart/")){
 	        	try {
 		            Multipart mpart = (Multipart) bodyPart.getContent();  
-		        	this.parseMultipart(mpart);
+		        	this.parseMultipart(mpart, bodyContent, attachmentMaps);
 				} catch (Exception e) {
-					this.bodyContent.append("邮件解析内容，不支持该邮件类型<br/>");
+					bodyContent.append("邮件解析内容，不支持该邮件类型<br/>");
 				} 
 	        } else if(contentType.contains("application/octet-stream")){
 	            String disposition = bodyPart.getDisposition();
@@ -522,7 +518,7 @@ public class PrjMailService {
 	    }  
 	}
 	
-	private void rePart(Part part) throws MessagingException, UnsupportedEncodingException, IOException, FileNotFoundException {
+	private void rePart(Part part, StringBuffer bodyContent, List<HashMap<String, Object>> attachmentMaps) throws MessagingException, UnsupportedEncodingException, IOException, FileNotFoundException {
 		if (part.getDisposition() != null
 				&& part.getDisposition().equalsIgnoreCase(Part.ATTACHMENT)) {
 			String fileName = MimeUtility.decodeText(part.getFileName());
@@ -538,15 +534,15 @@ public class PrjMailService {
 	}
 	
 	@SuppressWarnings("unused")
-	private void reMultipart(Multipart multipart) throws Exception {
+	private void reMultipart(Multipart multipart, StringBuffer bodyContent, List<HashMap<String, Object>> attachmentMaps) throws Exception {
 		int n = multipart.getCount();
 		for (int j = 0; j < n; j++) {
 			Part part = multipart.getBodyPart(j);
 			if(part.getContent() instanceof Multipart) {
 				Multipart p = (Multipart)part.getContent();
-				this.reMultipart(p);
+				this.reMultipart(p, bodyContent, attachmentMaps);
 			} else {
-				this.rePart(part);
+				this.rePart(part, bodyContent, attachmentMaps);
 			}
 		}
 	}
