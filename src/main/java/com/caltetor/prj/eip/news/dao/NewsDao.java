@@ -193,8 +193,9 @@ public class NewsDao extends MainDaoSupport<News, String> {
 				params = ArrayUtils.add(params, news.getStatus());
 			}
 		}
-		// 暂时用不上  以后有用再改
-		EIPService.getAuthorityService().getHqlFilter(user, "EIPNEWS", "SETVALNEWS","t1");
+		// The authority filter on t1, added as findPage adds it.
+		String authHql = EIPService.getAuthorityService().getHqlFilter(user, "EIPNEWS", "SETVALNEWS","t1");
+		hql.append(" and (").append(authHql).append(")");
 		
 		List<String> orders = new ArrayList<String>();
 		if(CollectionUtils.isNotEmpty(jqGrid.getSortProperties())){
