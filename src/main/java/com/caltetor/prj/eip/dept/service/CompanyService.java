@@ -964,7 +964,7 @@ public class CompanyService implements ICompanyService {
 			ConcurrentHashMap<String, HistDepartment> deptMap = getContextListenerCacheService().getHistDeptMap(versionId);
 			ConcurrentHashMap<String,HistPost> postMap = getContextListenerCacheService().getHistPostMap(versionId);
 			ConcurrentHashMap<String, CopyOnWriteArrayList<HistTreeNode>> cMap = getContextListenerCacheService().getHistTreeNodeMap(versionId);
-			ConcurrentHashMap<String, HistDepartmentCategory> cateMap = getContextListenerCacheService().getHistDepartmentCategoryMap(versionId);
+			ConcurrentHashMap<String, CopyOnWriteArrayList<HistDepartmentCategory>> cateMap = getContextListenerCacheService().getHistDepartmentCategoryMap(versionId);
 			CopyOnWriteArrayList<HistTreeNode> treeNodeList = cMap.get(treeId);
 			CopyOnWriteArrayList<HistTreeNode> treeNodeListResult = new CopyOnWriteArrayList<HistTreeNode>();
 			CopyOnWriteArrayList<HistTreeNode> resultAll = new CopyOnWriteArrayList<HistTreeNode>();

@@ -1793,15 +1793,15 @@ public class ContextListenerService implements ApplicationListener<ContextRefres
     /**
      * Loaded per version on first use; an empty map is returned if nothing could be loaded.
      */
-    public ConcurrentHashMap<String, HistDepartmentCategory> getHistDepartmentCategoryMap(String versionId) {
+    public ConcurrentHashMap<String, CopyOnWriteArrayList<HistDepartmentCategory>> getHistDepartmentCategoryMap(String versionId) {
         if (!com.caltetor.prj.eip_service.EIPService.getCacheService().keyExists(CacheKey.HIST_DEPARTMENTCATEGORY_KEY + CacheKey.SPLIT + versionId)) {
             initHistDepartmentCategoryCache(versionId);
         }
-        ConcurrentHashMap<String, HistDepartmentCategory> map =
-                (ConcurrentHashMap<String, HistDepartmentCategory>) com.caltetor.prj.eip_service.EIPService.getCacheService()
+        ConcurrentHashMap<String, CopyOnWriteArrayList<HistDepartmentCategory>> map =
+                (ConcurrentHashMap<String, CopyOnWriteArrayList<HistDepartmentCategory>>) com.caltetor.prj.eip_service.EIPService.getCacheService()
                         .get(CacheKey.HIST_DEPARTMENTCATEGORY_KEY + CacheKey.SPLIT + versionId);
         if (map == null) {
-            map = new ConcurrentHashMap<String, HistDepartmentCategory>();
+            map = new ConcurrentHashMap<String, CopyOnWriteArrayList<HistDepartmentCategory>>();
         }
         return map;
     }
