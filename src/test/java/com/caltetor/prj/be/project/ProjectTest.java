@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
 
+import javax.activation.DataHandler;
 import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,6 +172,66 @@ public class ProjectTest extends WebTestBase {
 			assertFalse(shown.get("withAttachments").asBoolean());
 		} finally {
 			mailServer.stop();
+		}
+	}
+
+	/** The project's mail server as PrjMailHostType.DHCC names it, started. */
+	private GreenMail startMailServer() {
+		Properties store = PrjMailHostType.DHCC.getProperties();
+		String protocol = store.getProperty("mail.store.protocol");
+		GreenMail mailServer = new GreenMail(new ServerSetup(Integer.parseInt(store.getProperty("mail." + protocol + ".port")),
+				store.getProperty("mail." + protocol + ".host"), protocol));
+		mailServer.start();
+		return mailServer;
+	}
+
+	/**
+	 * A new project whose mailbox holds one mail of now, an HTML text with the attachment plan.bin, fetched into its mail
+	 * list from yesterday to the end day; the list.
+	 */
+	private JsonNode fetchMailWithAttachment(GreenMail mailServer, Date endDay) throws Exception {
+		String address = no.toLowerCase() + "@localhost";
+		MimeMultipart parts = new MimeMultipart();
+		MimeBodyPart text = new MimeBodyPart();
+		text.setContent("<p>The plan</p>", "text/html; charset=UTF-8");
+		parts.addBodyPart(text);
+		MimeBodyPart file = new MimeBodyPart();
+		file.setDataHandler(new DataHandler(new ByteArrayDataSource("plan of work".getBytes("UTF-8"), "application/octet-stream")));
+		file.setFileName("plan.bin");
+		parts.addBodyPart(file);
+		MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()));
+		mail.setFrom(new InternetAddress("sender@localhost", "Sender"));
+		mail.setRecipient(MimeMessage.RecipientType.TO, new InternetAddress(address));
+		mail.setSubject("Plan " + no);
+		mail.setContent(parts);
+		mail.setSentDate(new Date());
+		mailServer.setUser(address, address, "secret").deliver(mail);
+
+		saveProject();
+		String view = "/be/project/view/";
+		assertTrue(json(post(view + "saveMailAddress").param("prjId", prjId).param("prjExt.mailAddress", address)
+				.param("prjExt.mailPassword", "secret").param("isDeleteMail", "false")).get("success").asBoolean());
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		assertTrue(json(post(view + "synchroMail").param("prjId", prjId).param("startDate", day.format(new Date(System.currentTimeMillis() - DAY)))
+				.param("endDate", day.format(endDay))).get("success").asBoolean());
+		return json(get(view + "getJsonData").param("prjId", prjId).param("page", "1").param("rows", "10")).get("rows");
+	}
+
+	@Test
+	public void theAttachmentOfAShownMailIsDownloaded() throws Exception {
+		GreenMail mailServer = startMailServer();
+		try {
+			String view = "/be/project/view/";
+			String mailId = fetchMailWithAttachment(mailServer, new Date(System.currentTimeMillis() + DAY)).get(0).get("mailId").asText();
+			JsonNode shown = json(get(view + "showMailContent").param("prjId", prjId).param("mailId", mailId)).get("data");
+			assertTrue(shown.get("withAttachments").asBoolean());
+			// the file, which the route's empty answer follows only in a mock response
+			String file = body(get(view + "downloadAttachment").param("attachVal1", "plan.bin"));
+			assertTrue(file, file.startsWith("plan of work"));
+		} finally {
+			mailServer.stop();
+			// showMailContent keeps each attachment in a file of the working folder
+			new File("D:\\mail\\plan.bin").delete();
 		}
 	}
 }

@@ -198,7 +198,8 @@ public class PrjMailService {
 		}
 		
 		MimeMessage mimeMessage = (MimeMessage) message[0];
-		request.getSession().setAttribute("mimeMessage", mimeMessage);
+		// 保存邮件的副本：文件夹和连接关闭后，下载附件仍能读取其内容
+		request.getSession().setAttribute("mimeMessage", new MimeMessage(mimeMessage));
 		
 		PrjMail prjMail = new PrjMail();
 		
