@@ -3,6 +3,7 @@ package com.caltetor.prj.be.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.util.NestedServletException;
 
 import com.caltetor.prj.be.project.dao.PrjExtDao;
 import com.caltetor.prj.be.project.dao.PrjMailDao;
@@ -232,6 +234,23 @@ public class ProjectTest extends WebTestBase {
 			mailServer.stop();
 			// showMailContent keeps each attachment in a file of the working folder
 			new File("D:\\mail\\plan.bin").delete();
+		}
+	}
+
+	@Test
+	public void aMailNoLongerOnTheServerIsNotShown() throws Exception {
+		GreenMail mailServer = startMailServer();
+		try {
+			String mailId = fetchMailWithAttachment(mailServer, new Date(System.currentTimeMillis() + DAY)).get(0).get("mailId").asText();
+			mailServer.purgeEmailFromAllMailboxes();
+			try {
+				mvc.perform(get("/be/project/view/showMailContent").param("prjId", prjId).param("mailId", mailId));
+				fail("a mail that is gone is shown");
+			} catch (NestedServletException e) {
+				assertEquals("邮件已不在邮箱中!", e.getCause().getMessage());
+			}
+		} finally {
+			mailServer.stop();
 		}
 	}
 }

@@ -197,6 +197,11 @@ public class PrjMailService {
 			System.out.println("搜索到的邮件主题如：" + mm.getSubject());  
 		}
 		
+		if (message.length == 0) {
+			folder.close(false);
+			store.close();
+			throw new Exception("邮件已不在邮箱中!");
+		}
 		MimeMessage mimeMessage = (MimeMessage) message[0];
 		// 保存邮件的副本：文件夹和连接关闭后，下载附件仍能读取其内容
 		request.getSession().setAttribute("mimeMessage", new MimeMessage(mimeMessage));
