@@ -253,4 +253,14 @@ public class ProjectTest extends WebTestBase {
 			mailServer.stop();
 		}
 	}
+
+	@Test
+	public void aMailOfTheEndDayIsFetched() throws Exception {
+		GreenMail mailServer = startMailServer();
+		try {
+			assertEquals(1, fetchMailWithAttachment(mailServer, new Date()).size());
+		} finally {
+			mailServer.stop();
+		}
+	}
 }

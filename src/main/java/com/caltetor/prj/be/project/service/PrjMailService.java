@@ -48,6 +48,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.DateUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -129,6 +130,7 @@ public class PrjMailService {
 	 * @throws Exception
 	 */
 	public void synchroMail(String prjId,Date startDate,Date endDate) throws Exception{
+		endDate = DateUtils.addDays(endDate, 1); // 结束日期当天的邮件也同步：到次日零点
 		this.deletePrjEmailByDate(prjId, startDate, endDate);
 		PrjExt prjExt = this.prjExtDao.getPrjExtByPrjId(prjId);
 		
