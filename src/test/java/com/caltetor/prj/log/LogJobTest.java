@@ -17,6 +17,7 @@ import javax.sql.DataSource;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.RandomStringUtils;
 import org.apache.commons.lang.time.DateFormatUtils;
+import org.apache.log4j.Logger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -191,5 +192,13 @@ public class LogJobTest extends WebTestBase {
 		LogPosition position = logPositionService.getListByLogTypeId(logTypeService.getByLogType(name).getLogTypeId()).get(0);
 		assertFalse(position.getImportDb());
 		assertEquals("%m%n", position.getLogFormat());
+	}
+
+	@Test
+	public void clearingTheTenantsSettingsOfATypeRemovesItsAppenders() throws Exception {
+		saveType("job", false, "%m%n");
+		assertTrue(Logger.getLogger(TENANT + "-" + name).getAllAppenders().hasMoreElements());
+		logTypeSettingService.removeAppender(name);
+		assertFalse(Logger.getLogger(TENANT + "-" + name).getAllAppenders().hasMoreElements());
 	}
 }

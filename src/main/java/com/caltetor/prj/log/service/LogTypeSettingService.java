@@ -222,13 +222,14 @@ public class LogTypeSettingService {
 	}
 	
 	public void removeAppender(String tenantNo, String logName) {
-		// Looks up and removes an appender named "tenant-name" on the root logger only. The
-		// lookups before and after exist just for the debug output.
-		Logger log = Logger.getRootLogger();
+		// Removes the appenders of the tenant logger "tenant-name", which addAppender names
+		// "tenant-name_position_File" or "_Console". The lookups before and after exist just for
+		// the debug output.
+		Logger log = Logger.getLogger(this.getLogFullName(tenantNo, logName));
 		Appender appender = log.getAppender(this.getLogFullName(tenantNo, logName));
 		EIPService.getLogService("EIP_LOG_DEBUG").debug("清除日志设置，清除前获取:" 
 				+ (appender != null ? appender.getName() : "无此配置"));
-		log.removeAppender(this.getLogFullName(tenantNo, logName));
+		log.removeAllAppenders();
 		
 		appender = log.getAppender(this.getLogFullName(tenantNo, logName));
 		EIPService.getLogService("EIP_LOG_DEBUG").debug("清除日志设置，除后获取:" 
