@@ -218,6 +218,23 @@ public class DefProcEditingTest extends WebTestBase {
 		assertTrue(errors(def).contains("apply_node:应用中未找到名为： “无此页" + inner + "”的页面"));
 	}
 
+	@Test
+	public void aTodoTitleAloneLeavesTheRejectAddSignAndCcTitlesMissing() {
+		WfDefProc def = defProcs.getWfDefProcByXML(id);
+		def.addDynamicNodeTask(defProcs.getInitDynamicTask(id, "dyn"));
+		def.addTreeNodeTask(defProcs.getInitTreeTask(id, "tree"));
+		def.getApplyNodeTask("apply").setPageSetting(new PageSetting());
+		def.getWfDefNodeTask("audit").getPageSetting().setTodoTitle("审批");
+		def.getDynamicNodeTask("dyn").getPageSetting().setTodoTitle("审批");
+		def.getTreeNodeTask("tree").getPageSetting().setTodoTitle("审批");
+		List<String> errors = errors(def);
+		for (String type : Arrays.asList("node", "dynamic_node", "tree_node")) {
+			assertTrue(errors.toString(), errors.contains(type + ":未定义驳回标题"));
+			assertTrue(errors.toString(), errors.contains(type + ":未定义加签标题"));
+			assertTrue(errors.toString(), errors.contains(type + ":未定义抄送标题"));
+		}
+	}
+
 	private static List<String> errors(WfDefProc def) {
 		List<String> errors = new ArrayList<String>();
 		for (ActivityValidationResult activity : new ProcessValidatorFactory().createDefaultProcessValidator().validate(def)) {

@@ -162,11 +162,11 @@ public class DynamicNodeValidator implements Validator
 		//待办标题
 		String todoTitle = wfDefNodeDynamicTask.getPageSetting().getTodoTitle();
 		//驳回标题
-		String failedTitle = wfDefNodeDynamicTask.getPageSetting().getTodoTitle();
+		String failedTitle = wfDefNodeDynamicTask.getPageSetting().getFailedTitle();
 		//加签标题
-		String additionalExamTitle = wfDefNodeDynamicTask.getPageSetting().getTodoTitle();
+		String additionalExamTitle = wfDefNodeDynamicTask.getPageSetting().getAdditionalExamTitle();
 		//抄送标题
-		String ccTitle = wfDefNodeDynamicTask.getPageSetting().getTodoTitle();
+		String ccTitle = wfDefNodeDynamicTask.getPageSetting().getCcTitle();
 
 		if (StringUtils.isEmpty(todoTitle))
 		{

@@ -272,11 +272,11 @@ public class NodeValidator implements Validator {
 
         String todoTitle = wfDefNodeTask.getPageSetting().getTodoTitle();
 
-        String failedTitle = wfDefNodeTask.getPageSetting().getTodoTitle();
+        String failedTitle = wfDefNodeTask.getPageSetting().getFailedTitle();
 
-        String additionalExamTitle = wfDefNodeTask.getPageSetting().getTodoTitle();
+        String additionalExamTitle = wfDefNodeTask.getPageSetting().getAdditionalExamTitle();
 
-        String ccTitle = wfDefNodeTask.getPageSetting().getTodoTitle();
+        String ccTitle = wfDefNodeTask.getPageSetting().getCcTitle();
 
         if (StringUtils.isEmpty(todoTitle)) {
             validationErrors.add(ValidationErrorFactory.getValidationWarnIns("未定义审核标题"));

@@ -291,9 +291,9 @@ public class TreeNodeValidator implements Validator {
 		activityItemValidationResult.setValidationErrors(validationErrors);
 
 		String todoTitle = wfDefNodeTreeTask.getPageSetting().getTodoTitle();
-		String failedTitle = wfDefNodeTreeTask.getPageSetting().getTodoTitle();
-		String additionalExamTitle = wfDefNodeTreeTask.getPageSetting().getTodoTitle();
-		String ccTitle = wfDefNodeTreeTask.getPageSetting().getTodoTitle();
+		String failedTitle = wfDefNodeTreeTask.getPageSetting().getFailedTitle();
+		String additionalExamTitle = wfDefNodeTreeTask.getPageSetting().getAdditionalExamTitle();
+		String ccTitle = wfDefNodeTreeTask.getPageSetting().getCcTitle();
 
 		// Missing titles are reported as warnings, not errors, unlike the other items.
 		if (StringUtils.isEmpty(todoTitle)) {
