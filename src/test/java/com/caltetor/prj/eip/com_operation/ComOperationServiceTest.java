@@ -134,4 +134,19 @@ public class ComOperationServiceTest extends WebTestBase {
 		json(post("/eip/comOperation/mobile/deleteComOperationType").param("comOperationId", groupId).param("desktopId", from));
 		assertTrue(operations.getAllComOperationsByDeskTopId(from).isEmpty());
 	}
+
+	@Test
+	public void theActiveTopLevelOperationsOfEachOperationTypeAreCachedApart() {
+		save("Mobile", null);
+		ComOperation pc = new ComOperation();
+		pc.setDesktopId(from);
+		pc.setNameZh("Pc");
+		pc.setComOperationLevel(1);
+		pc.setOperationType("1");
+		pc.setIsActive(true);
+		assertTrue(operations.saveComOperation(pc, user).isSuccessful());
+
+		assertEquals("Pc", operations.getActivedComOperationType(from, "1").get(0).getNameZh());
+		assertEquals("Mobile", operations.getActivedComOperationType(from, "2").get(0).getNameZh());
+	}
 }

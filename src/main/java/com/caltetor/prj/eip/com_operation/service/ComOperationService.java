@@ -69,16 +69,16 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 	}
 
 	/**
-	 * 获取'EIPCOMMOPER_'+desktopId缓存中的数据
+	 * 获取'EIPCOMMOPER_'+desktopId+'_'+操作类型缓存中的数据
 	 *
 	 * @see {com.caltetor.prj.eip.com_operation.util.ComOperationUtil}
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<ComOperation> getActivedComOperationType(String desktopId,String operationType) {
-		// 获得缓存中的key
+		// 获得缓存中的key：每个操作类型（空或"1"为1，其它为2）各有一份
 		String cacheKey = new StringBuilder("EIPCOMMOPER_")
-				.append(desktopId).toString();
+				.append(desktopId).append(StringUtils.isEmpty(operationType)||operationType.equals("1") ? "_1" : "_2").toString();
 		// 判断缓存中是否存在这个key
 		if (EIPService.getCacheService().keyExists(cacheKey)) {
 			// 如果存在，则取出Key的value
