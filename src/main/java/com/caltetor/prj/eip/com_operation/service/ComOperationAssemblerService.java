@@ -53,14 +53,17 @@ public class ComOperationAssemblerService implements IModuleAssembler{
 			// with an empty file list.
 			if(comOperationList!=null && comOperationList.size()>0){
 				List<ComOperation> listrecord=new ArrayList<ComOperation>();
-				// Each record's parent is fetched by id and added, so the file also carries
-				// parents stored outside this module.
+				// Each record's parent is fetched by id and added once, so the file also carries
+				// parents stored outside this module; a parent already listed or no longer stored
+				// is not added.
 				CollectionUtils.addAll(listrecord, comOperationList.toArray());
 				for(ComOperation comoper:comOperationList){
 					//加载上级常用操作
 					if(StringUtils.isNotEmpty(comoper.getParentId())){
 						ComOperation co=dao.get(comoper.getParentId());
-						listrecord.add(co);
+						if(co!=null && !listrecord.contains(co)){
+							listrecord.add(co);
+						}
 					}
 				}
 				File commFile=getFile(moduleId,"COMMONOPERATION/BASE");

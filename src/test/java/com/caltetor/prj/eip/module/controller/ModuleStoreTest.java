@@ -258,4 +258,32 @@ public class ModuleStoreTest extends WebTestBase {
 			EIPService.getComOperationService().deleteComOperationsByDesktop(ActingUser.of(name), name);
 		}
 	}
+
+	/** Stores an operation of this module's desktop under the given stored parent, and returns its stored id. */
+	private String store(String id, String parentId, int level) {
+		ComOperation operation = operation(id, null, level);
+		operation.setComOperationId(null);
+		operation.setParentId(parentId);
+		assertTrue(operations.saveComOperation(operation, ActingUser.of(name)).isSuccessful());
+		return operation.getComOperationId();
+	}
+
+	@Test
+	public void commonOperationsArePackedOnceEachAndADeletedParentIsLeftOut() throws Exception {
+		String group = store("Group", null, 1);
+		store("A", group, 2);
+		store("B", group, 2);
+		String gone = store("Gone", null, 1);
+		store("Orphan", gone, 2);
+		operations.batchDel(gone, ActingUser.of(name));
+		try {
+			assertTrue(pack("comOperationAssemblerService", 0).get("successful").asBoolean());
+			List<ComOperation> packed = JsonUtil.toList(FileUtils.readFileToString(new File(EIPService.getModuleService()
+					.getAssembleDirectory(name), "COMMONOPERATION/BASE"), "UTF-8"), ComOperation.class);
+			assertEquals(4, packed.size());
+			assertFalse(packed.contains(null));
+		} finally {
+			EIPService.getComOperationService().deleteComOperationsByDesktop(ActingUser.of(name), name);
+		}
+	}
 }
