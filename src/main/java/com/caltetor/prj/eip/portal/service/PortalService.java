@@ -5,7 +5,10 @@ import com.caltetor.prj.eip.portal.entity.PortletPanelRelation;
 import com.caltetor.prj.eip_service.EIPService;
 import com.caltetor.prj.eip_service.security.entity.UserProfile;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -68,9 +71,10 @@ public class PortalService implements com.caltetor.prj.eip_service.portal.servic
 			newPanel.setDesktopId(targetDesktopId);
 
 			// The panel is saved before its relations so that newPanel's panelId, as left by save,
-			// can be written onto each copied relation. Save also gives it a fresh displayOrder
-			// and clears the target desktop's cache.
+			// can be written onto each copied relation. Save also gives it a fresh displayOrder,
+			// which is set back to the source panel's, and clears the target desktop's cache.
 			panelService.save(newPanel);
+			panelService.update(newPanel.getPanelId(), targetDesktopId, Collections.<String, Object>singletonMap("displayOrder", panel.getDisplayOrder()));
 
 			for (PortletPanelRelation relation : relationList) {
 				if (!panel.getPanelId().equals(relation.getPanelId())) {
@@ -86,9 +90,14 @@ public class PortalService implements com.caltetor.prj.eip_service.portal.servic
 				newRelation.setDesktopId(targetDesktopId);
 				newRelation.setPanelId(newPanel.getPanelId()); // 覆盖原PanelId为新插入的PanelId
 
-				// Each copied relation gets a fresh save-time order, so relations copied within
-				// one second share a displayOrder.
+				// Save gives each copied relation a fresh save-time order, which is set back to the
+				// source relation's, so the portlets keep their arrangement on the panel.
 				relationService.save(newRelation);
+				Map<String, Object> key = new HashMap<String, Object>();
+				key.put("desktopId", targetDesktopId);
+				key.put("panelId", newPanel.getPanelId());
+				key.put("portletId", newRelation.getPortletId());
+				relationService.update(Collections.<String, Object>singletonMap("displayOrder", relation.getDisplayOrder()), key);
 			}
 		}
 	}
