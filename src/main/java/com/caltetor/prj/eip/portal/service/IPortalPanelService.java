@@ -22,12 +22,12 @@ public interface IPortalPanelService {
 	
 	/**
 	 * 说明：更新PortalPanel
-	 * @param desktopId
 	 * @param panelId
+	 * @param desktopId
 	 * @param fields
 	 * @return
 	 */
-	IOperResult<String> update(String desktopId, String panelId, Map<String, Object> fields);
+	IOperResult<String> update(String panelId, String desktopId, Map<String, Object> fields);
 	
 	/**
 	 * 说明：根据门户Id，获取封装了栏目小部件信息的用户门户对象
