@@ -29,7 +29,7 @@ public class ReturnData implements Serializable {
 			XLogger.getLogger().error("pClass is null.");
 			throw new RuntimeException("");
 		}
-		if (pClass.isInterface() == false) {
+		if (EntityProxyHandler.isSupportedType(pClass) == false) {
 			throw new RuntimeException("" + pClass.getName());
 		}
 

@@ -132,4 +132,13 @@ public class RestBridgeTest extends WebTestBase {
 		} catch (SerializationException expected) {
 		}
 	}
+
+	/** A simple value set as the return data is read back as it was set. */
+	@Test
+	public void returnsASimpleValueSetAsTheReturnData() {
+		ReturnData data = new ReturnData();
+		data.setDataObject(String.class, "list");
+		assertEquals("list", data.getData());
+	}
+
 }
