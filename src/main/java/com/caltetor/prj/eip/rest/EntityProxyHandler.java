@@ -4,6 +4,7 @@ import com.caltetor.prj.log4j.XLogger;
 import com.caltetor.util.CommonUtil;
 
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -726,13 +727,14 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
             String propName = getPropNameFromMethod(methodName);
 
             Prop prop = valueMap.get(propName);
-            if (prop == null) {
-                return null; // null 리턴
+            Class returnType = method.getReturnType();
+            if (prop == null || prop.getVal() == null) {
+                // 값이 없으면 null 을, 기본형 getter 이면 그 타입의 기본값을 리턴한다.
+                return returnType.isPrimitive() && !void.class.equals(returnType) ? Array.get(Array.newInstance(returnType, 1), 0) : null;
             }
 
             Class valueType = prop.getType();
             // 같은 타입이면 반환한다.
-            Class returnType = method.getReturnType();
             if (returnType == null) {
                 return prop.getVal();
             }

@@ -141,4 +141,11 @@ public class RestBridgeTest extends WebTestBase {
 		assertEquals("list", data.getData());
 	}
 
+	/** A copy made from an answer's map that lacks a number reads that number as 0. */
+	@Test
+	public void aNumberMissingFromTheAnswerReadsAsZero() {
+		IPage page = EntityProxyHandler.newObjectFromMap(Collections.singletonMap("name", "list"), IPage.class);
+		assertEquals("list", page.getName());
+		assertEquals(0, page.getPageType());
+	}
 }
