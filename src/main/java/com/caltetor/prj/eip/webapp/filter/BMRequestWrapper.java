@@ -110,9 +110,8 @@ public class BMRequestWrapper extends HttpServletRequestWrapper {
 	public Object getAttribute(String name) {
 		Object value = super.getAttribute(name);
 		if (value != null) {
-			if (!keyNameList.contains(name)) {
-				// Non-string attributes are checked through their string form. On a match the
-				// caller gets an escaped String, not the original object.
+			// Only String attributes are escaped; other objects are returned as stored.
+			if (value instanceof String && !keyNameList.contains(name)) {
 				String valueStr = String.valueOf(value);
 				for (String escapeChar : escapeCharList) {
 					if (valueStr.lastIndexOf(escapeChar) != -1) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.util.Collections;
 import java.util.Map;
 
 import javax.servlet.ServletRequest;
@@ -60,10 +61,18 @@ public class EscapeCharFilterTest {
 	public void theParameterMapAndAttributesAreEscapedToo() throws Exception {
 		MockHttpServletRequest request = request("/eip/x");
 		request.addParameter("q", "<i>", "ok");
-		request.setAttribute("a", new StringBuilder("<p>"));
+		request.setAttribute("a", "<p>");
 		ServletRequest seen = filter(WebXmlFilter.config("escapeCharFilter"), request);
 		assertArrayEquals(new String[] { "&lt;i&gt;", "ok" }, seen.getParameterMap().get("q"));
 		assertEquals("&lt;p&gt;", seen.getAttribute("a"));
+	}
+
+	@Test
+	public void anAttributeThatIsNoStringIsReadAsStored() throws Exception {
+		MockHttpServletRequest request = request("/eip/x");
+		Map<String, String> vars = Collections.singletonMap("name", "<b>");
+		request.setAttribute("vars", vars);
+		assertSame(vars, filter(WebXmlFilter.config("escapeCharFilter"), request).getAttribute("vars"));
 	}
 
 	@Test
