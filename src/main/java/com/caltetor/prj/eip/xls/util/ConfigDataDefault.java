@@ -8,6 +8,9 @@ import com.caltetor.util.CommonUtil;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -244,8 +247,9 @@ public class ConfigDataDefault implements ConfigData, IExportConfig {
 	
 	
 	/**
-	 * Each non-null element of src becomes one row, with one cell per property. src must be a
-	 * List. A null src, or one that produces no cells, returns null rather than an empty list.
+	 * Each non-null element of src becomes one row, with one cell per property. src is a
+	 * Collection, an array or a single bean. A null src, or one that produces no cells, returns
+	 * null rather than an empty list.
 	 */
 	public List<AbstractCellData> getValuesDefault(Object src){
 		if(src == null){
@@ -253,7 +257,8 @@ public class ConfigDataDefault implements ConfigData, IExportConfig {
 		}
 		List<AbstractCellData> valueCells = 
 			new ArrayList<AbstractCellData>();
-		for(Object obj : (List) src){
+		for(Object obj : src instanceof Collection ? (Collection) src
+				: src instanceof Object[] ? Arrays.asList((Object[]) src) : Collections.singletonList(src)){
 			if(obj == null){
 				continue;
 			}

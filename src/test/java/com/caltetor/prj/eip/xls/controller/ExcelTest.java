@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -187,6 +188,26 @@ public class ExcelTest extends WebTestBase {
 			}
 		}
 		assertEquals(Arrays.asList("Stock", "Item", "Count", "pen", "3", "ink", "7"), cells);
+	}
+
+	@Test
+	public void exportsTheRowsOfASet() throws Exception {
+		IExcelService excel = EIPService.getExcelService();
+		IExportConfig config = excel.newExportConfig();
+		config.setColTitles(new String[] { "Item" });
+		config.setColProperties(new String[] { "item" });
+		LinkedHashSet<Map<String, Object>> rows = new LinkedHashSet<Map<String, Object>>();
+		for (String item : new String[] { "pen", "ink" }) {
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("Item", item);
+			rows.add(row);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertTrue(excel.export(rows, config, out));
+
+		Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+		assertEquals("pen", sheet.getRow(1).getCell(0).getStringCellValue());
+		assertEquals("ink", sheet.getRow(2).getCell(0).getStringCellValue());
 	}
 
 	@Test
