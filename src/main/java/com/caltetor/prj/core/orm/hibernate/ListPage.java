@@ -641,15 +641,19 @@ public class ListPage<T> implements Serializable {
 	}
 
 	/**
-	 * Converts a filter value to the Java type of the entity field. A missing field gives null,
-	 * which is bound as the parameter.
+	 * Converts a filter value to the Java type of the entity field, following a dotted path
+	 * through the fields' types. A missing field gives null, which is bound as the parameter.
 	 */
 	private Object changeValueType(Class entityClass, String propertyName, Object oldValue) {
 		Assert.notNull(oldValue);
 
-		Field field = org.springframework.util.ReflectionUtils.findField(entityClass, propertyName);
-		if (field == null) {
-			return null;
+		Field field = null;
+		for (String name : propertyName.split("\\.")) {
+			field = org.springframework.util.ReflectionUtils.findField(entityClass, name);
+			if (field == null) {
+				return null;
+			}
+			entityClass = field.getType();
 		}
 		Class clsType = field.getType();
 		Object newValue = oldValue;

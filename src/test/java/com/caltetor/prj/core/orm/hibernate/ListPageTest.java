@@ -21,11 +21,16 @@ import org.springframework.mock.web.MockHttpServletRequest;
  */
 public class ListPageTest {
 
+	static class Dept {
+		Long id;
+	}
+
 	static class Person {
 		Long age;
 		String name;
 		String code;
 		Date birth;
+		Dept dept;
 	}
 
 	private static JqGrid grid(int page, int rows, String sidx, String sord, String... filters) {
@@ -61,6 +66,14 @@ public class ListPageTest {
 		assertEquals(Arrays.asList("x", "x"), params.subList(1, 3));
 		assertTrue(params.get(3).toString().matches("%+ab%+"));
 		assertEquals(DateUtils.parseDate("2020-01-02", "yyyy-MM-dd"), params.get(4));
+	}
+
+	@Test
+	public void aNestedPropertyFilterBindsTheValueInItsFieldType() throws Exception {
+		Object[] re = grid(1, 10, null, null, "filter_eq_dept.id", "5").getWhereHQL(Person.class);
+
+		assertEquals("from Person where 1=1 and dept.id= ?", norm(re[0]));
+		assertEquals(Arrays.<Object>asList(5L), re[1]);
 	}
 
 	@Test
