@@ -483,6 +483,10 @@ public class SessionFilter implements Filter {
 			// that type.
 			setIllegalHandleType(initIllegalHandle);
 		}
+		String initIllegalHandleValue = filterConfig.getInitParameter("illegalHandleValue");
+		if (initIllegalHandleValue != null) {
+			setIllegalHandleValue(initIllegalHandleValue);
+		}
 	}
 
 	/**

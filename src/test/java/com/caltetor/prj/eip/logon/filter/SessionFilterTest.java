@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
@@ -71,5 +72,15 @@ public class SessionFilterTest {
 		request.addParameter("t", "url");
 		assertFalse(passes(request));
 		assertEquals("/app", response.getRedirectedUrl());
+	}
+
+	@Test
+	public void anIllegalHandleOfTypeUrlSendsTheBrowserToTheConfiguredUrl() throws Exception {
+		MockFilterConfig config = WebXmlFilter.config("sessionFilter");
+		config.addInitParameter("illegalHandle", "URL");
+		config.addInitParameter("illegalHandleValue", "/app/logon.html?next={{POST_URL}}");
+		filter.init(config);
+		assertFalse(passes(request("/service/eip/x")));
+		assertEquals("/app/logon.html?next=%2Fapp%2Fservice%2Feip%2Fx", response.getRedirectedUrl());
 	}
 }
