@@ -22,8 +22,8 @@ public class NewsContent extends BaseNewsContent {
 	 */
 	public static enum ContentType{
 		text(1,"文本"),
-		voice(2,"语音"),
-		image(3,"图片")
+		voice(3,"语音"),
+		image(2,"图片")
 		;
 		
 		private int key;
