@@ -76,14 +76,6 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<ComOperation> getActivedComOperationType(String desktopId,String operationType) {
-		// 获得缓存中的key：每个操作类型（空或"1"为1，其它为2）各有一份
-		String cacheKey = new StringBuilder("EIPCOMMOPER_")
-				.append(desktopId).append(StringUtils.isEmpty(operationType)||operationType.equals("1") ? "_1" : "_2").toString();
-		// 判断缓存中是否存在这个key
-		if (EIPService.getCacheService().keyExists(cacheKey)) {
-			// 如果存在，则取出Key的value
-			return (ArrayList<ComOperation>) EIPService.getCacheService().get(cacheKey);
-		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("desktopId", desktopId);
 		params.put("parentId", null);
@@ -92,6 +84,14 @@ public class ComOperationService implements IComOperationService,IComOperationMo
 			params.put("operationType", "1");
 		}else{
 			params.put("operationType", "2");
+		}
+		// 获得缓存中的key：每个操作类型（1或2）各有一份
+		String cacheKey = new StringBuilder("EIPCOMMOPER_")
+				.append(desktopId).append("_").append(params.get("operationType")).toString();
+		// 判断缓存中是否存在这个key
+		if (EIPService.getCacheService().keyExists(cacheKey)) {
+			// 如果存在，则取出Key的value
+			return (ArrayList<ComOperation>) EIPService.getCacheService().get(cacheKey);
 		}
 		Map<String, Boolean> order = new HashMap<>();
 		order.put("displayOrder", true);
