@@ -222,18 +222,9 @@ public class LogTypeSettingService {
 	}
 	
 	public void removeAppender(String tenantNo, String logName) {
-		// Removes the appenders of the tenant logger "tenant-name", which addAppender names
-		// "tenant-name_position_File" or "_Console". The lookups before and after exist just for
-		// the debug output.
-		Logger log = Logger.getLogger(this.getLogFullName(tenantNo, logName));
-		Appender appender = log.getAppender(this.getLogFullName(tenantNo, logName));
-		EIPService.getLogService("EIP_LOG_DEBUG").debug("清除日志设置，清除前获取:" 
-				+ (appender != null ? appender.getName() : "无此配置"));
-		log.removeAllAppenders();
-		
-		appender = log.getAppender(this.getLogFullName(tenantNo, logName));
-		EIPService.getLogService("EIP_LOG_DEBUG").debug("清除日志设置，除后获取:" 
-				+ (appender != null ? appender.getName() : "无此配置"));
+		// The appenders of the tenant logger "tenant-name", which addAppender names
+		// "tenant-name_position_File" or "_Console", are all of this log type's settings.
+		this.removeAllAppender(tenantNo, logName);
 	}
 	
 	public void removeAllAppender(String tenantNo, String logName) {
