@@ -130,11 +130,7 @@ public class ProjectTest extends WebTestBase {
 
 	@Test
 	public void theProjectMailboxIsCheckedAndItsMailsAreFetched() throws Exception {
-		Properties store = PrjMailHostType.DHCC.getProperties();
-		String protocol = store.getProperty("mail.store.protocol");
-		GreenMail mailServer = new GreenMail(new ServerSetup(Integer.parseInt(store.getProperty("mail." + protocol + ".port")),
-				store.getProperty("mail." + protocol + ".host"), protocol));
-		mailServer.start();
+		GreenMail mailServer = startMailServer();
 		try {
 			String address = no.toLowerCase() + "@localhost";
 			GreenMailUser mailbox = mailServer.setUser(address, address, "secret");
