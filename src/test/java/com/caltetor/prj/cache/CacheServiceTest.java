@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URLEncoder;
+import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
 import org.junit.Before;
@@ -79,6 +80,13 @@ public class CacheServiceTest extends WebTestBase {
 		Thread.sleep(1100);
 		assertNull(cache.get(key));
 		assertFalse(cache.keyExists(key));
+	}
+
+	@Test
+	public void anEntryPutWithAPastExpiryIsGone() {
+		cache.put(key, "v");
+		assertTrue(cache.put(key, "old", new Date(System.currentTimeMillis() - 1000)));
+		assertNull(cache.get(key));
 	}
 
 	@Test

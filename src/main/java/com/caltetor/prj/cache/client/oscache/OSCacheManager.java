@@ -324,10 +324,12 @@ public final class OSCacheManager {
 		long lNow = new Date().getTime();
 		long lExpiry = expiry.getTime();
 
-		// Whole seconds left until expiry, truncated. For example, an expiry 90,500 ms ahead gives
-		// 90. Anything under 1000 ms ahead, or in the past, gives 0 or less and so stores with no
-		// age limit.
-		int iTimeout = (int) ((lExpiry - lNow) / THOUSAND);
+		// Whole seconds left until expiry, rounded up. For example, an expiry 90,500 ms ahead gives
+		// 91. An expiry already past removes the entry instead, as it has expired.
+		int iTimeout = (int) ((lExpiry - lNow + THOUSAND - 1) / THOUSAND);
+		if (iTimeout <= 0) {
+			return removeEntry(key, bDelCommonTenantPrefix);
+		}
 
 		return this.put(key, bDelCommonTenantPrefix, value, iTimeout);
 	}
