@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.io.File;
+import java.sql.Connection;
 import java.text.SimpleDateFormat;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -18,6 +21,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.caltetor.prj.db_service.year_database.service.YearDatabaseImpl;
+import com.caltetor.prj.testing.ActingUser;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -169,6 +173,21 @@ public class YearDatabaseActionTest extends WebTestBase {
 			if (jdbc.queryForObject(count, Integer.class, "supp_" + year) > 0) {
 				jdbc.execute("DROP DATABASE supp_" + year);
 			}
+		}
+	}
+
+	@Test
+	public void aScriptBlockOfAStoredProcedureIsRunWhole() throws Exception {
+		File script = File.createTempFile("script", ".sql");
+		String name = "p" + Long.toString(System.nanoTime(), 36);
+		FileUtils.writeStringToFile(script, "CREATE PROCEDURE " + name + "()\nBEGIN\n  SELECT 1;\n  SELECT 2;\nEND\n\n", "UTF-8");
+		Connection conn = app.getConnection();
+		try {
+			assertTrue(YearDatabaseImpl.execute(conn, script.getPath(), ActingUser.of("year1"), new YearDatabase()));
+		} finally {
+			conn.close();
+			new JdbcTemplate(app).execute("DROP PROCEDURE IF EXISTS " + name);
+			script.delete();
 		}
 	}
 }

@@ -672,7 +672,12 @@ public class YearDatabaseImpl {
 				} else if (CommonUtil.trim(inStr).length() == 0) {
 					// 处理存储过程，以空行为分隔符
 					if (CommonUtil.trim(sb.toString()).length() > 0) {
-						String[] sqls = sb.toString().split(";");
+						// a block that creates a procedure, function or trigger is one
+						// statement: its body holds semicolons
+						String[] sqls = sb.toString().matches(
+								"(?is)\\s*create\\s[^(]*?\\b(procedure|function|trigger)\\b.*")
+								? new String[] { sb.toString() }
+								: sb.toString().split(";");
 						for (String sql : sqls) {
 							sqlList.add(sql);
 						}
