@@ -152,13 +152,20 @@ public class TriggerTest extends WebTestBase {
 		assertEquals(50, result.get("successCount").asInt());
 		assertEquals("Module " + name, result.get("moduleName").asText());
 
-		// nothing failed, so a rerun of the failures runs none and the instance counts as done
+		// nothing failed, so a rerun of the failures runs none and the instance keeps its partial result
 		json(post("/eip/triggerExec/execF/" + instanceId));
-		assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.SUCCESS), instanceService.getById(instanceId).getExecStatus());
+		assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.PARTIAL_SUCCESS), instanceService.getById(instanceId).getExecStatus());
 		json(post("/eip/triggerExec/execS/" + instanceId).param("resultIds", "," + resultId));
 		assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.PARTIAL_SUCCESS), instanceService.getById(instanceId).getExecStatus());
 		assertEquals(TriggerCommon.ExecStatus.PARTIAL_SUCCESS,
 				json(post("/eip/triggerExec/exec/" + resultId)).get("data").get("execStatus").asInt());
+
+		// a blank selection reruns nothing, so a result left failed keeps the instance failed
+		TriggerResult stored = resultService.getById(resultId);
+		stored.setExecStatus(TriggerCommon.ExecStatus.FAILED);
+		resultService.save(stored, user);
+		json(post("/eip/triggerExec/execS/" + instanceId).param("resultIds", ""));
+		assertEquals(Integer.valueOf(TriggerCommon.ExecStatus.FAILED), instanceService.getById(instanceId).getExecStatus());
 	}
 
 	@Test

@@ -105,8 +105,8 @@ public class TriggerExecService {
 			ids = StringUtils.split(strResultIds, ",");
 			Collections.addAll(resultIds, ids);
 		}
-		// Blank input gives an empty list, so nothing is rerun, yet the instance status is still
-		// rewritten.
+		// Blank input gives an empty list, so nothing is rerun; the instance status is still
+		// rewritten from the stored results.
 		execInstance(instanceId, EXEC_TYPE_SELECTED, resultIds, user);
 	}
 	
@@ -155,23 +155,23 @@ public class TriggerExecService {
 			
 			if(flag) {
 				execResult(result, user);
-				// The status is read after the run. It holds the handler's new value when the
-				// handler returned one, otherwise the stored value.
-				int execStatus = result.getExecStatus();
 				execResults.add(result);
-				// 2: failed, 3: partially succeeded
-				if(TriggerCommon.ExecStatus.FAILED == execStatus) {
-					execStatusF ++;
-				}else if(TriggerCommon.ExecStatus.PARTIAL_SUCCESS == execStatus) {
-					execStatusP ++;
-				}
+			}
+			// The status is read after the run. It holds the handler's new value when the
+			// handler returned one, otherwise the stored value, also for results not rerun.
+			int execStatus = result.getExecStatus();
+			// 2: failed, 3: partially succeeded
+			if(TriggerCommon.ExecStatus.FAILED == execStatus) {
+				execStatusF ++;
+			}else if(TriggerCommon.ExecStatus.PARTIAL_SUCCESS == execStatus) {
+				execStatusP ++;
 			}
 		}
 		
 		// progress 1: done; status 1: success, 2: failure, 3: partial
 		instanceProgress = TriggerCommon.ExecProgress.DONE;
 		// Partial wins over failure. One failed and one partial give 3, two failed give 2, and
-		// none failed or rerun give 1.
+		// none failed or partial give 1.
 		if(execStatusP > 0) {
 			instanceStatus = TriggerCommon.ExecStatus.PARTIAL_SUCCESS;
 		} else {
