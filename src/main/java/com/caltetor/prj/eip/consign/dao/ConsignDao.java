@@ -223,8 +223,8 @@ public class ConsignDao extends MainDaoSupport<Consign,String> {
 	}
 	
 	/**
-	 * Returns null when businessids is empty. The ids fill slots 0..n-1 unchanged, with no
-	 * wildcards added, and the current time fills slot n.
+	 * Returns null when businessids is empty. The ids fill slots 0..n-1 as substring matches
+	 * ("%id%"), and the current time fills slot n.
 	 */
 	public List<Consign> existsDataByBusinessId(String businessids){
 		String hql = "";
@@ -234,7 +234,7 @@ public class ConsignDao extends MainDaoSupport<Consign,String> {
             Object[] objs = new Object[ids.length+1];
             int i =0;
             for (String id : ids) {
-            	objs[i]=id;
+            	objs[i]="%"+id+"%";
                 if(hql.length()>0){
                     hql = hql + " or businessIds like ?";
                 }

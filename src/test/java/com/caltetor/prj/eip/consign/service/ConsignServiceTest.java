@@ -95,6 +95,14 @@ public class ConsignServiceTest extends WebTestBase {
 	}
 
 	@Test
+	public void aBusinessInAConsignmentOfSeveralBusinessesIsInUse() throws Exception {
+		mvc.perform(post("/eip/consign/save").param("consignerType", "0").param("consigner", "admin").param("consignerName", "admin")
+				.param("consignee", "c" + suffix).param("businessIds", businessId + "," + businessId + "x").param("displayNames", "报销审批,其他"));
+		assertFalse(Routes.json(mvc.perform(post("/eip/consignbusiness/delCheck").param("businessIds", businessId)))
+				.get("successful").asBoolean());
+	}
+
+	@Test
 	public void oneConsignmentIsSavedPerConsignerAndABusinessInUseStays() throws Exception {
 		// two consigners handing the business to one consignee
 		String consigners = "admin,b" + suffix;
