@@ -9,14 +9,20 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import com.caltetor.prj.eip.dept.entity.TreeNode;
+import com.caltetor.prj.eip.dept.service.TreeNodeService;
 import com.caltetor.prj.testing.Excel;
 import com.caltetor.prj.testing.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /** Companies, departments and posts of the org tree (/eip/company, /eip/department, /eip/post), signed in. */
 public class OrganisationTest extends WebTestBase {
+
+	@Autowired
+	private TreeNodeService treeNodes;
 
 	private final String tag = Long.toString(System.nanoTime(), 36);
 
@@ -113,5 +119,21 @@ public class OrganisationTest extends WebTestBase {
 		json(post("/eip/post/stop").param("version_id", "current").param("tree_id", "ORG_TREE").param("postNos", postNo));
 		json(post("/eip/post/delete").param("ids", postNo).param("type", "delete").param("transferPostNo", ""));
 		assertEquals(0, json(get("/eip/post/getPageData").param("post_name", "Updated " + tag)).path("records").asInt());
+	}
+
+	private String dept(String parentNodeId, String name) throws Exception {
+		return json(post("/eip/department/save").param("p_nodeId", parentNodeId).param("type", "S")
+				.param("deptNameZh", name + " " + tag)).path("body").asText().split(":")[1];
+	}
+
+	@Test
+	public void aReferencedDepartmentsChildCopyIsOrderedUnderItsParentCopy() throws Exception {
+		String a = dept("ORG_TREE_ROOT", "A");
+		String b = dept(a, "B");
+		String c = dept("ORG_TREE_ROOT", "C");
+		json(post("/eip/department/saveRef").param("p_nodeId", c).param("treeId", "ORG_TREE").param("type", "S")
+				.param("radioValue", "self").param("relation", "tree").param("refNodeIds", a + "," + b));
+		TreeNode aCopy = treeNodes.getDirectSub(c).get(0);
+		assertEquals(aCopy.getFullOrder() + "0001", treeNodes.getDirectSub(aCopy.getNodeId()).get(0).getFullOrder());
 	}
 }

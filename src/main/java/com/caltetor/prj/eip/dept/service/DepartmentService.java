@@ -719,9 +719,9 @@ public class DepartmentService implements IDepartmentService {
 			newTreeNode.setSyncDisplayName(entity.getSyncDisplayName());
 			newTreeNode.setFoundDate(new Date());
 			newTreeNode.setNodeLevel(ne.getLevel() + 1);
+			newTreeNode.setParentNodeId(ne.getNodeId()); // 设置上级ID
 			newTreeNode
 					.setFullOrder(getFullOrder(newTreeNode.getParentNodeId()));
-			newTreeNode.setParentNodeId(ne.getNodeId()); // 设置上级ID
 			treeNodeService.save(newTreeNode);
 
 			nodeEntity.setNodeId(newTreeNode.getNodeId());
@@ -4616,9 +4616,10 @@ public class DepartmentService implements IDepartmentService {
 	}
 
 	/**
-	 * Returns "1" when the parent is not in the current cache or is itself a root (null
-	 * parentNodeId). Otherwise count starts at 1 and adds one for each existing direct child of
-	 * the parent, giving the position the next child takes. Example: a parent with 3 direct
+	 * Returns "1" when the parent is neither in the current cache nor stored, or is itself a root
+	 * (null parentNodeId); a parent saved earlier in the same call, not yet cached, is read from
+	 * the database. Otherwise count starts at 1 and adds one for each existing direct child of the
+	 * parent, giving the position the next child takes. Example: a parent with 3 direct
 	 * children gives count 4, which is passed with parent level + 1 and the parent's own full
 	 * order to ConvertUtils.getFullOrder. Callers compute this before saving the new node;
 	 * computing it afterwards would count the new node as well.
@@ -4630,6 +4631,9 @@ public class DepartmentService implements IDepartmentService {
 		ConcurrentHashMap<String, TreeNode> allMap =
 				getContextListenerCacheService().getCurrentAllTreeNodeMap();
 		TreeNode parentNode = allMap.get(parentNodeId);
+		if (parentNode == null && parentNodeId != null) {// saved in this call, not cached yet
+			parentNode = eipTreeNodeService.getById(parentNodeId);
+		}
 		if (parentNode == null || parentNode.getParentNodeId() == null
 				|| parentNode.getNodeId() == null) {
 			return fullOrder;
