@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
@@ -228,8 +229,19 @@ public class ProjectTest extends WebTestBase {
 			assertTrue(file, file.startsWith("plan of work"));
 		} finally {
 			mailServer.stop();
-			// showMailContent keeps each attachment in a file of the working folder
-			new File("D:\\mail\\plan.bin").delete();
+		}
+	}
+
+	@Test
+	public void theAttachmentOfAShownMailIsKeptInAFolderOfItsMail() throws Exception {
+		GreenMail mailServer = startMailServer();
+		try {
+			String mailId = fetchMailWithAttachment(mailServer, new Date(System.currentTimeMillis() + DAY)).get(0).get("mailId").asText();
+			assertTrue(json(get("/be/project/view/showMailContent").param("prjId", prjId).param("mailId", mailId)).get("success").asBoolean());
+			File kept = new File(System.getProperty("java.io.tmpdir"), "mail/" + mailId + "/plan.bin");
+			assertEquals("plan of work", new String(Files.readAllBytes(kept.toPath()), "UTF-8"));
+		} finally {
+			mailServer.stop();
 		}
 	}
 

@@ -225,17 +225,20 @@ public class PrjMailService {
 		// 存放邮件内容的 StringBuffer 对象
 		StringBuffer bodyContent = new StringBuffer();
 		List<HashMap<String, Object>> attachmentMaps = new ArrayList<HashMap<String,Object>>();
+		// 附件的副本存放在临时文件夹中，每封邮件一个文件夹
+		File attachmentDir = new File(System.getProperty("java.io.tmpdir"), "mail" + File.separator + mailId);
+		attachmentDir.mkdirs();
 		
         Object o = message[0].getContent();
         //判断o是否是一个Multipart对象  
         if (o instanceof Multipart) {
         	Multipart multipart = (Multipart) o; 
 
-        	this.parseMultipart(multipart, bodyContent, attachmentMaps);
+        	this.parseMultipart(multipart, bodyContent, attachmentMaps, attachmentDir);
         } else if (o instanceof Part) {
         	Part part = (Part) o;  
         	
-        	this.rePart(part, bodyContent, attachmentMaps);
+        	this.rePart(part, bodyContent, attachmentMaps, attachmentDir);
         } else {
         	bodyContent.append(message[0].getContent());
         }
@@ -398,7 +401,7 @@ public class PrjMailService {
 	 * @param multipart
 	 * @throws Exception
 	 */
-	private void parseMultipart(Multipart multipart, StringBuffer bodyContent, List<HashMap<String, Object>> attachmentMaps) throws Exception {
+	private void parseMultipart(Multipart multipart, StringBuffer bodyContent, List<HashMap<String, Object>> attachmentMaps, File attachmentDir) throws Exception {
 	    int count = multipart.getCount();
 	    System.out.println("couont =  " + count);
 	    for (int idx = 0; idx < count; idx++) {
@@ -410,7 +413,7 @@ public class PrjMailService {
 	        } else if(contentType.contains("multipart/")){
 	        	try {
 		            Multipart mpart = (Multipart) bodyPart.getContent();  
-		        	this.parseMultipart(mpart, bodyContent, attachmentMaps);
+		        	this.parseMultipart(mpart, bodyContent, attachmentMaps, attachmentDir);
 				} catch (Exception e) {
 					bodyContent.append("邮件解析内容，不支持该邮件类型<br/>");
 				} 
@@ -424,7 +427,7 @@ public class PrjMailService {
 	                map.put("attSize", bodyPart.getSize());
 	                attachmentMaps.add(map);
 	                InputStream is = bodyPart.getInputStream();  
-	                copy(is, new FileOutputStream("D:\\mail\\" + new File(fileName).getName()));
+	                copy(is, new FileOutputStream(new File(attachmentDir, new File(fileName).getName())));
 	            }
 	        }else if(contentType.contains("application/") || contentType.contains("name")){  	  
 	            String fileName = MimeUtility.decodeText(bodyPart.getFileName()); 
@@ -434,7 +437,7 @@ public class PrjMailService {
                 map.put("attSize", bodyPart.getSize());
                 attachmentMaps.add(map);
 	            InputStream is = bodyPart.getInputStream();  
-	            copy(is, new FileOutputStream("D:\\mail\\" + new File(fileName).getName()));
+	            copy(is, new FileOutputStream(new File(attachmentDir, new File(fileName).getName())));
 	        }
 	    }
 	}
@@ -526,7 +529,7 @@ public class PrjMailService {
 	    }  
 	}
 	
-	private void rePart(Part part, StringBuffer bodyContent, List<HashMap<String, Object>> attachmentMaps) throws MessagingException, UnsupportedEncodingException, IOException, FileNotFoundException {
+	private void rePart(Part part, StringBuffer bodyContent, List<HashMap<String, Object>> attachmentMaps, File attachmentDir) throws MessagingException, UnsupportedEncodingException, IOException, FileNotFoundException {
 		if (part.getDisposition() != null
 				&& part.getDisposition().equalsIgnoreCase(Part.ATTACHMENT)) {
 			String fileName = MimeUtility.decodeText(part.getFileName());
@@ -535,22 +538,22 @@ public class PrjMailService {
             map.put("attSize", part.getSize());
             attachmentMaps.add(map);
             InputStream is = part.getInputStream();  
-            copy(is, new FileOutputStream("D:\\mail\\" + new File(fileName).getName()));
+            copy(is, new FileOutputStream(new File(attachmentDir, new File(fileName).getName())));
 		} else if (part.getContentType().startsWith("text/")) {
 			bodyContent.append(part.getContent());
 		}
 	}
 	
 	@SuppressWarnings("unused")
-	private void reMultipart(Multipart multipart, StringBuffer bodyContent, List<HashMap<String, Object>> attachmentMaps) throws Exception {
+	private void reMultipart(Multipart multipart, StringBuffer bodyContent, List<HashMap<String, Object>> attachmentMaps, File attachmentDir) throws Exception {
 		int n = multipart.getCount();
 		for (int j = 0; j < n; j++) {
 			Part part = multipart.getBodyPart(j);
 			if(part.getContent() instanceof Multipart) {
 				Multipart p = (Multipart)part.getContent();
-				this.reMultipart(p, bodyContent, attachmentMaps);
+				this.reMultipart(p, bodyContent, attachmentMaps, attachmentDir);
 			} else {
-				this.rePart(part, bodyContent, attachmentMaps);
+				this.rePart(part, bodyContent, attachmentMaps, attachmentDir);
 			}
 		}
 	}
