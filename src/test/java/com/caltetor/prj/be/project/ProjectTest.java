@@ -60,6 +60,8 @@ public class ProjectTest extends WebTestBase {
 	private final String no = "P" + Long.toString(System.nanoTime(), 36);
 	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	private String prjId;
+	/** The subject of the mail of fetchMailWithAttachment. */
+	private String subject = "Plan " + no;
 
 	@Before
 	public void signInFirst() throws Exception {
@@ -201,7 +203,7 @@ public class ProjectTest extends WebTestBase {
 		MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()));
 		mail.setFrom(new InternetAddress("sender@localhost", "Sender"));
 		mail.setRecipient(MimeMessage.RecipientType.TO, new InternetAddress(address));
-		mail.setSubject("Plan " + no);
+		mail.setSubject(subject);
 		mail.setContent(parts);
 		mail.setSentDate(new Date());
 		mailServer.setUser(address, address, "secret").deliver(mail);
@@ -257,6 +259,19 @@ public class ProjectTest extends WebTestBase {
 			} catch (NestedServletException e) {
 				assertEquals("邮件已不在邮箱中!", e.getCause().getMessage());
 			}
+		} finally {
+			mailServer.stop();
+		}
+	}
+
+	@Test
+	public void aMailWithoutSubjectIsFetchedAndShown() throws Exception {
+		GreenMail mailServer = startMailServer();
+		try {
+			subject = null;
+			String mailId = fetchMailWithAttachment(mailServer, new Date()).get(0).get("mailId").asText();
+			JsonNode shown = json(get("/be/project/view/showMailContent").param("prjId", prjId).param("mailId", mailId)).get("data");
+			assertEquals("<p>The plan</p>", shown.get("mailContent").asText());
 		} finally {
 			mailServer.stop();
 		}

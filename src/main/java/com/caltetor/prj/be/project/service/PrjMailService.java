@@ -153,7 +153,7 @@ public class PrjMailService {
 	    	prjMail.setMailNo(message[i].getMessageNumber());
 	    	prjMail.setSenderName(this.getFromName(mimeMessage));
 	    	prjMail.setSenderMail(this.getSendAdd(mimeMessage));
-	    	prjMail.setMailSubject(MimeUtility.decodeText(mimeMessage.getSubject()));
+	    	prjMail.setMailSubject(MimeUtility.decodeText(StringUtils.defaultString(mimeMessage.getSubject())));
 	    	prjMail.setSendDate(mimeMessage.getSentDate());
 	    	prjMail.setMailSize(mimeMessage.getSize());
 	    	this.prjMailDao.save(prjMail);
@@ -187,7 +187,8 @@ public class PrjMailService {
 		arrsts[0] = from;
 		arrsts[1] = subject;
 		arrsts[2] = size;
-		SearchTerm st = new AndTerm(arrsts);
+		// 没有主题的邮件，SubjectTerm 匹配不到：只按发件人和大小查找
+		SearchTerm st = StringUtils.isEmpty(mailDb.getMailSubject()) ? new AndTerm(from, size) : new AndTerm(arrsts);
 		
 		
 		Message[] message = folder.search(st);
@@ -211,7 +212,7 @@ public class PrjMailService {
 		PrjMail prjMail = new PrjMail();
 		
 		prjMail.setPrjId(prjId);
-		prjMail.setMailSubject(MimeUtility.decodeText(mimeMessage.getSubject()));
+		prjMail.setMailSubject(MimeUtility.decodeText(StringUtils.defaultString(mimeMessage.getSubject())));
 		prjMail.setMailNo(mimeMessage.getMessageNumber());
 		prjMail.setSendDate(mimeMessage.getSentDate());
 		prjMail.setMailSize(mimeMessage.getSize());
