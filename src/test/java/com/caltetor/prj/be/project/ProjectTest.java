@@ -187,15 +187,18 @@ public class ProjectTest extends WebTestBase {
 	}
 
 	/**
-	 * A new project whose mailbox holds one mail of now, an HTML text with the attachment plan.bin, fetched into its mail
-	 * list from yesterday to the end day; the list.
+	 * A new project whose mailbox holds one mail of now, an HTML text, the parts more and the attachment plan.bin, fetched
+	 * into its mail list from yesterday to the end day; the list.
 	 */
-	private JsonNode fetchMailWithAttachment(GreenMail mailServer, Date endDay) throws Exception {
+	private JsonNode fetchMailWithAttachment(GreenMail mailServer, Date endDay, MimeBodyPart... more) throws Exception {
 		String address = no.toLowerCase() + "@localhost";
 		MimeMultipart parts = new MimeMultipart();
 		MimeBodyPart text = new MimeBodyPart();
 		text.setContent("<p>The plan</p>", "text/html; charset=UTF-8");
 		parts.addBodyPart(text);
+		for (MimeBodyPart part : more) {
+			parts.addBodyPart(part);
+		}
 		MimeBodyPart file = new MimeBodyPart();
 		file.setDataHandler(new DataHandler(new ByteArrayDataSource("plan of work".getBytes("UTF-8"), "application/octet-stream")));
 		file.setFileName("plan.bin");
@@ -272,6 +275,23 @@ public class ProjectTest extends WebTestBase {
 			String mailId = fetchMailWithAttachment(mailServer, new Date()).get(0).get("mailId").asText();
 			JsonNode shown = json(get("/be/project/view/showMailContent").param("prjId", prjId).param("mailId", mailId)).get("data");
 			assertEquals("<p>The plan</p>", shown.get("mailContent").asText());
+		} finally {
+			mailServer.stop();
+		}
+	}
+
+	@Test
+	public void aMailWithABinaryPartWithoutDispositionIsShownAndItsAttachmentDownloaded() throws Exception {
+		GreenMail mailServer = startMailServer();
+		try {
+			MimeBodyPart bare = new MimeBodyPart();
+			bare.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[] { 1, 2, 3 }, "application/octet-stream")));
+			String view = "/be/project/view/";
+			String mailId = fetchMailWithAttachment(mailServer, new Date(), bare).get(0).get("mailId").asText();
+			JsonNode shown = json(get(view + "showMailContent").param("prjId", prjId).param("mailId", mailId)).get("data");
+			assertEquals("<p>The plan</p>", shown.get("mailContent").asText());
+			String file = body(get(view + "downloadAttachment").param("attachVal1", "plan.bin"));
+			assertTrue(file, file.startsWith("plan of work"));
 		} finally {
 			mailServer.stop();
 		}

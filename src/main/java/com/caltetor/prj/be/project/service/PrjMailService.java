@@ -420,7 +420,7 @@ public class PrjMailService {
 				} 
 	        } else if(contentType.contains("application/octet-stream")){
 	            String disposition = bodyPart.getDisposition();
-	            if ((disposition.equalsIgnoreCase("attachment"))) {
+	            if (("attachment".equalsIgnoreCase(disposition))) {
 	                String fileName = MimeUtility.decodeText(bodyPart.getFileName());
 	                System.out.println("fileName=" + fileName);
 	                HashMap<String, Object> map = new HashMap<String, Object>();
@@ -458,8 +458,8 @@ public class PrjMailService {
             
             if (contentType.contains("application/octet-stream")){
                 String disposition = bodyPart.getDisposition(); 
-                if ((disposition.equalsIgnoreCase("attachment"))
-                        || (disposition.equalsIgnoreCase("inline"))) {
+                if (("attachment".equalsIgnoreCase(disposition))
+                        || ("inline".equalsIgnoreCase(disposition))) {
                     String fileName2 = MimeUtility.decodeText(bodyPart
                             .getFileName());  
                     if (fileName2.equals(fileName)) {  
