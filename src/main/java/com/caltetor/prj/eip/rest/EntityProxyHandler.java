@@ -571,7 +571,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
             if (type instanceof ParameterizedType) {
                 ParameterizedType pType = (ParameterizedType)type;
                 Type actualType = pType.getActualTypeArguments()[0];
-                if (actualType != null) {
+                if (actualType instanceof Class) {
                     gType = (Class)actualType;
                 }
             }
@@ -687,7 +687,10 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
             Class gType = null;
             if (type instanceof ParameterizedType) {
                 ParameterizedType pType = (ParameterizedType)type;
-                gType = (Class)pType.getActualTypeArguments()[0];
+                Type actualType = pType.getActualTypeArguments()[0];
+                if (actualType instanceof Class) {
+                    gType = (Class)actualType;
+                }
             }
             //--------------------
             Prop prop = new EntityProxyHandler.Prop(propName, paramType);

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
@@ -147,5 +148,18 @@ public class RestBridgeTest extends WebTestBase {
 		IPage page = EntityProxyHandler.newObjectFromMap(Collections.singletonMap("name", "list"), IPage.class);
 		assertEquals("list", page.getName());
 		assertEquals(0, page.getPageType());
+	}
+
+	/** A bean whose setters take containers, as the copies meet them. */
+	public interface Rows {
+		List<Map<String, Object>> getRows();
+		void setRows(List<Map<String, Object>> rows);
+	}
+
+	/** A setter of a list of maps does not keep a copy from being made. */
+	@Test
+	public void copiesABeanWithAListOfMaps() {
+		List<Map<String, Object>> rows = Arrays.asList(Collections.<String, Object>singletonMap("a", 1));
+		assertEquals(rows, EntityProxyHandler.newObjectFromMap(Collections.singletonMap("rows", rows), Rows.class).getRows());
 	}
 }
