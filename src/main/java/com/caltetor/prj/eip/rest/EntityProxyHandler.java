@@ -703,6 +703,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
             } else {
                 if (!paramType.isInterface()) {
                     XLogger.getLogger().error("" + paramType.getName());
+                    prop.setVal(args[0]);
                 } else {
                     Object valObj = args[0];
                     if (valObj != null) {

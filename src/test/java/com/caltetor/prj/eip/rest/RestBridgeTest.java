@@ -18,6 +18,8 @@ import java.util.Map;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 
+import jxl.format.Colour;
+
 import org.apache.commons.lang.SerializationException;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import com.caltetor.prj.eip.rest.service.RestServiceImpl;
 import com.caltetor.prj.eip.rest.util.SerializationUtil;
 import com.caltetor.prj.eip.rest.web.filter.AuthCheckFilter;
 import com.caltetor.prj.testing.ProgramOverHttp;
+import com.caltetor.prj.eip_service.excel.entity.ICellData;
 import com.caltetor.prj.eip_service.module.entity.IPage;
 import com.caltetor.prj.testing.WebTestBase;
 
@@ -161,5 +164,13 @@ public class RestBridgeTest extends WebTestBase {
 	public void copiesABeanWithAListOfMaps() {
 		List<Map<String, Object>> rows = Arrays.asList(Collections.<String, Object>singletonMap("a", 1));
 		assertEquals(rows, EntityProxyHandler.newObjectFromMap(Collections.singletonMap("rows", rows), Rows.class).getRows());
+	}
+
+	/** A cell made through the bridge keeps the colour set on it. */
+	@Test
+	public void aCellKeepsItsColour() {
+		ICellData cell = rest.newInstance(ICellData.class);
+		cell.setColour(Colour.RED);
+		assertSame(Colour.RED, cell.getColour());
 	}
 }
