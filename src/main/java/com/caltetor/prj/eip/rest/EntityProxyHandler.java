@@ -306,7 +306,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
                             } else {
                                 List srcValList = (List) srcPropVal;
                                 ArrayList tgtValList = duplicate(srcValList, gType, excludedProps);
-                                prop.setVal(tgtValList);
+                                prop.setVal(tgtValList != null ? tgtValList : srcPropVal);
                             }
                         } else if (srcPropVal instanceof Set) {
                             Class gType = prop.getGenericType();
@@ -316,7 +316,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
                             } else {
                                 Set srcValSet = (Set) srcPropVal;
                                 LinkedHashSet tgtValSet = duplicate(srcValSet, gType, excludedProps);
-                                prop.setVal(tgtValSet);
+                                prop.setVal(tgtValSet != null ? tgtValSet : srcPropVal);
                             }
                         } else if (srcPropVal instanceof Map) {
                             Class gType = prop.getGenericType();
@@ -710,13 +710,13 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
                         //이 영역에서 list/set/map 타입이면 하위 컨테이너를 복사한다.
                         if (valObj instanceof List) {
                             ArrayList duplicatedList = EntityProxyHandler.duplicate((List)valObj, gType, new String[0]);
-                            prop.setVal(duplicatedList);
+                            prop.setVal(duplicatedList != null ? duplicatedList : valObj);
                         } else if (valObj instanceof Set) {
                             Set duplicatedSet = EntityProxyHandler.duplicate((Set)valObj, gType, new String[0]);
-                            prop.setVal(duplicatedSet);
+                            prop.setVal(duplicatedSet != null ? duplicatedSet : valObj);
                         } else if (valObj instanceof Map) {
                             Map duplicatedMap = EntityProxyHandler.duplicate((Map)valObj, gType, new String[0]);
-                            prop.setVal(duplicatedMap);
+                            prop.setVal(duplicatedMap != null ? duplicatedMap : valObj);
                         } else {
                             Object duplicatedObject = EntityProxyHandler.duplicate(valObj, paramType);
                             prop.setVal(duplicatedObject);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertThat;
 import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -157,6 +158,8 @@ public class RestBridgeTest extends WebTestBase {
 	public interface Rows {
 		List<Map<String, Object>> getRows();
 		void setRows(List<Map<String, Object>> rows);
+		List<BigDecimal> getSums();
+		void setSums(List<BigDecimal> sums);
 	}
 
 	/** A setter of a list of maps does not keep a copy from being made. */
@@ -172,5 +175,14 @@ public class RestBridgeTest extends WebTestBase {
 		ICellData cell = rest.newInstance(ICellData.class);
 		cell.setColour(Colour.RED);
 		assertSame(Colour.RED, cell.getColour());
+	}
+
+	/** A list of decimals set on a bean is kept, on the bean and on its copy. */
+	@Test
+	public void aBeanKeepsAListOfDecimals() {
+		Rows bean = rest.newInstance(Rows.class);
+		bean.setSums(Arrays.asList(BigDecimal.ONE));
+		assertEquals(Arrays.asList(BigDecimal.ONE), bean.getSums());
+		assertEquals(Arrays.asList(BigDecimal.ONE), rest.duplicate(bean, Rows.class).getSums());
 	}
 }
