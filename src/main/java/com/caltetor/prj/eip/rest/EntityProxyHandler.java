@@ -825,6 +825,14 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
             return CommonUtil.parseDouble(val.toString(), 0.0d);
         }
 
+        if (Long.class.equals(expectedType) || long.class.equals(expectedType)) {
+            return CommonUtil.parseLong(val, 0L);
+        }
+
+        if (Float.class.equals(expectedType) || float.class.equals(expectedType)) {
+            return (float) CommonUtil.parseDouble(val, 0.0d);
+        }
+
         if (Date.class.equals(expectedType)) {
             return CommonUtil.parseDate(val.toString());
         }

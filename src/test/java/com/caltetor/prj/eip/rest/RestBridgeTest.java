@@ -39,6 +39,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.validation.BindingResult;
 
 import com.caltetor.prj.eip.rest.service.RestService;
+import com.caltetor.prj.eip.job.entity.JobLog;
 import com.caltetor.prj.eip.module.entity.ModulePage;
 import com.caltetor.prj.eip.rest.service.RestServiceImpl;
 import com.caltetor.prj.eip.rest.util.SerializationUtil;
@@ -184,5 +185,12 @@ public class RestBridgeTest extends WebTestBase {
 		bean.setSums(Arrays.asList(BigDecimal.ONE));
 		assertEquals(Arrays.asList(BigDecimal.ONE), bean.getSums());
 		assertEquals(Arrays.asList(BigDecimal.ONE), rest.duplicate(bean, Rows.class).getSums());
+	}
+
+	/** A whole number in an answer's map fills a long property. */
+	@Test
+	public void aWholeNumberFillsALongProperty() {
+		Map<String, Object> answer = Collections.<String, Object>singletonMap("totalTime", 3);
+		assertEquals(Long.valueOf(3), EntityProxyHandler.newObjectFromMap(answer, JobLog.class).getTotalTime());
 	}
 }
