@@ -405,11 +405,11 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
         try {
             tgtObj = Class.forName(clazz.getName()).newInstance();
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         Method[] methods = clazz.getMethods(); //모든 퍼블릭메소드

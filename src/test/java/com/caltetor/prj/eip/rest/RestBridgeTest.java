@@ -2,6 +2,7 @@ package com.caltetor.prj.eip.rest;
 
 import static org.hamcrest.CoreMatchers.allOf;
 import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.instanceOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -192,5 +194,16 @@ public class RestBridgeTest extends WebTestBase {
 	public void aWholeNumberFillsALongProperty() {
 		Map<String, Object> answer = Collections.<String, Object>singletonMap("totalTime", 3);
 		assertEquals(Long.valueOf(3), EntityProxyHandler.newObjectFromMap(answer, JobLog.class).getTotalTime());
+	}
+
+	/** A class with no constructor to make it from an answer's map is refused with that reason. */
+	@Test
+	public void refusesAClassItCannotMake() {
+		try {
+			EntityProxyHandler.newObjectFromMap(Collections.singletonMap("nanos", 5), Timestamp.class);
+			fail("made a Timestamp without a constructor for it");
+		} catch (RuntimeException expected) {
+			assertThat(expected.getCause(), instanceOf(InstantiationException.class));
+		}
 	}
 }
