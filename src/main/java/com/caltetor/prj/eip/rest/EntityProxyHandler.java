@@ -100,7 +100,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
             if (val == null) {
                 newMap.put(key, null);
             } else {
-                if (isSimpleType(genericTypeOfValues)) {
+                if (!genericTypeOfValues.isInterface()) {
                     newMap.put(key, val);
                 } else {
                     T duplicatdObj = duplicate(val, genericTypeOfValues, excludedProps);
@@ -570,7 +570,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
 			Type type = method.getGenericParameterTypes()[0];
             if (type instanceof ParameterizedType) {
                 ParameterizedType pType = (ParameterizedType)type;
-                Type actualType = pType.getActualTypeArguments()[0];
+                Type actualType = pType.getActualTypeArguments()[Map.class.isAssignableFrom(propType) ? 1 : 0];
                 if (actualType instanceof Class) {
                     gType = (Class)actualType;
                 }
@@ -586,7 +586,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
                 Type genericReturnType = method.getGenericReturnType();
                 if (genericReturnType instanceof ParameterizedType) {
                     ParameterizedType pType = (ParameterizedType)genericReturnType;
-                    Type actualType = pType.getActualTypeArguments()[0];
+                    Type actualType = pType.getActualTypeArguments()[Map.class.isAssignableFrom(propType) ? 1 : 0];
                     if (actualType != null && actualType instanceof Class) {
                         gType = (Class)actualType;
                     }
@@ -687,7 +687,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
             Class gType = null;
             if (type instanceof ParameterizedType) {
                 ParameterizedType pType = (ParameterizedType)type;
-                Type actualType = pType.getActualTypeArguments()[0];
+                Type actualType = pType.getActualTypeArguments()[Map.class.isAssignableFrom(paramType) ? 1 : 0];
                 if (actualType instanceof Class) {
                     gType = (Class)actualType;
                 }

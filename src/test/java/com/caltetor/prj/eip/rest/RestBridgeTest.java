@@ -163,6 +163,8 @@ public class RestBridgeTest extends WebTestBase {
 		void setRows(List<Map<String, Object>> rows);
 		List<BigDecimal> getSums();
 		void setSums(List<BigDecimal> sums);
+		Map<String, ICellData> getCells();
+		void setCells(Map<String, ICellData> cells);
 	}
 
 	/** A setter of a list of maps does not keep a copy from being made. */
@@ -205,5 +207,16 @@ public class RestBridgeTest extends WebTestBase {
 		} catch (RuntimeException expected) {
 			assertThat(expected.getCause(), instanceOf(InstantiationException.class));
 		}
+	}
+
+	/** The cells of a map set on a bean are copied: a later change to a cell leaves the bean as it was. */
+	@Test
+	public void aBeanCopiesTheCellsOfAMap() {
+		ICellData cell = rest.newInstance(ICellData.class);
+		cell.setValue("a");
+		Rows bean = rest.newInstance(Rows.class);
+		bean.setCells(Collections.singletonMap("A1", cell));
+		cell.setValue("b");
+		assertEquals("a", bean.getCells().get("A1").getValue());
 	}
 }
