@@ -834,7 +834,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
         }
 
         if (Date.class.equals(expectedType)) {
-            return CommonUtil.parseDate(val.toString());
+            return CommonUtil.parseDate(val);
         }
         return val;
     }

@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -218,5 +219,12 @@ public class RestBridgeTest extends WebTestBase {
 		bean.setCells(Collections.singletonMap("A1", cell));
 		cell.setValue("b");
 		assertEquals("a", bean.getCells().get("A1").getValue());
+	}
+
+	/** A date in a map fills a date property as it is. */
+	@Test
+	public void aDateFillsADateProperty() {
+		Date start = new Date(0);
+		assertEquals(start, EntityProxyHandler.newObjectFromMap(Collections.singletonMap("startTime", start), JobLog.class).getStartTime());
 	}
 }
