@@ -335,7 +335,7 @@ public class EntityProxyHandler implements java.lang.reflect.InvocationHandler, 
                                 throw new RuntimeException("valueType is null, prop:" + prop.getName());
                             }
                             if (isSimpleType(prop.getType())) {
-                                prop.setVal(srcPropVal);
+                                prop.setVal(adjustValue(srcPropVal, valueType));
                             } else if (!valueType.isInterface()) {
                                 XLogger.getLogger().error("" + valueType.getName());
                                 prop.setVal(srcPropVal); // TODO method 의 return type 을 이용해서 원하는 객체를 만들어야 한다.

@@ -50,6 +50,7 @@ import com.caltetor.prj.eip.rest.web.filter.AuthCheckFilter;
 import com.caltetor.prj.testing.ProgramOverHttp;
 import com.caltetor.prj.eip_service.excel.entity.ICellData;
 import com.caltetor.prj.eip_service.module.entity.IPage;
+import com.caltetor.prj.meip_service.client_version.entity.IClientVersion;
 import com.caltetor.prj.testing.WebTestBase;
 
 /**
@@ -226,5 +227,11 @@ public class RestBridgeTest extends WebTestBase {
 	public void aDateFillsADateProperty() {
 		Date start = new Date(0);
 		assertEquals(start, EntityProxyHandler.newObjectFromMap(Collections.singletonMap("startTime", start), JobLog.class).getStartTime());
+	}
+
+	/** A whole number in an answer's map reads back through a long getter of a copy. */
+	@Test
+	public void aWholeNumberReadsAsALong() {
+		assertEquals(3L, EntityProxyHandler.newObjectFromMap(Collections.singletonMap("versionNum", 3), IClientVersion.class).getVersionNum());
 	}
 }
